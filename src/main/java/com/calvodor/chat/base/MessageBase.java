@@ -1,0 +1,36 @@
+package com.calvodor.chat.base;
+
+import com.calvodor.sdkbase.SdkManager;
+
+// 从共享计数器依次分配的消息编号
+final class MessageBase extends SdkManager
+{
+	/**
+	 * getAndIncrement gives each field the next value at class load, so these ids differ from each
+	 * other and from every other draw on the same counter; inserting or reordering a line shifts
+	 * all later ids.
+	 */
+	final static int messageTypeId1 = idCounter.getAndIncrement();
+	final static int messageTypeId2 = idCounter.getAndIncrement();
+	final static int messageTypeId3 = idCounter.getAndIncrement();
+	final static int messageTypeId4 = idCounter.getAndIncrement();
+	final static int messageTypeId5 = idCounter.getAndIncrement();
+	final static int messageTypeId6 = idCounter.getAndIncrement();
+	final static int messageTypeId7 = idCounter.getAndIncrement();
+	final static int messageTypeId8 = idCounter.getAndIncrement();
+	final static int messageTypeId9 = idCounter.getAndIncrement();
+	final static int messageTypeId10 = idCounter.getAndIncrement();
+	final static int messageTypeId11 = idCounter.getAndIncrement();
+	final static int messageTypeId12 = idCounter.getAndIncrement();
+	final static int messageTypeId13 = idCounter.getAndIncrement();
+	final static int messageTypeId14 = idCounter.getAndIncrement();
+	final static int messageTypeId15 = idCounter.getAndIncrement();
+	final static int messageTypeId16 = idCounter.getAndIncrement();
+	final static int messageTypeId17 = idCounter.getAndIncrement();
+	final static int messageTypeId18 = idCounter.getAndIncrement();
+	final static int messageTypeId19 = idCounter.getAndIncrement();
+	final static int messageTypeId20 = idCounter.getAndIncrement();
+	final static int messageTypeId21 = idCounter.getAndIncrement();
+	final static int messageTypeId22 = idCounter.getAndIncrement();
+	final static int messageTypeId23 = idCounter.getAndIncrement();
+}

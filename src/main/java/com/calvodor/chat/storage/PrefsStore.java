@@ -1,0 +1,46 @@
+package com.calvodor.chat.storage;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.calvodor.sdkbase.SdkSession;
+
+/**
+ * 类描述：缓存存储类
+ */
+public final class PrefsStore {
+
+    private SharedPreferences prefs = null;
+
+    /**
+     * The file name includes the current user name, so each user gets a separate store; the user
+     * is fixed when this object is built.
+     */
+    public PrefsStore(final Context context) {
+        prefs = context.getSharedPreferences(
+            String.format("%s%s", "rkcloud_chatsdk_", SdkSession.getUserName()), Context.MODE_PRIVATE);
+    }
+
+    /**
+     * commit() writes synchronously before returning; the put methods return its success flag.
+     */
+    public final void remove2(String key) {
+        prefs.edit().remove(key).commit();
+    }
+
+    public final boolean putBoolean2(String key, boolean value) {
+        return prefs.edit().putBoolean(key, value).commit();
+    }
+
+    public final boolean putString2(String key, String value) {
+        return prefs.edit().putString(key, value).commit();
+    }
+
+    public final boolean getBoolean(String key, boolean defValue) {
+        return prefs.getBoolean(key, defValue);
+    }
+
+    public final String getString(String key, String defValue) {
+        return prefs.getString(key, defValue);
+    }
+}

@@ -1,0 +1,50 @@
+package com.calvodor.sdkbase.push;
+
+import android.content.Context;
+
+import com.calvodor.sdkbase.SdkLog;
+import com.calvodor.sdkbase.SdkSession;
+
+/**
+ * Chosen by PushServiceFactory only when the manufacturer is "huawei" and a Huawei app id is set.
+ * That id arrives here as token.
+ */
+public final class HuaweiPushService implements PushServiceFactory.PushService {
+    private final String token;
+    private String tag = getClass().getSimpleName();
+    public HuaweiPushService(String token) {
+        this.token = token;
+    }
+
+    @Override
+    public void initialize(Context context) {
+
+    }
+
+    @Override
+    public void requestToken() {
+        SdkLog.debug(tag, "______________requestToken____________________________");
+        com.huawei.android.pushagent.api.a_2.a(SdkSession.getContext());
+    }
+
+
+
+    @Override
+    public void stopPush(String token) {
+        SdkLog.debug(tag, "stopPush tocken = " + token);
+
+        // stopPush and startPush make the same two calls in the same order and differ only in the
+        // boolean flag.
+        com.huawei.android.pushagent.api.a_2.b(SdkSession.getContext(), false);
+        com.huawei.android.pushagent.api.a_2.a(SdkSession.getContext(), false);
+    }
+
+    @Override
+    public void startPush() {
+        SdkLog.debug(tag, "startPush");
+        com.huawei.android.pushagent.api.a_2.b(SdkSession.getContext(), true);
+        com.huawei.android.pushagent.api.a_2.a(SdkSession.getContext(), true);
+    }
+
+
+}

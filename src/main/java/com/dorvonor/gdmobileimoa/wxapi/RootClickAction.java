@@ -1,0 +1,24 @@
+package com.dorvonor.gdmobileimoa.wxapi;
+
+import rx.b.b_2;
+
+/**
+ * Sends each click on the root area to onRootClicked.
+ */
+final class RootClickAction implements b_2 {
+  private final WXEntryActivity activity;
+
+  private RootClickAction(WXEntryActivity activity) {
+    this.activity = activity;
+  }
+
+  public static b_2 create(WXEntryActivity activity) {
+    return new RootClickAction(activity);
+  }
+
+  @Override
+  public void call(Object o) {
+    // The event value is cast to Void and passed through unused.
+    activity.onRootClicked((Void) o);
+  }
+}

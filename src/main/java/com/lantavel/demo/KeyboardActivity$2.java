@@ -1,0 +1,29 @@
+package com.lantavel.demo;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class KeyboardActivity$2 implements View.OnTouchListener
+{
+	final KeyboardActivity activity;
+	final View view;
+
+	KeyboardActivity$2(KeyboardActivity activity, View view)
+	{
+		this.activity = activity;
+		this.view = view;
+	}
+
+	@Override
+	public boolean onTouch(View v, MotionEvent event)
+	{
+		// Every touch clears the field before the keyboard opens.
+		activity.secondEditText.setText("");
+		int inT = activity.secondEditText.getInputType();
+		// Type 0 is used while showing; the saved type is restored right after.
+		activity.secondEditText.setInputType(0);
+		new KeyboardController(activity.hostActivity, activity.context, activity.secondEditText, view).show();
+		activity.secondEditText.setInputType(inT);
+		return false;
+	}
+}

@@ -1,0 +1,32 @@
+package com.zj.mobile.bingo.adapter;
+
+import com.android.volley2.p;
+import com.zj.mobile.bingo.bean.CreateCallResponse;
+
+// Hands a create-call response back to the adapter together with its tag.
+final class CallSuccessListener implements p.b_2<CreateCallResponse> {
+
+
+    private final ChooseMemberAdapter adapter;
+
+    private final String tag;
+
+    private CallSuccessListener(ChooseMemberAdapter adapter, String tag) {
+        this.adapter = adapter;
+
+        this.tag = tag;
+    }
+
+    /**
+     * Returns the listener as the Volley success interface. The tag goes back unchanged so the
+     * adapter can tell which call answered.
+     */
+    public static p.b_2<CreateCallResponse> create(ChooseMemberAdapter adapter, String tag) {
+        return new CallSuccessListener(adapter, tag);
+    }
+
+    @Override
+    public void a(CreateCallResponse response) {
+        adapter.onCreateCallResponse(tag, response);
+    }
+}

@@ -1,0 +1,23 @@
+package com.zj.mobile.bingo.api;
+
+import com.android.volley2.Response;
+import com.android.volley2.VolleyError;
+
+/**
+ * Stateless shared instance. It only logs; the friends table and timestamp key 3 stay unchanged.
+ */
+final class FrequentErrorCallback implements Response.ErrorListener {
+    private static final FrequentErrorCallback INSTANCE = new FrequentErrorCallback();
+
+    private FrequentErrorCallback() {
+    }
+
+    public static Response.ErrorListener getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        ServerSync.logFrequentError(error);
+    }
+}

@@ -1,0 +1,23 @@
+package com.zj.mobile.bingo.api;
+
+import com.android.volley2.Response;
+import com.android.volley2.VolleyError;
+
+/**
+ * Stateless shared instance. It only logs, so stored services and menus stay unchanged.
+ */
+final class ServiceIdErrorCallback implements Response.ErrorListener {
+    private static final ServiceIdErrorCallback INSTANCE = new ServiceIdErrorCallback();
+
+    private ServiceIdErrorCallback() {
+    }
+
+    public static Response.ErrorListener getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        ServerSync.logServiceIdError(error);
+    }
+}

@@ -1,0 +1,25 @@
+package com.zj.mobile.bingo.enterance;
+
+import com.android.volley2.Response;
+import com.android.volley2.VolleyError;
+
+/**
+ * Passes every Volley error for this request to onNetworkError; it holds no state besides the
+ * activity.
+ */
+final class LoginErrorListener implements Response.ErrorListener {
+    private final LoginActivity activity;
+
+    private LoginErrorListener(LoginActivity activity) {
+        this.activity = activity;
+    }
+
+    public static Response.ErrorListener create(LoginActivity activity) {
+        return new LoginErrorListener(activity);
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError volleyError) {
+        this.activity.onNetworkError(volleyError);
+    }
+}

@@ -1,0 +1,24 @@
+package com.zj.mobile.bingo.enterance.fragment;
+
+import com.android.volley2.p;
+import com.android.volley2.u_2;
+
+/**
+ * Routes request errors to the fragment's onBannerError.
+ */
+final class FunctionErrorListener implements p.a_2 {
+  private final FunctionOldFragment fragment;
+
+  private FunctionErrorListener(FunctionOldFragment functionOldFragment) {
+    this.fragment = functionOldFragment;
+  }
+
+  public static p.a_2 create(FunctionOldFragment functionOldFragment) {
+    return new FunctionErrorListener(functionOldFragment);
+  }
+
+  @Override
+  public void a(u_2 error) {
+    this.fragment.onBannerError(error);
+  }
+}

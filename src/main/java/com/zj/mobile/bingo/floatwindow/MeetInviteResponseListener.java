@@ -1,0 +1,31 @@
+package com.zj.mobile.bingo.floatwindow;
+
+import android.content.Context;
+
+import com.android.volley2.p;
+import com.zj.mobile.bingo.bean.MeetInviteResponse;
+
+/**
+ * Forwards the result to handleMeetInvite with the context given at creation.
+ */
+final class MeetInviteResponseListener implements p.b_2{
+  private final Context context;
+  
+  private MeetInviteResponseListener(Context context){
+    super();
+    this.context = context;
+      
+  }
+  
+  public static p.b_2 create(Context context){
+
+    return new MeetInviteResponseListener(context);
+  }
+  
+  @Override
+  public void a(Object response)
+  {
+    // The response must be a MeetInviteResponse, or the cast throws.
+    FloatWindowManager.handleMeetInvite(context,(MeetInviteResponse) response);
+  }
+}

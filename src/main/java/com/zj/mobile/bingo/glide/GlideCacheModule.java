@@ -1,0 +1,36 @@
+package com.zj.mobile.bingo.glide;
+
+import android.content.Context;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheFactory;
+import com.bumptech.glide.module.GlideModule;
+import com.zj.mobile.bingo.base.ChatApplication;
+
+/**
+ * Glide 自定义缓存配置类
+ */
+public class GlideCacheModule implements GlideModule {
+
+    /**
+     * Glide calls this while building its singleton, so ChatApplication.getInstance() and its
+     * storage path must already be available before the first image load.
+     */
+    @Override
+    public void applyOptions(Context context, GlideBuilder builder) {
+        // 修改Glide缓存内存和磁盘图片格式
+        builder.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);
+        // 磁盘图片缓存目录及大小(200MB)
+        String downloadDirectoryPath = ChatApplication.getInstance().getStoragePath() + "/image";
+        // 200000000 bytes is 200 MB in decimal units, about 190.7 MiB. The cache lives in the app
+        // storage path plus "/image".
+        builder.setDiskCache(new DiskLruCacheFactory(downloadDirectoryPath , 200000000));
+    }
+
+    @Override
+    public void registerComponents(Context context, Glide glide) {
+
+    }
+}

@@ -1,0 +1,24 @@
+package com.zj.mobile.bingo.im;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Holds the activity strongly, so it stays reachable for as long as this task is queued.
+ */
+final class ChatMsgDelayedTaskRunnable implements Runnable {
+    private final RKCloudChatMsgActivity activity;
+
+    private ChatMsgDelayedTaskRunnable(RKCloudChatMsgActivity activity) {
+        this.activity = activity;
+    }
+
+    public static Runnable create(RKCloudChatMsgActivity activity) {
+        return new ChatMsgDelayedTaskRunnable(activity);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void run() {
+        activity.runDelayedTask();
+    }
+}

@@ -1,0 +1,27 @@
+package com.zj.mobile.bingo.im;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+final class ChatMsgIndexRunnable implements Runnable {
+    private final RKCloudChatMsgActivity activity;
+    private final int position;
+
+    /**
+     * The position is fixed when the task is created; if the list changes before run, the same
+     * index is still used.
+     */
+    private ChatMsgIndexRunnable(RKCloudChatMsgActivity activity, int position) {
+        this.activity = activity;
+        this.position = position;
+    }
+
+    public static Runnable create(RKCloudChatMsgActivity activity, int position) {
+        return new ChatMsgIndexRunnable(activity, position);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void run() {
+        RKCloudChatMsgActivity.access$7700(activity, position);
+    }
+}

@@ -1,0 +1,24 @@
+package com.zj.mobile.bingo.im;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Keeps a strong reference to the activity until run, so a queued task keeps it reachable.
+ */
+final class ChatMsgPostedTaskRunnable implements Runnable {
+    private final RKCloudChatMsgActivity activity;
+
+    private ChatMsgPostedTaskRunnable(RKCloudChatMsgActivity activity) {
+        this.activity = activity;
+    }
+
+    public static Runnable create(RKCloudChatMsgActivity activity) {
+        return new ChatMsgPostedTaskRunnable(activity);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void run() {
+        activity.runPostedTask();
+    }
+}

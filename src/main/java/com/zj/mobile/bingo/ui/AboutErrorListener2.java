@@ -1,0 +1,24 @@
+package com.zj.mobile.bingo.ui;
+
+import com.android.volley2.Response;
+import com.android.volley2.VolleyError;
+
+/**
+ * One shared, stateless instance. Version check failures go to a static handler that holds no
+ * activity.
+ */
+final class AboutErrorListener2 implements Response.ErrorListener {
+    private static final AboutErrorListener2 INSTANCE = new AboutErrorListener2();
+
+    private AboutErrorListener2() {
+    }
+
+    public static Response.ErrorListener create() {
+        return INSTANCE;
+    }
+
+    @Override // com.android.volley2.Response$ErrorListener
+    public void onErrorResponse(VolleyError error) {
+        AboutActivity.onVersionUpgradeError(error);
+    }
+}

@@ -1,0 +1,24 @@
+package com.zj.mobile.bingo.ui;
+
+import java.util.Date;
+
+/**
+ * Passes the picked Date unchanged to ReserveOfflineMeetActivity.setTimeText for the bound
+ * activity.
+ */
+final class DatePickListener implements com.bigkoo.pickerview.b_2.a_2 {
+    private final ReserveOfflineMeetActivity activity;
+
+    private DatePickListener(ReserveOfflineMeetActivity activity) {
+        this.activity = activity;
+    }
+
+    public static com.bigkoo.pickerview.b_2.a_2 create(ReserveOfflineMeetActivity activity) {
+        return new DatePickListener(activity);
+    }
+
+    @Override
+    public void a(Date date) {
+        ReserveOfflineMeetActivity.setTimeText(activity, date);
+    }
+}

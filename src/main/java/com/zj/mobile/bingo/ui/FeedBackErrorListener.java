@@ -1,0 +1,23 @@
+package com.zj.mobile.bingo.ui;
+
+import com.android.volley2.Response;
+import com.android.volley2.VolleyError;
+
+/**
+ * Stateless and shared. Errors go to a static handler, so this listener keeps no activity.
+ */
+final class FeedBackErrorListener implements Response.ErrorListener {
+    private static final FeedBackErrorListener INSTANCE = new FeedBackErrorListener();
+
+    private FeedBackErrorListener() {
+    }
+
+    public static Response.ErrorListener create() {
+        return INSTANCE;
+    }
+
+    @Override // com.android.volley2.Response$ErrorListener
+    public void onErrorResponse(VolleyError error) {
+        FeedBackActivity.onFeedBackError(error);
+    }
+}

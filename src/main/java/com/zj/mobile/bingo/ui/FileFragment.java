@@ -1,0 +1,421 @@
+package com.zj.mobile.bingo.ui;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.github.library.e.b_2;
+import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
+import com.zj.mobile.bingo.adapter.FileAdapter;
+import com.zj.mobile.bingo.base.BaseFragment;
+import com.zj.mobile.bingo.bean.FileInfo;
+import com.zj.mobile.bingo.util.DownloadUtil;
+import com.zj.mobile.bingo.util.FileUtil;
+import com.zj.mobile.bingo.util.ImageUtil;
+import com.zj.mobile.bingo.util.LogUtil;
+import com.zj.mobile.bingo.util.ToastUtil;
+import com.zj.mobile.bingo.view.ActionSheet;
+import com.zj.mobile.chat.R;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.simple.eventbus.EventBus;
+import org.simple.eventbus.Subscriber;
+
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.i_2;
+import rx.schedulers.Schedulers;
+
+/**
+ * One instance per tab of FileManageActivity. It lists files under rootPath, filtered by
+ * fileTypeFilter, and supports multi-select delete in edit mode.
+ */
+public class FileFragment extends BaseFragment {
+
+    private FileAdapter adapter;
+    /**
+     * Files ticked in edit mode. The check listener keeps each file here at most once, and every
+     * delete clears the list.
+     */
+    private List<FileInfo> checkedFiles = new ArrayList<>();
+    private List<FileInfo> fileList = new ArrayList<>();
+    private List<String> selectedPaths = null;
+    private String rootPath = ImageUtil.attachmentDir;
+    private List<FileInfo> scannedFiles = new ArrayList<>();
+
+    private static String[] documentSuffixes = new String[]{"xls", "xlsx", "doc", "docx", "ppt", "pptx", "pdf", "txt"};
+    private static String[] imageSuffixes = new String[]{"gif", "jpg", "png"};
+    /**
+     * Must stay the union of documentSuffixes and imageSuffixes: the "other" filter keeps files
+     * matching none of these, so a suffix added to either list belongs here too.
+     */
+    private static String[] allSuffixes = new String[]{"xls", "xlsx", "doc", "docx", "ppt", "pptx", "pdf", "txt", "gif", "jpg", "png"};
+    /**
+     * Static, so every FileFragment instance shares one value and the last writer decides what any
+     * of them scans: 0 all, 1 documents, 2 images, any other value "other".
+     */
+    private static int fileTypeFilter;
+    @BindView(R.id.rv_down_file)
+    RecyclerView rvDownFile;
+    @BindView(R.id.tv_no_file)
+    TextView tvNoFile;
+    @BindView(R.id.tv_del)
+    TextView tvDel;
+    private View rootView;
+    Unbinder unbinder;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        long start = System.currentTimeMillis();
+        rootView = inflater.inflate(R.layout.fragment_file, container, false);
+        unbinder = ButterKnife.bind(this, rootView);
+        // Registered once the views are bound and unregistered in onDestroyView, so event handlers
+        // only see bound views.
+        EventBus.getDefault().register(this);
+
+        // Must follow ButterKnife.bind, since it uses rvDownFile and tvDel.
+        initFileList();
+        isPrepared = true;// fragment中view加载完成
+        //用来记录父fragment的类型 0:全部，1：文档，2:图片，3:其他
+        fileTypeFilter = 0;
+        lazyLoad();
+
+        long time = System.currentTimeMillis() - start;
+        LogUtil.info("filefragement_initLogic--->" + time);
+        return rootView;
+    }
+
+    //懒加载实现方法
+    @Override
+    protected void lazyLoad() {
+        // Loads at most once, and only after the view exists and the page is visible.
+        if (!isPrepared || !isVisibleToUser || isLoaded) {
+            return;
+        }
+        showLoading();
+        // The scan runs 300 ms later on this thread's looper, after the loading view has been
+        // shown.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                scanFiles();//过滤文件
+                hideLoading();
+                isLoaded = true;
+            }
+        }, 300);
+    }
+
+    private void initFileList() {
+        adapter = new FileAdapter(getActivity(), fileList, R.layout.item_downloaded_file);
+        adapter.setAnimationEnabled(false);
+        // The listener given here opens the open/delete action sheet for a file.
+        adapter.createLoadMoreHolder(createSelectionListener());
+        adapter.setCheckListener(new FileAdapter.OnFileCheckListener() {
+            @Override
+            public void onFileChecked(final FileInfo fileInfo, boolean isChecked) {
+                if (isChecked) {//选中
+                    // The contains checks keep the list duplicate-free however often a box is
+                    // toggled.
+                    if (!checkedFiles.contains(fileInfo)) checkedFiles.add(fileInfo);
+                } else {//取消选中
+                    if (checkedFiles.contains(fileInfo)) checkedFiles.remove(fileInfo);
+                }
+                //设置标题
+                String choosed = getResources().getString(R.string.choosed_file);
+                // The count is passed as a string, e.g. three ticked files format choosed_file
+                // with "3".
+                String title = String.format(choosed, checkedFiles.size() + "");
+
+                // Delete is enabled and red only while something is ticked; with nothing ticked
+                // the title falls back to the default.
+                if (checkedFiles.size() > 0) {
+                    tvDel.setEnabled(true);
+                    tvDel.setTextColor(getResources().getColor(custom.R.color.red));
+                    EventBus.getDefault().post(title, "title");
+                } else {
+                    tvDel.setEnabled(false);
+                    tvDel.setTextColor(getResources().getColor(R.color.light_grey));
+                    EventBus.getDefault().post("文件下载管理", "title");
+                }
+
+            }
+        });
+        rvDownFile.setAdapter(adapter);
+        rvDownFile.setLayoutManager(new LinearLayoutManager(getActivity()));
+        adapter.setOnItemClickListener(new b_2() {
+            @Override
+            public void a(View itemView, int position) {
+                // position indexes the adapter's current data, which each scanFiles call replaces.
+                FileInfo fileInfo = (FileInfo) (adapter.getData().get(position));
+                File file = new File(fileInfo.getFilePath());
+                if (!file.isDirectory()) {
+                    openFile(file);
+                }
+            }
+
+        });
+
+        tvDel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                NBSEventTraceEngine.onClickEventEnter(view, this);
+                // Order matters: delete on disk, drop the selection, tell the activity to leave
+                // edit mode, then rescan so the list matches the disk.
+                deleteFiles(checkedFiles);
+                checkedFiles.clear();
+                EventBus.getDefault().post("", "onDel");
+                scanFiles();
+                tvDel.setEnabled(false);
+                tvDel.setVisibility(View.GONE);
+                NBSEventTraceEngine.onClickEventExit();
+            }
+        });
+    }
+
+    /**
+     * Only regular files are deleted; directories and missing paths are skipped, and a failed
+     * delete is only logged.
+     */
+    public static void deleteFiles(List<FileInfo> checkedFiles) {
+        for (FileInfo fileInfo : checkedFiles) {
+            File file = new File(fileInfo.getFilePath());
+            if (file.isFile()) {
+                boolean deleted = file.delete();
+                LogUtil.error("删除结果：" + file.getName() + "--" + deleted);
+            }
+        }
+    }
+
+    /**
+     * Posted by FileManageActivity: true on "编辑", false on "完成". adapter stays null until
+     * initFileList runs.
+     */
+    @Subscriber(tag = "ShowCheckBox")
+    void setShowCheckBox(boolean showCheckBox) {
+        if (adapter != null) {
+            adapter.setEditMode(showCheckBox);
+            // Entering edit mode shows the delete button with its state matching the current
+            // selection; leaving hides and disables it.
+            if (showCheckBox) {
+                if (checkedFiles.size() > 0) {
+                    tvDel.setEnabled(true);
+                    tvDel.setTextColor(getResources().getColor(custom.R.color.red));
+                } else {
+                    tvDel.setEnabled(false);
+                    tvDel.setTextColor(getResources().getColor(R.color.light_grey));
+                }
+                tvDel.setVisibility(View.VISIBLE);
+            } else {
+                tvDel.setEnabled(false);
+                tvDel.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    /**
+     * scannedFiles is cleared first so repeated scans do not accumulate entries.
+     */
+    private void scanFiles() {
+        scannedFiles.clear();
+
+        List<File> rootList = new ArrayList<>();//默认搜索根目录
+        rootList.add(new File(rootPath));
+        //展开树形目录结构
+        Observable.a(rootList)
+                .d(new Func1<File, Observable<File>>() {
+                    @Override
+                    public Observable<File> call(File file) {
+                        return listFiles(file);
+                    }
+                })
+                .b(Schedulers.c())
+                .a(AndroidSchedulers.a())
+                .b(new i_2<File>() {
+                    @Override
+                    public void onCompleted() {
+                        hideLoading();
+                        // Every rescan ends edit mode, matching the activity's onDel reset.
+                        adapter.setEditMode(false);
+                        adapter.setData(scannedFiles);
+
+                        //判断有无数据
+                        if (fileList.size() > 0) {
+                            tvNoFile.setVisibility(View.GONE);
+                            rvDownFile.setVisibility(View.VISIBLE);
+                        } else {
+                            tvNoFile.setVisibility(View.VISIBLE);
+                            rvDownFile.setVisibility(View.GONE);
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable throwable) {
+                        hideLoading();
+                    }
+
+                    @Override
+                    public void onNext(File file) {
+                        addFile(file);
+                    }
+
+                    public void addFile(File file) {
+                        FileInfo fileInfo = new FileInfo();
+                        fileInfo.setFileName(file.getName());
+                        fileInfo.setTime(file.lastModified());
+                        fileInfo.setFileSize(file.length());
+                        fileInfo.setFilePath(file.getAbsolutePath());
+                        fileInfo.setIsCheck(false);//默认为未选中的
+                        String name = file.getName();
+                        // Suffix is the text after the last dot, lowercased: "a.tar.GZ" gives
+                        // "gz". index > 0 leaves names like ".nomedia" without a suffix.
+                        int index = name.lastIndexOf(".");
+                        if (index > 0) {
+                            fileInfo.setSuffix(name.substring(index + 1).toLowerCase());
+                        }
+                        LogUtil.info("文件路径 = " + fileInfo.getFilePath());
+                        scannedFiles.add(fileInfo);
+                    }
+                });
+    }
+
+    /**
+     * Recurses through directories and yields only non-directory entries. The leaf predicate reads
+     * the static fileTypeFilter when it is evaluated.
+     */
+    public static Observable<File> listFiles(final File file) {
+        if (file.isDirectory()) {
+            return Observable.a(file.listFiles())
+                    .d(new Func1<File, Observable<File>>() {
+                        @Override
+                        public Observable<File> call(File file) {
+                            return listFiles(file);
+                        }
+                    });
+        }
+
+        return Observable.a(file)
+                .b(new Func1<File, Boolean>() {
+                    @Override
+                    public Boolean call(File file) {
+                        // Filter 0 accepts every entry; the other filters also require the file to
+                        // exist and be readable.
+                        if (fileTypeFilter == 0) {
+                            return true;
+                        } else if (1 == fileTypeFilter) {
+                            return file.exists() && file.canRead() && FileUtil.hasAnySuffix(file.getAbsolutePath(), documentSuffixes);
+                        } else if (2 == fileTypeFilter) {
+                            return file.exists() && file.canRead() && FileUtil.hasAnySuffix(file.getAbsolutePath(), imageSuffixes);
+                        } else {
+                            return file.exists() && file.canRead() && !FileUtil.hasAnySuffix(file.getAbsolutePath(), allSuffixes);
+                        }
+                    }
+                });
+    }
+
+    @NonNull
+    private FileAdapter.OnFileClickListener createSelectionListener() {
+        return fileInfo -> showActionSheet(fileInfo);
+    }
+
+
+    private void showActionSheet(final FileInfo fileInfo) {
+        // Set on the activity before the sheet is created.
+        getActivity().setTheme(R.style.ActionSheetStyleIOS7);
+        ActionSheet.create(getActivity(), getActivity().getSupportFragmentManager())
+                .setCancelTitle("取消")
+                .setOtherButtonTitles("使用其他应用打开", "删除")
+                .setCancelableOnTouchOutside(true)
+                .setActionSheetListener(new ActionSheet.ActionSheetListener() {
+                    @Override
+                    public void onItemClick(ActionSheet dialog, int whichButton) {
+                        File file = new File(fileInfo.getFilePath());
+                        // whichButton follows the order of setOtherButtonTitles: 0 opens with
+                        // another app, 1 deletes.
+                        switch (whichButton) {
+                            case 0:
+                                openFile(file);
+                                break;
+                            case 1:
+                                // Deletes just this entry regardless of the ticked files, then
+                                // resets the same way as the bulk delete.
+                                FileUtil.deleteRecursively(file);
+                                checkedFiles.clear();
+                                EventBus.getDefault().post("", "onDel");
+                                scanFiles();
+                                break;
+
+                        }
+                    }
+
+                    @Override
+                    public void onDismiss(ActionSheet actionSheet, boolean isCancel) {
+
+                    }
+                }).show();
+    }
+
+    private void openFile(File file) {
+        try {
+            Intent intent = new Intent();
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setAction(Intent.ACTION_VIEW);
+            String type = DownloadUtil.getMimeType(file);
+            intent.setDataAndType(Uri.fromFile(file), type);
+
+            // Starts only if some app can handle the MIME type; otherwise a toast is shown.
+            if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
+                startActivity(intent);
+            } else {
+                ToastUtil.showToast("没有合适的程序打开此类型附件");
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Posted with the tab position on every tab selection. It writes the shared static filter, so
+     * every instance rescans with the same value.
+     */
+    @Subscriber(tag = "fileType")
+    public void setType(int currentType) {
+        fileTypeFilter = currentType;
+        tvDel.setVisibility(View.GONE);
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                scanFiles();
+                // Cleared once this instance has rescanned.
+                FileManageActivity.fileListChanged = false;
+            }
+        }, 100);
+
+        if (FileManageActivity.fileListChanged) {
+
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Unregister before unbinding, so no handler runs against views that unbind has nulled.
+        EventBus.getDefault().unregister(this);
+        unbinder.unbind();
+    }
+}

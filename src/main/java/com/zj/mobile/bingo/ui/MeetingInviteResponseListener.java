@@ -1,0 +1,23 @@
+package com.zj.mobile.bingo.ui;
+
+import com.android.volley2.Response;
+import com.zj.mobile.bingo.bean.MeetInviteResponse;
+
+final class MeetingInviteResponseListener implements Response.Listener {
+    private final MeetingActivity activity;
+
+    private MeetingInviteResponseListener(MeetingActivity activity) {
+        this.activity = activity;
+    }
+
+    public static Response.Listener create(MeetingActivity activity) {
+        return new MeetingInviteResponseListener(activity);
+    }
+
+    @Override // com.android.volley2.Response$Listener
+    public void onResponse(Object response) {
+        // The cast assumes the invite request parses into MeetInviteResponse; a mismatched type
+        // throws ClassCastException before the activity runs.
+        this.activity.onMeetInviteResponse((MeetInviteResponse) response);
+    }
+}

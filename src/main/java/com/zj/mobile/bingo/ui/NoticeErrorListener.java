@@ -1,0 +1,27 @@
+package com.zj.mobile.bingo.ui;
+
+import com.zj.mobile.bingo.bean.CPNoticeInfo;
+
+/**
+ * Passes the captured notice along with the error, so the owner knows which mark-read request
+ * failed.
+ */
+final class NoticeErrorListener implements com.android.volley2.p.a_2 {
+
+    private final CompanyNoticeActivity$2 owner;
+    private final CPNoticeInfo notice;
+
+    private NoticeErrorListener(CompanyNoticeActivity$2 owner, CPNoticeInfo notice) {
+        this.owner = owner;
+        this.notice = notice;
+    }
+
+    public static com.android.volley2.p.a_2 create(CompanyNoticeActivity$2 owner, CPNoticeInfo notice) {
+        return new NoticeErrorListener(owner, notice);
+    }
+
+    @Override
+    public void a(com.android.volley2.u_2 error) {
+        owner.onMarkReadError(notice, error);
+    }
+}

@@ -1,0 +1,27 @@
+package com.zj.mobile.bingo.ui;
+
+import android.widget.CompoundButton;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Drives the first input box, while SetNewPasswordToggleListener drives the second. Attaching them
+ * to the wrong switches swaps which box changes.
+ */
+final class SetNewPasswordCheckListener implements CompoundButton.OnCheckedChangeListener {
+    private final SetNewPasswordActivity activity;
+
+    private SetNewPasswordCheckListener(SetNewPasswordActivity activity) {
+        this.activity = activity;
+    }
+
+    public static CompoundButton.OnCheckedChangeListener create(SetNewPasswordActivity activity) {
+        return new SetNewPasswordCheckListener(activity);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+        this.activity.toggleInputBox1Visibility(compoundButton, z);
+    }
+}

@@ -1,0 +1,31 @@
+package com.zj.mobile.bingo.ui;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+import rx.b.b_2;
+
+/**
+ * Calls validateAndSubmit with two strings fixed at creation. Values changed afterwards are not
+ * seen by this instance.
+ */
+final class SetNewPasswordFinishCallback implements b_2 {
+    private final SetNewPasswordActivity activity;
+    private final String first;
+    private final String second;
+
+    private SetNewPasswordFinishCallback(SetNewPasswordActivity activity, String first, String second) {
+        this.activity = activity;
+        this.first = first;
+        this.second = second;
+    }
+
+    public static b_2 create(SetNewPasswordActivity activity, String first, String second) {
+        return new SetNewPasswordFinishCallback(activity, first, second);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void call(Object obj) {
+        this.activity.validateAndSubmit(this.first, this.second, (Void) obj);
+    }
+}

@@ -1,0 +1,24 @@
+package com.zj.mobile.bingo.ui;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+import rx.b.b_2;
+
+final class SetNewPasswordSuccessCallback implements b_2 {
+    private final SetNewPasswordActivity activity;
+
+    private SetNewPasswordSuccessCallback(SetNewPasswordActivity activity) {
+        this.activity = activity;
+    }
+
+    public static b_2 create(SetNewPasswordActivity activity) {
+        return new SetNewPasswordSuccessCallback(activity);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void call(Object obj) {
+        // The Void cast succeeds only for a null item, so onBackClick always receives null.
+        this.activity.onBackClick((Void) obj);
+    }
+}

@@ -1,0 +1,25 @@
+package com.zj.mobile.bingo.ui;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+import rx.b.a_2;
+
+/**
+ * Stateless shared instance forwarding to the static ignoreCalcCompleted; it holds no activity.
+ */
+final class SettingCleanupAction implements a_2 {
+    private static final SettingCleanupAction instance = new SettingCleanupAction();
+
+    private SettingCleanupAction() {
+    }
+
+    public static a_2 getInstance() {
+        return instance;
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void call() {
+        SettingActivity.ignoreCalcCompleted();
+    }
+}

@@ -1,0 +1,24 @@
+package com.zj.mobile.bingo.ui;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+import rx.b.b_2;
+
+final class SettingClearAction implements b_2 {
+    private final SettingActivity activity;
+
+    private SettingClearAction(SettingActivity activity) {
+        this.activity = activity;
+    }
+
+    public static b_2 create(SettingActivity activity) {
+        return new SettingClearAction(activity);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void call(Object obj) {
+        // The Void cast succeeds only for null, so this action accepts only null items.
+        this.activity.showClearConfirmDialog((Void) obj);
+    }
+}

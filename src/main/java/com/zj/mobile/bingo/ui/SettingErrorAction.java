@@ -1,0 +1,23 @@
+package com.zj.mobile.bingo.ui;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+import rx.b.b_2;
+
+final class SettingErrorAction implements b_2 {
+    private static final SettingErrorAction instance = new SettingErrorAction();
+
+    private SettingErrorAction() {
+    }
+
+    public static b_2 getInstance() {
+        return instance;
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void call(Object obj) {
+        // A non-Throwable item throws ClassCastException here, before ignoreCalcError runs.
+        SettingActivity.ignoreCalcError((Throwable) obj);
+    }
+}

@@ -1,0 +1,25 @@
+package com.zj.mobile.bingo.ui;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+import rx.b.a_2;
+
+/**
+ * Stateless shared instance. It calls the static ignoreClearCompleted and needs no activity.
+ */
+final class SettingRefreshAction implements a_2 {
+    private static final SettingRefreshAction instance = new SettingRefreshAction();
+
+    private SettingRefreshAction() {
+    }
+
+    public static a_2 getInstance() {
+        return instance;
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void call() {
+        SettingActivity.ignoreClearCompleted();
+    }
+}

@@ -1,0 +1,26 @@
+package com.zj.mobile.bingo.ui;
+
+import android.content.DialogInterface;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * onNegativeClick is static, so one shared instance serves every dialog and keeps no handler
+ * reference.
+ */
+final class SignInNegativeClickListener implements DialogInterface.OnClickListener {
+    private static final SignInNegativeClickListener instance = new SignInNegativeClickListener();
+
+    private SignInNegativeClickListener() {
+    }
+
+    public static DialogInterface.OnClickListener getInstance() {
+        return instance;
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void onClick(DialogInterface dialogInterface, int i) {
+        SignInActivity.PrivilegeDowngradeHandler.onNegativeClick(dialogInterface, i);
+    }
+}

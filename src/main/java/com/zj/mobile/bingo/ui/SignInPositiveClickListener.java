@@ -1,0 +1,27 @@
+package com.zj.mobile.bingo.ui;
+
+import android.content.DialogInterface;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Forwards the dialog and button index to the handler instance captured at creation. It does not
+ * dismiss the dialog itself.
+ */
+final class SignInPositiveClickListener implements DialogInterface.OnClickListener {
+    private final SignInActivity.PrivilegeDowngradeHandler handler;
+
+    private SignInPositiveClickListener(SignInActivity.PrivilegeDowngradeHandler handler) {
+        this.handler = handler;
+    }
+
+    public static DialogInterface.OnClickListener create(SignInActivity.PrivilegeDowngradeHandler handler) {
+        return new SignInPositiveClickListener(handler);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void onClick(DialogInterface dialogInterface, int i) {
+        this.handler.onPositiveClick(dialogInterface, i);
+    }
+}

@@ -1,0 +1,25 @@
+package com.zj.mobile.bingo.ui;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Failure counterpart of UnifiedTodoFirstTask. It calls onOrderUpdateFailed on whichever thread
+ * runs it.
+ */
+final class UnifiedTodoSecondTask implements Runnable {
+    private final UnifiedTodoActivity.OrderUpdateErrorListener listener;
+
+    private UnifiedTodoSecondTask(UnifiedTodoActivity.OrderUpdateErrorListener listener) {
+        this.listener = listener;
+    }
+
+    public static Runnable create(UnifiedTodoActivity.OrderUpdateErrorListener listener) {
+        return new UnifiedTodoSecondTask(listener);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void run() {
+        this.listener.onOrderUpdateFailed();
+    }
+}

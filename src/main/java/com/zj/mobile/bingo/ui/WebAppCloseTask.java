@@ -1,0 +1,24 @@
+package com.zj.mobile.bingo.ui;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Running this calls bridge.openCaptureScan; the bridge is the only state it captures.
+ */
+final class WebAppCloseTask implements Runnable {
+    private final UnifiedTodoActivity.WebAppInterface bridge;
+
+    private WebAppCloseTask(UnifiedTodoActivity.WebAppInterface bridge) {
+        this.bridge = bridge;
+    }
+
+    public static Runnable create(UnifiedTodoActivity.WebAppInterface bridge) {
+        return new WebAppCloseTask(bridge);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void run() {
+        bridge.openCaptureScan();
+    }
+}

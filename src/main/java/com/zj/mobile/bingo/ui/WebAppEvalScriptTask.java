@@ -1,0 +1,27 @@
+package com.zj.mobile.bingo.ui;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Runnable that hands the captured script string to bridge.runScript when run; the string is fixed
+ * at creation.
+ */
+final class WebAppEvalScriptTask implements Runnable {
+    private final UnifiedTodoActivity.WebAppInterface bridge;
+    private final String script;
+
+    private WebAppEvalScriptTask(UnifiedTodoActivity.WebAppInterface bridge, String script) {
+        this.bridge = bridge;
+        this.script = script;
+    }
+
+    public static Runnable create(UnifiedTodoActivity.WebAppInterface bridge, String script) {
+        return new WebAppEvalScriptTask(bridge, script);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void run() {
+        bridge.runScript(script);
+    }
+}

@@ -1,0 +1,24 @@
+package com.zj.mobile.bingo.ui;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Running this calls bridge.scanQRCode; the bridge is the only state it captures.
+ */
+final class WebAppStopTask implements Runnable {
+    private final WebViewActivity.WebAppInterface bridge;
+
+    private WebAppStopTask(WebViewActivity.WebAppInterface bridge) {
+        this.bridge = bridge;
+    }
+
+    public static Runnable create(WebViewActivity.WebAppInterface bridge) {
+        return new WebAppStopTask(bridge);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void run() {
+        bridge.scanQRCode();
+    }
+}

@@ -1,0 +1,24 @@
+package com.zj.mobile.bingo.ui;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Runnable that calls show on the captured WebViewActivity$12 instance when run.
+ */
+final class WebViewShowTask implements Runnable {
+    private final WebViewActivity$12 owner;
+
+    private WebViewShowTask(WebViewActivity$12 owner) {
+        this.owner = owner;
+    }
+
+    public static Runnable create(WebViewActivity$12 owner) {
+        return new WebViewShowTask(owner);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void run() {
+        owner.show();
+    }
+}

@@ -1,0 +1,28 @@
+package com.zj.mobile.bingo.view;
+
+import com.zj.mobile.bingo.bean.BaseNewResponse;
+
+/**
+ * Casts the response to BaseNewResponse before passing it to drawline.verifyResponse. Any other
+ * type throws ClassCastException.
+ */
+final class DrawlineResponseListener implements com.android.volley2.p.b_2
+{
+    private final GestureDrawline drawline;
+
+    private DrawlineResponseListener(GestureDrawline drawline)
+    {
+        this.drawline = drawline;
+    }
+
+    public static com.android.volley2.p.b_2 create(GestureDrawline drawline)
+    {
+        return new DrawlineResponseListener(drawline);
+    }
+
+    @Override
+    public void a(Object obj)
+    {
+        drawline.verifyResponse((BaseNewResponse) obj);
+    }
+} // end DrawlineResponseListener

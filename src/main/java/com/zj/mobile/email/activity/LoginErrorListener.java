@@ -1,0 +1,27 @@
+package com.zj.mobile.email.activity;
+
+import com.android.volley2.Response;
+import com.android.volley2.VolleyError;
+
+/**
+ * 登录出错回调
+ */
+final class LoginErrorListener implements Response.ErrorListener{
+    /**
+     * One shared instance; every error is forwarded to the static
+     * EmailLoginActivity.onReportError.
+     */
+    private static final LoginErrorListener INSTANCE = new LoginErrorListener();
+
+    private LoginErrorListener() {
+    }
+
+    public static Response.ErrorListener getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        EmailLoginActivity.onReportError(error);
+    }
+}

@@ -1,0 +1,127 @@
+package com.zj.mobile.email.helper;
+
+import com.android.volley2.p;
+import com.android.volley2.u_2;
+import com.zj.mobile.bingo.api.ApiRequests;
+import com.zj.mobile.bingo.bean.BaseNewResponse;
+import com.zj.mobile.bingo.util.LogUtil;
+
+import io.realm.al;
+import io.realm.at;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+public class RealmEmailStore {
+  private al realm;
+
+  /**
+   * this.realm is always null here, so the argument is always stored.
+   */
+  public RealmEmailStore( al realm) {
+    if (this.realm == null)
+      this.realm = realm;
+  }
+
+  /**
+   * Each write runs between b() and c(). On any exception, d() is called and the method returns
+   * false, null or reports failure.
+   */
+  public boolean insert(at model) {
+    try {
+      realm.b();
+      realm.c(model);
+      realm.c();
+      return true;
+    } catch (Exception e) {
+      e.printStackTrace();
+      realm.d();
+      // Report format: "yyyy-MM-dd HH:mm|email-insert-error|<exception>".
+      SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+      Date curDate = new Date(System.currentTimeMillis());
+      String error = formatter.format(curDate) + "|" + "email-insert-error" + "|" + e;
+      reportError(error);
+      return false;
+    }
+  }
+
+  public boolean insertAll(List<? extends at> models) {
+    try {
+      realm.b();
+      realm.a(models);
+      realm.c();
+      return true;
+    } catch (Exception e) {
+      e.printStackTrace();
+      LogUtil.error("RealmInsertFaild---->"+ e.toString());
+      realm.d();
+      SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+      Date curDate = new Date(System.currentTimeMillis());
+      String error = formatter.format(curDate) + "|" + "email-insert-error" + "|" + e;
+      reportError(error);
+      return false;
+    }
+  }
+
+  /**
+   * Sends the text through ApiRequests.saveExceptionLog. Both callbacks are empty, so the outcome
+   * is ignored.
+   */
+  private void reportError(String error) {
+    ApiRequests.saveExceptionLog(error,
+                                 new p.b_2<BaseNewResponse>() {
+                                   @Override
+                                   public void a(BaseNewResponse response) {
+
+                                   }
+                                 }, new p.a_2() {
+                      @Override
+                      public void a(u_2 volleyError) {
+
+                      }
+                    });
+  }
+
+  /**
+   * Returns null when an exception was caught.
+   */
+  public <E extends at> E save(E modelObject) {
+    E savedModel = null;
+    try {
+      realm.b();
+      savedModel = realm.b(modelObject);
+      realm.c();
+    } catch (Exception e) {
+      e.printStackTrace();
+      realm.d();
+    }
+    return savedModel;
+  }
+
+  public boolean deleteAll() {
+    try {
+      realm.b();
+      realm.k();
+      realm.c();
+      return true;
+    } catch (Exception e) {
+      e.printStackTrace();
+      realm.d();
+      return false;
+    }
+  }
+
+  public boolean deleteWhereEquals(Class<? extends at> m, String key, String value) {
+    try {
+      realm.b();
+      realm.a(m).a(key, value).b().a();
+      realm.c();
+      return true;
+    } catch (Exception e) {
+      e.printStackTrace();
+      realm.d();
+      return false;
+    }
+  }
+}

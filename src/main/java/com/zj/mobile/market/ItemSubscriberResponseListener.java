@@ -1,0 +1,27 @@
+package com.zj.mobile.market;
+
+import com.android.volley2.p;
+import com.zj.mobile.bingo.bean.BaseNewResponse;
+
+import rx.i_2;
+
+/**
+ * Unlike SubscriberResponseListener, this calls an instance method on an InstallRequest, so it
+ * carries both that request and the subscriber.
+ */
+final class ItemSubscriberResponseListener implements p.b_2 {
+    private final i_2 subscriber;
+    private final InstallRequest outer;
+    private ItemSubscriberResponseListener(InstallRequest outer, final i_2 subscriber) {
+        this.outer = outer;
+        this.subscriber = subscriber;
+    }
+    public static p.b_2 of(InstallRequest outer, final i_2 subscriber) {
+        return new ItemSubscriberResponseListener(outer,subscriber);
+    }
+
+    @Override
+    public void a(final Object app) {
+        this.outer.handleResponse(this.subscriber, (BaseNewResponse) app);
+    }
+}

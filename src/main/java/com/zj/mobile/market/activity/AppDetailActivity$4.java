@@ -1,0 +1,43 @@
+package com.zj.mobile.market.activity;
+
+import com.zj.mobile.bingo.bean.BaseNewResponse;
+import com.zj.mobile.bingo.util.ToastUtil;
+import com.zj.mobile.chat.R;
+import com.zj.mobile.market.model.AppMarketModel;
+import com.zj.mobile.market.net.api.AppMarketApi;
+
+import rx.c_2;
+import rx.i_2;
+
+class AppDetailRemoveSubscribe implements c_2.a_2 {
+
+    final AppDetailActivity activity;
+    final AppMarketModel.RecommendAndCategoriesMeetResponse.RecommendationEntity entity;
+
+    AppDetailRemoveSubscribe(AppDetailActivity activity,
+                             AppMarketModel.RecommendAndCategoriesMeetResponse.RecommendationEntity entity) {
+        this.activity = activity;
+        this.entity = entity;
+    }
+
+    @Override
+    public void call(Object o) {
+        this.subscribe((i_2) o);
+    }
+
+    public void subscribe(final i_2<? super BaseNewResponse> subscriber) {
+        AppMarketApi.operateApp(this.entity.app_id, "", response -> onSuccess(subscriber, (BaseNewResponse) response), error -> onFailure(subscriber, error));
+    }
+
+    static void onSuccess(i_2 subscriber, BaseNewResponse response) {
+        subscriber.onNext(response);
+        subscriber.onCompleted();
+    }
+
+    final void onFailure(i_2 subscriber, com.android.volley2.u_2 error) {
+        subscriber.onNext(null);
+        subscriber.onCompleted();
+        ToastUtil.showToast(this.activity.getString(R.string.operate_failed));
+        this.activity.closeProgressDialog();
+    }
+}

@@ -1,0 +1,37 @@
+package com.zj.mobile.market.activity;
+
+import rx.i_2;
+
+// Referenced classes of package com.zj.mobile.market.activity:
+//            AppDetailActivity
+
+final class AppDetailErrorListener
+    implements com.android.volley2.p.a_2
+{
+
+    private final AppDetailActivity.RequestOnSubscribe owner;
+    private final i_2 subscriber;
+
+    private AppDetailErrorListener(AppDetailActivity.RequestOnSubscribe owner, i_2 subscriber)
+    {
+        this.owner = owner;
+        this.subscriber = subscriber;
+    }
+
+    public static com.android.volley2.p.a_2 create(AppDetailActivity.RequestOnSubscribe owner, i_2 subscriber)
+    {
+        return new AppDetailErrorListener(owner, subscriber);
+    }
+
+    /**
+     * Error side of the same request and subscriber pair. The error reaches onFailure in place of
+     * a response.
+     */
+    @Override
+    public void a(com.android.volley2.u_2 error)
+    {
+        AppDetailActivity.RequestOnSubscribe request = owner;
+        i_2 target = subscriber;
+        AppDetailActivity.RequestOnSubscribe.onFailure(request, target, error);
+    }
+}

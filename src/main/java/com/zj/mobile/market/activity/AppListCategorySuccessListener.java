@@ -1,0 +1,33 @@
+package com.zj.mobile.market.activity;
+
+import com.zj.mobile.market.model.AppMarketModel;
+
+// Referenced classes of package com.zj.mobile.market.activity:
+//            AppListActivity
+
+final class AppListCategorySuccessListener
+    implements com.android.volley2.p.b_2
+{
+
+    private final AppListActivity activity;
+
+    private AppListCategorySuccessListener(AppListActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    public static com.android.volley2.p.b_2 create(AppListActivity activity)
+    {
+        return new AppListCategorySuccessListener(activity);
+    }
+
+    /**
+     * The response must be an AppsOfCategoryEntity. The activity receives it through showAppList.
+     */
+    @Override
+    public void a(Object obj)
+    {
+        AppListActivity target = activity;
+        AppListActivity.showAppList(target, (AppMarketModel.AppsOfCategoryEntity)obj);
+    }
+}

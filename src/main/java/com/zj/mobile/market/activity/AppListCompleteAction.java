@@ -1,0 +1,31 @@
+package com.zj.mobile.market.activity;
+
+// Referenced classes of package com.zj.mobile.market.activity:
+//            AppListActivity
+
+final class AppListCompleteAction
+    implements rx.b.b_2
+{
+
+    private final AppListActivity activity;
+
+    private AppListCompleteAction(AppListActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    public static rx.b.b_2 create(AppListActivity activity)
+    {
+        return new AppListCompleteAction(activity);
+    }
+
+    /**
+     * Forwards to runOnUi. The value must cast to Void, or ClassCastException is thrown.
+     */
+    @Override
+    public void call(Object obj)
+    {
+        AppListActivity target = activity;
+        AppListActivity.runOnUi(target, (Void)obj);
+    }
+}

@@ -1,0 +1,31 @@
+package com.zj.mobile.market.activity;
+
+// Referenced classes of package com.zj.mobile.market.activity:
+//            AppListActivity
+
+final class AppListErrorListener
+    implements com.android.volley2.p.a_2
+{
+
+    private final AppListActivity activity;
+
+    private AppListErrorListener(AppListActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    public static com.android.volley2.p.a_2 create(AppListActivity activity)
+    {
+        return new AppListErrorListener(activity);
+    }
+
+    /**
+     * Passes the error to onLoadError of the activity captured at creation.
+     */
+    @Override
+    public void a(com.android.volley2.u_2 error)
+    {
+        AppListActivity target = activity;
+        AppListActivity.onLoadError(target, error);
+    }
+}

@@ -1,0 +1,27 @@
+package com.zj.mobile.market.fragment;
+
+import com.android.volley2.p;
+import com.android.volley2.u_2;
+
+/**
+ * Forwards errors to the nested outer object's onUninstallError. No entity or index is kept, so an
+ * error cannot be tied to one item.
+ */
+final class NestedRecommendationErrorListener
+        implements p.a_2 {
+
+    private final RecommendationFragment$1$1 outer;
+
+    private NestedRecommendationErrorListener(final RecommendationFragment$1$1 recommendationFragment$1$1) {
+        this.outer = recommendationFragment$1$1;
+    }
+
+    public static p.a_2 create(final RecommendationFragment$1$1 recommendationFragment$1$1) {
+        return new NestedRecommendationErrorListener(recommendationFragment$1$1);
+    }
+
+    @Override
+    public void a(final u_2 onUninstallError) {
+        this.outer.onUninstallError(onUninstallError);
+    }
+}

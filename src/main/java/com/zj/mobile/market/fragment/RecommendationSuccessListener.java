@@ -1,0 +1,34 @@
+package com.zj.mobile.market.fragment;
+
+import com.android.volley2.p;
+import com.zj.mobile.bingo.bean.BaseNewResponse;
+import com.zj.mobile.market.model.AppMarketModel;
+
+/**
+ * Binds an entity and its list index, so the outer object's onInstallResponse can tell which item
+ * a reply belongs to.
+ */
+final class RecommendationSuccessListener
+        implements p.b_2 {
+
+    private final int index;
+    private final AppMarketModel.RecommendAndCategoriesMeetResponse.RecommendationEntity entity;
+    private final RecommendationFragment$1 outer;
+
+    private RecommendationSuccessListener(final RecommendationFragment$1 recommendationFragment$1, final AppMarketModel.RecommendAndCategoriesMeetResponse.RecommendationEntity recommendationEntity, final int i) {
+        this.outer = recommendationFragment$1;
+        this.entity = recommendationEntity;
+        this.index = i;
+    }
+
+    public static p.b_2 create(final RecommendationFragment$1 recommendationFragment$1, final AppMarketModel.RecommendAndCategoriesMeetResponse.RecommendationEntity recommendationEntity, final int i) {
+        return new RecommendationSuccessListener(recommendationFragment$1, recommendationEntity, i);
+    }
+
+    @Override
+    public void a(final Object response) {
+        // The cast assumes every reply given here is a BaseNewResponse; anything else throws
+        // ClassCastException.
+        this.outer.onInstallResponse(this.entity, this.index, (BaseNewResponse)response);
+    }
+}

@@ -1,0 +1,9 @@
+package com.zj.mobile.moments.misc;
+
+/**
+ * 空类。
+ */
+
+public class MomentsPlaceholder {
+
+}

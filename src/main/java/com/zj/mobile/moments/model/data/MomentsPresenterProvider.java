@@ -1,0 +1,24 @@
+package com.zj.mobile.moments.model.data;
+
+public final class MomentsPresenterProvider implements dagger.internal.Factory{
+
+    private final dagger.MembersInjector<MomentRepository> presenterProvider;
+
+    public MomentsPresenterProvider(final dagger.MembersInjector<MomentRepository> presenterProvider){
+        // This null check runs only when the JVM has assertions enabled.
+        assert presenterProvider != null;
+        this.presenterProvider = presenterProvider;
+    }
+
+    @Override
+    public MomentRepository get(){
+        // Every call builds a new repository and fills its fields through the injector; no
+        // instance is cached.
+        return dagger.internal.MembersInjectors.injectMembers(presenterProvider, new MomentRepository());
+    }
+
+    public static dagger.internal.Factory<MomentRepository> create(final dagger.MembersInjector<MomentRepository> presenterProvider){
+        return new MomentsPresenterProvider(presenterProvider);
+    }
+
+}

@@ -1,0 +1,31 @@
+package com.zj.mobile.moments.model.database;
+
+import com.zj.mobile.moments.model.entity.Thing;
+
+import java.util.List;
+
+import rx.functions.Func1;
+
+/**
+ * 一个实现 Func1 的单例类，用作转换
+ */
+final class ThingsByUidToFriendsFunc implements Func1 {
+
+    private static final ThingsByUidToFriendsFunc INSTANCE = new ThingsByUidToFriendsFunc();
+
+    private ThingsByUidToFriendsFunc() {
+    }
+
+    /**
+     * Unchecked cast: the upstream must emit a List of Thing, and anything that is not a List
+     * fails the cast.
+     */
+    @Override
+    public Object call(Object s) {
+        return MomentsLocalStore.toFriendsByUid((List<Thing>) s);
+    }
+
+    public static Func1 getInstance() {
+        return INSTANCE;
+    }
+}

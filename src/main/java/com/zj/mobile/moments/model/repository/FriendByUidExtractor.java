@@ -1,0 +1,28 @@
+package com.zj.mobile.moments.model.repository;
+
+import com.zj.mobile.moments.model.entity.Result;
+
+import rx.b.f;
+
+/**
+ * Stateless shared instance that turns a single-user response into Friends using
+ * MomentsRepository.toFriendByUid.
+ */
+final class FriendByUidExtractor  implements  f {
+
+    private FriendByUidExtractor() {
+    }
+
+    private static final FriendByUidExtractor INSTANCE = new FriendByUidExtractor();
+
+    public static f getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public Object call(Object result2) {
+        return MomentsRepository.toFriendByUid((Result) result2);
+    }
+
+
+}

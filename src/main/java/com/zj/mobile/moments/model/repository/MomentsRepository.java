@@ -1,0 +1,165 @@
+package com.zj.mobile.moments.model.repository;
+
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+import com.zj.mobile.bingo.util.LogUtil;
+import com.zj.mobile.moments.model.api.MomentsService;
+import com.zj.mobile.moments.model.entity.Friends;
+import com.zj.mobile.moments.model.entity.Result;
+import com.zj.mobile.moments.model.entity.req.DelMomentReq;
+import com.zj.mobile.moments.model.entity.req.DeleteCommentReq;
+import com.zj.mobile.moments.model.entity.req.FriendsListReq;
+import com.zj.mobile.moments.model.entity.req.LikeReq;
+import com.zj.mobile.moments.model.entity.req.NewCommentReq;
+
+import retrofit2.Retrofit;
+
+import rx.c_2;
+import rx.i_2;
+import rx.g.a_2;
+
+/**
+ * Wraps MomentsService calls. Friends loads return a stream to the caller; comment, like and
+ * delete calls are handed the caller's subscriber instead.
+ */
+@NBSInstrumented
+public class MomentsRepository {
+    private MomentsService service;
+    private final Retrofit retrofit;
+    private Gson gson;
+
+    public MomentsRepository(Retrofit retrofit, Gson gson) {
+        this.retrofit = retrofit;
+        this.gson = gson;
+    }
+
+    /**
+     * Creates the Retrofit service on first use and reuses that instance for all later calls.
+     */
+    private MomentsService getService() {
+        if (service == null) {
+            service = retrofit.create(MomentsService.class);
+        }
+
+        return service;
+    }
+
+    /**
+     * req must be non-null: its fields are read for the log line before any network call is made.
+     */
+    public c_2<Friends> loadFriends(FriendsListReq req) {
+        String timestamp = req.timestamp;
+        String action = req.action;
+        String pagenum  = req.pageNum;
+        String user_id = req.user_id;
+        String reqID = req.reqId;
+        LogUtil.info("load" + "**timestamp-" + timestamp + "**action-" + action + "**pagenum-" + pagenum + "**user_id-" + user_id +  "**reqId" + reqID + "**osandroid");
+
+        // The extractor reduces each Result to its content, so subscribers receive Friends rather
+        // than the wrapper.
+        return getService()
+                .getCFriendsList(req)
+                .e(FriendsListExtractor.getInstance())
+                .b(a_2.c());
+    }
+
+
+
+    /**
+     * Unchecked cast. Null content yields null, and non-Friends content throws ClassCastException.
+     */
+    static Friends toFriends(Result result) {
+        return (Friends) result.content;
+    }
+
+    /**
+     * Same flow as loadFriends, but against the paged endpoint and its own extractor.
+     */
+    public c_2<Friends> loadFriendsPage(FriendsListReq req) {
+
+        String timestamp = req.timestamp;
+        String action = req.action;
+        String pagenum  = req.pageNum;
+        String user_id = req.user_id;
+        String reqID = req.reqId;
+        LogUtil.info("loadpage" + "**timestamp-" + timestamp + "**action-" + action + "**pagenum-" + pagenum + "**user_id-" + user_id +  "**reqId" + reqID + "**osandroid");
+        return getService()
+                .getCFriendsListPage(req)
+                .e(FriendsPageExtractor.getInstance())
+                .b(a_2.c());
+    }
+
+    static Friends toFriendsPage(Result result1) {
+        return (Friends) result1.content;
+    }
+
+    /**
+     * Same flow as loadFriends, but fetches one user's entries through getCFriendByUid.
+     */
+    public c_2<Friends> loadFriendByUid(FriendsListReq req) {
+
+        String timestamp = req.timestamp;
+        String action = req.action;
+        String pagenum  = req.pageNum;
+        String user_id = req.user_id;
+        String reqID = req.reqId;
+
+        Log.e("/do","loadpage" + "**timestamp-" + timestamp + "**action-" + action + "**pagenum-" + pagenum + "**user_id-" + user_id +  "**reqId" + reqID + "**osandroid");
+        return getService()
+                .getCFriendByUid(req)
+                .e(FriendByUidExtractor.getInstance())
+                .b(a_2.c());
+    }
+
+    static Friends toFriendByUid(Result result2) {
+        return (Friends) result2.content;
+    }
+
+
+
+    /**
+     * Nothing is returned, so the caller's subscriber is the only place that sees the result or an
+     * error.
+     */
+    public void deleteComment2(DeleteCommentReq req, i_2<Result> subscriber) {
+        getService()
+                .deleteComment(req)
+                .b(a_2.c())
+                .b(subscriber);
+    }
+
+    public void addComment(NewCommentReq req, i_2<Result> subscriber) {
+        getService()
+                .addNewComment(req)
+                .b(a_2.c())
+                .b(subscriber);
+    }
+
+    public void replyComment2(NewCommentReq req, i_2<Result> subscriber) {
+        getService()
+                .replyComment(req)
+                .b(a_2.c())
+                .b(subscriber);
+    }
+
+    public void likeMoment(LikeReq req, i_2<Result> subscriber) {
+        getService()
+                .praise(req)
+                .b(a_2.c())
+                .b(subscriber);
+    }
+
+    /**
+     * The DelMomentReq argument selects the praise overload that posts to delThing.htm, not the
+     * like endpoint.
+     */
+    public void deleteMoment(DelMomentReq req, i_2<Result> subscriber) {
+        getService()
+                .praise(req)
+                .b(a_2.c())
+                .b(subscriber);
+    }
+
+}

@@ -1,0 +1,59 @@
+package com.zj.mobile.moments.ui.activity;
+
+import android.text.TextUtils;
+
+import com.zj.mobile.bingo.util.ToastUtil;
+import com.zj.mobile.moments.model.entity.Comment;
+import com.zj.mobile.moments.model.entity.Result;
+
+import rx.Subscriber;
+
+/**
+ * Handles the send result. A success message adds the comment locally, and completion resets the
+ * input.
+ */
+class MomentsDetailActivity$8 extends Subscriber {
+    final  MomentsDetailActivity activity;
+    final   Comment  comment;
+
+    MomentsDetailActivity$8( MomentsDetailActivity someArg,Comment chatMessage) {
+        activity = someArg;
+        comment = chatMessage;
+    }
+
+    @Override
+    public void onCompleted() {
+        activity.runOnUiThread(() -> resetInput());
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        // Errors end without onCompleted, so the typed text and reply target stay for a resend.
+        e.printStackTrace();
+        ToastUtil.showToast("发布评论失败");
+    }
+
+    @Override
+    public void onNext(Object o) {
+        Result result = (Result) o;
+        handleResult(result);
+    }
+
+    public void handleResult(Result result) {
+        // Only an exact match of msg counts as success. Any other result leaves the list
+        // unchanged.
+        if (TextUtils.equals("成功", result.msg)) {
+            activity.runOnUiThread(() -> addComment(comment));
+        }
+    }
+
+    private void addComment(Comment comment) {
+        activity.commentAdapter.addComment(comment);
+    }
+
+    final void resetInput() {
+        activity.replyTarget = null;
+        activity.ed_input.setText(null);
+        activity.ed_input.setHint("评论");
+    }
+}

@@ -1,0 +1,24 @@
+package com.zj.mobile.phonemeeting.activity;
+
+import com.zj.mobile.bingo.bean.ContentResponse;
+
+/**
+ * Success callback for ending a meeting. The response must be a ContentResponse, or the cast
+ * throws.
+ */
+final class PhoneMeetingDetailContentListener implements com.android.volley2.p.b_2 {
+    private final PhoneMeetingDetailActivity activity;
+
+    private PhoneMeetingDetailContentListener(PhoneMeetingDetailActivity phoneMeetingDetailActivity) {
+        this.activity = phoneMeetingDetailActivity;
+    }
+
+    public static com.android.volley2.p.b_2 create(PhoneMeetingDetailActivity phoneMeetingDetailActivity) {
+        return new PhoneMeetingDetailContentListener(phoneMeetingDetailActivity);
+    }
+
+    @Override
+    public void a(Object obj) {
+        this.activity.onEndMeetingSuccess((ContentResponse) obj);
+    }
+}
