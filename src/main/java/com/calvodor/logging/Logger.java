@@ -79,6 +79,38 @@ public class Logger {
 	}
 
 	/**
+	 * Sets the log context; logging stays as enabled or disabled as it was.
+	 * @param context the context of log
+	 */
+	public static void init(Context context) {
+		setContext(context);
+	}
+
+	/**
+	 * Same as setEnabled.
+	 * @param debug true->enable, false->disable
+	 */
+	public static void setDebug(boolean debug) {
+		setEnabled(debug);
+	}
+
+	public static void error(String tag, String msg) {
+		if (enabled) {
+			msg = getCallerInfo() + " : " + msg;
+			writeToFile(tag, msg);
+			Log.e(tag, msg);
+
+			if (callback != null) {
+				callback.onResponse(Log.ERROR, tag, msg);
+			}
+		}
+	}
+
+	public static void debug(String tag, String msg, Throwable tr) {
+		debug(tag, msg + '\n' + getStackTraceString(tr));
+	}
+
+	/**
 	 * 打印调试信息<br/>
 	 * 如果返回了应该回调通知上层，则调用ResultCallback.onResponse()回调
 	 * 

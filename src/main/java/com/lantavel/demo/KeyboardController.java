@@ -317,6 +317,19 @@ public class KeyboardController
 	{
 		return visibilityListener;
 	}
+
+	public void setVisibilityListener(VisibilityListener visibilityListener)
+	{
+		this.visibilityListener = visibilityListener;
+	}
+
+	/**
+	 * Height in pixels of the keyboard layout; 0 before it has been laid out.
+	 */
+	public int getKeyboardHeight()
+	{
+		return keyboardLayout.getHeight();
+	}
 	
 	public boolean isVisible(){
 		// Writes show_password = 1 on every call, as show() and hide() do.

@@ -16,6 +16,7 @@ import core.MailCoreMgr;
 import core.ThinkMailAppConstant;
 import core.helper.Account;
 import core.helper.net.BaseJsonRequest;
+import core.helper.net.CommonListener;
 import core.helper.net.VolleyConnectManager;
 import core.httpmail.control.requestbuild.RequestBuilder;
 import core.httpmail.request.LoginRequest;
@@ -32,7 +33,7 @@ import org.json.JSONObject;
  */
 @NBSInstrumented
 public abstract class BaseRequestControl extends Observable implements Response.Listener<JSONObject>,
-        Response.CommonListener {
+        CommonListener {
     /**
      * Shared by every send on this instance, so GET parameters added earlier, such as a new sid,
      * stay on later requests.
@@ -382,7 +383,7 @@ public abstract class BaseRequestControl extends Observable implements Response.
             request = rb.newRequest(url, requestMethod(), this, this,
                     LibCommon.buildHttpHeader(c, account.getEmail()), requestBody);
             currentRequest = request;
-            currentRequest.setShouldPostGZip(shouldPostGZip);
+            request.setShouldPostGZip(shouldPostGZip);
             LibCommon.addHttpsTrust(account, c);
             VolleyConnectManager.addRequest(currentRequest);
         }

@@ -23,8 +23,8 @@ import com.calvodor.chat.TextMessage;
 import com.calvodor.chat.TipMessage;
 import com.calvodor.chat.VideoMessage;
 import com.calvodor.chat.db.ChatDatabaseHelper;
-import com.calvodor.sdkbase.SdkLog;
-import com.calvodor.sdkbase.SdkSession;
+import com.calvodor.logging.Logger;
+import com.calvodor.sdkbase.message.SdkSession;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -134,7 +134,7 @@ public class ChatDao {
 				}
 			}
 		} catch (Exception e) {
-			SdkLog.error(TAG, "queryChatInfosByChatIds -- execute db error, info=" + e.getMessage());
+			Logger.error(TAG, "queryChatInfosByChatIds -- execute db error, info=" + e.getMessage());
 		} finally {
 			if (null != cursor) {
 				cursor.close();
@@ -206,7 +206,7 @@ public class ChatDao {
 							TextMessage localMsg = new TextMessage();
 							localMsg.content = draftContent;
 							localMsg.extension = draftText;
-							localMsg.sender = SdkSession.getUserAccount();
+							localMsg.sender = SdkSession.getUserName();
 							localMsg.direction = MessageDirection.SEND;
 							localMsg.status = MessageStatus.SEND_SENDING;
 							localMsg.isDraft = true;
@@ -280,7 +280,7 @@ public class ChatDao {
 				}
 			}
 		} catch (Exception e) {
-			SdkLog.error(TAG, "queryAllChats -- execute db error, info=" + e.getMessage());
+			Logger.error(TAG, "queryAllChats -- execute db error, info=" + e.getMessage());
 		} finally {
 			if (null != cursor) {
 				cursor.close();
@@ -317,7 +317,7 @@ public class ChatDao {
 				chatBase = cursorToChat(chatColumnIndexes(cursor), cursor);
 			}
 		} catch (Exception e) {
-			SdkLog.error(TAG, "queryChatBaseInfo -- execute db error, info=" + e.getMessage());
+			Logger.error(TAG, "queryChatBaseInfo -- execute db error, info=" + e.getMessage());
 		} finally {
 			if (null != cursor) {
 				cursor.close();
@@ -348,7 +348,7 @@ public class ChatDao {
 			cursor = NBSSQLiteInstrumentation.query(db, "rkcloud_chat", null, selection, selectionArgs, null, null, null);
 			isExist = null != cursor && cursor.getCount() > 0;
 		} catch (Exception e) {
-			SdkLog.error(TAG, "isExistGroupChat -- execute db error, info=" + e.getMessage());
+			Logger.error(TAG, "isExistGroupChat -- execute db error, info=" + e.getMessage());
 		} finally {
 			if (null != cursor) {
 				cursor.close();
@@ -414,7 +414,7 @@ public class ChatDao {
 				}
 			}
 		} catch (Exception e) {
-			SdkLog.error(TAG, "queryAllGroupsInfo -- execute db error, info=" + e.getMessage());
+			Logger.error(TAG, "queryAllGroupsInfo -- execute db error, info=" + e.getMessage());
 		} finally {
 			if (null != cursor) {
 				cursor.close();
@@ -472,7 +472,7 @@ public class ChatDao {
 				}
 			}
 		} catch (Exception e) {
-			SdkLog.error(TAG, "batchAddGroups -- get exist groups info error, info=" + e.getMessage());
+			Logger.error(TAG, "batchAddGroups -- get exist groups info error, info=" + e.getMessage());
 		} finally {
 			if (null != cursor) {
 				cursor.close();
@@ -507,7 +507,7 @@ public class ChatDao {
 						resultValue++;
 					}
 				} catch (Exception e) {
-					SdkLog.error(TAG, "batchAddGroups--update conv error, info=" + e.getMessage());
+					Logger.error(TAG, "batchAddGroups--update conv error, info=" + e.getMessage());
 				}
 
 				// 移除已经修改过的信息
@@ -520,7 +520,7 @@ public class ChatDao {
 						resultValue++;
 					}
 				} catch (Exception e) {
-					SdkLog.error(TAG, "batchAddGroups--add conv error, info=" + e.getMessage());
+					Logger.error(TAG, "batchAddGroups--add conv error, info=" + e.getMessage());
 				}
 			}
 		}
@@ -558,11 +558,11 @@ public class ChatDao {
 
 		//添加会话信息
 		try {
-			NBSSQLiteInstrumentation.execSQL(db, excuteSql.toString(), new String[] { chatId, SdkSession.getUserAccount(), "SINGLE" });
+			NBSSQLiteInstrumentation.execSQL(db, excuteSql.toString(), new String[] { chatId, SdkSession.getUserName(), "SINGLE" });
 			returnValue = 1;
 		} catch (Exception e) {
 			returnValue = -1;
-			SdkLog.error(TAG, "addSingleChat -- execute db error, info=" + e.getMessage());
+			Logger.error(TAG, "addSingleChat -- execute db error, info=" + e.getMessage());
 		}
 
 		return returnValue;
@@ -587,7 +587,7 @@ public class ChatDao {
 			returnValue = NBSSQLiteInstrumentation.insert(db, "rkcloud_chat", null, values);
 		} catch (Exception e) {
 			returnValue = -1;
-			SdkLog.error(TAG, "addGroupInfo -- execute db error, info=" + e.getMessage());
+			Logger.error(TAG, "addGroupInfo -- execute db error, info=" + e.getMessage());
 		}
 
 		return returnValue;
@@ -615,7 +615,7 @@ public class ChatDao {
 			result = NBSSQLiteInstrumentation.update(db, "rkcloud_chat", values, whereClause, whereArgs);
 		} catch (Exception e) {
 			result = -1;
-			SdkLog.error(TAG, "updateChatInfo -- execute db error, info=" + e.getMessage());
+			Logger.error(TAG, "updateChatInfo -- execute db error, info=" + e.getMessage());
 		}
 
 		return result;
@@ -641,7 +641,7 @@ public class ChatDao {
 			result = NBSSQLiteInstrumentation.update(db, "rkcloud_chat", values, whereClause, whereArgs);
 		} catch (Exception e) {
 			result = -1;
-			SdkLog.error(TAG, "updateChatInfo -- execute db error, info=" + e.getMessage());
+			Logger.error(TAG, "updateChatInfo -- execute db error, info=" + e.getMessage());
 		}
 
 		return result;
@@ -703,7 +703,7 @@ public class ChatDao {
 			returnValue = 1;
 		} catch (Exception e) {
 			returnValue = -1;
-			SdkLog.error(TAG, "updateChatLastMsgInfo -- execute db error, info=" + e.getMessage());
+			Logger.error(TAG, "updateChatLastMsgInfo -- execute db error, info=" + e.getMessage());
 		}
 
 		return returnValue;
@@ -773,7 +773,7 @@ public class ChatDao {
 			result = 1;
 		} catch (Exception e) {
 			result = -1;
-			SdkLog.error(TAG, "deleteChat -- execute db error, info=" + e.getMessage());
+			Logger.error(TAG, "deleteChat -- execute db error, info=" + e.getMessage());
 		} finally {
 			db.endTransaction();
 		}
@@ -823,7 +823,7 @@ public class ChatDao {
 			result = 1;
 		} catch (Exception e) {
 			result = -1;
-			SdkLog.error(TAG, "deleteChat -- execute db error, info=" + e.getMessage());
+			Logger.error(TAG, "deleteChat -- execute db error, info=" + e.getMessage());
 		} finally {
 			db.endTransaction();
 		}
@@ -861,7 +861,7 @@ public class ChatDao {
 				}
 			}
 		} catch (Exception e) {
-			SdkLog.error(TAG, "queryChatUsers -- execute db error, info=" + e.getMessage());
+			Logger.error(TAG, "queryChatUsers -- execute db error, info=" + e.getMessage());
 		} finally {
 			if (null != cursor) {
 				cursor.close();
@@ -906,7 +906,7 @@ public class ChatDao {
 			// A failed delete is logged and the inserts still run in the same transaction.
 			NBSSQLiteInstrumentation.delete(db, "rkcloud_chat_users", whereClause, whereArgs);
 		} catch (Exception e) {
-			SdkLog.error(TAG, "syncGroupUsers -- deleter all users error, info=" + e.getMessage());
+			Logger.error(TAG, "syncGroupUsers -- deleter all users error, info=" + e.getMessage());
 		}
 		
 		// 填充新成员
@@ -920,7 +920,7 @@ public class ChatDao {
 				result = NBSSQLiteInstrumentation.insert(db, "rkcloud_chat_users", null, values);
 			} catch (Exception e) {
 				result = 0;
-				SdkLog.error(TAG, "syncGroupUsers -- insert user error, info=" + e.getMessage());
+				Logger.error(TAG, "syncGroupUsers -- insert user error, info=" + e.getMessage());
 			}
 
 			if (result > 0) {
@@ -967,7 +967,7 @@ public class ChatDao {
 				result = NBSSQLiteInstrumentation.insert(db, "rkcloud_chat_users", null, values);
 			} catch (Exception e) {
 				result = 0;
-				SdkLog.error(TAG, "addGroupUsers -- insert user error, info=" + e.getMessage());
+				Logger.error(TAG, "addGroupUsers -- insert user error, info=" + e.getMessage());
 			}
 			
 			// Only rows the insert accepted are counted.
@@ -1013,7 +1013,7 @@ public class ChatDao {
 			result = 1;
 		} catch (Exception e) {
 			result = -1;
-			SdkLog.error(TAG, "deleteGroupUsers -- execute db error, info=" + e.getMessage());
+			Logger.error(TAG, "deleteGroupUsers -- execute db error, info=" + e.getMessage());
 		}
 
 		return result;
@@ -1063,7 +1063,7 @@ public class ChatDao {
 				}
 			}
 		} catch (Exception e) {
-			SdkLog.error(TAG, "queryMsgsInChat -- execute db error, info=" + e.getMessage());
+			Logger.error(TAG, "queryMsgsInChat -- execute db error, info=" + e.getMessage());
 		} finally {
 			if (null != cursor) {
 				cursor.close();
@@ -1133,7 +1133,7 @@ public class ChatDao {
 				}
 			}
 		} catch (Exception e) {
-			SdkLog.error(TAG, "queryMsgsInChat -- execute db error, info=" + e.getMessage());
+			Logger.error(TAG, "queryMsgsInChat -- execute db error, info=" + e.getMessage());
 		} finally {
 			if (null != cursor) {
 				cursor.close();
@@ -1196,7 +1196,7 @@ public class ChatDao {
 				}
 			}
 		} catch (Exception e) {
-			SdkLog.error(TAG, "queryHistoryMsgsInChat -- execute db error, info=" + e.getMessage());
+			Logger.error(TAG, "queryHistoryMsgsInChat -- execute db error, info=" + e.getMessage());
 		} finally {
 			if (null != cursor) {
 				cursor.close();
@@ -1259,7 +1259,7 @@ public class ChatDao {
 				}
 			}
 		} catch (Exception e) {
-			SdkLog.error(TAG, "queryAllMsgsByType -- execute db error, info=" + e.getMessage());
+			Logger.error(TAG, "queryAllMsgsByType -- execute db error, info=" + e.getMessage());
 		} finally {
 			if (null != cursor) {
 				cursor.close();
@@ -1322,7 +1322,7 @@ public class ChatDao {
 				}
 			}
 		} catch (Exception e) {
-			SdkLog.error(TAG, "getLeastMsgIdOfUnreadMsgs -- execute db error, info=" + e.getMessage());
+			Logger.error(TAG, "getLeastMsgIdOfUnreadMsgs -- execute db error, info=" + e.getMessage());
 		} finally {
 			if (null != cursor) {
 				cursor.close();
@@ -1356,7 +1356,7 @@ public class ChatDao {
 				message = cursorToMessage(messageColumnIndexes(cursor), cursor);
 			}
 		} catch (Exception e) {
-			SdkLog.error(TAG, "queryChatMsg -- execute db error, info=" + e.getMessage());
+			Logger.error(TAG, "queryChatMsg -- execute db error, info=" + e.getMessage());
 		} finally {
 			if (null != cursor) {
 				cursor.close();
@@ -1389,7 +1389,7 @@ public class ChatDao {
 				message = cursorToMessage(messageColumnIndexes(cursor), cursor);
 			}
 		} catch (Exception e) {
-			SdkLog.error(TAG, "queryChatMsg -- execute db error, info=" + e.getMessage());
+			Logger.error(TAG, "queryChatMsg -- execute db error, info=" + e.getMessage());
 		} finally {
 			if (null != cursor) {
 				cursor.close();
@@ -1413,7 +1413,7 @@ public class ChatDao {
 		String selection = String.format("%s=?", "syn_sl");
 		String[] selectionArgs = new String[] { String.valueOf(sl) };
 		
-		SdkLog.debug(TAG, "queryChatMsgBySl where "+selection);
+		Logger.debug(TAG, "queryChatMsgBySl where "+selection);
 		
 		RKCloudChatBaseMessage message = null;
 		Cursor cursor = null;
@@ -1424,7 +1424,7 @@ public class ChatDao {
 				message = cursorToMessage(messageColumnIndexes(cursor), cursor);
 			}
 		} catch (Exception e) {
-			SdkLog.error(TAG, "queryChatMsg -- execute db error, info=" + e.getMessage());
+			Logger.error(TAG, "queryChatMsg -- execute db error, info=" + e.getMessage());
 		} finally {
 			if (null != cursor) {
 				cursor.close();
@@ -1519,7 +1519,7 @@ public class ChatDao {
 			}
 		} catch (Exception e) {
 			message = null;
-			SdkLog.error(TAG, "queryLastMsgInfoInChat -- execute db error, info=" + e.getMessage());
+			Logger.error(TAG, "queryLastMsgInfoInChat -- execute db error, info=" + e.getMessage());
 		} finally {
 			if (null != cursor) {
 				cursor.close();
@@ -1552,9 +1552,9 @@ public class ChatDao {
 
 		try {
 			NBSSQLiteInstrumentation.execSQL(db, excuteSql.toString(), new String[] { chatMessage.chatId, "SINGLE".equals(chatId) ?
-					SdkSession.getUserAccount() : "" , chatId, "SINGLE".equals(chatId) ? "2" : "0"} );
+					SdkSession.getUserName() : "" , chatId, "SINGLE".equals(chatId) ? "2" : "0"} );
 		} catch (Exception e) {
-			SdkLog.error(TAG, "addChatMsg -- insert conv info to db error, info=" + e.getMessage());
+			Logger.error(TAG, "addChatMsg -- insert conv info to db error, info=" + e.getMessage());
 		}
 
 		// 添加聊天记录
@@ -1564,7 +1564,7 @@ public class ChatDao {
 			returnValue = NBSSQLiteInstrumentation.insert(db, "rkcloud_chat_msgs", null, values);
 		} catch (Exception e) {
 			returnValue = -1;
-			SdkLog.error(TAG, "addChatMsg -- execute db error, info=" + e.getMessage());
+			Logger.error(TAG, "addChatMsg -- execute db error, info=" + e.getMessage());
 		}
 
 		// 存储成功要更新对应的会话的信息
@@ -1588,7 +1588,7 @@ public class ChatDao {
 				// The message row is already stored at this point. A -1 here reports the failed
 				// counter update, not a failed insert.
 				returnValue = -1;
-				SdkLog.error(TAG, "addChatMsg -- update last msg info error, info=" + e.getMessage());
+				Logger.error(TAG, "addChatMsg -- update last msg info error, info=" + e.getMessage());
 			}
 			
 			//更新最近一条消息
@@ -1631,9 +1631,9 @@ public class ChatDao {
 
 			try {
 				NBSSQLiteInstrumentation.execSQL(db, excuteSql.toString(), new String[] { chatId, "SINGLE".equals(chatType) ?
-							SdkSession.getUserAccount() : "" , "SINGLE".equals(chatType) ? "2" : "0"});
+							SdkSession.getUserName() : "" , "SINGLE".equals(chatType) ? "2" : "0"});
 			} catch (Exception e) {
-				SdkLog.error(TAG, "batchAddChatMsgs -- insert conv info to db error, info=" + e.getMessage());
+				Logger.error(TAG, "batchAddChatMsgs -- insert conv info to db error, info=" + e.getMessage());
 			}
 			
 			// insertChatMsgs, including its last-message update, runs inside this transaction.
@@ -1687,7 +1687,7 @@ public class ChatDao {
 			try {
 				NBSSQLiteInstrumentation.execSQL(db, excuteSql.toString(), new String[] { chatId });
 			} catch (Exception e) {
-				SdkLog.error(TAG, "batchAddChatMsgsByChatId--update chat info error, info=" + e.getMessage());
+				Logger.error(TAG, "batchAddChatMsgsByChatId--update chat info error, info=" + e.getMessage());
 			}
 			
 			//更新最近一条消息
@@ -1716,7 +1716,7 @@ public class ChatDao {
 			result = NBSSQLiteInstrumentation.update(db, "rkcloud_chat_msgs", values, whereClause, whereArgs);
 		} catch (Exception e) {
 			result = -1;
-			SdkLog.error(TAG, "updateChatMsg -- execute db error, info=" + e.getMessage());
+			Logger.error(TAG, "updateChatMsg -- execute db error, info=" + e.getMessage());
 		}
 
 		return result;
@@ -1761,7 +1761,7 @@ public class ChatDao {
 			result = NBSSQLiteInstrumentation.update(db, "rkcloud_chat_msgs", values, whereClause, whereArgs);
 		} catch (Exception e) {
 			result = -1;
-			SdkLog.error(TAG, "updateDownMsgContent -- execute db error, info=" + e.getMessage());
+			Logger.error(TAG, "updateDownMsgContent -- execute db error, info=" + e.getMessage());
 		}
 		
 		return result;
@@ -1791,7 +1791,7 @@ public class ChatDao {
 			result = 1;
 		} catch (Exception e) {
 			result = -1;
-			SdkLog.error(TAG, "updateMsgsReadedInChat -- execute db error, info=" + e.getMessage());
+			Logger.error(TAG, "updateMsgsReadedInChat -- execute db error, info=" + e.getMessage());
 		}
 		
 		return result;
@@ -1822,7 +1822,7 @@ public class ChatDao {
 			result = 1;
 		} catch (Exception e) {
 			result = -1;
-			SdkLog.error(TAG, "updateUnReadCountInChat -- execute db error, info=" + e.getMessage());
+			Logger.error(TAG, "updateUnReadCountInChat -- execute db error, info=" + e.getMessage());
 		}
 
 		return result;
@@ -1862,7 +1862,7 @@ public class ChatDao {
 			updateChatSl(chatId, 0L);
 		} catch (Exception e) {
 			result = -1;
-			SdkLog.error(TAG, "deleteAllMsgsInChat -- execute db error, info=" + e.getMessage());
+			Logger.error(TAG, "deleteAllMsgsInChat -- execute db error, info=" + e.getMessage());
 		}
 
 		return result;
@@ -1910,7 +1910,7 @@ public class ChatDao {
 				}
 			}
 		} catch (Exception e) {
-			SdkLog.error(TAG, "deleteChatMsg -- query last msgids error, info=" + e.getMessage());
+			Logger.error(TAG, "deleteChatMsg -- query last msgids error, info=" + e.getMessage());
 		} finally {
 			if (null != cursor) {
 				cursor.close();
@@ -1940,7 +1940,7 @@ public class ChatDao {
 			result = 1;
 		} catch (Exception e) {
 			result = -1;
-			SdkLog.error(TAG, "deleteChatMsg -- execute db error, info=" + e.getMessage());
+			Logger.error(TAG, "deleteChatMsg -- execute db error, info=" + e.getMessage());
 		}
 
 		return result;
@@ -1976,7 +1976,7 @@ public class ChatDao {
 				NBSSQLiteInstrumentation.delete(db, "rkcloud_chat_drafts", deleteWhereClause, deleteWhereArgs);
 			}
 		} catch (Exception e) {
-			SdkLog.error(TAG, "getDraftContent -- execute db error, info=" + e.getMessage());
+			Logger.error(TAG, "getDraftContent -- execute db error, info=" + e.getMessage());
 		} finally {
 			if (null != cursor) {
 				cursor.close();
@@ -2023,7 +2023,7 @@ public class ChatDao {
 			result = NBSSQLiteInstrumentation.delete(db, "rkcloud_chat_drafts", whereClause, whereArgs);
 		} catch (Exception e) {
 			result = 0;
-			SdkLog.error(TAG, "saveDraftContent -- execute db error, info=" + e.getMessage());
+			Logger.error(TAG, "saveDraftContent -- execute db error, info=" + e.getMessage());
 		}
 
 		// The old draft is always removed first. An empty draftContent stops here, so saving an
@@ -2037,7 +2037,7 @@ public class ChatDao {
 				// 如果会话不存在需要新建一个
 				ContentValues values = new ContentValues();
 				values.put("chat_id", chatId);
-				values.put("creater", SdkSession.getUserAccount());
+				values.put("creater", SdkSession.getUserName());
 				values.put("type", "SINGLE");
 				values.put("created_time", System.currentTimeMillis());
 				values.put("total_users_count", 2);
@@ -2066,7 +2066,7 @@ public class ChatDao {
 				result = NBSSQLiteInstrumentation.insert(db, "rkcloud_chat_drafts", null, values);
 			} catch (Exception e) {
 				result = -1;
-				SdkLog.error(TAG, "saveDraftContent -- execute db error, info=" + e.getMessage());
+				Logger.error(TAG, "saveDraftContent -- execute db error, info=" + e.getMessage());
 			}
 		}
 
@@ -2155,7 +2155,7 @@ public class ChatDao {
 				}
 			}
 		} catch (Exception e) {
-			SdkLog.error(TAG, "queryMessageKeyWord -- execute db error, info=" + e.getMessage());
+			Logger.error(TAG, "queryMessageKeyWord -- execute db error, info=" + e.getMessage());
 		} finally {
 			if (null != cursor) {
 				cursor.close();
@@ -2256,7 +2256,7 @@ public class ChatDao {
 			}
 			
 		} catch (Exception e) {
-			SdkLog.error(TAG, "queryLocalChatMsgs -- execute db error, info=" + e.getMessage());
+			Logger.error(TAG, "queryLocalChatMsgs -- execute db error, info=" + e.getMessage());
 		} finally {
 			if (null != cursor1) {
 				cursor1.close();
@@ -2276,7 +2276,7 @@ public class ChatDao {
 		}
 		RKCloudChatBaseMessage activeMsg = queryMsgById(msgId);
 		if (null == activeMsg) {
-			SdkLog.error(TAG, "queryNewChatMsgs  id = "+msgId +" not find message.");
+			Logger.error(TAG, "queryNewChatMsgs  id = "+msgId +" not find message.");
 			return new ArrayList<RKCloudChatBaseMessage>();
 		}
 		
@@ -2313,7 +2313,7 @@ public class ChatDao {
 				}
 			}
 		} catch (Exception e) {
-			SdkLog.error(TAG, "queryHistoryMsgsInChat -- execute db error, info=" + e.getMessage());
+			Logger.error(TAG, "queryHistoryMsgsInChat -- execute db error, info=" + e.getMessage());
 		} finally {
 			if (null != cursor) {
 				cursor.close();
@@ -2892,14 +2892,14 @@ public class ChatDao {
 		if (cursor.moveToFirst()) {
 			chatSl = Long.parseLong(cursor.getString(cursor.getColumnIndex("value")));
 		}
-		SdkLog.debug(TAG, "---getChatSl "+chatSl);
+		Logger.debug(TAG, "---getChatSl "+chatSl);
 		cursor.close();
 		return chatSl;
 	}
 	
 	@Override
 	protected void finalize() throws Throwable {
-		SdkLog.debug(TAG, "-----------------start finalize---------------------------");
+		Logger.debug(TAG, "-----------------start finalize---------------------------");
 		// This runs when the DAO is collected. The database is closed before its helper.
 		if (db != null) {
 			db.close();
@@ -2912,7 +2912,7 @@ public class ChatDao {
 		}
 
 		super.finalize();
-		SdkLog.debug(TAG, "-----------------end finalize---------------------------");
+		Logger.debug(TAG, "-----------------end finalize---------------------------");
 
 	}	
 	

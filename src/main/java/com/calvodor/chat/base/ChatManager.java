@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.calvodor.chat.AudioMessage;
 import com.calvodor.chat.ChatBase;
-import com.calvodor.chat.ChatPreferences;
+import com.calvodor.chat.storage.PrefsStore;
 import com.calvodor.chat.CustomMessage;
 import com.calvodor.chat.FileMessage;
 import com.calvodor.chat.GroupChat;
@@ -32,8 +32,9 @@ import com.calvodor.sdkbase.FetchRequest;
 import com.calvodor.sdkbase.FetchResult;
 import com.calvodor.sdkbase.MessageEvent;
 import com.calvodor.sdkbase.MessageObserver;
-import com.calvodor.sdkbase.SdkBaseSession;
-import com.calvodor.sdkbase.SdkLog;
+import com.calvodor.sdkbase.message.SdkSession;
+import com.calvodor.sdkbase.request.ApiClient;
+import com.calvodor.logging.Logger;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -76,15 +77,15 @@ public class ChatManager extends ChatBase {
 	private Context context;
 	private ChatDao database;
 
-	private ChatPreferences preferences;
+	private PrefsStore preferences;
 	
 	private ChatManager() {
 		chatCache = new HttpCacheSender();
-		context = SdkBaseSession.getContext();
+		context = SdkSession.getContext();
 	}
 
 	public final String getChatDir() {
-		String userDir = SdkBaseSession.getUserId();
+		String userDir = SdkSession.getUserId();
 		// Without a user id, files go under "tempuser". Before init() the root is built from the
 		// package name.
 		if (TextUtils.isEmpty(userDir)) {
@@ -107,14 +108,14 @@ public class ChatManager extends ChatBase {
 	 * 获取(新建)一个ChatManager对象(类似单例模式)
 	 */
 	public static ChatManager getInstance() {
-		SdkLog.info(TAG, "getInstance --sdk version = 2.0.6");
+		Logger.info(TAG, "getInstance --sdk version = 2.0.6");
 
 		ChatManager result = null;
 
 		// Returns null while the session has no context. The single instance is created on the
 		// first call after that.
-		if (SdkBaseSession.getContext() == null) {
-			SdkLog.error(TAG, "getInstance--context forbid to null.");
+		if (SdkSession.getContext() == null) {
+			Logger.error(TAG, "getInstance--context forbid to null.");
 		} else {
 			if (instance == null) {
 				instance = new ChatManager();
@@ -127,8 +128,8 @@ public class ChatManager extends ChatBase {
 	}
 
 	public final void init() {
-		context = SdkBaseSession.getContext();
-		userId = SdkBaseSession.getUserId();
+		context = SdkSession.getContext();
+		userId = SdkSession.getUserId();
 		accountList = new ArrayList<String>();
 		thumbRequestTimes = new HashMap<String, Long>();
 		mediaRequestTimes = new HashMap<String, Long>();
@@ -138,8 +139,8 @@ public class ChatManager extends ChatBase {
 		if (!TextUtils.isEmpty(userId)) {
 			database = new ChatDao(context);
 			database.openDatabase(String.format(Locale.US, "%s%s", "rkcloud_chatsdk_db_", userId));
-			chatCache.start2(database.getDatabase());
-			preferences = ChatPreferences.getInstance(context);
+			chatCache.start(database.getDatabase());
+			preferences = new PrefsStore(context);
 		}
 
 		String packName = context.getPackageName();
@@ -147,7 +148,7 @@ public class ChatManager extends ChatBase {
 				"com.calvodor.foundation.sdk");
 
 		// The received-message handler is registered under key 1 even when no database was opened.
-		SdkBaseSession.setHandler(1, new ReceivedMessageHandler(this, database));
+		SdkSession.setCallback(1, new ReceivedMessageHandler(this, database));
 	}
 
 	public final void release() {
@@ -168,7 +169,7 @@ public class ChatManager extends ChatBase {
 
 		// Unregistering handler 1 stops incoming messages from reaching this manager after
 		// release.
-		SdkBaseSession.setHandler(1, null);
+		SdkSession.setCallback(1, null);
 
 		if (database != null) {
 			database.resetChatSl();
@@ -205,7 +206,7 @@ public class ChatManager extends ChatBase {
 
 	@Override
 	public long getMaxFileSize() {
-		return SdkBaseSession.getMmsFileSize();
+		return SdkSession.getMediaFileSizeMax();
 	}
 
 	@Override
@@ -216,16 +217,16 @@ public class ChatManager extends ChatBase {
 
 	@Override
 	public int getMaxAudioDuration() {
-		return SdkBaseSession.getAudioDuration();
+		return SdkSession.getAudioDurationMax();
 	}
 
 	@Override
 	public int getMaxVideoDuration() {
-		return SdkBaseSession.getVideoDuration();
+		return SdkSession.getVideoDurationMax();
 	}
 
 	public int getMaxGroupMembers() {
-		return SdkBaseSession.getGroupMemberNum();
+		return SdkSession.getGroupMax();
 	}
 
 	@Override
@@ -238,8 +239,8 @@ public class ChatManager extends ChatBase {
 
 			results = database.queryAllChats();
 
-			SdkLog.debug(TAG, String.format("queryAllChats--time=%dms", (System.currentTimeMillis() - beginTime)));
-			SdkLog.debug(TAG, "results = " + results);
+			Logger.debug(TAG, String.format("queryAllChats--time=%dms", (System.currentTimeMillis() - beginTime)));
+			Logger.debug(TAG, "results = " + results);
 		}
 
 		return results;
@@ -256,9 +257,9 @@ public class ChatManager extends ChatBase {
 		} else {
 			final long beginTime = System.currentTimeMillis();
 
-			results = database.queryGroupChats(SdkBaseSession.getUserId(), 0);
+			results = database.queryGroupChats(SdkSession.getUserId(), 0);
 
-			SdkLog.debug(TAG, String.format("queryAllGroups--time=%dms", (System.currentTimeMillis() - beginTime)));
+			Logger.debug(TAG, String.format("queryAllGroups--time=%dms", (System.currentTimeMillis() - beginTime)));
 		}
 
 		return results;
@@ -275,9 +276,9 @@ public class ChatManager extends ChatBase {
 		} else {
 			final long beginTime = System.currentTimeMillis();
 
-			results = database.queryGroupChats(SdkBaseSession.getUserId(), 1);
+			results = database.queryGroupChats(SdkSession.getUserId(), 1);
 
-			SdkLog.debug(TAG, String.format("queryAllMyCreatedGroups--time=%dms", (System.currentTimeMillis() - beginTime)));
+			Logger.debug(TAG, String.format("queryAllMyCreatedGroups--time=%dms", (System.currentTimeMillis() - beginTime)));
 		}
 
 		return results;
@@ -294,9 +295,9 @@ public class ChatManager extends ChatBase {
 		} else {
 			final long beginTime = System.currentTimeMillis();
 
-			results = database.queryGroupChats(SdkBaseSession.getUserId(), 2);
+			results = database.queryGroupChats(SdkSession.getUserId(), 2);
 
-			SdkLog.debug(TAG, String.format("queryAllMyAttendedGroups--time=%dms", (System.currentTimeMillis() - beginTime)));
+			Logger.debug(TAG, String.format("queryAllMyAttendedGroups--time=%dms", (System.currentTimeMillis() - beginTime)));
 		}
 
 		return results;
@@ -311,9 +312,9 @@ public class ChatManager extends ChatBase {
 
 		if (isInitialized()) {
 			if (TextUtils.isEmpty(chatId)) {
-				SdkLog.error(TAG, "queryChat--param is error.");
+				Logger.error(TAG, "queryChat--param is error.");
 			} else {
-				SdkLog.info(TAG, "queryChat -- chatId = " + chatId);
+				Logger.info(TAG, "queryChat -- chatId = " + chatId);
 
 				// Chat ids are stored in lowercase and lowercased with Locale.US before every
 				// lookup, so "Bob" and "bob" name the same chat.
@@ -343,9 +344,9 @@ public class ChatManager extends ChatBase {
 		long result = 0;
 		if (isInitialized()) {
 			if (TextUtils.isEmpty(chatId)) {
-				SdkLog.error(TAG, "setChatIsTop--param is error.");
+				Logger.error(TAG, "setChatIsTop--param is error.");
 			} else {
-				SdkLog.info(TAG, "setChatIsTop -- chatId = " + chatId + ", isTop = " + isTop);
+				Logger.info(TAG, "setChatIsTop -- chatId = " + chatId + ", isTop = " + isTop);
 
 				String newChatId = chatId.toLowerCase(Locale.US);
 
@@ -375,9 +376,9 @@ public class ChatManager extends ChatBase {
 		long result = 0;
 		if (isInitialized()) {
 			if (TextUtils.isEmpty(chatId)) {
-				SdkLog.error(TAG, "setRemindStatusInChat--param is error.");
+				Logger.error(TAG, "setRemindStatusInChat--param is error.");
 			} else {
-				SdkLog.info(TAG, "setRemindStatusInChat -- chatId = " + chatId + ", isRemind = " + isRemind);
+				Logger.info(TAG, "setRemindStatusInChat -- chatId = " + chatId + ", isRemind = " + isRemind);
 
 				String newChatId = chatId.toLowerCase(Locale.US);
 
@@ -404,18 +405,18 @@ public class ChatManager extends ChatBase {
 			String newPath = "";
 
 			if (TextUtils.isEmpty(chatId)) {
-				SdkLog.error(TAG, "updateBackgroundImageInChat--param is error.");
+				Logger.error(TAG, "updateBackgroundImageInChat--param is error.");
 			} else {
 				String newChatId = chatId.toLowerCase(Locale.US);
 
-				SdkLog.info(TAG, "updateBackgroundImageInChat -- chatId = " + chatId + ", imagePath = " + imagePath);
+				Logger.info(TAG, "updateBackgroundImageInChat -- chatId = " + chatId + ", imagePath = " + imagePath);
 
 				// An empty path stores "" as the background. Otherwise the image is placed under
 				// <chat dir>/bgs/<chatId>_<millis>, so each change gets a new file name.
 				if (!TextUtils.isEmpty(imagePath)) {
 					File sourseFile = new File(imagePath);
 					if (!sourseFile.exists()) {
-						SdkLog.error(TAG, "updateBackgroundImageInChat--imagepath not exist.");
+						Logger.error(TAG, "updateBackgroundImageInChat--imagepath not exist.");
 						return -1;
 					}
 
@@ -424,7 +425,7 @@ public class ChatManager extends ChatBase {
 					File destFile = new File(newPath);
 					if (!destFile.getParentFile().exists()) {
 						if (!destFile.getParentFile().mkdirs()) {
-							SdkLog.error(TAG, "updateBackgroundImageInChat--create directory is error.");
+							Logger.error(TAG, "updateBackgroundImageInChat--create directory is error.");
 							return -1;
 						}
 					}
@@ -433,12 +434,12 @@ public class ChatManager extends ChatBase {
 					// the caller's file stays where it is.
 					if (imagePath.contains(tempDir)) {
 						if (!sourseFile.renameTo(destFile)) {
-							SdkLog.error(TAG, "updateBackgroundImageInChat--rename file is error.");
+							Logger.error(TAG, "updateBackgroundImageInChat--rename file is error.");
 							return -1;
 						}
 					} else {
 						if (!FileUtils.copyFile(sourseFile, destFile)) {
-							SdkLog.error(TAG, "updateBackgroundImageInChat--copy file is error.");
+							Logger.error(TAG, "updateBackgroundImageInChat--copy file is error.");
 							return -1;
 						}
 					}
@@ -465,9 +466,9 @@ public class ChatManager extends ChatBase {
 		if (isInitialized() == false) {
 			// nothing
 		} else if (TextUtils.isEmpty(chatId)) {
-			SdkLog.error(TAG, "deleteChat--param is error.");
+			Logger.error(TAG, "deleteChat--param is error.");
 		} else {
-			SdkLog.info(TAG, "deleteChat -- chatId = " + chatId + ", delFile = " + isDelAllMsgs);
+			Logger.info(TAG, "deleteChat -- chatId = " + chatId + ", delFile = " + isDelAllMsgs);
 
 			String newChatId = chatId.toLowerCase(Locale.US);
 			List<String> allUniqueId = null;
@@ -501,20 +502,20 @@ public class ChatManager extends ChatBase {
 		if (isInitialized() == false) {
 			results = new ArrayList<String>();
 		} else if (TextUtils.isEmpty(groupId)) {
-			SdkLog.error(TAG, "queryGroupUsers--param is error.");
+			Logger.error(TAG, "queryGroupUsers--param is error.");
 
 			results = new ArrayList<String>();
 		} else {
-			SdkLog.info(TAG, "queryGroupUsers -- groupId = " + groupId);
+			Logger.info(TAG, "queryGroupUsers -- groupId = " + groupId);
 
 			RKCloudChatBaseChat chat = database.queryChat(groupId);
 			// A missing chat or a single chat yields [current user, groupId].
 			if (null == chat || (chat instanceof SingleChat)) {
 				// 会话不存在
-				SdkLog.error(TAG, "queryGroupUsers--group is not exist.");
+				Logger.error(TAG, "queryGroupUsers--group is not exist.");
 
 				results = new ArrayList<String>(2);
-				results.add(SdkBaseSession.getUserId());
+				results.add(SdkSession.getUserId());
 				results.add(groupId);
 			} else if (chat instanceof GroupChat) {
 				// Order returned: current user first, then the owner if different, then the
@@ -523,9 +524,9 @@ public class ChatManager extends ChatBase {
 				results = database.queryChatUsers(groupId);
 
 				// 添加自己
-				String groupCreator = SdkBaseSession.getUserId();
-				if (results.contains(SdkBaseSession.getUserId())) {
-					results.remove(SdkBaseSession.getUserId());
+				String groupCreator = SdkSession.getUserId();
+				if (results.contains(SdkSession.getUserId())) {
+					results.remove(SdkSession.getUserId());
 				}
 				results.add(0, groupCreator);
 				// 添加创建者
@@ -549,9 +550,9 @@ public class ChatManager extends ChatBase {
 		String draftContent = null;
 		if (isInitialized()) {
 			if (TextUtils.isEmpty(chatId)) {
-				SdkLog.error(TAG, "getDraft--param is error.");
+				Logger.error(TAG, "getDraft--param is error.");
 			} else {
-				SdkLog.info(TAG, "getDraft -- chatId = " + chatId);
+				Logger.info(TAG, "getDraft -- chatId = " + chatId);
 
 				// 强制转化为小写，再查询
 				String newChatId = chatId.toLowerCase(Locale.US);
@@ -573,9 +574,9 @@ public class ChatManager extends ChatBase {
 			// Drafts longer than 1024 characters are refused. An empty or null draft is accepted.
 			if (TextUtils.isEmpty(chatId) ||
 					(!TextUtils.isEmpty(draftContent) && draftContent.length() > 1024)) {
-				SdkLog.error(TAG, "saveDraft--param is error.");
+				Logger.error(TAG, "saveDraft--param is error.");
 			} else {
-				SdkLog.info(TAG, "saveDraft -- chatId = " + chatId + ", content = " + draftContent);
+				Logger.info(TAG, "saveDraft -- chatId = " + chatId + ", content = " + draftContent);
 
 				// 强制转化为小写，再查询
 				String newChatId = chatId.toLowerCase(Locale.US);
@@ -594,9 +595,9 @@ public class ChatManager extends ChatBase {
 		long result = 0;
 		if (isInitialized()) {
 			if (TextUtils.isEmpty(chatId)) {
-				SdkLog.error(TAG, "updateMsgsReadedInChat--param is error.");
+				Logger.error(TAG, "updateMsgsReadedInChat--param is error.");
 			} else {
-				SdkLog.info(TAG, "updateMsgsReadedInChat -- chatId = " + chatId);
+				Logger.info(TAG, "updateMsgsReadedInChat -- chatId = " + chatId);
 
 				// 强制转化为小写
 				String newChatId = chatId.toLowerCase(Locale.US);
@@ -605,7 +606,7 @@ public class ChatManager extends ChatBase {
 
 				result = database.updateMsgsReadInChat(newChatId);
 
-				SdkLog.debug(TAG, String.format("updateMsgsReadedInChat--time=%dms", (System.currentTimeMillis() - beginTime)));
+				Logger.debug(TAG, String.format("updateMsgsReadedInChat--time=%dms", (System.currentTimeMillis() - beginTime)));
 			}
 		}
 
@@ -621,9 +622,9 @@ public class ChatManager extends ChatBase {
 		if (isInitialized()) {
 			// A count of zero or less is refused and returns 0.
 			if (TextUtils.isEmpty(chatId) || unreadcnt <= 0) {
-				SdkLog.error(TAG, "getLeastMsgIdOfUnreadMsgs--param is error.");
+				Logger.error(TAG, "getLeastMsgIdOfUnreadMsgs--param is error.");
 			} else {
-				SdkLog.info(TAG, "getLeastMsgIdOfUnreadMsgs -- chatId = " + chatId + ", unreadcnt = " + unreadcnt);
+				Logger.info(TAG, "getLeastMsgIdOfUnreadMsgs -- chatId = " + chatId + ", unreadcnt = " + unreadcnt);
 
 				String newChatId = chatId.toLowerCase(Locale.US);
 
@@ -645,17 +646,17 @@ public class ChatManager extends ChatBase {
 		if (isInitialized() == false) {
 			results = new ArrayList<RKCloudChatBaseMessage>();
 		} else if (TextUtils.isEmpty(chatId) || minMsgCreasingId <= 0) {
-			SdkLog.error(TAG, "queryLocalChatMsgs--param is error.  chatId = " + chatId + ", minMsgCreasingId = " + minMsgCreasingId);
+			Logger.error(TAG, "queryLocalChatMsgs--param is error.  chatId = " + chatId + ", minMsgCreasingId = " + minMsgCreasingId);
 
 			results = new ArrayList<RKCloudChatBaseMessage>();
 		} else {
-			SdkLog.info(TAG, "queryLocalChatMsgs -- chatId = " + chatId + ", minMsgCreasingId = " + minMsgCreasingId);
+			Logger.info(TAG, "queryLocalChatMsgs -- chatId = " + chatId + ", minMsgCreasingId = " + minMsgCreasingId);
 
 			String newChatId = chatId.toLowerCase(Locale.US);
 			final long startTime = System.currentTimeMillis();
 
 			results = database.queryMsgsAfter(newChatId, minMsgCreasingId);
-			SdkLog.debug(TAG, String.format("queryLocalChatMsgs--minMsgId=%d, time=%dms",
+			Logger.debug(TAG, String.format("queryLocalChatMsgs--minMsgId=%d, time=%dms",
 					minMsgCreasingId, (System.currentTimeMillis() - startTime)));
 			results = convertMessages(results);
 		}
@@ -673,17 +674,17 @@ public class ChatManager extends ChatBase {
 		if (isInitialized() == false) {
 			result = new ArrayList<RKCloudChatBaseMessage>();
 		} else if (TextUtils.isEmpty(chatId) || limit <= 0) {
-			SdkLog.error(TAG, "queryLocalChatMsgs--param is error.  chatId = " + chatId + ", limit = " + limit);
+			Logger.error(TAG, "queryLocalChatMsgs--param is error.  chatId = " + chatId + ", limit = " + limit);
 
 			result = new ArrayList<RKCloudChatBaseMessage>();
 		} else {
-			SdkLog.info(TAG, "queryLocalChatMsgs -- chatId = " + chatId + ", limit = " + limit);
+			Logger.info(TAG, "queryLocalChatMsgs -- chatId = " + chatId + ", limit = " + limit);
 
 			String newChatId = chatId.toLowerCase(Locale.US);
 			final long startTime = System.currentTimeMillis();
 
 			result = database.queryLatestMsgs(newChatId, limit);
-			SdkLog.debug(TAG, String.format("queryLocalChatMsgs--limit=%d, time=%dms", limit, (System.currentTimeMillis() - startTime)));
+			Logger.debug(TAG, String.format("queryLocalChatMsgs--limit=%d, time=%dms", limit, (System.currentTimeMillis() - startTime)));
 			result = convertMessages(result);
 		}
 
@@ -702,11 +703,11 @@ public class ChatManager extends ChatBase {
 		if (isInitialized() == false) {
 			results = new ArrayList<RKCloudChatBaseMessage>();
 		} else if (TextUtils.isEmpty(chatId) || maxMsgCreasingId <= 0 || limit <= 0) {
-			SdkLog.error(TAG, "queryLocalHistoryChatMsgs--param is error.");
+			Logger.error(TAG, "queryLocalHistoryChatMsgs--param is error.");
 
 			results = new ArrayList<RKCloudChatBaseMessage>();
 		} else {
-			SdkLog.info(TAG, "queryLocalHistoryChatMsgs -- chatId = " + chatId + ", maxMsgCreasingId = " +
+			Logger.info(TAG, "queryLocalHistoryChatMsgs -- chatId = " + chatId + ", maxMsgCreasingId = " +
 					maxMsgCreasingId + ", limit = " + limit);
 
 			String newChatId = chatId.toLowerCase(Locale.US);
@@ -714,7 +715,7 @@ public class ChatManager extends ChatBase {
 			final long startTime = System.currentTimeMillis();
 			results = database.queryMsgsBefore(newChatId, maxMsgCreasingId, limit);
 
-			SdkLog.debug(TAG, String.format("queryLocalHistoryChatMsgs--maxMsgId=%d, limit=%d, time=%dms", maxMsgCreasingId, limit,
+			Logger.debug(TAG, String.format("queryLocalHistoryChatMsgs--maxMsgId=%d, limit=%d, time=%dms", maxMsgCreasingId, limit,
 							(System.currentTimeMillis() - startTime)));
 			results = convertMessages(results);
 		}
@@ -729,11 +730,11 @@ public class ChatManager extends ChatBase {
 		if (isInitialized() == false) {
 			results = new ArrayList<RKCloudChatBaseMessage>();
 		} else if (TextUtils.isEmpty(chatId) || TextUtils.isEmpty(type)) {
-			SdkLog.error(TAG, "queryAllMsgsByType--param is error.");
+			Logger.error(TAG, "queryAllMsgsByType--param is error.");
 
 			results = new ArrayList<RKCloudChatBaseMessage>();
 		} else {
-			SdkLog.info(TAG, "queryAllMsgsByType -- chatId = " + chatId + ", type = " + type);
+			Logger.info(TAG, "queryAllMsgsByType -- chatId = " + chatId + ", type = " + type);
 
 			String newChatId = chatId.toLowerCase(Locale.US);
 			// Unlike the other local queries, these results are not passed through convertMessages
@@ -778,7 +779,7 @@ public class ChatManager extends ChatBase {
 				break;
 			case SEND_SENDING:
 				// 发送超时
-				if (now - msg.time * 1000L >= 120000L) {
+				if (now - msg.msgTime * 1000L >= 120000L) {
 					updateMsgStatus(msg.msgSerialNum, MessageStatus.SEND_FAILED, false);
 
 					msg.status = MessageStatus.SEND_FAILED;
@@ -813,7 +814,7 @@ public class ChatManager extends ChatBase {
 			dealResults.add(msg);
 		}
 
-		SdkLog.debug(TAG, String.format("updateDowningOrSendingMsg--time=%dms", (System.currentTimeMillis() - now)));
+		Logger.debug(TAG, String.format("updateDowningOrSendingMsg--time=%dms", (System.currentTimeMillis() - now)));
 
 		return dealResults;
 	}
@@ -827,9 +828,9 @@ public class ChatManager extends ChatBase {
 
 		if (isInitialized()) {
 			if (TextUtils.isEmpty(msgSerialNum)) {
-				SdkLog.error(TAG, "queryChatMsg--param is error.");
+				Logger.error(TAG, "queryChatMsg--param is error.");
 			} else {
-				SdkLog.info(TAG, "queryChatMsg -- msgSerialNum = " + msgSerialNum);
+				Logger.info(TAG, "queryChatMsg -- msgSerialNum = " + msgSerialNum);
 
 				result = database.queryMsgBySerialNum(msgSerialNum);
 			}
@@ -846,18 +847,18 @@ public class ChatManager extends ChatBase {
 		long result = 0;
 		if (isInitialized() == false
 				|| msgObj == null
-				|| TextUtils.isEmpty(msgObj.targetId)
+				|| TextUtils.isEmpty(msgObj.chatId)
 				|| chatClassObj == null) {
 			return result;
 		}
 
-		SdkLog.info(TAG, "addLocalMsg -- msgObj = " + msgObj + ", chatClassObj = " + chatClassObj);
+		Logger.info(TAG, "addLocalMsg -- msgObj = " + msgObj + ", chatClassObj = " + chatClassObj);
 
 		String type = null;
 
 		// The chat type comes from an existing chat. A new chat takes it from the class argument,
 		// and a class other than SingleChat or GroupChat leaves it null.
-		RKCloudChatBaseChat chat = database.queryChat(msgObj.targetId);
+		RKCloudChatBaseChat chat = database.queryChat(msgObj.chatId);
 		if (null != chat) {
 			type = chat.getType();
 			if (chat instanceof GroupChat) {
@@ -891,9 +892,9 @@ public class ChatManager extends ChatBase {
 		if (isInitialized() == false) {
 			// nothing
 		} else if (TextUtils.isEmpty(chatId)) {
-			SdkLog.error(TAG, "deleteAllMsgsInChat--param is error.");
+			Logger.error(TAG, "deleteAllMsgsInChat--param is error.");
 		} else {
-			SdkLog.info(TAG, "deleteAllMsgsInChat -- chatId = " + chatId + ", delFile = " + isDelAllMsg);
+			Logger.info(TAG, "deleteAllMsgsInChat -- chatId = " + chatId + ", delFile = " + isDelAllMsg);
 
 			String newChatId = chatId.toLowerCase(Locale.US);
 			final long beginTime = System.currentTimeMillis();
@@ -911,7 +912,7 @@ public class ChatManager extends ChatBase {
 				}
 			}
 
-			SdkLog.debug(TAG, String.format("deleteAllMsgsInChat--delete count=%d, time=%dms", result, (System.currentTimeMillis() - beginTime)));
+			Logger.debug(TAG, String.format("deleteAllMsgsInChat--delete count=%d, time=%dms", result, (System.currentTimeMillis() - beginTime)));
 		}
 
 		return result;
@@ -926,9 +927,9 @@ public class ChatManager extends ChatBase {
 		if (isInitialized() == false) {
 			// nothing
 		} else if (TextUtils.isEmpty(chatId) || TextUtils.isEmpty(msgSerialNum)) {
-			SdkLog.error(TAG, "deleteChatMsg--param is error.");
+			Logger.error(TAG, "deleteChatMsg--param is error.");
 		} else {
-			SdkLog.info(TAG, "deleteChatMsg -- chatId = " + chatId + ", msgSerialNum = " + msgSerialNum + ", delFile = " + isDelAllMsg);
+			Logger.info(TAG, "deleteChatMsg -- chatId = " + chatId + ", msgSerialNum = " + msgSerialNum + ", delFile = " + isDelAllMsg);
 
 			String newChatId = chatId.toLowerCase(Locale.US);
 			RKCloudChatBaseMessage need = null;
@@ -963,11 +964,11 @@ public class ChatManager extends ChatBase {
 		if (isInitialized() == false) {
 			results = new ArrayList<HashMap<RKCloudChatBaseChat, List<RKCloudChatBaseMessage>>>();
 		} else if (TextUtils.isEmpty(keywords)) {
-			SdkLog.error(TAG, "queryMessageKeyWord--param is error.");
+			Logger.error(TAG, "queryMessageKeyWord--param is error.");
 
 			results = new ArrayList<HashMap<RKCloudChatBaseChat, List<RKCloudChatBaseMessage>>>();
 		} else {
-			SdkLog.info(TAG, "queryMessageKeyWord -- keyword = " + keywords);
+			Logger.info(TAG, "queryMessageKeyWord -- keyword = " + keywords);
 
 			results = database.searchMsgsByKeyword(keywords);
 		}
@@ -985,11 +986,11 @@ public class ChatManager extends ChatBase {
 		if (isInitialized() == false) {
 			results = new ArrayList<RKCloudChatBaseMessage>();
 		} else if (TextUtils.isEmpty(chatId) || TextUtils.isEmpty(msgId) || 0 == onceCount) {
-			SdkLog.error(TAG, "queryLocalChatMsgs--param is error. chatId = " + chatId + ", msgId = " + msgId + ", onceCount = " + onceCount);
+			Logger.error(TAG, "queryLocalChatMsgs--param is error. chatId = " + chatId + ", msgId = " + msgId + ", onceCount = " + onceCount);
 
 			results = new ArrayList<RKCloudChatBaseMessage>();
 		} else {
-			SdkLog.info(TAG, "queryLocalChatMsgs -- chatId = " + chatId + ", msgId = " + msgId + ", onceCount = " + onceCount);
+			Logger.info(TAG, "queryLocalChatMsgs -- chatId = " + chatId + ", msgId = " + msgId + ", onceCount = " + onceCount);
 
 			results = database.queryLocalChatMsgs(chatId, msgId, onceCount);
 		}
@@ -1007,11 +1008,11 @@ public class ChatManager extends ChatBase {
 		if (isInitialized() == false) {
 			results = new ArrayList<RKCloudChatBaseMessage>();
 		} else if (TextUtils.isEmpty(myChatId) || 0 == msgId || 0 == limit) {
-			SdkLog.error(TAG, "queryNewChatMsgs--param is error.");
+			Logger.error(TAG, "queryNewChatMsgs--param is error.");
 
 			results = new ArrayList<RKCloudChatBaseMessage>();
 		} else {
-			SdkLog.info(TAG, "queryNewChatMsgs -- chatId = " + myChatId + ", minMsgId = " + msgId + ", limit = " + limit);
+			Logger.info(TAG, "queryNewChatMsgs -- chatId = " + myChatId + ", minMsgId = " + msgId + ", limit = " + limit);
 
 			results = database.queryNewChatMsgs(myChatId, msgId, limit);
 		}
@@ -1028,16 +1029,16 @@ public class ChatManager extends ChatBase {
 			final boolean vibrationNotice,
 			final String soundURI) {
 
-		SdkLog.debug(TAG, "setMsgRemind--begin");
+		Logger.debug(TAG, "setMsgRemind--begin");
 
-		if (!SdkBaseSession.isInitialized()) {
-			SdkLog.debug(TAG, "setMsgRemind--end");
+		if (!SdkSession.isInitialized()) {
+			Logger.debug(TAG, "setMsgRemind--end");
 
 			return;
 		}
 
 		final long beginTime = System.currentTimeMillis();
-		FetchRequest request = new FetchRequest(ChatRequestCode.SET_MSG_REMIND, SdkBaseSession.getHost(), "/3.0/setMsgRemind.do");
+		FetchRequest request = new FetchRequest(MessageBase.SET_MSG_REMIND, SdkSession.getHttpHost(), "/3.0/setMsgRemind.do");
 		request.params = new HashMap<String, String>();
 		request.files = new HashMap<String, File>();
 
@@ -1047,17 +1048,17 @@ public class ChatManager extends ChatBase {
 		request.params.put("vibra", vibrationNotice ? "1" : "0");
 		request.params.put("soundname", soundURI);
 
-		request.observer = new MessageObserver() {
+		request.listener = new MessageObserver() {
 			@Override
-			public final void onThreadResponse(FetchResult result) {
-				SdkLog.debug(TAG, "setMsgRemind()--onThreadResponse--opCode=" + result.getOpCode());
+			public final void onFetchResult(FetchResult result) {
+				Logger.debug(TAG, "setMsgRemind()--onThreadResponse--opCode=" + result.getOpCode());
 
 				// save to local
-				preferences.putBoolean("chat.newmsg.notice.enable", newMsgNotice);
-				preferences.putBoolean("chat.newmsg.notice.sound", soundNotice);
-				preferences.putBoolean("chat.newmsg.notice.vibration", vibrationNotice);
-				preferences.putBoolean("chat.newmsg.notice.msgcontent", displayDetails);
-				preferences.putString("chat.newmsg.notice.sound.uri", soundURI);
+				preferences.putBoolean2("chat.newmsg.notice.enable", newMsgNotice);
+				preferences.putBoolean2("chat.newmsg.notice.sound", soundNotice);
+				preferences.putBoolean2("chat.newmsg.notice.vibration", vibrationNotice);
+				preferences.putBoolean2("chat.newmsg.notice.msgcontent", displayDetails);
+				preferences.putString2("chat.newmsg.notice.sound.uri", soundURI);
 
 				if (result.getOpCode() == 0) {
 					if (remindUpdateTimer != null) {
@@ -1068,18 +1069,18 @@ public class ChatManager extends ChatBase {
 					retrySetMsgRemind();
 				}
 
-				SdkLog.debug(TAG, String.format("setMsgRemind--response time=%dms", (System.currentTimeMillis() - beginTime)));
+				Logger.debug(TAG, String.format("setMsgRemind--response time=%dms", (System.currentTimeMillis() - beginTime)));
 			}
 
 			@Override
-			public final void onProgress(MessageEvent event) {
+			public final void onMessageEvent(MessageEvent event) {
 
 			}
 		};
 
-		SdkBaseSession.sendHttpCMD(request);
+		ApiClient.sendWithPtype(request, 1);
 
-		SdkLog.debug(TAG, "setMsgRemind--end");
+		Logger.debug(TAG, "setMsgRemind--end");
 	}
 
 	final void retrySetMsgRemind() {
@@ -1104,11 +1105,11 @@ public class ChatManager extends ChatBase {
 				@Override
 				public final void run() {
 					setMsgRemind2(
-							preferences.getBoolean("chat.newmsg.notice.enable"),
-							preferences.getBoolean("chat.newmsg.notice.msgcontent"),
-							preferences.getBoolean("chat.newmsg.notice.sound"),
-							preferences.getBoolean("chat.newmsg.notice.vibration"),
-							preferences.getString("chat.newmsg.notice.sound.uri"));
+							preferences.getBoolean("chat.newmsg.notice.enable", true),
+							preferences.getBoolean("chat.newmsg.notice.msgcontent", true),
+							preferences.getBoolean("chat.newmsg.notice.sound", true),
+							preferences.getBoolean("chat.newmsg.notice.vibration", true),
+							preferences.getString("chat.newmsg.notice.sound.uri", null));
 				}
 			}, wait);
 		}
@@ -1118,23 +1119,23 @@ public class ChatManager extends ChatBase {
 	 * 获取用户的消息提醒配置
 	 */
 	public final void getMsgRemind2() {
-		SdkLog.debug(TAG, "getMsgRemind--begin");
+		Logger.debug(TAG, "getMsgRemind--begin");
 
-		if (!SdkBaseSession.isInitialized()) {
-			SdkLog.debug(TAG, "getMsgRemind--end");
+		if (!SdkSession.isInitialized()) {
+			Logger.debug(TAG, "getMsgRemind--end");
 
 			return;
 		}
 
 		final long beginTime = System.currentTimeMillis();
-		FetchRequest request = new FetchRequest(ChatRequestCode.GET_MSG_REMIND, SdkBaseSession.getHost(), "/3.0/getMsgRemind.do");
+		FetchRequest request = new FetchRequest(MessageBase.GET_MSG_REMIND, SdkSession.getHttpHost(), "/3.0/getMsgRemind.do");
 		request.params = new HashMap<String, String>();
 		request.files = new HashMap<String, File>();
 
-		request.observer = new MessageObserver() {
+		request.listener = new MessageObserver() {
 			@Override
-			public final void onThreadResponse(FetchResult result) {
-				SdkLog.debug(TAG, "getMsgRemind()--onThreadResponse--opCode=" + result.getOpCode());
+			public final void onFetchResult(FetchResult result) {
+				Logger.debug(TAG, "getMsgRemind()--onThreadResponse--opCode=" + result.getOpCode());
 
 				if (result.getOpCode() == 0) {
 					try {
@@ -1148,11 +1149,11 @@ public class ChatManager extends ChatBase {
 						boolean bDisplayDetail = 1 == jsonObj.optInt("msgsumtype", 1);
 						String soundUri = jsonObj.optString("soundname");
 
-						preferences.putBoolean("chat.newmsg.notice.enable", bNewMsgNotice);
-						preferences.putBoolean("chat.newmsg.notice.sound", bSoundNotice);
-						preferences.putBoolean("chat.newmsg.notice.vibration", bVibrationNotice);
-						preferences.putBoolean("chat.newmsg.notice.msgcontent", bDisplayDetail);
-						preferences.putString("chat.newmsg.notice.sound.uri", soundUri);
+						preferences.putBoolean2("chat.newmsg.notice.enable", bNewMsgNotice);
+						preferences.putBoolean2("chat.newmsg.notice.sound", bSoundNotice);
+						preferences.putBoolean2("chat.newmsg.notice.vibration", bVibrationNotice);
+						preferences.putBoolean2("chat.newmsg.notice.msgcontent", bDisplayDetail);
+						preferences.putString2("chat.newmsg.notice.sound.uri", soundUri);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -1166,18 +1167,18 @@ public class ChatManager extends ChatBase {
 					retryGetMsgRemind();
 				}
 
-				SdkLog.debug(TAG, String.format("getMsgRemind--response time=%dms", (System.currentTimeMillis() - beginTime)));
+				Logger.debug(TAG, String.format("getMsgRemind--response time=%dms", (System.currentTimeMillis() - beginTime)));
 			}
 
 			@Override
-			public final void onProgress(MessageEvent event) {
+			public final void onMessageEvent(MessageEvent event) {
 
 			}
 		};
 
-		SdkBaseSession.sendHttpCMD(request);
+		ApiClient.sendWithPtype(request, 1);
 
-		SdkLog.debug(TAG, "getMsgRemind--end");
+		Logger.debug(TAG, "getMsgRemind--end");
 	}
 
 	final void retryGetMsgRemind() {
@@ -1209,17 +1210,17 @@ public class ChatManager extends ChatBase {
 	public void sendChatMsg(RKCloudChatBaseMessage message,
 			ResultCallback resultCallback) {
 		final String TAG_INNER = "sendChatMsg";
-		SdkLog.debug(TAG, TAG_INNER + "--begin");
+		Logger.debug(TAG, TAG_INNER + "--begin");
 
 		if (null != message && null != resultCallback) {
-			if (!SdkBaseSession.isInitialized()) {
+			if (!SdkSession.isInitialized()) {
 				resultCallback.onFailed(4, null);
-				SdkLog.debug(TAG, TAG_INNER + "--end");
+				Logger.debug(TAG, TAG_INNER + "--end");
 			} else if (MessageDirection.SEND != message.direction
 					|| MessageStatus.SEND_SENDING != message.status
-					|| !message.sender.equalsIgnoreCase(SdkBaseSession.getUserId())) {
+					|| !message.sender.equalsIgnoreCase(SdkSession.getUserId())) {
 				resultCallback.onFailed(3, null);
-				SdkLog.error(TAG, TAG_INNER + "--end, reason:some params are error.");
+				Logger.error(TAG, TAG_INNER + "--end, reason:some params are error.");
 			} else {
 				// 特殊文本不发送
 				if (message instanceof TextMessage && "rkcloud_export_chatcontent_!@#$%^&*()".equals(message.content)) {
@@ -1234,7 +1235,7 @@ public class ChatManager extends ChatBase {
 						if (message.duration > realDuration) {
 							resultCallback.onFailed(2002, null);
 
-							SdkLog.error(TAG, TAG_INNER + "--media file's duration exceed.");
+							Logger.error(TAG, TAG_INNER + "--media file's duration exceed.");
 
 							return;
 						}
@@ -1249,18 +1250,18 @@ public class ChatManager extends ChatBase {
 						} else {
 							resultCallback.onFailed(2003, null);
 
-							SdkLog.error(TAG, TAG_INNER + "--end, reason:media file is empty or beyond size.");
+							Logger.error(TAG, TAG_INNER + "--end, reason:media file is empty or beyond size.");
 
 							return;
 						}
 					}
 
 					realSendMsg2(message, false, resultCallback);
-					SdkLog.debug(TAG, TAG_INNER + "--end");
+					Logger.debug(TAG, TAG_INNER + "--end");
 				}
 			}
 		} else {
-			SdkLog.error(TAG, TAG_INNER + "--end, reason:some params is null.");
+			Logger.error(TAG, TAG_INNER + "--end, reason:some params is null.");
 		}
 	}
 
@@ -1274,7 +1275,7 @@ public class ChatManager extends ChatBase {
 			final ResultCallback resultCallback) {
 		final String TAG_INNER = "forwardChatMsg";
 
-		SdkLog.debug(TAG, TAG_INNER + "--begin");
+		Logger.debug(TAG, TAG_INNER + "--begin");
 
 		// The serial number may have at most 100 characters and the target id at most 50. A
 		// missing callback is only logged.
@@ -1283,15 +1284,15 @@ public class ChatManager extends ChatBase {
 				&& null != resultCallback) {
 			final String targetLowerId = targetChatId.toLowerCase(Locale.US);
 
-			if (!SdkBaseSession.isInitialized()) {
+			if (!SdkSession.isInitialized()) {
 				resultCallback.onFailed(4, null);
-				SdkLog.debug(TAG, TAG_INNER + "--end");
+				Logger.debug(TAG, TAG_INNER + "--end");
 			} else {
 				RKCloudChatBaseMessage message = database.queryMsgBySerialNum(msgSerialNum), needMsg = null;
 				// Tip and local messages exist only on this device and cannot be forwarded.
 				if (null == message || message instanceof TipMessage || message instanceof LocalMessage) {
 					resultCallback.onFailed(3, null);
-					SdkLog.error(TAG, TAG_INNER + "--end, reason:param is error.");
+					Logger.error(TAG, TAG_INNER + "--end, reason:param is error.");
 				} else {
 					// 消息体文件必须存在
 					if (message instanceof ImageMessage || message instanceof AudioMessage || message instanceof VideoMessage
@@ -1299,7 +1300,7 @@ public class ChatManager extends ChatBase {
 						File file = new File(message.filePath);
 						if (!file.exists()) {
 							resultCallback.onFailed(2001, null);
-							SdkLog.error(TAG, TAG_INNER + "--end, reason:msg's media file has not exist.");
+							Logger.error(TAG, TAG_INNER + "--end, reason:msg's media file has not exist.");
 
 							return;
 						}
@@ -1329,11 +1330,11 @@ public class ChatManager extends ChatBase {
 						realSendMsg2(needMsg, false, resultCallback);
 					}
 
-					SdkLog.debug(TAG, TAG_INNER + "--end");
+					Logger.debug(TAG, TAG_INNER + "--end");
 				}
 			}
 		} else {
-			SdkLog.error(TAG, TAG_INNER + "--end, reason:some params is null.");
+			Logger.error(TAG, TAG_INNER + "--end, reason:some params is null.");
 		}
 	}
 
@@ -1345,12 +1346,12 @@ public class ChatManager extends ChatBase {
 			final ResultCallback resultCallback) {
 		final String TAG_INNER = "reSendChatMsg";
 
-		SdkLog.debug(TAG, TAG_INNER + "--begin");
+		Logger.debug(TAG, TAG_INNER + "--begin");
 
 		if (!TextUtils.isEmpty(msgSerialNum) && msgSerialNum.length() <= 100 && null != resultCallback) {
-			if (!SdkBaseSession.isInitialized()) {
+			if (!SdkSession.isInitialized()) {
 				resultCallback.onFailed(4, null);
-				SdkLog.debug(TAG, TAG_INNER + "--end");
+				Logger.debug(TAG, TAG_INNER + "--end");
 			} else {
 				RKCloudChatBaseMessage message = database.queryMsgBySerialNum(msgSerialNum);
 				// Only an outgoing message that ended in SEND_FAILED can be resent.
@@ -1358,7 +1359,7 @@ public class ChatManager extends ChatBase {
 						|| MessageDirection.SEND != message.direction
 						|| MessageStatus.SEND_FAILED != message.status) {
 					resultCallback.onFailed(3, null);
-					SdkLog.error(TAG, TAG_INNER + "--end, reason:param is error.");
+					Logger.error(TAG, TAG_INNER + "--end, reason:param is error.");
 				} else {
 					// 消息体文件必须存在
 					if (message instanceof ImageMessage || message instanceof AudioMessage || message instanceof VideoMessage
@@ -1366,38 +1367,38 @@ public class ChatManager extends ChatBase {
 						File file = new File(message.filePath);
 						if (!file.exists()) {
 							resultCallback.onFailed(2001, null);
-							SdkLog.error(TAG, TAG_INNER + "--end, reason:msg's media file has not exist.");
+							Logger.error(TAG, TAG_INNER + "--end, reason:msg's media file has not exist.");
 
 							return;
 						}
 					}
 
 					realSendMsg2(message, true, resultCallback);
-					SdkLog.debug(TAG, TAG_INNER + "()--end");
+					Logger.debug(TAG, TAG_INNER + "()--end");
 				}
 			}
 		} else {
-			SdkLog.error(TAG, TAG_INNER + "--end, reason:some params is null.");
+			Logger.error(TAG, TAG_INNER + "--end, reason:some params is null.");
 		}
 	}
 
 	private void realSendMsg2(RKCloudChatBaseMessage message, boolean isResend, ResultCallback resultCallback) {
-		SdkLog.debug(TAG, "realSendMsg--begin");
+		Logger.debug(TAG, "realSendMsg--begin");
 
 		if (message instanceof TipMessage || message instanceof LocalMessage) {
 			resultCallback.onFailed(2004, null);
-			SdkLog.error(TAG, "sendChatMsg--end, reason:unsupport type of send msg.");
+			Logger.error(TAG, "sendChatMsg--end, reason:unsupport type of send msg.");
 			return;
 		}
 
-		RKCloudChatBaseChat chat = database.queryChat(message.targetId);
+		RKCloudChatBaseChat chat = database.queryChat(message.chatId);
 		// A target with no chat row is sent as a single chat.
 		String type = null == chat ? "SINGLE" : chat.getType();
 		// A resend reuses the stored row and serial number with a fresh time in seconds. A new
 		// message is inserted first, so the row exists before any response arrives.
 		if (isResend) {
 			// 更新消息时间和状态
-			message.time = System.currentTimeMillis() / 1000;
+			message.msgTime = System.currentTimeMillis() / 1000;
 			message.status = MessageStatus.SEND_SENDING;
 			updateMsgStatus(message.msgSerialNum, message.status, true);
 		} else {
@@ -1414,35 +1415,35 @@ public class ChatManager extends ChatBase {
 		// audio, video and file go to sendMms or sendGroupMms.
 		if ("SINGLE".equals(type)) {
 			if (message instanceof TextMessage || message instanceof CustomMessage) {
-				request = new FetchRequest(ChatRequestCode.SEND_MESSAGE, SdkBaseSession.getHost(), "/3.0/sendMessage.do");
+				request = new FetchRequest(MessageBase.SEND_MESSAGE, SdkSession.getHttpHost(), "/3.0/sendMessage.do");
 			} else if (message instanceof ImageMessage || message instanceof AudioMessage || message instanceof VideoMessage
 					|| message instanceof FileMessage) {
-				request = new FetchRequest(ChatRequestCode.SEND_MMS, SdkBaseSession.getHost(), "/3.0/sendMms.do");
+				request = new FetchRequest(MessageBase.SEND_MMS, SdkSession.getHttpHost(), "/3.0/sendMms.do");
 			}
 		} else if ("GROUP".equals(type)) {
 			if (message instanceof TextMessage || message instanceof CustomMessage) {
-				request = new FetchRequest(ChatRequestCode.SEND_GROUP_MESSAGE, SdkBaseSession.getHost(), "/3.0/sendGroupMessage.do");
+				request = new FetchRequest(MessageBase.SEND_GROUP_MESSAGE, SdkSession.getHttpHost(), "/3.0/sendGroupMessage.do");
 			} else if (message instanceof ImageMessage || message instanceof AudioMessage || message instanceof VideoMessage
 					|| message instanceof FileMessage) {
-				request = new FetchRequest(ChatRequestCode.SEND_GROUP_MMS, SdkBaseSession.getHost(), "/3.0/sendGroupMms.do");
+				request = new FetchRequest(MessageBase.SEND_GROUP_MMS, SdkSession.getHttpHost(), "/3.0/sendGroupMms.do");
 			}
 		}
 
 		request.params = new HashMap<String, String>();
 		request.files = new HashMap<String, File>();
 
-		String nameValue = SdkBaseSession.getName();
+		String nameValue = SdkSession.getUserName();
 		request.params.put("srcname", TextUtils.isEmpty(nameValue) ? "" : nameValue);
 
 		// A group send addresses the group with "gid" and carries the text's remind value. A
 		// single send uses "dest".
 		if ("GROUP".equals(type)) {
-			request.params.put("gid", message.targetId);
+			request.params.put("gid", message.chatId);
 			if (message instanceof TextMessage) {
 				request.params.put("remind", ((TextMessage)message).getRemind());
 			}
 		} else {
-			request.params.put("dest", message.targetId);
+			request.params.put("dest", message.chatId);
 		}
 		request.params.put("mime", message.getType().toLowerCase(Locale.US));
 		request.params.put("id", message.msgSerialNum);
@@ -1468,26 +1469,26 @@ public class ChatManager extends ChatBase {
 		}
 
 		final String typeForCallback = type;
-		request.observer = new MessageObserver() {
+		request.listener = new MessageObserver() {
 			@Override
-			public final void onThreadResponse(FetchResult result) {
-				SdkLog.debug(TAG, "realSendMsg()--onThreadResponse--opCode=" + result.getOpCode());
+			public final void onFetchResult(FetchResult result) {
+				Logger.debug(TAG, "realSendMsg()--onThreadResponse--opCode=" + result.getOpCode());
 
 				// 1006 on a single chat, and 3006 or 3004 on any chat, delete the local chat data
 				// and return at once. For a group, 1006 falls through: the stored status is left
 				// as it is and the caller gets the generic code 1.
 				if (1006 == result.getOpCode()) {
 					if ("SINGLE".equals(typeForCallback)) {
-						database.deleteChatData(message.targetId);
+						database.deleteChatData(message.chatId);
 						resultCallback.onFailed(5, null);
 						return;
 					}
 				} else if (3006 == result.getOpCode()) {
-					database.deleteChatData(message.targetId);
+					database.deleteChatData(message.chatId);
 					resultCallback.onFailed(2022, null);
 					return;
 				} else if (3004 == result.getOpCode()) {
-					database.deleteChatData(message.targetId);
+					database.deleteChatData(message.chatId);
 					resultCallback.onFailed(2021, null);
 					return;
 				} else {
@@ -1537,13 +1538,13 @@ public class ChatManager extends ChatBase {
 					resultCallback.onFailed(resultCode, additionalInfo);
 				}
 
-				SdkLog.debug(TAG, String
+				Logger.debug(TAG, String
 						.format("realSendMsg--response time=%dms",
 								(System.currentTimeMillis() - beginTime)));
 			}
 
 			@Override
-			public final void onProgress(MessageEvent event) {
+			public final void onMessageEvent(MessageEvent event) {
 				// Upload progress is capped at 99. Completion is signalled only through onSuccess.
 				int i = event.progress >= 100 ? 99 : event.progress;
 				resultCallback.onProgress(i);
@@ -1551,9 +1552,9 @@ public class ChatManager extends ChatBase {
 		};
 
 		// 发送HTTP
-		SdkBaseSession.sendHttpCMD(request);
+		ApiClient.sendWithPtype(request, 1);
 
-		SdkLog.debug(TAG, "realSendMsg--end");
+		Logger.debug(TAG, "realSendMsg--end");
 	}
 
 	/**
@@ -1563,33 +1564,33 @@ public class ChatManager extends ChatBase {
 	public void revokeMessage2(final String msgSerialNum, final ResultCallback resultCallback) {
 		final String TAG_INNER = "revokeMessage";
 
-		SdkLog.debug(TAG, TAG_INNER + "--begin");
+		Logger.debug(TAG, TAG_INNER + "--begin");
 
 		try {
 			if (TextUtils.isEmpty(msgSerialNum) || null == resultCallback) {
-				SdkLog.error(TAG, TAG_INNER + "--end, reason:some params is null.");
+				Logger.error(TAG, TAG_INNER + "--end, reason:some params is null.");
 				return;
 			}
 
-			if (!SdkBaseSession.isInitialized()) {
+			if (!SdkSession.isInitialized()) {
 				resultCallback.onFailed(4, null);
-				SdkLog.debug(TAG, TAG_INNER + "--end");
+				Logger.debug(TAG, TAG_INNER + "--end");
 				return;
 			}
 
 			RKCloudChatBaseMessage msgObj = database.queryMsgBySerialNum(msgSerialNum);
 			// 1.自己是消息的发送者 2.消息状态为已发送、已接收、已阅读状态下，才允许撤回消息
 			if (null == msgObj || MessageDirection.SEND != msgObj.getDirection()
-					|| !msgObj.getSender().equalsIgnoreCase(SdkBaseSession.getUserId())
+					|| !msgObj.getSender().equalsIgnoreCase(SdkSession.getUserId())
 					|| (MessageStatus.SEND_SENDED != msgObj.getStatus()
 					&& MessageStatus.RECEIVE_RECEIVED != msgObj.getStatus())
 							&& MessageStatus.READED != msgObj.getStatus()) {
 				resultCallback.onFailed(3, null);
-				SdkLog.error(TAG, TAG_INNER + "--end, reason:some params are error.");
+				Logger.error(TAG, TAG_INNER + "--end, reason:some params are error.");
 				return;
 			}
 
-			RKCloudChatBaseChat chat = database.queryChat(msgObj.targetId);
+			RKCloudChatBaseChat chat = database.queryChat(msgObj.chatId);
 			// 默认单聊中
 			String type = null == chat ? "SINGLE" : chat.getType();
 
@@ -1599,13 +1600,13 @@ public class ChatManager extends ChatBase {
 			extensions.put("id", msgSerialNum);
 
 			// 选择HTTP 发送命令代码
-			FetchRequest request = new FetchRequest(ChatRequestCode.REVOKE_MESSAGE, SdkBaseSession.getHost(), "/3.0/revokeMessage.do");
+			FetchRequest request = new FetchRequest(MessageBase.REVOKE_MESSAGE, SdkSession.getHttpHost(), "/3.0/revokeMessage.do");
 			request.params = new HashMap<String, String>();
 
 			if ("GROUP".equals(type)) {
-				request.params.put("gid", msgObj.targetId);
+				request.params.put("gid", msgObj.chatId);
 			} else {
-				request.params.put("dst", msgObj.targetId);
+				request.params.put("dst", msgObj.chatId);
 			}
 			// The revoke request has its own new unique id. The message being revoked is named by
 			// "revokeid".
@@ -1613,23 +1614,23 @@ public class ChatManager extends ChatBase {
 			request.params.put("revokeid", msgObj.getMsgSerialNum());
 
 			final String typeForCallback = type;
-			request.observer = new MessageObserver() {
+			request.listener = new MessageObserver() {
 				@Override
-				public final void onThreadResponse(FetchResult result) {
-					SdkLog.debug(TAG, "revokeMessage()--onThreadResponse--opCode=" + result.getOpCode());
+				public final void onFetchResult(FetchResult result) {
+					Logger.debug(TAG, "revokeMessage()--onThreadResponse--opCode=" + result.getOpCode());
 
 					if (1006 == result.getOpCode()) {
 						if ("SINGLE".equals(typeForCallback)) {
-							database.deleteChatData(msgObj.targetId);
+							database.deleteChatData(msgObj.chatId);
 							resultCallback.onFailed(5, null);
 							return;
 						}
 					} else if (3006 == result.getOpCode()) {
-						database.deleteChatData(msgObj.targetId);
+						database.deleteChatData(msgObj.chatId);
 						resultCallback.onFailed(2022, null);
 						return;
 					} else if (3004 == result.getOpCode()) {
-						database.deleteChatData(msgObj.targetId);
+						database.deleteChatData(msgObj.chatId);
 						resultCallback.onFailed(2021, null);
 						return;
 					}
@@ -1663,24 +1664,24 @@ public class ChatManager extends ChatBase {
 						resultCallback.onFailed(resultCode, null);
 					}
 
-					SdkLog.debug(TAG, String
+					Logger.debug(TAG, String
 							.format("revokeMessage--response time=%dms",
 									(System.currentTimeMillis() - beginTime)));
 				}
 
 				@Override
-				public final void onProgress(MessageEvent event) {
+				public final void onMessageEvent(MessageEvent event) {
 					int i = event.progress >= 100 ? 99 : event.progress;
 					resultCallback.onProgress(i);
 				}
 			};
 
-			SdkBaseSession.sendHttpCMD(request);
+			ApiClient.sendWithPtype(request, 1);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 
-		SdkLog.debug(TAG, TAG_INNER + "--end");
+		Logger.debug(TAG, TAG_INNER + "--end");
 	}
 
 	/**
@@ -1690,12 +1691,12 @@ public class ChatManager extends ChatBase {
 	public void downThumbImage(final String msgSerialNum, final ResultCallback resultCallback) {
 		final String TAG_INNER = "downThumbImage";
 
-		SdkLog.debug(TAG, TAG_INNER + "--begin");
+		Logger.debug(TAG, TAG_INNER + "--begin");
 
 		if (TextUtils.isEmpty(msgSerialNum) || msgSerialNum.length() > 100 || resultCallback == null) {
-			SdkLog.error(TAG, TAG_INNER + "--end, reason:some params is null.");
+			Logger.error(TAG, TAG_INNER + "--end, reason:some params is null.");
 		} else {
-			if (!SdkBaseSession.isInitialized()) {
+			if (!SdkSession.isInitialized()) {
 				resultCallback.onFailed(4, null);
 			} else {
 				// 重复请求，判断两分钟之内请求将终止
@@ -1715,10 +1716,10 @@ public class ChatManager extends ChatBase {
 					RKCloudChatBaseMessage msgObj = TextUtils.isEmpty(msgSerialNum) ? null : database.queryMsgBySerialNum(msgSerialNum);
 					if (null == msgObj) {
 						resultCallback.onFailed(2001, null);
-						SdkLog.error(TAG, TAG_INNER + "--end, reason:mms is not exist.");
+						Logger.error(TAG, TAG_INNER + "--end, reason:mms is not exist.");
 					} else {
 						realDownMediaMMS(msgObj, true, resultCallback);
-						SdkLog.debug(TAG, TAG_INNER + "--end");
+						Logger.debug(TAG, TAG_INNER + "--end");
 					}
 				}
 			}
@@ -1732,12 +1733,12 @@ public class ChatManager extends ChatBase {
 	public void downMediaFile(final String msgSerialNum, final ResultCallback resultCallback) {
 		final String TAG_INNER = "downMediaFile";
 
-		SdkLog.debug(TAG, TAG_INNER + "--begin");
+		Logger.debug(TAG, TAG_INNER + "--begin");
 
 		if (TextUtils.isEmpty(msgSerialNum) || msgSerialNum.length() > 100 || resultCallback == null) {
-			SdkLog.error(TAG, TAG_INNER + "--end, reason:some params is null.");
+			Logger.error(TAG, TAG_INNER + "--end, reason:some params is null.");
 		} else {
-			if (!SdkBaseSession.isInitialized()) {
+			if (!SdkSession.isInitialized()) {
 				resultCallback.onFailed(4, null);
 			} else {
 				// 重复请求，判断两分钟之内请求将终止
@@ -1757,7 +1758,7 @@ public class ChatManager extends ChatBase {
 					RKCloudChatBaseMessage msgObj = TextUtils.isEmpty(msgSerialNum) ? null : database.queryMsgBySerialNum(msgSerialNum);
 					if (null == msgObj) {
 						resultCallback.onFailed(2001, null);
-						SdkLog.error(TAG, TAG_INNER + "--end, reason:mms is not exist.");
+						Logger.error(TAG, TAG_INNER + "--end, reason:mms is not exist.");
 					} else {
 						// After a successful dispatch the message becomes RECEIVE_DOWNING. After a
 						// failed dispatch it becomes RECEIVE_DOWNFAILED. Neither applies to a
@@ -1777,7 +1778,7 @@ public class ChatManager extends ChatBase {
 							updateMsgStatus(msgSerialNum, needUpdate, false);
 						}
 
-						SdkLog.debug(TAG, TAG_INNER + "--end");
+						Logger.debug(TAG, TAG_INNER + "--end");
 					}
 				}
 			}
@@ -1787,7 +1788,7 @@ public class ChatManager extends ChatBase {
 	public final long realDownMediaMMS(final RKCloudChatBaseMessage msg,
 			final boolean isDownThumb,
 			final ResultCallback resultCallback) {
-		SdkLog.debug(TAG, "realDownMediaMMS--begin");
+		Logger.debug(TAG, "realDownMediaMMS--begin");
 
 		// Returns 1 once a request has been sent and -1 when no request is made: the file id is
 		// not positive or the message type has no media directory.
@@ -1852,9 +1853,9 @@ public class ChatManager extends ChatBase {
 				// 发送普通HTTP请求下载
 				FetchRequest request = null;
 				if (isDownThumb) {
-					request = new FetchRequest(ChatRequestCode.GET_MMS_THUMB, SdkBaseSession.getHost(), "/3.0/getMms.do");
+					request = new FetchRequest(MessageBase.GET_MMS_THUMB, SdkSession.getHttpHost(), "/3.0/getMms.do");
 				} else {
-					request = new FetchRequest(ChatRequestCode.GET_MMS, SdkBaseSession.getHost(), "/3.0/getMms.do");
+					request = new FetchRequest(MessageBase.GET_MMS, SdkSession.getHttpHost(), "/3.0/getMms.do");
 				}
 				request.savePath = fileName;
 				request.responseType = FetchRequest.RequestCode.FILE;
@@ -1875,10 +1876,10 @@ public class ChatManager extends ChatBase {
 					request.params.put("thumbnail", String.valueOf(isDownThumb ? 1 : 0));
 				}
 
-				request.observer = new MessageObserver() {
+				request.listener = new MessageObserver() {
 					@Override
-					public final void onThreadResponse(FetchResult result) {
-						SdkLog.debug(TAG, "realDownMediaMMS--onThreadResponse--opCode=" + result.getOpCode());
+					public final void onFetchResult(FetchResult result) {
+						Logger.debug(TAG, "realDownMediaMMS--onThreadResponse--opCode=" + result.getOpCode());
 						// 去除下载中的标记
 						if (isDownThumb) {
 							// The in-flight mark is cleared before anything else, so a later
@@ -1960,18 +1961,18 @@ public class ChatManager extends ChatBase {
 								}
 							} else {
 								if (messageListener != null && id > 0) {
-									messageListener.onMsgStatusChanged(msg.msgSerialNum);
+									messageListener.onMsgChanged(msg.msgSerialNum);
 								}
 							}
 
-							SdkLog.debug(TAG, String.format(
+							Logger.debug(TAG, String.format(
 									"realDownMediaMMS--response time=%dms",
 									(System.currentTimeMillis() - beginTime)));
 						}
 					}
 
 					@Override
-					public final void onProgress(MessageEvent event) {
+					public final void onMessageEvent(MessageEvent event) {
 						if (!isDownThumb) {
 							// Progress is capped at 99 so that 100 % is never reported before
 							// onSuccess.
@@ -1983,7 +1984,7 @@ public class ChatManager extends ChatBase {
 					}
 				};
 
-				SdkBaseSession.sendHttpCMD(request);
+				ApiClient.sendWithPtype(request, 1);
 
 				// The request time is recorded after dispatch. downThumbImage, downMediaFile and
 				// convertMessages read it for their two-minute checks.
@@ -1993,7 +1994,7 @@ public class ChatManager extends ChatBase {
 					mediaRequestTimes.put(msg.msgSerialNum, System.currentTimeMillis());
 				}
 
-				SdkLog.debug(TAG, "realDownMediaMMS--end");
+				Logger.debug(TAG, "realDownMediaMMS--end");
 			}
 		}
 
@@ -2001,20 +2002,20 @@ public class ChatManager extends ChatBase {
 	}
 
 	public final void queryAllGroupInfos() {
-		if (!SdkBaseSession.isInitialized()) {
-			SdkLog.debug(TAG, "......................getAllGroupInfos--sdk uninit so return.................");
+		if (!SdkSession.isInitialized()) {
+			Logger.debug(TAG, "......................getAllGroupInfos--sdk uninit so return.................");
 			return;
 		}
 
-		SdkLog.debug(TAG, "getAllGroupInfos--begin");
+		Logger.debug(TAG, "getAllGroupInfos--begin");
 
 		final long beginTime = System.currentTimeMillis();
 
-		FetchRequest request = new FetchRequest(ChatRequestCode.GET_ALL_GROUPS_INFO, SdkBaseSession.getHost(), "/3.0/getAllGroupsInfo.do");
-		request.observer = new MessageObserver() {
+		FetchRequest request = new FetchRequest(MessageBase.GET_ALL_GROUPS_INFO, SdkSession.getHttpHost(), "/3.0/getAllGroupsInfo.do");
+		request.listener = new MessageObserver() {
 			@Override
-			public final void onThreadResponse(FetchResult result) {
-				SdkLog.debug(TAG, "getAllGroupInfos--onThreadResponse--opCode=" + result.getOpCode());
+			public final void onFetchResult(FetchResult result) {
+				Logger.debug(TAG, "getAllGroupInfos--onThreadResponse--opCode=" + result.getOpCode());
 
 				if (result.getOpCode() == 0) {
 					List<GroupChat> groupResults = null;
@@ -2065,7 +2066,7 @@ public class ChatManager extends ChatBase {
 
 										membersList.add(memberObj.getString("uname"));
 
-										if (memberObj.getString("uname").equals(SdkBaseSession.getUserId())) {
+										if (memberObj.getString("uname").equals(SdkSession.getUserId())) {
 											// A mask of 0 means reminders are on (remindStatus 1).
 											// Any other mask turns them off.
 											gc.remindStatus = memberObj.optInt("mask", 0) == 0 ? 1 : 0;
@@ -2076,8 +2077,8 @@ public class ChatManager extends ChatBase {
 								// The current user is never stored as a group member.
 								// queryGroupUsers adds the user back at position 0.
 								if (membersList.size() > 0) {
-									if (membersList.contains(SdkBaseSession.getUserId())) {
-										membersList.remove(SdkBaseSession.getUserId());
+									if (membersList.contains(SdkSession.getUserId())) {
+										membersList.remove(SdkSession.getUserId());
 									}
 								}
 
@@ -2087,7 +2088,7 @@ public class ChatManager extends ChatBase {
 							}
 						}
 					} catch (Exception e) {
-						SdkLog.error(TAG, "getAllGroupInfos--onThreadResponse--error info=" + e.getMessage());
+						Logger.error(TAG, "getAllGroupInfos--onThreadResponse--error info=" + e.getMessage());
 						e.getStackTrace();
 					}
 
@@ -2100,23 +2101,23 @@ public class ChatManager extends ChatBase {
 					chatListener.onAllGroupsSynced();
 				} else {
 					// On failure the request is retried only while the SDK is still initialized.
-					if (SdkBaseSession.isInitialized()) {
+					if (SdkSession.isInitialized()) {
 						retryGetAllGroupInfos();
 					}
 				}
 
-				SdkLog.debug(TAG, String.format("getAllGroupInfos--response time=%dms", (System.currentTimeMillis() - beginTime)));
+				Logger.debug(TAG, String.format("getAllGroupInfos--response time=%dms", (System.currentTimeMillis() - beginTime)));
 			}
 
 			@Override
-			public void onProgress(MessageEvent event) {
+			public void onMessageEvent(MessageEvent event) {
 
 			}
 		};
 
-		SdkBaseSession.sendHttpCMD(request);
+		ApiClient.sendWithPtype(request, 1);
 
-		SdkLog.debug(TAG, "getAllGroupInfos--end");
+		Logger.debug(TAG, "getAllGroupInfos--end");
 	}
 
 	final void retryGetAllGroupInfos() {
@@ -2146,17 +2147,17 @@ public class ChatManager extends ChatBase {
 	public final void syncGroupInfo(final String chatId) {
 		final String TAG_INNER = "syncGroupInfo";
 
-		SdkLog.debug(TAG, TAG_INNER + "--begin, groupId=" + chatId);
+		Logger.debug(TAG, TAG_INNER + "--begin, groupId=" + chatId);
 
 		final long beginTime = System.currentTimeMillis();
-		FetchRequest request = new FetchRequest(ChatRequestCode.GET_GROUP_INFO, SdkBaseSession.getHost(), "/3.0/getGroupInfo.do");
+		FetchRequest request = new FetchRequest(MessageBase.GET_GROUP_INFO, SdkSession.getHttpHost(), "/3.0/getGroupInfo.do");
 		request.params = new HashMap<String, String>();
 		request.params.put("gid", chatId);
 
-		request.observer = new MessageObserver() {
+		request.listener = new MessageObserver() {
 			@Override
-			public final void onThreadResponse(FetchResult result) {
-				SdkLog.debug(TAG, "syncGroupInfo--onThreadResponse--opCode=" + result.getOpCode());
+			public final void onFetchResult(FetchResult result) {
+				Logger.debug(TAG, "syncGroupInfo--onThreadResponse--opCode=" + result.getOpCode());
 				if (result.getOpCode() == 0) {
 					try {
 						JSONObject json = new JSONObject(result.getContent());
@@ -2193,7 +2194,7 @@ public class ChatManager extends ChatBase {
 								RKCloudChatBaseMessage showMsg = database.queryLastMsg(chatId);
 								if (showMsg != null && ("TIP".equals(showMsg.getType()) || MessageDirection.RECEIVE == showMsg.direction)) {
 									if (messageListener != null) {
-										messageListener.onReceivedMsg(groupObj, showMsg);
+										messageListener.onNewMessage(groupObj, showMsg);
 									}
 								}
 
@@ -2216,7 +2217,7 @@ public class ChatManager extends ChatBase {
 								RKCloudChatBaseMessage showMsg = database.queryLastMsg(chatId);
 								if (showMsg != null && ("TIP".equals(showMsg.getType()) || MessageDirection.RECEIVE == showMsg.direction)) {
 									if (messageListener != null) {
-										messageListener.onReceivedMsg(groupObj, showMsg);
+										messageListener.onNewMessage(groupObj, showMsg);
 									}
 								}
 							} else {
@@ -2234,7 +2235,7 @@ public class ChatManager extends ChatBase {
 							}
 						}
 					} catch (Exception e) {
-						SdkLog.error(TAG, TAG_INNER + "--onThreadResponse--exception info=" + e.getMessage());
+						Logger.error(TAG, TAG_INNER + "--onThreadResponse--exception info=" + e.getMessage());
 						e.getStackTrace();
 					}
 				} else if (3004 == result.getOpCode()) {
@@ -2246,17 +2247,17 @@ public class ChatManager extends ChatBase {
 					}
 				}
 
-				SdkLog.debug(TAG, String.format(TAG_INNER + "--response time=%dms", (System.currentTimeMillis() - beginTime)));
+				Logger.debug(TAG, String.format(TAG_INNER + "--response time=%dms", (System.currentTimeMillis() - beginTime)));
 			}
 
 			@Override
-			public final void onProgress(MessageEvent event) {
+			public final void onMessageEvent(MessageEvent event) {
 			}
 		};
 
-		SdkBaseSession.sendHttpCMD(request);
+		ApiClient.sendWithPtype(request, 1);
 
-		SdkLog.debug(TAG, TAG_INNER + "--end");
+		Logger.debug(TAG, TAG_INNER + "--end");
 	}
 
 	/**
@@ -2265,16 +2266,16 @@ public class ChatManager extends ChatBase {
 	private void syncGroupUsers(final String chatId) {
 		final String TAG_INNER = "syncGroupUsers";
 
-		SdkLog.debug(TAG, TAG_INNER + "--begin");
+		Logger.debug(TAG, TAG_INNER + "--begin");
 
 		final long beginTime = System.currentTimeMillis();
-		FetchRequest request = new FetchRequest(ChatRequestCode.GET_GROUP_MEMBER_INFO, SdkBaseSession.getHost(), "/3.0/getGroupMemberInfo.do");
+		FetchRequest request = new FetchRequest(MessageBase.GET_GROUP_MEMBER_INFO, SdkSession.getHttpHost(), "/3.0/getGroupMemberInfo.do");
 		request.params = new HashMap<String, String>();
 		request.params.put("gid", chatId);
-		request.observer = new MessageObserver() {
+		request.listener = new MessageObserver() {
 			@Override
-			public final void onThreadResponse(FetchResult result) {
-				SdkLog.debug(TAG, TAG_INNER + "--onThreadResponse--opCode=" + result.getOpCode());
+			public final void onFetchResult(FetchResult result) {
+				Logger.debug(TAG, TAG_INNER + "--onThreadResponse--opCode=" + result.getOpCode());
 				if (result.getOpCode() == 0) {
 					// A group deleted locally while the request ran is left alone.
 					if (!database.isGroupChatExist(chatId)) {
@@ -2301,8 +2302,8 @@ public class ChatManager extends ChatBase {
 					// and queryChat keeps asking for a member sync.
 					if (accountResults.size() > 0) {
 						// 删除自己
-						if (accountResults.contains(SdkBaseSession.getUserId())) {
-							accountResults.remove(SdkBaseSession.getUserId());
+						if (accountResults.contains(SdkSession.getUserId())) {
+							accountResults.remove(SdkSession.getUserId());
 						}
 						final long ret = database.syncGroupUsers(chatId, accountResults);
 						if (ret > 0) {
@@ -2329,17 +2330,17 @@ public class ChatManager extends ChatBase {
 					}
 				}
 
-				SdkLog.debug(TAG, String.format(TAG_INNER + "--response time=%dms", (System.currentTimeMillis() - beginTime)));
+				Logger.debug(TAG, String.format(TAG_INNER + "--response time=%dms", (System.currentTimeMillis() - beginTime)));
 			}
 
 			@Override
-			public final void onProgress(MessageEvent event) {
+			public final void onMessageEvent(MessageEvent event) {
 			}
 		};
 
-		SdkBaseSession.sendHttpCMD(request);
+		ApiClient.sendWithPtype(request, 1);
 
-		SdkLog.debug(TAG, TAG_INNER + "--end");
+		Logger.debug(TAG, TAG_INNER + "--end");
 	}
 
 	/**
@@ -2347,7 +2348,7 @@ public class ChatManager extends ChatBase {
 	 */
 	@Override
 	public void applyGroup(final List<String> accountList, final String groupName, final ResultCallback resultCallback) {
-		SdkLog.debug(TAG, "applyGroup--begin");
+		Logger.debug(TAG, "applyGroup--begin");
 
 		if (accountList == null || accountList.size() < 2
 				|| TextUtils.isEmpty(groupName) || groupName.length() > 30
@@ -2355,9 +2356,9 @@ public class ChatManager extends ChatBase {
 			if (resultCallback != null) {
 				resultCallback.onFailed(3, null);
 			}
-			SdkLog.error(TAG, "applyGroup--end, reason:some params is null.");
+			Logger.error(TAG, "applyGroup--end, reason:some params is null.");
 		} else {
-			if (!SdkBaseSession.isInitialized()) {
+			if (!SdkSession.isInitialized()) {
 				resultCallback.onFailed(4, null);
 			} else {
 				// The limit includes the creator. With a maximum of 200, up to 199 other accounts
@@ -2378,12 +2379,12 @@ public class ChatManager extends ChatBase {
 						
 						if (accountLower.length() <= 0 || accountLower.length() > 50) {
 							resultCallback.onFailed(3, null);
-							SdkLog.error(TAG, "applyGroup--end, reason:accounts is empty or repeat, or contain yourself account.");
+							Logger.error(TAG, "applyGroup--end, reason:accounts is empty or repeat, or contain yourself account.");
 							return;
 						} else {
-							if (accountLower.equals(SdkBaseSession.getUserId())
+							if (accountLower.equals(SdkSession.getUserId())
 									|| trimList.contains(accountLower)) {
-								SdkLog.error(TAG, "applyGroup--userName not add members account = " + accountLower);
+								Logger.error(TAG, "applyGroup--userName not add members account = " + accountLower);
 							} else {
 								trimList.add(accountLower);
 							}
@@ -2393,20 +2394,20 @@ public class ChatManager extends ChatBase {
 
 				if (isIllegal) {
 					resultCallback.onFailed(2024, null);
-					SdkLog.error(TAG, "applyGroup--end, reason:users count beyond.");
+					Logger.error(TAG, "applyGroup--end, reason:users count beyond.");
 				} else {
 					// 开始创建群
 					final long beginTime = System.currentTimeMillis();
-					FetchRequest request = new FetchRequest(ChatRequestCode.CREATE_GROUP, SdkBaseSession.getHost(), "/3.0/createGroup.do");
+					FetchRequest request = new FetchRequest(MessageBase.CREATE_GROUP, SdkSession.getHttpHost(), "/3.0/createGroup.do");
 					request.params = new HashMap<String, String>();
 
 					request.params.put("gname", groupName);
 					request.params.put("members", FileUtils.joinWithComma(trimList));
 
-					request.observer = new MessageObserver() {
+					request.listener = new MessageObserver() {
 						@Override
-						public final void onThreadResponse(FetchResult result) {
-							SdkLog.debug(TAG, "applyGroup--onThreadResponse--opCode=" + result.getOpCode());
+						public final void onFetchResult(FetchResult result) {
+							Logger.debug(TAG, "applyGroup--onThreadResponse--opCode=" + result.getOpCode());
 
 							String chatId = null;
 
@@ -2418,7 +2419,7 @@ public class ChatManager extends ChatBase {
 									GroupChat chatObject = new GroupChat();
 
 									chatObject.chatId = chatId;
-									chatObject.owner = SdkBaseSession.getUserId();
+									chatObject.owner = SdkSession.getUserId();
 									chatObject.name = groupName;
 									chatObject.createdTime = System.currentTimeMillis();
 
@@ -2433,7 +2434,7 @@ public class ChatManager extends ChatBase {
 
 									// The join tip is stored first, and its createdTime becomes
 									// the chat's lastMsgTime.
-									RKCloudChatBaseMessage msg = createJoinTipMessage(chatId, SdkBaseSession.getUserId(), trimList, System.currentTimeMillis() / 1000);
+									RKCloudChatBaseMessage msg = createJoinTipMessage(chatId, SdkSession.getUserId(), trimList, System.currentTimeMillis() / 1000);
 
 									database.addChatMsg("GROUP", msg);
 
@@ -2487,17 +2488,17 @@ public class ChatManager extends ChatBase {
 								resultCallback.onFailed(resultCode, additionalInfo);
 							}
 
-							SdkLog.debug(TAG, String.format("applyGroup--response time=%dms", (System.currentTimeMillis() - beginTime)));
+							Logger.debug(TAG, String.format("applyGroup--response time=%dms", (System.currentTimeMillis() - beginTime)));
 						}
 
 						@Override
-						public final void onProgress(MessageEvent event) {
+						public final void onMessageEvent(MessageEvent event) {
 						}
 					};
 
-					SdkBaseSession.sendHttpCMD(request);
+					ApiClient.sendWithPtype(request, 1);
 
-					SdkLog.debug(TAG, "applyGroup--end");
+					Logger.debug(TAG, "applyGroup--end");
 				}
 			}
 		}
@@ -2508,34 +2509,34 @@ public class ChatManager extends ChatBase {
 	 */
 	@Override
 	public void modifyGroupName(final String groupName, final String chatId, final ResultCallback resultCallback) {
-		SdkLog.debug(TAG, "modifyGroupName--begin");
+		Logger.debug(TAG, "modifyGroupName--begin");
 
 		if (TextUtils.isEmpty(chatId) || TextUtils.isEmpty(groupName) || groupName.length() > 100 || resultCallback == null) {
-			SdkLog.error(TAG, "modifyGroupName--end, reason:some params is null.");
+			Logger.error(TAG, "modifyGroupName--end, reason:some params is null.");
 		} else {
-			if (!SdkBaseSession.isInitialized()) {
+			if (!SdkSession.isInitialized()) {
 				resultCallback.onFailed(4, null);
 			} else {
 				RKCloudChatBaseChat chat = database.queryChat(chatId);
 				if (null == chat || !(chat instanceof GroupChat)) {
 					resultCallback.onFailed(3, null);
 
-					SdkLog.error(TAG, "modifyGroupName--end, reason:some params are error.");
+					Logger.error(TAG, "modifyGroupName--end, reason:some params are error.");
 				} else if (((GroupChat) chat).getName().equals(groupName)) {
 					resultCallback.onSuccess(null);
-					SdkLog.error(TAG, "modifyGroupName--end, reason:group name is not changed.");
+					Logger.error(TAG, "modifyGroupName--end, reason:group name is not changed.");
 				} else {
 					final long beginTime = System.currentTimeMillis();
-					FetchRequest request = new FetchRequest(ChatRequestCode.UPDATE_GROUP_INFO, SdkBaseSession.getHost(), "/3.0/updateGroupInfo.do");
+					FetchRequest request = new FetchRequest(MessageBase.UPDATE_GROUP_INFO, SdkSession.getHttpHost(), "/3.0/updateGroupInfo.do");
 					request.params = new HashMap<String, String>();
 
 					request.params.put("gid", chatId);
 					request.params.put("gname", groupName);
 
-					request.observer = new MessageObserver() {
+					request.listener = new MessageObserver() {
 						@Override
-						public final void onThreadResponse(FetchResult result) {
-							SdkLog.debug(TAG, "modifyGroupName--onThreadResponse--opCode=" + result.getOpCode());
+						public final void onFetchResult(FetchResult result) {
+							Logger.debug(TAG, "modifyGroupName--onThreadResponse--opCode=" + result.getOpCode());
 
 							if (3004 == result.getOpCode()) {
 								database.deleteChatData(chatId);
@@ -2573,19 +2574,19 @@ public class ChatManager extends ChatBase {
 									resultCallback.onFailed(resultCode, additionalInfo);
 								}
 
-								SdkLog.debug(TAG, String.format("modifyGroupName--response time=%dms", (System.currentTimeMillis() - beginTime)));
+								Logger.debug(TAG, String.format("modifyGroupName--response time=%dms", (System.currentTimeMillis() - beginTime)));
 							}
 						}
 
 						@Override
-						public final void onProgress(MessageEvent event) {
+						public final void onMessageEvent(MessageEvent event) {
 
 						}
 					};
 
-					SdkBaseSession.sendHttpCMD(request);
+					ApiClient.sendWithPtype(request, 1);
 
-					SdkLog.debug(TAG, "modifyGroupName--end");
+					Logger.debug(TAG, "modifyGroupName--end");
 				}
 			}
 		}
@@ -2596,39 +2597,39 @@ public class ChatManager extends ChatBase {
 	 */
 	@Override
 	public void modifyGroupInviteAuth(final String chatId, final boolean isNeedInviteAuth, final ResultCallback resultCallback) {
-		SdkLog.debug(TAG, "modifyGroupInviteAuth--begin");
+		Logger.debug(TAG, "modifyGroupInviteAuth--begin");
 
 		if (TextUtils.isEmpty(chatId) || resultCallback == null) {
-			SdkLog.error(TAG, "modifyGroupInviteAuth--end, reason:some params is null.");
+			Logger.error(TAG, "modifyGroupInviteAuth--end, reason:some params is null.");
 		} else {
-			if (!SdkBaseSession.isInitialized()) {
+			if (!SdkSession.isInitialized()) {
 				resultCallback.onFailed(4, null);
 			} else {
 				RKCloudChatBaseChat chat = database.queryChat(chatId);
 				if (null == chat || !(chat instanceof GroupChat)) {
 					resultCallback.onFailed(3, null);
 
-					SdkLog.error(TAG, "modifyGroupInviteAuth--end, reason:some params are error.");
+					Logger.error(TAG, "modifyGroupInviteAuth--end, reason:some params are error.");
 				} else {
-					if (!chat.owner.equalsIgnoreCase(SdkBaseSession.getUserId())) {
+					if (!chat.owner.equalsIgnoreCase(SdkSession.getUserId())) {
 						resultCallback.onFailed(2025, null);
 
-						SdkLog.error(TAG, "modifyGroupInviteAuth--end, reason:you are not group creater.");
+						Logger.error(TAG, "modifyGroupInviteAuth--end, reason:you are not group creater.");
 					} else if ((1 == chat.inviteAuthority) == isNeedInviteAuth) {
 						resultCallback.onSuccess(null);
-						SdkLog.error(TAG, "modifyGroupInviteAuth--end, reason:invite auth is not changed.");
+						Logger.error(TAG, "modifyGroupInviteAuth--end, reason:invite auth is not changed.");
 					} else {
 						final long beginTime = System.currentTimeMillis();
-						FetchRequest request = new FetchRequest(ChatRequestCode.OPERATOR_GROUP_AUTHORITY, SdkBaseSession.getHost(), "/3.0/operatorGroupAuthority.do");
+						FetchRequest request = new FetchRequest(MessageBase.OPERATOR_GROUP_AUTHORITY, SdkSession.getHttpHost(), "/3.0/operatorGroupAuthority.do");
 						request.params = new HashMap<String, String>();
 
 						request.params.put("gid", chatId);
 						request.params.put("status", isNeedInviteAuth ? "1" : "0");
 
-						request.observer = new MessageObserver() {
+						request.listener = new MessageObserver() {
 							@Override
-							public final void onThreadResponse(FetchResult result) {
-								SdkLog.debug(TAG, "modifyGroupInviteAuth--onThreadResponse--opCode=" + result.getOpCode());
+							public final void onFetchResult(FetchResult result) {
+								Logger.debug(TAG, "modifyGroupInviteAuth--onThreadResponse--opCode=" + result.getOpCode());
 
 								if (3004 == result.getOpCode()) {
 									database.deleteChatData(chatId);
@@ -2666,19 +2667,19 @@ public class ChatManager extends ChatBase {
 										resultCallback.onFailed(resultCode, additionalInfo);
 									}
 
-									SdkLog.debug(TAG, String.format("modifyGroupInviteAuth--response time=%dms", (System.currentTimeMillis() - beginTime)));
+									Logger.debug(TAG, String.format("modifyGroupInviteAuth--response time=%dms", (System.currentTimeMillis() - beginTime)));
 								}
 							}
 
 							@Override
-							public final void onProgress(MessageEvent event) {
+							public final void onMessageEvent(MessageEvent event) {
 
 							}
 						};
 
-						SdkBaseSession.sendHttpCMD(request);
+						ApiClient.sendWithPtype(request, 1);
 
-						SdkLog.debug(TAG, "modifyGroupInviteAuth--end");
+						Logger.debug(TAG, "modifyGroupInviteAuth--end");
 					}
 				}
 			}
@@ -2690,12 +2691,12 @@ public class ChatManager extends ChatBase {
 	 */
 	@Override
 	public void inviteUsers(final String groupId, final List<String> accountList, final ResultCallback resultCallback) {
-		SdkLog.debug(TAG, "inviteUsers--begin");
+		Logger.debug(TAG, "inviteUsers--begin");
 
 		if (TextUtils.isEmpty(groupId) || accountList == null || accountList.size() == 0 || resultCallback == null) {
-			SdkLog.error(TAG, "inviteUsers--end, reason:some params is null.");
+			Logger.error(TAG, "inviteUsers--end, reason:some params is null.");
 		} else {
-			if (!SdkBaseSession.isInitialized()) {
+			if (!SdkSession.isInitialized()) {
 				resultCallback.onFailed(4, null);
 			} else {
 				boolean isIllegal = false;
@@ -2715,13 +2716,13 @@ public class ChatManager extends ChatBase {
 					} else {
 						// Inviting oneself fails the whole call with 2006. Duplicates are only
 						// logged and skipped.
-						if (accountLower.equals(SdkBaseSession.getUserId())) {
+						if (accountLower.equals(SdkSession.getUserId())) {
 							resultCallback.onFailed(2006, null);
 
-							SdkLog.error(TAG, "applyGroup--userName not add members account = " + accountLower);
+							Logger.error(TAG, "applyGroup--userName not add members account = " + accountLower);
 							return;
 						} else if (trimList.contains(accountLower)) {
-							SdkLog.error(TAG, "applyGroup--userName not add members account = " + accountLower);
+							Logger.error(TAG, "applyGroup--userName not add members account = " + accountLower);
 						} else {
 							trimList.add(accountLower);
 						}
@@ -2731,31 +2732,31 @@ public class ChatManager extends ChatBase {
 
 				if (isIllegal) {
 					resultCallback.onFailed(3, null);
-					SdkLog.error(TAG, "applyGroup--end, reason:accounts is empty or repeat, or contain yourself account.");
+					Logger.error(TAG, "applyGroup--end, reason:accounts is empty or repeat, or contain yourself account.");
 				} else {
 					RKCloudChatBaseChat chat = database.queryChat(groupId);
 					if (null == chat || !(chat instanceof GroupChat)) {
 						resultCallback.onFailed(3, null);
 
-						SdkLog.error(TAG, "inviteUsers--end, reason:some params are error.");
+						Logger.error(TAG, "inviteUsers--end, reason:some params are error.");
 					} else {
 						// 检查邀请后人数是否超过上限
 						if (accountList.size() + chat.totalCount > getMaxGroupMembers()) {
 							resultCallback.onFailed(2024, null);
-							SdkLog.error(TAG, "inviteUsers--end, reason:users count beyond.");
+							Logger.error(TAG, "inviteUsers--end, reason:users count beyond.");
 						} else {
 							// 开始邀请群成员
 							final long beginTime = System.currentTimeMillis();
-							FetchRequest request = new FetchRequest(ChatRequestCode.INVITE_GROUP, SdkBaseSession.getHost(), "/3.0/inviteGroup.do");
+							FetchRequest request = new FetchRequest(MessageBase.INVITE_GROUP, SdkSession.getHttpHost(), "/3.0/inviteGroup.do");
 							request.params = new HashMap<String, String>();
 
 							request.params.put("gid", groupId);
 							request.params.put("members", FileUtils.joinWithComma(trimList));
 
-							request.observer = new MessageObserver() {
+							request.listener = new MessageObserver() {
 								@Override
-								public final void onThreadResponse(FetchResult result) {
-									SdkLog.debug(TAG, "inviteUsers--onThreadResponse--opCode=" + result.getOpCode());
+								public final void onFetchResult(FetchResult result) {
+									Logger.debug(TAG, "inviteUsers--onThreadResponse--opCode=" + result.getOpCode());
 
 									if (3006 == result.getOpCode()) {
 										database.deleteChatData(groupId);
@@ -2773,7 +2774,7 @@ public class ChatManager extends ChatBase {
 										long ret = database.addGroupUsers(groupId, trimList);
 										if (ret > 0) {
 											// 生成邀请提示消息
-											msg = createJoinTipMessage(groupId, SdkBaseSession.getUserId(), trimList, System.currentTimeMillis() / 1000);
+											msg = createJoinTipMessage(groupId, SdkSession.getUserId(), trimList, System.currentTimeMillis() / 1000);
 											if (null != msg) {
 												database.addChatMsg("GROUP", msg);
 											}
@@ -2829,18 +2830,18 @@ public class ChatManager extends ChatBase {
 										resultCallback.onFailed(resultCode, additionalInfo);
 									}
 
-									SdkLog.debug(TAG, String.format("inviteUsers--response time=%dms", (System.currentTimeMillis() - beginTime)));
+									Logger.debug(TAG, String.format("inviteUsers--response time=%dms", (System.currentTimeMillis() - beginTime)));
 								}
 
 								@Override
-								public final void onProgress(MessageEvent event) {
+								public final void onMessageEvent(MessageEvent event) {
 
 								}
 							};
 
-							SdkBaseSession.sendHttpCMD(request);
+							ApiClient.sendWithPtype(request, 1);
 
-							SdkLog.debug(TAG, "inviteUsers--end");
+							Logger.debug(TAG, "inviteUsers--end");
 						}
 					}
 				}
@@ -2853,12 +2854,12 @@ public class ChatManager extends ChatBase {
 	 */
 	@Override
 	public void quitGroup(final String chatId, final ResultCallback resultCallback) {
-		SdkLog.debug(TAG, "quitGroup--begin");
+		Logger.debug(TAG, "quitGroup--begin");
 
 		if (TextUtils.isEmpty(chatId) || resultCallback == null) {
-			SdkLog.error(TAG, "quitGroup--end, reason:some params is null.");
+			Logger.error(TAG, "quitGroup--end, reason:some params is null.");
 		} else {
-			if (!SdkBaseSession.isInitialized()) {
+			if (!SdkSession.isInitialized()) {
 				resultCallback.onFailed(4, null);
 			} else {
 				RKCloudChatBaseChat chat = database.queryChat(chatId);
@@ -2868,19 +2869,19 @@ public class ChatManager extends ChatBase {
 					resultCallback.onSuccess(null);
 				} else if (!(chat instanceof GroupChat)) {
 					resultCallback.onFailed(3, null);
-					SdkLog.error(TAG, "quitGroup--end, reason:param is error.");
+					Logger.error(TAG, "quitGroup--end, reason:param is error.");
 				} else {
 					// 开始
 					final long beginTime = System.currentTimeMillis();
-					FetchRequest request = new FetchRequest(ChatRequestCode.LEAVE_GROUP, SdkBaseSession.getHost(), "/3.0/leaveGroup.do");
+					FetchRequest request = new FetchRequest(MessageBase.LEAVE_GROUP, SdkSession.getHttpHost(), "/3.0/leaveGroup.do");
 					request.params = new HashMap<String, String>();
 
 					request.params.put("gid", chatId);
 
-					request.observer = new MessageObserver() {
+					request.listener = new MessageObserver() {
 						@Override
-						public final void onThreadResponse(FetchResult result) {
-							SdkLog.debug(TAG, "quitGroup--onThreadResponse--opCode=" + result.getOpCode());
+						public final void onFetchResult(FetchResult result) {
+							Logger.debug(TAG, "quitGroup--onThreadResponse--opCode=" + result.getOpCode());
 							// 退群操作，需要底层删除该会话
 							if (result.getOpCode() == 0) {
 								database.deleteChatData(chatId);
@@ -2907,18 +2908,18 @@ public class ChatManager extends ChatBase {
 								resultCallback.onFailed(resultCode, additionalInfo);
 							}
 
-							SdkLog.debug(TAG, String.format("quitGroup--response time=%dms", (System.currentTimeMillis() - beginTime)));
+							Logger.debug(TAG, String.format("quitGroup--response time=%dms", (System.currentTimeMillis() - beginTime)));
 						}
 
 						@Override
-						public final void onProgress(MessageEvent event) {
+						public final void onMessageEvent(MessageEvent event) {
 
 						}
 					};
 
-					SdkBaseSession.sendHttpCMD(request);
+					ApiClient.sendWithPtype(request, 1);
 
-					SdkLog.debug(TAG, "quitGroup--end");
+					Logger.debug(TAG, "quitGroup--end");
 				}
 			}
 		}
@@ -2929,50 +2930,50 @@ public class ChatManager extends ChatBase {
 	 */
 	@Override
 	public void kickUser(final String groupId, final String account, final ResultCallback resultCallback) {
-		SdkLog.debug(TAG, "kickUser--begin");
+		Logger.debug(TAG, "kickUser--begin");
 
 		if (TextUtils.isEmpty(groupId) || TextUtils.isEmpty(account) || account.length() > 50 || resultCallback == null) {
-			SdkLog.error(TAG, "kickUser--end, reason:some params is null.");
+			Logger.error(TAG, "kickUser--end, reason:some params is null.");
 		} else {
-			if (!SdkBaseSession.isInitialized()) {
+			if (!SdkSession.isInitialized()) {
 				resultCallback.onFailed(4, null);
 			} else {
 				String accountLower = account.toLowerCase(Locale.US);
 
 				// 禁止删除自己
-				boolean isMyself = accountLower.equalsIgnoreCase(SdkBaseSession.getUserId());
+				boolean isMyself = accountLower.equalsIgnoreCase(SdkSession.getUserId());
 				if (isMyself) {
 					resultCallback.onFailed(3, null);
-					SdkLog.error(TAG, "kickUser--end, reason:param is error.");
+					Logger.error(TAG, "kickUser--end, reason:param is error.");
 				} else {
 					RKCloudChatBaseChat chat = database.queryChat(groupId);
 					if (null == chat || !(chat instanceof GroupChat)) {
 						resultCallback.onFailed(3, null);
 
-						SdkLog.error(TAG, "kickUser--end, reason:group is not exist.");
+						Logger.error(TAG, "kickUser--end, reason:group is not exist.");
 					} else {
 						// 自己是否是群主
 						boolean isOwner = chat.owner.equalsIgnoreCase(
-								SdkBaseSession.getUserId());
+								SdkSession.getUserId());
 						if (!isOwner) {
 							// 非群主禁止踢人
 							resultCallback.onFailed(2027, null);
 
-							SdkLog.error(TAG, "kickUser--end, reason:forbidden kick operation.");
+							Logger.error(TAG, "kickUser--end, reason:forbidden kick operation.");
 						} else {
 							// 开始
 							final long beginTime = System.currentTimeMillis();
 
-							FetchRequest request = new FetchRequest(ChatRequestCode.KICK_FROM_GROUP, SdkBaseSession.getHost(), "/3.0/kickFromGroup.do");
+							FetchRequest request = new FetchRequest(MessageBase.KICK_FROM_GROUP, SdkSession.getHttpHost(), "/3.0/kickFromGroup.do");
 							request.params = new HashMap<String, String>();
 
 							request.params.put("gid", groupId);
 							request.params.put("member", accountLower);
 
-							request.observer = new MessageObserver() {
+							request.listener = new MessageObserver() {
 								@Override
-								public final void onThreadResponse(FetchResult result) {
-									SdkLog.debug(TAG, "kickUser--onThreadResponse--opCode=" + result.getOpCode());
+								public final void onFetchResult(FetchResult result) {
+									Logger.debug(TAG, "kickUser--onThreadResponse--opCode=" + result.getOpCode());
 
 									if (3006 == result.getOpCode()) {
 										database.deleteChatData(groupId);
@@ -3025,18 +3026,18 @@ public class ChatManager extends ChatBase {
 										resultCallback.onFailed(resultCode, additionalInfo);
 									}
 
-									SdkLog.debug(TAG, String.format("kickUser--response time=%dms", (System.currentTimeMillis() - beginTime)));
+									Logger.debug(TAG, String.format("kickUser--response time=%dms", (System.currentTimeMillis() - beginTime)));
 								}
 
 								@Override
-								public final void onProgress(MessageEvent event) {
+								public final void onMessageEvent(MessageEvent event) {
 
 								}
 							};
 
-							SdkBaseSession.sendHttpCMD(request);
+							ApiClient.sendWithPtype(request, 1);
 
-							SdkLog.debug(TAG, "kickUser--end");
+							Logger.debug(TAG, "kickUser--end");
 						}
 					}
 				}
@@ -3081,7 +3082,7 @@ public class ChatManager extends ChatBase {
 			// Listeners hear about the change only when asked and only when a row was actually
 			// updated.
 			if (isMustedNotify && ok > 0 && messageListener != null) {
-				messageListener.onMsgStatusChanged(msgId);
+				messageListener.onMsgChanged(msgId);
 			}
 		}
 
@@ -3111,7 +3112,7 @@ public class ChatManager extends ChatBase {
 			}
 		}
 		
-		String selfId = SdkBaseSession.getUserId();
+		String selfId = SdkSession.getUserId();
 		StringBuffer content = new StringBuffer();
 
 		if (sponsor.equalsIgnoreCase(selfId)) {
@@ -3137,6 +3138,19 @@ public class ChatManager extends ChatBase {
 	    return msg;
 	}
 	
+	/**
+	 * Points the chat's last message at its newest stored message again, after a message of the
+	 * chat changed (revoked, reordered).
+	 */
+	protected final void updateChatLastMsg(String chatId) {
+		List<RKCloudChatBaseMessage> latest = database.queryLatestMsgs(chatId, 1);
+		if (latest != null && latest.size() > 0) {
+			ContentValues values = new ContentValues();
+			values.put("last_msg_id", latest.get(0).msgId);
+			database.updateChatValues(chatId, values);
+		}
+	}
+
 	protected final RKCloudChatBaseMessage createKickTipMessage(int type, String chatId, String targetId, long time) {
 		String targetName = null;
 		
@@ -3158,8 +3172,8 @@ public class ChatManager extends ChatBase {
 	public final boolean isInitialized() {
 		// Needs both a user id in the session and a database opened by init(). Each false result
 		// is logged as an error.
-		if (TextUtils.isEmpty(SdkBaseSession.getUserId()) || database == null) {
-			SdkLog.error(TAG, "rkcloud basesdk is uninit.");
+		if (TextUtils.isEmpty(SdkSession.getUserId()) || database == null) {
+			Logger.error(TAG, "rkcloud basesdk is uninit.");
 
 			return false;
 		}
@@ -3169,47 +3183,47 @@ public class ChatManager extends ChatBase {
 	
 	@Override
 	public void queryChatMsgs2(final String targetId, final String targetType, final long msgId, final int limit, final ListCallback<List<RKCloudChatBaseMessage>> listener) {
-		SdkLog.debug(TAG, "queryChatMsgs chatId = " + targetId + ", chatType = " + targetType + ", id = " + msgId + ", limit = " + limit);
+		Logger.debug(TAG, "queryChatMsgs chatId = " + targetId + ", chatType = " + targetType + ", id = " + msgId + ", limit = " + limit);
 		if (null == listener) {
-			SdkLog.error(TAG, "queryChatMsgs listener was null.");
+			Logger.error(TAG, "queryChatMsgs listener was null.");
 			return;
 		}
 		
 		// Only "SINGLE" and "GROUP" are accepted. The limit must be between 1 and 100. All
 		// failures return an empty list.
 		if (!"SINGLE".equals(targetType) && !"GROUP".equals(targetType)) {
-			SdkLog.error(TAG, "queryChatMsgs chattype error chatType = " + targetType);
+			Logger.error(TAG, "queryChatMsgs chattype error chatType = " + targetType);
 			listener.onResult(new ArrayList<RKCloudChatBaseMessage>());
 			return;
 		}
 		
 		if (!isInitialized()) {
-			SdkLog.error(TAG, "queryChatMsgs user not init");
+			Logger.error(TAG, "queryChatMsgs user not init");
 			listener.onResult(new ArrayList<RKCloudChatBaseMessage>());
 			return;
 		}
 		
 		if (TextUtils.isEmpty(targetId) || limit <=0 || limit > 100) {
-			SdkLog.error(TAG, "queryChatMsgs paramter error");
+			Logger.error(TAG, "queryChatMsgs paramter error");
 			listener.onResult(new ArrayList<RKCloudChatBaseMessage>());
 			return;
 		}
 		
 		// Without server history, the nearby local messages are returned, reversed.
-		if (!SdkBaseSession.hasChatHistory()) {
+		if (!SdkSession.isSupportHistoryMessage()) {
 			// 如果不支持消息漫游,查询本地消息并返回
-			SdkLog.info(TAG, "queryChatMsgs not support history message.");
+			Logger.info(TAG, "queryChatMsgs not support history message.");
 			List<RKCloudChatBaseMessage> localMsgs = database.queryMsgsNearby(targetId, msgId, limit);
 			Collections.reverse(localMsgs);
 			listener.onResult(localMsgs);
 		} else {
 			long sl = database.getChatSl(targetId);
-			SdkLog.info(TAG, "queryChatMsgs support history message " + "sl = " + sl);
+			Logger.info(TAG, "queryChatMsgs support history message " + "sl = " + sl);
 			// sl is the smallest server sequence already synced for this chat. -1 means the whole
 			// history is local, so no request is made. 0 means nothing is known yet, so the server
 			// is always asked.
 			if (-1 == sl) {
-				SdkLog.info(TAG, "queryChatMsgs support history message and history message sync finish.");
+				Logger.info(TAG, "queryChatMsgs support history message and history message sync finish.");
 				// 消息全部同步完成,直接返回
 				List<RKCloudChatBaseMessage> localMsgs = database.queryMsgsNearby(targetId, msgId, limit);
 				Collections.reverse(localMsgs);
@@ -3221,8 +3235,8 @@ public class ChatManager extends ChatBase {
 						// 本地有消息,判断消息是否在同步后缓存中
 						long minMsgServerId = findMinServerId(localMsgs);
 						long minMsgTime =findMinTime(localMsgs);
-						SdkLog.debug(TAG, "queryChatMsgs minSl " + minMsgServerId);
-						SdkLog.debug(TAG, "queryChatMsgs minTime " + minMsgTime);
+						Logger.debug(TAG, "queryChatMsgs minSl " + minMsgServerId);
+						Logger.debug(TAG, "queryChatMsgs minTime " + minMsgTime);
 						// The stored message whose server sequence equals sl marks the oldest
 						// point of the synced range. If it is missing, sl is reset to 0, so the
 						// next call starts again from the server, and this call returns an empty
@@ -3231,24 +3245,24 @@ public class ChatManager extends ChatBase {
 						
 						if (null == minMessage) {
 							// 最小平台消息ID异常
-							SdkLog.error(TAG, "queryChatMsgs by sl not find message. sl = " + sl);
+							Logger.error(TAG, "queryChatMsgs by sl not find message. sl = " + sl);
 							database.updateChatSl(targetId, 0L);
 							listener.onResult(new ArrayList<RKCloudChatBaseMessage>());
 							return;
 						}
 						
-						SdkLog.debug(TAG, "minSl = " + minMsgServerId + ", minMsgTime = " + minMsgTime + ", sl = " + sl +", msgTime = " + minMessage.getTime());
+						Logger.debug(TAG, "minSl = " + minMsgServerId + ", minMsgTime = " + minMsgTime + ", sl = " + sl +", msgTime = " + minMessage.getMsgTime());
 						// Local messages are used only when they all lie at or after the synced
 						// boundary, both by server sequence and by time, and there are at least
 						// limit of them. Example: sl = 500 and that message has time 1000. A local
 						// minimum of sequence 520 at time 1010, with 20 rows for a limit of 20, is
 						// answered locally. A minimum sequence of 480 goes to the server.
-						if (minMsgServerId >= sl && minMsgTime >= minMessage.getTime()) {
+						if (minMsgServerId >= sl && minMsgTime >= minMessage.getMsgTime()) {
 							// 确保本地有足够消息
 							localMsgs = database.queryMsgsNearby(targetId, msgId, limit);
 							if (localMsgs.size() >= limit) {
 								// 返回本地消息
-								SdkLog.info(TAG, "db message is limit ok");
+								Logger.info(TAG, "db message is limit ok");
 								Collections.reverse(localMsgs);
 								listener.onResult(localMsgs);
 								return;
@@ -3257,17 +3271,17 @@ public class ChatManager extends ChatBase {
 					}
 				}
 				
-				FetchRequest request = new FetchRequest(ChatRequestCode.GET_HIS_MESSAGE, SdkBaseSession.getHost(), "/3.0/getHisMessage.do");
+				FetchRequest request = new FetchRequest(MessageBase.GET_HIS_MESSAGE, SdkSession.getHttpHost(), "/3.0/getHisMessage.do");
 				request.params = new HashMap<String, String>();
 				request.params.put("dst", targetId);
 				request.params.put("limit", String.valueOf(limit));
 				request.params.put("sl", String.valueOf(sl));
 				request.params.put("type", "SINGLE".equals(targetType) ? "1" : "2");
 				
-				request.observer = new MessageObserver() {
+				request.listener = new MessageObserver() {
 					@Override
-					public void onThreadResponse(FetchResult fetchResult) {
-						SdkLog.debug(TAG, "queryChatMsgs()--onThreadResponse--opCode=" + fetchResult.getOpCode());
+					public void onFetchResult(FetchResult fetchResult) {
+						Logger.debug(TAG, "queryChatMsgs()--onThreadResponse--opCode=" + fetchResult.getOpCode());
 						
 						if (fetchResult.getOpCode() == 0) {
 							List<RKCloudChatBaseMessage> localMsgs = new ArrayList<RKCloudChatBaseMessage>();
@@ -3280,14 +3294,14 @@ public class ChatManager extends ChatBase {
 					}
 					
 					@Override
-					public void onProgress(MessageEvent messageEvent) {
+					public void onMessageEvent(MessageEvent messageEvent) {
 						// 直接返回空消息列表
 						List<RKCloudChatBaseMessage> messages = new ArrayList<RKCloudChatBaseMessage>();
 						listener.onResult(messages);
 					}
 				};
 				
-				SdkBaseSession.sendHttpCMD(request);
+				ApiClient.sendWithPtype(request, 1);
 			}
 		}
 	}
@@ -3312,9 +3326,9 @@ public class ChatManager extends ChatBase {
 			if (null != newObj) {
 				// A message the current user sent is stored as outgoing and already sent,
 				// addressed to its recipient. Otherwise the sender is the chat target.
-				if (msgObj.sender.equals(SdkBaseSession.getUserId())) {
+				if (msgObj.sender.equals(SdkSession.getUserId())) {
 					// 翻转收发联机人
-					newObj.targetId = msgObj.recipient;
+					newObj.chatId = msgObj.recipient;
 					newObj.direction = MessageDirection.SEND;
 					newObj.setStatus(MessageStatus.SEND_SENDED);
 				}
@@ -3382,8 +3396,8 @@ public class ChatManager extends ChatBase {
 		// boundary message.
 		long minMsgTime = Long.MAX_VALUE;
 		for (RKCloudChatBaseMessage msg : messages) {
-			if (msg.getTime() < minMsgTime) {
-				minMsgTime = msg.getTime();
+			if (msg.getMsgTime() < minMsgTime) {
+				minMsgTime = msg.getMsgTime();
 			}
 		}
 		return minMsgTime;

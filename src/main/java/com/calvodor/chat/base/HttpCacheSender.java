@@ -10,8 +10,9 @@ import com.networkbench.agent.impl.instrumentation.NBSSQLiteInstrumentation;
 import com.calvodor.chat.db.HttpRequestDao;
 import com.calvodor.sdkbase.FetchRequest;
 import com.calvodor.sdkbase.FetchResult;
-import com.calvodor.sdkbase.SdkLog;
-import com.calvodor.sdkbase.SdkSession;
+import com.calvodor.logging.Logger;
+import com.calvodor.sdkbase.message.SdkSession;
+import com.calvodor.sdkbase.request.ApiClient;
 
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -70,35 +71,35 @@ public final class HttpCacheSender
 					// A row is deleted unsent once request_count is above 5. Busy and network
 					// replies never raise the count, so those rows retry without limit.
 					int maxRetryCount = 5;
-					SdkLog.debug(tag, "retry cnt = " +  retryCount + ", maxRetryCnt = " + maxRetryCount);
+					Logger.debug(tag, "retry cnt = " +  retryCount + ", maxRetryCnt = " + maxRetryCount);
 
 					if (retryCount > maxRetryCount)
 					{
 						int delId = requestDao.deleteRequest(requestId);
-						SdkLog.warn(tag, "retry cnt timeout ,so delete  req delId = " + delId);
+						Logger.warn(tag, "retry cnt timeout ,so delete  req delId = " + delId);
 						continue;
 					}
 					
-					FetchResult result = SdkSession.execute(req);
+					FetchResult result = ApiClient.execute(req);
 					if (result != null && result.getResultCode() == 0)
 					{
 						int delId = requestDao.deleteRequest(requestId);
-						SdkLog.debug(tag, "delete a req delId = " + delId);
+						Logger.debug(tag, "delete a req delId = " + delId);
 					}
 					else if (result != null && result.getResultCode() == 9997)//服务器繁忙
 					{
-						SdkLog.debug(tag, "server was busy, so wait 100 ms.");
+						Logger.debug(tag, "server was busy, so wait 100 ms.");
 						pause(100);
 					}
 					else if (result != null && result.getResultCode() != 1 && result.getResultCode() != 2)
 					{
 						int increateId = requestDao.incrementRequestCount(requestId);
-						SdkLog.warn(tag, "not network error code so add retry count,, request errorCode = " + result.getResultCode() + ", increateId = " + increateId);
+						Logger.warn(tag, "not network error code so add retry count,, request errorCode = " + result.getResultCode() + ", increateId = " + increateId);
 						pause(5000);
 					}
 					else// 网络错误
 					{
-						SdkLog.warn(tag, "request errorCode = " + (result != null ? result.getResultCode() : null));
+						Logger.warn(tag, "request errorCode = " + (result != null ? result.getResultCode() : null));
 						pause(5000);
 					}
 				}

@@ -33,4 +33,25 @@ final class MessageBase extends SdkManager
 	final static int messageTypeId21 = idCounter.getAndIncrement();
 	final static int messageTypeId22 = idCounter.getAndIncrement();
 	final static int messageTypeId23 = idCounter.getAndIncrement();
+
+	// Request codes of the chat requests, one id each.
+	final static int SEND_MESSAGE = messageTypeId1;
+	final static int SEND_MMS = messageTypeId2;
+	final static int SEND_GROUP_MESSAGE = messageTypeId3;
+	final static int SEND_GROUP_MMS = messageTypeId4;
+	final static int REVOKE_MESSAGE = messageTypeId5;
+	final static int GET_MMS = messageTypeId6;
+	final static int GET_MMS_THUMB = messageTypeId7;
+	final static int GET_ALL_GROUPS_INFO = messageTypeId8;
+	final static int GET_GROUP_INFO = messageTypeId9;
+	final static int GET_GROUP_MEMBER_INFO = messageTypeId10;
+	final static int CREATE_GROUP = messageTypeId11;
+	final static int UPDATE_GROUP_INFO = messageTypeId12;
+	final static int OPERATOR_GROUP_AUTHORITY = messageTypeId13;
+	final static int INVITE_GROUP = messageTypeId14;
+	final static int LEAVE_GROUP = messageTypeId15;
+	final static int KICK_FROM_GROUP = messageTypeId16;
+	final static int SET_MSG_REMIND = messageTypeId17;
+	final static int GET_MSG_REMIND = messageTypeId18;
+	final static int GET_HIS_MESSAGE = messageTypeId19;
 }

@@ -21,9 +21,9 @@ import com.calvodor.chat.message.MessageReceiptMessage;
 import com.calvodor.chat.message.MessageRevokeMessage;
 import com.calvodor.chat.message.MultimediaMessage;
 import com.calvodor.chat.message.OrderMessage;
-import com.calvodor.chat.util.ChatUtils;
-import com.calvodor.sdkbase.SdkLog;
-import com.calvodor.sdkbase.SdkSession;
+import com.calvodor.chat.storage.FileUtils;
+import com.calvodor.logging.Logger;
+import com.calvodor.sdkbase.message.SdkSession;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * ChatManager's listeners.
  */
 @NBSInstrumented
-public final class ReceivedMessageHandler implements SdkSession.MessageListener {
+public final class ReceivedMessageHandler implements com.calvodor.sdkbase.MessageCenter.MessageListener {
 
 	private String tag;
 
@@ -59,7 +59,7 @@ public final class ReceivedMessageHandler implements SdkSession.MessageListener 
 	}
 
 	@Override
-	public final void onMessagesReceived(ArrayList<String> msgs) {
+	public final void onMessages(ArrayList<String> msgs) {
 		// A null or empty batch is ignored.
 		if (msgs == null || msgs.size() <= 0)
 			return;
@@ -76,7 +76,7 @@ public final class ReceivedMessageHandler implements SdkSession.MessageListener 
 		if (receivedMessages.size() == 0)
 			return;
 
-		SdkLog.debug(tag, "processReceivedMsgs--begin");
+		Logger.debug(tag, "processReceivedMsgs--begin");
 		long startTime = System.currentTimeMillis();
 
         // key=converId, value=最小的sequence
@@ -167,8 +167,8 @@ public final class ReceivedMessageHandler implements SdkSession.MessageListener 
         ChatManager.accountList.clear();
 
 		long endTime = System.currentTimeMillis();
-		SdkLog.debug(tag, String.format("processReceivedMsgs--total time=%dms", endTime - startTime));
-		SdkLog.debug(tag, "processReceivedMsgs--end");
+		Logger.debug(tag, String.format("processReceivedMsgs--total time=%dms", endTime - startTime));
+		Logger.debug(tag, "processReceivedMsgs--end");
 
 		// 更新每组的最小服务器时序值
 		if (sequenceMap.size() != 0) {
@@ -183,11 +183,18 @@ public final class ReceivedMessageHandler implements SdkSession.MessageListener 
 		}
 	}
 
+	/** values that set a group's member count */
+	private static ContentValues usersCountValues(int count) {
+		ContentValues values = new ContentValues();
+		values.put("total_users_count", count);
+		return values;
+	}
+
 	/** 处理加入群的消息 */
 	private void processJoinGroupMsg(GroupJoinMessage joinMsg) {
-		SdkLog.debug(tag, "processJMG--begin");
-		RKCloudChatBaseMessage message = messageFactory.createGroupJoinMessage(joinMsg.groupId, joinMsg.inviter,
-				ChatUtils.splitAccounts(joinMsg.members), joinMsg.extra);
+		Logger.debug(tag, "processJMG--begin");
+		RKCloudChatBaseMessage message = messageFactory.createJoinTipMessage(joinMsg.groupId, joinMsg.inviter,
+				FileUtils.splitComma(joinMsg.invitees), joinMsg.time);
 		if (null != message) {
 			// The sequence is stored as the message's serverTime, as for content messages.
 			message.serverTime = joinMsg.sequence;
@@ -203,13 +210,13 @@ public final class ReceivedMessageHandler implements SdkSession.MessageListener 
 				// A group never synced (lastSyncTime 0) still gets the join message stored, but no
 				// member update and no callbacks.
 				if (converInfo.lastSyncTime > 0) {
-					messageCallback.updateGroupInfo(joinMsg.groupId, joinMsg.groupInfo);
-					messageCallback.addGroupMembers(joinMsg.groupId, ChatUtils.splitAccounts(joinMsg.members));
-					if (null != messageFactory.groupListener) {
-						messageFactory.groupListener.onGroupInfoChanged(joinMsg.groupId);
+					messageCallback.updateChatValues(joinMsg.groupId, usersCountValues(joinMsg.groupUserCount));
+					messageCallback.addGroupUsers(joinMsg.groupId, FileUtils.splitComma(joinMsg.invitees));
+					if (null != messageFactory.chatListener) {
+						messageFactory.chatListener.onGroupInfoChanged(joinMsg.groupId);
 						// Operation code 4 is also passed for leaves.
-						messageFactory.groupListener.onGroupOperation(joinMsg.groupId, joinMsg.members, 4);
-						messageFactory.groupListener.onGroupMembersChanged(joinMsg.groupId);
+						messageFactory.chatListener.onGroupEvent(joinMsg.groupId, joinMsg.invitees, 4);
+						messageFactory.chatListener.onGroupUsersChanged(joinMsg.groupId);
 					}
 					if (null != messageFactory.messageListener)
 						messageFactory.messageListener.onNewMessage(converInfo, message);
@@ -218,22 +225,22 @@ public final class ReceivedMessageHandler implements SdkSession.MessageListener 
 				ChatManager.accountList.add(joinMsg.groupId);
 			}
 		}
-		SdkLog.debug(tag, "processJMG--end");
+		Logger.debug(tag, "processJMG--end");
 	}
 
 	/** 处理退出群的消息, 返回当前sequence是否有效 */
 	private boolean processLeaveMsg(GroupLeaveMessage leaveMsg) {
-		SdkLog.debug(tag, "processLMG--begin");
+		Logger.debug(tag, "processLMG--begin");
 		// && binds tighter than ||: either the current account left with type 2, or type 3 for any
 		// member.
-		if (2 == leaveMsg.leaveType && leaveMsg.member.equalsIgnoreCase(SdkSession.getCurrentAccount())
+		if (2 == leaveMsg.leaveType && leaveMsg.leaver.equalsIgnoreCase(SdkSession.getUserName())
 				|| 3 == leaveMsg.leaveType) {
 			// Removed from the sync queue so a deleted group is not synced after this batch.
 			ChatManager.accountList.remove(leaveMsg.groupId);
-			long result = messageCallback.deleteGroup(leaveMsg.groupId);
-			if (result > 0 && null != messageFactory.groupListener)
-				messageFactory.groupListener.onGroupRemoved(leaveMsg.groupId, leaveMsg.leaveType);
-			SdkLog.debug(tag, "processLMG--end, reason:kicked from group or group has been dissolved. result=" + result);
+			long result = messageCallback.deleteChatData(leaveMsg.groupId);
+			if (result > 0 && null != messageFactory.chatListener)
+				messageFactory.chatListener.onGroupRemoved(leaveMsg.groupId, leaveMsg.leaveType);
+			Logger.debug(tag, "processLMG--end, reason:kicked from group or group has been dissolved. result=" + result);
 			// Deleted-group leave events never add a message and never record a sequence.
 			return false;
 		}
@@ -243,32 +250,32 @@ public final class ReceivedMessageHandler implements SdkSession.MessageListener 
 			// Unknown group: nothing is stored and it is dropped from the sync queue.
 			if (null == converInfo) {
 				ChatManager.accountList.remove(leaveMsg.groupId);
-				SdkLog.debug(tag, "processLMG--end, reason:group info is not exist.");
+				Logger.debug(tag, "processLMG--end, reason:group info is not exist.");
 				return false;
 			}
 
-			RKCloudChatBaseMessage message = messageFactory.createGroupLeaveMessage(leaveMsg.leaveType, leaveMsg.groupId,
-					leaveMsg.member, leaveMsg.operator);
+			RKCloudChatBaseMessage message = messageFactory.createKickTipMessage(leaveMsg.leaveType, leaveMsg.groupId,
+					leaveMsg.leaver, leaveMsg.time);
 			if (null != message) {
 				message.serverTime = leaveMsg.sequence;
 				messageCallback.addChatMsg("GROUP", message);
-				messageCallback.updateGroupInfo(leaveMsg.groupId, leaveMsg.groupInfo);
-				messageCallback.removeGroupMembers(leaveMsg.groupId, new String[]{leaveMsg.member});
+				messageCallback.updateChatValues(leaveMsg.groupId, usersCountValues(leaveMsg.groupUserCount));
+				messageCallback.deleteGroupUsers(leaveMsg.groupId, new String[]{leaveMsg.leaver});
 				if (System.currentTimeMillis() - converInfo.lastSyncTime >= 10*60*1000
 						&& !ChatManager.accountList.contains(leaveMsg.groupId))
 					ChatManager.accountList.add(leaveMsg.groupId);
 
-				if (null != messageFactory.groupListener) {
-					messageFactory.groupListener.onGroupInfoChanged(leaveMsg.groupId);
-					messageFactory.groupListener.onGroupOperation(leaveMsg.groupId, leaveMsg.member, 4);
-					messageFactory.groupListener.onGroupMembersChanged(leaveMsg.groupId);
+				if (null != messageFactory.chatListener) {
+					messageFactory.chatListener.onGroupInfoChanged(leaveMsg.groupId);
+					messageFactory.chatListener.onGroupEvent(leaveMsg.groupId, leaveMsg.leaver, 4);
+					messageFactory.chatListener.onGroupUsersChanged(leaveMsg.groupId);
 				}
 				if (null != messageFactory.messageListener)
 					messageFactory.messageListener.onNewMessage(converInfo, message);
 				return true;
 			}
 		}
-		SdkLog.debug(tag, "processLMG--end");
+		Logger.debug(tag, "processLMG--end");
 		return false;
 	}
 
@@ -280,18 +287,18 @@ public final class ReceivedMessageHandler implements SdkSession.MessageListener 
 
 	/** 处理消息撤回 */
 	private void processMsgRevoke(MessageRevokeMessage revokeMsg) {
-		RKCloudChatBaseMessage message = messageCallback.queryChatMsg(revokeMsg.getMsgSerialNum());
+		RKCloudChatBaseMessage message = messageCallback.queryMsgBySerialNum(revokeMsg.getRevokedId());
 		if (null != message) {
 			message.status = RKCloudChatBaseMessage.MessageStatus.MESSAGE_REVOKE;
-			messageFactory.updateMessageStatus(message.msgSerialNum, message.status, true);
+			messageFactory.updateMsgStatus(message.msgSerialNum, message.status, true);
 			messageFactory.updateChatLastMsg(message.getChatId());
-			messageFactory.messageListener.onMsgChanged(revokeMsg.getMsgSerialNum());
+			messageFactory.messageListener.onMsgChanged(revokeMsg.getRevokedId());
 		}
 	}
 
 	/** 处理群信息更新 */
 	private void processGroupUpdate(CmgMessage cmgMsg) {
-		SdkLog.debug(tag, "processCMG--begin");
+		Logger.debug(tag, "processCMG--begin");
 		RKCloudChatBaseChat converInfo = messageCallback.queryChat(cmgMsg.groupId);
 		if (null != converInfo) {
 			// Only groups already synced are updated; unsynced ones wait for the group sync.
@@ -299,97 +306,97 @@ public final class ReceivedMessageHandler implements SdkSession.MessageListener 
 				ContentValues values = new ContentValues();
 				if (!TextUtils.isEmpty(cmgMsg.groupName))
 					values.put("name", cmgMsg.groupName);
-				if (!TextUtils.isEmpty(cmgMsg.remark))
-					values.put("remark", cmgMsg.remark);
-				if (-1 != cmgMsg.remindStatus)
-					values.put("remind_status", Integer.valueOf(cmgMsg.remindStatus == 0 ? 1 : 0));
-				messageCallback.updateChat(cmgMsg.groupId, values);
+				if (!TextUtils.isEmpty(cmgMsg.description))
+					values.put("remark", cmgMsg.description);
+				if (-1 != cmgMsg.mask)
+					values.put("remind_status", Integer.valueOf(cmgMsg.mask == 0 ? 1 : 0));
+				messageCallback.updateChatValues(cmgMsg.groupId, values);
 
-				if (null != messageFactory.groupListener) {
+				if (null != messageFactory.chatListener) {
 					if (!TextUtils.isEmpty(cmgMsg.groupName)) {
-						messageFactory.groupListener.onGroupInfoChanged(cmgMsg.groupId);
-						messageFactory.groupListener.onGroupOperation(cmgMsg.groupId, cmgMsg.operator, 1);
+						messageFactory.chatListener.onGroupInfoChanged(cmgMsg.groupId);
+						messageFactory.chatListener.onGroupEvent(cmgMsg.groupId, cmgMsg.sender, 1);
 					}
-					if (!TextUtils.isEmpty(cmgMsg.remark)) {
-						messageFactory.groupListener.onGroupInfoChanged(cmgMsg.groupId);
-						messageFactory.groupListener.onGroupOperation(cmgMsg.groupId, cmgMsg.operator, 2);
+					if (!TextUtils.isEmpty(cmgMsg.description)) {
+						messageFactory.chatListener.onGroupInfoChanged(cmgMsg.groupId);
+						messageFactory.chatListener.onGroupEvent(cmgMsg.groupId, cmgMsg.sender, 2);
 					}
 				}
 			}
 		} else if (!ChatManager.accountList.contains(cmgMsg.groupId)) {
 			ChatManager.accountList.add(cmgMsg.groupId);
 		}
-		SdkLog.debug(tag, "processCMG--end");
+		Logger.debug(tag, "processCMG--end");
 	}
 
 	/** 处理消息送达回执 */
 	private void processMsgReceipt(MessageReceiptMessage receiptMsg) {
-		SdkLog.debug(tag, "processMRV--begin");
-		RKCloudChatBaseMessage message = messageCallback.queryChatMsg(receiptMsg.msgSerialNum);
+		Logger.debug(tag, "processMRV--begin");
+		RKCloudChatBaseMessage message = messageCallback.queryMsgBySerialNum(receiptMsg.msgSerialNum);
 		// A delivery receipt never moves a message that is already READED back to
 		// RECEIVE_RECEIVED.
 		if (null != message && message.getStatus() != RKCloudChatBaseMessage.MessageStatus.READED) {
-			messageFactory.updateMessageStatus(receiptMsg.msgSerialNum, RKCloudChatBaseMessage.MessageStatus.RECEIVE_RECEIVED, true);
+			messageFactory.updateMsgStatus(receiptMsg.msgSerialNum, RKCloudChatBaseMessage.MessageStatus.RECEIVE_RECEIVED, true);
 		}
-		SdkLog.debug(tag, "processMRV--end");
+		Logger.debug(tag, "processMRV--end");
 	}
 
 	/** 处理消息已读 */
 	private void processMsgRead(MessageReadMessage readMsg) {
-		SdkLog.debug(tag, "processMRD--begin");
+		Logger.debug(tag, "processMRD--begin");
 		// Read and custom-receipt updates apply only to messages already stored locally.
-		if (null != messageCallback.queryChatMsg(readMsg.msgSerialNum)) {
-			messageFactory.updateMessageStatus(readMsg.msgSerialNum, RKCloudChatBaseMessage.MessageStatus.READED, true);
+		if (null != messageCallback.queryMsgBySerialNum(readMsg.msgSerialNum)) {
+			messageFactory.updateMsgStatus(readMsg.msgSerialNum, RKCloudChatBaseMessage.MessageStatus.READED, true);
 		}
-		SdkLog.debug(tag, "processMRD--end");
+		Logger.debug(tag, "processMRD--end");
 	}
 
 	/** 保存自定义回执 */
 	private void processMsgCancel(MessageCancelMessage cancelMsg) {
-		SdkLog.debug(tag, "processMCS--begin");
-		if (null != messageCallback.queryChatMsg(cancelMsg.msgSerialNum)) {
+		Logger.debug(tag, "processMCS--begin");
+		if (null != messageCallback.queryMsgBySerialNum(cancelMsg.msgSerialNum)) {
 			ContentValues values = new ContentValues();
-			values.put("custom_receipt", cancelMsg.customReceipt);
+			values.put("custom_receipt", cancelMsg.sender);
 			messageCallback.updateChatMsg(cancelMsg.msgSerialNum, values);
 		}
-		SdkLog.debug(tag, "processMCS--end");
+		Logger.debug(tag, "processMCS--end");
 	}
 
 	private void processTransferGroup(GroupCreateMessage transferMsg) {
-		SdkLog.debug(tag, "processTRG--begin");
+		Logger.debug(tag, "processTRG--begin");
 		if (null != messageCallback.queryChat(transferMsg.groupId)) {
-			messageCallback.updateGroupCreator(transferMsg.groupId, transferMsg.newCreator);
-			messageFactory.groupListener.onGroupInfoChanged(transferMsg.groupId);
-			messageFactory.groupListener.onGroupOperation(transferMsg.groupId, transferMsg.operator, 3);
+			messageCallback.updateChatCreater(transferMsg.groupId, transferMsg.groupCreator);
+			messageFactory.chatListener.onGroupInfoChanged(transferMsg.groupId);
+			messageFactory.chatListener.onGroupEvent(transferMsg.groupId, transferMsg.sender, 3);
 		}
-		SdkLog.debug(tag, "processTRG--end");
+		Logger.debug(tag, "processTRG--end");
 	}
 
 	private void processOrder(OrderMessage orderMsg) {
-		SdkLog.debug(tag, "processODR--begin");
-		if (null != messageCallback.queryChat(orderMsg.chatId)) {
-			messageFactory.handleOrderNotice(orderMsg.chatId);
+		Logger.debug(tag, "processODR--begin");
+		if (null != messageCallback.queryChat(orderMsg.orderId)) {
+			messageFactory.updateChatLastMsg(orderMsg.orderId);
 			if (null != messageFactory.messageListener) {
 				// 通知会话中最新的一条消息
-				List<RKCloudChatBaseMessage> latestMsgs = messageCallback.queryChatMsgs(orderMsg.chatId, 0L, 1);
+				List<RKCloudChatBaseMessage> latestMsgs = messageCallback.queryLatestMsgs(orderMsg.orderId, 1);
 				// Nothing is notified when the conversation has no stored messages.
 				if (latestMsgs.size() > 0)
 					messageFactory.messageListener.onMsgChanged(latestMsgs.get(0).getMsgSerialNum());
 			}
 		}
-		SdkLog.debug(tag, "processODR--end");
+		Logger.debug(tag, "processODR--end");
 	}
 
 	private void processMoreMessages(List<ChatMessage> recItems) {
         // Without initialization the buffered messages are dropped; the caller still clears its
         // buffer.
         if (!messageFactory.isInitialized()) {
-            SdkLog.warn(tag, "processMoreMsgs do nothing , because sdk not init.");
+            Logger.warn(tag, "processMoreMsgs do nothing , because sdk not init.");
             return;
         }
 
         if (recItems.size() == 0) {
-            SdkLog.warn(tag, "processMoreMsgs do nothing , because data size was 0.");
+            Logger.warn(tag, "processMoreMsgs do nothing , because data size was 0.");
             return;
         }
 
@@ -408,7 +415,7 @@ public final class ReceivedMessageHandler implements SdkSession.MessageListener 
             if (null != newMessage) {
                 newMessage.serverTime = msg.sequence;
 
-                SdkLog.debug(tag, "processSingleMsg--begin");
+                Logger.debug(tag, "processSingleMsg--begin");
                 // Nothing further happens when the insert does not return a positive row id.
                 long rowId = messageCallback.addChatMsg(newMessage.chatType, newMessage);
                 if (rowId > 0) {
@@ -442,12 +449,12 @@ public final class ReceivedMessageHandler implements SdkSession.MessageListener 
                             messageFactory.realDownMediaMMS(newMessage, true, null);
                         }
                     }
-                    SdkLog.debug(tag, "processSingleMsg--end");
+                    Logger.debug(tag, "processSingleMsg--end");
                 }
             }
         } else {
             // 将消息对象转换为数据库对应消息表的Row
-            SdkLog.debug(tag, "processMoreMsgs--begin, count=" + recItems.size());
+            Logger.debug(tag, "processMoreMsgs--begin, count=" + recItems.size());
             Map<String, List<RKCloudChatBaseMessage>> messageMap = new HashMap<String, List<RKCloudChatBaseMessage>>();
             List<String> singleConverIds = new ArrayList<String>();
             List<String> groupConverIds = new ArrayList<String>();
@@ -489,7 +496,7 @@ public final class ReceivedMessageHandler implements SdkSession.MessageListener 
             }
 
             long insertCount = messageCallback.batchAddChatMsgs(messageMap, singleConverIds, groupConverIds);// 批量插入消息表
-            SdkLog.debug(tag, "processMoreMsgs--realInsertMsgCount=" + insertCount);
+            Logger.debug(tag, "processMoreMsgs--realInsertMsgCount=" + insertCount);
             // If nothing was inserted, no listener is called and no thumbnail is requested.
             if (insertCount > 0) {// 插入成功后再对新消息进行处理
                 String converId;
@@ -571,7 +578,7 @@ public final class ReceivedMessageHandler implements SdkSession.MessageListener 
                 if (null != messageFactory.messageListener)
                     messageFactory.messageListener.onNewMessages(msgListenerMap);
 
-                SdkLog.debug(tag, "processMoreMsgs--end");
+                Logger.debug(tag, "processMoreMsgs--end");
             }
         }
 	}

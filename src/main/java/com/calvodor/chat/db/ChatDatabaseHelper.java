@@ -13,7 +13,7 @@ import com.calvodor.chat.db.table.HttpTableSchema;
 import com.calvodor.chat.db.table.MsgIndexSchema;
 import com.calvodor.chat.db.table.MsgTableSchema;
 import com.calvodor.chat.db.table.UsersTableSchema;
-import com.calvodor.sdkbase.SdkLog;
+import com.calvodor.logging.Logger;
 
 import java.io.File;
 
@@ -44,13 +44,14 @@ public class ChatDatabaseHelper extends SQLiteOpenHelper {
 			NBSSQLiteInstrumentation.execSQL(db, UsersTableSchema.SQL);
 			NBSSQLiteInstrumentation.execSQL(db, HttpTableSchema.SQL);
 			NBSSQLiteInstrumentation.execSQL(db, GroupTableSchema.SQL);
+			NBSSQLiteInstrumentation.execSQL(db, GroupTableSchema.PROPERTY_SQL);
 			NBSSQLiteInstrumentation.execSQL(db, HttpRequestDaoContract.SQL);
 			NBSSQLiteInstrumentation.execSQL(db, MsgIndexSchema.SQL);
 			db.setVersion(DATABASE_VERSION);
 			db.setTransactionSuccessful();
-			SdkLog.debug(TAG, "onCreate--create table success.");
+			Logger.debug(TAG, "onCreate--create table success.");
 		} catch (Exception e) {
-			SdkLog.error(TAG, "onCreate--create table error, info=" + e.getMessage());
+			Logger.error(TAG, "onCreate--create table error, info=" + e.getMessage());
 			e.getStackTrace();
 		} finally {
 			db.endTransaction();
@@ -73,7 +74,7 @@ public class ChatDatabaseHelper extends SQLiteOpenHelper {
 		int newVersion = DATABASE_VERSION;
 
 		if (oldVersion != newVersion) {
-			SdkLog.debug(TAG, String.format("getWritableDatabase() -- oldVersion: %d, newVersion: %d", oldVersion, newVersion));
+			Logger.debug(TAG, String.format("getWritableDatabase() -- oldVersion: %d, newVersion: %d", oldVersion, newVersion));
 			// Version 0 means the file has no schema yet, so every table is created.
 			if (oldVersion == 0) {
 				onCreate(db);
@@ -101,6 +102,7 @@ public class ChatDatabaseHelper extends SQLiteOpenHelper {
 		case 1:
 			needAlterTable = true;
 		case 2:
+			NBSSQLiteInstrumentation.execSQL(db, GroupTableSchema.PROPERTY_SQL);
 			NBSSQLiteInstrumentation.execSQL(db, HttpRequestDaoContract.SQL);
 			NBSSQLiteInstrumentation.execSQL(db, MsgIndexSchema.SQL);
 			String sql = String.format("ALTER TABLE %s ADD %s TEXT;", "rkcloud_chat_msgs", "custom_receipt");
@@ -135,7 +137,7 @@ public class ChatDatabaseHelper extends SQLiteOpenHelper {
 			db.setVersion(newVersion);
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
-			SdkLog.error(TAG, String.format("onUpgrade--from %d to %d error, info=%s", oldVersion, newVersion, e.getMessage()));
+			Logger.error(TAG, String.format("onUpgrade--from %d to %d error, info=%s", oldVersion, newVersion, e.getMessage()));
 			e.getStackTrace();
 		} finally {
 			db.endTransaction();

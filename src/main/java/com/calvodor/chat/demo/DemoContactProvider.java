@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 
 import com.calvodor.chat.demo.entity.ContactEntity;
-import com.calvodor.chat.contact.ContactProvider;
+import com.calvodor.chat.listener.ContactProvider;
 import com.zj.mobile.bingo.base.AppConfig;
 import com.zj.mobile.bingo.bean.UserInfo;
 import com.zj.mobile.bingo.db.ChatDatabaseDao;

@@ -1,7 +1,7 @@
 package com.calvodor.chat.demo;
 
-import com.android.volley2.Response;
-import com.android.volley2.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Volley error listener that forwards every request failure to ChatManager.doError.

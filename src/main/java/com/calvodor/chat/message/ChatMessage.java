@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
-import com.calvodor.sdkbase.SdkLog;
-import com.calvodor.sdkbase.SdkSession;
+import com.calvodor.logging.Logger;
+import com.calvodor.sdkbase.message.SdkSession;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -266,7 +266,7 @@ public abstract class ChatMessage {
 				}
 
 			} catch (Exception e) {
-				SdkLog.error(TAG, "build -- error info=" + e.getMessage());
+				Logger.error(TAG, "build -- error info=" + e.getMessage());
 			}
 		}
 
@@ -283,7 +283,7 @@ public abstract class ChatMessage {
 				value = jobj.getString(key);
 			}
 		} catch (JSONException e) {
-			SdkLog.error(TAG, "getString -- not find key =" + key);
+			Logger.error(TAG, "getString -- not find key =" + key);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -302,7 +302,7 @@ public abstract class ChatMessage {
 			}
 
 		} catch (JSONException e) {
-			SdkLog.error(TAG, "getInt -- not find key =" + key);
+			Logger.error(TAG, "getInt -- not find key =" + key);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -338,7 +338,7 @@ public abstract class ChatMessage {
 				value = jobj.getLong(key);
 			}
 		} catch (JSONException e) {
-			SdkLog.error(TAG, "getLong -- not find key =" + key);
+			Logger.error(TAG, "getLong -- not find key =" + key);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

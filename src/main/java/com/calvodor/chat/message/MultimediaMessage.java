@@ -7,7 +7,7 @@ public final class MultimediaMessage extends ChatMessage
 	/**
 	 * Package-private and not printed by toString.
 	 */
-	String recipient;// 接收者
+	public String recipient;// 接收者
 	public String targetId;//消息目的地
 	public long time;// 消息时间
 	public String msgType;// 文件类型

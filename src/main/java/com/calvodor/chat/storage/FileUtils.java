@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.calvodor.sdkbase.SdkLog;
-import com.calvodor.sdkbase.SdkSession;
+import com.calvodor.logging.Logger;
+import com.calvodor.sdkbase.message.SdkSession;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -88,14 +88,14 @@ public class FileUtils {
             }
             result = true;
         } catch (Exception e) {
-            SdkLog.error(LOG_TAG, "copyFile--error, info=" + e.getMessage());
+            Logger.error(LOG_TAG, "copyFile--error, info=" + e.getMessage());
             e.getStackTrace();
         } finally {
             if (inputStream != null) {
                 try {
                     inputStream.close();
                 } catch (Exception e) {
-                    SdkLog.error(LOG_TAG, "copyFile--close input stream error, info=" + e.getMessage());
+                    Logger.error(LOG_TAG, "copyFile--close input stream error, info=" + e.getMessage());
                     e.getStackTrace();
                 }
             }
@@ -103,7 +103,7 @@ public class FileUtils {
                 try {
                     outputStream.close();
                 } catch (Exception e) {
-                    SdkLog.error(LOG_TAG, "copyFile--close output stream error, info=" + e.getMessage());
+                    Logger.error(LOG_TAG, "copyFile--close output stream error, info=" + e.getMessage());
                     e.getStackTrace();
                 }
             }

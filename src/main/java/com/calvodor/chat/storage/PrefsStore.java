@@ -3,12 +3,17 @@ package com.calvodor.chat.storage;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.calvodor.sdkbase.SdkSession;
+import com.calvodor.sdkbase.message.SdkSession;
 
 /**
  * 类描述：缓存存储类
  */
 public final class PrefsStore {
+
+    public static PrefsStore getInstance(Context context) {
+        return new PrefsStore(context);
+    }
+
 
     private SharedPreferences prefs = null;
 
@@ -34,6 +39,17 @@ public final class PrefsStore {
 
     public final boolean putString2(String key, String value) {
         return prefs.edit().putString(key, value).commit();
+    }
+
+    /**
+     * Voice messages play through the earpiece when enabled, else through the speaker.
+     */
+    public final boolean setEnabled(boolean earpiece) {
+        return putBoolean2("chat.audio.play.earpiece", earpiece);
+    }
+
+    public final boolean isEnabled() {
+        return getBoolean("chat.audio.play.earpiece", false);
     }
 
     public final boolean getBoolean(String key, boolean defValue) {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
-import com.calvodor.sdkbase.SdkLog;
+import com.calvodor.logging.Logger;
 
 import org.json.JSONObject;
 
@@ -34,11 +34,11 @@ public abstract class Message2 {
 				} else if ("PPMC".equals(type)) {
 					message = PpmMessage.fromJson(json);
 				} else { //其他的消息类型
-					SdkLog.error(TAG, "unKnow message = " + body);
+					Logger.error(TAG, "unKnow message = " + body);
 				}
 
 			} catch (Exception e) {
-				SdkLog.debug(TAG, "build -- error info=" + e.getMessage(), e);
+				Logger.debug(TAG, "build -- error info=" + e.getMessage(), e);
 			}
 		}
 		
@@ -56,7 +56,7 @@ public abstract class Message2 {
 				re = json.getString(key);
 			}
 		} catch (Exception e) {
-			SdkLog.error(TAG, "getString -- not find key =" + key);
+			Logger.error(TAG, "getString -- not find key =" + key);
 		}
 		return re;
 	}
@@ -72,7 +72,7 @@ public abstract class Message2 {
 				re = json.getLong(key);
 			}
 		} catch (Exception e) {
-			SdkLog.error(TAG, "getLong -- not find key =" + key);
+			Logger.error(TAG, "getLong -- not find key =" + key);
 		}
 		return re;
 	}

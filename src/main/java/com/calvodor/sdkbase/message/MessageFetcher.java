@@ -9,7 +9,7 @@ import com.calvodor.android.http.HttpParamsFactory;
 import com.calvodor.sdkbase.FetchRequest;
 import com.calvodor.sdkbase.FetchResult;
 import com.calvodor.sdkbase.MessageCenter;
-import com.calvodor.sdkbase.SdkLog;
+import com.calvodor.logging.Logger;
 import com.calvodor.sdkbase.request.HttpUtils;
 import com.calvodor.sdkbase.storage.NetworkSession;
 
@@ -143,18 +143,18 @@ public final class MessageFetcher {
 			// Every early return must clear fetching, or fetchMessage would never start another
 			// thread.
 			if(null == request){
-				SdkLog.error(TAG, "getMessage request is null.");
+				Logger.error(TAG, "getMessage request is null.");
 				setFetching(false);
 				return;				
 			}
 
 			if(null == request.host){
-				SdkLog.error(TAG, "getMessage request.host is null.");
+				Logger.error(TAG, "getMessage request.host is null.");
 				setFetching(false);
 				return;
 			}
 			
-			SdkLog.debug("DoRquestThread", String.format("start new DoRquestThread url=%s", request.host.getHostName()+request.url));
+			Logger.debug("DoRquestThread", String.format("start new DoRquestThread url=%s", request.host.getHostName()+request.path));
 			
 			//开始请求之后，就需要更改状态
 			networkSession.startRequest();
@@ -183,17 +183,17 @@ public final class MessageFetcher {
 	 * error, 3 for an unreadable body, 4 for HTTP 404. Codes 1, 2 and 3 drive the back-off below.
 	 */
 	private void doRequest(FetchRequest request) {
-		int requestType = request.requestType;
+		int requestType = request.type;
 		FetchResult result = new FetchResult(requestType);
 		HttpResponse httpResp = null;
 		try {
-			SdkLog.debug(TAG, String.valueOf(request.url)
+			Logger.debug(TAG, String.valueOf(request.path)
 					+ "/Host=" + request.host.toHostString());
 			// Only POST is sent. For any other method no request is made and the freshly built
 			// result is used.
 			if (request.method == FetchRequest.RequestMethod.POST) {
-				final HttpPost post = new HttpPost(request.url);
-				HttpParams httpParams = HttpParamsFactory.getInstance().getHttpParams();
+				final HttpPost post = new HttpPost(request.path);
+				HttpParams httpParams = HttpParamsFactory.getInstance().getParams();
 				// Timeouts are in milliseconds: 15 s read, 10 s connect.
 				HttpConnectionParams.setSoTimeout(httpParams, 15*1000);
 				HttpConnectionParams.setConnectionTimeout(httpParams, 10*1000);
@@ -201,7 +201,7 @@ public final class MessageFetcher {
 				List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 				for (String key : request.params.keySet()) {
 					String value = request.params.get(key);
-					SdkLog.debug(TAG, String.valueOf(request.url)
+					Logger.debug(TAG, String.valueOf(request.path)
 							+ "/" + key + ":" + value);
 					pairs.add(new BasicNameValuePair(key, value));
 				}
@@ -216,33 +216,33 @@ public final class MessageFetcher {
 					httpResp = NBSInstrumentation.execute((HttpClient) httpClient,httpHost,post);
 				}
 				
-				SdkLog.debug(TAG, "httpResp.getStatusLine="
+				Logger.debug(TAG, "httpResp.getStatusLine="
 						+ httpResp.getStatusLine());
 								
 				result = parseResponse(request, httpResp);
 			} 
 		} catch (ClientProtocolException e) {
-			SdkLog.error(TAG,
+			Logger.error(TAG,
 					"ClientProtocolException -- info="
 							+ e.toString());
 			result.setResultCode(2);
 		} catch (IOException e) {
-			SdkLog.error(TAG, "IOException -- info="
+			Logger.error(TAG, "IOException -- info="
 					+ e.toString());
-			SdkLog.error(TAG,String.format("API = %s", request.url));
+			Logger.error(TAG,String.format("API = %s", request.path));
 			result.setResultCode(1);
 		} catch (NumberFormatException e) {
-			SdkLog.error(TAG,
+			Logger.error(TAG,
 					"NumberFormatException -- info="
 							+ e.toString());
 			result.setResultCode(2);
 		} catch (Exception e) {
-			SdkLog.error(TAG, "Exception -- info="
+			Logger.error(TAG, "Exception -- info="
 					+ e.toString());
 			result.setResultCode(1);
 		} finally {
 			if (httpResp != null) {
-				SdkLog.debug(TAG, "close http entity");
+				Logger.debug(TAG, "close http entity");
 				// 如果httpResp非空，释放响应实体，确保连接可以重用
 				HttpUtils.consumeEntity(httpResp.getEntity());
 			}
@@ -252,7 +252,7 @@ public final class MessageFetcher {
 		result.tag = request.tag;
 		result.userData = request.userData;
 		result.attachment = request.attachment;
-		result.extras = request.extras;
+		result.extra = request.extra;
 
 		if (result.getResultCode() == 1011 
 				|| result.getResultCode() == 1999) {// 如果后台报错，回调listener
@@ -262,7 +262,7 @@ public final class MessageFetcher {
 		// Without a client no parsing, back-off or follow-up happens.
 		if (null != SdkSession.client) {
 			if (result.getResultCode() == 0) {
-				SdkLog.debug(TAG, "get message sucess, reason="
+				Logger.debug(TAG, "get message sucess, reason="
 						+ result.getResultCode());
 				failCount = 0;
 				// success++
@@ -275,7 +275,7 @@ public final class MessageFetcher {
 					if (messageRows < 8) { // 最多2的8次方条
 						messageRows++;
 					}
-					SdkLog.debug(TAG, "get message messageRows=" + messageRows);
+					Logger.debug(TAG, "get message messageRows=" + messageRows);
 				}
 				// 开始解析消息体
 				try {
@@ -285,12 +285,12 @@ public final class MessageFetcher {
 					// A missing hasmsg throws JSONException, so the batch is treated as unparsed.
 					int status = jsonObject.getInt("hasmsg");
 					if (null == messageArray || messageArray.length() <= 0) {
-						SdkLog.debug(TAG,
+						Logger.debug(TAG,
 								"get message sucess, but get no message.");
 
 					} else {
 						int messageCount = messageArray.length();
-						SdkLog.debug(TAG,"get message sucess, message count="+messageCount);
+						Logger.debug(TAG,"get message sucess, message count="+messageCount);
 						
 						// add all messages to process list
 						List<JSONObject> jsonObjectList = new ArrayList<JSONObject>(messageCount);
@@ -299,7 +299,7 @@ public final class MessageFetcher {
 						}
 
 						long maxSerial = queueMessages(jsonObjectList);
-						SdkLog.debug(TAG, "maxSerial = " + maxSerial);
+						Logger.debug(TAG, "maxSerial = " + maxSerial);
 					}
 					
 					// 服务器还有消息，继续拉取
@@ -321,27 +321,27 @@ public final class MessageFetcher {
 				// Back-off: 8 drops straight to 0 (one message). Any other exponent drops by one
 				// and retries, e.g. 5, 4, ... 0. At 0 up to three more retries follow, then the
 				// counters reset and no further request is sent.
-				SdkLog.debug(TAG, "get message fail, reason="+ result.getResultCode());
+				Logger.debug(TAG, "get message fail, reason="+ result.getResultCode());
 				
 				if (messageRows == 8) { // 如果是8，则降到0次方，也就是1条
 					messageRows = 0;
-					SdkLog.debug(TAG, "getMessagePow = " + messageRows);
+					Logger.debug(TAG, "getMessagePow = " + messageRows);
 					// continue get
 					SdkSession.client.requestMessages();
 				}
 				else if(messageRows != 0){ // 降了之后则每降一次再获取
 					messageRows--;
-					SdkLog.debug(TAG, "get message messageRows="+ messageRows);
+					Logger.debug(TAG, "get message messageRows="+ messageRows);
 					SdkSession.client.requestMessages();
 				}
 				// 已经降到底了才尝试连续请求3次
 				else{
 					if(failCount < 3){
-						SdkLog.debug(TAG, "get message retry times < 3 do retry get message.");
+						Logger.debug(TAG, "get message retry times < 3 do retry get message.");
 						failCount++;
 						SdkSession.client.requestMessages();
 					}else{
-						SdkLog.debug(TAG, "get message retry times > 3 reset all params.");
+						Logger.debug(TAG, "get message retry times > 3 reset all params.");
 						// Nothing is fetched again until fetchMessage is called from elsewhere.
 						failCount = 0;
 						messageRows = 0;
@@ -383,7 +383,7 @@ public final class MessageFetcher {
 			}
 		}
 		if(queueMap.size() > 0){
-			SdkLog.debug(TAG, "have new message to add queue");
+			Logger.debug(TAG, "have new message to add queue");
 			// add to process message queue
 			messageQueue.add(queueMap);
 		}
@@ -393,14 +393,14 @@ public final class MessageFetcher {
 		if (0L != maxSerial) {
 			if (mMsgMaxSerialNum < maxSerial){
 				// 与本地保存的sn值比较，取最大值
-				SdkLog.debug(TAG, "mMsgMaxSerialNum < maxSerial:maxSerial="+maxSerial);
+				Logger.debug(TAG, "mMsgMaxSerialNum < maxSerial:maxSerial="+maxSerial);
 				SdkSession.preferences.putLong("key_max_message_id",maxSerial);					
 			}
 			// 告诉服务器，消息最大编号值
 			SdkSession.client.ackMessage(maxSerial);
-			SdkLog.debug(TAG, "ackMessage serial="+maxSerial);
+			Logger.debug(TAG, "ackMessage serial="+maxSerial);
 		}else{
-			SdkLog.debug(TAG, "ackMessage serial= 0 ");
+			Logger.debug(TAG, "ackMessage serial= 0 ");
 		}
 		
 		return maxSerial;
@@ -412,7 +412,7 @@ public final class MessageFetcher {
 	 */
 	private FetchResult parseResponse(FetchRequest request,HttpResponse response)
 	{
-		FetchResult result = new FetchResult(request.requestType);
+		FetchResult result = new FetchResult(request.type);
 
 		final StatusLine statusLine = response.getStatusLine();
 		final int statusCode = statusLine.getStatusCode();
@@ -421,20 +421,20 @@ public final class MessageFetcher {
 				// 获取返回的数据
 				String content = EntityUtils.toString(response.getEntity(),HTTP.UTF_8);
 
-				SdkLog.info(TAG, String.valueOf(request.url) + " : " + content);
+				Logger.info(TAG, String.valueOf(request.path) + " : " + content);
 				// 保存返回的数据
 				result.setContent(content);
 			} catch (UnsupportedEncodingException e) {// 两个都要捕获
-				SdkLog.debug(TAG, "processHttpResponse -- UnsupportedEncodingException info="
+				Logger.debug(TAG, "processHttpResponse -- UnsupportedEncodingException info="
 								+ e.getMessage(), e);
 				result.setResultCode(3);
 			} catch (IllegalStateException e) {
-				SdkLog.debug(TAG, "processHttpResponse -- IllegalStateException info="
+				Logger.debug(TAG, "processHttpResponse -- IllegalStateException info="
 						+ e.getMessage(), e);
 				result.setResultCode(3);
 			} catch (IOException e) {
 				result.setResultCode(3);
-				SdkLog.debug(TAG, "processHttpResponse -- IOException info="
+				Logger.debug(TAG, "processHttpResponse -- IOException info="
 								+ e.getMessage(), e);
 			}
 		}else if (HttpStatus.SC_NOT_FOUND == statusCode) {
@@ -443,7 +443,7 @@ public final class MessageFetcher {
 			result.setResultCode(1);
 		}
 		
-		SdkLog.debug(TAG, String.format("%s/result=%s", result.requestType,result.getResultCode()));
+		Logger.debug(TAG, String.format("%s/result=%s", result.type,result.getResultCode()));
 		return result;
 	}
 			
@@ -461,7 +461,7 @@ public final class MessageFetcher {
 					// only on interrupt.
 					HashMap<Integer, ArrayList<String>> queueMap = messageQueue.poll(5000L, TimeUnit.SECONDS);
 					if(null != queueMap){
-						SdkLog.debug(TAG, "have new message to dispatch");
+						Logger.debug(TAG, "have new message to dispatch");
 						Set<Entry<Integer, ArrayList<String>>> entires = queueMap.entrySet();
 						Iterator<Entry<Integer, ArrayList<String>>> iterator = entires.iterator();
 						
@@ -483,7 +483,7 @@ public final class MessageFetcher {
 
 				}
 			} catch (InterruptedException e) {
-				SdkLog.debug(TAG, e.toString(), e);
+				Logger.debug(TAG, e.toString(), e);
 			}
 
 		}

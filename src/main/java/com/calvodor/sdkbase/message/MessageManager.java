@@ -6,7 +6,7 @@ import com.calvodor.sdkbase.FetchResult;
 import com.calvodor.sdkbase.MessageCenter;
 import com.calvodor.sdkbase.MessageEvent;
 import com.calvodor.sdkbase.MessageObserver;
-import com.calvodor.sdkbase.SdkLog;
+import com.calvodor.logging.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -46,35 +46,35 @@ public final class MessageManager implements MessageObserver {
 			return;
 		}
 
-		SdkLog.debug("BaseMessageManager", String.format("onReceivedMessage--begin--message=%s", message));
+		Logger.debug("BaseMessageManager", String.format("onReceivedMessage--begin--message=%s", message));
 		
 		if (message.startsWith("NMN")) { //有新消息通知
 			long maxMessageId = SdkSession.preferences.getLong("key_max_message_id", 0L);
-			SdkLog.debug("BaseMessageManager", "onReceivedMessage--maxMsgId=" + maxMessageId);
+			Logger.debug("BaseMessageManager", "onReceivedMessage--maxMsgId=" + maxMessageId);
 
 			long maxLSPMessageId = SdkSession.preferences.getLong("key_max_lps_message_id", 0L);
-			SdkLog.debug("BaseMessageManager", "onReceivedMessage--maxLPSId=" + maxLSPMessageId);
+			Logger.debug("BaseMessageManager", "onReceivedMessage--maxLPSId=" + maxLSPMessageId);
 			
 			// NMN-10，在处理联机消息时，要判断一下此通知的是否最新的
 			long newLPSnumber = Long.parseLong(message.split("-")[1]);
-			SdkLog.debug("BaseMessageManager", "onReceivedMessage--Received NMN number= " + newLPSnumber);
+			Logger.debug("BaseMessageManager", "onReceivedMessage--Received NMN number= " + newLPSnumber);
 			// Stale or repeated pushes are ignored. Example: with 10 stored, NMN-10 returns here
 			// and NMN-11 goes on.
 			if (newLPSnumber <= maxLSPMessageId) {// 通知如果是老的，则忽略
-				SdkLog.debug("BaseMessageManager", "onReceivedMessage--new LPS id <= old LPS id, so ignore and return.");
+				Logger.debug("BaseMessageManager", "onReceivedMessage--new LPS id <= old LPS id, so ignore and return.");
 				return;
 			}else {
-				SdkLog.debug("BaseMessageManager", "onReceivedMessage--new LPS id > old LPS id");
+				Logger.debug("BaseMessageManager", "onReceivedMessage--new LPS id > old LPS id");
 				// 保存最新的推送ID
 				SdkSession.preferences.putLong("key_max_lps_message_id", newLPSnumber);
 				
 				// The push id is saved first either way. A fetch is requested only if it is beyond
 				// the highest message id already received.
 				if (newLPSnumber > maxMessageId) {// 如果最新的推送ID 大于最大ID,则直接拉取
-					SdkLog.debug("BaseMessageManager", "onReceivedMessage--new LPS id > old message id, so do get message");
+					Logger.debug("BaseMessageManager", "onReceivedMessage--new LPS id > old message id, so do get message");
 					SdkSession.client.requestMessages();
 				} else {
-					SdkLog.debug("BaseMessageManager", "onReceivedMessage--new LPS id <= old message id, so ignore");
+					Logger.debug("BaseMessageManager", "onReceivedMessage--new LPS id <= old message id, so ignore");
 				}
 			}
 			
@@ -110,7 +110,7 @@ public final class MessageManager implements MessageObserver {
 			}
 		}
 
-		SdkLog.debug("BaseMessageManager", "onReceivedMessage--end");
+		Logger.debug("BaseMessageManager", "onReceivedMessage--end");
 	}
 
 }

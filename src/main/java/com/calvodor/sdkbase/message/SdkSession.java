@@ -14,15 +14,15 @@ import com.calvodor.android.lps.ConnectionState;
 import com.calvodor.android.lps.LpsClient;
 import com.calvodor.android.lps.LpsListener;
 import com.calvodor.logging.Logger;
-import com.calvodor.sdkbase.Callbacks.MessageListener;
+import com.calvodor.sdkbase.MessageCenter.MessageListener;
 import com.calvodor.sdkbase.FetchResult;
-import com.calvodor.sdkbase.SdkLog;
+import com.calvodor.logging.Logger;
 import com.calvodor.sdkbase.callback.ErrorCallback;
 import com.calvodor.sdkbase.callback.EventCallback;
 import com.calvodor.sdkbase.callback.SessionCallback;
 import com.calvodor.sdkbase.push.PushServiceFactory;
 import com.calvodor.sdkbase.request.ApiClient;
-import com.calvodor.sdkbase.request.RequestManager;
+import com.calvodor.sdkbase.request.RequestExecutor;
 import com.calvodor.sdkbase.storage.AppPrefs;
 import com.calvodor.sdkbase.storage.DeviceInfo;
 
@@ -113,7 +113,7 @@ public class SdkSession {
 				String tag = intent.getStringExtra("remote_log_key_tag");
 				String content = intent.getStringExtra("remote_log_key_content");
 				
-				SdkLog.log(level, tag, content);
+				Logger.log(level, tag, content);
 			}
 		}
 	};
@@ -135,7 +135,7 @@ public class SdkSession {
 	}
 
 	private static void offlineInit() {
-		SdkLog.debug(TAG, "doOfflineInit--begin");
+		Logger.debug(TAG, "doOfflineInit--begin");
 		String userSession = preferences.getString("key_user_session", "");
 		if (TextUtils.isEmpty(userSession)) {
 			state = Status.IDLE;
@@ -152,7 +152,7 @@ public class SdkSession {
 			attendeeMax = preferences.getInt("key_user_attend_max", MmsLimitedSizeConstant.DEFAULT_ATTENDEE_MAX);
 			mediaSizeMax = preferences.getLong("key_mediafile_size_max", MmsLimitedSizeConstant.DEFAULT_MMS_MEDIAFILE_SIZE_MAX);
 			
-			SdkLog.debug(TAG, "doOfflineInit--offline init Result success. isSupportHistoryMessage = " + supportHistory);
+			Logger.debug(TAG, "doOfflineInit--offline init Result success. isSupportHistoryMessage = " + supportHistory);
 	        state = Status.READY;
 	        notifyInitResult(0);
 			String[] lpsInfos = lpsAddress.split(":");
@@ -160,7 +160,7 @@ public class SdkSession {
 			lpsClient.connect(userId, lpsInfos[0], lpsInfos[1], session, userId);
 		}
 		
-		SdkLog.debug(TAG, "doOfflineInit--end");
+		Logger.debug(TAG, "doOfflineInit--end");
 	}
 	
 	public static void setLogTarget(String tag, int level) {
@@ -197,9 +197,9 @@ public class SdkSession {
             LpsClient.init(context.getApplicationContext());
 		}
 		
-		SdkLog.debug(TAG, "-----------------init sdk--begin------------------------sdk_ver : " + SDK_VERSION);
+		Logger.debug(TAG, "-----------------init sdk--begin------------------------sdk_ver : " + SDK_VERSION);
 		// 注册消息推送
-		PushServiceFactory.createService().init(appContext);
+		PushServiceFactory.createService().initialize(appContext);
 
 		
 		synchronized (initStarted) {
@@ -209,40 +209,40 @@ public class SdkSession {
 				LpsClient.addListener("vnd.android.calvodor.lps/rongkebasecloud", new LpsListener() {
 					@Override
 					public void onReceiveMessage(String key, String message) {
-						SdkLog.debug(TAG, "onReciveMessage---begin---received type = " + key + ", message = " + message);
+						Logger.debug(TAG, "onReciveMessage---begin---received type = " + key + ", message = " + message);
 						
 						if (!SdkSession.isInitialized()) {
-							SdkLog.warn(TAG, "onReciveMessage type = " + key + ", but sdk not init sucess so do nothing.");
+							Logger.warn(TAG, "onReciveMessage type = " + key + ", but sdk not init sucess so do nothing.");
 						} else {
 							if (message.equals("NMN")) {
 								if (SdkSession.isInitialized()) {
-									SdkLog.debug(TAG, "onReciveMessage--received NMN, and call getMmessage()");
+									Logger.debug(TAG, "onReciveMessage--received NMN, and call getMmessage()");
 									client.getMessage();
 								} else {
-									SdkLog.warn(TAG, "onReciveMessage--received NMN, but RKCloud is uninit, so ingore.");
+									Logger.warn(TAG, "onReciveMessage--received NMN, but RKCloud is uninit, so ingore.");
 								}
 							} else {
 								MessageManager.getInstance().receiveMessage(message);
-								SdkLog.debug(TAG, "onReciveMessage---end---received  type = " + key + ", message = " + message);
+								Logger.debug(TAG, "onReciveMessage---end---received  type = " + key + ", message = " + message);
 							}
 						}
 					}
 					
 					@Override
 					public void onConnectionChange(String key, ConnectionState state) {
-						SdkLog.info(TAG, "onConnectionChange state : " + state);
+						Logger.info(TAG, "onConnectionChange state : " + state);
 						if (ConnectionState.CONNECTED == state) {
 							if (SdkSession.isInitialized()) {
 								client.getMessage();
 							} else {
-								SdkLog.warn(TAG, "onConnectionChange notify, but not init; so  just return.");
+								Logger.warn(TAG, "onConnectionChange notify, but not init; so  just return.");
 							}
 						}
 					}
 					
 					@Override
 					public void onAuthResult(String key, boolean result) {
-						SdkLog.info(TAG, "onReciveAuthResult result : " + result);
+						Logger.info(TAG, "onReciveAuthResult result : " + result);
 						if (!result) {
 							notifyError(1011);
 						}						
@@ -270,41 +270,41 @@ public class SdkSession {
 	        }
 	         
 	        if (!isMainProcess) {
-	        	SdkLog.warn(TAG, "init sdk--Application on start by Other service, ingore. ");
+	        	Logger.warn(TAG, "init sdk--Application on start by Other service, ingore. ");
 	        	return;
 	        }
 			
 			// 获取sdk key
-			String key = DeviceInfo.getSdkKey(context);
+			String key = DeviceInfo.getClientKey(context);
 			
 			if (TextUtils.isEmpty(key)) {
-				initCallback.onFailure(1001);
-				SdkLog.warn(TAG, "init sdk--Unable to get the sdk key.");
+				initCallback.onProgress(1001);
+				Logger.warn(TAG, "init sdk--Unable to get the sdk key.");
 			} else {
 				if (state == Status.INITIALIZING) {
-					SdkLog.warn(TAG, "init sdk--RKCloud is Progressing, so return.");
+					Logger.warn(TAG, "init sdk--RKCloud is Progressing, so return.");
 					return;
 				}
 				
 				if (state == Status.READY) {
-					SdkLog.warn(TAG, "init sdk--RKCloud has been initialized.");
+					Logger.warn(TAG, "init sdk--RKCloud has been initialized.");
 					
 					String oldName = "";
 					if (null != preferences) {
 						oldName = preferences.getString("key_user_name", "");
 					}
 					if (oldName.equalsIgnoreCase(userName)) {
-						initCallback.onSuccess();
-						SdkLog.warn(TAG, "init sdk--RKCloud has been success, so return.");
+						initCallback.onStart();
+						Logger.warn(TAG, "init sdk--RKCloud has been success, so return.");
 						return;
 					} else {
-						SdkLog.debug(TAG, "init sdk--username changed, so exeute unInit function, and name before: " + oldName + ", after: " + userName);
+						Logger.debug(TAG, "init sdk--username changed, so exeute unInit function, and name before: " + oldName + ", after: " + userName);
 						unInit();
 					}
 				}
 
-				SdkLog.debug(TAG, "-----------------init sdk--begin[2]------------------------");
-				SdkLog.debug(TAG, "init sdk--context=" + appContext);
+				Logger.debug(TAG, "-----------------init sdk--begin[2]------------------------");
+				Logger.debug(TAG, "init sdk--context=" + appContext);
 				
 				SdkSession.initCallback = initCallback;
 				
@@ -322,15 +322,15 @@ public class SdkSession {
 				String osName = DeviceInfo.getOsName();
 				String osVersion = DeviceInfo.getOsVersion();
 				String osDevice = DeviceInfo.getManufacturer();
-				String deviceModel = DeviceInfo.getDeviceModel();
+				String deviceModel = DeviceInfo.getModel();
 				String rkCloudType = joinSupportedTypes();
 				
-				SdkLog.debug(TAG, String.format("init sdk--userName=%s pwd=%s package=%s OsName=%s OsVersion=%s Manufacturer=%s DeviceModel=%s RKCloudType=%s"
+				Logger.debug(TAG, String.format("init sdk--userName=%s pwd=%s package=%s OsName=%s OsVersion=%s Manufacturer=%s DeviceModel=%s RKCloudType=%s"
 						, userName, "******", appPackage, osName, osVersion, osDevice, deviceModel, rkCloudType));
 
 				state = Status.INITIALIZING;
 				
-				RequestManager.getInstance().register(profileListener);
+				RequestExecutor.getInstance().register(profileListener);
 				
 				if (TextUtils.isEmpty(userSession)) {
 					client.getProfile(key, userName, password, appPackage,  osName, osVersion, SDK_VERSION, osDevice, deviceModel, rkCloudType);
@@ -339,18 +339,18 @@ public class SdkSession {
 					offlineInit();
 					
 					// 请求服务器
-	            	PushServiceFactory.createService().connect();
+	            	PushServiceFactory.createService().startPush();
 		            String newRegisterId = preferences.getString("key_new_xiaomi_registerid", "");
 					client.getProfileWithMid(userSession, key, userName, password, appPackage,  osName, osVersion, SDK_VERSION, osDevice, deviceModel, rkCloudType, newRegisterId);
 				}
 				
-				SdkLog.debug(TAG, "-----------------init sdk--end------------------------");
+				Logger.debug(TAG, "-----------------init sdk--end------------------------");
 			}
 		} else {
 			if (initCallback != null) {
-				initCallback.onFailure(3);
+				initCallback.onProgress(3);
 			}
-			SdkLog.warn(TAG, "init sdk--some params are empty.");
+			Logger.warn(TAG, "init sdk--some params are empty.");
 		}
 	}
 	
@@ -361,23 +361,23 @@ public class SdkSession {
 			registerId = preferences.getString("key_last_xiaomi_registerid", "");
 			sessionid = preferences.getString("key_user_session", "");
 		}
-		PushServiceFactory.createService().unregister(registerId);
+		PushServiceFactory.createService().stopPush(registerId);
 		
 		HttpHost apiHost = null;
 		if (null != client) {
 			apiHost = client.getApiHost();
 		}
 		if (!TextUtils.isEmpty(sessionid) && !TextUtils.isEmpty(registerId) && null != apiHost) {
-			SdkLog.info(TAG, "logout third push.");
+			Logger.info(TAG, "logout third push.");
 			ThirdPushManager.getInstance().logout(appContext, apiHost.getHostName(), apiHost.getPort(), registerId, sessionid);
 		}
 		
 		if (state == Status.IDLE) {
-			SdkLog.warn(TAG, "-----------------sdk unInit----but status was idle-------------------");
+			Logger.warn(TAG, "-----------------sdk unInit----but status was idle-------------------");
 		} else {
 			state = Status.IDLE;
 
-			SdkLog.warn(TAG, "-----------------sdk unInit-----------------------");
+			Logger.warn(TAG, "-----------------sdk unInit-----------------------");
 			
 			if (preferences != null) {
 				preferences.clear();
@@ -398,10 +398,43 @@ public class SdkSession {
 	
 	/**
 	 * 添加回调监听
+	 * The app's own pushes come as messages of business type 0; each is a JSON object with
+	 * sender, content and time. One message goes to onRecord, several go to onMessage as one JSON
+	 * array.
 	 * @param callbackListener 回调监听 {@link com.calvodor.sdkbase.callback.EventCallback}
 	 */
-	public static void addListener(EventCallback callbackListener) {
-		RequestManager.getInstance().register(callbackListener);
+	public static void addListener(final EventCallback callbackListener) {
+		setCallback(0, callbackListener == null ? null : new MessageListener() {
+			@Override
+			public void onMessages(java.util.ArrayList<String> messages) {
+				try {
+					if (messages.size() == 1) {
+						JSONObject json = new JSONObject(messages.get(0));
+						callbackListener.onRecord(json.optString("sender"), json.optString("content"), json.optLong("time"));
+					} else if (messages.size() > 1) {
+						org.json.JSONArray array = new org.json.JSONArray();
+						for (String message : messages) {
+							array.put(new JSONObject(message));
+						}
+						callbackListener.onMessage(array.toString());
+					}
+				} catch (JSONException e) {
+					Logger.warn(TAG, "event message is not json: " + e.getMessage());
+				}
+			}
+		});
+	}
+
+	public static void registerEventCallback(EventCallback callbackListener) {
+		addListener(callbackListener);
+	}
+
+	public static void registerErrorCallback(ErrorCallback callback) {
+		setErrorCallback(callback);
+	}
+
+	public static void release() {
+		unInit();
 	}
 	
 	/**
@@ -437,7 +470,7 @@ public class SdkSession {
 				errorCallback.onError(errorCode2);
 				errorSent = true;
 			} else {
-				SdkLog.warn(TAG, "session error is callback");
+				Logger.warn(TAG, "session error is callback");
 			}
 		}
 	}
@@ -457,6 +490,25 @@ public class SdkSession {
 		return client != null ? client.getApiHost() : null;
 	}
 	
+	/**
+	 * sdk key read from the manifest (RKCLOUD_KEY) at init
+	 */
+	public static String getAppKey() {
+		return sdkKey;
+	}
+
+	public static int getGroupMax() {
+		int max = groupMax;
+		if (max <= 0 && preferences != null) {
+			max = preferences.getInt("key_user_group_max", 0);
+		}
+		return max > 0 ? max : MmsLimitedSizeConstant.DEFAULT_GROUP_MAX;
+	}
+
+	public static Context getContext() {
+		return appContext;
+	}
+
 	/**
 	 * 获取用户session
 	 */
@@ -573,18 +625,18 @@ public class SdkSession {
 	private static void notifyInitResult(int errCode) {
         if (initCallback != null) {
             if (errCode == 0) {
-                initCallback.onSuccess();
+                initCallback.onStart();
             } else {
-                initCallback.onFailure(errCode);
+                initCallback.onProgress(errCode);
             }
         }
     }
     
-    private final static RequestManager.BaseCallback profileListener = new RequestManager.BaseCallback() {
+    private final static RequestExecutor.BaseCallback profileListener = new RequestExecutor.BaseCallback() {
         @Override
         public final void onResult(FetchResult result) {
-            SdkLog.debug(TAG, "-----------------base:result[getProfile]--begin------------------------");
-            SdkLog.debug(TAG, "base:result[getProfile]--opCode=" + result.getOpCode());
+            Logger.debug(TAG, "-----------------base:result[getProfile]--begin------------------------");
+            Logger.debug(TAG, "base:result[getProfile]--opCode=" + result.getOpCode());
 
             // 开启记录日志的广播接受者
             setLogReceiverEnabled(true);
@@ -605,7 +657,7 @@ public class SdkSession {
                         audioDurationMax = MmsLimitedSizeConstant.DEFAULT_MMS_DURATION_AUDIO_MAX;
                         videoDurationMax = MmsLimitedSizeConstant.DEFAULT_MMS_DURATION_VIDEO_MAX;
 
-                        HashMap<String, String> map = (HashMap<String, String>) result.params;
+                        HashMap<String, String> map = result.accountInfo;
                         userName = map.get("userName");
                         password = map.get("pwd");
                         String lpsAddress = resp.getString("lps");
@@ -631,12 +683,12 @@ public class SdkSession {
                         lpsClient.start(appContext, userId, lpsInfos[0], lpsInfos[1], session, userId);
                         lpsClient.connect(userId, lpsInfos[0], lpsInfos[1], session, userId);
                         
-                        SdkLog.debug(TAG, "init Result success. isSupportHistoryMessage = " + supportHistory);
+                        Logger.debug(TAG, "init Result success. isSupportHistoryMessage = " + supportHistory);
                         
                         // onStart to 请求服务器
                         client.getMessage();
                         
-            	        PushServiceFactory.createService().connect();
+            	        PushServiceFactory.createService().startPush();
                         
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -663,7 +715,7 @@ public class SdkSession {
                     }
                     notifyInitResult(errorCode);
                 }
-            } else if (MessageType.typeProfileUpdate == result.getType()) {
+            } else if (MessageType.typeSixth == result.getType()) {
                 if (result.getOpCode() == 0) {
                     try {
                         JSONObject resp = NBSJSONObjectInstrumentation.init(result.getContent());
@@ -679,7 +731,7 @@ public class SdkSession {
                         audioDurationMax = MmsLimitedSizeConstant.DEFAULT_MMS_DURATION_AUDIO_MAX;
                         videoDurationMax = MmsLimitedSizeConstant.DEFAULT_MMS_DURATION_VIDEO_MAX;
 
-                        HashMap<String, String> map = (HashMap<String, String>) result.params;
+                        HashMap<String, String> map = result.accountInfo;
                         userName = map.get("userName");
                         password = map.get("pwd");
                         String registerId = map.get("mid");
@@ -709,7 +761,7 @@ public class SdkSession {
                         lpsClient.start(appContext, userId, lpsInfos[0], lpsInfos[1], session, userId);
                         lpsClient.connect(userId, lpsInfos[0], lpsInfos[1], session, userId);
                         
-                        SdkLog.debug(TAG, "init Result success. isSupportHistoryMessage = " + supportHistory);
+                        Logger.debug(TAG, "init Result success. isSupportHistoryMessage = " + supportHistory);
                         
                         client.getMessage();
                         errorSent = false;
@@ -721,7 +773,7 @@ public class SdkSession {
                             String osName = DeviceInfo.getOsName();
                             String osVersion = DeviceInfo.getOsVersion();
                             String osDevice = DeviceInfo.getManufacturer();
-                            String deviceModel = DeviceInfo.getDeviceModel();
+                            String deviceModel = DeviceInfo.getModel();
                             String rkCloudType = joinSupportedTypes();
                             client.getProfileWithMid(session, sdkKey, userName, password, appPackage, osName, osVersion, SDK_VERSION, osDevice, deviceModel, rkCloudType, newRegisterId);
                         }
@@ -734,15 +786,15 @@ public class SdkSession {
                     notifyError(result.getOpCode());
                 }
             }
-            SdkLog.debug(TAG, "-----------------base:result[getProfile]--end------------------------");
+            Logger.debug(TAG, "-----------------base:result[getProfile]--end------------------------");
         }
     };
 
 	public static void onPushTokenReceived(String token) {
-		SdkLog.info(TAG, "recive token : " + token);
+		Logger.info(TAG, "recive token : " + token);
 		if (!TextUtils.isEmpty(token)) {
 			if (null == preferences) {
-				SdkLog.warn(TAG, "recive token : " + token + ", but config was null.");
+				Logger.warn(TAG, "recive token : " + token + ", but config was null.");
 			} else {
 				String lastXiaomiRegisterId = preferences.getString("key_last_xiaomi_registerid", "");
 				if (!token.equals(lastXiaomiRegisterId)) {
@@ -753,11 +805,11 @@ public class SdkSession {
 						String osName = DeviceInfo.getOsName();
 						String osVersion = DeviceInfo.getOsVersion();
 						String osDevice = DeviceInfo.getManufacturer();
-						String deviceModel = DeviceInfo.getDeviceModel();
+						String deviceModel = DeviceInfo.getModel();
 						String rkCloudType = joinSupportedTypes();
 						client.getProfileWithMid(session, sdkKey, userName, password, appPackage,  osName, osVersion, SDK_VERSION, osDevice, deviceModel, rkCloudType, token);
 						// 更新消息推送
-	            		PushServiceFactory.createService().refresh();
+	            		PushServiceFactory.createService().requestToken();
 					}
 				}
 			}

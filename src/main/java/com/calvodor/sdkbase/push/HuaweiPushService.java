@@ -2,8 +2,8 @@ package com.calvodor.sdkbase.push;
 
 import android.content.Context;
 
-import com.calvodor.sdkbase.SdkLog;
-import com.calvodor.sdkbase.SdkSession;
+import com.calvodor.logging.Logger;
+import com.calvodor.sdkbase.message.SdkSession;
 
 /**
  * Chosen by PushServiceFactory only when the manufacturer is "huawei" and a Huawei app id is set.
@@ -23,7 +23,7 @@ public final class HuaweiPushService implements PushServiceFactory.PushService {
 
     @Override
     public void requestToken() {
-        SdkLog.debug(tag, "______________requestToken____________________________");
+        Logger.debug(tag, "______________requestToken____________________________");
         com.huawei.android.pushagent.api.a_2.a(SdkSession.getContext());
     }
 
@@ -31,7 +31,7 @@ public final class HuaweiPushService implements PushServiceFactory.PushService {
 
     @Override
     public void stopPush(String token) {
-        SdkLog.debug(tag, "stopPush tocken = " + token);
+        Logger.debug(tag, "stopPush tocken = " + token);
 
         // stopPush and startPush make the same two calls in the same order and differ only in the
         // boolean flag.
@@ -41,7 +41,7 @@ public final class HuaweiPushService implements PushServiceFactory.PushService {
 
     @Override
     public void startPush() {
-        SdkLog.debug(tag, "startPush");
+        Logger.debug(tag, "startPush");
         com.huawei.android.pushagent.api.a_2.b(SdkSession.getContext(), true);
         com.huawei.android.pushagent.api.a_2.a(SdkSession.getContext(), true);
     }

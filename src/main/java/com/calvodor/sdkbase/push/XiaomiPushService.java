@@ -2,7 +2,7 @@ package com.calvodor.sdkbase.push;
 
 import android.content.Context;
 
-import com.calvodor.sdkbase.SdkSession;
+import com.calvodor.sdkbase.message.SdkSession;
 
 /**
  * Used only on devices reporting "xiaomi" when both the app id and the secret are non-empty.

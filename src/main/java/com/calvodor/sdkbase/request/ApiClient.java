@@ -5,11 +5,12 @@ import android.text.TextUtils;
 
 import com.calvodor.sdkbase.FetchRequest;
 import com.calvodor.sdkbase.FetchResult;
-import com.calvodor.sdkbase.SdkLog;
+import com.calvodor.logging.Logger;
 import com.calvodor.sdkbase.message.MessageFetcher;
 import com.calvodor.sdkbase.message.MessageManager;
 import com.calvodor.sdkbase.message.MessageType;
 import com.calvodor.sdkbase.message.SdkSession;
+import com.zj.mobile.bingo.base.AppConfig;
 
 import java.util.HashMap;
 
@@ -22,7 +23,7 @@ import org.apache.http.HttpHost;
 public final class ApiClient
 {
     private static ApiClient instance;
-    private static RequestManager requestor = null;
+    private static RequestExecutor requestor = null;
     private String tag = getClass().getSimpleName();
     private HttpHost apiHost;
     private HttpHost defaultHost = null;
@@ -31,11 +32,11 @@ public final class ApiClient
 
     /**
      * Both hosts start out the same. When SdkSession.lastTag is set, it is the host and lastLevel
-     * is the port; otherwise the fixed host on port 443 is used. The scheme is always https.
+     * is the port (https); otherwise the app's server (AppConfig.server) is used.
      */
     private ApiClient()
     {
-        requestor = RequestManager.getInstance(SdkSession.appContext);
+        requestor = RequestExecutor.getInstance(SdkSession.appContext);
         context = SdkSession.appContext;
 
         if (!TextUtils.isEmpty(SdkSession.lastTag))
@@ -44,7 +45,8 @@ public final class ApiClient
         }
         else
         {
-            defaultHost = new HttpHost("api.messaging.example", 443, "https");
+            java.net.URI server = java.net.URI.create(AppConfig.server);
+            defaultHost = new HttpHost(server.getHost(), server.getPort(), server.getScheme());
         }
         apiHost = defaultHost;
     }
@@ -159,13 +161,13 @@ public final class ApiClient
         // no host is set.
         if (SdkSession.preferences == null)
         {
-            SdkLog.warn(tag, "getMessage do nothing, because config was null.");
+            Logger.warn(tag, "getMessage do nothing, because config was null.");
             return;
         }
 
         if (apiHost == null)
         {
-            SdkLog.warn(tag, "getMessage do nothing, because apiHost was null.");
+            Logger.warn(tag, "getMessage do nothing, because apiHost was null.");
             return;
         }
 
@@ -184,9 +186,17 @@ public final class ApiClient
         request.requestId = "RKCLOUD_GET_MESSAGE";
         request.requestCode = FetchRequest.RequestCode.MESSAGE;
         request.listener = MessageManager.getInstance(); // 处理回执
-        // Unlike the other calls, this goes through submit rather than enqueue.
-        requestor.submit(request);
+        // Unlike the other calls, this goes to the MessageFetcher rather than the queue.
+        MessageFetcher.getInstance(context).fetchMessage(request);
 
+    }
+
+    /**
+     * Same as getMessage: fetches the next batch of messages.
+     */
+    public final void requestMessages()
+    {
+        getMessage();
     }
 
     public static void clearRequests()
@@ -222,7 +232,7 @@ public final class ApiClient
         request.params.put("ss", SdkSession.getSession());
         request.params.put("ptype", "1");
 
-        return requestor.executeSync(request);
+        return requestor.sendSync(request);
       
     }
 

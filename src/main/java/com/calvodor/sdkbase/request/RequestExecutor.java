@@ -5,12 +5,13 @@ import android.text.TextUtils;
 
 import com.networkbench.agent.impl.instrumentation.NBSInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+import com.calvodor.android.http.HttpParamsFactory;
 import com.calvodor.android.http.multipart.content.UploadFilePart;
 import com.calvodor.android.http.multipart.content.UploadTextPart;
 import com.calvodor.sdkbase.FetchRequest;
 import com.calvodor.sdkbase.FetchResult;
 import com.calvodor.sdkbase.MessageEvent;
-import com.calvodor.sdkbase.SdkLog;
+import com.calvodor.logging.Logger;
 import com.calvodor.sdkbase.message.SdkSession;
 import com.calvodor.sdkbase.storage.NetworkSession;
 
@@ -44,8 +45,18 @@ import org.apache.http.params.HttpParams;
  */
 @NBSInstrumented
 @SuppressWarnings("deprecation")
-final class RequestExecutor
+public final class RequestExecutor
 {
+    /**
+     * Told of the results that ProfileResultHandler receives.
+     */
+    public interface BaseCallback
+    {
+        void onResult(FetchResult result);
+    }
+
+    private final java.util.List<BaseCallback> callbacks = new java.util.concurrent.CopyOnWriteArrayList<BaseCallback>();
+
     /**
      * 当前实例
      */
@@ -107,6 +118,24 @@ final class RequestExecutor
      *            上下文
      * @return RequestExecutor实例
      */
+    public static RequestExecutor getInstance()
+    {
+        return getInstance(SdkSession.appContext);
+    }
+
+    public void register(BaseCallback callback)
+    {
+        if (!callbacks.contains(callback))
+        {
+            callbacks.add(callback);
+        }
+    }
+
+    java.util.List<BaseCallback> getCallbacks()
+    {
+        return callbacks;
+    }
+
     public static RequestExecutor getInstance(Context context)
     {
         // The context is used only on the first call. Later calls return the existing instance
@@ -142,7 +171,7 @@ final class RequestExecutor
                         // type is dropped, so one fetch covers the backlog.
                         if (rem_request.requestCode == FetchRequest.RequestCode.MESSAGE)
                         {
-                            SdkLog.warn("SynRequest", "SendRequestThread--run--remove more request,type=" + rem_request.type);
+                            Logger.warn("SynRequest", "SendRequestThread--run--remove more request,type=" + rem_request.type);
                             removeMoreGetMessageRequests(rem_request.type);
                         }
                         threadPool.submit(new RequestTask(rem_request));
@@ -151,7 +180,7 @@ final class RequestExecutor
             }
             catch (InterruptedException e)
             {
-                SdkLog.warn("SynRequest", "SendRequestThread--run--exception info=" + e.getMessage());
+                Logger.warn("SynRequest", "SendRequestThread--run--exception info=" + e.getMessage());
             }
         }
     }
@@ -168,7 +197,7 @@ final class RequestExecutor
         @Override
         public void run()
         {
-            SdkLog.debug("SynRequest", String.format("DoRquestThread--run--start new DoRquestThread url=%s", request.host.getHostName() + request.path));
+            Logger.debug("SynRequest", String.format("DoRquestThread--run--start new DoRquestThread url=%s", request.host.getHostName() + request.path));
 
             // The monitor is held for the whole request and released in finally, even when the
             // listener throws.
@@ -180,7 +209,7 @@ final class RequestExecutor
                 // without calling the listener.
                 if (request.isCanceled())
                 {
-                    SdkLog.warn("SynRequest", "processRequest--the request was canceled , url = " + request.path);
+                    Logger.warn("SynRequest", "processRequest--the request was canceled , url = " + request.path);
                 }
                 else
                 {
@@ -198,7 +227,7 @@ final class RequestExecutor
                     }
                     else
                     {
-                        request.listener.onResult(fetchResult);
+                        request.listener.onFetchResult(fetchResult);
                     }
                 }
             }
@@ -217,7 +246,7 @@ final class RequestExecutor
     {
         if (requestId != null)
         {
-            SdkLog.debug("SynRequest", "removeRequest--requestId=" + requestId);
+            Logger.debug("SynRequest", "removeRequest--requestId=" + requestId);
             activeRequests.remove(requestId);
         }
     }
@@ -226,7 +255,7 @@ final class RequestExecutor
     {
         if (requestId != null)
         {
-            SdkLog.debug("SynRequest", "addRequest--requestId=" + requestId);
+            Logger.debug("SynRequest", "addRequest--requestId=" + requestId);
             activeRequests.put(requestId, requestBase);
         }
     }
@@ -239,15 +268,15 @@ final class RequestExecutor
      */
     public synchronized void enqueue(FetchRequest newFetchRequest)
     {
-        SdkLog.debug("SynRequest", "execute--begin ");
-        SdkLog.debug("SynRequest", String.format("execute--requestBufferSize=%s, requestId=%s", requestQueue.size(), newFetchRequest.requestId));
+        Logger.debug("SynRequest", "execute--begin ");
+        Logger.debug("SynRequest", String.format("execute--requestBufferSize=%s, requestId=%s", requestQueue.size(), newFetchRequest.requestId));
         try
         {
             // A request whose id is already queued or in flight is dropped with a warning, and no
             // result is delivered for it.
             if (isRequestQueued(newFetchRequest.requestId) || activeRequests.containsKey(newFetchRequest.requestId))
             {
-                SdkLog.warn("SynRequest", "execute--request has been exist, so ignore this request.");
+                Logger.warn("SynRequest", "execute--request has been exist, so ignore this request.");
             }
             else
             {
@@ -258,10 +287,10 @@ final class RequestExecutor
         {
             // If put is interrupted, the request is lost and only the dispatcher's state is
             // logged.
-            SdkLog.warn("SynRequest",
+            Logger.warn("SynRequest",
                     String.format("execute--exception info--thread id:%s, thread running:%s, thread state:%s", dispatcher.getId(), dispatcher.isAlive(),
                             dispatcher.getState()));
-            SdkLog.warn("SynRequest", "thread id = " + dispatcher.getId());
+            Logger.warn("SynRequest", "thread id = " + dispatcher.getId());
         }
     }
 
@@ -285,7 +314,7 @@ final class RequestExecutor
             }
             if (messageType == inRequest.type)
             {
-                SdkLog.debug("SynRequest", "removeMoreGetMessageRequest--remove more getMessage rquest.");
+                Logger.debug("SynRequest", "removeMoreGetMessageRequest--remove more getMessage rquest.");
                 it.remove();
             }
         }
@@ -334,12 +363,12 @@ final class RequestExecutor
 
         try
         {
-            SdkLog.debug("SynRequest", String.format("processRequest--url:%s%s", request.host.toHostString(), request.path));
+            Logger.debug("SynRequest", String.format("processRequest--url:%s%s", request.host.toHostString(), request.path));
             // Only POST and GET are sent. Any other method returns the passed-in result unchanged.
             if (request.method == FetchRequest.RequestMethod.POST)
             {
                 HttpPost httpPost = new HttpPost(request.path);
-                HttpParams params = HttpConfig.getInstance().getParams();
+                HttpParams params = HttpParamsFactory.getInstance().getParams();
                 // Reads time out after 30 seconds and connecting after 10 seconds.
                 HttpConnectionParams.setSoTimeout(params, 30 * 1000);
                 HttpConnectionParams.setConnectionTimeout(params, 10 * 1000);
@@ -353,7 +382,7 @@ final class RequestExecutor
                     for (String key : request.params.keySet())
                     {
                         String value = request.params.get(key);
-                        SdkLog.debug("SynRequest", String.format("processRequest--%s/%s", request.path, key));
+                        Logger.debug("SynRequest", String.format("processRequest--%s/%s", request.path, key));
                         postDatas.add(new BasicNameValuePair(key, value));
                     }
 
@@ -381,7 +410,7 @@ final class RequestExecutor
 
                                 if (currProgress != finalRequest.progress)
                                 {
-                                    finalRequest.listener.onProgress(new MessageEvent(finalRequest.type, finalRequest.requestId, currProgress));
+                                    finalRequest.listener.onMessageEvent(new MessageEvent(finalRequest.type, finalRequest.requestId, currProgress));
                                 }
                             }
                         }
@@ -390,7 +419,7 @@ final class RequestExecutor
                     for (String key : request.params.keySet())
                     {
                         String value = request.params.get(key);
-                        SdkLog.debug("SynRequest", String.format("processRequest--%s/%s", request.path, key));
+                        Logger.debug("SynRequest", String.format("processRequest--%s/%s", request.path, key));
                         entity.addPart(key, new UploadTextPart(value, Charset.forName("UTF-8")));
                     }
 
@@ -400,7 +429,7 @@ final class RequestExecutor
                         entity.addPart(key, new UploadFilePart(file));
                     }
                     request.totalSize = entity.getContentLength();
-                    SdkLog.debug("SynRequest", String.format("processRequest--totalFileSize=%s", request.totalSize));
+                    Logger.debug("SynRequest", String.format("processRequest--totalFileSize=%s", request.totalSize));
                     httpPost.setEntity(entity);
                 }
                 // Registered before executing so that a duplicate enqueue is rejected while this
@@ -417,7 +446,7 @@ final class RequestExecutor
                 {
                     httpResp = NBSInstrumentation.execute((HttpClient) httpClient, httpHost, httpPost);
                 }
-                SdkLog.debug("SynRequest", "processRequest--httpResp.getStatusLine=" + String.valueOf(httpResp.getStatusLine()));
+                Logger.debug("SynRequest", "processRequest--httpResp.getStatusLine=" + String.valueOf(httpResp.getStatusLine()));
             }
             else if (request.method == FetchRequest.RequestMethod.GET)
             {
@@ -445,19 +474,19 @@ final class RequestExecutor
         {
             // Protocol and number-format errors map to code 2, and any other exception maps to
             // code 1.
-            SdkLog.debug("SynRequest", "processRequest--ClientProtocolException info=" + e.getMessage(), e);
+            Logger.debug("SynRequest", "processRequest--ClientProtocolException info=" + e.getMessage(), e);
             fetchResult = new FetchResult(request.type);
             fetchResult.setResultCode(2);
         }
         catch (NumberFormatException e)
         {
-            SdkLog.debug("SynRequest", "processRequest--NumberFormatException info=" + e.getMessage(), e);
+            Logger.debug("SynRequest", "processRequest--NumberFormatException info=" + e.getMessage(), e);
             fetchResult = new FetchResult(request.type);
             fetchResult.setResultCode(2);
         }
         catch (Exception e)
         {
-            SdkLog.debug("SynRequest", "processRequest--Exception info=" + e.getMessage(), e);
+            Logger.debug("SynRequest", "processRequest--Exception info=" + e.getMessage(), e);
             fetchResult = new FetchResult(request.type);
             fetchResult.setResultCode(1);
         }
@@ -467,7 +496,7 @@ final class RequestExecutor
             // failed.
             if (httpResp != null)
             {
-                SdkLog.debug("SynRequest", "processRequest--close http entity");
+                Logger.debug("SynRequest", "processRequest--close http entity");
                 HttpUtils.consumeEntity(httpResp.getEntity());
             }
             removeActiveRequest(request.requestId);
@@ -490,7 +519,7 @@ final class RequestExecutor
             catch (Exception e)
             {
                 fetchResult.setResultCode(3);
-                SdkLog.warn("SynRequest", "processHttpResponse -- Exception info=" + e.getMessage());
+                Logger.warn("SynRequest", "processHttpResponse -- Exception info=" + e.getMessage());
             }
         }
         else if (404 == statusCode)
@@ -509,7 +538,7 @@ final class RequestExecutor
             fetchResult.setResultCode(1);
         }
 
-        SdkLog.debug("SynRequest", String.format("processHttpResponse--%s/result recode=%s", fetchResult.type, fetchResult.getResultCode()));
+        Logger.debug("SynRequest", String.format("processHttpResponse--%s/result recode=%s", fetchResult.type, fetchResult.getResultCode()));
         return fetchResult;
     }
 
@@ -533,7 +562,7 @@ final class RequestExecutor
         FetchResult fetchResult = processRequest(request, new FetchResult(request.type));
         if (request.isCanceled())
         {
-            SdkLog.warn("SynRequest", "processRequest--the request was canceled , url = " + request.path);
+            Logger.warn("SynRequest", "processRequest--the request was canceled , url = " + request.path);
             return null;
         }
         else

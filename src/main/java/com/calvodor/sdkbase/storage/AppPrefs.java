@@ -16,7 +16,7 @@ public final class AppPrefs  {
     private SharedPreferences prefs;
 
     private AppPrefs() {
-        prefs = SdkSession.context.getSharedPreferences("rkcloud", Context.MODE_PRIVATE);
+        prefs = SdkSession.appContext.getSharedPreferences("rkcloud", Context.MODE_PRIVATE);
     }
 
     public static AppPrefs getInstance() {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
-import com.calvodor.sdkbase.SdkLog;
+import com.calvodor.logging.Logger;
 
 import java.util.Locale;
 
@@ -50,7 +50,7 @@ public class DeviceInfo {
                 applicationKey = appInfo.metaData.getString("RKCLOUD_KEY");
             }
         } catch (Exception e) {
-            SdkLog.error(TAG, "get client key error, info=" + e.getMessage());
+            Logger.error(TAG, "get client key error, info=" + e.getMessage());
             e.getStackTrace();
         }
 

@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
-import android.support.v4.os.AsyncTaskCompat;
 import android.text.TextUtils;
 
 import com.google.android.gms.common.c;
@@ -133,7 +132,7 @@ public class Gcm {
      * unregistering failed.
      */
     private static void unregisterInBackground(final Context context) {
-        AsyncTaskCompat.executeParallel(new AsyncTask<Context, Void, Void>() {
+        new AsyncTask<Context, Void, Void>() {
             @Override
             protected Void doInBackground(Context... contexts) {
                 try {
@@ -142,7 +141,7 @@ public class Gcm {
                 }
                 return null;
             }
-        }, context);
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, context);
     }
 
     /**

@@ -1,18 +1,18 @@
 package com.dorvonor.gdmobileimoa.wxapi;
 
-import rx.b.b_2;
+import rx.functions.Action1;
 
 /**
  * Sends each click on the forward row to onForwardClicked, which checks the network.
  */
-final class ForwardClickAction implements b_2 {
+final class ForwardClickAction implements Action1 {
   private final WXEntryActivity activity;
 
   private ForwardClickAction(WXEntryActivity activity) {
     this.activity = activity;
   }
 
-  public static b_2 create(WXEntryActivity activity) {
+  public static Action1 create(WXEntryActivity activity) {
     return new ForwardClickAction(activity);
   }
 

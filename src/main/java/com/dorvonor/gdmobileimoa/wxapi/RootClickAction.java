@@ -1,18 +1,18 @@
 package com.dorvonor.gdmobileimoa.wxapi;
 
-import rx.b.b_2;
+import rx.functions.Action1;
 
 /**
  * Sends each click on the root area to onRootClicked.
  */
-final class RootClickAction implements b_2 {
+final class RootClickAction implements Action1 {
   private final WXEntryActivity activity;
 
   private RootClickAction(WXEntryActivity activity) {
     this.activity = activity;
   }
 
-  public static b_2 create(WXEntryActivity activity) {
+  public static Action1 create(WXEntryActivity activity) {
     return new RootClickAction(activity);
   }
 

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.dorvonor.gdmobileimoa.R;
 import com.calvodor.chat.demo.ChatManager;
+import com.jakewharton.rxbinding.view.RxView;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -109,11 +110,11 @@ public class WXEntryActivity extends BaseActivity {
 
         //接收参数
         final String imagePath = getIntent().getStringExtra("imagepath");
-        com.jakewharton.rxbinding.b.a_2.a(rootLayout).a(2, TimeUnit.SECONDS).c(RootClickAction.create(this));
-        com.jakewharton.rxbinding.b.a_2.a(cancelView).a(2, TimeUnit.SECONDS).c(CancelClickAction.create(this));
-        com.jakewharton.rxbinding.b.a_2.a(forwardLayout).a(2, TimeUnit.SECONDS).c(ForwardClickAction.create(this));
-        com.jakewharton.rxbinding.b.a_2.a(weChatLayout).a(2, TimeUnit.SECONDS).c(WeChatShareAction.create(this, imagePath));
-        com.jakewharton.rxbinding.b.a_2.a(qqLayout).a(2, TimeUnit.SECONDS).c(QqShareAction.create(this, imagePath));
+        RxView.clicks(rootLayout).throttleFirst(2, TimeUnit.SECONDS).subscribe(RootClickAction.create(this));
+        RxView.clicks(cancelView).throttleFirst(2, TimeUnit.SECONDS).subscribe(CancelClickAction.create(this));
+        RxView.clicks(forwardLayout).throttleFirst(2, TimeUnit.SECONDS).subscribe(ForwardClickAction.create(this));
+        RxView.clicks(weChatLayout).throttleFirst(2, TimeUnit.SECONDS).subscribe(WeChatShareAction.create(this, imagePath));
+        RxView.clicks(qqLayout).throttleFirst(2, TimeUnit.SECONDS).subscribe(QqShareAction.create(this, imagePath));
     }
 
     final void onRootClicked(Void v) {

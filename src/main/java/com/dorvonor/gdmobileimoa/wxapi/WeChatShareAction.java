@@ -1,11 +1,11 @@
 package com.dorvonor.gdmobileimoa.wxapi;
 
-import rx.b.b_2;
+import rx.functions.Action1;
 
 /**
  * Binds the image path when created, so every click shares the same path.
  */
-final class WeChatShareAction implements b_2 {
+final class WeChatShareAction implements Action1 {
   private final WXEntryActivity activity;
   private final String imagePath;
 
@@ -14,7 +14,7 @@ final class WeChatShareAction implements b_2 {
     this.imagePath = imagePath;
   }
 
-  public static b_2 create(WXEntryActivity activity, String imagePath) {
+  public static Action1 create(WXEntryActivity activity, String imagePath) {
     return new WeChatShareAction(activity, imagePath);
   }
 

@@ -17,14 +17,14 @@ import com.zj.mobile.bingo.bean.UserInfo;
 import com.zj.mobile.bingo.glide.GlideImageLoader;
 import com.zj.mobile.chat.R;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Grid of up to three approver avatars, followed by an "add" cell while there is room.
  */
 public class ApproversGvAdapter extends BaseAdapter {
     private Context context;
-    private ArrayList<UserInfo> users;
+    private List<UserInfo> users;
     private LayoutInflater inflater;
     private String approvalType;
 
@@ -33,7 +33,7 @@ public class ApproversGvAdapter extends BaseAdapter {
      */
     private int selectedPosition = -1;// 选中的位置
 
-    public ApproversGvAdapter(Context context, ArrayList<UserInfo> users, String approvalType) {
+    public ApproversGvAdapter(Context context, List<UserInfo> users, String approvalType) {
         inflater = LayoutInflater.from(context);
         this.context = context;
         this.users = users;

@@ -1,9 +1,9 @@
 package com.zj.mobile.bingo.adapter;
 
-import com.android.volley2.p;
-import com.android.volley2.u_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-final class CallErrorListener implements p.a_2 {
+final class CallErrorListener implements Response.ErrorListener {
 
     private CallErrorListener() {
     }
@@ -11,14 +11,14 @@ final class CallErrorListener implements p.a_2 {
     /**
      * The listener keeps no state, so one shared instance serves every create-call request.
      */
-    public static p.a_2 getInstance() {
+    public static Response.ErrorListener getInstance() {
         return instance;
     }
 
     private static final CallErrorListener instance = new CallErrorListener();
 
     @Override
-    public void a(u_2 error) {
+    public void onErrorResponse(VolleyError error) {
         ChooseMemberAdapter.logCreateCallError(error);
     }
 }

@@ -1,10 +1,10 @@
 package com.zj.mobile.bingo.adapter;
 
-import com.android.volley2.p;
+import com.android.volley.Response;
 import com.zj.mobile.bingo.bean.CreateCallResponse;
 
 // Hands a create-call response back to the adapter together with its tag.
-final class CallSuccessListener implements p.b_2<CreateCallResponse> {
+final class CallSuccessListener implements Response.Listener<CreateCallResponse> {
 
 
     private final ChooseMemberAdapter adapter;
@@ -21,12 +21,12 @@ final class CallSuccessListener implements p.b_2<CreateCallResponse> {
      * Returns the listener as the Volley success interface. The tag goes back unchanged so the
      * adapter can tell which call answered.
      */
-    public static p.b_2<CreateCallResponse> create(ChooseMemberAdapter adapter, String tag) {
+    public static Response.Listener<CreateCallResponse> create(ChooseMemberAdapter adapter, String tag) {
         return new CallSuccessListener(adapter, tag);
     }
 
     @Override
-    public void a(CreateCallResponse response) {
+    public void onResponse(CreateCallResponse response) {
         adapter.onCreateCallResponse(tag, response);
     }
 }

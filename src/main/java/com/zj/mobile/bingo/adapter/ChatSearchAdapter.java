@@ -21,10 +21,10 @@ import com.calvodor.chat.RKCloudChatBaseChat;
 import com.calvodor.chat.RKCloudChatBaseMessage;
 import com.calvodor.chat.SingleChat;
 import com.calvodor.chat.TipMessage;
-import com.calvodor.chat.c_2;
-import com.calvodor.chat.demo.d;
-import com.calvodor.chat.demo.a.f;
-import com.calvodor.chat.demo.entity.a_2;
+import com.calvodor.chat.ChatBase;
+import com.calvodor.chat.demo.ChatManager;
+import com.calvodor.chat.demo.util.FileUtils;
+import com.calvodor.chat.demo.entity.ContactEntity;
 import com.zj.mobile.bingo.base.AppConfig;
 import com.zj.mobile.bingo.base.BaseActivity;
 import com.zj.mobile.bingo.base.ChatApplication;
@@ -86,11 +86,11 @@ public class ChatSearchAdapter extends BaseAdapter {
     private int type;
     private String keyword;
 
-    private c_2 chatManager;
-    private d demoManager;
+    private ChatBase chatManager;
+    private ChatManager demoManager;
     private LayoutInflater inflater;
 
-    private HashMap<String, a_2> contactMap;
+    private HashMap<String, ContactEntity> contactMap;
 
     /**
      * The keyword is wrapped in this font tag and the text goes through Html.fromHtml. So the
@@ -136,8 +136,8 @@ public class ChatSearchAdapter extends BaseAdapter {
         this.groups = groups;
         this.type = TYPE_GROUP;
 
-        chatManager = c_2.a(this.context);
-        demoManager = d.a();
+        chatManager = ChatBase.getInstance(this.context);
+        demoManager = ChatManager.getInstance();
     }
 
     /**
@@ -149,7 +149,7 @@ public class ChatSearchAdapter extends BaseAdapter {
                              List<RKCloudChatBaseChat> chatBaseChats,
                              List<TempInfo> tempInfos, TempInfo tempInfo,
                              int type, String keyword,
-                             HashMap<String, a_2> contactMap) {
+                             HashMap<String, ContactEntity> contactMap) {
         this.inflater = LayoutInflater.from(mContext);
         this.users = users;
         this.floors = floors;
@@ -317,26 +317,26 @@ public class ChatSearchAdapter extends BaseAdapter {
 
             // chatManager is only set by the group constructor. The chat returned here is
             // dereferenced without a null check.
-            RKCloudChatBaseChat rkCloudChatBaseChat = chatManager.a(groupInfo.getGid());
-            RKCloudChatBaseMessage rkCloudChatBaseMessage = rkCloudChatBaseChat.m();
-            // Tip messages, and messages whose m() is "local_tipmsg", hide the preview line.
-            if (rkCloudChatBaseMessage != null && !(rkCloudChatBaseMessage instanceof TipMessage) && !"local_tipmsg".equals(rkCloudChatBaseMessage.m())) {
+            RKCloudChatBaseChat rkCloudChatBaseChat = chatManager.queryChat(groupInfo.getGid());
+            RKCloudChatBaseMessage rkCloudChatBaseMessage = rkCloudChatBaseChat.getLastMsg();
+            // Tip messages, and messages whose type is "local_tipmsg", hide the preview line.
+            if (rkCloudChatBaseMessage != null && !(rkCloudChatBaseMessage instanceof TipMessage) && !"local_tipmsg".equals(rkCloudChatBaseMessage.getType())) {
                 textView.setVisibility(View.VISIBLE);
                 Class<? extends RKCloudChatBaseChat> chatClazz = rkCloudChatBaseChat instanceof SingleChat ? SingleChat.class : GroupChat.class;
                 // 针对于单聊、群聊消息的展示
-                d demoManager = d.a();
-                CharSequence dispalyMessage = f.a(context, demoManager.a(chatClazz, rkCloudChatBaseMessage, contactMap.get(rkCloudChatBaseMessage.h())), -1, 1);
+                ChatManager demoManager = ChatManager.getInstance();
+                CharSequence dispalyMessage = FileUtils.parseEmoji(context, demoManager.getMsgDigest(chatClazz, rkCloudChatBaseMessage, contactMap.get(rkCloudChatBaseMessage.getSender())), -1, 1);
 
                 // A custom message with JSON "type" 1 shows its "msg" field. Any other type shows
                 // the normal rendering. If parsing fails, no text is set here.
                 if (rkCloudChatBaseMessage instanceof CustomMessage) {// 自定义消息，type为1时显示msg字段
                     JSONObject object;
                     try {
-                        object = new JSONObject(rkCloudChatBaseMessage.n());
+                        object = new JSONObject(rkCloudChatBaseMessage.getContent());
                         int type = object.getInt("type");
                         if (type == 1) {
                             String data = object.getString("msg");
-                            CharSequence chatMessage = f.a(context, data, -1, 1);
+                            CharSequence chatMessage = FileUtils.parseEmoji(context, data, -1, 1);
                             textView.setText(chatMessage);
                         } else {
                             textView.setText(dispalyMessage);
@@ -377,11 +377,11 @@ public class ChatSearchAdapter extends BaseAdapter {
                 if (chatMsg instanceof CustomMessage) {// 自定义消息，type为1时显示msg字段
                     JSONObject object;
                     try {
-                        object = new JSONObject(chatMsg.n());
+                        object = new JSONObject(chatMsg.getContent());
                         int type = object.getInt("type");
                         if (type == 1) {
                             String data = object.getString("msg");
-                            CharSequence chatMessage = f.a(context, data, -1, 1);
+                            CharSequence chatMessage = FileUtils.parseEmoji(context, data, -1, 1);
                             showInfo = chatMessage.toString();
                         } else {
                             showInfo = "";
@@ -390,9 +390,9 @@ public class ChatSearchAdapter extends BaseAdapter {
                     }
 
                 } else {
-                    // Non-custom messages are shown from their raw n() text, not from the
+                    // Non-custom messages are shown from their raw content text, not from the
                     // demoManager rendering used in the other branches.
-                    showInfo = chatMsg.n();
+                    showInfo = chatMsg.getContent();
                 }
 
                 conversationMessage.setText((Html.fromHtml(showInfo.replaceFirst(keyword, highlightStart + keyword + highlightEnd))));
@@ -404,14 +404,14 @@ public class ChatSearchAdapter extends BaseAdapter {
             String conversationName = "";
             if (chat instanceof SingleChat) {
                 // Used when the contact is not in contactMap: empty URL and sex "1", while the
-                // name falls back to the chat id f().
+                // name falls back to the chat id.
                 String pictureUrl = "";
                 String sex = "1";
 
                 iv_puzzleView.setVisibility(View.GONE);
                 headerPhoto.setVisibility(View.VISIBLE);
-                a_2 contactEntity = contactMap.get(chat.f());
-                conversationName = contactEntity == null ? chat.f() : contactEntity.getShowName();
+                ContactEntity contactEntity = contactMap.get(chat.getChatId());
+                conversationName = contactEntity == null ? chat.getChatId() : contactEntity.getShowName();
                 conversation.setText(conversationName);
                 if (contactEntity != null) {
                     pictureUrl = contactEntity.getHeaderThumbImagePath();
@@ -421,8 +421,8 @@ public class ChatSearchAdapter extends BaseAdapter {
             } else if (chat instanceof GroupChat) {
                 iv_puzzleView.setVisibility(View.VISIBLE);
                 headerPhoto.setVisibility(View.GONE);
-                loadChatIcon(chat.f(), iv_puzzleView);
-                conversationName = chat.e();
+                loadChatIcon(chat.getChatId(), iv_puzzleView);
+                conversationName = chat.getChatName();
                 conversation.setText(conversationName);
             }
             final List<RKCloudChatBaseMessage> finalMessages = messages;
@@ -450,18 +450,18 @@ public class ChatSearchAdapter extends BaseAdapter {
 
             Class<? extends RKCloudChatBaseChat> chatClazz = chatBaseChat instanceof SingleChat ? SingleChat.class : GroupChat.class;
             // 针对于单聊、群聊消息的展示
-            d demoManager = d.a();
-            CharSequence dispalyMessage = f.a(context, demoManager.a(chatClazz, chatBaseMessage, contactMap.get(chatBaseMessage.h())), -1, 1);
+            ChatManager demoManager = ChatManager.getInstance();
+            CharSequence dispalyMessage = FileUtils.parseEmoji(context, demoManager.getMsgDigest(chatClazz, chatBaseMessage, contactMap.get(chatBaseMessage.getSender())), -1, 1);
 
             String showInfo = "";
             if (chatBaseMessage instanceof CustomMessage) {// 自定义消息，type为1时显示msg字段
                 JSONObject object;
                 try {
-                    object = new JSONObject(chatBaseMessage.n());
+                    object = new JSONObject(chatBaseMessage.getContent());
                     int type = object.getInt("type");
                     if (type == 1) {
                         String data = object.getString("msg");
-                        CharSequence chatMessage = f.a(context, data, -1, 1);
+                        CharSequence chatMessage = FileUtils.parseEmoji(context, data, -1, 1);
                         showInfo = chatMessage.toString();
                     } else {
                         // Custom messages that are not type 1 fall back to the demoManager
@@ -482,8 +482,8 @@ public class ChatSearchAdapter extends BaseAdapter {
 
                 iv_puzzleView.setVisibility(View.GONE);
                 headerPhoto.setVisibility(View.VISIBLE);
-                a_2 contactEntity = contactMap.get(chatBaseChat.f());
-                conversation.setText(contactEntity == null ? chatBaseChat.f() : contactEntity.getShowName());
+                ContactEntity contactEntity = contactMap.get(chatBaseChat.getChatId());
+                conversation.setText(contactEntity == null ? chatBaseChat.getChatId() : contactEntity.getShowName());
                 if (contactEntity != null) {
                     pictureUrl = contactEntity.getHeaderThumbImagePath();
                     sex = contactEntity.getSex();
@@ -492,8 +492,8 @@ public class ChatSearchAdapter extends BaseAdapter {
             } else if (chatBaseChat instanceof GroupChat) {
                 iv_puzzleView.setVisibility(View.VISIBLE);
                 headerPhoto.setVisibility(View.GONE);
-                loadChatIcon(chatBaseChat.f(), iv_puzzleView);
-                conversation.setText(chatBaseChat.e());
+                loadChatIcon(chatBaseChat.getChatId(), iv_puzzleView);
+                conversation.setText(chatBaseChat.getChatName());
             }
 
         } else if (type == TYPE_FLOOR) {
@@ -588,13 +588,13 @@ public class ChatSearchAdapter extends BaseAdapter {
             if (messages.size() == 1) {
                 Intent intent1 = new Intent(context, RKCloudChatMsgActivity.class);
                 if (chat instanceof SingleChat) {
-                    intent1.putExtra("chat_id", chat.f());
+                    intent1.putExtra("chat_id", chat.getChatId());
                 } else if (chat instanceof GroupChat) {
-                    intent1.putExtra("group_id", chat.f());
+                    intent1.putExtra("group_id", chat.getChatId());
                 }
 
                 // 传递消息的Id，可直接定位到对应的消息
-                intent1.putExtra("msglist_msgid", ((RKCloudChatBaseMessage) messages.get(0)).f());
+                intent1.putExtra("msglist_msgid", ((RKCloudChatBaseMessage) messages.get(0)).getMessageId());
                 // NEW_TASK is only added on the single-message path.
                 intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
@@ -604,7 +604,7 @@ public class ChatSearchAdapter extends BaseAdapter {
                 Intent intent = new Intent(context, MySearchMsgListActivity.class);
 
                 intent.putExtra("filter", keyword);
-                intent.putExtra("chatId", chat.f());
+                intent.putExtra("chatId", chat.getChatId());
                 intent.putExtra("title", finalConversationName);
                 context.startActivity(intent);
                 ((Activity) context).overridePendingTransition(R.anim.my_scale_action, R.anim.my_alpha_action);
@@ -619,7 +619,7 @@ public class ChatSearchAdapter extends BaseAdapter {
      */
     private void loadChatIcon(String chatId, ImageView iv_puzzleView) {
         // 获取群聊的成员
-        List<String> userIdList = d.a().e(chatId);
+        List<String> userIdList = ChatManager.getInstance().getGroupMembers(chatId);
         String mapKeypuzzleView = DensityUtil.joinKey(userIdList);
         boolean isHasPuzzleView = false;
         String cachePuzzleView = AppPrefs.getPuzzleKey(chatId);

@@ -45,7 +45,7 @@ public class ChooseMemberAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 
 	private List<UserInfo> users = null;
-	private ArrayList<UserInfo> selectedUsers = new ArrayList<UserInfo>();
+	private List<UserInfo> selectedUsers = new ArrayList<UserInfo>();
 	private int chooseType = 0;
 	private BingoSelectUserScrollView scrollView;
 
@@ -377,14 +377,14 @@ public class ChooseMemberAdapter extends BaseAdapter {
 		params.put("mid", "");
 		// The callee's mobile number is sent as userid, and mid is left empty.
 		params.put("userid", calledMobile);
-		ApiRequests.queryUserStat(params, new com.android.volley2.p.b_2() {
+		ApiRequests.queryUserStat(params, new com.android.volley.Response.Listener() {
 			@Override
-			public void a(Object response) {
+			public void onResponse(Object response) {
 				onQueryUserStat(calledMobile, caller, calleeName, (QueryUserStatResponse) response);
 			}
-		}, new com.android.volley2.p.a_2() {
+		}, new com.android.volley.Response.ErrorListener() {
 			@Override
-			public void a(com.android.volley2.u_2 error) {
+			public void onErrorResponse(com.android.volley.VolleyError error) {
 				onQueryUserError(error);
 			}
 		});
@@ -406,7 +406,7 @@ public class ChooseMemberAdapter extends BaseAdapter {
 		}
 	}
 
-	private static void onQueryUserError(com.android.volley2.u_2 error) {
+	private static void onQueryUserError(com.android.volley.VolleyError error) {
 		ToastUtil.showToast("\u5bf9\u65b9\u72b6\u6001\u5f02\u5e38");
 	}
 
@@ -416,14 +416,14 @@ public class ChooseMemberAdapter extends BaseAdapter {
 		params.put("called", calledMobile);
 		params.put("rec", "3001");
 		params.put("recMode", "");
-		ApiRequests.createCall(params, new com.android.volley2.p.b_2() {
+		ApiRequests.createCall(params, new com.android.volley.Response.Listener() {
 			@Override
-			public void a(Object response) {
+			public void onResponse(Object response) {
 				onCreateCallResponse(calleeName, (CreateCallResponse) response);
 			}
-		}, new com.android.volley2.p.a_2() {
+		}, new com.android.volley.Response.ErrorListener() {
 			@Override
-			public void a(com.android.volley2.u_2 error) {
+			public void onErrorResponse(com.android.volley.VolleyError error) {
 				logCreateCallError(error);
 			}
 		});
@@ -433,7 +433,7 @@ public class ChooseMemberAdapter extends BaseAdapter {
 	 * Status "4000" opens CallActivity with the callee's name, and "4001" shows the response
 	 * content. Any other status is ignored.
 	 */
-	private void onCreateCallResponse(String calleeName, CreateCallResponse response) {
+	void onCreateCallResponse(String calleeName, CreateCallResponse response) {
 		String status = response.getStatus();
 		if (status.equals("4000")) {
 			Intent intent = new Intent(activity, CallActivity.class);
@@ -445,7 +445,7 @@ public class ChooseMemberAdapter extends BaseAdapter {
 		}
 	}
 
-	private static void logCreateCallError(com.android.volley2.u_2 error) {
+	static void logCreateCallError(com.android.volley.VolleyError error) {
 		LogUtil.error("postCreateCallRequest = " + error.toString());
 	}
 

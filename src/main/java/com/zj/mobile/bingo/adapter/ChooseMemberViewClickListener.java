@@ -23,7 +23,7 @@ final class ChooseMemberViewClickListener implements View.OnClickListener {
     public void onClick(View v) {
         NBSEventTraceEngine.onClickEventEnter(v, this);
         // Only forwards the view to noOp between the trace calls.
-        MeetChooseMemberAdapter.noOp(v);
+        MeetChooseMemberAdapter.onPhoneClicked(v);
         NBSEventTraceEngine.onClickEventExit();
     }
 }

@@ -45,7 +45,7 @@ import java.util.List;
 public class ContactUserAdapter extends BaseAdapter {
 
     private List<UserInfo> users;
-    private ArrayList<UserInfo> selectedUsers = new ArrayList<>();
+    private List<UserInfo> selectedUsers = new ArrayList<>();
 
     private Activity activity;
 
@@ -458,11 +458,11 @@ public class ContactUserAdapter extends BaseAdapter {
      * Asks for confirmation. Only the confirm button goes on to callUser.
      */
     private void confirmCall(UserInfo user) {
-        com.calvodor.chat.demo.ui.base.a_2.a_3 builder = new com.calvodor.chat.demo.ui.base.a_2.a_3(activity);
-        builder.a("是否对" + user.getName() + "发起通话")
-                .a(R.string.rkcloud_chat_btn_cancel, null)
-                .b(R.string.rkcloud_chat_btn_confirm, CallConfirmListener2.create(this, user))
-                .a()
+        com.calvodor.chat.demo.ui.base.CustomDialog.Builder builder = new com.calvodor.chat.demo.ui.base.CustomDialog.Builder(activity);
+        builder.setMessage("是否对" + user.getName() + "发起通话")
+                .setNegativeButton(R.string.rkcloud_chat_btn_cancel, null)
+                .setPositiveButton(R.string.rkcloud_chat_btn_confirm, CallConfirmListener2.create(this, user))
+                .create()
                 .show();
     }
 
@@ -486,7 +486,7 @@ public class ContactUserAdapter extends BaseAdapter {
 
     //选择审批人或抄送人
     private void confirmSelect(UserInfo user, int mode) {
-        com.calvodor.chat.demo.ui.base.a_2.a_3 builder;
+        com.calvodor.chat.demo.ui.base.CustomDialog.Builder builder;
         // Mode 6 picks an approver into deptList. Any other mode picks a CC recipient into
         // memberList.
         if (mode == 6) {
@@ -495,11 +495,11 @@ public class ContactUserAdapter extends BaseAdapter {
                 ToastUtil.showToast("不能重复选择");
                 return;
             }
-            builder = new com.calvodor.chat.demo.ui.base.a_2.a_3(activity);
-            builder.a("是否选择" + user.getName() + "作为审批人")
-                    .a(R.string.rkcloud_chat_btn_cancel, null)
-                    .b(R.string.rkcloud_chat_btn_confirm, ApproverConfirmListener.create(this, user))
-                    .a()
+            builder = new com.calvodor.chat.demo.ui.base.CustomDialog.Builder(activity);
+            builder.setMessage("是否选择" + user.getName() + "作为审批人")
+                    .setNegativeButton(R.string.rkcloud_chat_btn_cancel, null)
+                    .setPositiveButton(R.string.rkcloud_chat_btn_confirm, ApproverConfirmListener.create(this, user))
+                    .create()
                     .show();
 
         } else {
@@ -508,11 +508,11 @@ public class ContactUserAdapter extends BaseAdapter {
                 ToastUtil.showToast("不能重复选择");
                 return;
             }
-            builder = new com.calvodor.chat.demo.ui.base.a_2.a_3(activity);
-            builder.a("是否选择" + user.getName() + "作为抄送人")
-                    .a(R.string.rkcloud_chat_btn_cancel, null)
-                    .b(R.string.rkcloud_chat_btn_confirm, CcConfirmListener.create(this, user))
-                    .a()
+            builder = new com.calvodor.chat.demo.ui.base.CustomDialog.Builder(activity);
+            builder.setMessage("是否选择" + user.getName() + "作为抄送人")
+                    .setNegativeButton(R.string.rkcloud_chat_btn_cancel, null)
+                    .setPositiveButton(R.string.rkcloud_chat_btn_confirm, CcConfirmListener.create(this, user))
+                    .create()
                     .show();
         }
 
@@ -561,7 +561,7 @@ public class ContactUserAdapter extends BaseAdapter {
     /**
      * Any network failure of the status query shows the same message.
      */
-    static void onQueryError(com.android.volley2.u_2 error) {
+    static void onQueryError(com.android.volley.VolleyError error) {
         ToastUtil.showToast("对方状态异常");
     }
 
@@ -591,7 +591,7 @@ public class ContactUserAdapter extends BaseAdapter {
         }
     }
 
-    static void logCallError(com.android.volley2.u_2 error1) {
+    static void logCallError(com.android.volley.VolleyError error1) {
         LogUtil.error("postCreateCallRequest = " + error1.toString());
     }
 

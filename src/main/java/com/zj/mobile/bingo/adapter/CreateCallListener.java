@@ -6,7 +6,7 @@ import com.zj.mobile.bingo.bean.CreateCallResponse;
  * One instance per request keeps the adapter and callId, so the response is handled for that
  * specific call.
  */
-final class CreateCallListener implements com.android.volley2.p.b_2 {
+final class CreateCallListener implements com.android.volley.Response.Listener {
 
     private final ContactUserAdapter owner;
     private final String callId;
@@ -16,13 +16,13 @@ final class CreateCallListener implements com.android.volley2.p.b_2 {
         callId = s;
     }
 
-    public static com.android.volley2.p.b_2 create(ContactUserAdapter contactuseradapter, String s) {
+    public static com.android.volley.Response.Listener create(ContactUserAdapter contactuseradapter, String s) {
         return new CreateCallListener(contactuseradapter, s);
     }
 
     @Override
-    public void a(Object obj) {
+    public void onResponse(Object obj) {
         // The result is cast to CreateCallResponse, and any other type throws ClassCastException.
-        ContactUserAdapter.access$3300(owner, callId, (CreateCallResponse) obj);
+        owner.onCreateCallResponse(callId, (CreateCallResponse) obj);
     }
 }

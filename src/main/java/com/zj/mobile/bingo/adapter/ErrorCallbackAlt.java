@@ -1,20 +1,20 @@
 package com.zj.mobile.bingo.adapter;
 
 /**
- * A single stateless instance that passes every error to ContactUserAdapter.access$3500.
+ * A single stateless instance that passes every error to ContactUserAdapter.logCallError.
  */
-final class ErrorCallbackAlt implements com.android.volley2.p.a_2 {
+final class ErrorCallbackAlt implements com.android.volley.Response.ErrorListener {
 
     private static final ErrorCallbackAlt INSTANCE = new ErrorCallbackAlt();
 
     private ErrorCallbackAlt() {}
 
-    public static com.android.volley2.p.a_2 getInstance() {
+    public static com.android.volley.Response.ErrorListener getInstance() {
         return INSTANCE;
     }
 
     @Override
-    public void a(com.android.volley2.u_2 volleyerror) {
-        ContactUserAdapter.access$3500(volleyerror);
+    public void onErrorResponse(com.android.volley.VolleyError volleyerror) {
+        ContactUserAdapter.logCallError(volleyerror);
     }
 }

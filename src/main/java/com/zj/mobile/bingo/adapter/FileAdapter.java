@@ -83,10 +83,10 @@ public class FileAdapter extends b_2 {
         ImageView imageView = (ImageView) helper.a(R.id.iv_file_icon);
 
         Glide.with(a).load(iconPath)
-                .d()
+                .crossFade()
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                .a(R.drawable.ic_file_unknow)
-                .b(R.drawable.ic_file_unknow)
+                .placeholder(R.drawable.ic_file_unknow)
+                .error(R.drawable.ic_file_unknow)
                 .into(imageView);
 
         if (editMode) {

@@ -9,8 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.volley2.p;
-import com.android.volley2.u_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.zj.mobile.bingo.api.ApiRequests;
 import com.zj.mobile.bingo.base.AppConfig;
 import com.zj.mobile.bingo.base.BaseActivity;
@@ -136,7 +136,7 @@ public class FrequentContactAdapter extends BaseAdapter {
             // bitmap is dropped, forcing a rebuild.
             boolean unchanged = true;
             final String id = user.getId();
-            List<String> stuUserIds = com.calvodor.chat.demo.d.a().e(id);
+            List<String> stuUserIds = com.calvodor.chat.demo.ChatManager.getInstance().getGroupMembers(id);
             String avatarVersion = DensityUtil.listToString(stuUserIds);
             if (!avatarVersion.equalsIgnoreCase(AppPrefs.getAvatarVersion(id))) {
                 AppPrefs.saveAvatarVersion(id, avatarVersion);
@@ -201,14 +201,14 @@ public class FrequentContactAdapter extends BaseAdapter {
             params.put("user_id", AppPrefs.getUserId());
             params.put("fre_user_id", frequentUserId);
             activity.showProgressDialog();
-            ApiRequests.addFrequent(params, new p.b_2() {
+            ApiRequests.addFrequent(params, new Response.Listener() {
                 @Override
-                public void a(Object response) {
+                public void onResponse(Object response) {
                     onAddResponse((AddordelFrequentResponse) response);
                 }
-            }, new p.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(u_2 error) {
+                public void onErrorResponse(VolleyError error) {
                     onAddError(error);
                 }
             });
@@ -232,7 +232,7 @@ public class FrequentContactAdapter extends BaseAdapter {
             }
         }
 
-        private void onAddError(u_2 error) {
+        private void onAddError(VolleyError error) {
             activity.closeProgressDialog();
             ToastUtil.showToast("添加失败");
         }
@@ -257,14 +257,14 @@ public class FrequentContactAdapter extends BaseAdapter {
             params.put("user_id", AppPrefs.getUserId());
             params.put("fre_user_id", frequentUserId);
             activity.showProgressDialog();
-            ApiRequests.deleteFrequent(params, new p.b_2() {
+            ApiRequests.deleteFrequent(params, new Response.Listener() {
                 @Override
-                public void a(Object response) {
+                public void onResponse(Object response) {
                     onDeleteResponse((AddordelFrequentResponse) response);
                 }
-            }, new p.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(u_2 error) {
+                public void onErrorResponse(VolleyError error) {
                     onDeleteError(error);
                 }
             });
@@ -283,7 +283,7 @@ public class FrequentContactAdapter extends BaseAdapter {
             }
         }
 
-        private void onDeleteError(u_2 error) {
+        private void onDeleteError(VolleyError error) {
             activity.closeProgressDialog();
             ToastUtil.showToast("删除失败");
         }
@@ -298,14 +298,14 @@ public class FrequentContactAdapter extends BaseAdapter {
         final String timestamp = AppPrefs.getTimestamp(3);
         params.put("user_id", AppPrefs.getUserId());
         params.put("timestamp", timestamp);
-        ApiRequests.queryFrequentById(params, new p.b_2() {
+        ApiRequests.queryFrequentById(params, new Response.Listener() {
             @Override
-            public void a(Object response) {
+            public void onResponse(Object response) {
                 onFrequentListResponse(timestamp, (QueryFrequentByIdResponse) response);
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u_2 error) {
+            public void onErrorResponse(VolleyError error) {
                 onFrequentListError(error);
             }
         });
@@ -347,7 +347,7 @@ public class FrequentContactAdapter extends BaseAdapter {
     /**
      * The stored timestamp is untouched, so the next sync restarts from the same point.
      */
-    final void onFrequentListError(u_2 error) {
+    final void onFrequentListError(VolleyError error) {
         activity.closeProgressDialog();
         LogUtil.error("QueryFrequentByIdResponse" + error.toString());
     }

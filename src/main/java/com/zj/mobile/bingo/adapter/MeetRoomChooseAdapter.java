@@ -22,7 +22,7 @@ public class MeetRoomChooseAdapter extends BaseAdapter{
 	protected LayoutInflater inflater;
 	protected List<MeetRoomInfo> roomList;
 	protected Context context;
-	private ArrayList<UserInfo> selectedUsers;
+	private List<UserInfo> selectedUsers;
 	public MeetRoomChooseAdapter(Context context,List<MeetRoomInfo> list){
 		this.context = context;
 		this.roomList = list;

@@ -6,7 +6,7 @@ import com.zj.mobile.bingo.bean.QueryUserStatResponse;
  * Keeps the call parameters across the asynchronous status query so they can be passed to
  * createCall.
  */
-final class UserStatusCallback implements com.android.volley2.p.b_2 {
+final class UserStatusCallback implements com.android.volley.Response.Listener {
     private final ContactUserAdapter adapter;
     private final String calledId;
     private final String callerId;
@@ -19,12 +19,12 @@ final class UserStatusCallback implements com.android.volley2.p.b_2 {
         this.calledName = calledName;
     }
 
-    public static com.android.volley2.p.b_2 create(ContactUserAdapter adapter, String calledId, String callerId, String calledName) {
+    public static com.android.volley.Response.Listener create(ContactUserAdapter adapter, String calledId, String callerId, String calledName) {
         return new UserStatusCallback(adapter, calledId, callerId, calledName);
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         // The cast assumes the request was registered to deliver a QueryUserStatResponse. Any
         // other type throws ClassCastException.
         this.adapter.onUserStatusResponse(this.calledId, this.callerId, this.calledName, (QueryUserStatResponse) response);

@@ -15,8 +15,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.android.volley2.p;
-import com.android.volley2.u_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.zj.mobile.bingo.api.ApiRequests;
 import com.zj.mobile.bingo.bean.BaseNewResponse;
 import com.zj.mobile.bingo.bean.queryAttendanceDayResponse;
@@ -189,18 +189,18 @@ public class signListAdapter extends BaseAdapter {
                 map.put ("attend_id", attends.get (position).getId ());
                 map.put ("remark", remark);
 
-                ApiRequests.attendRemark(map, new p.b_2<BaseNewResponse>() {
+                ApiRequests.attendRemark(map, new Response.Listener<BaseNewResponse>() {
                     @Override
-                    public void a(BaseNewResponse response) {
+                    public void onResponse(BaseNewResponse response) {
                         // Storing the remark locally and redrawing fills showNote, which stops the
                         // dialog from opening again for this row.
                         attends.get (position).setRemark (remark);
                         notifyDataSetChanged ();
                         dialog.dismiss ();
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void a(u_2 error) {
+                    public void onErrorResponse(VolleyError error) {
                         // The dialog stays open on failure, so the user can try again.
                         ToastUtil.showToast("备注填写失败");
                     }

@@ -24,6 +24,6 @@ implements Runnable {
 
     @Override
     public void run() {
-        MessageDispatcher.showAlertDialog(this.owner, this.tag, this.activity);
+        this.owner.showAlertDialog(this.tag, this.activity);
     }
 }

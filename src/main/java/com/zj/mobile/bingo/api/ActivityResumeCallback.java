@@ -21,6 +21,6 @@ implements ActivityTracker.ActivityCallback {
 
     @Override
     public void onActivity(Activity activity) {
-        MessageDispatcher.scheduleMeetingCheck(this.owner, activity);
+        this.owner.scheduleMeetingCheck(activity);
     }
 }

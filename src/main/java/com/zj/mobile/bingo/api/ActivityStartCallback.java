@@ -24,6 +24,6 @@ implements ActivityTracker.ActivityCallback {
 
     @Override
     public void onActivity(Activity activity) {
-        MessageDispatcher.showAlertOnActivity(this.owner, this.tag, activity);
+        this.owner.showAlertOnActivity(this.tag, activity);
     }
 }

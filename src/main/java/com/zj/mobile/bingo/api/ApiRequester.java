@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -38,9 +39,10 @@ import java.util.regex.Pattern;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.c_2;
-import rx.g.a_2;
-import rx.i_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Builds request bodies for the chat service and posts them with the Authorization header from
@@ -80,6 +82,14 @@ public class ApiRequester {
         } else {
             ToastUtil.showToast("网络连接失败");
         }
+    }
+
+    public void postKeyLogin(Map<String, Object> infoMap, com.lzy.okgo.callback.StringCallback stringCallback) {
+        postKeyLoginRequest(new HashMap<>(infoMap), stringCallback);
+    }
+
+    public void postValidateCodeLogin(HashMap<String, Object> infoMap, com.lzy.okgo.c.d stringCallback) {
+        postLoginRequestByValidateCode(infoMap, stringCallback);
     }
 
     /**
@@ -150,10 +160,10 @@ public class ApiRequester {
                                 // The response is applied to the database inside GroupSyncAction
                                 // when subscribed. The single value it emits is dropped by
                                 // NoOpAction.
-                                c_2.a(GroupSyncAction.create(serverStringResponse, timestamp))
-                                    .b(a_2.c())
-                                    .a(rx.android.b.a_2.a())
-                                    .c(NoOpAction.getInstance());
+                                Observable.create(GroupSyncAction.create(serverStringResponse, timestamp))
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(NoOpAction.getInstance());
                             }
                         }
                     }
@@ -165,6 +175,10 @@ public class ApiRequester {
                     }
                 });
         }
+    }
+
+    public void queryAllGroups(String timestamp) {
+        queryAllGroupTable(timestamp);
     }
 
     /**
@@ -304,7 +318,7 @@ public class ApiRequester {
      * only for status code4000 with a non-null timestamp, and only when the given timestamp is
      * empty or differs from the response's.
      */
-    static void handleGroupResponse(String serverStringResponse, String timestamp, i_2 subscriber) {
+    static void handleGroupResponse(String serverStringResponse, String timestamp, Subscriber subscriber) {
         Gson gson = new Gson();
         QueryMyGroupResponse response = gson.fromJson(serverStringResponse, QueryMyGroupResponse.class);
         if (response.getStatus().equals(AppConfig.code4000)) {

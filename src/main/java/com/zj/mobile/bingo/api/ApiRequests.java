@@ -3,7 +3,7 @@ package com.zj.mobile.bingo.api;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import com.android.volley2.Response;
+import com.android.volley.Response;
 import com.google.gson.Gson;
 import com.networkbench.agent.impl.instrumentation.NBSGsonInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
@@ -2046,5 +2046,71 @@ public class ApiRequests {
         String url = AppConfig.serviceUrl + "password/reset";
         GsonRequest<ResetPasswordResponse> request = new GsonRequest<ResetPasswordResponse>(claszz, 1, url, toJsonBody(paramsMap), listener, errorListener);
         ChatApplication.addRequest(request, url);
+    }
+
+    // The names below are the ones the screens call; each one sends the request named inside.
+
+    public static void queryAllGroups(@NonNull HashMap<String, Object> paramsMap,
+                                      @NonNull Response.Listener<QueryMyGroupResponse> listener,
+                                      @NonNull Response.ErrorListener errorListener) {
+        queryAllGroup(paramsMap, listener, errorListener);
+    }
+
+    public static void queryMyGroups(@NonNull HashMap<String, Object> paramsMap,
+                                     @NonNull Response.Listener<QueryMyGroupResponse> listener,
+                                     @NonNull Response.ErrorListener errorListener) {
+        queryMyGroup(paramsMap, listener, errorListener);
+    }
+
+    /**
+     * Removes a group from the contacts: saveServer with type 0.
+     */
+    public static void removeGroup(@NonNull HashMap<String, Object> paramsMap,
+                                   @NonNull Response.Listener<BaseNewResponse> listener,
+                                   @NonNull Response.ErrorListener errorListener) {
+        saveServer(paramsMap, listener, errorListener);
+    }
+
+    public static void removeGroupFromContacts(@NonNull HashMap<String, Object> paramsMap,
+                                               @NonNull Response.Listener<BaseNewResponse> listener,
+                                               @NonNull Response.ErrorListener errorListener) {
+        saveServer(paramsMap, listener, errorListener);
+    }
+
+    public static void signAttendance(@NonNull HashMap<String, Object> paramsMap,
+                                      @NonNull Response.Listener<AttendanceResponse> listener,
+                                      @NonNull Response.ErrorListener errorListener) {
+        queryAttendance(paramsMap, listener, errorListener);
+    }
+
+    public static void getServerTime(@NonNull HashMap<String, Object> paramsMap,
+                                     @NonNull Response.Listener<SignInResponse> listener,
+                                     @NonNull Response.ErrorListener errorListener) {
+        checkTime(paramsMap, listener, errorListener);
+    }
+
+    public static void checkLocation(@NonNull HashMap<String, Object> paramsMap,
+                                     @NonNull Response.Listener<isLocationResponse> listener,
+                                     @NonNull Response.ErrorListener errorListener) {
+        isLocation(paramsMap, listener, errorListener);
+    }
+
+    public static void getApproveDetail(String info,
+                                        @NonNull HashMap<String, Object> paramsMap,
+                                        @NonNull Response.Listener<approveDetailResponse> listener,
+                                        @NonNull Response.ErrorListener errorListener) {
+        approvalInfo(info, paramsMap, listener, errorListener);
+    }
+
+    public static void cancelApprove(@NonNull HashMap<String, Object> paramsMap,
+                                     @NonNull Response.Listener<BaseNewResponse> listener,
+                                     @NonNull Response.ErrorListener errorListener) {
+        cancelApproval(paramsMap, listener, errorListener);
+    }
+
+    public static void getEmailTicket(@NonNull HashMap<String, Object> paramsMap,
+                                      @NonNull Response.Listener<EmailTicketResponse> listener,
+                                      @NonNull Response.ErrorListener errorListener) {
+        acquireDataTicket(paramsMap, listener, errorListener);
     }
 }

@@ -1,6 +1,6 @@
 package com.zj.mobile.bingo.api;
 
-import com.android.volley2.Response;
+import com.android.volley.Response;
 import com.zj.mobile.bingo.bean.ContentResponse;
 
 /**
@@ -21,6 +21,6 @@ implements Response.Listener {
 
     @Override
     public void onResponse(Object object) {
-        MessageDispatcher.onEndMeetingSuccess(this.owner, (ContentResponse)object);
+        this.owner.onEndMeetingSuccess((ContentResponse)object);
     }
 }

@@ -2,12 +2,12 @@ package com.zj.mobile.bingo.api;
 
 import android.text.TextUtils;
 
-import com.android.volley2.AuthFailureError;
-import com.android.volley2.NetworkResponse;
-import com.android.volley2.ParseError;
-import com.android.volley2.Response;
-import com.android.volley2.toolbox.HttpHeaderParser;
-import com.android.volley2.toolbox.JsonRequest;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.JsonRequest;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonSyntaxException;
@@ -39,7 +39,7 @@ extends JsonRequest<T> {
 
     public EncryptGsonRequest(Class clazz, int n, String string, String string2, Response.Listener<T> listener, Response.ErrorListener errorListener) {
         super(n, string, string2, listener, errorListener);
-        this.a(false);
+        this.setShouldCache(false);
         this.responseClass = clazz;
         // Holds the URL and the body joined by "?". It is used only in log lines and in the
         // queryFrequentById check below.
@@ -52,7 +52,7 @@ extends JsonRequest<T> {
      * different preference.
      */
     @Override
-    public Map<String, String> k() throws AuthFailureError {
+    public Map<String, String> getHeaders() throws AuthFailureError {
         HashMap<String, String> hashMap = new HashMap<String, String>();
         hashMap.put("Authorization", AppPrefs.getAuthorization());
         return hashMap;

@@ -1,7 +1,7 @@
 package com.zj.mobile.bingo.api;
 
-import com.android.volley2.Response;
-import com.android.volley2.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Holds only the owning dispatcher and hands each failed end-meeting request to it.
@@ -20,6 +20,6 @@ implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError volleyError) {
-        MessageDispatcher.onEndMeetingError(this.owner, volleyError);
+        MessageDispatcher.onEndMeetingError(volleyError);
     }
 }

@@ -1,7 +1,7 @@
 package com.zj.mobile.bingo.api;
 
-import com.android.volley2.Response;
-import com.android.volley2.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Stateless shared instance. It only logs; the friends table and timestamp key 3 stay unchanged.

@@ -1,6 +1,6 @@
 package com.zj.mobile.bingo.api;
 
-import com.android.volley2.Response;
+import com.android.volley.Response;
 import com.zj.mobile.bingo.bean.QueryMyGroupResponse;
 
 /**
@@ -23,6 +23,6 @@ implements Response.Listener {
 
     @Override
     public void onResponse(Object object) {
-        MessageDispatcher.syncGroups(this.owner, this.tag, (QueryMyGroupResponse)object);
+        this.owner.syncGroups(this.tag, (QueryMyGroupResponse)object);
     }
 }

@@ -1,13 +1,13 @@
 package com.zj.mobile.bingo.api;
 
-import rx.c_2;
-import rx.i_2;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
- * When subscribed, this runs handleGroupResponse for one response, with the argument cast to i_2
+ * When subscribed, this runs handleGroupResponse for one response, with the argument cast to Subscriber
  * as the subscriber.
  */
-final class GroupSyncAction implements c_2.a_2 {
+final class GroupSyncAction implements Observable.OnSubscribe {
     private final String payload;
     private final String lastTimestamp;
 
@@ -16,12 +16,12 @@ final class GroupSyncAction implements c_2.a_2 {
         this.lastTimestamp=lastTimestamp;
     }
 
-    public static c_2.a_2 create(String payload,String timestamp) {
+    public static Observable.OnSubscribe create(String payload,String timestamp) {
         return new GroupSyncAction(payload,timestamp);
     }
 
     @Override
     public void call(Object o) {
-        ApiRequester.handleGroupResponse(payload,lastTimestamp, (i_2) o);
+        ApiRequester.handleGroupResponse(payload,lastTimestamp, (Subscriber) o);
     }
 }

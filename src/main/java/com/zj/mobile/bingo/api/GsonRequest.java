@@ -1,11 +1,11 @@
 package com.zj.mobile.bingo.api;
 
-import com.android.volley2.AuthFailureError;
-import com.android.volley2.NetworkResponse;
-import com.android.volley2.ParseError;
-import com.android.volley2.Response;
-import com.android.volley2.toolbox.HttpHeaderParser;
-import com.android.volley2.toolbox.JsonRequest;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.JsonRequest;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonSyntaxException;
@@ -34,14 +34,14 @@ extends JsonRequest<T> {
 
     public GsonRequest(Class clazz, int n, String string, String string2, Response.Listener<T> listener, Response.ErrorListener errorListener) {
         super(n, string, string2, listener, errorListener);
-        this.a(false);
+        this.setShouldCache(false);
         this.responseClass = clazz;
         this.requestInfo = string + "?" + string2;
         LogUtil.info("GsonRequest start-> requestInfo=" + this.requestInfo);
     }
 
     @Override
-    public Map<String, String> k() throws AuthFailureError {
+    public Map<String, String> getHeaders() throws AuthFailureError {
         HashMap<String, String> hashMap = new HashMap<String, String>();
         // "" is the default passed for a missing portalToken.
         hashMap.put("Authorization", AppPrefs.getString("Data", "portalToken", ""));

@@ -11,12 +11,12 @@ import java.util.Map;
  * A Volley request that sends the Authorization header from AppPrefs and logs the URL, body and
  * response text.
  */
-public class LoggedStringRequest extends com.android.volley2.toolbox.j<String> {
+public class LoggedStringRequest extends com.android.volley.toolbox.JsonRequest<String> {
     private String requestInfo = "";
 
-    public LoggedStringRequest(int method, String url, String requestBody, com.android.volley2.p.b_2<String> listener, com.android.volley2.p.a_2 errorListener) {
+    public LoggedStringRequest(int method, String url, String requestBody, com.android.volley.Response.Listener<String> listener, com.android.volley.Response.ErrorListener errorListener) {
         super(method, url, requestBody, listener, errorListener);
-        a(false);
+        setShouldCache(false);
         // The body is joined to the URL with "?" only for logging; it is still sent as the body.
         requestInfo = url + "?" + requestBody;
 
@@ -24,7 +24,7 @@ public class LoggedStringRequest extends com.android.volley2.toolbox.j<String> {
     }
 
     @Override
-    public Map<String, String> k() throws com.android.volley2.a_2 {
+    public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
         Map<String, String> headers = new HashMap<String, String>();
         headers.put("Authorization", AppPrefs.getAuthorization());
         return headers;
@@ -32,16 +32,16 @@ public class LoggedStringRequest extends com.android.volley2.toolbox.j<String> {
 
 
     @Override
-    protected com.android.volley2.p<String> a(com.android.volley2.j response) {
+    protected com.android.volley.Response<String> parseNetworkResponse(com.android.volley.NetworkResponse response) {
         String parsed = null;
         try {
             // If the charset from the headers is unsupported, parsed stays null and null is
             // delivered.
-            parsed = new String(response.data, com.android.volley2.toolbox.e.a(response.headers));
+            parsed = new String(response.data, com.android.volley.toolbox.HttpHeaderParser.parseCharset(response.headers));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
         LogUtil.info("StringRequest end->  " + requestInfo + "--> \nresponseInfo=" + parsed);
-        return com.android.volley2.p.a(parsed, com.android.volley2.toolbox.e.a(response));
+        return com.android.volley.Response.success(parsed, com.android.volley.toolbox.HttpHeaderParser.parseCacheHeaders(response));
     }
 }

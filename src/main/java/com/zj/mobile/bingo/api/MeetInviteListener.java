@@ -1,6 +1,6 @@
 package com.zj.mobile.bingo.api;
 
-import com.android.volley2.Response;
+import com.android.volley.Response;
 import com.zj.mobile.bingo.bean.MeetInviteResponse;
 
 /**
@@ -23,6 +23,6 @@ implements Response.Listener {
 
     @Override
     public void onResponse(Object object) {
-        MessageDispatcher.handleMeetInviteResponse(this.owner, this.tag, (MeetInviteResponse)object);
+        this.owner.handleMeetInviteResponse(this.tag, (MeetInviteResponse)object);
     }
 }

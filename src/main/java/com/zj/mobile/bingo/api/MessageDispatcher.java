@@ -13,17 +13,16 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.android.volley2.VolleyError2;
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.calvodor.chat.ChatBase;
-import com.calvodor.chat.ChatInitializer;
 import com.calvodor.chat.LocalMessage;
 import com.calvodor.chat.SingleChat;
 import com.calvodor.chat.demo.ChatManager;
 import com.calvodor.chat.demo.DemoContactProvider;
 import com.calvodor.chat.demo.LogoutRegistry;
 import com.calvodor.chat.demo.ui.thumbnail.ImageLoader2;
-import com.calvodor.sdkbase.SdkSession;
+import com.calvodor.sdkbase.message.SdkSession;
 import com.calvodor.sdkbase.callback.ErrorCallback;
 import com.calvodor.sdkbase.callback.EventCallback;
 import com.calvodor.sdkbase.callback.SessionCallback;
@@ -249,9 +248,9 @@ public class MessageDispatcher implements ErrorCallback, EventCallback {
 
                 try {
                     // 初始化信息
-                    ChatInitializer.init();
+                    com.calvodor.chat.base.ChatManager.getInstance().init();
                 } catch (Exception e) {
-                    // A failed ChatInitializer.init is logged, and listener and callback setup
+                    // A failed chat engine init is logged, and listener and callback setup
                     // still go ahead.
                     LogUtil.error(e.toString());
                 }
@@ -265,8 +264,8 @@ public class MessageDispatcher implements ErrorCallback, EventCallback {
                 // 设置联系人提供商
                 chatBase.setContactProvider(DemoContactProvider.getInstance());
                 // Registering here lets onRecord, onMessage and onError receive SDK pushes.
-                SdkSession.registerEventCallback((EventCallback) MessageDispatcher.this);
-                SdkSession.registerErrorCallback((ErrorCallback) MessageDispatcher.this);
+                SdkSession.addListener((EventCallback) MessageDispatcher.this);
+                SdkSession.setErrorCallback((ErrorCallback) MessageDispatcher.this);
 
                 // The timer is cancelled before the ready flag is set, so a late onFinish cannot
                 // reset the flag to false after a successful start.
@@ -302,7 +301,7 @@ public class MessageDispatcher implements ErrorCallback, EventCallback {
         connectTimer.start();
     }
 
-    public void uninitSdk(ChatApplication application) {
+    public void uninitSdk(Context application) {
         try {
             // The timer is cancelled first so a pending timeout does not fire during teardown.
             // Logout runs before release; an exception skips the remaining steps.
@@ -313,8 +312,8 @@ public class MessageDispatcher implements ErrorCallback, EventCallback {
             // 注销
             LogoutRegistry.getInstance().logout();
             // 销毁
-            ChatInitializer.release();
-            SdkSession.release();
+            com.calvodor.chat.base.ChatManager.getInstance().release();
+            SdkSession.unInit();
         } catch (Exception e) {
             LogUtil.error(logTag + "SDKUnInit error" + e.toString());
         }
@@ -482,7 +481,7 @@ public class MessageDispatcher implements ErrorCallback, EventCallback {
         }
     }
 
-    private void showAlertOnActivity(String json, Activity activity) {
+    void showAlertOnActivity(String json, Activity activity) {
         // The current top activity is used, not the one passed in, and the dialog is built on its
         // UI thread.
         Activity app = ActivityTracker.getTopActivity();
@@ -491,7 +490,7 @@ public class MessageDispatcher implements ErrorCallback, EventCallback {
         }
     }
 
-    private void showAlertDialog(String json, Activity activity) {
+    void showAlertDialog(String json, Activity activity) {
         try {
             JSONObject jsonObject = new JSONObject(json);
             String title = jsonObject.optString("title", null);
@@ -606,7 +605,7 @@ public class MessageDispatcher implements ErrorCallback, EventCallback {
      * 6008, 6004 or 6006, the invite screen is skipped. Only a flag of "1" queries the meeting;
      * any other flag just returns.
      */
-    private void handleMeetInviteResponse(String json,MeetInviteResponse meetInviteResponse) {
+    void handleMeetInviteResponse(String json,MeetInviteResponse meetInviteResponse) {
         if (meetInviteResponse == null || !meetInviteResponse.getStatus().equals(AppConfig.code4000)) {
             return;
         }
@@ -650,7 +649,7 @@ public class MessageDispatcher implements ErrorCallback, EventCallback {
         savePhoneMeeting(json); // 保存会议
     }
 
-    private void logFindMeetError(VolleyError2 error) {
+    void logFindMeetError(VolleyError error) {
         LogUtil.error(logTag + "findMeet =" + error.toString());
     }
 
@@ -914,12 +913,12 @@ public class MessageDispatcher implements ErrorCallback, EventCallback {
         ApiRequests.controlVoice(9, params, this::onEndMeetingSuccess, MessageDispatcher::onEndMeetingError);
     }
 
-    private void onEndMeetingSuccess(ContentResponse response) {
+    void onEndMeetingSuccess(ContentResponse response) {
         ToastUtil.showToast("您结束会议成功");
         hideFloatWindow(true);
     }
 
-    private static void onEndMeetingError(VolleyError2 error) {
+    static void onEndMeetingError(VolleyError error) {
         LogUtil.error("closeMeet =" + error.toString());
         ToastUtil.showToast("您结束会议失败");
     }
@@ -966,7 +965,7 @@ public class MessageDispatcher implements ErrorCallback, EventCallback {
         }
     }
 
-    private void scheduleMeetingCheck(Activity activity) {
+    void scheduleMeetingCheck(Activity activity) {
         // The listener is cleared only when a top activity and callbackHandler both exist.
         // Otherwise it stays set and runs again on the next activity.
         if(ActivityTracker.getTopActivity()!=null) {
@@ -1027,7 +1026,7 @@ public class MessageDispatcher implements ErrorCallback, EventCallback {
                 // The stored count is raised by one per background app message, and the new value
                 // is passed on before it is saved. For example, a stored 4 becomes 5.
                 int count = AppPrefs.getInt("NewMsg","count",0) + 1 ;
-                me.leolin.shortcutbadger.c.a(ChatApplication.getInstance(), count);
+                me.leolin.shortcutbadger.ShortcutBadger.applyCount(ChatApplication.getInstance(), count);
                 AppPrefs.putInt("NewMsg","count",count);
                 ChatManager chatManager = ChatManager.getInstance();
                 chatManager.pushAppMessage(lastAppMsg);
@@ -1036,10 +1035,17 @@ public class MessageDispatcher implements ErrorCallback, EventCallback {
         }
     }
 
+    /**
+     * Called when the chat list comes to the front: the app messages are seen, so the badge goes.
+     */
+    public void resume() {
+        clearNewMsgBadge();
+    }
+
     public void clearNewMsgBadge(){
         // Resets the stored count so the next background app message starts again from 1.
         AppPrefs.putInt("NewMsg","count", 0);
-        me.leolin.shortcutbadger.c.a(ChatApplication.getInstance());
+        me.leolin.shortcutbadger.ShortcutBadger.removeCount(ChatApplication.getInstance());
     }
 
     private void syncMembers(String msgJson) {
@@ -1070,7 +1076,7 @@ public class MessageDispatcher implements ErrorCallback, EventCallback {
         ApiRequests.queryAllGroup(params, groupResponse -> syncGroups(timestamp, groupResponse), MessageDispatcher::logGroupRefreshError);
     }
 
-    private void syncGroups(String timestamp, QueryMyGroupResponse groupResponse) {
+    void syncGroups(String timestamp, QueryMyGroupResponse groupResponse) {
         if (groupResponse != null && groupResponse.getStatus().equals(AppConfig.code4000)) {
             String newTimestamp = groupResponse.getTimestamp();
             if (newTimestamp != null) {
@@ -1122,7 +1128,7 @@ public class MessageDispatcher implements ErrorCallback, EventCallback {
         }
     }
 
-    private static void logGroupRefreshError(VolleyError2 error) {
+    static void logGroupRefreshError(VolleyError error) {
         LogUtil.error("refreshAllGroupTable onErrorResponse = " + error.toString());
     }
 

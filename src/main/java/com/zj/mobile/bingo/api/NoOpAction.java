@@ -1,17 +1,17 @@
 package com.zj.mobile.bingo.api;
 
-import rx.b.b_2;
+import rx.functions.Action1;
 
 /**
  * A shared, stateless action that discards every value passed to it.
  */
-final class NoOpAction implements b_2 {
+final class NoOpAction implements Action1 {
     private static final NoOpAction INSTANCE = new NoOpAction();
 
     private NoOpAction() {
     }
 
-    public static b_2 getInstance() {
+    public static Action1 getInstance() {
         return INSTANCE;
     }
 

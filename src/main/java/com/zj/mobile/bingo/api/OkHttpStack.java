@@ -1,7 +1,7 @@
 package com.zj.mobile.bingo.api;
 
-import com.android.volley2.AuthFailureError;
-import com.android.volley2.toolbox.HttpStack;
+import com.android.volley.AuthFailureError;
+import com.android.volley.toolbox.HttpStack;
 
 import java.io.IOException;
 import java.util.Map;
@@ -39,9 +39,9 @@ implements HttpStack {
      * Maps the integer method codes to OkHttp builder calls. Any code not listed throws
      * IllegalStateException.
      */
-    private static void applyRequestMethod(Request.Builder builder, com.android.volley2.Request<?> request) throws IOException,
+    private static void applyRequestMethod(Request.Builder builder, com.android.volley.Request<?> request) throws IOException,
     AuthFailureError {
-        switch (request.a()) {
+        switch (request.getMethod()) {
             default: {
                 throw new IllegalStateException("Unknown method type.");
             }
@@ -67,9 +67,9 @@ implements HttpStack {
             }
             // With a null body the builder keeps its default GET.
             case -1: {
-                byte[] arrby = request.o();
+                byte[] arrby = request.getPostBody();
                 if (arrby == null) break;
-                builder.post(RequestBody.create(MediaType.parse(request.n()), arrby));
+                builder.post(RequestBody.create(MediaType.parse(request.getPostBodyContentType()), arrby));
                 break;
             }
             case 1: {
@@ -87,12 +87,12 @@ implements HttpStack {
         }
     }
 
-    private static RequestBody createRequestBody(com.android.volley2.Request request) throws AuthFailureError {
-        byte[] arrby = request.s();
+    private static RequestBody createRequestBody(com.android.volley.Request request) throws AuthFailureError {
+        byte[] arrby = request.getBody();
         if (arrby == null) {
             return null;
         }
-        return RequestBody.create(MediaType.parse(request.r()), arrby);
+        return RequestBody.create(MediaType.parse(request.getBodyContentType()), arrby);
     }
 
     /**
@@ -143,9 +143,9 @@ implements HttpStack {
     }
 
     @Override
-    public HttpResponse performRequest(com.android.volley2.Request<?> request, Map<String, String> additionalHeaders) throws IOException,
+    public HttpResponse performRequest(com.android.volley.Request<?> request, Map<String, String> additionalHeaders) throws IOException,
     AuthFailureError {
-        int timeoutMs = request.v();
+        int timeoutMs = request.getTimeoutMs();
         // newBuilder shares the base client's connection pool and dispatcher. Connect, read and
         // write each get the same millisecond limit separately, so a whole call can last longer
         // than that value.
@@ -155,8 +155,8 @@ implements HttpStack {
                 .writeTimeout(timeoutMs, TimeUnit.MILLISECONDS)
                 .build();
         Request.Builder builder = new Request.Builder();
-        builder.url(request.e());
-        Map<String, String> requestHeaders = request.k();
+        builder.url(request.getUrl());
+        Map<String, String> requestHeaders = request.getHeaders();
         // addHeader appends rather than replaces. A name present in both maps is therefore sent
         // twice.
         for (String name : requestHeaders.keySet()) {

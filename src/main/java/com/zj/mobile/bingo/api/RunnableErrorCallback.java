@@ -1,7 +1,7 @@
 package com.zj.mobile.bingo.api;
 
-import com.android.volley2.Response;
-import com.android.volley2.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Logs the failure and still runs the completion work, as a successful reply would.

@@ -3,8 +3,8 @@ package com.zj.mobile.bingo.api;
 import android.content.ContentValues;
 import android.text.TextUtils;
 
-import com.android.volley2.Response;
-import com.android.volley2.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 import com.zj.mobile.bingo.base.AppConfig;
@@ -68,9 +68,9 @@ public class ServerSync {
                 final List<FrequentByIdContent> content = response.getContent();
                 if (content != null) {
                     Observable.create(ListPairSubscriber.create(content, oldTimestamp, timestamp))
-                            .b(Schedulers.c())
-                            .a(AndroidSchedulers.mainThread())
-                            .c(SingletonResponseCallback.getInstance());
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(SingletonResponseCallback.getInstance());
                 }
             }
         }
@@ -150,9 +150,9 @@ public class ServerSync {
     static void loadAppStore(String content) {
         if (content != null) {
             Observable.create(StringSubscriber.create(content))
-                    .b(Schedulers.c())
-                    .a(Schedulers.c())
-                    .c(ShowResultAction.getInstance());
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
+                    .subscribe(ShowResultAction.getInstance());
         }
     }
 
@@ -199,9 +199,9 @@ public class ServerSync {
                         if (content != null) {
                             Observable.create(ListKeySubscriber.create(content, oldTimestamp,
                                     timestamp))
-                                    .b(Schedulers.c())
-                                    .a(AndroidSchedulers.mainThread())
-                                    .c(RunnableSubscriber.create(finishionWork));
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(RunnableSubscriber.create(finishionWork));
                         }
                     }
 
@@ -328,9 +328,9 @@ public class ServerSync {
             List<ServiceIdInfo> servicelist = messageResponse.getContent().getServicelist();
             if (servicelist != null) {
                 Observable.create(ListSubscriber.create(servicelist))
-                        .b(Schedulers.c())
-                        .a(AndroidSchedulers.mainThread())
-                        .c(ResultConsumer.getInstance());
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(ResultConsumer.getInstance());
             }
         }
     }
@@ -378,9 +378,9 @@ public class ServerSync {
     static void saveMyGroupStatus(String oldTimestamp, QueryMyGroupResponse response) {
         if (response != null) {
             Observable.create(MyGroupChangeCallback.create(response, oldTimestamp))
-                    .b(Schedulers.c())
-                    .a(AndroidSchedulers.mainThread())
-                    .c(DefaultErrorHandler.getInstance());
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(DefaultErrorHandler.getInstance());
         }
     }
 
@@ -446,8 +446,8 @@ public class ServerSync {
             if (list.content != null && list.content.size() > 0) {
                 ChatDatabaseDao dao = new ChatDatabaseDao();
                 Observable.from(list.content)
-                        .b(Schedulers.c())
-                        .c(WhiteListItemCallback.create(dao));
+                        .subscribeOn(Schedulers.io())
+                        .subscribe(WhiteListItemCallback.create(dao));
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.zj.mobile.bingo.api;
 
-import com.android.volley2.Response;
-import com.android.volley2.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Holds no state, so one shared instance logs find-meeting errors for every request.
@@ -19,6 +19,6 @@ implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError volleyError) {
-        MessageDispatcher.logFindMeetError(volleyError);
+        MessageDispatcher.getInstance().logFindMeetError(volleyError);
     }
 }

@@ -4,7 +4,7 @@ import rx.functions.Action1;
 
 /**
  * Holds no state, so one shared instance serves every subscription. Each emitted value is passed
- * on to ServerSync.ignoreResult.
+ * on to ServerSync.postFrequentFinish, which tells listeners the frequent contacts are saved.
  */
 final class SingletonResponseCallback
 implements Action1 {
@@ -19,6 +19,6 @@ implements Action1 {
 
     @Override
     public void call(Object object) {
-        ServerSync.ignoreResult(object);
+        ServerSync.postFrequentFinish(object);
     }
 }

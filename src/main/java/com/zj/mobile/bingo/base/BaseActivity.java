@@ -1,5 +1,6 @@
 package com.zj.mobile.bingo.base;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -18,37 +19,46 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.Toast;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.calvodor.chat.demo.LogoutRegistry;
+import com.calvodor.chat.demo.ui.base.CustomDialog;
 import com.dorvonor.gdmobileimoa.R;
-import com.zj.mobile.bingo.db.DbTables;
+import com.zj.mobile.bingo.api.ApiRequests;
+import com.zj.mobile.bingo.api.MessageDispatcher;
+import com.zj.mobile.bingo.api.ServerSync;
 import com.zj.mobile.bingo.bean.BaseNewResponse;
 import com.zj.mobile.bingo.bean.GetAvatarResponse;
 import com.zj.mobile.bingo.bean.KeyValuePair;
 import com.zj.mobile.bingo.bean.LoginResponse;
 import com.zj.mobile.bingo.bean.TokenLoginResponse;
 import com.zj.mobile.bingo.floatwindow.FloatWindowManager;
-import com.zj.mobile.bingo.network.ApiClient;
-import com.zj.mobile.bingo.network.NetworkManager;
-import com.zj.mobile.bingo.network.SessionManager;
+import com.zj.mobile.bingo.db.ChatDatabaseDao;
+import com.zj.mobile.bingo.enterance.LoginActivity;
+import com.zj.mobile.bingo.enterance.MainActivity;
+import com.zj.mobile.bingo.enterance.SplashActivity;
 import com.zj.mobile.bingo.ui.GestureVerifyActivity;
-import com.zj.mobile.bingo.ui.LoginActivity;
-import com.zj.mobile.bingo.ui.MainActivity;
-import com.zj.mobile.bingo.ui.SplashActivity;
-import com.zj.mobile.bingo.util.AccountUtil;
+import com.zj.mobile.bingo.util.AppPrefs;
 import com.zj.mobile.bingo.util.AppUtil;
-import com.zj.mobile.bingo.util.BackgroundWatcher;
-import com.zj.mobile.bingo.util.ClickUtil;
-import com.zj.mobile.bingo.util.CryptoUtil;
-import com.zj.mobile.bingo.util.KeyboardUtil;
-import com.zj.mobile.bingo.util.LifecycleMonitor;
+import com.zj.mobile.bingo.util.CipherFactory;
+import com.zj.mobile.bingo.util.DeviceUtil;
 import com.zj.mobile.bingo.util.LogUtil;
-import com.zj.mobile.bingo.util.PrefUtil;
 import com.zj.mobile.bingo.util.ToastUtil;
-import com.zj.mobile.bingo.util.UserUtil;
-import com.zj.mobile.bingo.view.ProgressDialog;
-import com.zj.mobile.moments.data.api.MomentsService;
+import com.zj.mobile.bingo.view.DescProgressDialog;
+import com.zj.mobile.moments.model.api.MomentsService;
+import com.zj.mobile.moments.utils.KeyboardUtils;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
@@ -56,25 +66,33 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
 
-import rx.i_2;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /**
  * 功能描述:所有Activity的基类,统一管理
  * 
  */
-public abstract class BaseActivity extends AppCompatActivity implements com.calvodor.chat.demo.c_2.a_2 {
+public abstract class BaseActivity extends AppCompatActivity implements LogoutRegistry.LogoutListener {
     public String logTag = getClass().getSimpleName() + "->";
-    public NetworkManager mTestManager;
+    public MessageDispatcher mTestManager;
     private LifecycleMonitor screenMonitor;
     public ActivityHandler handler;
     private BackgroundWatcher backgroundWatcher;
+    /** 登录结果与延时消息的Handler,由bindLogoinHandler创建 */
+    public LoginHandler loginHandler;
+    /** 退到后台时是否提示(登录页使用) */
+    public boolean needAlarm = false;
+    /** 是否设置状态栏颜色,子类可在getStatusBarColor中关闭 */
+    protected boolean statusBarColorEnabled = true;
     private NotificationManagerCompat notificationManager;
     protected View.OnClickListener clickListener = this::onCloseClick;
-    protected ProgressDialog progressDialog = null;
+    protected DescProgressDialog progressDialog = null;
     private BroadcastReceiver homeKeyReceiver = new BroadcastReceiver() {
         String SYSTEM_REASON = "reason";
         String SYSTEM_HOME_KEY = "homekey";
@@ -85,10 +103,10 @@ public abstract class BaseActivity extends AppCompatActivity implements com.calv
             String action = intent.getAction();
             if (action.equals(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)) {
                 String reason = intent.getStringExtra(SYSTEM_REASON);
-                // Pressing the home key clears LoginActivity.isActive. The recent-apps reason is
-                // recognised but changes nothing.
+                // Pressing the home key clears needAlarm (the login screen's background warning).
+                // The recent-apps reason is recognised but changes nothing.
                 if (TextUtils.equals(reason, SYSTEM_HOME_KEY)) {
-                    LoginActivity.isActive = false;
+                    needAlarm = false;
                 } else if (TextUtils.equals(reason, SYSTEM_RECENT_APPS)) {
 
                 }
@@ -112,12 +130,14 @@ public abstract class BaseActivity extends AppCompatActivity implements com.calv
      * @param msg
      *            要处理的消息
      */
-    public abstract void processResult(Message msg);
+    public void processResult(Message msg) {
+    }
 
     /**
      * 重新加载页面
      */
-    public abstract void reloadActivity();
+    public void reloadActivity() {
+    }
 
     private void onCloseClick(View v) {
         onFinish();
@@ -130,11 +150,11 @@ public abstract class BaseActivity extends AppCompatActivity implements com.calv
         initScreenMonitor();
         // Paired with unregister in onDestroy; both are unconditional.
         EventBus.getDefault().register(this);
-        mTestManager = NetworkManager.getInstance();
+        mTestManager = MessageDispatcher.getInstance();
         /*
          * 注册SDK事件通知监听器
 		 */
-        com.calvodor.chat.demo.c_2.a().a(this);
+        LogoutRegistry.getInstance().addListener(this);
         // Created before initPage so initViews and initLogic can already post to it.
         handler = new ActivityHandler(this);
 
@@ -155,12 +175,12 @@ public abstract class BaseActivity extends AppCompatActivity implements com.calv
 
     public void bindLogoutHandler() {
         LogoutHandler logoutHandler = new LogoutHandler(this);
-        mTestManager.setLogoutHandler(logoutHandler);
+        mTestManager.setCallbackHandler(logoutHandler);
     }
 
     public void bindLogoinHandler() {
-        LoginHandler registerLoginHandler = new LoginHandler(this);
-        mTestManager.setLoginHandler(registerLoginHandler);
+        loginHandler = new LoginHandler(this);
+        mTestManager.setSecondaryHandler(loginHandler);
     }
 
     private void initScreenMonitor() {
@@ -214,10 +234,10 @@ public abstract class BaseActivity extends AppCompatActivity implements com.calv
         // Matched by simple class name, so renaming MeetingActivity disables this branch. It runs
         // before super.onStop() and only when the app is in the background and no float window is
         // showing.
-        if (AccountUtil.isBackground(this) && getClass().getSimpleName().equals("MeetingActivity")
+        if (AppUtil.isAppInBackground(this) && getClass().getSimpleName().equals("MeetingActivity")
                 && !FloatWindowManager.isShowing()) {
-            if (NetworkManager.getInstance().isLoggedIn()) {
-                PrefUtil.setInMeeting(false);
+            if (ChatApplication.loggedIn) {
+                AppPrefs.setInMeeting(false);
                 FloatWindowManager.show(ChatApplication.getInstance());
                 onFinish();
             } else {
@@ -247,7 +267,7 @@ public abstract class BaseActivity extends AppCompatActivity implements com.calv
         /*
          * 注销SDK事件通知监听器
 		 */
-        com.calvodor.chat.demo.c_2.a().b(this);
+        LogoutRegistry.getInstance().removeListener(this);
         if (backgroundWatcher != null) backgroundWatcher.stop();
         unregisterReceiver(homeKeyReceiver);
         System.gc();
@@ -276,10 +296,11 @@ public abstract class BaseActivity extends AppCompatActivity implements com.calv
     /**
      * LoginHandler
      */
-    static class LoginHandler extends Handler {
+    public static class LoginHandler extends Handler {
         /**
          * 101 marks the SDK as logged in. 102 clears that state, closes the dialog and opens
-         * LoginActivity. Other codes are ignored.
+         * LoginActivity. Other codes go to the activity's processResult (SplashActivity sends 1
+         * when its animation ends).
          */
         WeakReference<BaseActivity> activityRef;
 
@@ -302,6 +323,7 @@ public abstract class BaseActivity extends AppCompatActivity implements com.calv
                         activityRef.get().toSkipLogin();
                         break;
                     default:
+                        activityRef.get().processResult(msg);
                         break;
                 }
             }
@@ -386,7 +408,7 @@ public abstract class BaseActivity extends AppCompatActivity implements com.calv
 
     /**
      * Re-binds the logout handler so the activity resumed most recently is the one given to
-     * NetworkManager. The watcher start is paired with stop() in onDestroy.
+     * MessageDispatcher. The watcher start is paired with stop() in onDestroy.
      */
     @Override
     protected void onResume() {
@@ -394,14 +416,17 @@ public abstract class BaseActivity extends AppCompatActivity implements com.calv
         bindLogoutHandler();
         backgroundWatcher.start();
         if (!AppFlags.gestureVerified) {
-            NetworkManager.getInstance().reconnect();
+            // Reconnects the IM SDK of a logged-in user (isLogin false: not a new login).
+            if (ChatApplication.loggedIn) {
+                mTestManager.initSdk(getApplicationContext(), AppPrefs.getAccount(), AppPrefs.getImPwd(), false);
+            }
             // Set before startActivity so that resuming this activity after GestureVerifyActivity
             // does not launch it again.
             AppFlags.gestureVerified = true;
 
             notificationManager = NotificationManagerCompat.from(this);
             notificationManager.cancelAll();
-            if (UserUtil.isGestureEnabled()) {
+            if (AppPrefs.isGestureOpen()) {
                 Intent intent = new Intent(this, GestureVerifyActivity.class);
                 intent.putExtra("msg", "home");
                 startActivity(intent);
@@ -504,7 +529,7 @@ public abstract class BaseActivity extends AppCompatActivity implements com.calv
      * @param exitAnim
      *            跳出动画
      */
-    public void skipPage(Class<?> cls, boolean isClose, ArrayList<KeyValuePair> params,
+    public void skipPage(Class<?> cls, boolean isClose, List<KeyValuePair> params,
                          int enterAnim, int exitAnim) {
         Intent intent = new Intent(this, cls);
         // A null params list is allowed. The transition is overridden only when both animation ids
@@ -558,7 +583,7 @@ public abstract class BaseActivity extends AppCompatActivity implements com.calv
      */
     private void showCancelableProgress() {
         if (progressDialog == null) {
-            progressDialog = new ProgressDialog(this);
+            progressDialog = new DescProgressDialog(this);
             progressDialog.show();
             progressDialog.setCancelable(true);
             progressDialog.setOnCancelListener(this::cancelDialog);
@@ -605,7 +630,7 @@ public abstract class BaseActivity extends AppCompatActivity implements com.calv
      */
     private void showProgress() {
         if (progressDialog == null) {
-            progressDialog = new ProgressDialog(this);
+            progressDialog = new DescProgressDialog(this);
             progressDialog.show();
             progressDialog.setCancelable(false);
         } else if (!progressDialog.isShowing()) {
@@ -637,7 +662,7 @@ public abstract class BaseActivity extends AppCompatActivity implements com.calv
 
     }
 
-    private void cancelProgressDialog() {
+    protected void cancelProgressDialog() {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.cancel();
         }
@@ -668,8 +693,8 @@ public abstract class BaseActivity extends AppCompatActivity implements com.calv
         bindLogoinHandler();
         SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm");
         String time = dateFormat.format(new Date());
-        new com.calvodor.chat.demo.ui.base.a_2.a_3(this).a("您的帐号于 " + time + "在另一台\n设备登录，如非本人操作请重新登录?")
-                .a("退出", BaseActivity::logoutOnConfirm).b("重新登录", this::reLoginOnConfirm).a()
+        new CustomDialog.Builder(this).setMessage("您的帐号于 " + time + "在另一台\n设备登录，如非本人操作请重新登录?")
+                .setNegativeButton("退出", BaseActivity::logoutOnConfirm).setPositiveButton("重新登录", this::reLoginOnConfirm).create()
                 .show();
     }
 
@@ -694,7 +719,7 @@ public abstract class BaseActivity extends AppCompatActivity implements com.calv
             // Hides the keyboard on ACTION_DOWN when the focused view is an EditText whose id is
             // listed. The event is always passed on.
             if (isFocusEditText(view, hideSoftByEditViewIds())) {
-                KeyboardUtil.hideSoftInput(this);
+                KeyboardUtils.hideKeyboard(view);
             }
         }
         return super.dispatchTouchEvent(event);
@@ -760,14 +785,14 @@ public abstract class BaseActivity extends AppCompatActivity implements com.calv
      */
     public void autoLogin(final int gestureFlag) {
         LogUtil.debug("启动到开始登录耗时为---->" + (System.currentTimeMillis() - ChatApplication.startTime));
-        String token = PrefUtil.getString("Data", "oaToken", "");
-        String portalToken = PrefUtil.getString("Data", "portalToken", "");
+        String token = AppPrefs.getString("Data", "oaToken", "");
+        String portalToken = AppPrefs.getString("Data", "portalToken", "");
 
         HashMap<String, Object> params = new HashMap<>();
         params.put("oaToken", token);
         params.put("portalToken", portalToken);
 
-        ApiClient.tokenLogin(params, tokenResponse -> {
+        ApiRequests.ssoLogin(params, tokenResponse -> {
             TokenLoginResponse response = (TokenLoginResponse) tokenResponse;
             // A null response goes to the login page in the same way as goToLoginPage.
             if (response == null) {
@@ -783,13 +808,13 @@ public abstract class BaseActivity extends AppCompatActivity implements com.calv
                 // 登录成功
                 if (response.getStatus().equals(Constants.SUCCESS_CODE)) {
                     // 把返回的数据保存起来。
-                    CryptoUtil.CryptoCipher cipher = CryptoUtil.getCipher("AES");
+                    CipherFactory.Cipher2 cipher = CipherFactory.getCipher("AES");
                     // An encryption failure is only logged, and the login flow continues without
                     // the stored office values.
                     try {
                         // TODO 考虑抽取键值
-                        PrefUtil.putString("Data", "rootOfficeId", cipher.encrypt(null, response.getRootOfficeId()));
-                        PrefUtil.putString("Data", "officeName", cipher.encrypt(null, response.getRootOfficeName()));
+                        AppPrefs.putString("Data", "rootOfficeId", cipher.encrypt(null, response.getRootOfficeId()));
+                        AppPrefs.putString("Data", "officeName", cipher.encrypt(null, response.getRootOfficeName()));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -813,17 +838,37 @@ public abstract class BaseActivity extends AppCompatActivity implements com.calv
 
     /**
      * Flag 0 gives tag "againLogin" with no avatar request; any other value requests the avatar
-     * and gives "login". The SessionManager steps run in this order before onlogin.
+     * and gives "login". The user's database is attached and the data sync started before onlogin.
      */
     private void startLoginFlow(int gestureFlag) {
         String tag = gestureFlag == 0 ? "againLogin" : doNormalLogin();
 
-        SessionManager.start(tag);
-        SessionManager.initDatabase();
-        SessionManager.initConfig();
-        SessionManager.syncData();
+        LogUtil.info("startLoginFlow " + tag);
+        ChatApplication.getInstance().attachDao(new ChatDatabaseDao());
+        syncUserData();
 
         onlogin(tag);
+    }
+
+    /**
+     * The same queries as after a password or one-key login, on a background thread nobody waits
+     * for.
+     */
+    private void syncUserData() {
+        new Thread(() -> {
+            if (!AppPrefs.isDataLoaded()) {
+                ServerSync.queryFrequent("");
+            }
+            ServerSync.queryMyAppStore();
+            ServerSync.queryServiceIds("", 0);
+            try {
+                String encryptId = CipherFactory.getCipher("AES").encryptId(null, AppPrefs.getUserId());
+                ServerSync.queryUserTimestamp(encryptId, "");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            ServerSync.queryWhiteList("");
+        }).start();
     }
 
     private String doNormalLogin() {
@@ -833,10 +878,10 @@ public abstract class BaseActivity extends AppCompatActivity implements com.calv
 
     private static void requestAvatar() {
         HashMap<String, Object> accountInfo = new HashMap<>();
-        accountInfo.put("user_id", UserUtil.getUserId());
+        accountInfo.put("user_id", AppPrefs.getUserId());
 
         // Errors are only logged, and a failed avatar request does not affect the login.
-        ApiClient.getAvatar(accountInfo, response -> saveAvatar((GetAvatarResponse) response),
+        ApiRequests.getAvatar(accountInfo, response -> saveAvatar((GetAvatarResponse) response),
                 BaseActivity::logHeadUrlUpdate);
     }
 
@@ -849,10 +894,10 @@ public abstract class BaseActivity extends AppCompatActivity implements com.calv
         if (response != null) {
             if (response.getStatus().equals(Constants.SUCCESS_CODE)) {
                 // 保存头像照片
-                CryptoUtil.CryptoCipher cipher = CryptoUtil.getCipher("AES");
+                CipherFactory.Cipher2 cipher = CipherFactory.getCipher("AES");
                 try {
                     String photo = response.getContent().getPhoto();
-                    PrefUtil.putString("Data", "myPhoto", cipher.encrypt(null, photo));
+                    AppPrefs.putString("Data", "myPhoto", cipher.encrypt(null, photo));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -860,22 +905,22 @@ public abstract class BaseActivity extends AppCompatActivity implements com.calv
         }
     }
 
-    private static void logHeadUrlUpdate(com.android.volley2.u_2 error) {
+    private static void logHeadUrlUpdate(VolleyError error) {
         LogUtil.debug("updateHeadUrl = " + error.toString());
     }
 
-    private void showNetworkError(com.android.volley2.u_2 error) {
-        if (error instanceof com.android.volley2.t) {
+    private void showNetworkError(VolleyError error) {
+        if (error instanceof TimeoutError) {
             ToastUtil.show("连接超时,登录失败");
-        } else if (error instanceof com.android.volley2.i) {
+        } else if (error instanceof NetworkError) {
             ToastUtil.show("网络异常,登录失败");
-        } else if (error instanceof com.android.volley2.a_2) {
+        } else if (error instanceof AuthFailureError) {
             ToastUtil.show("未知错误,登录失败");
-        } else if (error instanceof com.android.volley2.k) {
+        } else if (error instanceof NoConnectionError) {
             ToastUtil.show("连接异常,登录失败");
-        } else if (error instanceof com.android.volley2.l) {
+        } else if (error instanceof ParseError) {
             ToastUtil.show("未知错误,登录失败");
-        } else if (error instanceof com.android.volley2.s) {
+        } else if (error instanceof ServerError) {
             ToastUtil.show("服务器异常,登录失败");
         } else {
             // Any error type not matched above gets the generic message.
@@ -889,11 +934,11 @@ public abstract class BaseActivity extends AppCompatActivity implements com.calv
     private void reloginWithPassword(int gestureFlag) {
         HashMap<String, Object> params = new HashMap<>();
         TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        params.put("user_id", UserUtil.getUserId());
+        params.put("user_id", AppPrefs.getUserId());
         // Uses the stored password when "isChecked" is true or missing, and the in-memory password
         // otherwise.
-        if (PrefUtil.getBoolean("Data", "isChecked", true)) {
-            params.put("pwd", PrefUtil.getString("Data", "pwd", ""));
+        if (AppPrefs.getBoolean("Data", "isChecked", true)) {
+            params.put("pwd", AppPrefs.getString("Data", "pwd", ""));
         } else {
             params.put("pwd", ChatApplication.getInstance().getPassword());
         }
@@ -902,19 +947,19 @@ public abstract class BaseActivity extends AppCompatActivity implements com.calv
         params.put("osVersion", Build.VERSION.RELEASE);
         params.put("type", "android");
 
-        ApiClient.login(params, new com.android.volley2.p.b_2<LoginResponse>() {
+        ApiRequests.login(params, new Response.Listener<LoginResponse>() {
             @Override
             public void onResponse(LoginResponse response) {
                 if (response.getStatus().equals(Constants.SUCCESS_CODE)) {
                     LoginResponse.ContentBean content = response.getContent();
                     // 把token等数据保存
-                    CryptoUtil.CryptoCipher mCrypto = CryptoUtil.getCipher("AES");
+                    CipherFactory.Cipher2 mCrypto = CipherFactory.getCipher("AES");
                     try {
-                        PrefUtil.putString("Data", "myPhoto", content.getPhoto());
-                        PrefUtil.putString("Data", "oaToken", content.getOaToken());
-                        PrefUtil.putString("Data", "portalToken", content.getPortalToken());
-                        PrefUtil.putString("Data", "rootOfficeId", content.getRootOfficeId());
-                        PrefUtil.putString("Data", "officeName", content.getRootOfficeName());
+                        AppPrefs.putString("Data", "myPhoto", content.getPhoto());
+                        AppPrefs.putString("Data", "oaToken", content.getOaToken());
+                        AppPrefs.putString("Data", "portalToken", content.getPortalToken());
+                        AppPrefs.putString("Data", "rootOfficeId", content.getRootOfficeId());
+                        AppPrefs.putString("Data", "officeName", content.getRootOfficeName());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -930,9 +975,9 @@ public abstract class BaseActivity extends AppCompatActivity implements com.calv
                     goToLoginPage(gestureFlag);
                 }
             }
-        }, new com.android.volley2.p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(com.android.volley2.u_2 error) {
+            public void onErrorResponse(VolleyError error) {
                 closeProgressDialog();
                 showNetworkError(error);
                 goToLoginPage(gestureFlag);
@@ -954,7 +999,7 @@ public abstract class BaseActivity extends AppCompatActivity implements com.calv
     @Subscriber(tag = "goSkipLogin")
     public void goSkipLogin(String alert) {
         LogUtil.error("enter goSkipLogin");
-        AccountUtil.setLoginState(false);
+        AppPrefs.setLoginState(false);
         closeProgressDialog();
         // LoginActivity is excluded so it does not restart itself.
         if (!(this instanceof LoginActivity)) {
@@ -968,54 +1013,32 @@ public abstract class BaseActivity extends AppCompatActivity implements com.calv
      */
     @Subscriber(tag = "login")
     public void onlogin(String tag) {
-        rx.c_2.a(new rx.c_2.a_2<Void>() {
+        Observable.create(new Observable.OnSubscribe<Void>() {
             @Override
-            public void call(i_2<? super Void> subscriber) {
+            public void call(rx.Subscriber<? super Void> subscriber) {
                 subscriber.onNext(null);
                 subscriber.onCompleted();
             }
-        }).b(rx.g.a_2.c()).a(rx.g.a_2.c())
-                .c(aVoid -> onInitDataDone(tag, aVoid));
+        }).subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
+                .subscribe(aVoid -> onInitDataDone(tag, aVoid));
     }
 
     /**
      * Only "login" (type 1) and "againLogin" (type 0) start the IM login; any other tag stops
-     * after database work.
+     * here.
      */
     private void onInitDataDone(String tag, Void aVoid) {
-        String id = UserUtil.getAccount();
-        String pwd = PrefUtil.getString("Data", "imPwd", "");
-        com.calvodor.sdkbase.c_2.a(Constants.RKCLOUD_APP_KEY, Constants.RKCLOUD_APP_SECRET);
-        com.calvodor.sdkbase.c_2.a(Constants.RKCLOUD_LOG_LEVEL);
-        // 旧版本时迁移原有数据库，并删除旧数据库
-        try {
-            // Database handling applies only at version code 13 or below, and only when the
-            // "bingo_" file already exists.
-            if (AccountUtil.getVersionCode(this) <= 13) {
-                if (getDatabasePath(
-                        "bingo_" + UserUtil.getAccount() + ".db").exists()) {
-                    UserUtil.migrateDatabase("iportal_" + UserUtil.getAccount() + ".db",
-                            "bingo_" + UserUtil.getAccount() + ".db",
-                            DbTables.DB_VERSION_NEW);
-                    deleteDatabase(
-                            getDatabasePath(
-                                    "bingo_"
-                                            + UserUtil.getAccount()
-                                            + ".db").getName());
-                }
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        String id = AppPrefs.getAccount();
+        String pwd = AppPrefs.getImPwd();
 
         LogUtil.debug("启动到初始化数据完成耗时为---->"
                 + (System.currentTimeMillis() - ChatApplication.startTime));
 
         if (tag.equals("login")) {
-            mTestManager.login(getApplicationContext(), id, pwd, 1, true);
+            mTestManager.initSdk(getApplicationContext(), id, pwd, true);
             autoLoginWithGesture(1);
         } else if (tag.equals("againLogin")) {
-            mTestManager.login(getApplicationContext(), id, pwd, 0, true);
+            mTestManager.initSdk(getApplicationContext(), id, pwd, true);
             autoLoginWithGesture(0);
         }
     }
@@ -1034,34 +1057,91 @@ public abstract class BaseActivity extends AppCompatActivity implements com.calv
     }
 
     /**
+     * 登录成功后的手势验证与跳转,mode 1为首次启动登录,0为重新登录
+     */
+    public void checkGesture(int mode) {
+        autoLoginWithGesture(mode);
+    }
+
+    /**
+     * 用保存的帐号和IM密码登录融科SDK
+     */
+    public void rkCloudSDKInit() {
+        mTestManager.initSdk(getApplicationContext(), AppPrefs.getAccount(), AppPrefs.getImPwd(), true);
+    }
+
+    /**
+     * 退出登录:清除登录信息并关闭IM,回到登录页
+     */
+    public void logout() {
+        AppUtil.logout(true);
+        ChatApplication.loggedIn = false;
+        Intent intent = new Intent(this, LoginActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        skipPage(intent, true);
+    }
+
+    /**
+     * 在当前页面显示提示
+     */
+    public void showBingoToast(String message) {
+        runOnUiThread(() -> Toast.makeText(this, message, Toast.LENGTH_SHORT).show());
+    }
+
+    /**
+     * 状态栏颜色,子类可重写
+     */
+    public int getStatusBarColor() {
+        return getResources().getColor(R.color.base_status_bar);
+    }
+
+    /**
+     * 设置状态栏颜色(5.0以上,statusBarColorEnabled为false时不设),4.4为半透明状态栏
+     */
+    public void setTranslateStatusBar(Activity activity) {
+        Window window = activity.getWindow();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            int color = getStatusBarColor();
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            if (statusBarColorEnabled) {
+                window.setStatusBarColor(color);
+            }
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        }
+    }
+
+    /**
      * The stored gesture key is cleared as soon as the server answers. Status "0" opens gesture
      * verification with msg "last"; anything else disables gestures and finishes the login.
      */
     private void autoLoginWithGesture(int isFirstLogin) {
-        PrefUtil.setLoggedOut(false);
+        AppPrefs.setLoggedOut(false);
         ChatApplication.loggedIn = true;
         // 获取手势密码状态字
-        if (UserUtil.isGestureEnabled() && !TextUtils.isEmpty(UserUtil.getGestureKey())) {
-            ClickUtil.checkGesture("1", UserUtil.getGestureKey(), new com.android.volley2.p.b_2<BaseNewResponse>() {
+        String gestureKey = AppPrefs.getString("Data", "gestureKey", "");
+        if (AppPrefs.isGestureOpen() && !TextUtils.isEmpty(gestureKey)) {
+            DeviceUtil.sendSspwdRequest("1", gestureKey, new Response.Listener<BaseNewResponse>() {
                 @Override
                 public void onResponse(BaseNewResponse response) {
-                    UserUtil.setGestureKey("");
+                    AppPrefs.putString("Data", "gestureKey", "");
                     if (response != null && "0".equals(response.getStatus())) {// 登录成功验证手势
                         closeProgressDialog();
-                        UserUtil.setGestureEnabled(true);
+                        AppPrefs.setGestureEnabled(true);
                         ArrayList<KeyValuePair> params = new ArrayList<KeyValuePair>();
                         params.add(new KeyValuePair("msg", "last"));
                         skipPage(GestureVerifyActivity.class, true, params,
                                 R.anim.my_scale_action, R.anim.my_alpha_action);
                     } else {// 重新登录不验证手势
-                        UserUtil.setGestureEnabled(false);
+                        AppPrefs.setGestureEnabled(false);
                         onReloginResult(isFirstLogin);
                     }
                 }
-            }, new com.android.volley2.p.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void onErrorResponse(com.android.volley2.u_2 arg0) {
-                    UserUtil.setGestureEnabled(false);
+                public void onErrorResponse(VolleyError arg0) {
+                    AppPrefs.setGestureEnabled(false);
                     onReloginResult(isFirstLogin);
                 }
             });
@@ -1080,7 +1160,7 @@ public abstract class BaseActivity extends AppCompatActivity implements com.calv
         // gives "r10aok"), encrypts it and compares the result, with newlines removed, to
         // getDecryptStr(). Only a match opens the gesture screen. A status of "0" without a match
         // closes the dialog and navigates nowhere.
-        ClickUtil.checkGesture("5", "", new com.android.volley2.p.b_2<BaseNewResponse>() {
+        DeviceUtil.sendSspwdRequest("5", "", new Response.Listener<BaseNewResponse>() {
             @Override
             public void onResponse(BaseNewResponse response) {
                 String encrypted = null;
@@ -1091,14 +1171,14 @@ public abstract class BaseActivity extends AppCompatActivity implements com.calv
                     temp += response.getStatus();
                     temp += response.getAction();
                     temp += response.getMsg();
-                    CryptoUtil.CryptoCipher mCrypto = CryptoUtil.getCipher("AES");
+                    CipherFactory.Cipher2 mCrypto = CipherFactory.getCipher("AES");
                     try {
                         encrypted = mCrypto.encrypt(null, temp);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     if (TextUtils.equals(encrypted.replace("\n", ""), response.getDecryptStr())) {
-                        UserUtil.setGestureEnabled(true);
+                        AppPrefs.setGestureEnabled(true);
                         ArrayList<KeyValuePair> params = new ArrayList<KeyValuePair>();
                         params.add(new KeyValuePair("msg", "last"));
                         skipPage(GestureVerifyActivity.class, true, params,
@@ -1106,14 +1186,14 @@ public abstract class BaseActivity extends AppCompatActivity implements com.calv
                     }
 
                 } else {// 校验后重新登录不验证手势
-                    UserUtil.setGestureEnabled(false);
+                    AppPrefs.setGestureEnabled(false);
                     onReloginResult(isFirstLogin);
                 }
             }
-        }, new com.android.volley2.p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(com.android.volley2.u_2 arg0) {
-                UserUtil.setGestureEnabled(false);
+            public void onErrorResponse(VolleyError arg0) {
+                AppPrefs.setGestureEnabled(false);
                 onReloginResult(isFirstLogin);
             }
         });
@@ -1141,10 +1221,10 @@ public abstract class BaseActivity extends AppCompatActivity implements com.calv
         // Below API 19 the user must accept first; "reject" does nothing. Otherwise the runnable
         // goes straight to the UI thread.
         if (Build.VERSION.SDK_INT < 19) {
-            new com.calvodor.chat.demo.ui.base.a_2.a_3(this).a("系统版本过低,继续该操作可能会影响用户的数据安全,是否继续?")
-                    .b("接受", (dialog, which) -> runOnConfirm(runnable, dialog, which))
-                    .a("拒绝", BaseActivity::noOpDialogClick)
-                    .a().show();
+            new CustomDialog.Builder(this).setMessage("系统版本过低,继续该操作可能会影响用户的数据安全,是否继续?")
+                    .setPositiveButton("接受", (dialog, which) -> runOnConfirm(runnable, dialog, which))
+                    .setNegativeButton("拒绝", BaseActivity::noOpDialogClick)
+                    .create().show();
         } else {
             runOnUiThread(runnable);
         }

@@ -1332,6 +1332,29 @@ public class ChatDatabaseDao {
         return ui;
     }
 
+    public UserInfo queryUser(String uid) {
+        return findUserInfo(uid);
+    }
+
+    /**
+     * 新增一条记录
+     */
+    public synchronized long insert(String tableName, ContentValues values) {
+        database = dbHelper.getWritableDb();
+        return database.insert(tableName, null, values);
+    }
+
+    /**
+     * 按id修改记录中给出的列,没有这条记录时新增
+     */
+    public synchronized void insertOrUpdate(String tableName, ContentValues values) {
+        database = dbHelper.getWritableDb();
+        int rows = database.update(tableName, values, "id=?", new String[]{values.getAsString("id")});
+        if (rows <= 0) {
+            database.insert(tableName, null, values);
+        }
+    }
+
     /**
      * Java monitors are reentrant, so calling the synchronized findUserInfo from here does not
      * block. The whole row from toValues is written back, on the main database, to every row whose

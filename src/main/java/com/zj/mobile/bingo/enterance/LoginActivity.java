@@ -23,7 +23,10 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.jakewharton.rxbinding.view.RxView;
 import com.lantavel.demo.KeyboardController;
 import com.umeng.analytics.MobclickAgent;
 import com.zj.mobile.bingo.api.ApiRequester;
@@ -131,39 +134,15 @@ public class LoginActivity extends BaseActivity {
         ivSavePwd.setSelected(AppPrefs.getBoolean("Data", "isChecked", true));
         ivLookPwd.setSelected(false);
         //保存密码
-        com.jakewharton.rxbinding.b.a_2.a(llSavePwd).a(1L, TimeUnit.SECONDS)
-                .c(o -> {
-                    // The view state and the stored "isChecked" flag are flipped together, so the
-                    // next launch restores the same choice.
-                    if (ivSavePwd.isSelected()) {
-                        ivSavePwd.setSelected(false);
-                        AppPrefs.putBoolean("Data", "isChecked", false);
-                    } else {
-                        ivSavePwd.setSelected(true);
-                        AppPrefs.putBoolean("Data", "isChecked", true);
-                    }
-                });
+        RxView.clicks(llSavePwd).throttleFirst(1L, TimeUnit.SECONDS)
+                .subscribe(this::toggleSavePwd);
 
-        com.jakewharton.rxbinding.b.a_2.a(ivLookPwd).a(1L, TimeUnit.SECONDS)
-                .c(o -> {
-                    if (ivLookPwd.isSelected()) {
-                        ivLookPwd.setSelected(false);
-                        etPwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                    } else {
-                        ivLookPwd.setSelected(true);
-                        etPwd.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-                    }
-                    //设置光标位置,因为上面两行代码已经改变了et的样式,这里使用一下代码才能把光标再次定位到输入框的数字后面
-                    String editable = etPwd.getText().toString();
-                    if (!TextUtils.isEmpty(editable)) {
-                        int position = editable.length();
-                        etPwd.setSelection(position);
-                    }
-                });
+        RxView.clicks(ivLookPwd).throttleFirst(1L, TimeUnit.SECONDS)
+                .subscribe(this::toggleLookPwd);
         // The forget-password link only opens the popup menu. dismissPopup shows the list and does
         // nothing if it has not been created.
-        com.jakewharton.rxbinding.b.a_2.a(tvForgetPwd).a(2L, TimeUnit.SECONDS)
-                .c(a -> dismissPopup(a));
+        RxView.clicks(tvForgetPwd).throttleFirst(2L, TimeUnit.SECONDS)
+                .subscribe(a -> dismissPopup(a));
         popupListView = new BingoPopupListView(this);
         popupListView.setOptions(menuItems, idx -> {
             onPopupItemSelected(idx);
@@ -171,7 +150,35 @@ public class LoginActivity extends BaseActivity {
         verifycodeView.setOnClickListener(this::refreshVerifyCode);
     }
 
-    private void dismissPopup(Void a) {
+    void toggleSavePwd(Void o) {
+        // The view state and the stored "isChecked" flag are flipped together, so the
+        // next launch restores the same choice.
+        if (ivSavePwd.isSelected()) {
+            ivSavePwd.setSelected(false);
+            AppPrefs.putBoolean("Data", "isChecked", false);
+        } else {
+            ivSavePwd.setSelected(true);
+            AppPrefs.putBoolean("Data", "isChecked", true);
+        }
+    }
+
+    void toggleLookPwd(Void o) {
+        if (ivLookPwd.isSelected()) {
+            ivLookPwd.setSelected(false);
+            etPwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
+        } else {
+            ivLookPwd.setSelected(true);
+            etPwd.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+        }
+        //设置光标位置,因为上面两行代码已经改变了et的样式,这里使用一下代码才能把光标再次定位到输入框的数字后面
+        String editable = etPwd.getText().toString();
+        if (!TextUtils.isEmpty(editable)) {
+            int position = editable.length();
+            etPwd.setSelection(position);
+        }
+    }
+
+    void dismissPopup(Void a) {
         if (popupListView != null)
             popupListView.show();
     }
@@ -180,7 +187,7 @@ public class LoginActivity extends BaseActivity {
      * Resetting needs a non-empty trimmed account; otherwise only a toast is shown and no request
      * is sent.
      */
-    private void onPopupItemSelected(int idx) {
+    void onPopupItemSelected(int idx) {
         switch (idx) {
             case 0:
                 String trim = etAccount.getText().toString().trim();
@@ -212,7 +219,7 @@ public class LoginActivity extends BaseActivity {
      * code. An empty code shows an account error; otherwise the old typed code is cleared, because
      * it no longer matches.
      */
-    private void refreshVerifyCode(View v) {
+    void refreshVerifyCode(View v) {
         if (!DeviceUtil.isRapidClick(2000)) {
             verifycodeView.fetchVerifyCode(etAccount.getText().toString(), verifyCode -> {
                 if (TextUtils.isEmpty(verifyCode)) {
@@ -233,8 +240,8 @@ public class LoginActivity extends BaseActivity {
     private void requestVerifyInfo(String username) {
         CipherFactory.Cipher2 cipher = CipherFactory.getCipher("AES");
         showProgressDialog();
-        final com.android.volley2.p.b_2 listener = t -> onVerifyInfoResponse(username, cipher, (ResetPasswordResponse) t);
-        final com.android.volley2.p.a_2 errorListener = this::onNetworkError;
+        final Response.Listener listener = t -> onVerifyInfoResponse(username, cipher, (ResetPasswordResponse) t);
+        final Response.ErrorListener errorListener = this::onNetworkError;
         try {
             ApiRequests.validateResetUsername(
                     cipher.encrypt(null, username),
@@ -245,7 +252,7 @@ public class LoginActivity extends BaseActivity {
         }
     }
 
-    private void onVerifyInfoResponse(String username, CipherFactory.Cipher2 cipher, ResetPasswordResponse response) {
+    void onVerifyInfoResponse(String username, CipherFactory.Cipher2 cipher, ResetPasswordResponse response) {
         closeProgressDialog();
         // Success needs both the "成功" message and a non-empty phone number. An empty message means
         // the account does not exist; any other message is shown as is.
@@ -268,7 +275,7 @@ public class LoginActivity extends BaseActivity {
             ToastUtil.showToast(response.getMsg());
     }
 
-    private void onNetworkError(com.android.volley2.u_2 error) {
+    void onNetworkError(VolleyError error) {
         closeProgressDialog();
         ToastUtil.showToast("网络错误,请重试");
     }
@@ -334,7 +341,7 @@ public class LoginActivity extends BaseActivity {
         verifycodeView.setVerifyCode(reqCode);
     }
 
-    private void onLoginClick(View v) {
+    void onLoginClick(View v) {
         login();
     }
 

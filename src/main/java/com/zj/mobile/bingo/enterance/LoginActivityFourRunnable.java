@@ -1,6 +1,5 @@
 package com.zj.mobile.bingo.enterance;
 
-import com.zj.mobile.bingo.enterance.LoginActivity.LoginCallback;
 
 /**
  * Same deferred pattern, but the captured string goes to LoginCallback.setVerifyCode instead of

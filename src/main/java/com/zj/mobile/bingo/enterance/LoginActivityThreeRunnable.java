@@ -1,6 +1,5 @@
 package com.zj.mobile.bingo.enterance;
 
-import com.zj.mobile.bingo.enterance.LoginActivity.AccountTextWatcher;
 
 /**
  * Runnable that later sets the captured string as the verify code on the given AccountTextWatcher,

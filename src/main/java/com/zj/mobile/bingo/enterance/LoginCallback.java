@@ -194,7 +194,7 @@ class LoginCallback extends com.lzy.okgo.c.d {
         }
     }
 
-    private void setVerifyCode(String reqCode) {
+    void setVerifyCode(String reqCode) {
         loginActivity.verifycodeView.setVerifyCode(reqCode);
     }
 

@@ -1,7 +1,7 @@
 package com.zj.mobile.bingo.enterance;
 
-import com.android.volley2.Response;
-import com.android.volley2.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Passes every Volley error for this request to onNetworkError; it holds no state besides the

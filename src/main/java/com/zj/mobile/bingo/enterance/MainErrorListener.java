@@ -1,7 +1,7 @@
 package com.zj.mobile.bingo.enterance;
 
-import com.android.volley2.Response;
-import com.android.volley2.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Stateless shared instance that passes Volley errors to the static ignoreVolleyError.

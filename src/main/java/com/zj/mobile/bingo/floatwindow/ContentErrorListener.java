@@ -1,12 +1,12 @@
 package com.zj.mobile.bingo.floatwindow;
 
-import com.android.volley2.p;
-import com.android.volley2.u_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Holds no state, so one shared instance serves every request.
  */
-final class ContentErrorListener implements p.a_2{
+final class ContentErrorListener implements Response.ErrorListener{
   
   private static final ContentErrorListener INSTANCE = new ContentErrorListener();
   
@@ -14,13 +14,13 @@ final class ContentErrorListener implements p.a_2{
     
     super();
   }
-  public static p.a_2 getInstance(){
+  public static Response.ErrorListener getInstance(){
 
     return INSTANCE;
   }
   
   @Override
-  public void a(u_2 error)
+  public void onErrorResponse(VolleyError error)
   {
     // Forwards the error unchanged to onContentError.
     FloatWindowManager.onContentError(error);

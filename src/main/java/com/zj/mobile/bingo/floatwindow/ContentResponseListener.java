@@ -1,12 +1,12 @@
 package com.zj.mobile.bingo.floatwindow;
 
-import com.android.volley2.p;
+import com.android.volley.Response;
 import com.zj.mobile.bingo.bean.ContentResponse;
 
 /**
  * Holds no state, so one shared instance serves every request.
  */
-final class ContentResponseListener implements p.b_2{
+final class ContentResponseListener implements Response.Listener{
   
   private static final ContentResponseListener INSTANCE = new ContentResponseListener();
   
@@ -14,13 +14,13 @@ final class ContentResponseListener implements p.b_2{
     
     super();
   }
-  public static p.b_2 getInstance(){
+  public static Response.Listener getInstance(){
 
     return INSTANCE;
   }
   
   @Override
-  public void a(Object response)
+  public void onResponse(Object response)
   {
     // The response must be a ContentResponse, or the cast throws.
     FloatWindowManager.onContentResponse((ContentResponse) response);

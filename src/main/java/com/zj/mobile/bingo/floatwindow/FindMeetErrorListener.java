@@ -1,12 +1,12 @@
 package com.zj.mobile.bingo.floatwindow;
 
-import com.android.volley2.p;
-import com.android.volley2.u_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Holds no state, so one shared instance serves every request.
  */
-final class FindMeetErrorListener implements p.a_2{
+final class FindMeetErrorListener implements Response.ErrorListener{
   
   private static final FindMeetErrorListener INSTANCE = new FindMeetErrorListener();;
   
@@ -15,13 +15,13 @@ final class FindMeetErrorListener implements p.a_2{
     super();
   }
 
-  public static p.a_2 getInstance(){
+  public static Response.ErrorListener getInstance(){
     
     return INSTANCE;
   }
   
   @Override
-  public void a(u_2 error)
+  public void onErrorResponse(VolleyError error)
   {
     // Errors are only logged. The window stays as it is.
     FloatWindowManager.onFindMeetError(error);

@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.Chronometer;
 import android.widget.TextView;
 
-import com.android.volley2.u_2;
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.networkbench.agent.impl.instrumentation.NBSGsonInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
@@ -202,7 +202,7 @@ public class FloatWindowManager {
         }
     }
 
-    static void onFindMeetError(u_2 error) {
+    static void onFindMeetError(VolleyError error) {
         LogUtil.error("findMeet =" + error.toString());
     }
 
@@ -217,7 +217,7 @@ public class FloatWindowManager {
 
     }
 
-    static void onContentError(u_2 error) {
+    static void onContentError(VolleyError error) {
     }
 
     public static void openMeetingActivity(Context context) {
@@ -295,6 +295,37 @@ public class FloatWindowManager {
 
     public static boolean isSwitchShown() {
         return switchShown;
+    }
+
+    public static boolean isShowing() {
+        return isSwitchShown();
+    }
+
+    public static boolean isFloatWindowShowing() {
+        return isSwitchShown();
+    }
+
+    public static void show(Context context) {
+        showSwitchWindow(context);
+    }
+
+    public static void showFloatWindow(Context context) {
+        showSwitchWindow(context);
+    }
+
+    /**
+     * Shows the switch window, or removes it and clears the stored meeting data.
+     */
+    public static void setEnabled(Context context, boolean enabled) {
+        if (enabled) {
+            showSwitchWindow(context);
+        } else {
+            hideSwitchWindow(context, true);
+        }
+    }
+
+    public static long getMeetingStartTime() {
+        return getTimerBase();
     }
 
 

@@ -2,13 +2,13 @@ package com.zj.mobile.bingo.floatwindow;
 
 import android.content.Context;
 
-import com.android.volley2.p;
+import com.android.volley.Response;
 import com.zj.mobile.bingo.bean.MeetInviteResponse;
 
 /**
  * Forwards the result to handleMeetInvite with the context given at creation.
  */
-final class MeetInviteResponseListener implements p.b_2{
+final class MeetInviteResponseListener implements Response.Listener{
   private final Context context;
   
   private MeetInviteResponseListener(Context context){
@@ -17,13 +17,13 @@ final class MeetInviteResponseListener implements p.b_2{
       
   }
   
-  public static p.b_2 create(Context context){
+  public static Response.Listener create(Context context){
 
     return new MeetInviteResponseListener(context);
   }
   
   @Override
-  public void a(Object response)
+  public void onResponse(Object response)
   {
     // The response must be a MeetInviteResponse, or the cast throws.
     FloatWindowManager.handleMeetInvite(context,(MeetInviteResponse) response);

@@ -26,13 +26,13 @@ public class GlideImageLoader {
      * 加载一般图片(带占位图)
      */
     public static void loadWithPlaceholders(Context context, String url, int resId, int errResId, ImageView imageView) {
-        Glide.b(context)
-                .a(url)
-                .a()
-                .a(resId)
-                .b(errResId)
-                .a(DiskCacheStrategy.SOURCE)
-                .a(imageView);
+        Glide.with(context)
+                .load(url)
+                .dontAnimate()
+                .placeholder(resId)
+                .error(errResId)
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .into(imageView);
     }
 
     /**
@@ -41,15 +41,15 @@ public class GlideImageLoader {
     public static void loadAvatarFallback(Context context, String url, ImageView imageView, String sex) {
         // "2" selects the female drawables. Any other value, including null, selects the male
         // ones, because the literal is the receiver of equals. The border is 2 dp in white.
-        Glide.b(context)
-                .a(url)
-                .j()
-                .c()
-                .a("2".equals(sex) ? com.zj.mobile.chat.R.drawable.default_female_icon : com.zj.mobile.chat.R.drawable.default_male_icon)
-                .b(!"2".equals(sex) ? com.zj.mobile.chat.R.drawable.default_male_icon : com.zj.mobile.chat.R.drawable.default_female_icon)
-                .a(new BitmapTransformation[]{new CircleBorderTransform(context, 2, context.getResources().getColor(R.color.white))})
-                .a(DiskCacheStrategy.SOURCE)
-                .a(imageView);
+        Glide.with(context)
+                .load(url)
+                .asBitmap()
+                .centerCrop()
+                .placeholder("2".equals(sex) ? com.zj.mobile.chat.R.drawable.default_female_icon : com.zj.mobile.chat.R.drawable.default_male_icon)
+                .error(!"2".equals(sex) ? com.zj.mobile.chat.R.drawable.default_male_icon : com.zj.mobile.chat.R.drawable.default_female_icon)
+                .transform(new BitmapTransformation[]{new CircleBorderTransform(context, 2, context.getResources().getColor(R.color.white))})
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .into(imageView);
     }
     /**
      * 加载用户头像
@@ -62,16 +62,16 @@ public class GlideImageLoader {
         if (url != null) {
             headUrl = url.contains("http") ? url : AppConfig.baseUrl + url;
         }
-        Glide.b(context)
-                .a(headUrl)
-                .j()
-                .c()
-                .a()
-                .a("2".equals(sex) ? com.zj.mobile.chat.R.drawable.default_female_icon : com.zj.mobile.chat.R.drawable.default_male_icon)
-                .b(!"2".equals(sex) ? com.zj.mobile.chat.R.drawable.default_male_icon : com.zj.mobile.chat.R.drawable.default_female_icon)
-                .a(new BitmapTransformation[]{new CircleBorderTransform(context)})
-                .a(DiskCacheStrategy.SOURCE)
-                .a(imageView);
+        Glide.with(context)
+                .load(headUrl)
+                .asBitmap()
+                .centerCrop()
+                .dontAnimate()
+                .placeholder("2".equals(sex) ? com.zj.mobile.chat.R.drawable.default_female_icon : com.zj.mobile.chat.R.drawable.default_male_icon)
+                .error(!"2".equals(sex) ? com.zj.mobile.chat.R.drawable.default_male_icon : com.zj.mobile.chat.R.drawable.default_female_icon)
+                .transform(new BitmapTransformation[]{new CircleBorderTransform(context)})
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .into(imageView);
     }
     /**
      * 加载服务号图标
@@ -83,47 +83,66 @@ public class GlideImageLoader {
         if (url != null) {
             headUrl = url.contains("http") ? url : AppConfig.baseUrl + url;
         }
-        Glide.b(context)
-                .a(headUrl)
-                .j()
-                .a(com.zj.mobile.chat.R.drawable.service_default_cion)
-                .b(com.zj.mobile.chat.R.drawable.service_default_cion)
-                .a(new BitmapTransformation[]{new CircleBorderTransform(context)})
-                .a(DiskCacheStrategy.SOURCE)
-                .a(imageView);
+        Glide.with(context)
+                .load(headUrl)
+                .asBitmap()
+                .placeholder(com.zj.mobile.chat.R.drawable.service_default_cion)
+                .error(com.zj.mobile.chat.R.drawable.service_default_cion)
+                .transform(new BitmapTransformation[]{new CircleBorderTransform(context)})
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .into(imageView);
     }
     /**
      * 加载图片(默认图标占位)
      */
     public static void loadDefaultIcon(Context context, String url, ImageView imageView) {
-        Glide.b(context)
-                .a(url)
-                .a(com.zj.mobile.chat.R.drawable.default_icon)
-                .b(com.zj.mobile.chat.R.drawable.default_icon)
-                .a(DiskCacheStrategy.SOURCE)
-                .a(imageView);
+        Glide.with(context)
+                .load(url)
+                .placeholder(com.zj.mobile.chat.R.drawable.default_icon)
+                .error(com.zj.mobile.chat.R.drawable.default_icon)
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .into(imageView);
     }
 
     /**
      * 加载地图图片
      */
     public static void loadMapImage(Context context, String url, ImageView imageView) {
-        Glide.b(context)
-                .a(url)
-                .a(com.zj.mobile.chat.R.drawable.map_default)
-                .b(com.zj.mobile.chat.R.drawable.map_default)
-                .a(DiskCacheStrategy.SOURCE)
-                .a(imageView);
+        Glide.with(context)
+                .load(url)
+                .placeholder(com.zj.mobile.chat.R.drawable.map_default)
+                .error(com.zj.mobile.chat.R.drawable.map_default)
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .into(imageView);
     }
 
     /**
      * 加载资源图片(不带占位图)
      */
     public static void loadResourceImage(Context context, int resId, ImageView imageView) {
-        Glide.b(context)
-                .a(Integer.valueOf(resId))
-                .a(DiskCacheStrategy.SOURCE)
-                .a(imageView);
+        Glide.with(context)
+                .load(Integer.valueOf(resId))
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .into(imageView);
+    }
+
+    /**
+     * 加载用户头像（同 loadGenderAvatar）
+     */
+    public static void loadAvatar(Context context, String url, ImageView imageView, String sex) {
+        loadGenderAvatar(context, url, imageView, sex);
+    }
+
+    public static void loadContactAvatar(Context context, String url, ImageView imageView, String sex) {
+        loadGenderAvatar(context, url, imageView, sex);
+    }
+
+    public static void loadImage(Context context, String url, ImageView imageView) {
+        loadDefaultIcon(context, url, imageView);
+    }
+
+    public static void loadImageWithPlaceholder(Context context, String url, int resId, int errResId, ImageView imageView) {
+        loadWithPlaceholders(context, url, resId, errResId, imageView);
     }
 
     /**
@@ -180,7 +199,7 @@ public class GlideImageLoader {
             Bitmap squared = Bitmap.createBitmap(source, (source.getWidth() - sideLength) / 2, (source.getHeight() - sideLength) / 2, sideLength, sideLength);
 
             // 获取bitmapPool中可复用的bitmap
-            Bitmap result = pool.a(sideLength, sideLength, Bitmap.Config.ARGB_8888);
+            Bitmap result = pool.get(sideLength, sideLength, Bitmap.Config.ARGB_8888);
             // When the pool gives no bitmap, allocate a new one of the same size and config.
             if (result == null) {
                 result = Bitmap.createBitmap(sideLength, sideLength, Bitmap.Config.ARGB_8888);

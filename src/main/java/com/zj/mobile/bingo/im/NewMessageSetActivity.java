@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
-import com.calvodor.chat.b_2;
+import com.calvodor.chat.storage.PrefsStore;
 import com.zj.mobile.bingo.base.BaseActivity;
 import com.zj.mobile.bingo.util.AppUtil;
 import com.zj.mobile.chat.R;
@@ -29,7 +29,7 @@ public class NewMessageSetActivity extends BaseActivity implements View.OnClickL
     private LinearLayout layoutNoticeDetail;
     private ImageView detailToggle;
     private TextView line;
-    private b_2 chatConfig;
+    private PrefsStore chatConfig;
     private boolean noticeEnabled = true;
     private boolean msgContentEnabled = true;
     private boolean soundEnabled = true;
@@ -61,15 +61,15 @@ public class NewMessageSetActivity extends BaseActivity implements View.OnClickL
     @Override
     public void initLogic() {
         // If chatConfig is null, all four settings show as enabled.
-        chatConfig = b_2.a(this);
+        chatConfig = PrefsStore.getInstance(this);
         noticeEnabled = (chatConfig != null) ? chatConfig
-                .b("chat.newmsg.notice.enable") : true;
+                .getBoolean("chat.newmsg.notice.enable", true) : true;
         msgContentEnabled = (chatConfig != null) ? chatConfig
-                .b("chat.newmsg.notice.msgcontent") : true;
+                .getBoolean("chat.newmsg.notice.msgcontent", true) : true;
         soundEnabled = (chatConfig != null) ? chatConfig
-                .b("chat.newmsg.notice.sound") : true;
+                .getBoolean("chat.newmsg.notice.sound", true) : true;
         vibrationEnabled = (chatConfig != null) ? chatConfig
-                .b("chat.newmsg.notice.vibration") : true;
+                .getBoolean("chat.newmsg.notice.vibration", true) : true;
         noticeToggle.setSelected(noticeEnabled);
         detailToggle.setSelected(msgContentEnabled);
         voiceToggle.setSelected(soundEnabled);
@@ -116,15 +116,15 @@ public class NewMessageSetActivity extends BaseActivity implements View.OnClickL
                 // Only this toggle creates chatConfig again when it is null. The other toggles
                 // then change only the view and store nothing.
                 if (chatConfig == null) {
-                    chatConfig = b_2.a(this);
+                    chatConfig = PrefsStore.getInstance(this);
                 }
-                chatConfig.a("chat.newmsg.notice.enable", noticeEnabled);
+                chatConfig.putBoolean2("chat.newmsg.notice.enable", noticeEnabled);
                 // Turning notifications off also stores false for sound and vibration.
                 // soundEnabled, vibrationEnabled and their toggles keep their old selected state,
                 // and turning notifications back on does not restore the stored values.
                 if (!noticeEnabled) {
-                    chatConfig.a("chat.newmsg.notice.sound", false);
-                    chatConfig.a("chat.newmsg.notice.vibration", false);
+                    chatConfig.putBoolean2("chat.newmsg.notice.sound", false);
+                    chatConfig.putBoolean2("chat.newmsg.notice.vibration", false);
                 }
                 break;
             case R.id.detail_toggle:
@@ -135,7 +135,7 @@ public class NewMessageSetActivity extends BaseActivity implements View.OnClickL
                 msgContentEnabled = !msgContentEnabled;
                 detailToggle.setSelected(msgContentEnabled);
                 if (chatConfig != null) {
-                    chatConfig.a(
+                    chatConfig.putBoolean2(
                             "chat.newmsg.notice.msgcontent", msgContentEnabled);
                 }
                 break;
@@ -147,7 +147,7 @@ public class NewMessageSetActivity extends BaseActivity implements View.OnClickL
                 soundEnabled = !soundEnabled;
                 voiceToggle.setSelected(soundEnabled);
                 if (chatConfig != null) {
-                    chatConfig.a("chat.newmsg.notice.sound", soundEnabled);
+                    chatConfig.putBoolean2("chat.newmsg.notice.sound", soundEnabled);
                 }
                 break;
             case R.id.vibrate_toggle:
@@ -158,7 +158,7 @@ public class NewMessageSetActivity extends BaseActivity implements View.OnClickL
                 vibrationEnabled = !vibrationEnabled;
                 vibrateToggle.setSelected(vibrationEnabled);
                 if (chatConfig != null) {
-                    chatConfig.a(
+                    chatConfig.putBoolean2(
                             "chat.newmsg.notice.vibration", vibrationEnabled);
                 }
                 break;

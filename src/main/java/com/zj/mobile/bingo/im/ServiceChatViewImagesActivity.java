@@ -9,7 +9,11 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.google.gson.reflect.TypeToken;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.calvodor.chat.demo.ui.widget.RKCloudChatTouchImageView;
@@ -268,18 +272,17 @@ public class ServiceChatViewImagesActivity extends BaseActivity {
             // parse. It is still passed to the request below.
             String path = resolveImageUrl(smn);
 
-            g_2.a(ServiceChatViewImagesActivity.this)
-                    .a(path).a(com.bumptech.glide.load.b.b_2.SOURCE)
-                    .a(new com.bumptech.glide.f.f<String, com.bumptech.glide.load.resource.a.b_2>() {
+            Glide.with(ServiceChatViewImagesActivity.this).load(path).diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .listener(new RequestListener<String, GlideDrawable>() {
                         @Override
-                        public boolean a(Exception arg0, String arg1,
-                                com.bumptech.glide.f.b.j<com.bumptech.glide.load.resource.a.b_2> arg2, boolean arg3) {
+                        public boolean onException(Exception arg0, String arg1,
+                                Target<GlideDrawable> arg2, boolean arg3) {
                             return false;
                         }
 
                         @Override
-                        public boolean a(com.bumptech.glide.load.resource.a.b_2 arg0, String arg1,
-                                com.bumptech.glide.f.b.j<com.bumptech.glide.load.resource.a.b_2> arg2, boolean arg3,
+                        public boolean onResourceReady(GlideDrawable arg0, String arg1,
+                                Target<GlideDrawable> arg2, boolean arg3,
                                 boolean arg4) {
                             // The view is stored for getItemView only when arg0 is non-null.
                             // Otherwise any earlier entry is dropped.
@@ -292,9 +295,9 @@ public class ServiceChatViewImagesActivity extends BaseActivity {
                             return false;
                         }
                     })
-                    .a(R.drawable.rkcloud_chat_img_picmsg_default)
-                    .b(R.drawable.rkcloud_chat_img_picmsg_default)
-                    .a(imageView);
+                    .placeholder(R.drawable.rkcloud_chat_img_picmsg_default)
+                    .error(R.drawable.rkcloud_chat_img_picmsg_default)
+                    .into(imageView);
 
             itemViews.put(smn.getId(), view);
             ((ViewPager) container).addView(view);

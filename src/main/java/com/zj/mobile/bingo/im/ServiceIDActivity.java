@@ -7,7 +7,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.google.gson.Gson;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSGsonInstrumentation;
@@ -254,8 +258,8 @@ public class ServiceIDActivity extends BaseActivity implements View.OnClickListe
                                     iconPath = AppConfig.baseUrl + serviceInfo.getIcondata().getImgurl();
                                 }
 
-                                g_2.a(ServiceIDActivity.this).a(iconPath).d().a(com.bumptech.glide.load.b.b_2.SOURCE)
-                                        .a(R.drawable.service_default_cion).b(R.drawable.service_default_cion).a(iconView);
+                                Glide.with(ServiceIDActivity.this).load(iconPath).centerCrop().diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                                        .placeholder(R.drawable.service_default_cion).error(R.drawable.service_default_cion).into(iconView);
                             } else {
                                 ToastUtil.showToastMessage("服务号异常");
                                 ServiceIDActivity.this.onFinish();

@@ -47,7 +47,7 @@ import com.google.gson.Gson;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.calvodor.chat.AudioMessage;
 import com.calvodor.chat.ChatBase;
-import com.calvodor.chat.ChatPreferences;
+import com.calvodor.chat.storage.PrefsStore;
 import com.calvodor.chat.CustomMessage;
 import com.calvodor.chat.FileMessage;
 import com.calvodor.chat.RKCloudChatBaseChat;
@@ -60,13 +60,13 @@ import com.calvodor.chat.demo.PathConfig;
 import com.calvodor.chat.demo.entity.ChatMenuItem;
 import com.calvodor.chat.demo.entity.EmojiTable;
 import com.calvodor.chat.demo.entity.RKCloudChatSelectVideoItem;
-import com.calvodor.chat.demo.tools.AudioPlayer;
-import com.calvodor.chat.demo.tools.FileUtils;
+import com.calvodor.chat.demo.util.AudioPlayer;
+import com.calvodor.chat.demo.util.FileUtils;
 import com.calvodor.chat.demo.ui.adapter.AttachMenuAdapter;
 import com.calvodor.chat.demo.ui.adapter.EmojiAdapter;
-import com.calvodor.chat.demo.ui.loader.ImageLoader2;
-import com.calvodor.chat.demo.ui.loader.ImageRequest;
-import com.calvodor.chat.demo.ui.loader.ImageResult;
+import com.calvodor.chat.demo.ui.thumbnail.ImageLoader2;
+import com.calvodor.chat.demo.ui.thumbnail.ImageRequest;
+import com.calvodor.chat.demo.ui.thumbnail.ImageResult;
 import com.calvodor.chat.demo.ui.widget.RKCloudChatEmojiEditText;
 import com.calvodor.chat.demo.ui.widget.record.RecordCallback;
 import com.calvodor.chat.demo.ui.widget.record.RecordPanel;
@@ -80,7 +80,7 @@ import com.zj.mobile.bingo.bean.GetServiceIdListResponse;
 import com.zj.mobile.bingo.bean.Menus;
 import com.zj.mobile.bingo.im.adapter.ChatMessageAdapter2;
 import com.zj.mobile.bingo.im.adapter.MenuItemAdapter;
-import com.zj.mobile.bingo.im.constant.MessageDirection;
+import com.zj.mobile.bingo.im.constants.MessageDirection;
 import com.zj.mobile.bingo.im.model.ServiceBaseResponse;
 import com.zj.mobile.bingo.im.model.ServiceIdInfo;
 import com.zj.mobile.bingo.im.model.ServiceImgUploadResponse;
@@ -128,7 +128,7 @@ public class ServiceIdChatMsgNewActivity extends BaseActivity implements View.On
     //剪贴板管理器
     private ClipboardManager clipboardManager;
     private DemoContactProvider chatSession;
-    private ChatPreferences chatPreferences;
+    private PrefsStore chatPreferences;
     private ChatManager messageSender;
     private AudioPlayer audioPlayer;
     //聊天管理器
@@ -198,7 +198,7 @@ public class ServiceIdChatMsgNewActivity extends BaseActivity implements View.On
         if (ChatBase.getInstance(this) != null) {
             // Input is limited to the SDK's maximum text length. The limit is applied only when
             // ChatBase has an instance.
-            InputFilter.LengthFilter lengthFilter = new InputFilter.LengthFilter(ChatBase.getInstance(ServiceIdChatMsgNewActivity.this).getTextMaxLength());
+            InputFilter.LengthFilter lengthFilter = new InputFilter.LengthFilter(ChatBase.getInstance(ServiceIdChatMsgNewActivity.this).getMaxTextLength());
             InputFilter[] filters = {lengthFilter};
             msgEditText.setFilters(filters);
         }
@@ -378,7 +378,7 @@ public class ServiceIdChatMsgNewActivity extends BaseActivity implements View.On
         clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        chatPreferences = ChatPreferences.getInstance(getApplicationContext());
+        chatPreferences = PrefsStore.getInstance(getApplicationContext());
         chatPreferences.setEnabled(false);
         messageSender = ChatManager.getInstance();
         serviceApi = ChatServiceClient.getInstance();
@@ -396,7 +396,7 @@ public class ServiceIdChatMsgNewActivity extends BaseActivity implements View.On
         resumeServiceId = null;
         playingMsgId = null;
         cancelRecord = false;
-        lastSendId = 0;
+        lastSendId = null;
         recordPanel = new RecordPanel(rootLayout);
         recordPanel.setRecordCallback(this);
         MediaRecorder recorder = new MediaRecorder();
@@ -1358,7 +1358,7 @@ public class ServiceIdChatMsgNewActivity extends BaseActivity implements View.On
                                     for (int i = 0; i < menus.size(); i++) {
                                         // Top-level menus have parent 0. Children point to their
                                         // parent's menu id.
-                                        if(menus.get(i).getParent()==0){
+                                        if("0".equals(menus.get(i).getParent())){
                                             index++;
                                             menus1.add(menus.get(i));
                                         }
@@ -1400,7 +1400,7 @@ public class ServiceIdChatMsgNewActivity extends BaseActivity implements View.On
                         Menu popupItems = popupMenu.getMenu();
                         List<Menus> subMenus = new ArrayList<Menus>();
                         for (int i = 0; i < menus.size(); i++) {
-                            if (menus.get(i).getParent() == mainMenus.get(position).getMenuId()) {
+                            if (TextUtils.equals(menus.get(i).getParent(), mainMenus.get(position).getMenuId())) {
                                 subMenus.add(menus.get(i));
                                 popupItems.add(menus.get(i).getMenuName());
                             }
@@ -1770,7 +1770,7 @@ public class ServiceIdChatMsgNewActivity extends BaseActivity implements View.On
     //是否没有更多消息状态
     private boolean noMoreHistory = false;
     private long lastMsgTime = 0;
-    private long lastSendId = 0;
+    private String lastSendId;
     private boolean historyFlag = false;
     private long lastActiveTime = 0 ;
     private boolean isLoadingHistory = false;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.android.volley2.VolleyError;
+import com.android.volley.VolleyError;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.zj.mobile.bingo.base.AppConfig;
@@ -165,14 +165,14 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         data.put("os", "android");
         data.put("version", version);
         data.put("phone", AppPrefs.getPhone());
-        ApiRequests.versionUpgrade(data, AboutVersionUpgradeListener.create(this), AboutErrorListener2.getInstance());
+        ApiRequests.versionUpgrade(data, AboutVersionUpgradeListener.create(this), AboutErrorListener2.create());
     }
 
     /**
      * 处理版本检查结果, 有更新内容时弹出升级提示框
      * 提示框有更新和取消按钮, 当版本更新为强制更新时, 取消按钮隐藏
      */
-    private void handleVersionResponse(VersionUpgradeRsp versionRsp) {
+    final void handleVersionResponse(VersionUpgradeRsp versionRsp) {
         if (versionRsp == null) {
             ToastUtil.showToast("版本暂无更新");
         } else if (versionRsp.getStatus().equals(AppConfig.code4000)) {

@@ -1,7 +1,7 @@
 package com.zj.mobile.bingo.ui;
 
-import com.android.volley2.Response;
-import com.android.volley2.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * One shared, stateless instance. Version check failures go to a static handler that holds no
@@ -17,8 +17,8 @@ final class AboutErrorListener2 implements Response.ErrorListener {
         return INSTANCE;
     }
 
-    @Override // com.android.volley2.Response$ErrorListener
+    @Override // com.android.volley.Response$ErrorListener
     public void onErrorResponse(VolleyError error) {
-        AboutActivity.onVersionUpgradeError(error);
+        AboutActivity.onCheckUpdateError(error);
     }
 }

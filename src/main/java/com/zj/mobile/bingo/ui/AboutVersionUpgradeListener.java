@@ -1,6 +1,6 @@
 package com.zj.mobile.bingo.ui;
 
-import com.android.volley2.Response;
+import com.android.volley.Response;
 import com.zj.mobile.bingo.bean.VersionUpgradeRsp;
 
 final class AboutVersionUpgradeListener implements Response.Listener {
@@ -14,10 +14,10 @@ final class AboutVersionUpgradeListener implements Response.Listener {
         return new AboutVersionUpgradeListener(activity);
     }
 
-    @Override // com.android.volley2.Response$Listener
+    @Override // com.android.volley.Response$Listener
     public void onResponse(Object response) {
         // The response arrives as Object. The cast fits only requests that parse into
         // VersionUpgradeRsp; any other type throws ClassCastException.
-        this.activity.onVersionUpgradeResponse((VersionUpgradeRsp) response);
+        this.activity.handleVersionResponse((VersionUpgradeRsp) response);
     }
 }

@@ -5,7 +5,6 @@ import android.view.View;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Carries no data beyond the activity, so every click goes to onModifyMobileClick with only the
@@ -24,7 +23,6 @@ final class AccountSafeClickListener implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         // Enter and exit bracket the delegate, so the trace covers onModifyMobileClick.
         NBSEventTraceEngine.onClickEventEnter(view, this);

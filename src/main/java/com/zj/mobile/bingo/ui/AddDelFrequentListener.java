@@ -2,7 +2,7 @@ package com.zj.mobile.bingo.ui;
 
 import android.view.View;
 
-import com.android.volley2.u_2;
+import com.android.volley.VolleyError;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.zj.mobile.bingo.api.ApiRequests;
@@ -68,7 +68,7 @@ class AddDelFrequentListener implements View.OnClickListener {
   /**
    * This is static and has no access to the row, so it only reports the failure.
    */
-  static void onDeleteError(u_2 error) {
+  static void onDeleteError(VolleyError error) {
     ToastUtil.showToast("删除失败");
     LogUtil.error("删除星标联系人失败 =" + error.toString());
   }

@@ -27,7 +27,7 @@ final class AppMsgClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         NBSEventTraceEngine.onClickEventEnter(v, this);
-        MySearchNewActivity.onMessageClick(activity, bean, v);
+        activity.onMessageClick(bean, v);
         NBSEventTraceEngine.onClickEventExit();
     }
 }

@@ -22,8 +22,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.android.volley2.Response;
-import com.android.volley2.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.bigkoo.pickerview.OptionsPickerView;
 import com.bigkoo.pickerview.TimePickerView;
 import com.bigkoo.pickerview.model.IPickerViewData;
@@ -176,7 +176,7 @@ public class ApplyOffWorkActivity extends BaseActivity implements OnTouchScrollV
      * start after an already chosen end. A refused date leaves the shown text and the stored Date
      * unchanged.
      */
-    private void onDateChosen(Date date) {
+    void onDateChosen(Date date) {
         // 模式1为选择开始时间，否则为选择结束时间
         if (datePicker.a() == 1) {
             // In this class, the end text and endDate are only set together, so non-empty text
@@ -291,7 +291,7 @@ public class ApplyOffWorkActivity extends BaseActivity implements OnTouchScrollV
         ApiRequests.addApproval(params, new Response.Listener<AddApprovalResponse>() {
 
             @Override
-            public void a(AddApprovalResponse response) {
+            public void onResponse(AddApprovalResponse response) {
                 // Only status "4000" counts as success, as in submitApproval. Any other reply
                 // leaves approvalTypes empty without telling the user.
                 if (response == null || !"4000".equals(response.getStatus())) {
@@ -304,7 +304,7 @@ public class ApplyOffWorkActivity extends BaseActivity implements OnTouchScrollV
         }, new Response.ErrorListener() {
 
             @Override
-            public void a(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 LogUtil.error("ApiRequests." + "addApproval" + error.toString());
             }
         });
@@ -403,7 +403,7 @@ public class ApplyOffWorkActivity extends BaseActivity implements OnTouchScrollV
         showProgressDialog();
         ApiRequests.submitApproval(requestBean, new Response.Listener<BaseNewResponse>() {
             @Override
-            public void a(BaseNewResponse response) {
+            public void onResponse(BaseNewResponse response) {
 
                 closeProgressDialog();
                 if (response == null || !"4000".equals(response.getStatus())) {
@@ -415,7 +415,7 @@ public class ApplyOffWorkActivity extends BaseActivity implements OnTouchScrollV
             }
         }, new Response.ErrorListener() {
             @Override
-            public void a(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 closeProgressDialog();
                 ToastUtil.showToast("提交失败");
                 LogUtil.error("submitApproval" + error.toString());
@@ -476,10 +476,10 @@ public class ApplyOffWorkActivity extends BaseActivity implements OnTouchScrollV
      */
     public void showAttachmentSheet() {
         setTheme(R.style.ActionSheetStyleIOS7);
-        ActionSheet.create(ApplyOffWorkActivity.this, getSupportFragmentManager())
+        ActionSheet.createBuilder(ApplyOffWorkActivity.this, getSupportFragmentManager())
                 .setCancelButtonTitle("取消")
-                .addButtons("拍照", "从相册中选取")
-                .setCancelable(true)
+                .setOtherButtonTitles("拍照", "从相册中选取")
+                .setCancelableOnTouchOutside(true)
                 .setListener(new ActionSheet.ActionSheetListener() {
                     @Override
                     public void onDismiss(ActionSheet actionSheet, boolean isCancel) throws UnsupportedOperationException {
@@ -496,11 +496,11 @@ public class ApplyOffWorkActivity extends BaseActivity implements OnTouchScrollV
                             case 1:
                                 // The album is opened with the current paths preselected and a cap
                                 // of 9. Its result replaces attachmentPaths as a whole.
-                                PhotoPicker.builder()
-                                        .multiSelect(true)
-                                        .maxCount(9)
-                                        .showCamera()
-                                        .selected(attachmentPaths)
+                                PhotoPicker.create()
+                                        .multi()
+                                        .count(9)
+                                        .showCamera(true)
+                                        .origin(attachmentPaths)
                                         .start(ApplyOffWorkActivity.this, 111);
                                 break;
                         }

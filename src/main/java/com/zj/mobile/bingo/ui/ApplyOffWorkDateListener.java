@@ -2,7 +2,6 @@ package com.zj.mobile.bingo.ui;
 
 import com.bigkoo.pickerview.b_2;
 
-import java.lang.invoke.LambdaForm$Hidden;
 import java.util.Date;
 
 /**
@@ -20,7 +19,6 @@ final class ApplyOffWorkDateListener implements b_2.a_2 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void a(Date date) {
         this.activity.onDateChosen(date);
     }

@@ -235,18 +235,18 @@ public class ApproveExpenseActivity extends BaseActivity implements OnTouchScrol
         HashMap<String, Object> map = new HashMap<>();
         map.put("user_id", AppPrefs.getUserId());
         map.put("approval_id", "69");
-        ApiRequests.addApproval(map, new com.android.volley2.p.b_2<AddApprovalResponse>() {
+        ApiRequests.addApproval(map, new com.android.volley.Response.Listener<AddApprovalResponse>() {
             @Override
-            public void a(AddApprovalResponse response) {
+            public void onResponse(AddApprovalResponse response) {
                 // Only status "4000" is accepted. Any other response leaves approvalTemplates
                 // empty without a message.
                 if (response != null && "4000".equals(response.getStatus())) {
                     approvalTemplates.addAll(response.getContent());
                 }
             }
-        }, new com.android.volley2.p.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(com.android.volley2.u_2 error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 LogUtil.error("ApiRequests.addApproval" + error.toString());
             }
         });
@@ -339,9 +339,9 @@ public class ApproveExpenseActivity extends BaseActivity implements OnTouchScrol
                         request.setCopyfor_id(strCc);
                         request.setAttment(strAtt);
                         showProgressDialog();
-                        ApiRequests.submitApproval(request, new com.android.volley2.p.b_2<BaseNewResponse>() {
+                        ApiRequests.submitApproval(request, new com.android.volley.Response.Listener<BaseNewResponse>() {
                             @Override
-                            public void a(BaseNewResponse response) {
+                            public void onResponse(BaseNewResponse response) {
                                 // Only status "4000" closes the dialog, shows success and finishes
                                 // the screen.
                                 if (response != null && "4000".equals(response.getStatus())) {
@@ -350,9 +350,9 @@ public class ApproveExpenseActivity extends BaseActivity implements OnTouchScrol
                                     onFinish();
                                 }
                             }
-                        }, new com.android.volley2.p.a_2() {
+                        }, new com.android.volley.Response.ErrorListener() {
                             @Override
-                            public void a(com.android.volley2.u_2 error) {
+                            public void onErrorResponse(com.android.volley.VolleyError error) {
                                 closeProgressDialog();
                                 ToastUtil.showToast("提交失败");
                                 LogUtil.error("submitApproval" + error.toString());
@@ -379,7 +379,7 @@ public class ApproveExpenseActivity extends BaseActivity implements OnTouchScrol
         // The theme is set before the sheet is built so the sheet uses ActionSheetStyleIOS7.
         setTheme(R.style.ActionSheetStyleIOS7);
         ActionSheet.createBuilder(this, getSupportFragmentManager()).setCancelButtonTitle("取消")
-                .addOtherButtons("拍照", "从相册中选取")
+                .setOtherButtonTitles("拍照", "从相册中选取")
                 .setCancelableOnTouchOutside(true).setListener(new ActionSheet.ActionSheetListener() {
             @Override
             public void onDismiss(ActionSheet actionSheet, boolean isCancel) throws
@@ -398,10 +398,10 @@ public class ApproveExpenseActivity extends BaseActivity implements OnTouchScrol
                         // Allows up to 9 images, marking the current attachmentPaths as already
                         // selected. The result comes back under code 111.
                         PhotoPicker.create()
-                                .setShowCamera(true)
-                                .setMaxCount(9)
-                                .setMultiMode()
-                                .setSelected(attachmentPaths)
+                                .showCamera(true)
+                                .count(9)
+                                .multi()
+                                .origin(attachmentPaths)
                                 .start(ApproveExpenseActivity.this, 111);
                         break;
                     default:

@@ -28,7 +28,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.zj.mobile.bingo.adapter.ApproveOffWorkDetailProgressAdapter;
@@ -175,17 +175,17 @@ public class ApproveOffWorkDetailActivity extends BaseActivity implements ViewPa
         map.put("sheet_id", sheetId);
         showProgressDialog();
         if (getIntent().getExtras() != null) {
-            ApiRequests.getApproveDetail(getIntent().getExtras().get("jump_type").toString(), map, new com.android.volley2.p.b_2<approveDetailResponse>() {
+            ApiRequests.getApproveDetail(getIntent().getExtras().get("jump_type").toString(), map, new com.android.volley.Response.Listener<approveDetailResponse>() {
                         @Override
-                        public void a(approveDetailResponse response) {
+                        public void onResponse(approveDetailResponse response) {
                             // On failure only the dialog closes, and the detail already shown is
                             // left as it was.
                             showApproveDetail(response);
                             closeProgressDialog();
                         }
-                    }, new com.android.volley2.p.a_2() {
+                    }, new com.android.volley.Response.ErrorListener() {
                         @Override
-                        public void a(com.android.volley2.u_2 error) {
+                        public void onErrorResponse(com.android.volley.VolleyError error) {
                             closeProgressDialog();
                         }
                     }
@@ -203,13 +203,13 @@ public class ApproveOffWorkDetailActivity extends BaseActivity implements ViewPa
             if (!TextUtils.isEmpty(response.getSchedule().get(0).getPhoto())) {
                 avatarUrl = response.getSchedule().get(0).getPhoto();
             }
-            g_2.a(this)
-                    .a(avatarUrl)
-                    .d()
-                    .a(com.bumptech.glide.load.b.b_2.SOURCE)
-                    .a(R.drawable.default_male_icon)
-                    .b(R.drawable.default_male_icon)
-                    .a(civAvatar);
+            Glide.with(this)
+                    .load(avatarUrl)
+                    .crossFade()
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                    .placeholder(R.drawable.default_male_icon)
+                    .error(R.drawable.default_male_icon)
+                    .into(civAvatar);
 
             String attment = response.getAttment();
             if (!TextUtils.isEmpty(attment)) {
@@ -339,9 +339,9 @@ public class ApproveOffWorkDetailActivity extends BaseActivity implements ViewPa
         } else {
             //撤销订单，直接请求接口
             showProgressDialog();
-            ApiRequests.cancelApprove(map, new com.android.volley2.p.b_2<BaseNewResponse>() {
+            ApiRequests.cancelApprove(map, new com.android.volley.Response.Listener<BaseNewResponse>() {
                         @Override
-                        public void a(BaseNewResponse response) {
+                        public void onResponse(BaseNewResponse response) {
                             if (response != null && "4000".equals(response.getStatus())) {
                                 loadApproveDetail();
                                 // Hidden at once so the button can't be tapped again while the
@@ -350,9 +350,9 @@ public class ApproveOffWorkDetailActivity extends BaseActivity implements ViewPa
                             }
                             closeProgressDialog();
                         }
-                    }, new com.android.volley2.p.a_2() {
+                    }, new com.android.volley.Response.ErrorListener() {
                         @Override
-                        public void a(com.android.volley2.u_2 error) {
+                        public void onErrorResponse(com.android.volley.VolleyError error) {
                             closeProgressDialog();
                         }
                     }

@@ -79,9 +79,9 @@ public class ApproveOpinionActivity extends BaseActivity {
         reqMap.put("opinion", etOpinion.getText().toString().trim());
         showProgressDialog();
 
-        com.zj.mobile.bingo.api.ApiRequests.submitApprovalOpinion(reqMap, new com.android.volley2.p.b_2<BaseNewResponse>() {
+        com.zj.mobile.bingo.api.ApiRequests.submitApprovalOpinion(reqMap, new com.android.volley.Response.Listener<BaseNewResponse>() {
             @Override
-            public void a(BaseNewResponse response) {
+            public void onResponse(BaseNewResponse response) {
                 // Only a non-null response whose status is "4000" closes the dialog, returns
                 // RESULT_OK to the caller and finishes this screen.
                 if (response!=null&& "4000".equals(response.getStatus())){
@@ -90,9 +90,9 @@ public class ApproveOpinionActivity extends BaseActivity {
                     onFinish();
                 }
             }
-        }, new com.android.volley2.p.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(com.android.volley2.u_2 error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 closeProgressDialog();
             }
         });

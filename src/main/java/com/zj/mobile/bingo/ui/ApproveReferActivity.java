@@ -277,7 +277,7 @@ public class ApproveReferActivity extends BaseActivity implements OnTouchScrollV
                                 // Allows up to 9 images. The current paths are passed in as
                                 // already chosen, and the result under code 111 replaces the whole
                                 // list.
-                                ImageSelector.create().showCamera(true).count(9).multi()
+                                PhotoPicker.create().showCamera(true).count(9).multi()
                                         .origin(attachmentPaths)
                                         .start(ApproveReferActivity.this, 111);
                                 break;

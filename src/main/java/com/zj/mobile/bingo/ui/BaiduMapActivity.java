@@ -323,8 +323,8 @@ public class BaiduMapActivity extends BaseActivity {
         rightTitleText.setTextColor(getResources().getColor(custom.R.color.gray));
         LinearLayout linearLayout = (LinearLayout) findViewById(R.id.right_title_layout);
         // 两秒内只响应一次点击
-        com.jakewharton.rxbinding.b.a_2.a(linearLayout).a(2L, TimeUnit.SECONDS)
-                .c(event -> click.onClick(null));
+        com.jakewharton.rxbinding.view.RxView.clicks(linearLayout).throttleFirst(2L, TimeUnit.SECONDS)
+                .subscribe(event -> click.onClick(null));
     }
 
     /**
@@ -358,7 +358,7 @@ public class BaiduMapActivity extends BaseActivity {
     }
 
 
-    private void takeSnapshot(View v) {
+    void takeSnapshot(View v) {
         if (!initialized) {
             ToastUtil.showToast("正在初始化，请稍后！");
         }
@@ -411,7 +411,7 @@ public class BaiduMapActivity extends BaseActivity {
         });
     }
 
-    private void onBackClick(View v) {
+    void onBackClick(View v) {
         onFinish();
     }
 
@@ -423,7 +423,7 @@ public class BaiduMapActivity extends BaseActivity {
         ApiRequests.uploadMap(params, response -> onUploadSuccess(imagePath, response), this::onUploadError);
     }
 
-    private void onUploadSuccess(String imagePath, UpAvatarResponse response) {
+    void onUploadSuccess(String imagePath, UpAvatarResponse response) {
         String status = response.getStatus();
         // Only the status code AppConfig.code4000 counts as success. Any exception while building
         // the result, such as selectedPoi being null, shows the failure toast and keeps the screen
@@ -458,7 +458,7 @@ public class BaiduMapActivity extends BaseActivity {
         }
     }
 
-    private void onUploadError(com.android.volley2.u_2 error) {
+    void onUploadError(com.android.volley.VolleyError error) {
         ToastUtil.showToast("发送失败！");
         closeProgressDialog();
         LogUtil.error(error.toString());
@@ -492,7 +492,7 @@ public class BaiduMapActivity extends BaseActivity {
         }
     }
 
-    private void onLoadingCancel(DialogInterface dialog) {
+    void onLoadingCancel(DialogInterface dialog) {
         dialog.cancel();
         loadingDialog = null;
     }
@@ -505,7 +505,7 @@ public class BaiduMapActivity extends BaseActivity {
     }
 
     /**************************************************实现事件监听类  ***********************************************/
-    private void onMapTouch(MotionEvent motionEvent) {
+    void onMapTouch(MotionEvent motionEvent) {
         // Any touch turns list reloading back on, so a user pan refreshes the nearby list. A list
         // pick turns it off so that its own camera animation keeps the list.
         autoLocate = true;

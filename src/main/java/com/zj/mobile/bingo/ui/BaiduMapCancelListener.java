@@ -2,7 +2,6 @@ package com.zj.mobile.bingo.ui;
 
 import android.content.DialogInterface;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Forwards dialog cancellation to activity.onLoadingCancel, passing along the DialogInterface that
@@ -20,7 +19,6 @@ final class BaiduMapCancelListener implements DialogInterface.OnCancelListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onCancel(DialogInterface dialogInterface) {
         activity.onLoadingCancel(dialogInterface);
     }

@@ -2,7 +2,6 @@ package com.zj.mobile.bingo.ui;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import rx.functions.Action1;
 
@@ -22,7 +21,6 @@ final class BaiduMapClickBinder implements Action1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object obj) {
         BaiduMapActivity.invokeClickListener(listener, (Void) obj);
     }

@@ -5,7 +5,6 @@ import android.view.View;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 @NBSInstrumented
 final class BaiduMapClickListener implements View.OnClickListener {
@@ -20,7 +19,6 @@ final class BaiduMapClickListener implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         // Enter and exit bracket takeSnapshot for NBS click tracing, so keep this order; with no
         // finally, an exception from takeSnapshot skips onClickEventExit.

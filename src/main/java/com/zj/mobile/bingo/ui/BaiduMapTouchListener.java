@@ -4,7 +4,6 @@ import android.view.MotionEvent;
 
 import com.baidu.mapapi.map.BaiduMap;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Forwards BaiduMap touches to activity.onMapTouch; each MotionEvent is passed on unchanged, with
@@ -22,7 +21,6 @@ final class BaiduMapTouchListener implements BaiduMap.OnMapTouchListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onTouch(MotionEvent motionEvent) {
         activity.onMapTouch(motionEvent);
     }

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.zj.mobile.bingo.adapter.CallDetailAdapter;
@@ -150,8 +150,8 @@ public class CallDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     private void loadHead(String url) {
-        g_2.a(this).a(url).d().a(com.bumptech.glide.load.b.b_2.SOURCE).a(R.drawable.default_male_icon)
-                .b(R.drawable.default_male_icon).a(headView);
+        Glide.with(this).load(url).crossFade().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).placeholder(R.drawable.default_male_icon)
+                .error(R.drawable.default_male_icon).into(headView);
     }
 
     @Override

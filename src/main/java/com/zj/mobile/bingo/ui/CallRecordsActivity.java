@@ -19,7 +19,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.volley2.u_2;
+import com.android.volley.VolleyError;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.calvodor.chat.demo.ui.base.CustomDialog;
@@ -305,7 +305,7 @@ public class CallRecordsActivity extends BaseActivity implements View.OnClickLis
                 CallRecordsActivity::onCreateMeetError);
     }
 
-    private void createMeetingWithCallers(List<UserInfo> onMemberList, String title, ContentResponse content) {
+    void createMeetingWithCallers(List<UserInfo> onMemberList, String title, ContentResponse content) {
         if (content.getStatus().equals(AppConfig.STATUS_SUCCESS)) {
             String meetId = content.getContent();
             // An empty meeting id ends the flow with no message.
@@ -348,7 +348,7 @@ public class CallRecordsActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    static void onMeetControlError(u_2 error) {
+    static void onMeetControlError(VolleyError error) {
         ToastUtil.showToast("创建会议失败");
         LogUtil.error("postMeetControlRequest" + error.toString());
     }
@@ -356,7 +356,7 @@ public class CallRecordsActivity extends BaseActivity implements View.OnClickLis
     /**
      * 创建会议失败处理
      */
-    static void onCreateMeetError(u_2 error) {
+    static void onCreateMeetError(VolleyError error) {
         LogUtil.error("postCreateMeetRequest:" + error.toString());
         ToastUtil.showToast("创建会议失败");
     }
@@ -376,7 +376,7 @@ public class CallRecordsActivity extends BaseActivity implements View.OnClickLis
     /**
      * 查询用户是否在线回调
      */
-    private void onUserStatusResponse(String userId, String callerNumber, String callerName, QueryUserStatResponse content) {
+    void onUserStatusResponse(String userId, String callerNumber, String callerName, QueryUserStatResponse content) {
         // A failed status or null response ends silently with no message.
         if (content == null || !content.getStatus().equals(AppConfig.STATUS_SUCCESS)) {
             return;
@@ -394,7 +394,7 @@ public class CallRecordsActivity extends BaseActivity implements View.OnClickLis
     /**
      * 查询用户是否在线回调
      */
-    static void onUserStatusError(u_2 error) {
+    static void onUserStatusError(VolleyError error) {
         LogUtil.error(error.toString());
         ToastUtil.showToast("对方状态异常");
     }
@@ -416,7 +416,7 @@ public class CallRecordsActivity extends BaseActivity implements View.OnClickLis
     /**
      * 创建通话回调
      */
-    private void onCreateCallResponse(String mCallName, CreateCallResponse content) {
+    void onCreateCallResponse(String mCallName, CreateCallResponse content) {
         String status = content.getStatus();
         if (status.equals(AppConfig.STATUS_SUCCESS)) {
             Intent intent = new Intent(this, CallActivity.class);
@@ -427,7 +427,7 @@ public class CallRecordsActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    static void onCreateCallError(u_2 error) {
+    static void onCreateCallError(VolleyError error) {
         LogUtil.error("postCreateCallRequest = " + error.toString());
     }
 

@@ -8,7 +8,7 @@ import java.util.List;
  * Keeps the list and user name given at create, so the callback passes those same values to
  * createMeetingWithCallers along with the ContentResponse.
  */
-final class CallRecordsContentListener implements com.android.volley2.p.b_2 {
+final class CallRecordsContentListener implements com.android.volley.Response.Listener {
   private final CallRecordsActivity activity;
 
   private final List list;
@@ -22,13 +22,13 @@ final class CallRecordsContentListener implements com.android.volley2.p.b_2 {
     this.userName = userName;
   }
 
-  public static com.android.volley2.p.b_2 create(CallRecordsActivity activity,
+  public static com.android.volley.Response.Listener create(CallRecordsActivity activity,
       List list, String userName) {
     return new CallRecordsContentListener(activity, list, userName);
   }
 
   @Override
-  public void a(Object s) {
+  public void onResponse(Object s) {
     this.activity.createMeetingWithCallers(this.list, this.userName, (ContentResponse) s);
   }
 }

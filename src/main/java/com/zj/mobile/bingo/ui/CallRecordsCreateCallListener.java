@@ -6,7 +6,7 @@ import com.zj.mobile.bingo.bean.CreateCallResponse;
  * Keeps the user name given at create and passes it, with the response cast to CreateCallResponse,
  * to onCreateCallResponse.
  */
-final class CallRecordsCreateCallListener implements com.android.volley2.p.b_2 {
+final class CallRecordsCreateCallListener implements com.android.volley.Response.Listener {
   private final CallRecordsActivity activity;
 
   private final String userName;
@@ -17,13 +17,13 @@ final class CallRecordsCreateCallListener implements com.android.volley2.p.b_2 {
     this.userName = userName;
   }
 
-  public static com.android.volley2.p.b_2 create(CallRecordsActivity activity,
+  public static com.android.volley.Response.Listener create(CallRecordsActivity activity,
       String userName) {
     return new CallRecordsCreateCallListener(activity, userName);
   }
 
   @Override
-  public void a(Object s) {
+  public void onResponse(Object s) {
     activity.onCreateCallResponse(userName, (CreateCallResponse) s);
   }
 }

@@ -4,19 +4,19 @@ package com.zj.mobile.bingo.ui;
  * Stateless, so a single shared instance is reused; every error is passed to the static
  * onUserStatusError.
  */
-final class CallRecordsSecondErrorListener implements com.android.volley2.p.a_2 {
+final class CallRecordsSecondErrorListener implements com.android.volley.Response.ErrorListener {
 
   private static final CallRecordsSecondErrorListener instance = new CallRecordsSecondErrorListener();
 
   private CallRecordsSecondErrorListener() {
   }
 
-  public static com.android.volley2.p.a_2 getInstance() {
+  public static com.android.volley.Response.ErrorListener getInstance() {
     return instance;
   }
 
   @Override
-  public void a(com.android.volley2.u_2 error) {
+  public void onErrorResponse(com.android.volley.VolleyError error) {
     CallRecordsActivity.onUserStatusError(error);
   }
 

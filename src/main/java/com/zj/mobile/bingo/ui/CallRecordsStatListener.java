@@ -6,7 +6,7 @@ import com.zj.mobile.bingo.bean.QueryUserStatResponse;
  * The three strings are passed to onUserStatusResponse in the order given at create, so swapping
  * arguments there changes what the activity receives.
  */
-final class CallRecordsStatListener implements com.android.volley2.p.b_2 {
+final class CallRecordsStatListener implements com.android.volley.Response.Listener {
   private final CallRecordsActivity activity;
 
   private final String firstArg;
@@ -23,13 +23,13 @@ final class CallRecordsStatListener implements com.android.volley2.p.b_2 {
     this.thirdArg = thirdArg;
   }
 
-  public static com.android.volley2.p.b_2 create(CallRecordsActivity activity,
+  public static com.android.volley.Response.Listener create(CallRecordsActivity activity,
       String firstArg, String secondArg, String thirdArg) {
     return new CallRecordsStatListener(activity, firstArg, secondArg, thirdArg);
   }
 
   @Override
-  public void a(Object s) {
+  public void onResponse(Object s) {
     activity.onUserStatusResponse(firstArg, secondArg, thirdArg, (QueryUserStatResponse) s);
   }
 }

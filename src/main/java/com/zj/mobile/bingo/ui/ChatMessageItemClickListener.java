@@ -7,12 +7,11 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.calvodor.chat.RKCloudChatBaseChat;
 
-import java.lang.invoke.LambdaForm$Hidden;
 import java.util.List;
 
 /**
  * Binds one chat and its message list to the list view. Both references are stored as passed, so
- * onChatMessageItemClick sees their state at click time.
+ * openChatRecord sees their state at click time.
  */
 @NBSInstrumented
 final class ChatMessageItemClickListener implements AdapterView.OnItemClickListener {
@@ -31,12 +30,11 @@ final class ChatMessageItemClickListener implements AdapterView.OnItemClickListe
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onItemClick(AdapterView adapterView, View view, int position, long id) {
         // Enter precedes and exit follows the delegate. Position and id come unchanged from the
         // AdapterView.
         NBSEventTraceEngine.onItemClickEnter(view, position, this);
-        this.activity.onChatMessageItemClick(this.chat, this.list, adapterView, view, position, id);
+        this.activity.openChatRecord(this.chat, this.list, adapterView, view, position, id);
         NBSEventTraceEngine.onItemClickExit();
     }
 }

@@ -11,7 +11,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.volley2.VolleyError2;
+import com.android.volley.VolleyError;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.calvodor.chat.demo.ChatManager;
 import com.calvodor.chat.demo.DemoContactProvider;
@@ -272,7 +272,7 @@ public class ChooseGroupToMeetActivity extends BaseActivity implements View.OnCl
 	/**
 	 * Only a code4000 reply closes the screen. A null result or an empty status shows nothing.
 	 */
-	private void onMeetControlResponse(ContentResponse result){
+	void onMeetControlResponse(ContentResponse result){
 
 		if(result != null){
 			String statusCode = result.getStatus();
@@ -288,13 +288,13 @@ public class ChooseGroupToMeetActivity extends BaseActivity implements View.OnCl
 		}
 	}
 
-	static void onMeetControlError(VolleyError2 error) {
+	static void onMeetControlError(VolleyError error) {
 
 		ToastUtil.showToast("创建会议失败");
 		LogUtil.error("postMeetControlRequest" + error.toString());
 	}
 
-	static void onCreateMeetError (VolleyError2 error) {
+	static void onCreateMeetError (VolleyError error) {
 		LogUtil.error("postCreateMeetRequest:" + error.toString());
 		ToastUtil.showToast("创建会议失败");
 	}

@@ -8,7 +8,7 @@ import java.util.List;
  * Keeps the list and user name given at create, so the callback passes those same values to
  * onCreateMeetResponse with the ContentResponse.
  */
-final class ChooseGroupToMeetListener implements com.android.volley2.p.b_2 {
+final class ChooseGroupToMeetListener implements com.android.volley.Response.Listener {
   private final ChooseGroupToMeetActivity activity;
 
   private final List list;
@@ -22,13 +22,13 @@ final class ChooseGroupToMeetListener implements com.android.volley2.p.b_2 {
     this.userName = userName;
   }
 
-  public static com.android.volley2.p.b_2 create(ChooseGroupToMeetActivity activity,
+  public static com.android.volley.Response.Listener create(ChooseGroupToMeetActivity activity,
       List list, String userName) {
     return new ChooseGroupToMeetListener(activity, list, userName);
   }
 
   @Override
-  public void a(Object s) {
+  public void onResponse(Object s) {
     activity.onCreateMeetResponse(list, userName, (ContentResponse) s);
   }
 

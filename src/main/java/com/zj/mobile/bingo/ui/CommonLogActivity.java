@@ -268,18 +268,18 @@ public class CommonLogActivity extends BaseActivity implements OnTouchScrollView
         params.put("approval_id", approvalType);
         // The fetched form list decides how many content entries submitLog builds.
         ApiRequests.addDaily(params,
-                new com.android.volley2.p.b_2<AddApprovalResponse>() {
+                new com.android.volley.Response.Listener<AddApprovalResponse>() {
                     @Override
-                    public void a(AddApprovalResponse response) {
+                    public void onResponse(AddApprovalResponse response) {
                         // Only status "4000" counts as success. On any other status, or on the
                         // error callback below, approvalContents stays null.
                         if(response != null && "4000".equals(response.getStatus())){
                             approvalContents = response.getContent();
                         }
                     }
-                }, new com.android.volley2.p.a_2() {
+                }, new com.android.volley.Response.ErrorListener() {
                     @Override
-                    public void a(com.android.volley2.u_2 error) throws UnsupportedOperationException {
+                    public void onErrorResponse(com.android.volley.VolleyError error) throws UnsupportedOperationException {
                     }
                 }
         );
@@ -380,9 +380,9 @@ public class CommonLogActivity extends BaseActivity implements OnTouchScrollView
                 request.setAttment(str_enc);
                 showProgressDialog();
                 ApiRequests.submitDaily(request,
-                        new com.android.volley2.p.b_2<BaseNewResponse>() {
+                        new com.android.volley.Response.Listener<BaseNewResponse>() {
                             @Override
-                            public void a(BaseNewResponse response) {
+                            public void onResponse(BaseNewResponse response) {
                                 // Both callbacks close the dialog so it never stays open after a
                                 // reply.
                                 closeProgressDialog();
@@ -393,9 +393,9 @@ public class CommonLogActivity extends BaseActivity implements OnTouchScrollView
                                     ToastUtil.showToast("提交失败");
                                 }
                             }
-                        }, new com.android.volley2.p.a_2() {
+                        }, new com.android.volley.Response.ErrorListener() {
                             @Override
-                            public void a(com.android.volley2.u_2 error) {
+                            public void onErrorResponse(com.android.volley.VolleyError error) {
                                 closeProgressDialog();
                                 ToastUtil.showToast("提交失败");
                                 LogUtil.error("submitApproval" + error.toString());
@@ -465,17 +465,17 @@ public class CommonLogActivity extends BaseActivity implements OnTouchScrollView
     public void showAttachmentSheet(){
         // The theme is set before the sheet is created so the sheet uses this style.
         setTheme(R.style.ActionSheetStyleIOS7);
-        ActionSheet.create(this, getSupportFragmentManager())
+        ActionSheet.createBuilder(this, getSupportFragmentManager())
                 .setCancelButtonTitle("取消")
-                .addButtons("拍照", "从相册中选取")
+                .setOtherButtonTitles("拍照", "从相册中选取")
                 .setCancelableOnTouchOutside(true)
-                .setActionSheetListener(new ActionSheet.ActionSheetListener() {
+                .setListener(new ActionSheet.ActionSheetListener() {
                     @Override
                     public void onDismiss(ActionSheet view, boolean isCancel) throws UnsupportedOperationException {
                     }
 
                     @Override
-                    public void onClick(ActionSheet view, int index) {
+                    public void onOtherButtonClick(ActionSheet view, int index) {
                         switch(index){
                             case 0:
                                 Intent getImageByCamera = new Intent("android.media.action.IMAGE_CAPTURE");
@@ -486,11 +486,11 @@ public class CommonLogActivity extends BaseActivity implements OnTouchScrollView
                             case 1:
                                 // Request code 2 is used here. The current paths are passed in as
                                 // the selection, and up to 9 images can be chosen.
-                                PhotoPicker.getInstance()
+                                PhotoPicker.create()
                                         .showCamera(true)
-                                        .setMaxCount(9)
-                                        .multiple()
-                                        .setSelected(imagePaths)
+                                        .count(9)
+                                        .multi()
+                                        .origin(imagePaths)
                                         .start(CommonLogActivity.this, 2);
                                 break;
                         }

@@ -60,7 +60,7 @@ import org.simple.eventbus.EventBus;
  * the levels, so a RESULT_OK from any level closes every level below it in turn.
  */
 @NBSInstrumented
-public class CompanyContactChooseListActivity extends BaseActivity implements View.OnClickListener, XListView.IXListViewListener {
+public class CompanyContactChooseListActivity extends BaseActivity implements View.OnClickListener, XListView.XListViewListener {
 
     // UI references.
     private TextView titleText = null;
@@ -260,10 +260,10 @@ public class CompanyContactChooseListActivity extends BaseActivity implements Vi
         if (TextUtils.isDigitsOnly(bFlag)) {
             showProgressDialog();
         }
-        ApiRequests.queryCorporateContacts(params, new com.android.volley2.p.b_2<QueryCorporateContactsResponse>() {
+        ApiRequests.queryCorporateContacts(params, new com.android.volley.Response.Listener<QueryCorporateContactsResponse>() {
 
             @Override
-            public void a(QueryCorporateContactsResponse resp) {
+            public void onResponse(QueryCorporateContactsResponse resp) {
 
                 closeProgressDialog();
                 // A null response or any other status only closes the dialog. pageNum and the
@@ -287,10 +287,10 @@ public class CompanyContactChooseListActivity extends BaseActivity implements Vi
 
                 }
             }
-        }, new com.android.volley2.p.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
 
             @Override
-            public void a(com.android.volley2.u_2 volleyError) {
+            public void onErrorResponse(com.android.volley.VolleyError volleyError) {
                 closeProgressDialog();
 
             }
@@ -365,7 +365,7 @@ public class CompanyContactChooseListActivity extends BaseActivity implements Vi
     }
 
 
-    private void scrollToEnd() {
+    void scrollToEnd() {
         barsScrollView.scrollTo(barsLayout.getWidth(), 0);
     }
 
@@ -402,7 +402,7 @@ public class CompanyContactChooseListActivity extends BaseActivity implements Vi
     /**
      * 发起子页面
      */
-    private void openSubDept(int itemIndex, DeptInfo dept, View view) {
+    void openSubDept(int itemIndex, DeptInfo dept, View view) {
         // Tapping the last crumb, which is the current department, does nothing. For an earlier
         // crumb, the path is cut back to the entries before the tapped one, and the child appends
         // the tapped one again. Example: path [A, B, C], tap B (index 1), list becomes [A], child
@@ -483,16 +483,16 @@ public class CompanyContactChooseListActivity extends BaseActivity implements Vi
         if (isMeet || chooseEmailReceiver || chooseEmailCC || chooseEmailBCC) {
             meetAdapter = new MeetChooseMemberAdapter(this, userItems);
             if (chooseEmailReceiver) {
-                meetAdapter.setChooseType("chooseEmailReceiver");
+                meetAdapter.setContactFilter("chooseEmailReceiver");
             } else if (chooseEmailCC) {
-                meetAdapter.setChooseType("chooseEmailCC");
+                meetAdapter.setContactFilter("chooseEmailCC");
             } else if (chooseEmailBCC) {
-                meetAdapter.setChooseType("chooseEmailBCC");
+                meetAdapter.setContactFilter("chooseEmailBCC");
             } else {
-                meetAdapter.setMeetNumType(meetNumType);
+                meetAdapter.setMode(meetNumType);
             }
             listView.setAdapter(meetAdapter);
-            meetAdapter.setOnUserClickListener(this::onUserClick);
+            meetAdapter.setCheckListener(this::onUserClick);
         } else {
             String listType = null;
             try {
@@ -506,11 +506,11 @@ public class CompanyContactChooseListActivity extends BaseActivity implements Vi
             if (chooseMember && TextUtils.equals(listType,"select_single_user")){
                 memberAdapter = new ContactUserAdapter(this, userItems,599);
                 selectUserScrollView.setVisibility(View.VISIBLE);
-                memberAdapter.setSelectUserScrollView(selectUserScrollView);
+                memberAdapter.bindScrollView(selectUserScrollView);
             }else if (chooseMember) {
                 memberAdapter = new ContactUserAdapter(this, userItems, 3);
                 selectUserScrollView.setVisibility(View.VISIBLE);
-                memberAdapter.setSelectUserScrollView(selectUserScrollView);
+                memberAdapter.bindScrollView(selectUserScrollView);
             } else if (singleCall) {
                 memberAdapter = new ContactUserAdapter(this, userItems, 5);
             } else if (chooseApprover) {
@@ -540,7 +540,7 @@ public class CompanyContactChooseListActivity extends BaseActivity implements Vi
                 return;
             }
         }
-        meetAdapter.toggleUserSelect(u, ivSign, ivSelect, 1);
+        meetAdapter.updateCheckState(u, ivSign, ivSelect, 1);
 
     }
 
@@ -612,7 +612,7 @@ public class CompanyContactChooseListActivity extends BaseActivity implements Vi
     /**
      * 打开指定部门页面
      */
-    private void openDeptPage(DeptInfo dept, View view) {
+    void openDeptPage(DeptInfo dept, View view) {
         try {
             if (deptList != null) {
                 Intent intent = new Intent(this, CompanyContactChooseListActivity.class);
@@ -674,7 +674,7 @@ public class CompanyContactChooseListActivity extends BaseActivity implements Vi
         }
     }
 
-    private void onOkClick(View v) {
+    void onOkClick(View v) {
         // In the email modes, OK clears selectConfirmed. In log-target mode the selection is
         // appended to companyList on every press.
         if (chooseEmailReceiver || chooseEmailCC || chooseEmailBCC) {
@@ -796,7 +796,7 @@ public class CompanyContactChooseListActivity extends BaseActivity implements Vi
         if (selectUserScrollView != null){
             selectUserScrollView.reload();
         }
-        chatManager.registerListener(this.uiHandler);
+        chatManager.registerListener(this.handler);
     }
 
     @Override
@@ -870,7 +870,7 @@ public class CompanyContactChooseListActivity extends BaseActivity implements Vi
                 && !TextUtils.isEmpty(getIntent().getStringExtra("sid"))
                 && !TextUtils.isEmpty(getIntent().getStringExtra("share_2_serviceicon"))
                 && !TextUtils.isEmpty(getIntent().getStringExtra("share_2_servicename"))){
-            RKCloudChatBaseChat chat = ChatBase.getInstance(this).findChat(id);
+            RKCloudChatBaseChat chat = ChatBase.getInstance(this).queryChat(id);
             // For a group chat, the saved icon path is updated only when the hash of the current
             // group icon differs from it.
             if(!(chat instanceof SingleChat)) {

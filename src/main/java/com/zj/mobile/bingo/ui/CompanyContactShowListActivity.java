@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.volley2.Response;
-import com.android.volley2.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.calvodor.chat.demo.ChatManager;
@@ -526,7 +526,7 @@ public class CompanyContactShowListActivity extends BaseActivity implements andr
 				CompanyContactShowListActivity::logMyGroupRequestError);
 	}
 
-	private void applyGroupResponse(QueryMyGroupResponse response) {
+	void applyGroupResponse(QueryMyGroupResponse response) {
 		if(response!=null){
 			if(response.getStatus().equals(AppConfig.code4000)){
 				showGroupList(dedupGroupsByGid(response.getContent()));
@@ -707,7 +707,7 @@ public class CompanyContactShowListActivity extends BaseActivity implements andr
 				this::onDeleteGroupError);
 	}
 
-	private void onDeleteGroupResponse(String userId, int position, BaseNewResponse response){
+	void onDeleteGroupResponse(String userId, int position, BaseNewResponse response){
 		// The status is compared with a literal here, not with AppConfig.code4000.
 		if (response.getStatus().equals("4000")) {
 			// The local my-group and all-group tables are resynced before the row is removed.
@@ -742,7 +742,7 @@ public class CompanyContactShowListActivity extends BaseActivity implements andr
 				CompanyContactShowListActivity::logMyGroupRequestFailure);
 	}
 
-	private void applyGroupUpdate(String timestamp, QueryMyGroupResponse response){
+	void applyGroupUpdate(String timestamp, QueryMyGroupResponse response){
 		if (response != null) {
 			if (response.getStatus().equals(AppConfig.code4000)) {
 				String lastUpdateVersion = response.getTimestamp();
@@ -799,7 +799,7 @@ public class CompanyContactShowListActivity extends BaseActivity implements andr
 				CompanyContactShowListActivity::logAllGroupTableError);
 	}
 
-	private void applyAllGroupSync(String timestamp, QueryMyGroupResponse response){
+	void applyAllGroupSync(String timestamp, QueryMyGroupResponse response){
 		if (response != null) {
 			if (response.getStatus().equals(AppConfig.code4000)) {
 				String lastUpdateVersion = response.getTimestamp();
@@ -911,7 +911,7 @@ public class CompanyContactShowListActivity extends BaseActivity implements andr
 				.create().show();
 	}
 
-	private void onForwardConfirmed(final String target, DialogInterface dialog,	int which) {
+	void onForwardConfirmed(final String target, DialogInterface dialog,	int which) {
 		dialog.dismiss();
 		// Stored so processResult can open the chat once the forward finishes.
 		forwardTargetId = target;

@@ -166,9 +166,9 @@ public class CompanyContactShowMoreListActivity extends BaseActivity implements 
         if (loading) {
             showProgressDialog();
         }
-        ApiRequests.queryCorporateContacts(requestParams, new com.android.volley2.p.b_2<QueryCorporateContactsResponse>() {
+        ApiRequests.queryCorporateContacts(requestParams, new com.android.volley.Response.Listener<QueryCorporateContactsResponse>() {
             @Override
-            public void a(QueryCorporateContactsResponse response) {
+            public void onResponse(QueryCorporateContactsResponse response) {
                 closeProgressDialog();
                 if (response != null && AppConfig.code4000.equals(response.getStatus())) {
                     int totalpage = response.getTotalpage();
@@ -222,9 +222,9 @@ public class CompanyContactShowMoreListActivity extends BaseActivity implements 
                     }
                 }
             }
-        }, new com.android.volley2.p.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(com.android.volley2.u_2 error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 closeProgressDialog();
             }
         });
@@ -303,7 +303,7 @@ public class CompanyContactShowMoreListActivity extends BaseActivity implements 
     @Override
     public void onResume() {
         super.onResume();
-        ChatManager.getInstance().setContext(mContext);
+        ChatManager.getInstance().setContext(this);
         // 重新标记常用联系人
         if (needUpdateAllList) {
             needUpdateAllList = false;

@@ -2,7 +2,7 @@ package com.zj.mobile.bingo.ui;
 
 import android.view.View;
 
-import com.android.volley2.u_2;
+import com.android.volley.VolleyError;
 import com.zj.mobile.bingo.api.ApiRequests;
 import com.zj.mobile.bingo.base.AppConfig;
 import com.zj.mobile.bingo.bean.BaseNewResponse;
@@ -63,7 +63,7 @@ class CompanyNoticeActivity$2 implements com.github.library.e.b_2 {
     }
   }
 
-  private void onMarkReadError(CPNoticeInfo noticeInfo, u_2 error) {
+  void onMarkReadError(CPNoticeInfo noticeInfo, VolleyError error) {
     activity.closeProgressDialog();
     // A network error leaves the notice unread; only the log records it.
     LogUtil.error("updateCompanyNotice" + error.toString());

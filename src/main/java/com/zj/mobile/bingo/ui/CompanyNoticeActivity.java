@@ -73,12 +73,12 @@ public class CompanyNoticeActivity extends BaseActivity {
         tvRight.setVisibility(View.GONE);
         tvTitle.setText(R.string.enterprise_bulletin);
 
-        com.jakewharton.rxbinding.b.a_2.a(back)
-                .a(2L, TimeUnit.SECONDS)
-                .c(this::onBackClicked);
+        com.jakewharton.rxbinding.view.RxView.clicks(back)
+                .throttleFirst(2L, TimeUnit.SECONDS)
+                .subscribe(this::onBackClicked);
     }
 
-    private void onBackClicked(Void aVoid) {
+    void onBackClicked(Void aVoid) {
         onFinish();
     }
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.jakewharton.rxbinding.b.a_2;
+import com.jakewharton.rxbinding.view.RxView;
 import com.zj.mobile.bingo.base.BaseActivity;
 import com.zj.mobile.bingo.bean.CPNoticeInfo;
 import com.zj.mobile.chat.R;
@@ -42,9 +42,9 @@ public class CompanyNoticeDetailActivity extends BaseActivity {
         setContentView(R.layout.activity_company_notice_detail);
         ButterKnife.bind(this);
         // 两秒内只响应一次返回点击
-        a_2.a(back)
-                .a(2L, TimeUnit.SECONDS)
-                .c(aVoid -> onBackClick(aVoid));
+        RxView.clicks(back)
+                .throttleFirst(2L, TimeUnit.SECONDS)
+                .subscribe(aVoid -> onBackClick(aVoid));
         // The top bar is shared with other pages, so this page sets its own title and hides the
         // right-hand action.
         tvTopTitle.setText(R.string.enterprise_bulletin_detail);

@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.volley2.p;
-import com.android.volley2.u_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.classic.adapter.a_2;
 import com.classic.adapter.b_2;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
@@ -210,9 +210,9 @@ public class CompanySartContactShowListActivity extends BaseActivity implements 
             // Unlike syncContacts, no saved timestamp is sent here.
             requestJson.put("timestamp", "");    //时间
             requestJson.put("user_id", AppPrefs.getUserId());
-            ApiRequests.queryFrequentById(requestJson, new p.b_2<QueryFrequentByIdResponse>() {
+            ApiRequests.queryFrequentById(requestJson, new Response.Listener<QueryFrequentByIdResponse>() {
                 @Override
-                public void a(QueryFrequentByIdResponse r) {
+                public void onResponse(QueryFrequentByIdResponse r) {
                     closeProgressDialog();
                     // A null response or any status other than AppConfig.code4000 leaves the shown
                     // list unchanged.
@@ -221,9 +221,9 @@ public class CompanySartContactShowListActivity extends BaseActivity implements 
                         showContacts(contacts);
                     }
                 }
-            }, new p.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(u_2 error) {
+                public void onErrorResponse(VolleyError error) {
                     closeProgressDialog();
                     LogUtil.error("QueryFrequentByIdResponse error=" + error.toString());
                 }
@@ -466,7 +466,7 @@ public class CompanySartContactShowListActivity extends BaseActivity implements 
         AppPrefs.saveTimestamp(3, syncTime);
     }
 
-    static void logSyncError(u_2 error) {
+    static void logSyncError(VolleyError error) {
         LogUtil.error("QueryFrequentByIdResponse" + error.toString());
     }
 

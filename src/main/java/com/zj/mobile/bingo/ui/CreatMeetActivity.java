@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.volley2.VolleyError;
+import com.android.volley.VolleyError;
 import com.bigkoo.pickerview.TimePickerView;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
@@ -107,7 +107,7 @@ public class CreatMeetActivity extends BaseActivity implements View.OnClickListe
         timePicker.a(this::displayTime);
     }
 
-    private void displayTime(Date date) {
+    void displayTime(Date date) {
         String dateStr = DateUtil.formatDate(date,"yyyy-MM-dd HH:mm");
         timeText.setText(dateStr);
     }
@@ -272,7 +272,7 @@ public class CreatMeetActivity extends BaseActivity implements View.OnClickListe
         builder.create().show();
     }
 
-    private void removeMember(UserInfo info,DialogInterface di, int i) {
+    void removeMember(UserInfo info,DialogInterface di, int i) {
         AppState.contactList.remove(info);
         refreshStartButton();
         // The last contact is gone, so delete mode is left, because the toggle cannot be reached
@@ -423,7 +423,7 @@ public class CreatMeetActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private void onMeetCreated(List members,String meetingTitle,ContentResponse response) {
+    void onMeetCreated(List members,String meetingTitle,ContentResponse response) {
         if (response.getStatus().equals(AppConfig.code4000)) {
             meetId = response.getContent();
             // An empty id after status 4000 ends here without any toast.
@@ -448,7 +448,7 @@ public class CreatMeetActivity extends BaseActivity implements View.OnClickListe
     }
 
 
-    private void onCreateMeetResult(ContentResponse response) {
+    void onCreateMeetResult(ContentResponse response) {
         if (response != null) {
             String status = response.getStatus();
             if (!TextUtils.isEmpty(status)) {
@@ -509,7 +509,7 @@ public class CreatMeetActivity extends BaseActivity implements View.OnClickListe
         ApiRequests.reserveMeet(meetCallers, this::onReserveResult, this::onReserveError);
     }
 
-    private void onReserveResult(CallRecordInfo result) {
+    void onReserveResult(CallRecordInfo result) {
         // Statuses other than 4000 and 1027 show nothing; the dialog is closed in every case.
         if (result.getStatus().equals(AppConfig.code4000)) {
             Intent intent = getIntent();

@@ -4,7 +4,7 @@ import com.zj.mobile.bingo.bean.ContentResponse;
 
 import java.util.List;
 
-final class CreateGroupMemberContentListener implements com.android.volley2.p.b_2 {
+final class CreateGroupMemberContentListener implements com.android.volley.Response.Listener {
 
     private final CreateNewGroupMemberActivity activity;
     private final List list;
@@ -16,12 +16,12 @@ final class CreateGroupMemberContentListener implements com.android.volley2.p.b_
         this.key = key;
     }
 
-    public static com.android.volley2.p.b_2 create(CreateNewGroupMemberActivity activity, List list, String key) {
+    public static com.android.volley.Response.Listener create(CreateNewGroupMemberActivity activity, List list, String key) {
         return new CreateGroupMemberContentListener(activity, list, key);
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         // The list and key fixed when the request started come back with the ContentResponse. Any
         // other response type fails the cast before the activity runs.
         activity.createMeetWithCallers(list, key, (ContentResponse) response);

@@ -1,7 +1,7 @@
 package com.zj.mobile.bingo.ui;
 
-import com.android.volley2.Response;
-import com.android.volley2.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * It needs no state, so one shared instance is returned and errors go to a static handler.
@@ -16,7 +16,7 @@ final class CreateGroupMemberErrorListener2 implements Response.ErrorListener {
         return INSTANCE;
     }
 
-    @Override // com.android.volley2.Response$ErrorListener
+    @Override // com.android.volley.Response$ErrorListener
     public void onErrorResponse(VolleyError error) {
         CreateNewGroupMemberActivity.onRequestError(error);
     }

@@ -1,6 +1,6 @@
 package com.zj.mobile.bingo.ui;
 
-import com.android.volley2.Response;
+import com.android.volley.Response;
 import com.zj.mobile.bingo.bean.ContentResponse;
 
 final class CreateGroupMemberResponseListener implements Response.Listener {
@@ -14,7 +14,7 @@ final class CreateGroupMemberResponseListener implements Response.Listener {
         return new CreateGroupMemberResponseListener(activity);
     }
 
-    @Override // com.android.volley2.Response$Listener
+    @Override // com.android.volley.Response$Listener
     public void onResponse(Object response) {
         // The response arrives as Object. The cast ties this listener to requests that parse into
         // ContentResponse; otherwise ClassCastException is thrown here.

@@ -4,7 +4,7 @@ import com.zj.mobile.bingo.bean.ContentResponse;
 
 import java.util.List;
 
-final class CreateMeetContentListener implements com.android.volley2.p.b_2 {
+final class CreateMeetContentListener implements com.android.volley.Response.Listener {
 
     private final CreatMeetActivity activity;
     private final List list;
@@ -16,12 +16,12 @@ final class CreateMeetContentListener implements com.android.volley2.p.b_2 {
         this.key = key;
     }
 
-    public static com.android.volley2.p.b_2 create(CreatMeetActivity activity, List list, String key) {
+    public static com.android.volley.Response.Listener create(CreatMeetActivity activity, List list, String key) {
         return new CreateMeetContentListener(activity, list, key);
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         // The list and key captured at request time come back with the result. The response must
         // be a ContentResponse or the cast throws.
         activity.onMeetCreated(list, key, (ContentResponse) response);

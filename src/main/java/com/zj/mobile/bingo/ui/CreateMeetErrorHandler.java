@@ -4,7 +4,7 @@ package com.zj.mobile.bingo.ui;
  * Keeps the activity so that reserve failures reach that instance, unlike the static error
  * listeners.
  */
-final class CreateMeetErrorHandler implements com.android.volley2.p.a_2 {
+final class CreateMeetErrorHandler implements com.android.volley.Response.ErrorListener {
 
     private final CreatMeetActivity activity;
 
@@ -12,12 +12,12 @@ final class CreateMeetErrorHandler implements com.android.volley2.p.a_2 {
         this.activity = activity;
     }
 
-    public static com.android.volley2.p.a_2 create(CreatMeetActivity activity) {
+    public static com.android.volley.Response.ErrorListener create(CreatMeetActivity activity) {
         return new CreateMeetErrorHandler(activity);
     }
 
     @Override
-    public void a(com.android.volley2.u_2 error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         activity.onReserveError(error);
     }
 }

@@ -3,19 +3,19 @@ package com.zj.mobile.bingo.ui;
 /**
  * Stateless singleton. Errors go to a static method, so no activity reference is held.
  */
-final class CreateMeetErrorListener implements com.android.volley2.p.a_2 {
+final class CreateMeetErrorListener implements com.android.volley.Response.ErrorListener {
 
     private static final CreateMeetErrorListener instance = new CreateMeetErrorListener();
 
     private CreateMeetErrorListener() {
     }
 
-    public static com.android.volley2.p.a_2 getInstance() {
+    public static com.android.volley.Response.ErrorListener getInstance() {
         return instance;
     }
 
     @Override
-    public void a(com.android.volley2.u_2 error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         CreatMeetActivity.onCreateMeetError(error);
     }
 }

@@ -2,7 +2,7 @@ package com.zj.mobile.bingo.ui;
 
 import com.zj.mobile.bingo.bean.CallRecordInfo;
 
-final class CreateMeetRecordListener implements com.android.volley2.p.b_2 {
+final class CreateMeetRecordListener implements com.android.volley.Response.Listener {
 
     private final CreatMeetActivity activity;
 
@@ -10,12 +10,12 @@ final class CreateMeetRecordListener implements com.android.volley2.p.b_2 {
         this.activity = activity;
     }
 
-    public static com.android.volley2.p.b_2 create(CreatMeetActivity activity) {
+    public static com.android.volley.Response.Listener create(CreatMeetActivity activity) {
         return new CreateMeetRecordListener(activity);
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         // The response must be a CallRecordInfo. Any other type throws ClassCastException before
         // onReserveResult runs.
         activity.onReserveResult((CallRecordInfo) response);

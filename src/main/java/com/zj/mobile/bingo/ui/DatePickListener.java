@@ -19,6 +19,6 @@ final class DatePickListener implements com.bigkoo.pickerview.b_2.a_2 {
 
     @Override
     public void a(Date date) {
-        ReserveOfflineMeetActivity.setTimeText(activity, date);
+        activity.setTimeText(date);
     }
 }

@@ -1,6 +1,6 @@
 package com.zj.mobile.bingo.ui;
 
-import com.android.volley2.Response;
+import com.android.volley.Response;
 import com.zj.mobile.bingo.bean.UpAvatarResponse;
 
 final class EditMyInfoAvatarResponseListener implements Response.Listener {
@@ -14,7 +14,7 @@ final class EditMyInfoAvatarResponseListener implements Response.Listener {
         return new EditMyInfoAvatarResponseListener(activity);
     }
 
-    @Override // com.android.volley2.Response$Listener
+    @Override // com.android.volley.Response$Listener
     public void onResponse(Object response) {
         // The cast assumes the upload request parses its body into UpAvatarResponse; any other
         // type throws ClassCastException before the activity sees it.

@@ -1,7 +1,7 @@
 package com.zj.mobile.bingo.ui;
 
-import com.android.volley2.Response;
-import com.android.volley2.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Holds the activity so upload failures reach an instance method, unlike the shared static error
@@ -18,7 +18,7 @@ final class EditMyInfoErrorListener implements Response.ErrorListener {
         return new EditMyInfoErrorListener(activity);
     }
 
-    @Override // com.android.volley2.Response$ErrorListener
+    @Override // com.android.volley.Response$ErrorListener
     public void onErrorResponse(VolleyError error) {
         this.activity.onUploadAvatarError(error);
     }

@@ -14,8 +14,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.android.volley2.Response;
-import com.android.volley2.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.calvodor.chat.GroupChat;
 import com.calvodor.chat.RKCloudChatBaseChat;
 import com.calvodor.chat.demo.ChatManager;

@@ -47,7 +47,7 @@ class FavoriteClickListener implements View.OnClickListener {
         NBSEventTraceEngine.onClickEventExit();
     }
 
-    private void onRemoveFavoriteSuccess(AddordelFrequentResponse response) {
+    void onRemoveFavoriteSuccess(AddordelFrequentResponse response) {
         if (response != null && response.getStatus().equals(AppConfig.code4000)) {
             ToastUtil.showToast("删除成功");
             // The boolean payload tells subscribers of both tags the contact's new starred state.
@@ -64,13 +64,13 @@ class FavoriteClickListener implements View.OnClickListener {
         }
     }
 
-    private void onRemoveFavoriteError(com.android.volley2.u_2 error) {
+    void onRemoveFavoriteError(com.android.volley.VolleyError error) {
         ToastUtil.showToast("删除失败");
         LogUtil.error("删除星标联系人失败 =" + error.toString());
         activity.closeProgressDialog();
     }
 
-    private void onAddFavoriteSuccess(AddordelFrequentResponse response) {
+    void onAddFavoriteSuccess(AddordelFrequentResponse response) {
         if (response != null && response.getStatus().equals(AppConfig.code4000)){
             ToastUtil.showToast("添加成功");
             //更新内联系人列表
@@ -85,7 +85,7 @@ class FavoriteClickListener implements View.OnClickListener {
 
     }
 
-    private void onAddFavoriteError(com.android.volley2.u_2 error) {
+    void onAddFavoriteError(com.android.volley.VolleyError error) {
         ToastUtil.showToast("添加失败");
         LogUtil.error(error.toString());
         activity.closeProgressDialog();

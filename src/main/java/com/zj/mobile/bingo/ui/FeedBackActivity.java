@@ -28,7 +28,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.volley2.u_2;
+import com.android.volley.VolleyError;
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
@@ -252,7 +252,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 		showSendDialog();
 	}
 
-	static void onFeedbackError(u_2 error) {
+	static void onFeedbackError(VolleyError error) {
 		ToastUtil.showToast("提交失败");
 	}
 
@@ -279,7 +279,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 		uploadNextOrSubmit();
 	}
 
-	final void onUploadError(u_2 error) {
+	final void onUploadError(VolleyError error) {
 		LogUtil.error("upFeedbackImage error = " + error.toString());
 		// A failed image is skipped rather than retried, so the feedback is still submitted
 		// without it.
@@ -307,7 +307,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 						new ActionSheet.ActionSheetListener() {
 
 							@Override
-							public void onItemClick(ActionSheet actionSheet,
+							public void onOtherButtonClick(ActionSheet actionSheet,
 													int index) {
 								switch (index) {
 									case 0:
@@ -333,7 +333,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 							}
 
 							@Override
-							public void onDismissed(ActionSheet actionSheet,
+							public void onDismiss(ActionSheet actionSheet,
 													boolean isCancel) {
 							}
 						}).show();
@@ -480,7 +480,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void onPreviewClosed() {
+	public void onLongPress() {
 		hidePreview();
 	}
 

@@ -1,6 +1,6 @@
 package com.zj.mobile.bingo.ui;
 
-import com.android.volley2.Response;
+import com.android.volley.Response;
 import com.zj.mobile.bingo.bean.UpAvatarResponse;
 
 final class FeedBackAvatarResponseListener implements Response.Listener {
@@ -14,7 +14,7 @@ final class FeedBackAvatarResponseListener implements Response.Listener {
         return new FeedBackAvatarResponseListener(activity);
     }
 
-    @Override // com.android.volley2.Response$Listener
+    @Override // com.android.volley.Response$Listener
     public void onResponse(Object response) {
         // The feedback image upload uses UpAvatarResponse as its body type; a different parsed
         // type would throw ClassCastException here.

@@ -1,7 +1,7 @@
 package com.zj.mobile.bingo.ui;
 
-import com.android.volley2.Response;
-import com.android.volley2.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Stateless and shared. Errors go to a static handler, so this listener keeps no activity.
@@ -16,7 +16,7 @@ final class FeedBackErrorListener implements Response.ErrorListener {
         return INSTANCE;
     }
 
-    @Override // com.android.volley2.Response$ErrorListener
+    @Override // com.android.volley.Response$ErrorListener
     public void onErrorResponse(VolleyError error) {
         FeedBackActivity.onFeedBackError(error);
     }

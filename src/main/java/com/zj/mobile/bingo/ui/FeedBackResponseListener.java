@@ -1,6 +1,6 @@
 package com.zj.mobile.bingo.ui;
 
-import com.android.volley2.Response;
+import com.android.volley.Response;
 import com.zj.mobile.bingo.bean.FeedBackResponse;
 
 final class FeedBackResponseListener implements Response.Listener {
@@ -14,7 +14,7 @@ final class FeedBackResponseListener implements Response.Listener {
         return new FeedBackResponseListener(activity);
     }
 
-    @Override // com.android.volley2.Response$Listener
+    @Override // com.android.volley.Response$Listener
     public void onResponse(Object response) {
         // This calls a static handler and passes the activity in explicitly. The cast expects
         // FeedBackResponse.

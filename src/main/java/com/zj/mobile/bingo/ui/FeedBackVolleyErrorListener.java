@@ -1,7 +1,7 @@
 package com.zj.mobile.bingo.ui;
 
-import com.android.volley2.Response;
-import com.android.volley2.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Bound to the activity so that image upload failures reach its instance, unlike the shared static
@@ -18,7 +18,7 @@ final class FeedBackVolleyErrorListener implements Response.ErrorListener {
         return new FeedBackVolleyErrorListener(activity);
     }
 
-    @Override // com.android.volley2.Response$ErrorListener
+    @Override // com.android.volley.Response$ErrorListener
     public void onErrorResponse(VolleyError error) {
         this.activity.onUploadImageError(error);
     }

@@ -39,7 +39,7 @@ import org.simple.eventbus.Subscriber;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
-import rx.i_2;
+
 import rx.schedulers.Schedulers;
 
 /**
@@ -123,12 +123,12 @@ public class FileFragment extends BaseFragment {
 
     private void initFileList() {
         adapter = new FileAdapter(getActivity(), fileList, R.layout.item_downloaded_file);
-        adapter.setAnimationEnabled(false);
+        adapter.a(false);
         // The listener given here opens the open/delete action sheet for a file.
         adapter.createLoadMoreHolder(createSelectionListener());
-        adapter.setCheckListener(new FileAdapter.OnFileCheckListener() {
+        adapter.setOnItemClickListener(new FileAdapter.OnFileCheckListener() {
             @Override
-            public void onFileChecked(final FileInfo fileInfo, boolean isChecked) {
+            public void onFileCheck(final FileInfo fileInfo, boolean isChecked) {
                 if (isChecked) {//选中
                     // The contains checks keep the list duplicate-free however often a box is
                     // toggled.
@@ -158,11 +158,11 @@ public class FileFragment extends BaseFragment {
         });
         rvDownFile.setAdapter(adapter);
         rvDownFile.setLayoutManager(new LinearLayoutManager(getActivity()));
-        adapter.setOnItemClickListener(new b_2() {
+        adapter.a(new b_2() {
             @Override
             public void a(View itemView, int position) {
                 // position indexes the adapter's current data, which each scanFiles call replaces.
-                FileInfo fileInfo = (FileInfo) (adapter.getData().get(position));
+                FileInfo fileInfo = (FileInfo) (adapter.c().get(position));
                 File file = new File(fileInfo.getFilePath());
                 if (!file.isDirectory()) {
                     openFile(file);
@@ -237,22 +237,22 @@ public class FileFragment extends BaseFragment {
         List<File> rootList = new ArrayList<>();//默认搜索根目录
         rootList.add(new File(rootPath));
         //展开树形目录结构
-        Observable.a(rootList)
-                .d(new Func1<File, Observable<File>>() {
+        Observable.from(rootList)
+                .flatMap(new Func1<File, Observable<File>>() {
                     @Override
                     public Observable<File> call(File file) {
                         return listFiles(file);
                     }
                 })
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .b(new i_2<File>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<File>() {
                     @Override
                     public void onCompleted() {
                         hideLoading();
                         // Every rescan ends edit mode, matching the activity's onDel reset.
                         adapter.setEditMode(false);
-                        adapter.setData(scannedFiles);
+                        adapter.b(scannedFiles);
 
                         //判断有无数据
                         if (fileList.size() > 0) {
@@ -300,8 +300,8 @@ public class FileFragment extends BaseFragment {
      */
     public static Observable<File> listFiles(final File file) {
         if (file.isDirectory()) {
-            return Observable.a(file.listFiles())
-                    .d(new Func1<File, Observable<File>>() {
+            return Observable.from(file.listFiles())
+                    .flatMap(new Func1<File, Observable<File>>() {
                         @Override
                         public Observable<File> call(File file) {
                             return listFiles(file);
@@ -309,8 +309,8 @@ public class FileFragment extends BaseFragment {
                     });
         }
 
-        return Observable.a(file)
-                .b(new Func1<File, Boolean>() {
+        return Observable.just(file)
+                .filter(new Func1<File, Boolean>() {
                     @Override
                     public Boolean call(File file) {
                         // Filter 0 accepts every entry; the other filters also require the file to
@@ -337,13 +337,13 @@ public class FileFragment extends BaseFragment {
     private void showActionSheet(final FileInfo fileInfo) {
         // Set on the activity before the sheet is created.
         getActivity().setTheme(R.style.ActionSheetStyleIOS7);
-        ActionSheet.create(getActivity(), getActivity().getSupportFragmentManager())
-                .setCancelTitle("取消")
+        ActionSheet.createBuilder(getActivity(), getActivity().getSupportFragmentManager())
+                .setCancelButtonTitle("取消")
                 .setOtherButtonTitles("使用其他应用打开", "删除")
                 .setCancelableOnTouchOutside(true)
-                .setActionSheetListener(new ActionSheet.ActionSheetListener() {
+                .setListener(new ActionSheet.ActionSheetListener() {
                     @Override
-                    public void onItemClick(ActionSheet dialog, int whichButton) {
+                    public void onOtherButtonClick(ActionSheet dialog, int whichButton) {
                         File file = new File(fileInfo.getFilePath());
                         // whichButton follows the order of setOtherButtonTitles: 0 opens with
                         // another app, 1 deletes.

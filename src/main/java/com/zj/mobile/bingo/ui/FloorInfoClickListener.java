@@ -6,7 +6,6 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.zj.mobile.bingo.bean.FloorInfo;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Binds one floor entry to a view. The FloorInfo reference is stored as passed and handed to
@@ -27,7 +26,6 @@ final class FloorInfoClickListener implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         // Keep onOfficeClick between enter and exit so the trace covers it.
         NBSEventTraceEngine.onClickEventEnter(view, this);

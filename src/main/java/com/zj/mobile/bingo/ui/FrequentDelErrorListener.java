@@ -1,25 +1,25 @@
 package com.zj.mobile.bingo.ui;
 
-import com.android.volley2.p;
-import com.android.volley2.u_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
- * Error half of the remove pair. It forwards the u_2 error to
+ * Error half of the remove pair. It forwards the VolleyError error to
  * FavoriteClickListener.onRemoveFavoriteError for the bound owner.
  */
-final class FrequentDelErrorListener implements p.a_2 {
+final class FrequentDelErrorListener implements Response.ErrorListener {
     private final FavoriteClickListener owner;
 
     private FrequentDelErrorListener(FavoriteClickListener owner) {
         this.owner = owner;
     }
 
-    public static p.a_2 create(FavoriteClickListener owner) {
+    public static Response.ErrorListener create(FavoriteClickListener owner) {
         return new FrequentDelErrorListener(owner);
     }
 
     @Override
-    public void a(u_2 error) {
-        FavoriteClickListener.onRemoveFavoriteError(owner, error);
+    public void onErrorResponse(VolleyError error) {
+        owner.onRemoveFavoriteError(error);
     }
 }

@@ -1,25 +1,25 @@
 package com.zj.mobile.bingo.ui;
 
-import com.android.volley2.p;
+import com.android.volley.Response;
 import com.zj.mobile.bingo.bean.AddordelFrequentResponse;
 
 /**
  * Same response type as the add path, but calls onRemoveFavoriteSuccess. Any other response type
  * throws ClassCastException.
  */
-final class FrequentDelSuccessListener implements p.b_2 {
+final class FrequentDelSuccessListener implements Response.Listener {
     private final FavoriteClickListener owner;
 
     private FrequentDelSuccessListener(FavoriteClickListener owner) {
         this.owner = owner;
     }
 
-    public static p.b_2 create(FavoriteClickListener owner) {
+    public static Response.Listener create(FavoriteClickListener owner) {
         return new FrequentDelSuccessListener(owner);
     }
 
     @Override
-    public void a(Object response) {
-        FavoriteClickListener.onRemoveFavoriteSuccess(owner, (AddordelFrequentResponse) response);
+    public void onResponse(Object response) {
+        owner.onRemoveFavoriteSuccess((AddordelFrequentResponse) response);
     }
 }

@@ -1,13 +1,13 @@
 package com.zj.mobile.bingo.ui;
 
-import com.android.volley2.p;
+import com.android.volley.Response;
 import com.zj.mobile.bingo.bean.QueryFrequentByIdResponse;
 
 /**
  * Pairs the response with the keyword bound at creation. A response that is not a
  * QueryFrequentByIdResponse throws ClassCastException.
  */
-final class FrequentQueryListener implements p.b_2 {
+final class FrequentQueryListener implements Response.Listener {
     private final PersonDetailActivity activity;
     private final String keyword;
 
@@ -16,12 +16,12 @@ final class FrequentQueryListener implements p.b_2 {
         this.keyword = keyword;
     }
 
-    public static p.b_2 create(PersonDetailActivity activity, String keyword) {
+    public static Response.Listener create(PersonDetailActivity activity, String keyword) {
         return new FrequentQueryListener(activity, keyword);
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         activity.handleFrequentResponse(keyword, (QueryFrequentByIdResponse) response);
     }
 }

@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.volley2.p;
-import com.android.volley2.u_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.calvodor.chat.demo.ui.base.CustomDialog;
@@ -157,17 +157,17 @@ public class GestureVerifyActivity extends BaseActivity implements View.OnClickL
                             // The gesture is disabled, and the page closed, only after the server
                             // returns a non-null response. On error the gesture stays enabled and
                             // the page stays open.
-                            DeviceUtil.sendSspwdRequest("3", "", new p.b_2<BaseNewResponse>() {
+                            DeviceUtil.sendSspwdRequest("3", "", new Response.Listener<BaseNewResponse>() {
                                 @Override
-                                public void a(BaseNewResponse baseNewResponse) {
+                                public void onResponse(BaseNewResponse baseNewResponse) {
                                     if (baseNewResponse != null) {
                                         AppPrefs.setGestureEnabled(false);
                                         onFinish();
                                     }
                                 }
-                            }, new p.a_2() {
+                            }, new Response.ErrorListener() {
                                 @Override
-                                public void a(u_2 error) {
+                                public void onErrorResponse(VolleyError error) {
                                     ToastUtil.showToast("系统繁忙，请稍后再试!");
                                 }
                             });
@@ -274,9 +274,9 @@ public class GestureVerifyActivity extends BaseActivity implements View.OnClickL
     private void resetGestureAndLogin() {
         // The logout and local resets run only in the success callback. If the request fails, only
         // a toast is shown and nothing is cleared.
-        DeviceUtil.sendSspwdRequest("3", "", new p.b_2<BaseNewResponse>() {
+        DeviceUtil.sendSspwdRequest("3", "", new Response.Listener<BaseNewResponse>() {
             @Override
-            public void a(BaseNewResponse baseNewResponse) {
+            public void onResponse(BaseNewResponse baseNewResponse) {
                 AppUtil.logout(true);
 
                 AppPrefs.putString("Data", "pwd", "");
@@ -287,9 +287,9 @@ public class GestureVerifyActivity extends BaseActivity implements View.OnClickL
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 skipPage(intent, true);
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u_2 error) {
+            public void onErrorResponse(VolleyError error) {
                 ToastUtil.showToast("系统繁忙，请稍后再试!");
             }
         });

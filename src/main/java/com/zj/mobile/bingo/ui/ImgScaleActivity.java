@@ -5,9 +5,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.b.b_2;
-import com.jakewharton.rxbinding.b.a_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.jakewharton.rxbinding.view.RxView;
 import com.zj.mobile.bingo.base.AppConfig;
 import com.zj.mobile.bingo.base.BaseActivity;
 import com.zj.mobile.chat.R;
@@ -71,18 +71,18 @@ public class ImgScaleActivity extends BaseActivity {
 
         // The default icon for the given sex is passed to both drawable calls, so the same image
         // appears whichever one applies.
-        g_2.a(this)
-                .a(AppConfig.baseUrl + url)
-                .d()
-                .a(b_2.SOURCE)
-                .a(("2".equals(sex)) ? R.drawable.default_female_icon : R.drawable.default_male_icon)
-                .b(("2".equals(sex)) ? R.drawable.default_female_icon : R.drawable.default_male_icon)
-                .a(imageView);
+        Glide.with(this)
+                .load(AppConfig.baseUrl + url)
+                .crossFade()
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .placeholder(("2".equals(sex)) ? R.drawable.default_female_icon : R.drawable.default_male_icon)
+                .error(("2".equals(sex)) ? R.drawable.default_female_icon : R.drawable.default_male_icon)
+                .into(imageView);
 
         // 两秒内只响应第一次点击
-        a_2.a(imageView)
-                .a(2L, TimeUnit.SECONDS)
-                .c(this::onImageClicked);
+        RxView.clicks(imageView)
+                .throttleFirst(2L, TimeUnit.SECONDS)
+                .subscribe(this::onImageClicked);
     }
 
     private void onImageClicked(Void v) {

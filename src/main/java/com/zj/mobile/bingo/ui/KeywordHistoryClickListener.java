@@ -6,7 +6,6 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.zj.mobile.bingo.bean.BingoKeywordHistoryBean;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Holds the adapter rather than the activity, with one history bean per row. Each row needs its
@@ -27,7 +26,6 @@ final class KeywordHistoryClickListener implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         // Enter comes before onHistoryItemClick and exit after it, so the trace spans the
         // adapter's handling of this entry.

@@ -72,8 +72,8 @@ public class LetMeApproveListActivity extends BaseActivity {
         tvRight.setVisibility(View.GONE);
         tvTitle.setText("我审批的");
 
-        // The list starts empty and is filled through adapter.setData once a request succeeds.
-        List<MyapproveListResponse.ContentBean> mList = new ArrayList<>();
+        // The list starts empty and is filled through adapter.replaceItems once a request succeeds.
+        ArrayList<MyapproveListResponse.ContentBean> mList = new ArrayList<>();
         layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rvMyApprove.setLayoutManager(layoutManager);
@@ -142,27 +142,27 @@ public class LetMeApproveListActivity extends BaseActivity {
      */
     private void loadWaitMeApprove() {
         showProgressDialog();
-        Map<String, Object> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         params.put("user_id", AppPrefs.getUserId());
-        ApiRequests.toApproveList(params, new com.android.volley2.p.b_2<MyapproveListResponse>() {
+        ApiRequests.toApproveList(params, new com.android.volley.Response.Listener<MyapproveListResponse>() {
             @Override
-            public void a(MyapproveListResponse response) {
+            public void onResponse(MyapproveListResponse response) {
                 // Only status "4000" with at least one item counts as data. An empty list is
                 // handled like a failed response: rows are cleared and the empty notice is shown.
                 if (response != null && "4000".equals(response.getStatus()) && response.getContent().size() != 0) {
                     rlNoData.setVisibility(View.GONE);
-                    adapter.setData(response.getContent());
+                    adapter.replaceItems(response.getContent());
                 } else {
-                    adapter.clearData();
+                    adapter.clear();
                     tvNoApprove.setText("没有待我审批的申请");
                     rlNoData.setVisibility(View.VISIBLE);
                 }
                 // The dialog is closed on both branches, after the views are updated.
                 closeProgressDialog();
             }
-        }, new com.android.volley2.p.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(com.android.volley2.u_2 error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 // Unlike the empty-response branch, the adapter is not cleared here, so rows from
                 // an earlier load stay in the list under the notice.
                 closeProgressDialog();
@@ -178,26 +178,26 @@ public class LetMeApproveListActivity extends BaseActivity {
      */
     private void loadAllMyApprove() {
         showProgressDialog();
-        Map<String, Object> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         params.put("user_id", AppPrefs.getUserId());
-        ApiRequests.approvedList(params, new com.android.volley2.p.b_2<MyapproveListResponse>() {
+        ApiRequests.approvedList(params, new com.android.volley.Response.Listener<MyapproveListResponse>() {
             @Override
-            public void a(MyapproveListResponse response) {
+            public void onResponse(MyapproveListResponse response) {
                 // Same rule as the waiting list: status "4000" and a non-empty content list,
                 // otherwise the rows are cleared.
                 if (response != null && "4000".equals(response.getStatus()) && response.getContent().size() != 0) {
                     rlNoData.setVisibility(View.GONE);
-                    adapter.setData(response.getContent());
+                    adapter.replaceItems(response.getContent());
                 } else {
-                    adapter.clearData();
+                    adapter.clear();
                     tvNoApprove.setText("没有我已审批的申请");
                     rlNoData.setVisibility(View.VISIBLE);
                 }
                 closeProgressDialog();
             }
-        }, new com.android.volley2.p.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(com.android.volley2.u_2 error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 closeProgressDialog();
                 ToastUtil.showToast("数据加载失败");
                 tvNoApprove.setText("没有我已审批的申请");

@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 
 import com.zj.mobile.bingo.bean.UserInfo;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Dialog handler for one contact's actions, with no trace calls. which and the dialog are
@@ -24,7 +23,6 @@ final class ListUserInfoDialogClickListener implements DialogInterface.OnClickLi
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(DialogInterface dialogInterface, int which) {
         // The activity is passed explicitly because handleContactActionDialogClick is static.
         MySearchListActivity.handleContactActionDialogClick(this.activity, this.userInfo, dialogInterface, which);

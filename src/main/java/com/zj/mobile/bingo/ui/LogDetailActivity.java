@@ -27,8 +27,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.android.volley2.p;
-import com.android.volley2.u_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.zj.mobile.bingo.adapter.AttachmentRvAdapter;
@@ -172,9 +172,9 @@ public class LogDetailActivity extends BaseActivity implements
         map.put("user_id", AppPrefs.getUserId());
         map.put("sheet_id", sheetId);
         showProgressDialog();//显示等待界面
-        ApiRequests.commentsLogList(map, new p.b_2<LogCommentListResponse>() {
+        ApiRequests.commentsLogList(map, new Response.Listener<LogCommentListResponse>() {
             @Override
-            public void a(final LogCommentListResponse LogCommentListResponse) {
+            public void onResponse(final LogCommentListResponse LogCommentListResponse) {
                 // Only status "4000" counts as success. A null response or any other status falls
                 // through to the failure toast.
                 if (null != LogCommentListResponse && "4000".equals(LogCommentListResponse.getStatus())) {
@@ -194,9 +194,9 @@ public class LogDetailActivity extends BaseActivity implements
                     ToastUtil.showToast("评论数据加载失败");
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u_2 error) {
+            public void onErrorResponse(VolleyError error) {
                 closeProgressDialog();
                 ToastUtil.showToast("评论数据加载失败");
             }
@@ -218,16 +218,16 @@ public class LogDetailActivity extends BaseActivity implements
         if (getIntent().getExtras() != null) {
             // The "jump_type" extra is passed as the request's first argument. It must be present
             // whenever extras exist, because toString() is called on it.
-            ApiRequests.logInfo(getIntent().getExtras().get("jump_type").toString(), map, new p.b_2<logInfoResponse>() {
+            ApiRequests.logInfo(getIntent().getExtras().get("jump_type").toString(), map, new Response.Listener<logInfoResponse>() {
                 @Override
-                public void a(logInfoResponse LogInfoResponse) {
+                public void onResponse(logInfoResponse LogInfoResponse) {
                     //请求数据成功时，显示日志详情数据
                     showLogInfo(LogInfoResponse);
                     closeProgressDialog();//关闭等待界面
                 }
-            }, new p.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(u_2 error) {
+                public void onErrorResponse(VolleyError error) {
                     ToastUtil.showToast("数据获取失败");
                     closeProgressDialog();
                 }
@@ -332,9 +332,9 @@ public class LogDetailActivity extends BaseActivity implements
             map.put("user_id", AppPrefs.getUserId());
             map.put("sheet_id", sheetId);//审批单号
             map.put("logger_content", comment);
-            ApiRequests.submitCommentsLog(map, new p.b_2<BaseNewResponse>() {
+            ApiRequests.submitCommentsLog(map, new Response.Listener<BaseNewResponse>() {
                 @Override
-                public void a(BaseNewResponse messageResponse) {
+                public void onResponse(BaseNewResponse messageResponse) {
                     // Any reply that reaches this callback is treated as success. The list is
                     // refetched so the new comment comes back from the server instead of being
                     // added locally.
@@ -344,9 +344,9 @@ public class LogDetailActivity extends BaseActivity implements
                     hideKeyboard(svLogDetail);
                     ToastUtil.showToast("评论成功");
                 }
-            }, new p.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(u_2 error) {
+                public void onErrorResponse(VolleyError error) {
                     ToastUtil.showToast("评论失败");
                     closeProgressDialog();
                 }

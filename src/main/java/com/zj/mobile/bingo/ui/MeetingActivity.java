@@ -29,8 +29,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.volley2.VolleyError2;
-import com.bumptech.glide.g_2;
+import com.android.volley.VolleyError;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
@@ -299,7 +299,7 @@ public class MeetingActivity extends BaseActivity implements View.OnClickListene
 						hostInfo = userInfo;
 						// For numType "3" the default icon is set and loadAvatar is skipped, so
 						// the chairman's initial status is not applied to the header.
-						if (userInfo.getNumType().equals("3")) {
+						if (String.valueOf(userInfo.getNumType()).equals("3")) {
 							hostAvatar.setImageResource(R.drawable.default_male_icon);
 						} else {
 							loadAvatar(hostAvatarUrl, hostAvatar, selfUid, userInfo);
@@ -307,7 +307,7 @@ public class MeetingActivity extends BaseActivity implements View.OnClickListene
 					} else {
 						MessageDispatcher.getInstance().inMeeting = false;
 						hostUid = userInfo.getUid();
-						if (userInfo.getNumType().equals("3")) {
+						if (String.valueOf(userInfo.getNumType()).equals("3")) {
 							hostAvatar.setImageResource(R.drawable.default_male_icon);
 						} else {
 							loadAvatar(hostAvatarUrl, hostAvatar, hostUid, userInfo);
@@ -383,8 +383,8 @@ public class MeetingActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	public void loadAvatar(String hostAvatarUrl, ImageView avatarView, String id, MeetInviteInfo userInfo) {
-		g_2.a(this).a(hostAvatarUrl).d().a(com.bumptech.glide.load.b.b_2.SOURCE).a(R.drawable.default_male_icon)
-				.b(R.drawable.default_male_icon).a(avatarView);
+		Glide.with(this).load(hostAvatarUrl).crossFade().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).placeholder(R.drawable.default_male_icon)
+				.error(R.drawable.default_male_icon).into(avatarView);
 		updateMemberState(id, Integer.parseInt(userInfo.getStatus()), false);
 	}
 
@@ -586,7 +586,7 @@ public class MeetingActivity extends BaseActivity implements View.OnClickListene
 	 * 
 	 * @param error
 	 */
-	static void onRefreshError(VolleyError2 error) {
+	static void onRefreshError(VolleyError error) {
 		LogUtil.error("refreshMeet =" + error.toString());
 	}
 
@@ -732,7 +732,7 @@ public class MeetingActivity extends BaseActivity implements View.OnClickListene
 		}
 	}
 
-	private void onLeaveError(boolean isHost, VolleyError2 error) {
+	private void onLeaveError(boolean isHost, VolleyError error) {
 		closeProgressDialog();
 		if (!isHost) {
 			ToastUtil.show("您退出会议失败");
@@ -769,7 +769,7 @@ public class MeetingActivity extends BaseActivity implements View.OnClickListene
 		closeProgressDialog();
 	}
 
-	final void onCloseError(VolleyError2 error) {
+	final void onCloseError(VolleyError error) {
 		closeProgressDialog();
 		LogUtil.error("closeMeet =" + error.toString());
 		ToastUtil.show("您结束会议失败");
@@ -817,7 +817,7 @@ public class MeetingActivity extends BaseActivity implements View.OnClickListene
 	 * 
 	 * @param error
 	 */
-	final void onMuteError(VolleyError2 error) {
+	final void onMuteError(VolleyError error) {
 		closeProgressDialog();
 		LogUtil.error("muteMeet =" + error.toString());
 	}
@@ -829,7 +829,7 @@ public class MeetingActivity extends BaseActivity implements View.OnClickListene
 		}
 	}
 
-	final void onSpeakError(VolleyError2 error) {
+	final void onSpeakError(VolleyError error) {
 		closeProgressDialog();
 		LogUtil.error("speakMeet =" + error.toString());
 	}
@@ -888,7 +888,7 @@ public class MeetingActivity extends BaseActivity implements View.OnClickListene
 		// Going to the background without a float window and without overlay permission asks for
 		// that permission once. overlayRequested prevents repeat requests until the result comes
 		// back.
-		if (AppUtil.isBackground(this) && !overlayRequested && !FloatWindowManager.isFloatWindowShowing()
+		if (AppUtil.isAppInBackground(this) && !overlayRequested && !FloatWindowManager.isFloatWindowShowing()
 				&& !MessageDispatcher.getInstance().canShowOverlay()) {
 			requestOverlayPermission();
 		}
@@ -1085,7 +1085,7 @@ public class MeetingActivity extends BaseActivity implements View.OnClickListene
 		}
 	}
 
-	private static void onInviteError(VolleyError2 error) {
+	private static void onInviteError(VolleyError error) {
 		ToastUtil.show("邀请失败");
 		LogUtil.error("postMeetControlRequest" + error.toString());
 	}

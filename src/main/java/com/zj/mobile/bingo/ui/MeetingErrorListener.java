@@ -1,7 +1,7 @@
 package com.zj.mobile.bingo.ui;
 
-import com.android.volley2.Response;
-import com.android.volley2.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Keeps the activity so invite failures reach its instance, as MeetingInviteResponseListener does
@@ -18,7 +18,7 @@ final class MeetingErrorListener implements Response.ErrorListener {
         return new MeetingErrorListener(activity);
     }
 
-    @Override // com.android.volley2.Response$ErrorListener
+    @Override // com.android.volley.Response$ErrorListener
     public void onErrorResponse(VolleyError error) {
         this.activity.onMeetInviteError(error);
     }

@@ -1,6 +1,6 @@
 package com.zj.mobile.bingo.ui;
 
-import com.android.volley2.Response;
+import com.android.volley.Response;
 import com.zj.mobile.bingo.bean.MeetInviteResponse;
 
 final class MeetingInviteResponseListener implements Response.Listener {
@@ -14,7 +14,7 @@ final class MeetingInviteResponseListener implements Response.Listener {
         return new MeetingInviteResponseListener(activity);
     }
 
-    @Override // com.android.volley2.Response$Listener
+    @Override // com.android.volley.Response$Listener
     public void onResponse(Object response) {
         // The cast assumes the invite request parses into MeetInviteResponse; a mismatched type
         // throws ClassCastException before the activity runs.

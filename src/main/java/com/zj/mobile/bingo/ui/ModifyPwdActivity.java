@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
-import com.android.volley2.u_2;
+import com.android.volley.VolleyError;
 import com.zj.mobile.bingo.api.ApiRequests;
 import com.zj.mobile.bingo.base.AppConfig;
 import com.zj.mobile.bingo.base.BaseActivity;
@@ -114,7 +114,7 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
 	}
 	
 	//网络请求失败
-	static void onModifyError(u_2 e) {
+	static void onModifyError(VolleyError e) {
 		ToastUtil.showToast("修改密码失败");
 		LogUtil.info("postModifyPwdRequest:" + e.toString());
 	}

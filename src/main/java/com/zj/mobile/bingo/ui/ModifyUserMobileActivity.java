@@ -64,8 +64,8 @@ public class ModifyUserMobileActivity extends BaseActivity {
     @Override
     public void initLogic() {
         DensityUtil.showKeyboard(et_new_mobile, 100L);
-        RxView.a(iv_back).a(2L, TimeUnit.SECONDS).b(AndroidSchedulers.mainThread()).c(this::onCancelClick);
-        RxView.a(phonemeetinglist_meeting_button).a(2L, TimeUnit.SECONDS).b(AndroidSchedulers.mainThread()).c(this::onSubmitClick);
+        RxView.clicks(iv_back).throttleFirst(2L, TimeUnit.SECONDS).subscribeOn(AndroidSchedulers.mainThread()).subscribe(this::onCancelClick);
+        RxView.clicks(phonemeetinglist_meeting_button).throttleFirst(2L, TimeUnit.SECONDS).subscribeOn(AndroidSchedulers.mainThread()).subscribe(this::onSubmitClick);
     }
 
     private void onCancelClick(Void x) {
@@ -88,7 +88,7 @@ public class ModifyUserMobileActivity extends BaseActivity {
         } else if (oldPwd.length() < 6) {
             ToastUtil.showToast("密码必须大于等于6位");
         } else {
-            Observable.a(new Observable.OnSubscribe<Result<String>>() {
+            Observable.create(new Observable.OnSubscribe<Result<String>>() {
                 @Override
                 public void call(final Subscriber<? super Result<String>> subscriber) {
                     // Both callbacks emit exactly one value and then complete. A failure is sent
@@ -103,9 +103,9 @@ public class ModifyUserMobileActivity extends BaseActivity {
                     });
                 }
             })
-                    .a(() -> resetAndShowProgress())
-                    .b(AndroidSchedulers.mainThread())
-                    .c(result -> handleModifyResult(mobile, result));
+                    .doOnSubscribe(() -> resetAndShowProgress())
+                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .subscribe(result -> handleModifyResult(mobile, result));
         }
     }
 
@@ -159,7 +159,7 @@ public class ModifyUserMobileActivity extends BaseActivity {
     /**
      * When no network is available, nothing is sent and neither callback is called.
      */
-    final void requestModifyMobile(String mobile, String oldPwd, com.android.volley2.p.b_2<Result<String>> onResponse, com.android.volley2.p.a_2 onError) {
+    final void requestModifyMobile(String mobile, String oldPwd, com.android.volley.Response.Listener<Result<String>> onResponse, com.android.volley.Response.ErrorListener onError) {
         if (DeviceUtil.isNetworkAvailable()) {
             HashMap<String, Object> map = new HashMap<>();
             // A fresh id per request: a random UUID with dashes removed, 32 hex characters.

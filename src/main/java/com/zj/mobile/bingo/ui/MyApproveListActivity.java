@@ -143,15 +143,15 @@ public class MyApproveListActivity extends BaseActivity {
     private void loadCarbonCopyList() {
         HashMap<String, Object> map = new HashMap<>();
         map.put("user_id", AppPrefs.getUserId());
-        ApiRequests.copyforList(map, new com.android.volley2.p.b_2<MyapproveListResponse>() {
+        ApiRequests.copyforList(map, new com.android.volley.Response.Listener<MyapproveListResponse>() {
             @Override
-            public void a(MyapproveListResponse response) {
+            public void onResponse(MyapproveListResponse response) {
                 // Only status "4000" with a non-empty content list counts as data. A null
                 // response, any other status, or an empty list all show the empty-state view with
                 // this mode's message.
                 if (response!=null && "4000".equals(response.getStatus()) && response.getContent().size() != 0) {
                     rlNoData.setVisibility(View.GONE);
-                    adapter.setData(response.getContent());
+                    adapter.replaceItems(response.getContent());
                 } else {
                     tvNoApprove.setText("没有抄送我的申请");
                     rlNoData.setVisibility(View.VISIBLE);
@@ -159,9 +159,9 @@ public class MyApproveListActivity extends BaseActivity {
                 // Closed on both branches, so the dialog never outlives a finished request.
                 closeProgressDialog();
             }
-        }, new com.android.volley2.p.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(com.android.volley2.u_2 error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 // A failed request shows a toast plus the same empty-state view as an empty
                 // result.
                 LogUtil.error("queryyApprovalList" + error.toString());
@@ -176,23 +176,23 @@ public class MyApproveListActivity extends BaseActivity {
     private void loadMyApplyList() {
         HashMap<String, Object> map = new HashMap<>();
         map.put("user_id", AppPrefs.getUserId());
-        ApiRequests.myApprovalList(map, new com.android.volley2.p.b_2<MyapproveListResponse>() {
+        ApiRequests.myApprovalList(map, new com.android.volley.Response.Listener<MyapproveListResponse>() {
             @Override
-            public void a(MyapproveListResponse response) {
+            public void onResponse(MyapproveListResponse response) {
                 // Same rule as loadCarbonCopyList; only the endpoint and the empty-state message
                 // differ.
                 if (response!=null && "4000".equals(response.getStatus()) && response.getContent().size() != 0) {
                     rlNoData.setVisibility(View.GONE);
-                    adapter.setData(response.getContent());
+                    adapter.replaceItems(response.getContent());
                 } else {
                     tvNoApprove.setText("没有我发起的申请");
                     rlNoData.setVisibility(View.VISIBLE);
                 }
                 closeProgressDialog();
             }
-        }, new com.android.volley2.p.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(com.android.volley2.u_2 error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 LogUtil.error("queryyApprovalList" + error.toString());
                 closeProgressDialog();
                 ToastUtil.showToast("数据加载失败");
@@ -205,23 +205,23 @@ public class MyApproveListActivity extends BaseActivity {
     private void loadLogSendList() {
         HashMap<String, Object> map = new HashMap<>();
         map.put("user_id", AppPrefs.getUserId());
-        ApiRequests.logSendOutList(map, new com.android.volley2.p.b_2<MyapproveListResponse>() {
+        ApiRequests.logSendOutList(map, new com.android.volley.Response.Listener<MyapproveListResponse>() {
             @Override
-            public void a(MyapproveListResponse response) {
+            public void onResponse(MyapproveListResponse response) {
                 // Same rule as loadCarbonCopyList; only the endpoint and the empty-state message
                 // differ.
                 if (response!=null && "4000".equals(response.getStatus()) && response.getContent().size() != 0) {
                     rlNoData.setVisibility(View.GONE);
-                    adapter.setData(response.getContent());
+                    adapter.replaceItems(response.getContent());
                 } else {
                     tvNoApprove.setText("没有我发出的日志");
                     rlNoData.setVisibility(View.VISIBLE);
                 }
                 closeProgressDialog();
             }
-        }, new com.android.volley2.p.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(com.android.volley2.u_2 error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 LogUtil.error("queryyApprovalList" + error.toString());
                 closeProgressDialog();
                 ToastUtil.showToast("数据加载失败");
@@ -234,23 +234,23 @@ public class MyApproveListActivity extends BaseActivity {
     private void loadLogReceiveList() {
         HashMap<String, Object> map = new HashMap<>();
         map.put("user_id", AppPrefs.getUserId());
-        ApiRequests.logReceiveList(map, new com.android.volley2.p.b_2<MyapproveListResponse>() {
+        ApiRequests.logReceiveList(map, new com.android.volley.Response.Listener<MyapproveListResponse>() {
             @Override
-            public void a(MyapproveListResponse response) {
+            public void onResponse(MyapproveListResponse response) {
                 // Same rule as loadCarbonCopyList; only the endpoint and the empty-state message
                 // differ.
                 if (response!=null && "4000".equals(response.getStatus()) && response.getContent().size() != 0) {
                     rlNoData.setVisibility(View.GONE);
-                    adapter.setData(response.getContent());
+                    adapter.replaceItems(response.getContent());
                 } else {
                     tvNoApprove.setText("没有我收到的日志");
                     rlNoData.setVisibility(View.VISIBLE);
                 }
                 closeProgressDialog();
             }
-        }, new com.android.volley2.p.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(com.android.volley2.u_2 error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 LogUtil.error("queryyApprovalList" + error.toString());
                 closeProgressDialog();
                 ToastUtil.showToast("数据加载失败");

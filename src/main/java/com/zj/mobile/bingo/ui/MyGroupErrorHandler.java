@@ -1,6 +1,6 @@
 package com.zj.mobile.bingo.ui;
 
-final class MyGroupErrorHandler implements com.android.volley2.p.a_2 {
+final class MyGroupErrorHandler implements com.android.volley.Response.ErrorListener {
     /**
      * Stateless shared instance; it holds no activity.
      */
@@ -9,12 +9,12 @@ final class MyGroupErrorHandler implements com.android.volley2.p.a_2 {
     private MyGroupErrorHandler() {
     }
 
-    public static com.android.volley2.p.a_2 create() {
+    public static com.android.volley.Response.ErrorListener create() {
         return INSTANCE;
     }
 
     @Override
-    public void a(com.android.volley2.u_2 volleyError2) {
+    public void onErrorResponse(com.android.volley.VolleyError volleyError2) {
         // Only logs the error through a static method.
         MyGroupActivity.logQueryError(volleyError2);
     }

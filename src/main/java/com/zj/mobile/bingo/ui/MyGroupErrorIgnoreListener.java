@@ -1,6 +1,6 @@
 package com.zj.mobile.bingo.ui;
 
-final class MyGroupErrorIgnoreListener implements com.android.volley2.p.a_2 {
+final class MyGroupErrorIgnoreListener implements com.android.volley.Response.ErrorListener {
     /**
      * One shared instance with no state.
      */
@@ -9,12 +9,12 @@ final class MyGroupErrorIgnoreListener implements com.android.volley2.p.a_2 {
     private MyGroupErrorIgnoreListener() {
     }
 
-    public static com.android.volley2.p.a_2 create() {
+    public static com.android.volley.Response.ErrorListener create() {
         return INSTANCE;
     }
 
     @Override
-    public void a(com.android.volley2.u_2 volleyError2) {
+    public void onErrorResponse(com.android.volley.VolleyError volleyError2) {
         // Only logs the error, through a static call.
         MyGroupActivity.logAllGroupError(volleyError2);
     }

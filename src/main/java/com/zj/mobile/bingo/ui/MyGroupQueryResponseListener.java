@@ -6,7 +6,7 @@ import com.zj.mobile.bingo.bean.QueryMyGroupResponse;
  * Same shape as MyGroupQueryListener but routes to a different handler; the two are not
  * interchangeable.
  */
-final class MyGroupQueryResponseListener implements com.android.volley2.p.b_2 {
+final class MyGroupQueryResponseListener implements com.android.volley.Response.Listener {
     private final MyGroupActivity activity;
     private final String name;
 
@@ -15,12 +15,12 @@ final class MyGroupQueryResponseListener implements com.android.volley2.p.b_2 {
         this.name = name;
     }
 
-    public static com.android.volley2.p.b_2 create(MyGroupActivity activity, String name) {
+    public static com.android.volley.Response.Listener create(MyGroupActivity activity, String name) {
         return new MyGroupQueryResponseListener(activity, name);
     }
 
     @Override
-    public void a(Object o) {
+    public void onResponse(Object o) {
         // The cast requires a QueryMyGroupResponse; a different type throws.
         MyGroupActivity.access$3300(activity, name, (QueryMyGroupResponse) o);
     }

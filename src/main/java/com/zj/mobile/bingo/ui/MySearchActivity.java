@@ -28,8 +28,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.volley2.Response;
-import com.android.volley2.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
@@ -44,7 +44,7 @@ import com.calvodor.chat.TipMessage;
 import com.calvodor.chat.demo.ChatManager;
 import com.calvodor.chat.demo.DemoContactProvider;
 import com.calvodor.chat.demo.entity.ContactEntity;
-import com.calvodor.chat.demo.tools.FileUtils;
+import com.calvodor.chat.demo.util.FileUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.zj.mobile.bingo.api.ApiRequests;
 import com.zj.mobile.bingo.base.AppConfig;
@@ -479,19 +479,19 @@ public class MySearchActivity extends BaseActivity implements OnTouchScrollView.
         }
 
         /**
-         * Runs on the worker thread. Each branch sends its result to uiHandler under a result
+         * Runs on the worker thread. Each branch sends its result to handler under a result
          * code, and processResult handles that code.
          */
         @Override
         public boolean handleMessage(Message msg) {
             if (QueryAllChats == msg.what) {
-                Message message = uiHandler.obtainMessage();
+                Message message = handler.obtainMessage();
                 message.what = FilterChatListActivityThread;
                 message.obj = chatManager.queryAllChats();
                 message.sendToTarget();
             } else if (QueryContactChats == msg.what) {
                 List<String> ids = (List<String>) msg.obj;
-                Message message = uiHandler.obtainMessage();
+                Message message = handler.obtainMessage();
                 message.what = FilterContactsMsgThread;
                 message.obj = contactManager.getContactInfos(ids);
                 message.sendToTarget();
@@ -509,12 +509,12 @@ public class MySearchActivity extends BaseActivity implements OnTouchScrollView.
                             continue;
                         }
                         chatObj.highlight(filter, highlightSpan);
-                        if (chatObj.highlightName != null) {
+                        if (chatObj.highLightName != null) {
                             filterChatBaseChats.add(chatObj);
                         }
                     }
                 }
-                Message message = uiHandler.obtainMessage();
+                Message message = handler.obtainMessage();
                 message.what = FilterGroupMsgThread;
                 Bundle bundle = new Bundle();
                 bundle.putString("filter", filter);
@@ -644,7 +644,7 @@ public class MySearchActivity extends BaseActivity implements OnTouchScrollView.
         }
     }
 
-    private void onOfficeClick(SearchCorporateContactsResponse.ContentBean.OfficeNode.OfficeMapNode node, View v) {
+    void onOfficeClick(SearchCorporateContactsResponse.ContentBean.OfficeNode.OfficeMapNode node, View v) {
         if (!DeviceUtil.isFastDoubleClick()) {
             Intent intent = new Intent(MySearchActivity.this, CompanyContactChooseListActivity.class);
             intent.putExtra("target", "frompersondetailpage");
@@ -776,12 +776,12 @@ public class MySearchActivity extends BaseActivity implements OnTouchScrollView.
 
     }
 
-    private void showContactDialog(UserInfo node, View v) {
+    void showContactDialog(UserInfo node, View v) {
         BingoDialogFragment test = BingoDialogFragment.newInstance(node);
         test.show(getFragmentManager(), "BingoDialogFragment");
     }
 
-    private void onContactClick(UserInfo node, View v) {
+    void onContactClick(UserInfo node, View v) {
         if (!DeviceUtil.isFastDoubleClick()) {
             Intent intent = new Intent(this, PersonDetailActivity.class);
             intent.putExtra("usersId", node.getId());
@@ -808,7 +808,7 @@ public class MySearchActivity extends BaseActivity implements OnTouchScrollView.
                     List<MyGroupInfo> myGroupInfos = dao.queryList(table, MyGroupInfo.class, "name like ? and del_flag=?", new String[]{"%" + filter + "%", "0"});
                     if (myGroupInfos != null && myGroupInfos.size() > 0) {
                         for (MyGroupInfo info : myGroupInfos) {
-                            RKCloudChatBaseChat baseChat = base.getChat(info.getGid());
+                            RKCloudChatBaseChat baseChat = base.queryChat(info.getGid());
                             if (baseChat != null && baseChat instanceof GroupChat) {
                                 chatBaseChats.add(info);
                             }
@@ -883,7 +883,7 @@ public class MySearchActivity extends BaseActivity implements OnTouchScrollView.
                             avatarLoader.loadAvatar(groupIcon, sameSignature, members, gId, MySearchActivity::applyBitmap);
 
                             new GroupAvatarUtil.AvatarTask(gId, members);
-                            RKCloudChatBaseChat base_2 = base.getChat(gId);
+                            RKCloudChatBaseChat base_2 = base.queryChat(gId);
                             if(base_2!=null){
                                 RKCloudChatBaseMessage message = base_2.getLastMsg();
                                 // Tip messages and messages with extension "local_tipmsg" get no
@@ -943,7 +943,7 @@ public class MySearchActivity extends BaseActivity implements OnTouchScrollView.
 
     }
 
-    private void onGroupMoreClick(String table, String filter, View v) {
+    void onGroupMoreClick(String table, String filter, View v) {
         if (!DeviceUtil.isFastDoubleClick()) {
             Intent intent = new Intent(this,MySearchListActivity.class);
             if (TextUtils.equals(table, DatabaseHelper.allGroupTable)){
@@ -1092,10 +1092,10 @@ public class MySearchActivity extends BaseActivity implements OnTouchScrollView.
 
                             Glide.with(this)
                                     .load(headerpath)
-                                    .d()
+                                    .crossFade()
                                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                                    .a(("2".equals(sex)) ? R.drawable.default_female_icon : R.drawable.default_male_icon)
-                                    .b(("2".equals(sex)) ? R.drawable.default_female_icon : R.drawable.default_male_icon)
+                                    .placeholder(("2".equals(sex)) ? R.drawable.default_female_icon : R.drawable.default_male_icon)
+                                    .error(("2".equals(sex)) ? R.drawable.default_female_icon : R.drawable.default_male_icon)
                                     .into(mHeaderIv);
                         } else if (chatObj instanceof GroupChat) {
                             mHeaderIv.setVisibility(View.GONE);
@@ -1148,7 +1148,7 @@ public class MySearchActivity extends BaseActivity implements OnTouchScrollView.
 
     }
 
-    private static void setHeaderBitmap(ImageView headerView, Bitmap bitmap) {
+    static void setHeaderBitmap(ImageView headerView, Bitmap bitmap) {
         headerView.setImageBitmap(bitmap);
     }
 
@@ -1166,7 +1166,7 @@ public class MySearchActivity extends BaseActivity implements OnTouchScrollView.
                 } else if (chatObj instanceof GroupChat) {
                     intent.putExtra("group_id", chatObj.getChatId());
                 }
-                intent.putExtra("msglist_msgid", list.get(0).getMsgId());
+                intent.putExtra("msglist_msgid", list.get(0).getMessageId());
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 skipPage(intent, false);
             } else {
@@ -1424,10 +1424,10 @@ public class MySearchActivity extends BaseActivity implements OnTouchScrollView.
                 }
                 Glide.with(this)
                         .load(url)
-                        .d()
+                        .crossFade()
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                        .a(R.drawable.default_icon)
-                        .b(R.drawable.default_icon)
+                        .placeholder(R.drawable.default_icon)
+                        .error(R.drawable.default_icon)
                         .into(mHeaderIv);
 
 
@@ -1674,7 +1674,7 @@ public class MySearchActivity extends BaseActivity implements OnTouchScrollView.
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             BingoKeywordHistoryBean item = (BingoKeywordHistoryBean) getItem(position);
-            View itemView = LayoutInflater.from(context).inflate(R.layout.history, null);
+            View itemView = LayoutInflater.from(activity).inflate(R.layout.history, null);
             ((RelativeLayout) itemView.findViewById(R.id.rel1)).setOnClickListener(v -> onDeleteClick(item, v));
             ((TextView) itemView.findViewById(R.id.text1)).setText(item.getKeyword());
             return itemView;
@@ -1684,7 +1684,7 @@ public class MySearchActivity extends BaseActivity implements OnTouchScrollView.
          * The list returned after deletion replaces the adapter's items.
          */
         final void onDeleteClick(BingoKeywordHistoryBean bean, View v) {
-            ArrayList<BingoKeywordHistoryBean> list = KeywordHistoryUtil.deleteKeyword(MySearchActivity.this,
+            ArrayList<BingoKeywordHistoryBean> list = KeywordHistoryUtil.removeKeyword(MySearchActivity.this,
                     bean.getKeyword());
             if (list != null && list.size() >= 0) {
                 setItems(list);

@@ -29,7 +29,7 @@ import com.calvodor.chat.GroupChat;
 import com.calvodor.chat.RKCloudChatBaseChat;
 import com.calvodor.chat.RKCloudChatBaseMessage;
 import com.calvodor.chat.SingleChat;
-import com.calvodor.chat.c_2;
+import com.calvodor.chat.ChatBase;
 import com.umeng.analytics.MobclickAgent;
 import com.zj.mobile.bingo.adapter.ChatSearchAdapter;
 import com.zj.mobile.bingo.api.ApiRequests;
@@ -69,10 +69,10 @@ import org.simple.eventbus.EventBus;
  * 查询输入框页面，用于搜索联系人、组织、群聊、聊天记录、应用、消息和服务号
  */
 @NBSInstrumented
-public class MySearchListActivity extends BaseActivity implements View.OnClickListener, AbsListView.OnScrollListener, XListView.IXListViewListener {
-	private com.calvodor.chat.demo.d chatManager;// 聊天管理类，用于会话查询
-	private com.calvodor.chat.demo.b_2 contactManager; // 通讯录管理类，用于提供联系人
-	private HashMap<String, com.calvodor.chat.demo.entity.a_2> contactMap;// 用于保存联系人信息，包含头像，联系人名称
+public class MySearchListActivity extends BaseActivity implements View.OnClickListener, AbsListView.OnScrollListener, XListView.XListViewListener {
+	private com.calvodor.chat.demo.ChatManager chatManager;// 聊天管理类，用于会话查询
+	private com.calvodor.chat.demo.DemoContactProvider contactManager; // 通讯录管理类，用于提供联系人
+	private HashMap<String, com.calvodor.chat.demo.entity.ContactEntity> contactMap;// 用于保存联系人信息，包含头像，联系人名称
 	private List<RKCloudChatBaseChat> chatList;// 所有聊天会话集合
 	private ArrayList<String> chatIds;// 用于保存会话的联系人ID，用于查询 头像和联系人名称
 	private BackgroundColorSpan highlightSpan;// 查询结果中高亮显示的BackgroundColorSpan
@@ -140,9 +140,9 @@ public class MySearchListActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	public void initLogic() {
 		highlightSpan = new BackgroundColorSpan(getResources().getColor(R.color.rkcloud_chat_search_result_highlightcolor));
-		chatManager = com.calvodor.chat.demo.d.a();
-		contactManager = com.calvodor.chat.demo.b_2.a();
-		contactMap = new HashMap<String, com.calvodor.chat.demo.entity.a_2>();
+		chatManager = com.calvodor.chat.demo.ChatManager.getInstance();
+		contactManager = com.calvodor.chat.demo.DemoContactProvider.getInstance();
+		contactMap = new HashMap<String, com.calvodor.chat.demo.entity.ContactEntity>();
 		chatList = new ArrayList<RKCloudChatBaseChat>();
 		chatIds = new ArrayList<String>();
 
@@ -172,14 +172,14 @@ public class MySearchListActivity extends BaseActivity implements View.OnClickLi
 			showGroupChats(ml);
 		} else if(searchType == TYPE_GROUP_CHAT){//群聊
 			titleView.setText("群聊");
-			c_2  chatBase = c_2.a(this);
+			ChatBase  chatBase = ChatBase.getInstance(this);
 			List<MyGroupInfo> ml = new ArrayList<>();
 			List<MyGroupInfo> groupInfos = mDbHelper.queryList(DatabaseHelper.allGroupTable, MyGroupInfo.class,"name like ? and del_flag=?", new String[]{"%"+keyword+"%","0"});
 			// Only groups that the chat SDK returns as a GroupChat for their gid are listed;
 			// unknown gids and other chat kinds are skipped.
 			if (groupInfos != null && groupInfos.size() > 0){
 				for (MyGroupInfo m : groupInfos) {
-					RKCloudChatBaseChat chat = chatBase.a(m.getGid());
+					RKCloudChatBaseChat chat = chatBase.queryChat(m.getGid());
 					if (chat!=null && chat instanceof GroupChat){
 						ml.add(m);
 					}
@@ -188,7 +188,7 @@ public class MySearchListActivity extends BaseActivity implements View.OnClickLi
 			showGroupChats(ml);
 		} else if (searchType == TYPE_CHAT_RECORD) {//聊天记录
 			titleView.setText("聊天记录");
-			List<HashMap<RKCloudChatBaseChat, List<RKCloudChatBaseMessage>>> dataList = chatManager.j(keyword);
+			List<HashMap<RKCloudChatBaseChat, List<RKCloudChatBaseMessage>>> dataList = chatManager.searchMessages(keyword);
 			List<TempInfo> list = new ArrayList<TempInfo>();
 			// Each map in the result pairs a chat with its matching messages. They are flattened
 			// into one TempInfo per chat.
@@ -315,9 +315,9 @@ public class MySearchListActivity extends BaseActivity implements View.OnClickLi
 		if (TextUtils.isEmpty(addFlag)) {
             showProgressDialog();
 		}
-		ApiRequests.searchCorporateContacts( params, new com.android.volley2.p.b_2<SearchCorporateContactsResponse>() {
+		ApiRequests.searchCorporateContacts( params, new com.android.volley.Response.Listener<SearchCorporateContactsResponse>() {
 			@Override
-			public void a(SearchCorporateContactsResponse response) {
+			public void onResponse(SearchCorporateContactsResponse response) {
                 if (response != null && AppConfig.code4000.equals(response.getStatus()) && response.getContent().getUserMap().size() > 0) {
                     emptyLayout.setVisibility(View.GONE);
                     // pageNum moves only after a non-empty page, so a failed or empty response
@@ -352,9 +352,9 @@ public class MySearchListActivity extends BaseActivity implements View.OnClickLi
                 loading = false;
                 closeProgressDialog();
 			}
-		}, new com.android.volley2.p.a_2() {
+		}, new com.android.volley.Response.ErrorListener() {
 			@Override
-			public void a(com.android.volley2.u_2 error) {
+			public void onErrorResponse(com.android.volley.VolleyError error) {
 				listView.stopLoadMore();
 				loading = false;
                 closeProgressDialog();
@@ -380,9 +380,9 @@ public class MySearchListActivity extends BaseActivity implements View.OnClickLi
         if (TextUtils.isEmpty(addFlag)) {
             showProgressDialog();
         }
-        ApiRequests.searchOffice( params, new com.android.volley2.p.b_2<OfficeSearchResponse>() {
+        ApiRequests.searchOffice( params, new com.android.volley.Response.Listener<OfficeSearchResponse>() {
             @Override
-            public void a(OfficeSearchResponse response) {
+            public void onResponse(OfficeSearchResponse response) {
                 if (response != null && AppConfig.code4000.equals(response.getStatus()) && response.content.officeMap.size() > 0) {
 
                     emptyLayout.setVisibility(View.GONE);
@@ -408,9 +408,9 @@ public class MySearchListActivity extends BaseActivity implements View.OnClickLi
                 loading = false;
                 closeProgressDialog();
             }
-        }, new com.android.volley2.p.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(com.android.volley2.u_2 error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 listView.stopLoadMore();
                 loading = false;
                 closeProgressDialog();
@@ -420,7 +420,7 @@ public class MySearchListActivity extends BaseActivity implements View.OnClickLi
 	}
 
     private void showChatRecords(List<TempInfo> dataList,
-			HashMap<String, com.calvodor.chat.demo.entity.a_2> chatEntityMap) {
+			HashMap<String, com.calvodor.chat.demo.entity.ContactEntity> chatEntityMap) {
 		ChatSearchAdapter chatRecordSearchAdapter = new ChatSearchAdapter(this, null, null, null, dataList, null, searchType,
 				keyword, chatEntityMap);
 		listView.setAdapter(chatRecordSearchAdapter);
@@ -455,7 +455,7 @@ public class MySearchListActivity extends BaseActivity implements View.OnClickLi
     final void onGroupChatItemClick(List<MyGroupInfo> grouplist,AdapterView<?> adapterView, View view, int i, long l) {
         boolean isFastClick = DeviceUtil.isFastDoubleClick();
         if (!isFastClick) {
-            com.calvodor.chat.demo.d.a().a(((MyGroupInfo) grouplist.get(i-1)).getGid());
+            com.calvodor.chat.demo.ChatManager.getInstance().enterChat(((MyGroupInfo) grouplist.get(i-1)).getGid());
 			overridePendingTransition(R.anim.my_scale_action, R.anim.my_alpha_action);
         }
     }
@@ -492,7 +492,7 @@ public class MySearchListActivity extends BaseActivity implements View.OnClickLi
 	 */
 	private void chooseUser(final UserInfo info,int type) {
 
-		com.calvodor.chat.demo.ui.base.a_2.a_3 builder=null;
+		com.calvodor.chat.demo.ui.base.CustomDialog.Builder builder=null;
 		if (type==1) {
             // Duplicates are detected with contains, so they depend on UserInfo equality. The
             // selections live in the shared AppState lists, not in this activity.
@@ -500,20 +500,20 @@ public class MySearchListActivity extends BaseActivity implements View.OnClickLi
                 ToastUtil.showToast("不能重复选择");
                 return;
             }
-            builder = new com.calvodor.chat.demo.ui.base.a_2.a_3(this)
-                    .a("是否选择" + info.getName() + "作为审批人")
-                    .a(R.string.rkcloud_chat_btn_cancel, null).b(R.string.rkcloud_chat_btn_confirm, (dialog, which) -> onApproverConfirmed(info, dialog, which));
+            builder = new com.calvodor.chat.demo.ui.base.CustomDialog.Builder(this)
+                    .setMessage("是否选择" + info.getName() + "作为审批人")
+                    .setNegativeButton(R.string.rkcloud_chat_btn_cancel, null).setPositiveButton(R.string.rkcloud_chat_btn_confirm, (dialog, which) -> onApproverConfirmed(info, dialog, which));
         }else if (type==2){
             if (AppState.memberList.contains(info)){
                 ToastUtil.showToast("不能重复选择");
                 return;
             }
 
-			builder = new com.calvodor.chat.demo.ui.base.a_2.a_3(this)
-                    .a("是否选择" + info.getName() + "作为抄送人")
-                    .a(R.string.rkcloud_chat_btn_cancel, null).b(R.string.rkcloud_chat_btn_confirm, (dialog, which) -> onCopyConfirmed(info, dialog, which));
+			builder = new com.calvodor.chat.demo.ui.base.CustomDialog.Builder(this)
+                    .setMessage("是否选择" + info.getName() + "作为抄送人")
+                    .setNegativeButton(R.string.rkcloud_chat_btn_cancel, null).setPositiveButton(R.string.rkcloud_chat_btn_confirm, (dialog, which) -> onCopyConfirmed(info, dialog, which));
 		}
-		builder.a().show();
+		builder.create().show();
 	}
 
     /**
@@ -713,45 +713,45 @@ public class MySearchListActivity extends BaseActivity implements View.OnClickLi
 
 		@Override
 		public boolean handleMessage(Message msg) {
-			// Results go back through mHandler, and processResult dispatches them on the codes set
+			// Results go back through handler, and processResult dispatches them on the codes set
 			// here.
 			if (msg.what==0){
-				Message message =mHandler.obtainMessage();
+				Message message =handler.obtainMessage();
 				message.what = 100051;
-				message.obj =chatManager.f();
+				message.obj =chatManager.queryAllChats();
 				message.sendToTarget();
 			}else if (1 == msg.what) {// 查找联系人
 				List<String> list = (List<String>) msg.obj;
 
-				Message message = mHandler.obtainMessage();
+				Message message = handler.obtainMessage();
 				message.what = 101003;
-				message.obj = contactManager.b(list);
+				message.obj = contactManager.getContactInfos(list);
 				message.sendToTarget();
 			} else if (2 == msg.what) {
 				List<RKCloudChatBaseChat> list = (List<RKCloudChatBaseChat>) msg.obj;
 
 				String filter = searchEdit.getText().toString().trim();
 				List<RKCloudChatBaseChat> matchList = new ArrayList<RKCloudChatBaseChat>();
-				com.calvodor.chat.demo.entity.a_2 contactInfo;
+				com.calvodor.chat.demo.entity.ContactEntity contactInfo;
 				// An empty filter yields an empty match list. Single chats only get their show
-				// name set from contactMap. Other chats are kept only when their q is non-null
-				// after a(filter, highlightSpan).
+				// name set from contactMap. Other chats are kept only when their highLightName is non-null
+				// after highlight(filter, highlightSpan).
 				if (!TextUtils.isEmpty(filter)) {
 					for (RKCloudChatBaseChat chat : list) {
 
 						if (chat instanceof SingleChat) {
-							contactInfo = contactMap.get(chat.f());
-							((SingleChat) chat).b(contactInfo != null ? contactInfo.getShowName() : null);
+							contactInfo = contactMap.get(chat.getChatId());
+							((SingleChat) chat).setContactName(contactInfo != null ? contactInfo.getShowName() : null);
 						} else {
-							chat.a(filter, highlightSpan);
-							if (chat.q != null) {
+							chat.highlight(filter, highlightSpan);
+							if (chat.highLightName != null) {
 								matchList.add(chat);
 							}
 						}
 					}
 				}
 
-				Message message = mHandler.obtainMessage();
+				Message message = handler.obtainMessage();
 				message.what = 100052;
 				Bundle b = new Bundle();
 				b.putString("filter", filter);
@@ -776,14 +776,14 @@ public class MySearchListActivity extends BaseActivity implements View.OnClickLi
 
 			chatIds.clear();
 
-			// Collects distinct contact ids, both from m().h() and from each single chat's f(),
+			// Collects distinct contact ids, both from the last message's sender and from each single chat's id,
 			// then asks the worker for their contact info.
 			for (RKCloudChatBaseChat chat : chatList) {
-				if (chat.m() != null && chat.m().h() != null && !chatIds.contains(chat.m().h())) {
-					chatIds.add(chat.m().h());
+				if (chat.getLastMsg() != null && chat.getLastMsg().getSender() != null && !chatIds.contains(chat.getLastMsg().getSender())) {
+					chatIds.add(chat.getLastMsg().getSender());
 				}
-				if (chat instanceof SingleChat&& !chatIds.contains(chat.f())) {
-					chatIds.add(chat.f());
+				if (chat instanceof SingleChat&& !chatIds.contains(chat.getChatId())) {
+					chatIds.add(chat.getChatId());
 				}
 			}
 
@@ -792,7 +792,7 @@ public class MySearchListActivity extends BaseActivity implements View.OnClickLi
 		}
 		else if (101003 == msg.what) {
 			contactMap.clear();
-			Map<String, com.calvodor.chat.demo.entity.a_2> map = (Map<String, com.calvodor.chat.demo.entity.a_2>) msg.obj;
+			Map<String, com.calvodor.chat.demo.entity.ContactEntity> map = (Map<String, com.calvodor.chat.demo.entity.ContactEntity>) msg.obj;
 			if (map != null && map.size() > 0) {
 				contactMap.putAll(map);
 			}

@@ -74,7 +74,7 @@ public class MySearchMsgListActivity extends BaseActivity implements View.OnClic
 		// Each map pairs a chat with its matching messages. Only the chat whose id equals the
 		// "chatId" extra is shown. If it appears in several maps, the last one sets the adapter
 		// and remark.
-		List<HashMap<RKCloudChatBaseChat, List<RKCloudChatBaseMessage>>> texts = ChatBase.getInstance(this).searchMessages(filter);
+		List<HashMap<RKCloudChatBaseChat, List<RKCloudChatBaseMessage>>> texts = ChatBase.getInstance(this).queryMessageKeyWord(filter);
 		if (texts.size() > 0) {
 			for (int i = 0; i < texts.size(); i++) {
 				Map<RKCloudChatBaseChat, List<RKCloudChatBaseMessage>> map = texts.get(i);

@@ -33,7 +33,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
@@ -466,9 +466,9 @@ public class MySearchNewActivity extends BaseActivity implements View.OnClickLis
         param.put("pageNum", "1");
         param.put("userId", AppPrefs.getUserId());
         showProgressDialog();
-        ApiRequests.searchAllContacts(param, new com.android.volley2.p.b_2<SearchCorporateContactsResponse>() {
+        ApiRequests.searchAllContacts(param, new com.android.volley.Response.Listener<SearchCorporateContactsResponse>() {
             @Override
-            public void a(SearchCorporateContactsResponse searchCorporateContactsResponse) {
+            public void onResponse(SearchCorporateContactsResponse searchCorporateContactsResponse) {
                 if (null != searchCorporateContactsResponse && AppConfig.successStatus.equals(searchCorporateContactsResponse.getStatus())) {
                     // Order matters: userMaps and contactsResponse must be set before runSearch,
                     // because buildContactSection copies userMaps and buildOfficeSection reads
@@ -481,9 +481,9 @@ public class MySearchNewActivity extends BaseActivity implements View.OnClickLis
                 }
                 closeProgressDialog();
             }
-        }, new com.android.volley2.p.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(com.android.volley2.u_2 volleyError) {
+            public void onErrorResponse(com.android.volley.VolleyError volleyError) {
                 closeProgressDialog();
             }
         });
@@ -629,7 +629,7 @@ public class MySearchNewActivity extends BaseActivity implements View.OnClickLis
     }
 
     //组织搜索item
-    private void onOfficeClick(SearchCorporateContactsResponse.ContentBean.OfficeNode.OfficeMapNode officeMapNode, View view) {
+    void onOfficeClick(SearchCorporateContactsResponse.ContentBean.OfficeNode.OfficeMapNode officeMapNode, View view) {
         if (!DeviceUtil.isFastClick()) {
             Intent intent = new Intent(this, CompanyContactChooseListActivity.class);
             intent.putExtra("target", "frompersondetailpage");
@@ -759,12 +759,12 @@ public class MySearchNewActivity extends BaseActivity implements View.OnClickLis
     }
 
     //联系人搜索item
-    private void showUserDialog(UserInfo userInfo, View view) {
+    void showUserDialog(UserInfo userInfo, View view) {
         BingoDialogFragment fragment = BingoDialogFragment.newInstance(userInfo);
         fragment.show(getFragmentManager(), "BingoDialogFragment");
     }
 
-    private void onUserClick(UserInfo userInfo, View view) {
+    void onUserClick(UserInfo userInfo, View view) {
         if (!DeviceUtil.isFastClick()) {
             Intent intent = new Intent(this, PersonDetailActivity.class);
             intent.putExtra("usersId", userInfo.getId());
@@ -908,7 +908,7 @@ public class MySearchNewActivity extends BaseActivity implements View.OnClickLis
     }
 
     //多个群聊搜索item
-    private void onMoreGroupClick(String chatType, String searchKey, View view) {
+    void onMoreGroupClick(String chatType, String searchKey, View view) {
         if (!DeviceUtil.isFastClick()) {
             Intent intent = new Intent(this, MySearchListActivity.class);
             if (TextUtils.equals(chatType, DatabaseHelper.allGroupTable)) {
@@ -921,7 +921,7 @@ public class MySearchNewActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    private static void applyBitmap(ImageView imageView, Bitmap bitmap) {
+    static void applyBitmap(ImageView imageView, Bitmap bitmap) {
         imageView.setImageBitmap(bitmap);
     }
 
@@ -1043,13 +1043,13 @@ public class MySearchNewActivity extends BaseActivity implements View.OnClickLis
                                 headerPath = chattingContactEntity.getHeaderThumbImagePath();
                                 sex = chattingContactEntity.getSex();
                             }
-                            g_2.a(this)
-                                    .a(headerPath)
-                                    .d()
-                                    .a(com.bumptech.glide.load.b.b_2.SOURCE)
-                                    .a("2".equals(sex) ? R.drawable.default_female_icon : R.drawable.default_male_icon)
-                                    .b(("2".equals(sex) ? R.drawable.default_female_icon : R.drawable.default_male_icon))
-                                    .a(headphoto);
+                            Glide.with(this)
+                                    .load(headerPath)
+                                    .crossFade()
+                                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                                    .placeholder("2".equals(sex) ? R.drawable.default_female_icon : R.drawable.default_male_icon)
+                                    .error(("2".equals(sex) ? R.drawable.default_female_icon : R.drawable.default_male_icon))
+                                    .into(headphoto);
                         } else if (chatBaseChat instanceof GroupChat) {
                             headphoto.setVisibility(View.GONE);
                             puzzleView.setVisibility(View.VISIBLE);
@@ -1268,7 +1268,7 @@ public class MySearchNewActivity extends BaseActivity implements View.OnClickLis
     }
 
     //服务号搜索item
-    private void onServiceClick(ServiceIdInfo serviceIdInfo, View view) {
+    void onServiceClick(ServiceIdInfo serviceIdInfo, View view) {
         if (!DeviceUtil.isFastClick()) {
             Intent intent = new Intent(this, ServiceIdChatMsgNewActivity.class);
             intent.putExtra("sid", serviceIdInfo.getSid());
@@ -1361,7 +1361,7 @@ public class MySearchNewActivity extends BaseActivity implements View.OnClickLis
     }
 
     //消息搜索item
-    private void onMessageClick(AppMsgPushBean appMsgPushBean, View view) {
+    void onMessageClick(AppMsgPushBean appMsgPushBean, View view) {
         if (!DeviceUtil.isFastClick()) {
             Intent intent = new Intent(this, WebViewActivity.class);
             intent.putExtra("url", appMsgPushBean.getUrl());

@@ -9,7 +9,7 @@ import com.zj.mobile.bingo.bean.CPNoticeInfo;
  * Mark-read success listener. Notice and view are fixed at creation, so the owner updates the same
  * notice and view the request was made for.
  */
-final class NoticeDetailResponseListener implements com.android.volley2.p.b_2 {
+final class NoticeDetailResponseListener implements com.android.volley.Response.Listener {
 
     private final CompanyNoticeActivity$2 owner;
     private final CPNoticeInfo notice;
@@ -21,12 +21,12 @@ final class NoticeDetailResponseListener implements com.android.volley2.p.b_2 {
         this.view = view;
     }
 
-    public static com.android.volley2.p.b_2 create(CompanyNoticeActivity$2 owner, CPNoticeInfo notice, View view) {
+    public static com.android.volley.Response.Listener create(CompanyNoticeActivity$2 owner, CPNoticeInfo notice, View view) {
         return new NoticeDetailResponseListener(owner, notice, view);
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         // The response must be a BaseNewResponse or the cast throws.
         owner.onMarkReadSuccess(notice, view, (BaseNewResponse) response);
     }

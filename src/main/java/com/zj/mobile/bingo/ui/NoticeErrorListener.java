@@ -6,7 +6,7 @@ import com.zj.mobile.bingo.bean.CPNoticeInfo;
  * Passes the captured notice along with the error, so the owner knows which mark-read request
  * failed.
  */
-final class NoticeErrorListener implements com.android.volley2.p.a_2 {
+final class NoticeErrorListener implements com.android.volley.Response.ErrorListener {
 
     private final CompanyNoticeActivity$2 owner;
     private final CPNoticeInfo notice;
@@ -16,12 +16,12 @@ final class NoticeErrorListener implements com.android.volley2.p.a_2 {
         this.notice = notice;
     }
 
-    public static com.android.volley2.p.a_2 create(CompanyNoticeActivity$2 owner, CPNoticeInfo notice) {
+    public static com.android.volley.Response.ErrorListener create(CompanyNoticeActivity$2 owner, CPNoticeInfo notice) {
         return new NoticeErrorListener(owner, notice);
     }
 
     @Override
-    public void a(com.android.volley2.u_2 error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         owner.onMarkReadError(notice, error);
     }
 }

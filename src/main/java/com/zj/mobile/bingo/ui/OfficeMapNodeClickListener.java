@@ -6,7 +6,6 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.zj.mobile.bingo.bean.SearchCorporateContactsResponse;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Binds one office map node to a view. The node reference is stored as passed, so onOfficeClick
@@ -29,7 +28,6 @@ final class OfficeMapNodeClickListener implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         // The trace engine is entered before the delegate and exited after it. Keep the delegate
         // call between the two.

@@ -27,7 +27,7 @@ final class OfficeMapNodeClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         NBSEventTraceEngine.onClickEventEnter(v, this);
-        MySearchNewActivity.onOfficeClick(activity, node, v);
+        activity.onOfficeClick(node, v);
         NBSEventTraceEngine.onClickEventExit();
     }
 }

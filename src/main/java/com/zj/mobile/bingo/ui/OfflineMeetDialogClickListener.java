@@ -21,6 +21,6 @@ final class OfflineMeetDialogClickListener implements DialogInterface.OnClickLis
 
     @Override
     public void onClick(DialogInterface delDialog, int which) {
-        ReserveOfflineMeetActivity.removeMember(activity, position, delDialog, which);
+        activity.removeMember(position, delDialog, which);
     }
 }

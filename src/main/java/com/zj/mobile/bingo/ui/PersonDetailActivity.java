@@ -169,9 +169,9 @@ public class PersonDetailActivity extends BaseActivity implements View.OnClickLi
         HashMap<String, Object> map = new HashMap<>();
         map.put("userId", userId);
         map.put("owner", AppPrefs.getUserId());
-        ApiRequests.getCorporateContactsInfo(map, new com.android.volley2.p.b_2<getCorporateContactsInfoResponse>() {
+        ApiRequests.getCorporateContactsInfo(map, new com.android.volley.Response.Listener<getCorporateContactsInfoResponse>() {
             @Override
-            public void a(getCorporateContactsInfoResponse response) {
+            public void onResponse(getCorporateContactsInfoResponse response) {
                 if (response != null && AppConfig.code4000.equals(response.getStatus())){
                     if (response !=null){
                         // Cache the fetched user record in the local users table.
@@ -204,9 +204,9 @@ public class PersonDetailActivity extends BaseActivity implements View.OnClickLi
                 // The dialog is closed both on success and on a non-success status.
                 closeProgressDialog();
             }
-        }, new com.android.volley2.p.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(com.android.volley2.u_2 error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 closeProgressDialog();
                 ToastUtil.showToast("查询失败");
             }
@@ -327,7 +327,7 @@ public class PersonDetailActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    final void onFrequentError(com.android.volley2.u_2 error) {
+    final void onFrequentError(com.android.volley.VolleyError error) {
         LogUtil.error("QueryFrequentByIdResponse" + error.toString());
         closeProgressDialog();
     }

@@ -1,25 +1,25 @@
 package com.zj.mobile.bingo.ui;
 
-import com.android.volley2.p;
-import com.android.volley2.u_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
- * Hands the u_2 error unchanged to PersonDetailActivity.onFrequentError. Unlike
+ * Hands the VolleyError error unchanged to PersonDetailActivity.onFrequentError. Unlike
  * FrequentQueryListener, no keyword is bound here.
  */
-final class PersonDetailErrorListener implements p.a_2 {
+final class PersonDetailErrorListener implements Response.ErrorListener {
     private final PersonDetailActivity activity;
 
     private PersonDetailErrorListener(PersonDetailActivity activity) {
         this.activity = activity;
     }
 
-    public static p.a_2 create(PersonDetailActivity activity) {
+    public static Response.ErrorListener create(PersonDetailActivity activity) {
         return new PersonDetailErrorListener(activity);
     }
 
     @Override
-    public void a(u_2 error) {
+    public void onErrorResponse(VolleyError error) {
         activity.onFrequentError(error);
     }
 }

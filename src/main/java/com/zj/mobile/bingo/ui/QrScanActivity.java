@@ -8,7 +8,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.android.volley2.VolleyError;
+import com.android.volley.VolleyError;
 import com.zj.mobile.bingo.api.ApiRequests;
 import com.zj.mobile.bingo.base.AppConfig;
 import com.zj.mobile.bingo.base.BaseActivity;
@@ -69,7 +69,7 @@ public class QrScanActivity extends BaseActivity {
         ApiRequests.requestUrl(url, response -> handleLoginResponse(response), error -> handleLoginError(error));
     }
 
-    private void handleLoginResponse(BaseNewResponse baseNewResponse) {
+    void handleLoginResponse(BaseNewResponse baseNewResponse) {
         closeProgressDialog();
         if (baseNewResponse == null) {
             ToastUtil.showToast("登录失败");

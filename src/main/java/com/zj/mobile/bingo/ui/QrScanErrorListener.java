@@ -1,24 +1,24 @@
 package com.zj.mobile.bingo.ui;
 
-import com.android.volley2.p;
-import com.android.volley2.u_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
- * Forwards the u_2 error unchanged to handleLoginError on the bound QrScanActivity.
+ * Forwards the VolleyError error unchanged to handleLoginError on the bound QrScanActivity.
  */
-final class QrScanErrorListener implements p.a_2 {
+final class QrScanErrorListener implements Response.ErrorListener {
     private final QrScanActivity activity;
 
     private QrScanErrorListener(QrScanActivity activity) {
         this.activity = activity;
     }
 
-    public static p.a_2 create(QrScanActivity activity) {
+    public static Response.ErrorListener create(QrScanActivity activity) {
         return new QrScanErrorListener(activity);
     }
 
     @Override
-    public void a(u_2 error) {
+    public void onErrorResponse(VolleyError error) {
         activity.handleLoginError(error);
     }
 }

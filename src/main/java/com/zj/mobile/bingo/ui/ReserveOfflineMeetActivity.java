@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.volley2.u_2;
+import com.android.volley.VolleyError;
 import com.bigkoo.pickerview.b_2;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
@@ -136,7 +136,7 @@ public class ReserveOfflineMeetActivity extends BaseActivity implements View.OnC
         timePicker.a(date -> setTimeText(date));
     }
 
-    private void setTimeText(Date date) {
+    void setTimeText(Date date) {
         // In onClick the start row passes 1 and the end row passes 2. Any value other than 1
         // writes the end field.
         if (timePicker.a() == 1)
@@ -222,7 +222,7 @@ public class ReserveOfflineMeetActivity extends BaseActivity implements View.OnC
     }
 
 
-    private void removeMember(int position, DialogInterface dialog, int which) {
+    void removeMember(int position, DialogInterface dialog, int which) {
         // position was captured when the dialog was built; the list index is position - 1, as in
         // onMemberItemClick.
         AppState.contactList.remove(position - 1);
@@ -290,7 +290,7 @@ public class ReserveOfflineMeetActivity extends BaseActivity implements View.OnC
         ApiRequests.queryAllGroup(param, response -> onQueryMyGroupsResult(tokenTimestamp, gid, response), error -> onQueryMyGroupsError(error));
     }
 
-    private void onQueryMyGroupsResult(String tokenTimestamp, String gid, QueryMyGroupResponse baseResponse) {
+    void onQueryMyGroupsResult(String tokenTimestamp, String gid, QueryMyGroupResponse baseResponse) {
         if (baseResponse == null) {
             return;
         }
@@ -335,7 +335,7 @@ public class ReserveOfflineMeetActivity extends BaseActivity implements View.OnC
         }
     }
 
-    final void onQueryMyGroupsError(u_2 error) {
+    final void onQueryMyGroupsError(VolleyError error) {
         closeProgressDialog();
 
         LogUtil.error("queryMyAllGroupRequest onErrorResponse = " + error.toString());
@@ -600,7 +600,7 @@ public class ReserveOfflineMeetActivity extends BaseActivity implements View.OnC
         }
     }
 
-    private void onCreateGroupError(u_2 error) {
+    void onCreateGroupError(VolleyError error) {
         LogUtil.error("postCreateGroupRequest onErrorResponse ：" + error.toString());
         closeProgressDialog();
         ToastUtil.showToast("创建失败");

@@ -1,14 +1,13 @@
 package com.zj.mobile.bingo.ui;
 
-import com.android.volley2.p;
+import com.android.volley.Response;
 import com.zj.mobile.bingo.bean.CreateGroupResponse;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Forwards a create-group result to the activity, along with the one string captured at creation.
  */
-final class ReserveOfflineMeetCreateGroupCallback implements p.b_2 {
+final class ReserveOfflineMeetCreateGroupCallback implements Response.Listener {
     private final ReserveOfflineMeetActivity activity;
     private final String value;
 
@@ -17,13 +16,12 @@ final class ReserveOfflineMeetCreateGroupCallback implements p.b_2 {
         this.value = value;
     }
 
-    public static p.b_2 create(ReserveOfflineMeetActivity activity, String value) {
+    public static Response.Listener create(ReserveOfflineMeetActivity activity, String value) {
         return new ReserveOfflineMeetCreateGroupCallback(activity, value);
     }
 
     @Override
-    @LambdaForm$Hidden
-    public void a(Object obj) {
+    public void onResponse(Object obj) {
         // Any object other than a CreateGroupResponse or null makes this cast throw.
         this.activity.onCreateGroupResult(this.value, (CreateGroupResponse) obj);
     }

@@ -1,28 +1,26 @@
 package com.zj.mobile.bingo.ui;
 
-import com.android.volley2.p;
-import com.android.volley2.u_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Routes a failed group query to the activity. It keeps the activity reachable for as long as this
  * callback is retained.
  */
-final class ReserveOfflineMeetErrorCallback implements p.a_2 {
+final class ReserveOfflineMeetErrorCallback implements Response.ErrorListener {
     private final ReserveOfflineMeetActivity activity;
 
     private ReserveOfflineMeetErrorCallback(ReserveOfflineMeetActivity activity) {
         this.activity = activity;
     }
 
-    public static p.a_2 create(ReserveOfflineMeetActivity activity) {
+    public static Response.ErrorListener create(ReserveOfflineMeetActivity activity) {
         return new ReserveOfflineMeetErrorCallback(activity);
     }
 
     @Override
-    @LambdaForm$Hidden
-    public void a(u_2 error) {
+    public void onErrorResponse(VolleyError error) {
         this.activity.onQueryMyGroupsError(error);
     }
 }

@@ -87,12 +87,12 @@ public class ResetPasswordActivity extends BaseActivity {
 
         String hintStr = phoneNumber.substring(0, 3) + "********";
         resetpassword_hint.setText(String.format(getString(R.string.resetpassword_hint), hintStr));
-        com.jakewharton.rxbinding.b.a_2.a(iv_back).a(2L, TimeUnit.SECONDS).c(ResetPasswordSuccessCallback.create(this));
-        com.jakewharton.rxbinding.b.a_2.a(resetpassword_lauchcode).a(2L, TimeUnit.SECONDS).c(ResetPasswordCompleteCallback.create(this, username, phoneNumber));
-        com.jakewharton.rxbinding.b.a_2.a(resetpassword_confirm).a(2L, TimeUnit.SECONDS).c(ResetPasswordFinishCallback.create(this,username,phoneNumber));
+        com.jakewharton.rxbinding.view.RxView.clicks(iv_back).throttleFirst(2L, TimeUnit.SECONDS).subscribe(ResetPasswordSuccessCallback.create(this));
+        com.jakewharton.rxbinding.view.RxView.clicks(resetpassword_lauchcode).throttleFirst(2L, TimeUnit.SECONDS).subscribe(ResetPasswordCompleteCallback.create(this, username, phoneNumber));
+        com.jakewharton.rxbinding.view.RxView.clicks(resetpassword_confirm).throttleFirst(2L, TimeUnit.SECONDS).subscribe(ResetPasswordFinishCallback.create(this,username,phoneNumber));
     }
 
-    private void finishActivity(Void finished) {
+    final void finishActivity(Void finished) {
         onFinish();
     }
 
@@ -103,7 +103,7 @@ public class ResetPasswordActivity extends BaseActivity {
         }
     }
 
-    private void onConfirmClick(String username, String phoneNumber, Void onClick) {
+    final void onConfirmClick(String username, String phoneNumber, Void onClick) {
         String validateCode = null;
         try {
             validateCode = resetpassword_inputbox.getEditableText().toString().trim();
@@ -119,8 +119,8 @@ public class ResetPasswordActivity extends BaseActivity {
 
     private void sendValidateCode(String username, String phoneNumber) {
         String phoneMd5Str = null;
-        final com.android.volley2.p.b_2 listener = ResetPasswordResponseCallback.create(this);
-        final com.android.volley2.p.a_2 errorListener = ResetPasswordErrorHandler.getInstance();
+        final com.android.volley.Response.Listener listener = ResetPasswordResponseCallback.create(this);
+        final com.android.volley.Response.ErrorListener errorListener = ResetPasswordErrorHandler.getInstance();
         try {
             phoneMd5Str = cipher.encrypt(null, username);
         } catch (Exception e) {
@@ -137,7 +137,7 @@ public class ResetPasswordActivity extends BaseActivity {
         ApiRequests.requestResetValidateCode(phoneMd5Str, phoneNo, listener, errorListener);
     }
 
-    private void handleSendResponse(ResetPasswordResponse response){
+    final void handleSendResponse(ResetPasswordResponse response){
         if (!TextUtils.isEmpty(response.getMsg()) && 0 <= TextUtils.indexOf(response.getMsg(), "成功")){
             validateCode = response.validateCode;
         } else {
@@ -145,15 +145,15 @@ public class ResetPasswordActivity extends BaseActivity {
         }
     }
 
-    static void showNetworkError(com.android.volley2.u_2 error){
+    static void showNetworkError(com.android.volley.VolleyError error){
         ToastUtil.showToast("网络错误,请重试");
     }
 
     private void verifyCode(String username, String phoneNumber, String validateCode){
         showProgressDialog();
         String phoneMd5Str = null;
-        final com.android.volley2.p.b_2 listener = ResetPasswordResultCallback.create(this,username,phoneNumber,validateCode);
-        final com.android.volley2.p.a_2 errorListener = ResetPasswordFailureCallback.create(this);
+        final com.android.volley.Response.Listener listener = ResetPasswordResultCallback.create(this,username,phoneNumber,validateCode);
+        final com.android.volley.Response.ErrorListener errorListener = ResetPasswordFailureCallback.create(this);
         try {
             phoneMd5Str = cipher.encrypt(null, username);
         } catch (Exception e) {
@@ -180,7 +180,7 @@ public class ResetPasswordActivity extends BaseActivity {
         }
     }
 
-    final void handleVerifyError(com.android.volley2.u_2 error){
+    final void handleVerifyError(com.android.volley.VolleyError error){
         closeProgressDialog();
                 ToastUtil.showToast("网络错误,请重试");
     }

@@ -1,13 +1,12 @@
 package com.zj.mobile.bingo.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
-import rx.b.b_2;
+import rx.functions.Action1;
 
 /**
  * Calls onSendCodeClick with the two strings fixed at creation, not with values read at call time.
  */
-final class ResetPasswordCompleteCallback implements b_2 {
+final class ResetPasswordCompleteCallback implements Action1 {
     private final ResetPasswordActivity activity;
     private final String first;
     private final String second;
@@ -18,12 +17,11 @@ final class ResetPasswordCompleteCallback implements b_2 {
         this.second = second;
     }
 
-    public static b_2 create(ResetPasswordActivity activity, String first, String second) {
+    public static Action1 create(ResetPasswordActivity activity, String first, String second) {
         return new ResetPasswordCompleteCallback(activity, first, second);
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object obj) {
         // The Void cast succeeds only for null; any other emitted value throws.
         this.activity.onSendCodeClick(this.first, this.second, (Void) obj);

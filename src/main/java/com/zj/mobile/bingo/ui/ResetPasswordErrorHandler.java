@@ -1,26 +1,24 @@
 package com.zj.mobile.bingo.ui;
 
-import com.android.volley2.p;
-import com.android.volley2.u_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Stateless, so one shared instance serves every request and holds no activity reference.
  */
-final class ResetPasswordErrorHandler implements p.a_2 {
+final class ResetPasswordErrorHandler implements Response.ErrorListener {
     private static final ResetPasswordErrorHandler instance = new ResetPasswordErrorHandler();
 
     private ResetPasswordErrorHandler() {
     }
 
-    public static p.a_2 getInstance() {
+    public static Response.ErrorListener getInstance() {
         return instance;
     }
 
     @Override
-    @LambdaForm$Hidden
-    public void a(u_2 error) {
+    public void onErrorResponse(VolleyError error) {
         ResetPasswordActivity.showNetworkError(error);
     }
 }

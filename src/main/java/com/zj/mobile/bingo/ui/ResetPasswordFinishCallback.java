@@ -1,14 +1,13 @@
 package com.zj.mobile.bingo.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
-import rx.b.b_2;
+import rx.functions.Action1;
 
 /**
  * Calls onConfirmClick with the two strings fixed at creation. Values changed afterwards are not
  * picked up by this instance.
  */
-final class ResetPasswordFinishCallback implements b_2 {
+final class ResetPasswordFinishCallback implements Action1 {
     private final ResetPasswordActivity activity;
     private final String first;
     private final String second;
@@ -19,12 +18,11 @@ final class ResetPasswordFinishCallback implements b_2 {
         this.second = second;
     }
 
-    public static b_2 create(ResetPasswordActivity activity, String first, String second) {
+    public static Action1 create(ResetPasswordActivity activity, String first, String second) {
         return new ResetPasswordFinishCallback(activity, first, second);
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object obj) {
         // The Void cast passes only for null, so a non-null item throws here.
         this.activity.onConfirmClick(this.first, this.second, (Void) obj);

@@ -1,28 +1,26 @@
 package com.zj.mobile.bingo.ui;
 
-import com.android.volley2.p;
+import com.android.volley.Response;
 import com.zj.mobile.bingo.bean.ResetPasswordResponse;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Hands the response to handleSendResponse. The cast throws for anything but a
  * ResetPasswordResponse or null.
  */
-final class ResetPasswordResponseCallback implements p.b_2 {
+final class ResetPasswordResponseCallback implements Response.Listener {
     private final ResetPasswordActivity activity;
 
     private ResetPasswordResponseCallback(ResetPasswordActivity activity) {
         this.activity = activity;
     }
 
-    public static p.b_2 create(ResetPasswordActivity activity) {
+    public static Response.Listener create(ResetPasswordActivity activity) {
         return new ResetPasswordResponseCallback(activity);
     }
 
     @Override
-    @LambdaForm$Hidden
-    public void a(Object obj) {
+    public void onResponse(Object obj) {
         this.activity.handleSendResponse((ResetPasswordResponse) obj);
     }
 }

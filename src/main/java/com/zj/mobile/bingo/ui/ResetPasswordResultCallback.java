@@ -1,14 +1,13 @@
 package com.zj.mobile.bingo.ui;
 
-import com.android.volley2.p;
+import com.android.volley.Response;
 import com.zj.mobile.bingo.bean.ResetPasswordResponse;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Passes the three strings captured at creation, in the same order, ahead of the response.
  */
-final class ResetPasswordResultCallback implements p.b_2 {
+final class ResetPasswordResultCallback implements Response.Listener {
     private final ResetPasswordActivity activity;
     private final String first;
     private final String second;
@@ -21,13 +20,12 @@ final class ResetPasswordResultCallback implements p.b_2 {
         this.third = third;
     }
 
-    public static p.b_2 create(ResetPasswordActivity activity, String first, String second, String third) {
+    public static Response.Listener create(ResetPasswordActivity activity, String first, String second, String third) {
         return new ResetPasswordResultCallback(activity, first, second, third);
     }
 
     @Override
-    @LambdaForm$Hidden
-    public void a(Object obj) {
+    public void onResponse(Object obj) {
         // Swapping first, second or third changes which value each activity parameter receives.
         // All three are Strings, so the compiler would not catch it.
         this.activity.handleVerifyResponse(this.first, this.second, this.third, (ResetPasswordResponse) obj);

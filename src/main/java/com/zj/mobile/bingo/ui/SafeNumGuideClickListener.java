@@ -5,7 +5,6 @@ import android.view.View;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 @NBSInstrumented
 final class SafeNumGuideClickListener implements View.OnClickListener {
@@ -20,7 +19,6 @@ final class SafeNumGuideClickListener implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         // Enter and exit bracket the delegate call. Keep onEnterClick between them so the traced
         // click covers the handler's work.

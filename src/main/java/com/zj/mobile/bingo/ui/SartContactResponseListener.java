@@ -2,7 +2,7 @@ package com.zj.mobile.bingo.ui;
 
 import com.zj.mobile.bingo.bean.QueryFrequentByIdResponse;
 
-final class SartContactResponseListener implements com.android.volley2.p.b_2 {
+final class SartContactResponseListener implements com.android.volley.Response.Listener {
 
     private final CompanySartContactShowListActivity activity;
     private final String key;
@@ -12,12 +12,12 @@ final class SartContactResponseListener implements com.android.volley2.p.b_2 {
         this.key = key;
     }
 
-    public static com.android.volley2.p.b_2 create(CompanySartContactShowListActivity activity, String key) {
+    public static com.android.volley.Response.Listener create(CompanySartContactShowListActivity activity, String key) {
         return new SartContactResponseListener(activity, key);
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         // The key is captured at request time and handed back with the result. The response must
         // be a QueryFrequentByIdResponse.
         activity.saveSyncedContacts(key, (QueryFrequentByIdResponse) response);

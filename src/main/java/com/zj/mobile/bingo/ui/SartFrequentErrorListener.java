@@ -3,19 +3,19 @@ package com.zj.mobile.bingo.ui;
 /**
  * Holds no owner or position, so every request shares this one instance.
  */
-final class SartFrequentErrorListener implements com.android.volley2.p.a_2 {
+final class SartFrequentErrorListener implements com.android.volley.Response.ErrorListener {
 
     private static final SartFrequentErrorListener instance = new SartFrequentErrorListener();
 
     private SartFrequentErrorListener() {
     }
 
-    public static com.android.volley2.p.a_2 getInstance() {
+    public static com.android.volley.Response.ErrorListener getInstance() {
         return instance;
     }
 
     @Override
-    public void a(com.android.volley2.u_2 error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         CompanySartContactShowListActivity.ContactAdapter.AddDelFrequentListener.onDeleteError(error);
     }
 }

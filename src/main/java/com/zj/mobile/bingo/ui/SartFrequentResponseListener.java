@@ -6,7 +6,7 @@ import com.zj.mobile.bingo.bean.AddordelFrequentResponse;
  * Owned by an adapter listener, not the activity. The position is fixed when the request starts,
  * so it indexes the list as it was then.
  */
-final class SartFrequentResponseListener implements com.android.volley2.p.b_2 {
+final class SartFrequentResponseListener implements com.android.volley.Response.Listener {
 
     private final CompanySartContactShowListActivity.ContactAdapter.AddDelFrequentListener owner;
     private final int position;
@@ -16,12 +16,12 @@ final class SartFrequentResponseListener implements com.android.volley2.p.b_2 {
         this.position = position;
     }
 
-    public static com.android.volley2.p.b_2 create(CompanySartContactShowListActivity.ContactAdapter.AddDelFrequentListener owner, int position) {
+    public static com.android.volley.Response.Listener create(CompanySartContactShowListActivity.ContactAdapter.AddDelFrequentListener owner, int position) {
         return new SartFrequentResponseListener(owner, position);
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         owner.onDeleteResponse(position, (AddordelFrequentResponse) response);
     }
 }

@@ -5,7 +5,6 @@ import android.widget.ImageView;
 
 import com.zj.mobile.bingo.util.ImageUtil;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 final class SearchActivityImageLoadCallback implements ImageUtil.BitmapDisplayer {
     /**
@@ -22,7 +21,6 @@ final class SearchActivityImageLoadCallback implements ImageUtil.BitmapDisplayer
     }
 
     @Override
-    @LambdaForm$Hidden
     public void display(ImageView imageView, Bitmap bitmap) {
         // How the bitmap is applied is left entirely to the static setHeaderBitmap.
         MySearchActivity.setHeaderBitmap(imageView, bitmap);

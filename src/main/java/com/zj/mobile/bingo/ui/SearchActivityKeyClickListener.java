@@ -5,7 +5,6 @@ import android.view.View;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Binds one keyword to a view. Every click forwards that keyword and the clicked view to
@@ -26,7 +25,6 @@ final class SearchActivityKeyClickListener implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         // Enter and exit bracket the delegate call, so the recorded click spans
         // onContactMoreClick.

@@ -5,7 +5,6 @@ import android.view.View;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Binds two strings to a view. They reach onGroupMoreClick in the order captured, followed by the
@@ -28,7 +27,6 @@ final class SearchActivityPairClickListener implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         // Enter and exit bracket the delegate. Reordering the three calls would leave
         // onGroupMoreClick outside the trace.

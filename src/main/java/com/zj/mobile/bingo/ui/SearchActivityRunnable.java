@@ -1,6 +1,5 @@
 package com.zj.mobile.bingo.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Holds a deferred openWebPage call. The three strings are fixed when the task is created, not
@@ -24,7 +23,6 @@ final class SearchActivityRunnable implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         // The arguments go through in the order they were captured. Swapping them at the call site
         // changes what openWebPage receives.

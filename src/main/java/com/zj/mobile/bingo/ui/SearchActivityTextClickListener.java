@@ -5,7 +5,6 @@ import android.view.View;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Each instance binds one keyword to a view. The keyword is fixed at creation, so every click on
@@ -26,7 +25,6 @@ final class SearchActivityTextClickListener implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         // Enter comes before the delegate and exit after it, so the trace covers the whole
         // handling of this click.

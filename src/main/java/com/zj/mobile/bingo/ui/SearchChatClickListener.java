@@ -6,7 +6,6 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.calvodor.chat.RKCloudChatBaseChat;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Binds one fixed chat to a click listener, so every view that opens a different chat needs its
@@ -27,7 +26,6 @@ final class SearchChatClickListener implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         NBSEventTraceEngine.onClickEventEnter(view, this);
         // The chat is the one captured at creation, not looked up from the view. A view reused for

@@ -6,7 +6,6 @@ import android.widget.AdapterView;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
-import java.lang.invoke.LambdaForm$Hidden;
 import java.util.ArrayList;
 
 /**
@@ -28,7 +27,6 @@ final class SearchListArrayItemClickListener implements AdapterView.OnItemClickL
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onItemClick(AdapterView adapterView, View view, int position, long id) {
         // Enter records the view and position before the delegate, and exit follows it. Position
         // and id pass through unchanged.

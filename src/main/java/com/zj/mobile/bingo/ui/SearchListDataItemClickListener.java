@@ -6,7 +6,6 @@ import android.widget.AdapterView;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
-import java.lang.invoke.LambdaForm$Hidden;
 import java.util.List;
 
 /**
@@ -28,7 +27,6 @@ final class SearchListDataItemClickListener implements AdapterView.OnItemClickLi
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onItemClick(AdapterView adapterView, View view, int position, long id) {
         // Keep the delegate call between enter and exit so the trace covers the whole click.
         NBSEventTraceEngine.onItemClickEnter(view, position, this);

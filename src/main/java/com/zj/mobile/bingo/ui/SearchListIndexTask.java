@@ -1,6 +1,5 @@
 package com.zj.mobile.bingo.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
 import java.util.List;
 
 /**
@@ -23,7 +22,6 @@ final class SearchListIndexTask implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         MySearchListActivity.handleImLogin(this.activity, this.list, this.index);
     }

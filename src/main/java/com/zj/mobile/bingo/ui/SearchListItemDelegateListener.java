@@ -6,7 +6,6 @@ import android.widget.AdapterView;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Captures no list, so onOfficeItemClick receives only the AdapterView arguments and must resolve
@@ -25,7 +24,6 @@ final class SearchListItemDelegateListener implements AdapterView.OnItemClickLis
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onItemClick(AdapterView adapterView, View view, int position, long id) {
         // Enter takes the view and position before the delegate, and exit follows it, so the trace
         // spans the handling of the item.

@@ -6,7 +6,6 @@ import android.widget.AdapterView;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
-import java.lang.invoke.LambdaForm$Hidden;
 import java.util.List;
 
 /**
@@ -28,7 +27,6 @@ final class SearchListSelectClickListener implements AdapterView.OnItemClickList
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onItemClick(AdapterView adapterView, View view, int position, long id) {
         // The delegate call must stay between enter and exit for the trace to cover it.
         NBSEventTraceEngine.onItemClickEnter(view, position, this);

@@ -1,6 +1,5 @@
 package com.zj.mobile.bingo.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Deferred launchWebPage call. The strings are fixed at creation, and the activity goes to the
@@ -24,7 +23,6 @@ final class SearchListTask implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         // The argument order must match launchWebPage's parameters.
         MySearchListActivity.launchWebPage(this.activity, this.first, this.second, this.third);

@@ -5,7 +5,6 @@ import android.view.View;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Binds one keyword to a view. Every click sends that keyword and the view to onMoreOfficeClick.
@@ -25,7 +24,6 @@ final class SearchNewClickListener implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         // Enter and exit bracket the delegate, so the trace covers onMoreOfficeClick.
         NBSEventTraceEngine.onClickEventEnter(view, this);

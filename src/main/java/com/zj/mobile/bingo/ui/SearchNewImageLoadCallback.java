@@ -5,7 +5,6 @@ import android.widget.ImageView;
 
 import com.zj.mobile.bingo.util.ImageUtil;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Holds no state, so a single shared instance is returned by create for every load.
@@ -21,7 +20,6 @@ final class SearchNewImageLoadCallback implements ImageUtil.BitmapDisplayer {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void display(ImageView imageView, Bitmap bitmap) {
         // How the bitmap is applied is decided by the static applyBitmap.
         MySearchNewActivity.applyBitmap(imageView, bitmap);

@@ -5,7 +5,6 @@ import android.view.View;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Binds one keyword to a view. Clicking forwards it to onMoreClick, not to onMoreOfficeClick as
@@ -26,7 +25,6 @@ final class SearchNewTextClickListener implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         // Enter and exit bracket the delegate, so the trace spans onMoreClick.
         NBSEventTraceEngine.onClickEventEnter(view, this);

@@ -395,7 +395,7 @@ public class ServiceIdChatMsgActivity extends BaseActivity implements View.OnCli
                 params.put("recMode", "");
 
                 ApiClient.createCall(params,
-                        new com.android.volley2.p.b_2() {
+                        new com.android.volley.Response.Listener() {
                             @Override
                             public void onResponse(Object t) {
                                 handleCreateCall((CreateCallResponse) t);
@@ -418,9 +418,9 @@ public class ServiceIdChatMsgActivity extends BaseActivity implements View.OnCli
                                 }
 
                             }
-                        }, new com.android.volley2.p.a_2() {
+                        }, new com.android.volley.Response.ErrorListener() {
                             @Override
-                            public void onErrorResponse(com.android.volley2.u_2 error) {
+                            public void onErrorResponse(com.android.volley.VolleyError error) {
                                 ToastUtil.show("onErrorResponse");
                                 error.printStackTrace();
                             }
@@ -1921,14 +1921,14 @@ public class ServiceIdChatMsgActivity extends BaseActivity implements View.OnCli
         params.put("skeyword", skeyword);
 
         ApiClient.sendServiceKeyword(params,
-                new com.android.volley2.p.b_2() {
+                new com.android.volley.Response.Listener() {
                     @Override
                     public void onResponse(Object t) {
                         onOperationResponse((BaseNewResponse) t);
                     }
-                }, new com.android.volley2.p.a_2() {
+                }, new com.android.volley.Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(com.android.volley2.u_2 error) {
+                    public void onErrorResponse(com.android.volley.VolleyError error) {
                         logHeadUrlUpdate(error);
                     }
                 });
@@ -1947,7 +1947,7 @@ public class ServiceIdChatMsgActivity extends BaseActivity implements View.OnCli
         }
     }
 
-    private static void logHeadUrlUpdate(com.android.volley2.u_2 error) {
+    private static void logHeadUrlUpdate(com.android.volley.VolleyError error) {
         LogUtil.log("followServiceIDBySid" + error.toString());
     }
 

@@ -27,7 +27,7 @@ final class ServiceInfoClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         NBSEventTraceEngine.onClickEventEnter(v, this);
-        MySearchNewActivity.onServiceClick(activity, serviceInfo, v);
+        activity.onServiceClick(serviceInfo, v);
         NBSEventTraceEngine.onClickEventExit();
     }
 }

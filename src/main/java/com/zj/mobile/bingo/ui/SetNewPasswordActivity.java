@@ -125,7 +125,7 @@ public class SetNewPasswordActivity extends BaseActivity {
         }
     }
 
-    private void toggleInputBox2Visibility(CompoundButton buttonView, boolean isChecked) {
+    void toggleInputBox2Visibility(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
             setnewpassword_inputbox2.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
         } else {
@@ -141,15 +141,15 @@ public class SetNewPasswordActivity extends BaseActivity {
         final String phone = getIntent().getStringExtra("PhoneNumber");
         final String vcode = getIntent().getStringExtra("ValidateCode");
 
-        com.jakewharton.rxbinding.b.a_2.a(iv_back)
-                .a(2, TimeUnit.SECONDS)
-                .c(
+        com.jakewharton.rxbinding.view.RxView.clicks(iv_back)
+                .throttleFirst(2, TimeUnit.SECONDS)
+                .subscribe(
                         v -> onBackClick(v)
                         );
 
-        com.jakewharton.rxbinding.b.a_2.a(setnewpassword_complete)
-                .a(2, TimeUnit.SECONDS)
-                .c(
+        com.jakewharton.rxbinding.view.RxView.clicks(setnewpassword_complete)
+                .throttleFirst(2, TimeUnit.SECONDS)
+                .subscribe(
                         v -> validateAndSubmit(userName, vcode, v)
                         );
 
@@ -159,7 +159,7 @@ public class SetNewPasswordActivity extends BaseActivity {
         onFinish();
     }
 
-    private void validateAndSubmit(final String userName, final String vcode, Void v) {
+    void validateAndSubmit(final String userName, final String vcode, Void v) {
         // Lengths are counted after trimming, and the trimmed value is the one sent.
         String psw1 = setnewpassword_inputbox1.getText().toString().trim();
         String psw2 = setnewpassword_inputbox2.getText().toString().trim();
@@ -193,8 +193,8 @@ public class SetNewPasswordActivity extends BaseActivity {
         // both result handlers.
         countDownTimer.start();
 
-        com.android.volley2.p.b_2<ResetPasswordResponse> listener = response -> handleResetResponse(userName, response);
-        com.android.volley2.p.a_2 errorListener = error -> handleResetError(error);
+        com.android.volley.Response.Listener<ResetPasswordResponse> listener = response -> handleResetResponse(userName, response);
+        com.android.volley.Response.ErrorListener errorListener = error -> handleResetError(error);
         String encryptUser = null;
         String encryptPwd = null;
         try {
@@ -210,7 +210,7 @@ public class SetNewPasswordActivity extends BaseActivity {
         ApiRequests.resetPassword(encryptUser, encryptPwd, vcode, listener, errorListener);
     }
 
-    private void handleResetResponse(String userName, ResetPasswordResponse response) {
+    void handleResetResponse(String userName, ResetPasswordResponse response) {
         closeProgressDialog();
         // 密码重置成功
         if (!TextUtils.isEmpty(response.getMsg()) && TextUtils.indexOf(response.getMsg(), "成功") >= 0) {
@@ -229,7 +229,7 @@ public class SetNewPasswordActivity extends BaseActivity {
         countDownTimer.cancel();
     }
 
-    final void handleResetError(com.android.volley2.u_2 error) // 密码重置失败
+    final void handleResetError(com.android.volley.VolleyError error) // 密码重置失败
     {
         closeProgressDialog();
         ToastUtil.showToast("设置失败，请重新输入");//密码保存失败

@@ -2,7 +2,6 @@ package com.zj.mobile.bingo.ui;
 
 import android.widget.CompoundButton;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Drives the first input box, while SetNewPasswordToggleListener drives the second. Attaching them
@@ -20,7 +19,6 @@ final class SetNewPasswordCheckListener implements CompoundButton.OnCheckedChang
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
         this.activity.toggleInputBox1Visibility(compoundButton, z);
     }

@@ -1,6 +1,5 @@
 package com.zj.mobile.bingo.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Lets onVerifyErrorDelayed be posted for later. It runs on whichever thread executes this
@@ -18,7 +17,6 @@ final class SetNewPasswordDelayedTask implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         this.callback.onVerifyErrorDelayed();
     }

@@ -1,28 +1,26 @@
 package com.zj.mobile.bingo.ui;
 
-import com.android.volley2.p;
-import com.android.volley2.u_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Routes a failed reset request to handleResetError, keeping the activity reachable while this
  * callback is retained.
  */
-final class SetNewPasswordErrorCallback implements p.a_2 {
+final class SetNewPasswordErrorCallback implements Response.ErrorListener {
     private final SetNewPasswordActivity activity;
 
     private SetNewPasswordErrorCallback(SetNewPasswordActivity activity) {
         this.activity = activity;
     }
 
-    public static p.a_2 create(SetNewPasswordActivity activity) {
+    public static Response.ErrorListener create(SetNewPasswordActivity activity) {
         return new SetNewPasswordErrorCallback(activity);
     }
 
     @Override
-    @LambdaForm$Hidden
-    public void a(u_2 error) {
+    public void onErrorResponse(VolleyError error) {
         this.activity.handleResetError(error);
     }
 }

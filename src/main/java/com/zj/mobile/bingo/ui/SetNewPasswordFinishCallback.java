@@ -1,6 +1,5 @@
 package com.zj.mobile.bingo.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import rx.b.b_2;
 
@@ -24,7 +23,6 @@ final class SetNewPasswordFinishCallback implements b_2 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object obj) {
         this.activity.validateAndSubmit(this.first, this.second, (Void) obj);
     }

@@ -1,15 +1,14 @@
 package com.zj.mobile.bingo.ui;
 
-import com.android.volley2.p;
+import com.android.volley.Response;
 import com.zj.mobile.bingo.bean.ResetPasswordResponse;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Hands the reset response to the activity with the string captured at creation. A
  * non-ResetPasswordResponse, non-null object makes the cast throw.
  */
-final class SetNewPasswordResponseCallback implements p.b_2 {
+final class SetNewPasswordResponseCallback implements Response.Listener {
     private final SetNewPasswordActivity activity;
     private final String value;
 
@@ -18,13 +17,12 @@ final class SetNewPasswordResponseCallback implements p.b_2 {
         this.value = value;
     }
 
-    public static p.b_2 create(SetNewPasswordActivity activity, String value) {
+    public static Response.Listener create(SetNewPasswordActivity activity, String value) {
         return new SetNewPasswordResponseCallback(activity, value);
     }
 
     @Override
-    @LambdaForm$Hidden
-    public void a(Object obj) {
+    public void onResponse(Object obj) {
         this.activity.handleResetResponse(this.value, (ResetPasswordResponse) obj);
     }
 }

@@ -2,7 +2,6 @@ package com.zj.mobile.bingo.ui;
 
 import android.widget.CompoundButton;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Counterpart of SetNewPasswordCheckListener for the second input box. z, the new checked state,
@@ -20,7 +19,6 @@ final class SetNewPasswordToggleListener implements CompoundButton.OnCheckedChan
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
         this.activity.toggleInputBox2Visibility(compoundButton, z);
     }

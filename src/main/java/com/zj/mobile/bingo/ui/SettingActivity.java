@@ -119,7 +119,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	/**
 	 * Runs on the main thread after the 2 second delay.
 	 */
-	private void showCacheSize(Object sizeMb) {
+	void showCacheSize(Object sizeMb) {
 		clearCacheTv.setText(sizeMb.toString());
 		clearCacheProgressBar.setVisibility(View.GONE);
 	}

@@ -1,6 +1,5 @@
 package com.zj.mobile.bingo.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import rx.b.a_2;
 
@@ -18,7 +17,6 @@ final class SettingCleanupAction implements a_2 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call() {
         SettingActivity.ignoreCalcCompleted();
     }

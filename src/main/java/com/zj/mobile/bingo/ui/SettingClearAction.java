@@ -1,6 +1,5 @@
 package com.zj.mobile.bingo.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import rx.b.b_2;
 
@@ -16,7 +15,6 @@ final class SettingClearAction implements b_2 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object obj) {
         // The Void cast succeeds only for null, so this action accepts only null items.
         this.activity.showClearConfirmDialog((Void) obj);

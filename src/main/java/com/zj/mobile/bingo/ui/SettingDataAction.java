@@ -1,6 +1,5 @@
 package com.zj.mobile.bingo.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import rx.c_2;
 import rx.i_2;
@@ -17,7 +16,6 @@ final class SettingDataAction implements c_2.a_2 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object obj) {
         // Hands the delivered object to deleteCacheFiles. The cast throws unless obj is an i_2 or
         // null.

@@ -2,7 +2,6 @@ package com.zj.mobile.bingo.ui;
 
 import android.content.DialogInterface;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 final class SettingDialogClickListener implements DialogInterface.OnClickListener {
     private final SettingActivity activity;
@@ -16,7 +15,6 @@ final class SettingDialogClickListener implements DialogInterface.OnClickListene
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(DialogInterface dialogInterface, int i) {
         // The dialog and the clicked button index i are both passed through. This listener does
         // not check which button was pressed.

@@ -1,6 +1,5 @@
 package com.zj.mobile.bingo.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import rx.b.b_2;
 
@@ -15,7 +14,6 @@ final class SettingErrorAction implements b_2 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object obj) {
         // A non-Throwable item throws ClassCastException here, before ignoreCalcError runs.
         SettingActivity.ignoreCalcError((Throwable) obj);

@@ -1,6 +1,5 @@
 package com.zj.mobile.bingo.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import rx.c_2;
 import rx.i_2;
@@ -21,7 +20,6 @@ final class SettingLoadAction implements c_2.a_2 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object obj) {
         this.activity.calculateCacheSize((i_2) obj);
     }

@@ -1,6 +1,5 @@
 package com.zj.mobile.bingo.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import rx.b.b_2;
 
@@ -16,7 +15,6 @@ final class SettingResultAction implements b_2 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object obj) {
         // obj is passed uncast, so any type check is left to showCacheSize.
         this.activity.showCacheSize(obj);

@@ -1,6 +1,5 @@
 package com.zj.mobile.bingo.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import rx.b.b_2;
 
@@ -16,7 +15,6 @@ final class SettingUpdateAction implements b_2 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object obj) {
         // obj goes through uncast, so onCacheCleared receives whatever type is emitted.
         this.activity.onCacheCleared(obj);

@@ -1,6 +1,5 @@
 package com.zj.mobile.bingo.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Lets showClearingProgress be posted. It runs on whichever thread executes it.
@@ -17,7 +16,6 @@ final class SettingUpdateTask implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         this.activity.showClearingProgress();
     }

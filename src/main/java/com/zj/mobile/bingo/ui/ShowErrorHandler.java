@@ -4,7 +4,7 @@ package com.zj.mobile.bingo.ui;
  * Unlike the shared error listeners, this one keeps the activity so that delete failures reach
  * that instance.
  */
-final class ShowErrorHandler implements com.android.volley2.p.a_2 {
+final class ShowErrorHandler implements com.android.volley.Response.ErrorListener {
 
     private final CompanyContactShowListActivity activity;
 
@@ -12,12 +12,12 @@ final class ShowErrorHandler implements com.android.volley2.p.a_2 {
         this.activity = activity;
     }
 
-    public static com.android.volley2.p.a_2 create(CompanyContactShowListActivity activity) {
+    public static com.android.volley.Response.ErrorListener create(CompanyContactShowListActivity activity) {
         return new ShowErrorHandler(activity);
     }
 
     @Override
-    public void a(com.android.volley2.u_2 error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         activity.onDeleteGroupError(error);
     }
 }

@@ -2,7 +2,7 @@ package com.zj.mobile.bingo.ui;
 
 import com.zj.mobile.bingo.bean.QueryMyGroupResponse;
 
-final class ShowGroupQueryListener implements com.android.volley2.p.b_2 {
+final class ShowGroupQueryListener implements com.android.volley.Response.Listener {
 
     private final CompanyContactShowListActivity activity;
     private final String key;
@@ -12,14 +12,14 @@ final class ShowGroupQueryListener implements com.android.volley2.p.b_2 {
         this.key = key;
     }
 
-    public static com.android.volley2.p.b_2 create(CompanyContactShowListActivity activity, String key) {
+    public static com.android.volley.Response.Listener create(CompanyContactShowListActivity activity, String key) {
         return new ShowGroupQueryListener(activity, key);
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         // Goes through a static method that takes the activity and key explicitly. The response
         // must be a QueryMyGroupResponse or the cast throws.
-        CompanyContactShowListActivity.applyAllGroupSync(activity, key, (QueryMyGroupResponse) response);
+        activity.applyAllGroupSync(key, (QueryMyGroupResponse) response);
     }
 }

@@ -2,7 +2,7 @@ package com.zj.mobile.bingo.ui;
 
 import com.zj.mobile.bingo.bean.QueryMyGroupResponse;
 
-final class ShowGroupResponseListener implements com.android.volley2.p.b_2 {
+final class ShowGroupResponseListener implements com.android.volley.Response.Listener {
 
     private final CompanyContactShowListActivity activity;
 
@@ -10,12 +10,12 @@ final class ShowGroupResponseListener implements com.android.volley2.p.b_2 {
         this.activity = activity;
     }
 
-    public static com.android.volley2.p.b_2 create(CompanyContactShowListActivity activity) {
+    public static com.android.volley.Response.Listener create(CompanyContactShowListActivity activity) {
         return new ShowGroupResponseListener(activity);
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         // The request must deliver a QueryMyGroupResponse. Any other type throws
         // ClassCastException before the activity sees it.
         activity.applyGroupResponse((QueryMyGroupResponse) response);

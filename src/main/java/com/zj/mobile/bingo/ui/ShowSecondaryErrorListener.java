@@ -3,19 +3,19 @@ package com.zj.mobile.bingo.ui;
 /**
  * Stateless singleton. Errors go to a static method, so no activity reference is kept.
  */
-final class ShowSecondaryErrorListener implements com.android.volley2.p.a_2 {
+final class ShowSecondaryErrorListener implements com.android.volley.Response.ErrorListener {
 
     private static final ShowSecondaryErrorListener instance = new ShowSecondaryErrorListener();
 
     private ShowSecondaryErrorListener() {
     }
 
-    public static com.android.volley2.p.a_2 getInstance() {
+    public static com.android.volley.Response.ErrorListener getInstance() {
         return instance;
     }
 
     @Override
-    public void a(com.android.volley2.u_2 error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         CompanyContactShowListActivity.logAllGroupTableError(error);
     }
 }

@@ -27,8 +27,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.android.volley2.Response;
-import com.android.volley2.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.baidu.location.LocationClient;
 import com.zj.mobile.bingo.adapter.CalendarAdapter;
 import com.zj.mobile.bingo.adapter.signListAdapter;

@@ -2,7 +2,6 @@ package com.zj.mobile.bingo.ui;
 
 import android.content.DialogInterface;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Stateless shared instance. onCancelClick is static, so no handler is captured or kept alive.
@@ -18,7 +17,6 @@ final class SignInCancelClickListener implements DialogInterface.OnClickListener
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(DialogInterface dialogInterface, int i) {
         SignInActivity.PrivilegeDowngradeHandler.onCancelClick(dialogInterface, i);
     }

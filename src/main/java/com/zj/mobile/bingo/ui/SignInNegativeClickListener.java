@@ -2,7 +2,6 @@ package com.zj.mobile.bingo.ui;
 
 import android.content.DialogInterface;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * onNegativeClick is static, so one shared instance serves every dialog and keeps no handler
@@ -19,7 +18,6 @@ final class SignInNegativeClickListener implements DialogInterface.OnClickListen
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(DialogInterface dialogInterface, int i) {
         SignInActivity.PrivilegeDowngradeHandler.onNegativeClick(dialogInterface, i);
     }

@@ -2,7 +2,6 @@ package com.zj.mobile.bingo.ui;
 
 import android.content.DialogInterface;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Forwards to the captured handler's onNeutralClick. Unlike the negative and cancel listeners, it
@@ -20,7 +19,6 @@ final class SignInNeutralClickListener implements DialogInterface.OnClickListene
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(DialogInterface dialogInterface, int i) {
         this.handler.onNeutralClick(dialogInterface, i);
     }

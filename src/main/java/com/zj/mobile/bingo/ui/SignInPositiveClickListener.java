@@ -2,7 +2,6 @@ package com.zj.mobile.bingo.ui;
 
 import android.content.DialogInterface;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Forwards the dialog and button index to the handler instance captured at creation. It does not
@@ -20,7 +19,6 @@ final class SignInPositiveClickListener implements DialogInterface.OnClickListen
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(DialogInterface dialogInterface, int i) {
         this.handler.onPositiveClick(dialogInterface, i);
     }

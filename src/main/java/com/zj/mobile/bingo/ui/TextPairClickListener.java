@@ -28,7 +28,7 @@ final class TextPairClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         NBSEventTraceEngine.onClickEventEnter(v, this);
-        MySearchNewActivity.onMoreGroupClick(activity, text1, text2, v);
+        activity.onMoreGroupClick(text1, text2, v);
         NBSEventTraceEngine.onClickEventExit();
     }
 }

@@ -1,6 +1,5 @@
 package com.zj.mobile.bingo.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Same deferral as the TokenLoginListener task, but bound to a LoginListener; both fields are
@@ -20,7 +19,6 @@ final class UnifiedTodoActivity7LoadTask implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         owner.loadRightToken(message);
     }

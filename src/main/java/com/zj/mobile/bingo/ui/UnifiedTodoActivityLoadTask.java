@@ -1,6 +1,5 @@
 package com.zj.mobile.bingo.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Runnable that defers owner.loadRightToken(message); owner and message are captured at creation
@@ -20,7 +19,6 @@ final class UnifiedTodoActivityLoadTask implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         owner.loadRightToken(message);
     }

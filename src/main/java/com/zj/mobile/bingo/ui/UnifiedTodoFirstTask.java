@@ -1,6 +1,5 @@
 package com.zj.mobile.bingo.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Calls onOrderUpdated on the captured listener, on whichever thread runs this Runnable.
@@ -17,7 +16,6 @@ final class UnifiedTodoFirstTask implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         this.listener.onOrderUpdated();
     }

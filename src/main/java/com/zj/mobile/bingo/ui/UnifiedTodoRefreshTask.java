@@ -1,6 +1,5 @@
 package com.zj.mobile.bingo.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Lets finishToLogin be posted or delayed. It keeps the activity reachable while this Runnable is
@@ -18,7 +17,6 @@ final class UnifiedTodoRefreshTask implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         this.activity.finishToLogin();
     }

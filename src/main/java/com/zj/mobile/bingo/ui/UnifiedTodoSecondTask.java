@@ -1,6 +1,5 @@
 package com.zj.mobile.bingo.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Failure counterpart of UnifiedTodoFirstTask. It calls onOrderUpdateFailed on whichever thread
@@ -18,7 +17,6 @@ final class UnifiedTodoSecondTask implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         this.listener.onOrderUpdateFailed();
     }

@@ -1,6 +1,5 @@
 package com.zj.mobile.bingo.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Runs updateBadge with the string fixed at creation; a different value needs a new Runnable.
@@ -19,7 +18,6 @@ final class UnifiedTodoTaskRunnable implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         this.activity.updateBadge(this.value);
     }

@@ -10,8 +10,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.volley2.Response;
-import com.android.volley2.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.zj.mobile.bingo.base.BaseActivity;
@@ -73,7 +73,7 @@ public class UnlockGesturePasswordActivity extends BaseActivity implements View.
 		gestureContentView = new GestureContentView(this, false, new GestureDrawline.PatternListener() {
 
 			@Override
-			public void onPatternDrawn(String pattern) {
+			public void onComplete(String pattern) {
 				// The tip is set before validation; an invalid pattern overwrites it below.
 				if (isFirstStep) {
 					tipTv.setText("请再次绘制解锁密码");
@@ -134,14 +134,14 @@ public class UnlockGesturePasswordActivity extends BaseActivity implements View.
 			}
 
 			@Override
-			public void onCheckSuccess() {
+			public void onSuccess() {
 				if("change".equals(msg)) {
 					tipTv.setText("请再次绘制解锁密码");
 				}
 			}
 
 			@Override
-			public void onCheckFail() {
+			public void onFailure() {
 			}
 		});
 

@@ -27,7 +27,7 @@ final class UserClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         NBSEventTraceEngine.onClickEventEnter(v, this);
-        MySearchNewActivity.onUserClick(activity, user, v);
+        activity.onUserClick(user, v);
         NBSEventTraceEngine.onClickEventExit();
     }
 }

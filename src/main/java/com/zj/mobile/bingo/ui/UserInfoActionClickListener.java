@@ -6,7 +6,6 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.zj.mobile.bingo.bean.UserInfo;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Binds one contact to an action view. Clicking opens the contact dialog for that UserInfo rather
@@ -27,7 +26,6 @@ final class UserInfoActionClickListener implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         // Enter precedes and exit follows showContactDialog, so the trace spans the dialog being
         // opened.

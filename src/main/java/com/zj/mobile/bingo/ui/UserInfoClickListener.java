@@ -6,7 +6,6 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.zj.mobile.bingo.bean.UserInfo;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Binds one contact to a row view. The UserInfo reference is stored as passed, and onContactClick
@@ -27,7 +26,6 @@ final class UserInfoClickListener implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         // The delegate call must stay between enter and exit for the trace to cover it.
         NBSEventTraceEngine.onClickEventEnter(view, this);

@@ -28,7 +28,7 @@ final class UserInfoClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         NBSEventTraceEngine.onClickEventEnter(v, this);
-        MySearchNewActivity.showUserDialog(activity, user, v);
+        activity.showUserDialog(user, v);
         NBSEventTraceEngine.onClickEventExit();
     }
 }

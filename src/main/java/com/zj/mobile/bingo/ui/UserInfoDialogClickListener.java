@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 
 import com.zj.mobile.bingo.bean.UserInfo;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Dialog handler with no trace calls, unlike the view listeners. The clicked button or item index
@@ -24,7 +23,6 @@ final class UserInfoDialogClickListener implements DialogInterface.OnClickListen
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(DialogInterface dialogInterface, int which) {
         // The activity is passed explicitly because handleContactDialogClick is static.
         MySearchListActivity.handleContactDialogClick(this.activity, this.userInfo, dialogInterface, which);

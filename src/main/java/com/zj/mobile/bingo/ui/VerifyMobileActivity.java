@@ -55,8 +55,8 @@ public class VerifyMobileActivity extends BaseActivity {
         final String phoneNumber = getIntent().getStringExtra("PhoneNumber");
         // Both callbacks are built once here, so the submit step always checks against the phone
         // number and user name read from the intent at this point.
-        com.jakewharton.rxbinding.b.a_2.a(iv_back).a(2L, TimeUnit.SECONDS).c(VerifyMobileCallback.create(this));
-        com.jakewharton.rxbinding.b.a_2.a(verifymobile_nextstep).a(2L, TimeUnit.SECONDS).c(VerifyMobileSubmitCallback.create(this, phoneNumber, userName));
+        com.jakewharton.rxbinding.view.RxView.clicks(iv_back).throttleFirst(2L, TimeUnit.SECONDS).subscribe(VerifyMobileCallback.create(this));
+        com.jakewharton.rxbinding.view.RxView.clicks(verifymobile_nextstep).throttleFirst(2L, TimeUnit.SECONDS).subscribe(VerifyMobileSubmitCallback.create(this, phoneNumber, userName));
 
         verifymobile_inputbox.setInputType(InputType.TYPE_CLASS_PHONE);// 数字输入框
         // Pre-fills the first three characters of the expected number, e.g. "13812345678" gives

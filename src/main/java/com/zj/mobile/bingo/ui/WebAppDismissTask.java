@@ -1,6 +1,5 @@
 package com.zj.mobile.bingo.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Runnable that passes the captured message to bridge.dismissMessage; the message is fixed when
@@ -20,7 +19,6 @@ final class WebAppDismissTask implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         bridge.dismissMessage(message);
     }

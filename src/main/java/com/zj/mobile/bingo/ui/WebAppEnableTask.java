@@ -1,6 +1,5 @@
 package com.zj.mobile.bingo.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Runnable that passes the captured id to bridge.setPageTitle; the id is fixed when create is
@@ -20,7 +19,6 @@ final class WebAppEnableTask implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         bridge.setPageTitle(id);
     }

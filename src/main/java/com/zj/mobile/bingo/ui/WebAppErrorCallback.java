@@ -1,8 +1,7 @@
 package com.zj.mobile.bingo.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
-final class WebAppErrorCallback implements com.android.volley2.p.a_2 {
+final class WebAppErrorCallback implements com.android.volley.Response.ErrorListener {
     /**
      * No per-call state, so one shared instance is reused; errors go to static onCreateCallError.
      */
@@ -11,13 +10,12 @@ final class WebAppErrorCallback implements com.android.volley2.p.a_2 {
     private WebAppErrorCallback() {
     }
 
-    public static com.android.volley2.p.a_2 getInstance() {
+    public static com.android.volley.Response.ErrorListener getInstance() {
         return INSTANCE;
     }
 
     @Override
-    @LambdaForm$Hidden
-    public void a(com.android.volley2.u_2 error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         WebViewActivity.WebAppInterface.onCreateCallError(error);
     }
 }

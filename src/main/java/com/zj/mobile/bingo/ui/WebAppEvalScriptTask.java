@@ -1,6 +1,5 @@
 package com.zj.mobile.bingo.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Runnable that hands the captured script string to bridge.runScript when run; the string is fixed
@@ -20,7 +19,6 @@ final class WebAppEvalScriptTask implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         bridge.runScript(script);
     }

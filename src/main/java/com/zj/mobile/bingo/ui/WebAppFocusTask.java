@@ -1,6 +1,5 @@
 package com.zj.mobile.bingo.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Runnable that passes the captured id to bridge.callLoginTokenCallback; the id is fixed when
@@ -20,7 +19,6 @@ final class WebAppFocusTask implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         bridge.callLoginTokenCallback(id);
     }

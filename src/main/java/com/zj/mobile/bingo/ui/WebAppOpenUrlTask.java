@@ -1,6 +1,5 @@
 package com.zj.mobile.bingo.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Runnable that passes the captured url to bridge.loginTokenCallback; nothing here checks the url
@@ -20,7 +19,6 @@ final class WebAppOpenUrlTask implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         bridge.loginTokenCallback(url);
     }

@@ -1,6 +1,5 @@
 package com.zj.mobile.bingo.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Runnable that calls bridge.openWriteMail with name and value captured at creation, in that
@@ -22,7 +21,6 @@ final class WebAppParamTask implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         bridge.openWriteMail(name, value);
     }

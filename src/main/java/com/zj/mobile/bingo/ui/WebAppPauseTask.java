@@ -1,6 +1,5 @@
 package com.zj.mobile.bingo.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Running this calls bridge.goBackOrFinish, the same action as WebAppReloadTask, with no other
@@ -18,7 +17,6 @@ final class WebAppPauseTask implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         bridge.goBackOrFinish();
     }

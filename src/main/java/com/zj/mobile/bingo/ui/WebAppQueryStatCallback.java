@@ -3,13 +3,12 @@ package com.zj.mobile.bingo.ui;
 import com.zj.mobile.bingo.bean.QueryUserStatResponse;
 import com.zj.mobile.bingo.bean.UserInfo;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Carries name and UserInfo from the request so checkUserStatus sees them with the reply; the cast
  * throws ClassCastException unless the response is a QueryUserStatResponse or null.
  */
-final class WebAppQueryStatCallback implements com.android.volley2.p.b_2 {
+final class WebAppQueryStatCallback implements com.android.volley.Response.Listener {
     private final WebViewActivity.WebAppInterface bridge;
     private final String name;
     private final UserInfo info;
@@ -20,13 +19,12 @@ final class WebAppQueryStatCallback implements com.android.volley2.p.b_2 {
         this.info = info;
     }
 
-    public static com.android.volley2.p.b_2 create(WebViewActivity.WebAppInterface bridge, String name, UserInfo info) {
+    public static com.android.volley.Response.Listener create(WebViewActivity.WebAppInterface bridge, String name, UserInfo info) {
         return new WebAppQueryStatCallback(bridge, name, info);
     }
 
     @Override
-    @LambdaForm$Hidden
-    public void a(Object response) {
+    public void onResponse(Object response) {
         bridge.checkUserStatus(name, info, (QueryUserStatResponse) response);
     }
 }

@@ -1,6 +1,5 @@
 package com.zj.mobile.bingo.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Running this calls bridge.goBackOrFinish; the bridge is its only state, so every run does the
@@ -18,7 +17,6 @@ final class WebAppReloadTask implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         bridge.goBackOrFinish();
     }

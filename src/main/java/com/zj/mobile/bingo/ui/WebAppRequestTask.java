@@ -1,6 +1,5 @@
 package com.zj.mobile.bingo.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Runnable that passes the url captured at creation to bridge.requestUrl; the url never changes
@@ -20,7 +19,6 @@ final class WebAppRequestTask implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         bridge.requestUrl(url);
     }

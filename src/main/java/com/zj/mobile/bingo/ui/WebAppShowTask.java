@@ -1,6 +1,5 @@
 package com.zj.mobile.bingo.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Runnable that calls bridge.updateTitle with the captured message, so the text used is whatever
@@ -20,7 +19,6 @@ final class WebAppShowTask implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         bridge.updateTitle(message);
     }

@@ -1,6 +1,5 @@
 package com.zj.mobile.bingo.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Running this calls bridge.scanQRCode; the bridge is the only state it captures.
@@ -17,7 +16,6 @@ final class WebAppStopTask implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         bridge.scanQRCode();
     }

@@ -1,6 +1,5 @@
 package com.zj.mobile.bingo.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Runnable that calls bridge.finishWithResult with the name and flag captured at creation; both
@@ -22,7 +21,6 @@ final class WebAppSyncTask implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         bridge.finishWithResult(name, flag);
     }

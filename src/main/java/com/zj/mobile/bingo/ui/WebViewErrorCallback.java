@@ -1,8 +1,7 @@
 package com.zj.mobile.bingo.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
-final class WebViewErrorCallback implements com.android.volley2.p.a_2 {
+final class WebViewErrorCallback implements com.android.volley.Response.ErrorListener {
     /**
      * Stateless, so a single shared instance is reused; every error goes to the static
      * onReportError.
@@ -12,13 +11,12 @@ final class WebViewErrorCallback implements com.android.volley2.p.a_2 {
     private WebViewErrorCallback() {
     }
 
-    public static com.android.volley2.p.a_2 getInstance() {
+    public static com.android.volley.Response.ErrorListener getInstance() {
         return INSTANCE;
     }
 
     @Override
-    @LambdaForm$Hidden
-    public void a(com.android.volley2.u_2 error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         WebViewActivity.PageRecord.onReportError(error);
     }
 }

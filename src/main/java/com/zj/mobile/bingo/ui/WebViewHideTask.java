@@ -1,6 +1,5 @@
 package com.zj.mobile.bingo.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Runnable that calls hide on the captured WebViewActivity$11 instance when run.
@@ -17,7 +16,6 @@ final class WebViewHideTask implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         owner.hide();
     }

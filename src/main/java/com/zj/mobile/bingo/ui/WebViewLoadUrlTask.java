@@ -1,6 +1,5 @@
 package com.zj.mobile.bingo.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Runnable that passes the url captured at creation to loadUrl on the WebViewActivity$15 owner.
@@ -19,7 +18,6 @@ final class WebViewLoadUrlTask implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         owner.loadUrl(url);
     }

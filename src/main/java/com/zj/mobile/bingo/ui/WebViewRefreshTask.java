@@ -1,6 +1,5 @@
 package com.zj.mobile.bingo.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Runnable that calls activity.callRightTokenInvalid; the activity is its only captured state.
@@ -17,7 +16,6 @@ final class WebViewRefreshTask implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         activity.callRightTokenInvalid();
     }

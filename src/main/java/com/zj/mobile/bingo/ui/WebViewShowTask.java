@@ -1,6 +1,5 @@
 package com.zj.mobile.bingo.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Runnable that calls show on the captured WebViewActivity$12 instance when run.
@@ -17,7 +16,6 @@ final class WebViewShowTask implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         owner.show();
     }

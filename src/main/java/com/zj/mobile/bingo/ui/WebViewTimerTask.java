@@ -2,7 +2,6 @@ package com.zj.mobile.bingo.ui;
 
 import com.tencent.smtt.sdk.WebView;
 
-import java.lang.invoke.LambdaForm$Hidden;
 import java.util.Timer;
 
 /**
@@ -25,7 +24,6 @@ final class WebViewTimerTask implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         owner.checkTimeout(view, timer);
     }

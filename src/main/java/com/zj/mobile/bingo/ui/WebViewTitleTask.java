@@ -1,6 +1,5 @@
 package com.zj.mobile.bingo.ui;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Runnable that passes the title captured at creation to setTitle on the WebViewActivity$13 owner.
@@ -19,7 +18,6 @@ final class WebViewTitleTask implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         owner.setTitle(title);
     }

@@ -567,5 +567,497 @@ public class AppPrefs {
         }
     }
 
+    // ---- Names used by the newer callers; each reads or writes the same keys as the getters
+    // above that do the job.
 
+    public static String getUserId() {
+        return getMyUserId();
+    }
+
+    public static String getUid() {
+        return getMyUserId();
+    }
+
+    public static String getCurrentUid() {
+        return getMyUserId();
+    }
+
+    public static String getLoginId() {
+        return getMyUserId();
+    }
+
+    public static String getUserName() {
+        return getMyName();
+    }
+
+    public static String getMobile() {
+        return getMyMobile();
+    }
+
+    public static String getAvatarUrl() {
+        return getMyPhoto();
+    }
+
+    public static String getDeptId() {
+        return getMyDeptId();
+    }
+
+    public static String getDeptName() {
+        return getOfficeName();
+    }
+
+    public static String getCompanyId() {
+        return getMyCompanyId();
+    }
+
+    /** The login name, stored under "account". */
+    public static String getLoginName() {
+        return getAccount();
+    }
+
+    public static String getUserAccount() {
+        return getAccount();
+    }
+
+    public static String getLastAccount() {
+        return getAccount();
+    }
+
+    public static String getLastPassword() {
+        return getPwd();
+    }
+
+    public static String getPassword() {
+        return getPwd();
+    }
+
+    /** The portal token, sent as the "Authorization" header. */
+    public static String getAuthToken() {
+        return getPortalToken();
+    }
+
+    public static String getAuthorization() {
+        return getPortalToken();
+    }
+
+    public static String getToken() {
+        return getPortalToken();
+    }
+
+    /** The OA token, appended to web page urls after AppConfig.loginTokenParam. */
+    public static String getLoginToken() {
+        return getOaToken();
+    }
+
+    public static boolean isGuideShown() {
+        return isShowGuide();
+    }
+
+    public static void setGuideShown(boolean shown) {
+        setShowGuide(shown);
+    }
+
+    /** Third-party staff: no department browsing, no calls. */
+    public static boolean isRestrictedMode() {
+        return isThirdPartyAccount();
+    }
+
+    public static boolean isCompanyAccount() {
+        return isThirdPartyAccount();
+    }
+
+    public static boolean isNightMode() {
+        return getBoolean("Data", "isNightMode", false);
+    }
+
+    public static List<MailEntry> getMailAccounts() {
+        return getEmailAccounts();
+    }
+
+    // 同步时间戳和数据加载标志，按类型（3 常用联系人、4 我的群组、5 所有群组、12 应用商店…）
+    public static String getTimestamp(int type) {
+        return getDataItem(type);
+    }
+
+    public static void saveTimestamp(int type, String timestamp) {
+        putDataItem(type, timestamp);
+    }
+
+    public static void setTimestamp(int type, String timestamp) {
+        putDataItem(type, timestamp);
+    }
+
+    public static String getTokenByType(int type) {
+        return getDataItem(type);
+    }
+
+    public static String getSetting(int type) {
+        return getDataItem(type);
+    }
+
+    public static String getString(int type) {
+        return getDataItem(type);
+    }
+
+    public static void putString(int type, String value) {
+        putDataItem(type, value);
+    }
+
+    public static void setDataReady(boolean flag, int loadType) {
+        setLoadDataFlag(flag, loadType);
+    }
+
+    public static void putBoolean(boolean flag, int loadType) {
+        setLoadDataFlag(flag, loadType);
+    }
+
+    public static boolean getBoolean(int loadType) {
+        return isLoadDataFlag(loadType);
+    }
+
+    /** The timestamp of a full load is kept only when all its rows were written. */
+    public static boolean shouldSaveTimestamp(int loadType) {
+        return isLoadDataFlag(loadType);
+    }
+
+    /** Frequent contacts (type 3) already loaded. */
+    public static boolean isDataLoaded() {
+        return isLoadDataFlag(3);
+    }
+
+    public static boolean isFrequentInitialized() {
+        return isLoadDataFlag(3);
+    }
+
+    public static void setFlag(String fileName, String key, boolean value) {
+        putBoolean(fileName, key, value);
+    }
+
+    public static void clear(String fileName) {
+        clearPrefs(fileName);
+    }
+
+    // IM SDK ready
+    public static void setSdkReady(boolean ready) {
+        setRkInit(ready);
+    }
+
+    public static boolean isInitialized() {
+        return isRkInit();
+    }
+
+    // 登录状态
+    public static void setLoggedOut(boolean loggedOut) {
+        putBoolean("Data", "isLoggedOut", loggedOut);
+    }
+
+    /** Screens opened after a logout close themselves. */
+    public static boolean needFinish() {
+        return getBoolean("Data", "isLoggedOut", false);
+    }
+
+    public static boolean shouldFinish() {
+        return needFinish();
+    }
+
+    public static void setLoginState(boolean loggedIn) {
+        putBoolean("Data", "loginState", loggedIn);
+    }
+
+    // 会议
+    public static void setInMeeting(boolean inMeeting) {
+        setMeetActivityShow(inMeeting);
+    }
+
+    public static boolean isInMeetingMode() {
+        return isMeetActivityShow();
+    }
+
+    public static void setInMeetingFlag(boolean inMeeting) {
+        setTheLineBusy(inMeeting);
+    }
+
+    public static boolean isMeetingEnded() {
+        return !getBoolean("meet", "theLineBusy", false);
+    }
+
+    public static void saveMeetInviteJson(String json) {
+        setMeetContent(json);
+    }
+
+    // 手势
+    public static void setGestureEnabled(boolean enabled) {
+        setGestureOpen(enabled);
+    }
+
+    public static void setGestureLockEnabled(boolean enabled) {
+        setGestureOpen(enabled);
+    }
+
+    public static int getGestureErrorCount() {
+        return getGestureVerifyCount();
+    }
+
+    public static void setGestureErrorCount(int count) {
+        setGestureVerifyCount(count);
+    }
+
+    /** Failed gesture attempts; at 5 the pattern view takes no input. */
+    public static int getGestureState() {
+        return getGestureVerifyCount();
+    }
+
+    public static void saveServiceId(String serviceId) {
+        setReadCurServiceId(serviceId);
+    }
+
+    // 群头像：成员组合的键、群图标地址的散列，按群id存于"Group"
+    public static String getPuzzleKey(String chatId) {
+        return getGroupValue(chatId);
+    }
+
+    public static void savePuzzleKey(String chatId, String key) {
+        setGroupValue(chatId, key);
+    }
+
+    public static String getGroupSignature(String groupId) {
+        return getGroupValue(groupId);
+    }
+
+    public static void saveGroupSignature(String groupId, String signature) {
+        setGroupValue(groupId, signature);
+    }
+
+    public static String getChatIconPath(String chatId) {
+        return getGroupValue("icon" + chatId);
+    }
+
+    public static void saveChatIconPath(String chatId, String path) {
+        setGroupValue("icon" + chatId, path);
+    }
+
+    public static String getGroupMembersKey(String groupId) {
+        return getGroupValue(groupId);
+    }
+
+    public static void saveGroupMembersKey(String groupId, String key) {
+        setGroupValue(groupId, key);
+    }
+
+    // 群头像版本：同上，成员组合的键
+    public static String getAvatarVersion(String groupId) {
+        return getGroupValue(groupId);
+    }
+
+    public static void saveAvatarVersion(String groupId, String version) {
+        setGroupValue(groupId, version);
+    }
+
+    // ---- More names used by screens outside the start path (same keys as above).
+
+    public static String getCurrentUserId() {
+        return getMyUserId();
+    }
+
+    public static String getPhone() {
+        return getMyPhone();
+    }
+
+    public static String getUserPhone() {
+        return getMyPhone();
+    }
+
+    /** The fixed-line number ("myPhone"); the mobile number is "myMobile". */
+    public static String getFixedPhone() {
+        return getMyPhone();
+    }
+
+    public static String getUserMobile() {
+        return getMyMobile();
+    }
+
+    public static String getPhoneNumber() {
+        return getMyMobile();
+    }
+
+    /** The number the user joins phone meetings with: the mobile number. */
+    public static String getMeetNum() {
+        return getMyMobile();
+    }
+
+    public static String getPhoto() {
+        return getMyPhoto();
+    }
+
+    public static void setPhoto(String photo) {
+        setMyPhoto(photo);
+    }
+
+    /** The sex code, which picks the default avatar. */
+    public static String getDefaultHead() {
+        return getSex();
+    }
+
+    public static String getDepartment() {
+        return getOfficeName();
+    }
+
+    public static String getTopDeptName() {
+        return getOfficeName();
+    }
+
+    public static String getCompanyName() {
+        return getMyCompanyName();
+    }
+
+    public static String getAppVersion() {
+        return getVersion();
+    }
+
+    public static boolean isGuestUser() {
+        return isThirdPartyAccount();
+    }
+
+    public static boolean isVisitor() {
+        return isThirdPartyAccount();
+    }
+
+    public static boolean isAddMemberDisabled() {
+        return isThirdPartyAccount();
+    }
+
+    public static boolean isImLoggedIn() {
+        return isRkInit();
+    }
+
+    /** A call or phone meeting is going on. */
+    public static boolean isInCall() {
+        return getBoolean("meet", "theLineBusy", false);
+    }
+
+    public static void setHasNewCallRecord(boolean isNew) {
+        setNewCallRecord(isNew);
+    }
+
+    public static boolean needsSave(int loadType) {
+        return isLoadDataFlag(loadType);
+    }
+
+    public static boolean needSaveTimestamp(int loadType) {
+        return isLoadDataFlag(loadType);
+    }
+
+    public static void setValue(String fileName, String key, String value) {
+        putString(fileName, key, value);
+    }
+
+    public static List<MailEntry> getAccounts() {
+        return getEmailAccounts();
+    }
+
+    public static void saveAccounts(List<MailEntry> accList) {
+        saveEmailAccounts(accList);
+    }
+
+    public static String getServiceList() {
+        return getServiceListData();
+    }
+
+    public static String getServiceListCache() {
+        return getServiceListData();
+    }
+
+    public static void saveServiceList(String data) {
+        setServiceListData(data);
+    }
+
+    public static boolean isGesturePwdEnabled() {
+        return isGestureOpen();
+    }
+
+    public static boolean hasGesturePassword() {
+        return isGestureOpen();
+    }
+
+    public static void setGesturePwdEnabled(boolean enabled) {
+        setGestureOpen(enabled);
+    }
+
+    public static String getGroupAvatarKey(String groupId) {
+        return getGroupValue(groupId);
+    }
+
+    public static void saveGroupAvatarKey(String groupId, String key) {
+        setGroupValue(groupId, key);
+    }
+
+    public static void putGroupMembersKey(String groupId, String key) {
+        setGroupValue(groupId, key);
+    }
+
+    public static String getGroupMemberHash(String groupId) {
+        return getGroupValue(groupId);
+    }
+
+    public static void saveGroupMemberHash(String groupId, String key) {
+        setGroupValue(groupId, key);
+    }
+
+    public static String getGroupAvatarHash(String groupId) {
+        return getGroupValue(groupId);
+    }
+
+    public static void saveGroupAvatarHash(String groupId, String key) {
+        setGroupValue(groupId, key);
+    }
+
+    // 工作台刷新：应用商店里安装、卸载、添加、移除应用后，回到工作台时重新加载
+    public static void setNeedRefreshApps(boolean flag) {
+        putBoolean("function", getMyUserId() + "needRefreshApps", flag);
+    }
+
+    public static boolean isNeedRefreshApps() {
+        return getBoolean("function", getMyUserId() + "needRefreshApps", false);
+    }
+
+    public static void setNeedRefreshMoments(boolean flag) {
+        putBoolean("function", getMyUserId() + "needRefreshMoments", flag);
+    }
+
+    public static boolean isNeedRefreshMoments() {
+        return getBoolean("function", getMyUserId() + "needRefreshMoments", false);
+    }
+
+    public static void setAppInstalled(boolean flag) {
+        setNeedRefreshApps(flag);
+    }
+
+    public static void setAppUninstalled(boolean flag) {
+        setNeedRefreshApps(flag);
+    }
+
+    public static void setAppAddedFlag(boolean flag) {
+        setNeedRefreshApps(flag);
+    }
+
+    public static void setAppRemovedFlag(boolean flag) {
+        setNeedRefreshApps(flag);
+    }
+
+    public static void setInstallChanged(boolean flag) {
+        setNeedRefreshApps(flag);
+    }
+
+    public static void setAppInstallChanged(boolean flag) {
+        setNeedRefreshApps(flag);
+    }
+
+    // 服务号会话结束，待下次进入服务号列表时上报
+    public static String getPendingChatEnd() {
+        return getString("ServiceData", getMyUserId() + "pendingChatEnd", "");
+    }
+
+    public static void setPendingChatEnd(String value) {
+        putString("ServiceData", getMyUserId() + "pendingChatEnd", value);
+    }
 }

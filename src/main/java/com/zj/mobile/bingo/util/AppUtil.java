@@ -8,11 +8,12 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.util.Base64;
 import android.view.WindowManager;
 
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
-import com.calvodor.sdkbase.SdkSession;
+import com.calvodor.sdkbase.message.SdkSession;
 import com.tencent.smtt.sdk.CookieManager;
 import com.tencent.smtt.sdk.CookieSyncManager;
 import com.zj.mobile.bingo.api.MessageDispatcher;
@@ -23,6 +24,7 @@ import com.zj.mobile.bingo.db.DatabaseHelper;
 import com.zj.mobile.bingo.db.EncryptedDbManager;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -221,6 +223,49 @@ public class AppUtil {
         {
             e.printStackTrace();
         }
+    }
+
+    public static boolean isBackground(Context context) {
+        return isAppInBackground(context);
+    }
+
+    /** The chat SDK is logged in. */
+    public static boolean isChatLoggedIn() {
+        return AppPrefs.isRkInit();
+    }
+
+    /**
+     * 运行环境检测：已root（su 可执行文件在常见路径上，或系统用 test-keys 签名）或在模拟器上运行时返回 true。
+     */
+    public static boolean isUnsafeEnvironment(Context context) {
+        String[] suPaths = {"/system/bin/su", "/system/xbin/su", "/sbin/su", "/su/bin/su",
+                "/system/sd/xbin/su", "/system/bin/failsafe/su", "/data/local/su",
+                "/data/local/bin/su", "/data/local/xbin/su", "/system/app/Superuser.apk"};
+        for (String path : suPaths) {
+            if (new File(path).exists()) {
+                return true;
+            }
+        }
+        if (Build.TAGS != null && Build.TAGS.contains("test-keys")) {
+            return true;
+        }
+        String fingerprint = Build.FINGERPRINT == null ? "" : Build.FINGERPRINT;
+        String hardware = Build.HARDWARE == null ? "" : Build.HARDWARE;
+        String product = Build.PRODUCT == null ? "" : Build.PRODUCT;
+        String model = Build.MODEL == null ? "" : Build.MODEL;
+        return fingerprint.startsWith("generic")
+                || fingerprint.contains("sdk_gphone")
+                || hardware.contains("goldfish")
+                || hardware.contains("ranchu")
+                || hardware.equals("vbox86")
+                || product.startsWith("sdk")
+                || product.contains("emulator")
+                || product.contains("simulator")
+                || model.contains("google_sdk")
+                || model.contains("Emulator")
+                || model.contains("Android SDK built for")
+                || (Build.BRAND != null && Build.BRAND.startsWith("generic")
+                        && Build.DEVICE != null && Build.DEVICE.startsWith("generic"));
     }
 
     /**

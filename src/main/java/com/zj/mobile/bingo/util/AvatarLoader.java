@@ -147,6 +147,17 @@ public class AvatarLoader{
 		}
 	}
 
+	/**
+	 * 加载群聊的组合头像（同 loadAvatar）
+	 */
+	public void loadPuzzleView(final ImageView imageView, boolean isEncrypted, final List<String> images, final String chatId, final AvatarCallback callback) {
+		loadAvatar(imageView, isEncrypted, images, chatId, callback);
+	}
+
+	public void loadGroupAvatar(final ImageView imageView, boolean isEncrypted, final List<String> images, final String groupId, final AvatarCallback callback) {
+		loadAvatar(imageView, isEncrypted, images, groupId, callback);
+	}
+
 	/**compose the avatar of Group*/
 	public void composeAvatar(final List<String> images, final String userId,final String cacheKey, final AvatarCallback callback, final ImageView imageView) {
 		// All members share this list, and the composite is built only when its size equals

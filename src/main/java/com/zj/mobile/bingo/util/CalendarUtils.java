@@ -77,4 +77,16 @@ public class CalendarUtils {
 		dayWeekday = week - 1;
 		return dayWeekday;
 	}
+
+	public int getDaysOfMonth(boolean isLeapYear, int month) {
+		return getMonthDays(isLeapYear, month);
+	}
+
+	public int getWeekdayOfMonth(int year, int month) {
+		return getFirstWeekday(year, month);
+	}
+
+	public int getWeekdayOfDate(int year, int month, int day) {
+		return getWeekday(year, month, day);
+	}
 }

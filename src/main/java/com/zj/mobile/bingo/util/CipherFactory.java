@@ -22,11 +22,24 @@ public class CipherFactory {
         return null;
     }
 
+    public static Cipher2 getCipher(String type) {
+        return create(type);
+    }
+
+    public static Cipher2 getInstance(String type) {
+        return create(type);
+    }
+
     public interface Cipher2 {
         String encrypt(String key, String value) throws Exception;
 
         String encryptStub(String key, String value) throws Exception;
 
         String decrypt(String key, String value) throws Exception;
+
+        /** The user id sent to the server in encrypted form: the same as encrypt. */
+        default String encryptId(String key, String value) throws Exception {
+            return encrypt(key, value);
+        }
     }
 }

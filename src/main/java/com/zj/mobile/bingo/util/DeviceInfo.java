@@ -297,4 +297,13 @@ public class DeviceInfo {
     public String getModel() {
         return model;
     }
+
+    /** The IMEI: the telephony device id read above. */
+    public String getImei() {
+        return getDeviceId();
+    }
+
+    public String getDeviceName() {
+        return getModel();
+    }
 }

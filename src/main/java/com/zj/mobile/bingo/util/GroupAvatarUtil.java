@@ -170,6 +170,22 @@ public class GroupAvatarUtil {
      * Loads member avatars on pool threads, builds one group bitmap and delivers it on the main
      * thread. Every constructor starts loading at once and needs a non-null id list.
      */
+    /**
+     * 群成员组成的键，成员变化时键随之改变
+     */
+    public static String getBitmapUniqueKey(List<String> members) {
+        return DensityUtil.joinKey(members);
+    }
+
+    /**
+     * Rebuilds a group's avatar in the background and saves it (AvatarLoader without a callback).
+     */
+    public static class AvatarTask extends AvatarLoader {
+        public AvatarTask(String groupId, List<String> userIds) {
+            super(groupId, userIds);
+        }
+    }
+
     @NBSInstrumented
     public static class AvatarLoader {
         private ImageView imageView;
@@ -374,8 +390,8 @@ public class GroupAvatarUtil {
                 // Saving happens after emitting. The path is written only when the query returns
                 // "" for this userId.
                 String str = ImageUtil.saveJpegToCache(bitmap2, this.userId);
-                if (ChatApplication.getInstance().getDatabase().query(DatabaseHelper.imgHeadPathTable, "userId=?", new String[]{this.userId}, null, null, null, AppConfig.methodFindImgHeadPath).equals("")) {
-                    ChatApplication.getInstance().getDatabase().saveImgHeadPath(this.userId, str);
+                if (ChatApplication.getInstance().getDatabase().queryPhotoPath(DatabaseHelper.imgHeadPathTable, "userId=?", new String[]{this.userId}, null, null, null, AppConfig.methodFindImgHeadPath).equals("")) {
+                    ChatApplication.getInstance().getDatabase().saveNewPathForUser(this.userId, str);
                 }
             }
         }
@@ -422,7 +438,7 @@ public class GroupAvatarUtil {
         }
 
         private void loadUserAvatar(String id, Subscriber<? super Bitmap> rxSubscriber) {
-            UserInfo info = ChatApplication.getInstance().getDatabase().getUserInfo(id);
+            UserInfo info = ChatApplication.getInstance().getDatabase().findUserInfo(id);
             // A member with no photo still adds one bitmap, the default avatar, so the count stays
             // complete.
             if (info == null || TextUtils.isEmpty(info.getPhoto())) {
@@ -433,7 +449,7 @@ public class GroupAvatarUtil {
             String avartarUrl = AppConfig.baseUrl + info.getPhoto();
             // The blocking load is acceptable here because this runs on a pool thread, never on
             // the main thread.
-            Bitmap bitmap = ImageLoader.getInstance().loadImageSync(avartarUrl, ImageOptionsUtil.createDiskOnlyOptions());
+            Bitmap bitmap = ImageLoader.getInstance().loadImageSync(avartarUrl, com.zj.mobile.bingo.util.AvatarLoader.createDiskOnlyOptions());
             if (bitmap == null) {
                 collectBitmap(defaultAvatar(), rxSubscriber);
             } else {

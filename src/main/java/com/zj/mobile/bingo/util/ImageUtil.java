@@ -222,4 +222,16 @@ public class ImageUtil {
 			return null;
 		}
     }
+
+    /** Shows a loaded bitmap in an image view (the same callback as AvatarLoader's). */
+    public interface BitmapDisplayer extends AvatarLoader.AvatarCallback {
+    }
+
+    public static Bitmap loadBitmap(String path) {
+        return loadBitmapFromFile(path);
+    }
+
+    public static Bitmap decodeBitmap(String path) {
+        return loadBitmapFromFile(path);
+    }
 }

@@ -293,4 +293,11 @@ public class ImageUtil2 {
         }
         return null;
     }
+
+    /**
+     * 未读数角标：控件大小设为角标图片的三分之一（同 setViewSizeFromResource）
+     */
+    public static void setBadgeBackground(Context context, TextView view, int id) {
+        setViewSizeFromResource(context, view, id);
+    }
 }

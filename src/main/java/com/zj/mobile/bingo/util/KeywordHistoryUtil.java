@@ -144,4 +144,7 @@ public class KeywordHistoryUtil {
 		return null;
 	}
 
+	public static ArrayList<BingoKeywordHistoryBean> deleteKeyword(Context mContext, String keyword) {
+		return removeKeyword(mContext, keyword);
+	}
 }

@@ -6,7 +6,7 @@ import android.util.Log;
 import com.zj.mobile.bingo.base.AppConfig;
 import com.zj.mobile.bingo.base.LogConfigurator;
 
-import org.apache.log4j.l;
+import org.apache.log4j.Logger;
 
 /**
  * Debug-only logging. Nothing is written unless debugEnabled is true, and it starts from
@@ -26,7 +26,7 @@ public class LogUtil {
                 message = message.substring(maxLogLength);
             }
 
-            getLogger("mao").b((Object) message);
+            getLogger("mao").info((Object) message);
         }
     }
 
@@ -37,7 +37,7 @@ public class LogUtil {
                 message = message.substring(maxLogLength);
             }
 
-            getLogger("mao").c(message);
+            getLogger("mao").warn(message);
         }
     }
 
@@ -48,20 +48,40 @@ public class LogUtil {
                 message = message.substring(maxLogLength);
             }
 
-            getLogger("mao").a(message);
+            getLogger("mao").error(message);
         }
     }
 
+    public static void log(String message) {
+        info(message);
+    }
+
+    public static void debug(String message) {
+        info(message);
+    }
+
+    public static void d(String message) {
+        info(message);
+    }
+
+    public static void i(String message) {
+        info(message);
+    }
+
+    public static void e(String message) {
+        error(message);
+    }
+
     /**
-     * Logging is configured only on the first call. An empty tag selects l.h() instead of
-     * l.b(tag).
+     * Logging is configured only on the first call. An empty tag selects the root logger instead
+     * of the named one.
      */
-    private static l getLogger(String tag) {
+    private static Logger getLogger(String tag) {
         if(!initialized) {
             LogConfigurator.configure();
             initialized = true;
         }
 
-        return TextUtils.isEmpty(tag)?l.h():l.b(tag);
+        return TextUtils.isEmpty(tag)?Logger.getRootLogger():Logger.getLogger(tag);
     }
 }

@@ -24,4 +24,8 @@ public class ResultJson {
         }
         return jsonObj;
     }
+
+    public static JSONObject create(String resultCode, String resultDesc) {
+        return build(resultCode, resultDesc);
+    }
 }

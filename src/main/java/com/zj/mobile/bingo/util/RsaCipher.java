@@ -22,7 +22,7 @@ import javax.crypto.Cipher;
 /**
  * RSA implementation of Cipher2. The key argument of encrypt and decrypt is ignored.
  */
-public final class RsaCipher implements CipherUtil.Cipher2 {
+public final class RsaCipher implements CipherFactory.Cipher2 {
 
 	/**
 	 * Plain "RSA" names no mode or padding, so the provider default is used for both directions.

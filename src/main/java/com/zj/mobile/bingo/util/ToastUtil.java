@@ -91,4 +91,8 @@ public class ToastUtil {
 			ex.printStackTrace();
 		}
 	}
+
+	public static void show(String str) {
+		showToast(str);
+	}
 }

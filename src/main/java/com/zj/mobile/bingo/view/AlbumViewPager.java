@@ -173,7 +173,7 @@ public class AlbumViewPager extends ViewPager implements MatrixImageView.OnMovin
             // skip the local bitmap cache.
             if(path.contains("approval")) {
                 ImageLoader.getInstance().displayImage(com.zj.mobile.bingo.base.AppConfig.baseUrl + path, new ImageViewAware(imageView), displayOptions,
-                        loadingListener, new ProgressListener(view), 0);
+                        loadingListener, new ProgressListener(view));
                 return view;
             }
             // Cache key and loader URI are the same URI string of the local path.
@@ -185,7 +185,7 @@ public class AlbumViewPager extends ViewPager implements MatrixImageView.OnMovin
                 return view;
             }
             ImageLoader.getInstance().displayImage(imgPath, new ImageViewAware(imageView),
-                    displayOptions, loadingListener, new ProgressListener(view), 0);
+                    displayOptions, loadingListener, new ProgressListener(view));
             return view;
         }
 

@@ -134,7 +134,7 @@ public class BingoDialogFragment extends DialogFragment {
                         // Own profile fields are stored AES-encrypted in the "Data" preferences,
                         // decrypted here and sent to the contact as an SMS. On any exception
                         // nothing is sent, but the dialog is still dismissed.
-                        CipherFactory.StringCipher cipher = CipherFactory.getCipher("AES");
+                        CipherFactory.Cipher2 cipher = CipherFactory.getCipher("AES");
                         try {
                             SharedPreferences data = getActivity().getSharedPreferences("Data", Context.MODE_PRIVATE);
                             String myName = cipher.decrypt(null, data.getString("myName", ""));

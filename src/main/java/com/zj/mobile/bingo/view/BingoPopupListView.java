@@ -80,7 +80,7 @@ public class BingoPopupListView extends PopupWindow {
         setWindowAlpha(1F);
     }
 
-    private void dismissIfShowing(Void aVoid) {
+    void dismissIfShowing(Void aVoid) {
         if (isShowing()) {
             dismiss();
         }
@@ -155,7 +155,7 @@ public class BingoPopupListView extends PopupWindow {
          * The listener runs before dismiss, so the alpha restore happens after the caller has
          * handled the choice.
          */
-        private void onOptionClicked(int position, Void aVoid) {
+        void onOptionClicked(int position, Void aVoid) {
             if (optionListener != null) {
                 optionListener.onOptionSelected(position);
             }

@@ -97,7 +97,7 @@ public class BingoSelectUserScrollView extends LinearLayout {
         refreshViews();
     }
 
-    private void setUserList(ArrayList<UserInfo> users) {
+    private void setUserList(java.util.List<UserInfo> users) {
         if (users != null) {
             // A copy, so edits here leave AppState.contactList unchanged. A null argument keeps
             // the previous list.

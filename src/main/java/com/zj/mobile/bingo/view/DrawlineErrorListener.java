@@ -1,8 +1,9 @@
 package com.zj.mobile.bingo.view;
 
-import com.android.volley2.u_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-final class DrawlineErrorListener implements com.android.volley2.p.a_2
+final class DrawlineErrorListener implements Response.ErrorListener
 {
     /**
      * Holds no state, so one shared instance serves every request.
@@ -13,13 +14,13 @@ final class DrawlineErrorListener implements com.android.volley2.p.a_2
     {
     }
 
-    public static com.android.volley2.p.a_2 getInstance()
+    public static Response.ErrorListener getInstance()
     {
         return INSTANCE;
     }
 
     @Override
-    public void a(u_2 error)
+    public void onErrorResponse(VolleyError error)
     {
         GestureDrawline.showBusyToast(error);
     }

@@ -6,7 +6,7 @@ import com.zj.mobile.bingo.bean.BaseNewResponse;
  * Casts the response to BaseNewResponse before passing it to drawline.verifyResponse. Any other
  * type throws ClassCastException.
  */
-final class DrawlineResponseListener implements com.android.volley2.p.b_2
+final class DrawlineResponseListener implements com.android.volley.Response.Listener
 {
     private final GestureDrawline drawline;
 
@@ -15,13 +15,13 @@ final class DrawlineResponseListener implements com.android.volley2.p.b_2
         this.drawline = drawline;
     }
 
-    public static com.android.volley2.p.b_2 create(GestureDrawline drawline)
+    public static com.android.volley.Response.Listener create(GestureDrawline drawline)
     {
         return new DrawlineResponseListener(drawline);
     }
 
     @Override
-    public void a(Object obj)
+    public void onResponse(Object obj)
     {
         drawline.verifyResponse((BaseNewResponse) obj);
     }

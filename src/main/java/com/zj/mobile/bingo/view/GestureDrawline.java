@@ -12,7 +12,7 @@ import android.util.Pair;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.android.volley2.VolleyError;
+import com.android.volley.VolleyError;
 import com.zj.mobile.bingo.bean.BaseNewResponse;
 import com.zj.mobile.bingo.util.AppPrefs;
 import com.zj.mobile.bingo.util.AppUtil;
@@ -182,7 +182,7 @@ public class GestureDrawline extends View {
         return true;
     }
 
-    private void verifyResponse(BaseNewResponse response) {
+    void verifyResponse(BaseNewResponse response) {
         // Only status "0" counts. Success also needs the AES output of reqId, status, action and
         // msg, with newlines removed, to equal the response's decrypt string.
         if (response != null && "0".equals(response.getStatus())) {

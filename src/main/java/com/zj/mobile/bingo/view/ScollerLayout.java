@@ -41,4 +41,12 @@ public class ScollerLayout extends LinearLayout {
         }
         super.computeScroll();
     }
+
+    /**
+     * 平滑滚动到 (x, y)
+     */
+    public void setScrollOffset(int x, int y) {
+        scroller.startScroll(getScrollX(), getScrollY(), x - getScrollX(), y - getScrollY());
+        invalidate();
+    }
 }

@@ -15,8 +15,8 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.zj.mobile.bingo.glide.GlideImageLoader;
 import com.zj.mobile.bingo.util.ImageUtil;
 import com.zj.mobile.chat.R;
@@ -163,14 +163,14 @@ public class ShareForwardDialog extends Dialog {
 			// service icon, falling back to the owner's icon
 			if (!TextUtils.isEmpty(getServiceIconUrl())) {
 				String servicePicUrl = getServiceIconUrl();
-				g_2.b(context).a(servicePicUrl).d()
-						.a(b_2.SOURCE).a(R.drawable.default_male_icon)
-						.b(R.drawable.default_male_icon).a(serviceIcon);
+				Glide.with(context).load(servicePicUrl).crossFade()
+						.diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.drawable.default_male_icon)
+						.error(R.drawable.default_male_icon).into(serviceIcon);
 			} else if (!TextUtils.isEmpty(getOwnerIconUrl())) {
 				String ownerPicUrl = getOwnerIconUrl();
-				g_2.b(context).a(ownerPicUrl).d()
-						.a(b_2.SOURCE).a(R.drawable.default_male_icon)
-						.b(R.drawable.default_male_icon).a(serviceIcon);
+				Glide.with(context).load(ownerPicUrl).crossFade()
+						.diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.drawable.default_male_icon)
+						.error(R.drawable.default_male_icon).into(serviceIcon);
 			}
 
 			if (!TextUtils.isEmpty(getUserName())) {

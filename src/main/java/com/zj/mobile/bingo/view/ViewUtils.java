@@ -12,7 +12,7 @@ public class ViewUtils
      */
     public static void postOnAttached(View view, Runnable runnable){
         if (Build.VERSION.SDK_INT >= 16) {
-            AnimationPostHelper.postOnAnimation(view, runnable);
+            android.support.v4.view.ViewCompat.postOnAnimation(view, runnable);
         }else{
             // about one frame
             view.postDelayed(runnable,16);

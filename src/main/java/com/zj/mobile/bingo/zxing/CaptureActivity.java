@@ -21,16 +21,16 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.android.volley2.u_2;
-import com.google.b.b.j;
-import com.google.b.c_2;
-import com.google.b.d_2;
-import com.google.b.g_2;
-import com.google.b.h;
-import com.google.b.l;
-import com.google.b.q;
-import com.google.b.r;
-import com.google.b.s;
+import com.android.volley.VolleyError;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.Result;
+import com.google.zxing.ResultMetadataType;
+import com.google.zxing.ResultPoint;
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;
 import com.calvodor.chat.demo.ui.base.CustomDialog;
 import com.zj.mobile.bingo.api.ApiRequests;
@@ -66,18 +66,18 @@ import java.util.Vector;
 public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callback {
 
     private static final String TAG = CaptureActivity.class.getSimpleName();
-    private static final Collection<r> resultMetadataTypes = EnumSet.of(r.ISSUE_NUMBER, r.SUGGESTED_PRICE, r.ERROR_CORRECTION_LEVEL, r.POSSIBLE_COUNTRY);
+    private static final Collection<ResultMetadataType> resultMetadataTypes = EnumSet.of(ResultMetadataType.ISSUE_NUMBER, ResultMetadataType.SUGGESTED_PRICE, ResultMetadataType.ERROR_CORRECTION_LEVEL, ResultMetadataType.POSSIBLE_COUNTRY);
     private CameraManager cameraManager;
     private SurfaceView previewView;
     private ViewfinderView viewfinderView;
     private View resultView;
     private StateManager stateManager;
     private CaptureHandler captureHandler;
-    private q lastResult;
+    private Result lastResult;
     private boolean hasSurface;
     private InactivityTimer inactivityTimer;
 
-    private Vector<com.google.b.a_2> decodeFormats;
+    private Vector<com.google.zxing.BarcodeFormat> decodeFormats;
 
     private String characterSet;
     private ImageView backImage, flashlightImage, selectImage;
@@ -406,7 +406,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         super.onDestroy();
     }
 
-    public void handleDecodeResult(q rawResult, Bitmap barcode, float scaleFactor) {
+    public void handleDecodeResult(Result rawResult, Bitmap barcode, float scaleFactor) {
         stateManager.onActivity();
         this.lastResult = rawResult;
         boolean fromLiveScan = barcode != null;
@@ -416,7 +416,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
             drawResultPoints(barcode, scaleFactor, rawResult);
         }
 
-        String result = rawResult.a();
+        String result = rawResult.getText();
         if (!TextUtils.isEmpty(action)) {
             if (TextUtils.equals(action, "H5")) {
                 Intent intent = new Intent();
@@ -479,7 +479,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         }
     }
 
-    void handleSignInError(int requestCode, u_2 error) {
+    void handleSignInError(int requestCode, VolleyError error) {
         switch (requestCode) {
             case 1:
                 ToastUtil.showToast("您签到失败！");
@@ -494,8 +494,8 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
     /**
      * 将扫描条码后的图像源码刷新显示
      */
-    private void drawResultPoints(Bitmap barcode, float scaleFactor, q rawResult) {
-        s[] points = rawResult.c();
+    private void drawResultPoints(Bitmap barcode, float scaleFactor, Result rawResult) {
+        ResultPoint[] points = rawResult.getResultPoints();
         if (points != null && points.length > 0) {
             Canvas canvas = new Canvas(barcode);
             Paint paint = new Paint();
@@ -503,32 +503,32 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
             if (points.length == 2) {
                 paint.setStrokeWidth(4.0f);
                 drawLine(canvas, paint, points[0], points[1], scaleFactor);
-            } else if (points.length == 4 && (rawResult.d() == com.google.b.a_2.UPC_A || rawResult.d() == com.google.b.a_2.EAN_13)) {
+            } else if (points.length == 4 && (rawResult.getBarcodeFormat() == com.google.zxing.BarcodeFormat.UPC_A || rawResult.getBarcodeFormat() == com.google.zxing.BarcodeFormat.EAN_13)) {
                 drawLine(canvas, paint, points[0], points[1], scaleFactor);
                 drawLine(canvas, paint, points[2], points[3], scaleFactor);
             } else {
                 paint.setStrokeWidth(10.0f);
-                for (s point : points) {
+                for (ResultPoint point : points) {
                     if (point != null) {
-                        canvas.drawPoint(scaleFactor * point.a(), scaleFactor * point.b(), paint);
+                        canvas.drawPoint(scaleFactor * point.getX(), scaleFactor * point.getY(), paint);
                     }
                 }
             }
         }
     }
 
-    private static void drawLine(Canvas canvas, Paint paint, s a, s b, float scaleFactor) {
+    private static void drawLine(Canvas canvas, Paint paint, ResultPoint a, ResultPoint b, float scaleFactor) {
         if (a != null && b != null) {
-            canvas.drawLine(scaleFactor * a.a(), scaleFactor * a.b(), scaleFactor * b.a(), scaleFactor * b.b(), paint);
+            canvas.drawLine(scaleFactor * a.getX(), scaleFactor * a.getY(), scaleFactor * b.getX(), scaleFactor * b.getY(), paint);
         }
     }
 
     private void setupScanner() {
 
-        decodeFormats = new Vector<com.google.b.a_2>(2);
+        decodeFormats = new Vector<com.google.zxing.BarcodeFormat>(2);
         decodeFormats.clear();
-        decodeFormats.add(com.google.b.a_2.QR_CODE);
-        decodeFormats.add(com.google.b.a_2.DATA_MATRIX);
+        decodeFormats.add(com.google.zxing.BarcodeFormat.QR_CODE);
+        decodeFormats.add(com.google.zxing.BarcodeFormat.DATA_MATRIX);
         if (captureHandler != null) {
             captureHandler.setDecodeFormats(decodeFormats);
         }
@@ -574,8 +574,8 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 
     public String decodeBarcodeFile(String qrCodeFileString) {
         // 构造参数
-        Hashtable<g_2, Object> hints = new Hashtable<g_2, Object>();
-        hints.put(g_2.CHARACTER_SET, "UTF8"); // 设置二维码内容的编码
+        Hashtable<DecodeHintType, Object> hints = new Hashtable<DecodeHintType, Object>();
+        hints.put(DecodeHintType.CHARACTER_SET, "UTF8"); // 设置二维码内容的编码
         // 获得待解析的图片
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true; // 先获取原大小
@@ -595,15 +595,15 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         System.out.println(w + "   " + h);
 
         BitmapLuminanceSource source = new BitmapLuminanceSource(scanBitmap);
-        c_2 bitmap = new c_2(new j(source));
+        BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(source));
         QrCodeReader reader = new QrCodeReader();
         String resultString = null;
         try {
-            q result = reader.decode(bitmap, hints);
-            resultString = result.a();
-        } catch (d_2 e) {
-        } catch (h e) {
-        } catch (l e) {
+            Result result = reader.decode(bitmap, hints);
+            resultString = result.getText();
+        } catch (ChecksumException e) {
+        } catch (FormatException e) {
+        } catch (NotFoundException e) {
         }
 
         return resultString;

@@ -1,9 +1,9 @@
 package com.zj.mobile.bingo.zxing;
 
-import com.android.volley2.p;
-import com.android.volley2.u_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-final class CaptureErrorListener implements p.a_2 {
+final class CaptureErrorListener implements Response.ErrorListener {
 
     private final CaptureActivity activity;
     private final int requestCode;
@@ -13,12 +13,12 @@ final class CaptureErrorListener implements p.a_2 {
         this.requestCode = requestCode;
     }
 
-    public static p.a_2 create(CaptureActivity activity, int requestCode) {
+    public static Response.ErrorListener create(CaptureActivity activity, int requestCode) {
         return new CaptureErrorListener(activity, requestCode);
     }
 
     @Override
-    public void a(u_2 error) {
+    public void onErrorResponse(VolleyError error) {
         activity.handleSignInError(requestCode, error);
 
     }

@@ -1,9 +1,9 @@
 package com.zj.mobile.bingo.zxing;
 
-import com.android.volley2.p;
+import com.android.volley.Response;
 import com.zj.mobile.bingo.bean.BaseNewResponse;
 
-final class CaptureResponseListener implements p.b_2<BaseNewResponse> {
+final class CaptureResponseListener implements Response.Listener<BaseNewResponse> {
 
     private final CaptureActivity activity;
     private final int requestCode;
@@ -13,12 +13,12 @@ final class CaptureResponseListener implements p.b_2<BaseNewResponse> {
         this.requestCode = requestCode;
     }
 
-    public static p.b_2 create(CaptureActivity activity, int requestCode) {
+    public static Response.Listener create(CaptureActivity activity, int requestCode) {
         return new CaptureResponseListener(activity, requestCode);
     }
 
     @Override
-    public void a(BaseNewResponse obj) {
+    public void onResponse(BaseNewResponse obj) {
 
         activity.handleSignInResponse(requestCode, obj);
     }

@@ -122,8 +122,8 @@ public class AccountDetailActivity extends BaseActivity {
                 AppPrefs.saveAccounts(accounts);
             } else {
                 //关闭收件箱以及邮箱设置
-                ChatApplication.getInstance().getActivityManager().finishActivity(InBoxActivity.class);
-                ChatApplication.getInstance().getActivityManager().finishActivity(MailSettingActivity.class);
+                ChatApplication.getInstance().getActivityManager().finishActivityOfClass(InBoxActivity.class);
+                ChatApplication.getInstance().getActivityManager().finishActivityOfClass(MailSettingActivity.class);
                 Intent i = new Intent(this, EmailLoginActivity.class);
                 skipPage(i, false);
             }

@@ -358,7 +358,7 @@ public class InBoxActivity extends BaseActivity {
         // initViews runs again from refreshAccounts. This check keeps the activity from being
         // added twice to the activity manager.
         if (!ChatApplication.getInstance().getActivityManager().getActivities().contains(this)) {
-            ChatApplication.getInstance().getActivityManager().addActivity(this);
+            ChatApplication.getInstance().getActivityManager().add(this);
         }
         tvTitle.setText("收件箱");
         layoutManager = new LinearLayoutManager(this);
@@ -1229,7 +1229,7 @@ public class InBoxActivity extends BaseActivity {
         if (passwordChangeReceiver != null) {
             unregisterReceiver(passwordChangeReceiver);
         }
-        ChatApplication.getInstance().getActivityManager().removeActivity(this);
+        ChatApplication.getInstance().getActivityManager().remove(this);
         EventBus.getDefault().unregister(this);
     }
 

@@ -29,7 +29,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.android.volley.URIComponent;
 import com.google.gson.Gson;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSWebViewClient;
@@ -49,6 +48,7 @@ import com.zj.mobile.email.helper.RealmEmailStore;
 
 import core.LibCommon;
 import core.helper.Account;
+import core.helper.net.URIComponent;
 import core.httpmail.control.Attachment;
 import core.httpmail.control.BaseRequestControl;
 import core.httpmail.control.HttpMMessageBean;
@@ -382,8 +382,8 @@ public class MailDetailActivity extends BaseActivity {
 	public void initViews() {
 		setContentView(R.layout.activity_mail_detail);
 		ButterKnife.bind(this);
-		if (!ChatApplication.getInstance().getActivityManager().getActivityList().contains(this)) {
-			ChatApplication.getInstance().getActivityManager().addActivity(this);
+		if (!ChatApplication.getInstance().getActivityManager().getActivities().contains(this)) {
+			ChatApplication.getInstance().getActivityManager().add(this);
 		}
 		backView = (ImageView) findViewById(R.id.iv_back);
 		buttonView = (ImageView) findViewById(R.id.iv_button);
@@ -825,7 +825,7 @@ public class MailDetailActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		ChatApplication.getInstance().getActivityManager().removeActivity(this);
+		ChatApplication.getInstance().getActivityManager().remove(this);
 	}
 	private class FileHandlerConfig {
 

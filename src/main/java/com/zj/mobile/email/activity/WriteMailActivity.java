@@ -893,7 +893,7 @@ public class WriteMailActivity extends BaseActivity {
             if ("restoreDraft".equals(source)) {
                 EventBus.getDefault().post("", "finishInbox");
                 EventBus.getDefault().post("", "refreshEmail");
-                ChatApplication.getInstance().getActivityManager().finishActivity(MailDetailActivity.class);
+                ChatApplication.getInstance().getActivityManager().finishActivityOfClass(MailDetailActivity.class);
             }
             onFinish();
         } else if (msg.what == 110) {

@@ -58,6 +58,14 @@ public class AttachmentRvAdapter extends BaseRecyclerAdapter {
     public void setOnDeleteListener(OnAttachmentDeleteListener deleteListener) {
         this.deleteListener = deleteListener;
     }
+
+    /**
+     * Appends to the shown list, which is the caller's list given to the constructor.
+     */
+    public void addAttachments(ArrayList<UploadAttachment> newAttachments) {
+        items.addAll(newAttachments);
+        notifyDataSetChanged();
+    }
     
     /**
      * viewType 0 reads url as a local file path, and 1 as a path appended to AppConfig.baseUrl.

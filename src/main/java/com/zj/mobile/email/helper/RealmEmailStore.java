@@ -1,7 +1,7 @@
 package com.zj.mobile.email.helper;
 
-import com.android.volley2.p;
-import com.android.volley2.u_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.zj.mobile.bingo.api.ApiRequests;
 import com.zj.mobile.bingo.bean.BaseNewResponse;
 import com.zj.mobile.bingo.util.LogUtil;
@@ -70,14 +70,14 @@ public class RealmEmailStore {
    */
   private void reportError(String error) {
     ApiRequests.saveExceptionLog(error,
-                                 new p.b_2<BaseNewResponse>() {
+                                 new Response.Listener<BaseNewResponse>() {
                                    @Override
-                                   public void a(BaseNewResponse response) {
+                                   public void onResponse(BaseNewResponse response) {
 
                                    }
-                                 }, new p.a_2() {
+                                 }, new Response.ErrorListener() {
                       @Override
-                      public void a(u_2 volleyError) {
+                      public void onErrorResponse(VolleyError volleyError) {
 
                       }
                     });

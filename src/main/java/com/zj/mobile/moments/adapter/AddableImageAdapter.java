@@ -6,7 +6,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.zj.mobile.bingo.util.DensityUtil;
 import com.zj.mobile.bingo.util.FileUtil;
 import com.zj.mobile.chat.R;
@@ -31,7 +32,7 @@ public class AddableImageAdapter extends HolderAdapter{
     private boolean editable = false;
 
     @Override
-    public void bindItem(int position, Object item, ViewHolder holder) {
+    public void bindView(int position, Object item, ViewHolder holder) {
         bindItem(position, (String) item, (AddableImageHolder) holder);
     }
 
@@ -81,7 +82,7 @@ public class AddableImageAdapter extends HolderAdapter{
                 // Absolute paths are turned into a URI through FileUtil before loading.
                 s = FileUtil.pathToUri(s).toString();
             }
-            g_2.b(context).a(s).d().a(com.bumptech.glide.load.b.b_2.SOURCE).a(R.drawable.moments_error).b(R.drawable.moments_error).a(holder
+            Glide.with(context).load(s).centerCrop().diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.drawable.moments_error).error(R.drawable.moments_error).into(holder
                     .imageView);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.imageView.getLayoutParams();
             int margin = 0;
@@ -89,7 +90,7 @@ public class AddableImageAdapter extends HolderAdapter{
                 margin = DensityUtil.dpToPx(10);
                 if (items.size() != 9 && position == items.size() - 1) {
                     holder.deleteView.setVisibility(View.INVISIBLE);
-                    g_2.b(context).a(R.drawable.add_new_img).d().a(com.bumptech.glide.load.b.b_2.SOURCE).a
+                    Glide.with(context).load(R.drawable.add_new_img).centerCrop().diskCacheStrategy(DiskCacheStrategy.SOURCE).into
                             (holder.imageView);
                 } else {
                     holder.deleteView.setVisibility(View.VISIBLE);
@@ -117,7 +118,7 @@ public class AddableImageAdapter extends HolderAdapter{
         public ImageView deleteView;
 
         @Override
-        public void findViews(View view) {
+        public void initViews(View view) {
             imageView = (ForceClickImageView) view.findViewById(R.id.img);
             deleteView = (ImageView) view.findViewById(R.id.iv_delete);
         }

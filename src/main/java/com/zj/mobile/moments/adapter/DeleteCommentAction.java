@@ -21,7 +21,7 @@ final class DeleteCommentAction implements CommentMenu.CommentMenuListener {
   }
 
   @Override
-  public void run() {
+  public void onComment() {
     adapter.saveImage(commentId);
   }
 }

@@ -6,7 +6,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.zj.mobile.bingo.util.DensityUtil;
 import com.zj.mobile.chat.R;
 import com.zj.mobile.moments.adapter.base.HolderAdapter;
@@ -28,7 +29,7 @@ public class EditableImageAdapter extends HolderAdapter{
 	private Context context2;
 
 	@Override
-	public void bindItem(int position, Object item, ViewHolder holder) {
+	public void bindView(int position, Object item, ViewHolder holder) {
 		bindItem(position, (String) item, (EditableImageHolder) holder);
 	}
 
@@ -59,7 +60,7 @@ public class EditableImageAdapter extends HolderAdapter{
 			if (s.startsWith("/")) {
 				s = "file:///" + s;
 			}
-			g_2.b(context2).a(s).d().a(com.bumptech.glide.load.b.b_2.SOURCE).a(R.drawable.moments_error).b(R.drawable.moments_error).a(holder
+			Glide.with(context2).load(s).centerCrop().diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.drawable.moments_error).error(R.drawable.moments_error).into(holder
 					.imageView);
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.imageView.getLayoutParams();
 			int margin = 0;
@@ -69,7 +70,7 @@ public class EditableImageAdapter extends HolderAdapter{
                 // item is overwritten with the marker string during binding.
                 if (items.size()!= 9 && position == items.size() - 1) {
 					holder.deleteView.setVisibility(View.INVISIBLE);
-					g_2.b(context2).a(R.drawable.add_new_img).d().a(com.bumptech.glide.load.b.b_2.SOURCE).a
+					Glide.with(context2).load(R.drawable.add_new_img).centerCrop().diskCacheStrategy(DiskCacheStrategy.SOURCE).into
 							(holder.imageView);
                     items.set(position,"drawable://2130837603");
 				} else {
@@ -116,7 +117,7 @@ public class EditableImageAdapter extends HolderAdapter{
 		public ImageView deleteView;
 
 		@Override
-		public void findViews(View view) {
+		public void initViews(View view) {
 			imageView = (ForceClickImageView) view.findViewById(R.id.img);
 			deleteView = (ImageView) view.findViewById(R.id.iv_delete);
 		}

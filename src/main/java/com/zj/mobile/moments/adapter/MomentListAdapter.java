@@ -10,7 +10,8 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.zj.mobile.bingo.base.AppConfig;
 import com.zj.mobile.bingo.util.DateUtil;
 import com.zj.mobile.bingo.util.LogUtil;
@@ -172,18 +173,18 @@ public class MomentListAdapter extends BaseAdapter{
 					case 5:
 					case 6:
 						holder.imgFourthView.setVisibility(View.VISIBLE);
-						g_2.b(context).a(getImageUrl(position, 3)).d().a(com.bumptech.glide.load.b.b_2.SOURCE).a(R.drawable.moments_error).b(R.drawable.moments_error).a
+						Glide.with(context).load(getImageUrl(position, 3)).centerCrop().diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.drawable.moments_error).error(R.drawable.moments_error).into
 								(holder.imgFourthView);
 					case 7:
 						holder.imgThirdView.setVisibility(View.VISIBLE);
-						g_2.b(context).a(getImageUrl(position, 2)).d().a(com.bumptech.glide.load.b.b_2.SOURCE).a(R.drawable.moments_error).b(R.drawable.moments_error).a
+						Glide.with(context).load(getImageUrl(position, 2)).centerCrop().diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.drawable.moments_error).error(R.drawable.moments_error).into
 								(holder.imgThirdView);
 						break;
 					case 8: //2
 						break;
 					case 9: //1
 						holder.imgOnlyView.setVisibility(View.VISIBLE);
-						g_2.b(context).a(getImageUrl(position, 0)).d().a(com.bumptech.glide.load.b.b_2.SOURCE).a(R.drawable.moments_error).b(R.drawable.moments_error).a
+						Glide.with(context).load(getImageUrl(position, 0)).centerCrop().diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.drawable.moments_error).error(R.drawable.moments_error).into
 								(holder.imgOnlyView);
 						return convertView;
 					default:
@@ -191,9 +192,9 @@ public class MomentListAdapter extends BaseAdapter{
 				}
 				holder.imgSecondView.setVisibility(View.VISIBLE);
 				holder.imgPage2Layout.setVisibility(View.VISIBLE);
-				g_2.b(context).a(getImageUrl(position, 1)).d().a(com.bumptech.glide.load.b.b_2.SOURCE).a(R.drawable.moments_error).b(R.drawable.moments_error).a
+				Glide.with(context).load(getImageUrl(position, 1)).centerCrop().diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.drawable.moments_error).error(R.drawable.moments_error).into
 						(holder.imgSecondView);
-				g_2.b(context).a(getImageUrl(position, 0)).d().a(com.bumptech.glide.load.b.b_2.SOURCE).a(R.drawable.moments_error).b(R.drawable.moments_error).a
+				Glide.with(context).load(getImageUrl(position, 0)).centerCrop().diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.drawable.moments_error).error(R.drawable.moments_error).into
 						(holder.imgFirstView);
 			}catch(Exception e){
 				e.printStackTrace();

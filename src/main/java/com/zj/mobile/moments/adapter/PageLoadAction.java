@@ -1,13 +1,13 @@
 package com.zj.mobile.moments.adapter;
 
-import rx.c_2;
-import rx.i_2;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Binds one comment id so that, on subscribe, the adapter's loadBitmap receives it together with
  * the subscriber.
  */
-final class PageLoadAction implements c_2.a_2 {
+final class PageLoadAction implements Observable.OnSubscribe {
   private final String commentId;
   private final PhotoBoswerPagerAdapter adapter;
 
@@ -17,12 +17,12 @@ final class PageLoadAction implements c_2.a_2 {
     this.commentId = commentId;
   }
 
-  public static c_2.a_2 create(PhotoBoswerPagerAdapter adapter, String commentId) {
+  public static Observable.OnSubscribe create(PhotoBoswerPagerAdapter adapter, String commentId) {
     return new PageLoadAction(adapter, commentId);
   }
 
   @Override
   public void call(Object subscber) {
-    adapter.loadBitmap(commentId, (i_2) subscber);
+    adapter.loadBitmap(commentId, (Subscriber) subscber);
   }
 }

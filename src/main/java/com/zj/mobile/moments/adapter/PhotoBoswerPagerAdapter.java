@@ -12,7 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.zj.mobile.bingo.util.DeviceUtil;
 import com.zj.mobile.bingo.util.ImageUtil;
 import com.zj.mobile.bingo.util.ToastUtil;
@@ -24,8 +25,10 @@ import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import rx.c_2;
-import rx.i_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Pager over full-size photos; each page uses the pooled view at the same index as its position.
@@ -108,8 +111,8 @@ public class PhotoBoswerPagerAdapter extends PagerAdapter {
         if (!TextUtils.isEmpty(replaced)) {
             current = replaced;
         }
-        g_2.b(context).a(current).d().a(com.bumptech.glide.load.b.b_2.SOURCE).a(R.drawable.moments_error).b(R.drawable.moments_error)
-                .a(photoView);
+        Glide.with(context).load(current).dontAnimate().diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.drawable.moments_error).error(R.drawable.moments_error)
+                .into(photoView);
         container.addView(view);
         // Long press saves the URL that was actually loaded, after the "thumb" removal.
         final String finalCurrent1 = current;
@@ -131,7 +134,7 @@ public class PhotoBoswerPagerAdapter extends PagerAdapter {
     }
 
     void saveImage(final String url) {
-        c_2.a(PageLoadAction.create(this, url)).b(rx.g.a_2.c()).a(rx.android.b.a_2.a()).c
+        Observable.create(PageLoadAction.create(this, url)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe
                 (StringCallAction.getInstance());
     }
 
@@ -139,10 +142,10 @@ public class PhotoBoswerPagerAdapter extends PagerAdapter {
      * Waits synchronously for the bitmap at original size, so callers must run it off the main
      * thread.
      */
-    private void loadBitmap(String url, i_2 rxSubscriber) {
+    void loadBitmap(String url, Subscriber rxSubscriber) {
         try {
             // 以原始尺寸同步加载图片
-            Bitmap loadedImage = (Bitmap) g_2.b(context).a(url).j().c().a().d
+            Bitmap loadedImage = (Bitmap) Glide.with(context).load(url).asBitmap().into
                     (Integer.MIN_VALUE, Integer.MIN_VALUE).get();
             // Without a match the saved file gets an empty name prefix.
             String pre = "";

@@ -1,17 +1,17 @@
 package com.zj.mobile.moments.adapter;
 
-import rx.b.b_2;
+import rx.functions.Action1;
 
 /**
  * Holds no state, so one shared instance serves every call. The value passed in must be a String.
  */
-final class StringCallAction implements b_2 {
+final class StringCallAction implements Action1 {
   private StringCallAction() {
   }
 
   private static final StringCallAction INSTANCE = new StringCallAction();
 
-  public static b_2 getInstance() {
+  public static Action1 getInstance() {
     return INSTANCE;
   }
 

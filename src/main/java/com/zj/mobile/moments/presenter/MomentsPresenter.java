@@ -19,8 +19,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import rx.d_2;
-import rx.i_2;
+import rx.Observer;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Drives the moments feed for a MomentsView: first page, next pages, paged loads for one user,
@@ -43,11 +47,11 @@ public class MomentsPresenter {
      */
     private boolean firstLoad = true;
     private MomentsView view;
-    private rx.i.b_2 subscriptions;
+    private CompositeSubscription subscriptions;
     private boolean filterFlag;
 
     public MomentsPresenter() {
-        subscriptions = new rx.i.b_2();
+        subscriptions = new CompositeSubscription();
         filterFlag = false;
     }
 
@@ -75,7 +79,7 @@ public class MomentsPresenter {
         // The view is cleared first. Callbacks that check for null then skip view updates after
         // detaching.
         view = null;
-        subscriptions.a();
+        subscriptions.unsubscribe();
     }
 
     public void setView(MomentsView momentsView) {
@@ -83,7 +87,7 @@ public class MomentsPresenter {
     }
 
 
-    public void likeMoment(int position, Moment moment, i_2<Result> subscriber) {
+    public void likeMoment(int position, Moment moment, Subscriber<Result> subscriber) {
         // This Like is only passed to the view. The repository receives the moment itself.
         Like like = new Like();
         like.userInfo = UserUtils.currentUser;
@@ -98,7 +102,7 @@ public class MomentsPresenter {
         view.updateLike(position, like, true);
     }
 
-    public void unlikeMoment(int position, Moment moment, i_2<Result> subscriber) {
+    public void unlikeMoment(int position, Moment moment, Subscriber<Result> subscriber) {
         Like like = new Like();
         like.userInfo = UserUtils.currentUser;
         like.uid = UserUtils.currentUserId();
@@ -172,9 +176,9 @@ public class MomentsPresenter {
         friendsListReq.pageNum = "" + pageNum;
         // firstLoad is passed to the repository and stays true until a load completes.
         addSubscription(dataModel.loadFriendsPage(friendsListReq, firstLoad)
-                .b(rx.g.a_2.c())
-                .a(rx.android.b.a_2.a())
-                .a(new d_2() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
                     @Override
                     public void onNext(Object o) {
                     //TODO 非空判断
@@ -225,9 +229,9 @@ public class MomentsPresenter {
         friendsListReq.pageNum = "" + pageNum;
         friendsListReq.timestamp = UserUtils.loadTimestamp().substring(14);
         addSubscription(dataModel.loadFriendsPageFromServer(friendsListReq)
-                .b(rx.g.a_2.c())
-                .a(rx.android.b.a_2.a())
-                .a(o -> onLoadMoreSuccess((List<Moment>) o),
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(o -> onLoadMoreSuccess((List<Moment>) o),
                         t -> onLoadMoreError((Throwable) t),
                         () -> onRefreshCompleted()
                 ));
@@ -245,9 +249,9 @@ public class MomentsPresenter {
         Log.e("/liu", "req_error");
         //Req Error
         addSubscription(dataModel.loadCachedMoments()
-                .b(rx.g.a_2.c())
-                .a(rx.android.b.a_2.a())
-                .a(o -> onRefreshSuccess((List<Moment>) o),
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(o -> onRefreshSuccess((List<Moment>) o),
                         throwable -> onRefreshFailed((Throwable) throwable),
                         () -> onLoadMoreDone()
                 ));
@@ -296,9 +300,9 @@ public class MomentsPresenter {
         friendsListReq.user_id = userId;
 //TODO onError 无法回调时处理的情况
         addSubscription(dataModel.loadRemoteFriendsPage(friendsListReq)
-                .b(rx.g.a_2.c())
-                .a(rx.android.b.a_2.a())
-                .a(o -> onPageLoaded(page, (List<Moment>) o),
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(o -> onPageLoaded(page, (List<Moment>) o),
                         t -> onFetchError((Throwable) t),
                         MomentsPresenter::noop
                 ));
@@ -324,8 +328,8 @@ public class MomentsPresenter {
     /**
      * All requests are collected in one place, so detachView acts on them together.
      */
-    private void addSubscription(rx.j subscription) {
-        subscriptions.a(subscription);
+    private void addSubscription(Subscription subscription) {
+        subscriptions.add(subscription);
     }
 
     public void setUserId(String userId) {

@@ -1,27 +1,29 @@
 package com.zj.mobile.moments.presenter;
 
 /**
- * Each get() builds a new MomentsPresenter and passes it to b.a.c.a with membersInjector. b()
+ * Each get() builds a new MomentsPresenter and fills it through membersInjector. b()
  * delegates to get().
  */
-public final class MomentsPresenterProvider implements b.a.b_2<MomentsPresenter> {
-    private final b.a_2<MomentsPresenter> membersInjector;
+public final class MomentsPresenterProvider implements dagger.internal.Factory<MomentsPresenter> {
+    private final dagger.MembersInjector<MomentsPresenter> membersInjector;
 
-    public MomentsPresenterProvider(b.a_2<MomentsPresenter> membersInjector) {
+    public MomentsPresenterProvider(dagger.MembersInjector<MomentsPresenter> membersInjector) {
         assert membersInjector != null;
         this.membersInjector = membersInjector;
     }
 
-    @Override
     public MomentsPresenter b() {
         return get();
     }
 
+    @Override
     public MomentsPresenter get() {
-        return b.a.c.a(membersInjector, new MomentsPresenter());
+        MomentsPresenter presenter = new MomentsPresenter();
+        membersInjector.injectMembers(presenter);
+        return presenter;
     }
 
-    public static b.a.b_2<MomentsPresenter> create(b.a_2<MomentsPresenter> membersInjector) {
+    public static dagger.internal.Factory<MomentsPresenter> create(dagger.MembersInjector<MomentsPresenter> membersInjector) {
         return new MomentsPresenterProvider(membersInjector);
     }
 }

@@ -20,9 +20,9 @@ public class MomentAdapterFactory {
         MultiTypeAdapter.Builder builder = new MultiTypeAdapter
                 .Builder<Moment>(moments)
                 .setCallback(onClickEvent)
-                .register(0, ZeroTypeHolder.class)
-                .register(1, OneTypeHolder.class)
-                .register(9, NineTypeHolder.class);
+                .addType(0, ZeroTypeHolder.class)
+                .addType(1, OneTypeHolder.class)
+                .addType(9, NineTypeHolder.class);
         return new MomentAdapter(activity, builder);
     }
 

@@ -28,7 +28,7 @@ public class SuperImageView extends MyImageView {
   public void loadDrawable(@DrawableRes int drawableRes) {
     Glide.with(getContext())
         .load(Integer.valueOf(drawableRes))
-        .d()
+        .centerCrop()
         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
         .into(this);
   }

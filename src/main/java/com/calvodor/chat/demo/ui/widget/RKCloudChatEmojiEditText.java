@@ -38,7 +38,7 @@ public class RKCloudChatEmojiEditText extends MyEditText {
 	    }else {
 	        // 无法获取配置时可输入字符数固定为1024
 	        int canInputNum = ChatBase.getInstance(context) != null
-	                ? ChatBase.getInstance(context).getTextMaxLength() - getText().toString().length()
+	                ? ChatBase.getInstance(context).getMaxTextLength() - getText().toString().length()
 	                : 1024;
 	        if(canInputNum >= content.length()) { // 通用情况下，添加表情，未超出最大字符数
 	            String emojiRegex[] = EmojiTable.emojiRegex;
@@ -99,7 +99,7 @@ public class RKCloudChatEmojiEditText extends MyEditText {
 
 	
 	private void pasteText(String nowStr, String selStr, int index){
-	    int maxNum = ChatBase.getInstance(context).getTextMaxLength();
+	    int maxNum = ChatBase.getInstance(context).getMaxTextLength();
 	    
 	    int selLen = selStr.length(); // 粘贴板中的字符串长度
 	    int canInputNum = maxNum - nowStr.length(); // 还可以输入的最大字符个数

@@ -1,9 +1,9 @@
 package com.zj.mobile.bingo.enterance.fragment;
 
-import com.android.volley2.p;
+import com.android.volley.Response;
 import com.zj.mobile.bingo.bean.BaseNewResponse;
 
-final class BaseResponseListener implements p.b_2 {
+final class BaseResponseListener implements Response.Listener {
   /**
    * Holds no state, so one shared instance serves every request.
    */
@@ -12,12 +12,12 @@ final class BaseResponseListener implements p.b_2 {
   private BaseResponseListener() {
   }
 
-  public static p.b_2 getInstance() {
+  public static Response.Listener getInstance() {
     return instance;
   }
 
   @Override
-  public void a(Object obj) {
+  public void onResponse(Object obj) {
     FunctionOldFragment.ignoreResponse((BaseNewResponse) obj);
   }
 }

@@ -1,6 +1,6 @@
 package com.zj.mobile.bingo.enterance.fragment;
 
-import com.android.volley2.p;
+import com.android.volley.Response;
 import com.zj.mobile.bingo.bean.BaseNewResponse;
 import com.zj.mobile.bingo.bean.FloorInfo;
 
@@ -8,7 +8,7 @@ import com.zj.mobile.bingo.bean.FloorInfo;
  * Keeps the floor and index given at creation, so the response handler receives them with the
  * result.
  */
-final class FloorResponseListener implements p.b_2 {
+final class FloorResponseListener implements Response.Listener {
   private final FunctionOldFragment fragment;
   private final FloorInfo floorInfo;
   private final int index;
@@ -20,12 +20,12 @@ final class FloorResponseListener implements p.b_2 {
     this.index = i;
   }
 
-  public static p.b_2 create(FunctionOldFragment functionOldFragment, FloorInfo floorInfo, int i) {
+  public static Response.Listener create(FunctionOldFragment functionOldFragment, FloorInfo floorInfo, int i) {
     return new FloorResponseListener(functionOldFragment, floorInfo, i);
   }
 
   @Override
-  public void a(Object obj) {
+  public void onResponse(Object obj) {
     this.fragment.onRemoveAppResponse(this.floorInfo, this.index, (BaseNewResponse) obj);
   }
 }

@@ -1,24 +1,24 @@
 package com.zj.mobile.bingo.enterance.fragment;
 
-import com.android.volley2.p;
-import com.android.volley2.u_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Routes request errors to the fragment's onBannerError.
  */
-final class FunctionErrorListener implements p.a_2 {
+final class FunctionErrorListener implements Response.ErrorListener {
   private final FunctionOldFragment fragment;
 
   private FunctionErrorListener(FunctionOldFragment functionOldFragment) {
     this.fragment = functionOldFragment;
   }
 
-  public static p.a_2 create(FunctionOldFragment functionOldFragment) {
+  public static Response.ErrorListener create(FunctionOldFragment functionOldFragment) {
     return new FunctionErrorListener(functionOldFragment);
   }
 
   @Override
-  public void a(u_2 error) {
+  public void onErrorResponse(VolleyError error) {
     this.fragment.onBannerError(error);
   }
 }

@@ -1,12 +1,12 @@
 package com.zj.mobile.bingo.enterance.fragment;
 
-import com.android.volley2.p;
-import com.android.volley2.u_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Adapts an error callback to FloorAdapter.onSortError.
  */
-final class FunctionErrorListener2 implements p.a_2 {
+final class FunctionErrorListener2 implements Response.ErrorListener {
   
   private final FunctionOldFragment.FloorAdapter helper;
   private FunctionErrorListener2(FunctionOldFragment.FloorAdapter helper){
@@ -18,13 +18,13 @@ final class FunctionErrorListener2 implements p.a_2 {
   /**
    * A new instance is made per call, each bound to the given adapter.
    */
-  public static p.a_2 create(FunctionOldFragment.FloorAdapter create){
+  public static Response.ErrorListener create(FunctionOldFragment.FloorAdapter create){
     
     return new FunctionErrorListener2(create);
   }
   
   @Override
-  public void a(u_2 error)
+  public void onErrorResponse(VolleyError error)
   {
     helper.onSortError(error);
   }

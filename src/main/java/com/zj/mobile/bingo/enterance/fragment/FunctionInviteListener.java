@@ -1,6 +1,6 @@
 package com.zj.mobile.bingo.enterance.fragment;
 
-import com.android.volley2.p;
+import com.android.volley.Response;
 import com.zj.mobile.bingo.bean.BaseNewResponse;
 
 import java.util.List;
@@ -9,7 +9,7 @@ import java.util.List;
  * Adapts a callback to FloorAdapter.onSortSaved, passing along the list captured at creation with
  * each response.
  */
-final class FunctionInviteListener implements p.b_2 {
+final class FunctionInviteListener implements Response.Listener {
   
   private final FunctionOldFragment.FloorAdapter create;
   private final List list;
@@ -24,13 +24,13 @@ final class FunctionInviteListener implements p.b_2 {
    * The list is held by reference, so changes made to it before the callback fires are what
    * onSortSaved receives.
    */
-  public static p.b_2 create(FunctionOldFragment.FloorAdapter create, List list){
+  public static Response.Listener create(FunctionOldFragment.FloorAdapter create, List list){
      
     return new FunctionInviteListener(create, list);
   }
   
   @Override
-  public void a(Object response)
+  public void onResponse(Object response)
       {
     // The response must be a BaseNewResponse, or the cast throws ClassCastException.
     create.onSortSaved(list, (BaseNewResponse) response);

@@ -21,7 +21,8 @@ import butterknife.ButterKnife;
 
 import cn.bingoogolapple.bgabanner.BGABanner;
 
-import com.android.volley2.u_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.umeng.analytics.MobclickAgent;
@@ -67,7 +68,8 @@ import java.util.List;
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
 
-import rx.c_2;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 public class FunctionOldFragment extends BaseFragment implements BGABanner.c {
 	public static String storeModuleName = "";
@@ -97,20 +99,20 @@ public class FunctionOldFragment extends BaseFragment implements BGABanner.c {
 		lp.height=(int) (DensityUtil.getScreenWidth()/2.5);
 		ivBanner.setLayoutParams(lp);
 
-		viewCreated = true;
-		loadIfReady();
+		isViewCreated = true;
+		lazyLoad();
 		return rootView;
 	}
 
 	@Override
-	protected void loadIfReady() {
-		if (viewCreated && visibleToUser && !dataLoaded) {
+	protected void lazyLoad() {
+		if (isViewCreated && isVisibleToUser && !isDataLoaded) {
 
 			EventBus.getDefault().register(this);
 			AppPrefs.setNeedRefreshApps(false);
 			AppPrefs.setNeedRefreshMoments(false);
 			initViews();
-			dataLoaded = true;
+			isDataLoaded = true;
 		}
 	}
 
@@ -147,8 +149,8 @@ public class FunctionOldFragment extends BaseFragment implements BGABanner.c {
 				LogUtil.info("Tool.getScreenWidth() imgUrl= "+ imgUrl);
 				Glide.with(FunctionOldFragment.this).load(imgUrl)
 						.diskCacheStrategy(DiskCacheStrategy.SOURCE)
-						.a(R.drawable.iv_banner)
-						.b(R.drawable.iv_banner)
+						.placeholder(R.drawable.iv_banner)
+						.error(R.drawable.iv_banner)
 						.into((ImageView) itemView);
 			}
 		});
@@ -176,7 +178,7 @@ public class FunctionOldFragment extends BaseFragment implements BGABanner.c {
 		}
 	}
 
-	final void onBannerError(u_2 volleyError) {
+	final void onBannerError(VolleyError volleyError) {
 		List<BannerInfo> list= new ArrayList<BannerInfo>();
 		list.add(new BannerInfo());
 		setBannerData(list);
@@ -201,7 +203,7 @@ public class FunctionOldFragment extends BaseFragment implements BGABanner.c {
 
 	final void openDetailsPage() {
 		Intent intent = new Intent(getActivity(), WebViewActivity.class);
-		intent.putExtra("url", "http://203.0.113.10/appservice/details/");
+		intent.putExtra("url", AppConfig.serviceUrl + "details/");
 		intent.putExtra("urlTitle", "");
 		startActivity(intent);
 		getActivity().overridePendingTransition(R.anim.my_scale_action,R.anim.my_alpha_action);
@@ -222,10 +224,10 @@ public class FunctionOldFragment extends BaseFragment implements BGABanner.c {
 
 			String[] moduleNames = new String[]{storeModuleName, commonModuleName};
 			for (String moduleName : moduleNames) {
-				c_2.a(moduleName)
-						.e(name -> queryFloors(name))
-						.a(rx.g.a_2.c())
-						.c(floors -> addModuleLater(moduleName, floors));
+				Observable.just(moduleName)
+						.map(name -> queryFloors(name))
+						.observeOn(Schedulers.io())
+						.subscribe(floors -> addModuleLater(moduleName, floors));
 		}
 		}
 	}
@@ -243,7 +245,7 @@ public class FunctionOldFragment extends BaseFragment implements BGABanner.c {
 		buildModuleView(moduleName, floors, inflater);
 	}
 
-	final void onAppStoreError(u_2 volleyError) {
+	final void onAppStoreError(VolleyError volleyError) {
 		hideLoading();
 		LogUtil.error("queryMyAppStore onErrorResponse = " + volleyError.toString());
 	}
@@ -387,7 +389,7 @@ public class FunctionOldFragment extends BaseFragment implements BGABanner.c {
 		}
 	}
 
-	final void onRemoveAppError(u_2 error) {
+	final void onRemoveAppError(VolleyError error) {
 		hideLoading();
 		ToastUtil.showToast("");
 	}
@@ -570,10 +572,10 @@ public class FunctionOldFragment extends BaseFragment implements BGABanner.c {
 	private void loadTabCounts(){
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("uid", AppPrefs.getCurrentUid());
-		ApiRequests.queryTabBadgeCount(map, new com.android.volley2.p.b_2<TabCountBean>() {
+		ApiRequests.queryTabBadgeCount(map, new Response.Listener<TabCountBean>() {
 
 			@Override
-			public void a(TabCountBean response) {
+			public void onResponse(TabCountBean response) {
 				if (response != null && AppConfig.code4000.equals(response.getStatus())) {
 					String db_count = response.getDb_count();
 					String dy_count = response.getDy_count();
@@ -595,10 +597,10 @@ public class FunctionOldFragment extends BaseFragment implements BGABanner.c {
 					}
 				}
 			}
-		}, new com.android.volley2.p.a_2() {
+		}, new Response.ErrorListener() {
 
 			@Override
-			public void a(u_2 error) {
+			public void onErrorResponse(VolleyError error) {
 			}
 		});
 	}
@@ -712,8 +714,8 @@ public class FunctionOldFragment extends BaseFragment implements BGABanner.c {
 				String imgUrl= AppConfig.baseUrl +floorInfo.getImgurl();
 				Glide.with(a).load(imgUrl)
 						.diskCacheStrategy(DiskCacheStrategy.SOURCE)
-						.a(R.drawable.default_icon)
-						.b(R.drawable.default_icon)
+						.placeholder(R.drawable.default_icon)
+						.error(R.drawable.default_icon)
 						.into(iv_function);
 
 				if(!floorInfo.getTitle().equals("") && !floorInfo.getTitle().equals("")) {
@@ -793,7 +795,7 @@ public class FunctionOldFragment extends BaseFragment implements BGABanner.c {
 				hideLoading();
 			}
 		}
-		private void onSortError(u_2 error) {
+		private void onSortError(VolleyError error) {
 			hideLoading();
 			ToastUtil.showToast("");
 		}

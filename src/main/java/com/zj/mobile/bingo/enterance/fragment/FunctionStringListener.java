@@ -1,23 +1,23 @@
 package com.zj.mobile.bingo.enterance.fragment;
 
-import com.android.volley2.p;
+import com.android.volley.Response;
 
 /**
  * Casts the response to String and passes it to refreshModules.
  */
-final class FunctionStringListener implements p.b_2 {
+final class FunctionStringListener implements Response.Listener {
   private final FunctionOldFragment fragment;
 
   private FunctionStringListener(FunctionOldFragment functionOldFragment) {
     this.fragment = functionOldFragment;
   }
 
-  public static p.b_2 create(FunctionOldFragment functionOldFragment) {
+  public static Response.Listener create(FunctionOldFragment functionOldFragment) {
     return new FunctionStringListener(functionOldFragment);
   }
 
   @Override
-  public void a(Object obj) {
+  public void onResponse(Object obj) {
     this.fragment.refreshModules((String) obj);
   }
 }

@@ -128,21 +128,21 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             public void run() {
                 hideLoading();
                 EventBus.getDefault().register(this);
-                userId = AppPrefs.i();
-                String nickName = AppPrefs.j();
+                userId = AppPrefs.getMyUserId();
+                String nickName = AppPrefs.getMyName();
                 if (nickName.length() > 8) {
                     String tem = nickName.substring(0, 8) + "...";
                     tvName.setText(tem);
                 } else {
-                    tvName.setText(AppPrefs.j());
+                    tvName.setText(AppPrefs.getMyName());
 
                 }
 
 
-                tvName.setText(AppPrefs.j());
-                tvMobile.setText(AppPrefs.k());
-                tvPhone.setText(AppPrefs.l());
-                tvDept.setText(AppPrefs.r());
+                tvName.setText(AppPrefs.getMyName());
+                tvMobile.setText(AppPrefs.getMyMobile());
+                tvPhone.setText(AppPrefs.getMyPhone());
+                tvDept.setText(AppPrefs.getOfficeName());
                 loadAvatar();
                 // Only set when the delayed run finishes, so another call within those 300 ms
                 // passes the guard and posts a second load.
@@ -182,7 +182,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                     // Carries the URL from the last loadAvatar call.
                     intent.putExtra("imgUrl", avatarUrl);
                     intent.putExtra("freUserId", userId);
-                    intent.putExtra("sex", AppPrefs.n());
+                    intent.putExtra("sex", AppPrefs.getSex());
                     startActivity(intent);
                     getActivity().overridePendingTransition(R.anim.my_scale_action, R.anim.my_alpha_action);
                 }
@@ -232,9 +232,9 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
      */
     private void loadAvatar() {
         // Read fresh from preferences on every call, so an edit saved there shows after returning.
-        avatarUrl = AppPrefs.m();
+        avatarUrl = AppPrefs.getMyPhoto();
         LogUtil.error("avatarUrl =="+avatarUrl);
-        String sex = AppPrefs.n();
+        String sex = AppPrefs.getSex();
         GlideImageLoader.loadAvatarFallback(getActivity(), avatarUrl, ivHead, sex);
     }
 }

@@ -1,9 +1,9 @@
 package com.zj.mobile.bingo.enterance.fragment;
 
-import com.android.volley2.p;
-import com.android.volley2.u_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-final class VolleyErrorListener implements p.a_2 {
+final class VolleyErrorListener implements Response.ErrorListener {
   /**
    * Holds no state, so one shared instance is reused.
    */
@@ -12,12 +12,12 @@ final class VolleyErrorListener implements p.a_2 {
   private VolleyErrorListener() {
   }
 
-  public static p.a_2 getInstance() {
+  public static Response.ErrorListener getInstance() {
     return instance;
   }
 
   @Override
-  public void a(u_2 error) {
+  public void onErrorResponse(VolleyError error) {
     FunctionOldFragment.ignoreError(error);
   }
 }

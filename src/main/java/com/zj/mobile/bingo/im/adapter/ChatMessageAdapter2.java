@@ -17,8 +17,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.f.b.j;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
@@ -406,13 +409,12 @@ public class ChatMessageAdapter2 extends BaseAdapter {
                     }
                 });
                 // 服务号头像
-                g_2.a(activity)
-                        .a(serviceImageUrl)
-                        .d()
-                        .a(com.bumptech.glide.load.b.b_2.SOURCE)
-                        .a(R.drawable.service_default_cion)
-                        .b(R.drawable.service_default_cion)
-                        .a(holder.senderPhoto);
+                Glide.with(activity).load(serviceImageUrl)
+                        .centerCrop()
+                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .placeholder(R.drawable.service_default_cion)
+                        .error(R.drawable.service_default_cion)
+                        .into(holder.senderPhoto);
             }
         }
 
@@ -617,11 +619,11 @@ public class ChatMessageAdapter2 extends BaseAdapter {
             }
             targetView.setLayoutParams(layoutParams);
             LogUtil.debug("imageUrl = "+imageUrl);
-            g_2.b(context).a(imageUrl)
-                    .a(com.bumptech.glide.load.b.b_2.SOURCE)
-                    .a(new com.bumptech.glide.f.f<String, com.bumptech.glide.load.resource.a.b_2>() {
+            Glide.with(context).load(imageUrl)
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .listener(new RequestListener<String, GlideDrawable>() {
                 @Override
-                public boolean a(Exception exception, String model, j<com.bumptech.glide.load.resource.a.b_2> target, boolean isFirstResource) {
+                public boolean onException(Exception exception, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                     LogUtil.error("Glide error = " + exception.toString());
                     // When the remote load fails, this looks for a local file recorded under the
                     // same URL. It falls back to the placeholder when there is no entry or the
@@ -633,19 +635,19 @@ public class ChatMessageAdapter2 extends BaseAdapter {
                         if (!TextUtils.isEmpty(localPath)) {
                             File file = new File(localPath);
                             if (file.exists()) {
-                                g_2.b(context).a(file).a(new com.bumptech.glide.f.f<File, com.bumptech.glide.load.resource.a.b_2>() {
+                                Glide.with(context).load(file).listener(new RequestListener<File, GlideDrawable>() {
                                     @Override
-                                    public boolean a(Exception exception, File model, j<com.bumptech.glide.load.resource.a.b_2> target, boolean isFirstResource) {
+                                    public boolean onException(Exception exception, File model, Target<GlideDrawable> target, boolean isFirstResource) {
                                         LogUtil.error("Glide file error = " + exception.toString());
                                         return false;
                                     }
 
                                     @Override
-                                    public boolean a(com.bumptech.glide.load.resource.a.b_2 resource, File model, j<com.bumptech.glide.load.resource.a.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                                    public boolean onResourceReady(GlideDrawable resource, File model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                         LogUtil.debug("Glide file onResourceReady");
                                         return false;
                                     }
-                                }).a(resId).b(resId).a(targetView);
+                                }).placeholder(resId).error(resId).into(targetView);
                             } else {
                                 targetView.setImageResource(resId);
                             }
@@ -657,10 +659,10 @@ public class ChatMessageAdapter2 extends BaseAdapter {
                 }
 
                 @Override
-                public boolean a(com.bumptech.glide.load.resource.a.b_2 resource, String model, j<com.bumptech.glide.load.resource.a.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                     return false;
                 }
-            }).a(resId).b(resId).a(targetView);
+            }).placeholder(resId).error(resId).into(targetView);
         } catch (Exception e) {
             targetView.setImageResource(resId);
         }

@@ -17,48 +17,48 @@ import retrofit2.http.Multipart;
 import retrofit2.http.POST;
 import retrofit2.http.Part;
 
-import rx.c_2;
+import rx.Observable;
 
 public interface MomentsService
 {
 
     @POST("getCFriendByUid.htm")
-    public abstract c_2<Result<Friends>> getCFriendByUid(@Body FriendsListReq req);
+    public abstract Observable<Result<Friends>> getCFriendByUid(@Body FriendsListReq req);
 
     @POST("getCFriendsList.htm")
-    public abstract c_2<Result<Friends>> getCFriendsList(@Body FriendsListReq req);
+    public abstract Observable<Result<Friends>> getCFriendsList(@Body FriendsListReq req);
 
     @POST("getCFriendsListPage.htm")
-    public abstract c_2<Result<Friends>> getCFriendsListPage(@Body FriendsListReq req);
+    public abstract Observable<Result<Friends>> getCFriendsListPage(@Body FriendsListReq req);
 
     @POST("delCFTComment.htm")
-    public abstract c_2<Result> deleteComment(@Body DeleteCommentReq req);
+    public abstract Observable<Result> deleteComment(@Body DeleteCommentReq req);
 
     @POST("addCFTComment.htm")
-    public abstract c_2<Result> addNewComment(@Body NewCommentReq req);
+    public abstract Observable<Result> addNewComment(@Body NewCommentReq req);
 
     @POST("replyCFTComment.htm")
-    public abstract c_2<Result> replyComment(@Body NewCommentReq req);
+    public abstract Observable<Result> replyComment(@Body NewCommentReq req);
 
     @POST("addCFTlike.htm")
-    public abstract c_2<Result> praise(@Body LikeReq req);
+    public abstract Observable<Result> praise(@Body LikeReq req);
 
     /**
      * This shares its Java name with the like call, so the parameter type alone decides whether a
      * moment is deleted or liked.
      */
     @POST("delThing.htm")
-    public abstract c_2<Result> praise(@Body DelMomentReq req);
+    public abstract Observable<Result> praise(@Body DelMomentReq req);
 
     // Sending Multiple Data + File
     @Multipart
     @POST("addCFThings1.htm")
-    public abstract c_2<Result> addNewMoment1(@Part List<MultipartBody.Part> parts);
+    public abstract Observable<Result> addNewMoment1(@Part List<MultipartBody.Part> parts);
 
     /**
      * A MultipartBody is a RequestBody, so Retrofit sends it as built, with no converter involved.
      */
     @POST("addCFThings0.htm")
-    public abstract c_2<Result> addNewMoment0(@Body MultipartBody paramMultipartBody);
+    public abstract Observable<Result> addNewMoment0(@Body MultipartBody paramMultipartBody);
 
 }

@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.UUID;
 
 import rx.Observable;
-import rx.i_2;
+import rx.Subscriber;
 
 public class MomentRepository {
     MomentsLocalStore localSource;
@@ -51,6 +51,14 @@ public class MomentRepository {
         return localSource;
     }
 
+    /**
+     * Same store as getLocalSource; push messages (MessageDispatcher) save likes and comments
+     * through it.
+     */
+    public MomentsLocalStore getMomentsDao() {
+        return localSource;
+    }
+
     public Observable<List<Moment>> loadFriendsPage(FriendsListReq req, boolean useCache) {
         // A pending local upgrade forces timestamp to "0". This skips the cache branch and changes
         // the caller's request object too.
@@ -63,17 +71,17 @@ public class MomentRepository {
         // caller allows it and the timestamp is anything else. req.timestamp must not be null
         // here.
         if (useCache && !req.timestamp.equals("0")) {
-            loaded = localSource.loadFriends().d(f1 -> toMomentList(f1));
+            loaded = localSource.loadFriends().flatMap(f1 -> toMomentList(f1));
         } else {
             Log.e("/liu","nofirst");
 
             remote = remoteSource.loadFriends(req)
-                    .b((Friends friends) -> isFriendsNotNull(friends))
-                    .b((Friends friends) -> cacheFriends(friends));
+                    .filter((Friends friends) -> isFriendsNotNull(friends))
+                    .doOnNext((Friends friends) -> cacheFriends(friends));
             Log.e("/liu","go1");
             localSource.setPageFromString(req.pageNum);
-            loaded = Observable.a(remote, localSource.loadFriends())
-                    .d(f1 -> toMomentsWithLikes(f1));
+            loaded = Observable.concat(remote, localSource.loadFriends())
+                    .flatMap(f1 -> toMomentsWithLikes(f1));
         }
         return loaded;
     }
@@ -85,7 +93,14 @@ public class MomentRepository {
                 addMoment(friends, thingPage, thing);
             }
         }
-        return Observable.a(thingPage);
+        return Observable.just(thingPage);
+    }
+
+    /**
+     * toMomentList on the application's repository (ChatApplication.getDataManager()).
+     */
+    static Observable<List<Moment>> toMoments(Friends friends) {
+        return ChatApplication.getInstance().getDataManager().toMomentList(friends);
     }
 
     static Boolean isFriendsNotNull(Friends f) {
@@ -129,7 +144,7 @@ public class MomentRepository {
             }
         }
         Log.e("/liu", "go3");
-        return Observable.a(thingPage);
+        return Observable.just(thingPage);
     }
 
     // Stores the authors of things, likes and comments that are missing or changed in the user table
@@ -221,14 +236,14 @@ public class MomentRepository {
 
     public Observable<List<Moment>> loadRemoteFriendsPage(FriendsListReq req) {
         Observable<Friends> remote = remoteSource.loadFriendByUid(req)
-                .b((Friends friends) -> isRemoteFriendsNotNull(friends))
-                .b((Friends friends) -> logRemotePage(friends));
+                .filter((Friends friends) -> isRemoteFriendsNotNull(friends))
+                .doOnNext((Friends friends) -> logRemotePage(friends));
         Log.e("/liu", "go1");
         localSource.setPageFromString(req.pageNum);
         // The remote load is built first, and the local load is built after the page is set.
-        return Observable.a(remote, localSource.loadFriendsByUid(req.user_id))
-                .c(f1 -> isRemotePageValid(f1))
-                .d(f1 -> toMomentsRemote(f1));
+        return Observable.concat(remote, localSource.loadFriendsByUid(req.user_id))
+                .first(f1 -> isRemotePageValid(f1))
+                .flatMap(f1 -> toMomentsRemote(f1));
     }
 
     static Boolean isRemoteFriendsNotNull(Friends remoteFriends) {
@@ -281,18 +296,18 @@ public class MomentRepository {
         }
         Log.e("locfriendHomepage.size", remotePage + "/lastid:" + sb.toString());
 
-        return Observable.a(thingPage);
+        return Observable.just(thingPage);
     }
 
     public Observable<List<Moment>> loadFriendsPageFromServer(FriendsListReq pageReq) {
         Observable<Friends> fromRemote = remoteSource.loadFriendsPage(pageReq)
-                .b((Friends friends) -> isFriendsPresent(friends))
-                .b((Friends remoteFriends) -> saveFriendsAndUsers(remoteFriends))
-                .a(thr -> ignoreError(thr));
+                .filter((Friends friends) -> isFriendsPresent(friends))
+                .doOnNext((Friends remoteFriends) -> saveFriendsAndUsers(remoteFriends))
+                .doOnError(thr -> ignoreError(thr));
         localSource.setPageFromString(pageReq.pageNum);
-        return Observable.a(fromRemote, localSource.loadFriends())
-                .c(f1 -> isFirstPageValid(f1))
-                .d((f1) -> buildMomentPage(pageReq, f1));
+        return Observable.concat(fromRemote, localSource.loadFriends())
+                .first(f1 -> isFirstPageValid(f1))
+                .flatMap((f1) -> buildMomentPage(pageReq, f1));
     }
 
     static Boolean isFriendsPresent(Friends f) {
@@ -336,14 +351,14 @@ public class MomentRepository {
             sb.append(t.thingId + "/");
         }
         Log.e("thingList.size", remotePage + "/lastid:" + sb.toString());
-        return Observable.a(thingPage);
+        return Observable.just(thingPage);
     }
 
     public Observable<List<Moment>> loadCachedMoments() {
         Log.e("/liu", "donoreq");
         return localSource.loadFriends()
-                .c(f1 -> isThingPageValid(f1))
-                .d(f1 -> toMomentsPage(f1));
+                .first(f1 -> isThingPageValid(f1))
+                .flatMap(f1 -> toMomentsPage(f1));
     }
 
     final static Boolean isThingPageValid(Friends friends) {
@@ -373,7 +388,7 @@ public class MomentRepository {
             sb.append(t.thingId + "/");
         }
         Log.e("thingList.size", remotePage + "/lastid:" + sb.toString());
-        return Observable.a(thingPage);
+        return Observable.just(thingPage);
     }
 
     public void deleteComment(final Comment comment) {
@@ -385,7 +400,7 @@ public class MomentRepository {
         req.thingId = comment.thingId;
         // Each request gets a fresh random reqId, so a retry counts as a new request.
         req.reqId = UUID.randomUUID().toString();
-        remoteSource.deleteComment2(req, new i_2<Result>() {
+        remoteSource.deleteComment2(req, new Subscriber<Result>() {
             @Override
             public void onCompleted() {
 
@@ -433,7 +448,7 @@ public class MomentRepository {
             req.action = "3007";
             req.toUserId = comment.to_uid;
             req.msgId = msgId;
-            remoteSource.replyComment2(req, new i_2<Result>() {
+            remoteSource.replyComment2(req, new Subscriber<Result>() {
                 @Override
                 public void onCompleted() {
 
@@ -462,7 +477,7 @@ public class MomentRepository {
                 }
             });
         } else {
-            remoteSource.addComment(req, new i_2<Result>() {
+            remoteSource.addComment(req, new Subscriber<Result>() {
                 @Override
                 public void onCompleted() {
 
@@ -495,7 +510,7 @@ public class MomentRepository {
      * Builds the same request as addComment, but the caller's subscriber handles the result and
      * nothing is saved locally.
      */
-    public void sendComment(Comment comment, long msgId, i_2<Result> subscriber) {
+    public void sendComment(Comment comment, long msgId, Subscriber<Result> subscriber) {
         NewCommentReq req = new NewCommentReq();
         req.user_id = comment.uid;
         req.momentId = comment.momentsId;
@@ -514,7 +529,7 @@ public class MomentRepository {
         }
     }
 
-    public void deleteMoment(String cthingsid, i_2<Result> subscriber) {
+    public void deleteMoment(String cthingsid, Subscriber<Result> subscriber) {
         DelMomentReq delMomentReq = new DelMomentReq();
         delMomentReq.reqId = UUID.randomUUID().toString();
         delMomentReq.user_id = UserUtils.currentUserId();
@@ -527,7 +542,7 @@ public class MomentRepository {
      * liked is the state before this call. When true, a success removes the current user's like
      * locally. When false, a success stores a new like under the server's likeId.
      */
-    public void likeMoment(final Moment moment, final boolean liked, i_2<Result> subscriber) {
+    public void likeMoment(final Moment moment, final boolean liked, Subscriber<Result> subscriber) {
 
         LikeReq req = new LikeReq();
         req.action = "3004";
@@ -539,7 +554,7 @@ public class MomentRepository {
         req.timestamp = System.currentTimeMillis() + "";
         // A caller-supplied subscriber gets the raw result, and the local store is not touched.
         if (subscriber == null) {
-            remoteSource.likeMoment(req, new i_2<Result>() {
+            remoteSource.likeMoment(req, new Subscriber<Result>() {
 
                 @Override
                 public void onCompleted() {

@@ -46,7 +46,7 @@ public class MomentsLocalStore {
         String instanceName = String.format("%s.db", UserUtils.currentUserId());
         MomentsDatabaseHelper helper = new MomentsDatabaseHelper(application, instanceName);
         database = SqlBrite.create().wrapDatabaseHelper(helper,
-                rx.g.a_2.c());
+                rx.schedulers.Schedulers.io());
     }
 
     /**
@@ -74,7 +74,7 @@ public class MomentsLocalStore {
         // Null input is ignored. Things are handled first, then likes, then comments. In each
         // list, delFlag 1 means delete; any other value means insert when the row is absent.
         if (friends != null) {
-            BriteDatabase.Transaction transaction = database.c();
+            BriteDatabase.Transaction transaction = database.newTransaction();
             try {
                 //update or delete thing list
                 if (friends.thingList != null) {
@@ -210,9 +210,9 @@ public class MomentsLocalStore {
                         }
                     }
                 }
-                transaction.a();
+                transaction.markSuccessful();
             } finally {
-                transaction.b();
+                transaction.end();
             }
         }
     }
@@ -222,7 +222,7 @@ public class MomentsLocalStore {
      */
     private Observable<Friends> observeThings() {
         return Observable.defer(ThingsFetchFunc.create(this))
-                .e(ThingsToFriendsFunc.getInstance());
+                .map(ThingsToFriendsFunc.getInstance());
     }
 
     /**
@@ -240,7 +240,7 @@ public class MomentsLocalStore {
      */
     private Observable<Friends> observeThingsByUid() {
         return Observable.defer(ThingsByUidFetchFunc.create(this))
-                .e(ThingsByUidToFriendsFunc.getInstance());
+                .map(ThingsByUidToFriendsFunc.getInstance());
     }
 
     static Friends toFriendsByUid(List<Thing> things) {
@@ -274,8 +274,8 @@ public class MomentsLocalStore {
         Log.e("dodb", query);
         // The query itself runs here, which is inside the deferred call, so at subscription time.
         return Observable.just(database.query(query))
-                .b(CursorExistsFunc.getInstance())
-                .e(CursorToThingsFunc.getInstance());
+                .filter(CursorExistsFunc.getInstance())
+                .map(CursorToThingsFunc.getInstance());
     }
 
     /**
@@ -309,8 +309,8 @@ public class MomentsLocalStore {
         // uid comes from the last loadFriendsByUid call. If it was never called, "" + null binds
         // the text "null".
         return Observable.just(database.query(query, new String[]{"" + uid}))
-                .b(CursorByUidExistsFunc.getInstance())
-                .e(CursorToThingsByUidFunc.getInstance());
+                .filter(CursorByUidExistsFunc.getInstance())
+                .map(CursorToThingsByUidFunc.getInstance());
     }
 
     static Boolean hasRowsByUid(Cursor cursor) {

@@ -16,9 +16,9 @@ import com.zj.mobile.moments.model.entity.req.NewCommentReq;
 
 import retrofit2.Retrofit;
 
-import rx.c_2;
-import rx.i_2;
-import rx.g.a_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.schedulers.Schedulers;
 
 /**
  * Wraps MomentsService calls. Friends loads return a stream to the caller; comment, like and
@@ -49,7 +49,7 @@ public class MomentsRepository {
     /**
      * req must be non-null: its fields are read for the log line before any network call is made.
      */
-    public c_2<Friends> loadFriends(FriendsListReq req) {
+    public Observable<Friends> loadFriends(FriendsListReq req) {
         String timestamp = req.timestamp;
         String action = req.action;
         String pagenum  = req.pageNum;
@@ -61,8 +61,8 @@ public class MomentsRepository {
         // than the wrapper.
         return getService()
                 .getCFriendsList(req)
-                .e(FriendsListExtractor.getInstance())
-                .b(a_2.c());
+                .map(FriendsListExtractor.getInstance())
+                .subscribeOn(Schedulers.io());
     }
 
 
@@ -77,7 +77,7 @@ public class MomentsRepository {
     /**
      * Same flow as loadFriends, but against the paged endpoint and its own extractor.
      */
-    public c_2<Friends> loadFriendsPage(FriendsListReq req) {
+    public Observable<Friends> loadFriendsPage(FriendsListReq req) {
 
         String timestamp = req.timestamp;
         String action = req.action;
@@ -87,8 +87,8 @@ public class MomentsRepository {
         LogUtil.info("loadpage" + "**timestamp-" + timestamp + "**action-" + action + "**pagenum-" + pagenum + "**user_id-" + user_id +  "**reqId" + reqID + "**osandroid");
         return getService()
                 .getCFriendsListPage(req)
-                .e(FriendsPageExtractor.getInstance())
-                .b(a_2.c());
+                .map(FriendsPageExtractor.getInstance())
+                .subscribeOn(Schedulers.io());
     }
 
     static Friends toFriendsPage(Result result1) {
@@ -98,7 +98,7 @@ public class MomentsRepository {
     /**
      * Same flow as loadFriends, but fetches one user's entries through getCFriendByUid.
      */
-    public c_2<Friends> loadFriendByUid(FriendsListReq req) {
+    public Observable<Friends> loadFriendByUid(FriendsListReq req) {
 
         String timestamp = req.timestamp;
         String action = req.action;
@@ -109,8 +109,8 @@ public class MomentsRepository {
         Log.e("/do","loadpage" + "**timestamp-" + timestamp + "**action-" + action + "**pagenum-" + pagenum + "**user_id-" + user_id +  "**reqId" + reqID + "**osandroid");
         return getService()
                 .getCFriendByUid(req)
-                .e(FriendByUidExtractor.getInstance())
-                .b(a_2.c());
+                .map(FriendByUidExtractor.getInstance())
+                .subscribeOn(Schedulers.io());
     }
 
     static Friends toFriendByUid(Result result2) {
@@ -123,43 +123,43 @@ public class MomentsRepository {
      * Nothing is returned, so the caller's subscriber is the only place that sees the result or an
      * error.
      */
-    public void deleteComment2(DeleteCommentReq req, i_2<Result> subscriber) {
+    public void deleteComment2(DeleteCommentReq req, Subscriber<Result> subscriber) {
         getService()
                 .deleteComment(req)
-                .b(a_2.c())
-                .b(subscriber);
+                .subscribeOn(Schedulers.io())
+                .subscribe(subscriber);
     }
 
-    public void addComment(NewCommentReq req, i_2<Result> subscriber) {
+    public void addComment(NewCommentReq req, Subscriber<Result> subscriber) {
         getService()
                 .addNewComment(req)
-                .b(a_2.c())
-                .b(subscriber);
+                .subscribeOn(Schedulers.io())
+                .subscribe(subscriber);
     }
 
-    public void replyComment2(NewCommentReq req, i_2<Result> subscriber) {
+    public void replyComment2(NewCommentReq req, Subscriber<Result> subscriber) {
         getService()
                 .replyComment(req)
-                .b(a_2.c())
-                .b(subscriber);
+                .subscribeOn(Schedulers.io())
+                .subscribe(subscriber);
     }
 
-    public void likeMoment(LikeReq req, i_2<Result> subscriber) {
+    public void likeMoment(LikeReq req, Subscriber<Result> subscriber) {
         getService()
                 .praise(req)
-                .b(a_2.c())
-                .b(subscriber);
+                .subscribeOn(Schedulers.io())
+                .subscribe(subscriber);
     }
 
     /**
      * The DelMomentReq argument selects the praise overload that posts to delThing.htm, not the
      * like endpoint.
      */
-    public void deleteMoment(DelMomentReq req, i_2<Result> subscriber) {
+    public void deleteMoment(DelMomentReq req, Subscriber<Result> subscriber) {
         getService()
                 .praise(req)
-                .b(a_2.c())
-                .b(subscriber);
+                .subscribeOn(Schedulers.io())
+                .subscribe(subscriber);
     }
 
 }

@@ -2,20 +2,20 @@ package com.zj.mobile.moments.model.repository;
 
 import com.google.gson.Gson;
 
-import b.a.b_2;
-import javax.a.a_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 import retrofit2.Retrofit;
 
 /**
- * Each b() call builds a new MomentsRepository, so repositories are not shared between callers.
+ * Each get() call builds a new MomentsRepository, so repositories are not shared between callers.
  */
-public final  class MomentsRepositoryFactory implements b_2<MomentsRepository> {
-    private final a_2<Gson> gsonProvider;
-    private final a_2<Retrofit> retrofitProvider;
+public final  class MomentsRepositoryFactory implements Factory<MomentsRepository> {
+    private final Provider<Gson> gsonProvider;
+    private final Provider<Retrofit> retrofitProvider;
 
     @Override
-    public MomentsRepository b (){
+    public MomentsRepository get (){
         return createRepository();
     }
 
@@ -23,7 +23,7 @@ public final  class MomentsRepositoryFactory implements b_2<MomentsRepository> {
          * The asserts only run when the JVM enables assertions. Otherwise null providers are
          * accepted here and fail later in createRepository.
          */
-        public MomentsRepositoryFactory(a_2<Retrofit> retrofitProvider, a_2<Gson> gsonProvider  ) {
+        public MomentsRepositoryFactory(Provider<Retrofit> retrofitProvider, Provider<Gson> gsonProvider  ) {
             assert retrofitProvider != null;
             this.retrofitProvider = retrofitProvider;
             assert gsonProvider != null;
@@ -31,10 +31,10 @@ public final  class MomentsRepositoryFactory implements b_2<MomentsRepository> {
         }
 
         public MomentsRepository createRepository() {
-            return new MomentsRepository(this.retrofitProvider.b(), this.gsonProvider.b());
+            return new MomentsRepository(this.retrofitProvider.get(), this.gsonProvider.get());
         }
 
-        public static b_2<MomentsRepository> create(a_2<Retrofit> retrofitProvider, a_2<Gson> gsonProvider) {
+        public static Factory<MomentsRepository> create(Provider<Retrofit> retrofitProvider, Provider<Gson> gsonProvider) {
             return new MomentsRepositoryFactory(retrofitProvider, gsonProvider);
         }
 

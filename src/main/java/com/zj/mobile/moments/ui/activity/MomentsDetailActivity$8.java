@@ -47,6 +47,10 @@ class MomentsDetailActivity$8 extends Subscriber {
         }
     }
 
+    static void access$2000(MomentsDetailActivity$8 subscriber, Comment comment) {
+        subscriber.addComment(comment);
+    }
+
     private void addComment(Comment comment) {
         activity.commentAdapter.addComment(comment);
     }

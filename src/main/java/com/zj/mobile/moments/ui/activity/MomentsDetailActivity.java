@@ -36,7 +36,9 @@ import com.zj.mobile.bingo.glide.GlideImageLoader;
 import com.zj.mobile.bingo.util.AppPrefs;
 import com.zj.mobile.bingo.util.ToastUtil;
 import com.zj.mobile.chat.R;
+import com.zj.mobile.moments.di.component.DaggerMomentsComponent;
 import com.zj.mobile.moments.di.module.ActivityModule;
+import com.zj.mobile.moments.di.module.MomentsModule;
 import com.zj.mobile.moments.listener.LikeStateListener;
 import com.zj.mobile.moments.model.entity.Comment;
 import com.zj.mobile.moments.model.entity.Like;
@@ -335,7 +337,7 @@ public class MomentsDetailActivity extends BaseActivity implements LikeStateList
 
         // momentsManager is only assigned by injection in initLogic, so that injection must
         // already have run here.
-        thing = momentsManager.getLocalSource().findThing(extra);
+        thing = momentsManager.getLocalSource().queryThingById(extra);
 
         // These casts need the repository to return ArrayList instances. They replace the initial
         // empty lists.
@@ -402,7 +404,7 @@ public class MomentsDetailActivity extends BaseActivity implements LikeStateList
         // While the photo viewer is open, Back closes it first. Repeat events from a held key go
         // to the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0 && photoContainer.getVisibility() == View.VISIBLE) {
-            photoPagerManager.close();
+            photoPagerManager.onExit();
             consumed = true;
         } else {
             consumed = super.onKeyDown(keyCode, event);
@@ -418,9 +420,8 @@ public class MomentsDetailActivity extends BaseActivity implements LikeStateList
     @Override
     public void initLogic() {
         // Fills momentsManager, which onCreate relies on.
-        getComponent()
-                .activityModule(new ActivityModule(this))
-                .inject(MomentsDetailActivity.this);
+        DaggerMomentsComponent.builder().setModule(new MomentsModule(getApplication())).build()
+                .activityInjector(new ActivityModule(this)).injectMomentsDetail(MomentsDetailActivity.this);
 
     }
 

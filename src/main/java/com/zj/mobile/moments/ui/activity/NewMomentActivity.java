@@ -39,7 +39,9 @@ import com.zj.mobile.bingo.view.AlbumViewPager;
 import com.zj.mobile.bingo.view.MatrixImageView;
 import com.zj.mobile.chat.R;
 import com.zj.mobile.moments.adapter.AddableImageAdapter;
+import com.zj.mobile.moments.di.component.DaggerMomentsComponent;
 import com.zj.mobile.moments.di.module.ActivityModule;
+import com.zj.mobile.moments.di.module.MomentsModule;
 import com.zj.mobile.moments.model.data.MomentRepository;
 import com.zj.mobile.moments.model.entity.req.NewMomentReq;
 import com.zj.mobile.moments.utils.DensityUtil;
@@ -54,7 +56,7 @@ import java.util.UUID;
 import rx.Subscription;
 
 @NBSInstrumented
-public class NewMomentActivity extends BaseActivity implements MatrixImageView.LongPressListener {
+public class NewMomentActivity extends BaseActivity implements MatrixImageView.OnSingleTapListener {
 
     @BindView(R.id.item_grid)
     GridView item_grid;
@@ -84,7 +86,7 @@ public class NewMomentActivity extends BaseActivity implements MatrixImageView.L
     MomentRepository momentModel;
     private AddableImageAdapter imageAdapter;
     private ArrayList<String> selectedImages;
-    private Subscription subscription = rx.i.d.a();
+    private Subscription subscription = rx.subscriptions.Subscriptions.empty();
     // placeholder item that opens the image picker
     private final String addImageUri = "drawable://2130837603";
 
@@ -109,7 +111,8 @@ public class NewMomentActivity extends BaseActivity implements MatrixImageView.L
         imageAdapter.setEditable(true);
         item_grid.setAdapter(imageAdapter);
 
-        getAppComponent().activityComponent(new ActivityModule(this)).inject(this);
+        DaggerMomentsComponent.builder().setModule(new MomentsModule(getApplication())).build()
+                .activityInjector(new ActivityModule(this)).injectNewMoment(this);
         et_content.setLines(5);
         et_content.setMaxLines(5);
         KeyboardUtils.setMaxLength(et_content, 1000, "字符不能超过1000个");
@@ -196,7 +199,7 @@ public class NewMomentActivity extends BaseActivity implements MatrixImageView.L
         }
         DensityUtil.hideKeyboard(et_content);
         String momentContent = et_content.getText().toString().trim();
-        selectedImages = (ArrayList<String>) imageAdapter.getData();
+        selectedImages = (ArrayList<String>) imageAdapter.getItems();
         selectedImages.remove(addImageUri);
         if (selectedImages.size() == 0) {
             NewMomentReq newMomentReq = new NewMomentReq();
@@ -261,7 +264,7 @@ public class NewMomentActivity extends BaseActivity implements MatrixImageView.L
     }
 
     private boolean hasSelectedImages() {
-        selectedImages = (ArrayList<String>) imageAdapter.getData();
+        selectedImages = (ArrayList<String>) imageAdapter.getItems();
         return selectedImages.size() != 1 || !selectedImages.get(0).equals(addImageUri);
     }
 
@@ -352,7 +355,7 @@ public class NewMomentActivity extends BaseActivity implements MatrixImageView.L
                 headerBarPhotoCount.setText(position + 1 + "/" + albumviewpager.getAdapter().getCount());
             else
                 headerBarPhotoCount.setText("0/0");
-            albumviewpager.setOnSingleTapListener(new MatrixImageView.LongPressListener() {
+            albumviewpager.setOnSingleTapListener(new MatrixImageView.OnSingleTapListener() {
                 @Override
                 public void onSingleTap() {
                     headerBarPhotoBrowse.setVisibility(headerBarPhotoBrowse.getVisibility() == View.VISIBLE ? View.INVISIBLE : View.VISIBLE);

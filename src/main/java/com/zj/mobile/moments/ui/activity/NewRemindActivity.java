@@ -29,7 +29,9 @@ import com.zj.mobile.bingo.util.AppPrefs;
 import com.zj.mobile.bingo.util.DeviceUtil;
 import com.zj.mobile.bingo.util.ToastUtil;
 import com.zj.mobile.chat.R;
+import com.zj.mobile.moments.di.component.DaggerMomentsComponent;
 import com.zj.mobile.moments.di.module.ActivityModule;
+import com.zj.mobile.moments.di.module.MomentsModule;
 import com.zj.mobile.moments.model.data.MomentRepository;
 import com.zj.mobile.moments.model.entity.Thing;
 import com.zj.mobile.moments.utils.DateUtils;
@@ -118,7 +120,7 @@ public class NewRemindActivity extends BaseActivity {
         // Thing keep thing null and render without a preview.
         for(LIkeOrComment l : list){
             //查找本地数据源
-            Thing thing = thingStore.getLocalSource().getThing(l.getCthingsid());
+            Thing thing = thingStore.getLocalSource().queryThingById(l.getCthingsid());
             if (thing != null) {
                 l.thing = thing;
             }
@@ -136,7 +138,8 @@ public class NewRemindActivity extends BaseActivity {
     @Override
     public void initLogic() {
         // This is what fills thingStore; it must run before the lookup loop in onCreate.
-        getAppComponent().plus(new ActivityModule(this)).inject(this);
+        DaggerMomentsComponent.builder().setModule(new MomentsModule(getApplication())).build()
+                .activityInjector(new ActivityModule(this)).injectNewRemind(this);
     }
 
     void attachAdapter() {
@@ -191,7 +194,7 @@ public class NewRemindActivity extends BaseActivity {
                         holder.a(R.id.item_newremind_comment_img, true);
                         ImageView img1 = (ImageView) holder.a(R.id.item_newremind_comment_img);
                         String path = AppConfig.baseUrl + thing.imgList.get(0).imgUrl;
-                        Glide.with(NewRemindActivity.this).load(path).d()
+                        Glide.with(NewRemindActivity.this).load(path).centerCrop()
                                 .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(img1);
                         break;
                     default:
@@ -243,7 +246,7 @@ public class NewRemindActivity extends BaseActivity {
                     }
                     for(LIkeOrComment l : list){
                         //查找本地数据源
-                        Thing thing = thingStore.getLocalSource().getThing(l.getCthingsid());
+                        Thing thing = thingStore.getLocalSource().queryThingById(l.getCthingsid());
                         if (thing != null) {
                             l.thing = thing;
                         }

@@ -81,12 +81,12 @@ public abstract class BaseMomentView {
           // Gravity 53 is TOP | RIGHT. The popup sits three quarters of the button width from the
           // right edge and 5dp above the button's top.
           int margin = (int) (v.getWidth() * 0.75);
-          int offsetY = this.location[1] - DensityUtil.dpToPx(this.context, 10.0F) +
-              DensityUtil.dpToPx(this.context, 5.0F);
-          this.popupWindow.showAtLocation(v, 53, margin, offsetY);
-          Animation animation = this.initAnimation();
-          if (animation != null && this.getLikeIcon() != null) {
-            this.getLikeIcon().startAnimation(animation);
+          int offsetY = this.location[1] - DensityUtil.dpToPx(this.g, 10.0F) +
+              DensityUtil.dpToPx(this.g, 5.0F);
+          this.c_3.showAtLocation(v, 53, margin, offsetY);
+          Animation animation = this.a();
+          if (animation != null && this.e() != null) {
+            this.e().startAnimation(animation);
           }
         } catch (Exception e) {
           // Any failure while showing is only logged, and the popup may stay hidden.
@@ -150,7 +150,7 @@ public abstract class BaseMomentView {
             like.likeId = Long.parseLong(result.likeId);
             like.date = System.currentTimeMillis();
             like.delFlag = 0;
-            momentApi.getLocalSource().addLike(like);
+            momentApi.getLocalSource().saveLike(like);
             // myLike is what cancelPraise later removes from local storage.
             moment.myLike = like;
             refreshLikeList(false);
@@ -185,7 +185,7 @@ public abstract class BaseMomentView {
             // The avatar is removed before the local like row is deleted. Both happen only after
             // the server reports success.
             refreshLikeList(true);
-            momentApi.getLocalSource().removeLike(moment.myLike);
+            momentApi.getLocalSource().deleteLike(moment.myLike);
           }
         } else {
           ToastUtil.showToast("取消失败," + t.msg);

@@ -79,10 +79,10 @@ public class SingleImageHeader extends BaseMomentView {
 
                         Glide.with(activity)
                                 .load(imageUrl)
-                                .d()
+                                .centerCrop()
                                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                                .a(R.drawable.moments_error)
-                                .b(R.drawable.moments_error)
+                                .placeholder(R.drawable.moments_error)
+                                .error(R.drawable.moments_error)
                                 .transform(new BitmapTransformation(activity) {
                                     @Override
                                     protected Bitmap transform(
@@ -156,7 +156,7 @@ public class SingleImageHeader extends BaseMomentView {
                     imageRects.clear();
                     imageRects.add(0, bounds);
                     getImageClickListener()
-                            .onImageClick(imageUrls, imageRects, 0);
+                            .onImagesClick(imageUrls, imageRects, 0);
                 }
                 NBSEventTraceEngine.onClickEventExit();
             }

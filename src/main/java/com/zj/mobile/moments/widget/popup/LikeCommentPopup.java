@@ -231,6 +231,13 @@ public class LikeCommentPopup extends razerdp.a.b_2 implements View.OnClickListe
         void onCommentClick(View v);
     }
 
+    /**
+     * Shows the popup next to the given button.
+     */
+    public void showAtAnchor(View v) {
+        a(v);
+    }
+
     public void setMoment(Moment moment) {
         this.moment = moment;
     }

@@ -11,7 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.zj.mobile.bingo.base.AppConfig;
@@ -89,12 +90,12 @@ public abstract class MomentViewHolder implements View.OnClickListener, View.OnL
     if(moment.thing.userInfo != null) {
       nick.setText(moment.thing.userInfo.getName());
 
-      g_2.a(activity).a(AppConfig.baseUrl + moment.thing.userInfo.getPhoto())
-              .d()
-              .a(com.bumptech.glide.load.b.b_2.SOURCE)
-              .a(R.drawable.default_male_icon)
-              .b(R.drawable.default_male_icon)
-              .a(avatar);
+      Glide.with(activity).load(AppConfig.baseUrl + moment.thing.userInfo.getPhoto())
+              .centerCrop()
+              .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+              .placeholder(R.drawable.default_male_icon)
+              .error(R.drawable.default_male_icon)
+              .into(avatar);
     }else{
       nick.setText("");
       avatar.loadDrawable(R.drawable.iv_avatar_man);

@@ -1,0 +1,41 @@
+package com.calvodor.chat;
+
+import java.io.File;
+
+/**
+ * Voice message; duration in seconds.
+ */
+public class AudioMessage extends RKCloudChatBaseMessage {
+
+    public AudioMessage() {
+    }
+
+    public static AudioMessage buildMsg(String targetId, String path) {
+        AudioMessage msg = new AudioMessage();
+        msg.initSend(targetId);
+        msg.filePath = path;
+        File file = new File(path == null ? "" : path);
+        msg.fileName = file.getName();
+        msg.fileSize = file.length();
+        return msg;
+    }
+
+    public static AudioMessage buildServerMsg(String targetId, String sender, String serialNum, long fileId, String fileName, long fileSize, int duration, long time) {
+        AudioMessage msg = new AudioMessage();
+        msg.initReceived(targetId, sender, serialNum, time);
+        msg.fileId = fileId;
+        msg.fileName = fileName;
+        msg.fileSize = fileSize;
+        msg.duration = duration;
+        return msg;
+    }
+
+    public void setNotifyText(String notifyText) {
+        this.msgSummary = notifyText;
+    }
+
+    @Override
+    public String getType() {
+        return "AUDIO";
+    }
+}

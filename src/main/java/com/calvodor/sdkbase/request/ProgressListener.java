@@ -1,0 +1,8 @@
+package com.calvodor.sdkbase.request;
+
+/**
+ * Told how many bytes of a request body have been written so far.
+ */
+public interface ProgressListener {
+    void onProgress(long num);
+}

@@ -1,0 +1,22 @@
+package com.zj.mobile.bingo.daemon;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+/**
+ * Keep-alive service: it only stays running (sticky) while the user is logged in; AppUtil.logout and
+ * MessageDispatcher stop it.
+ */
+public class DaemonService extends Service {
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        return START_STICKY;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}

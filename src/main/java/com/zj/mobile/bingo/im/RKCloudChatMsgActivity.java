@@ -1,0 +1,207 @@
+package com.zj.mobile.bingo.im;
+
+import android.content.Context;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calvodor.chat.ChatBase;
+import com.calvodor.chat.RKCloudChatBaseChat;
+import com.calvodor.chat.RKCloudChatBaseMessage;
+import com.calvodor.chat.TextMessage;
+import com.calvodor.chat.TipMessage;
+import com.calvodor.chat.demo.ChatManager;
+import com.calvodor.chat.demo.util.FileUtils;
+import com.zj.mobile.bingo.base.BaseActivity;
+import com.zj.mobile.chat.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Chat with one account (extra "chat_id") or a group (extra "group_id"): the stored messages,
+ * newest last, and a box to send text. "msglist_msgid" (a message row id) scrolls to that
+ * message. The list follows what the chat engine receives while the screen is in front.
+ */
+public class RKCloudChatMsgActivity extends BaseActivity {
+
+    /** serial number of a revoked message the list marks; shared with the message adapters */
+    public static String revokeMsgId;
+    public static int memberChangedFlag;
+    public static String playingAudioMsgId;
+    public static String pendingPlayAudioSerial;
+    public static long targetMessageId;
+    public static String targetMessageSerial;
+
+    private static final int PAGE_SIZE = 50;
+
+    private String chatId;
+    private ListView listView;
+    private EditText inputView;
+    private TextView titleView;
+    private final List<RKCloudChatBaseMessage> messages = new ArrayList<RKCloudChatBaseMessage>();
+    private MessageAdapter adapter;
+
+    @Override
+    public void initViews() {
+        setContentView(R.layout.rkcloud_chat_msg);
+        ImageView backView = (ImageView) findViewById(R.id.iv_back);
+        titleView = (TextView) findViewById(R.id.tv_title);
+        listView = (ListView) findViewById(R.id.list);
+        inputView = (EditText) findViewById(R.id.msgcontent);
+        Button sendButton = (Button) findViewById(R.id.btn_send);
+        adapter = new MessageAdapter(this);
+        listView.setAdapter(adapter);
+        backView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        sendButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                sendText();
+            }
+        });
+    }
+
+    @Override
+    public void initLogic() {
+        chatId = getIntent().getStringExtra("group_id");
+        if (TextUtils.isEmpty(chatId)) {
+            chatId = getIntent().getStringExtra("chat_id");
+        }
+        targetMessageId = getIntent().getLongExtra("msglist_msgid", 0L);
+        ChatBase chatBase = ChatBase.getInstance(this);
+        RKCloudChatBaseChat chat = chatBase != null && chatId != null ? chatBase.queryChat(chatId) : null;
+        titleView.setText(chat != null ? chat.getChatName() : chatId);
+        loadMessages();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        ChatManager.getInstance().setHandler(handler);
+        loadMessages();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        ChatManager.getInstance().setHandler(null);
+        ChatBase chatBase = ChatBase.getInstance(this);
+        if (chatBase != null && chatId != null) {
+            chatBase.updateMsgsReadedInChat(chatId);
+        }
+    }
+
+    private void loadMessages() {
+        ChatBase chatBase = ChatBase.getInstance(this);
+        if (chatBase == null || chatId == null) {
+            return;
+        }
+        messages.clear();
+        List<RKCloudChatBaseMessage> latest = chatBase.queryLatestLocalChatMsgs(chatId, PAGE_SIZE);
+        if (latest != null) {
+            messages.addAll(latest);
+        }
+        adapter.notifyDataSetChanged();
+        int position = messages.size() - 1;
+        for (int i = 0; i < messages.size(); i++) {
+            if (targetMessageId > 0 && messages.get(i).getMessageId() == targetMessageId) {
+                position = i;
+            }
+        }
+        if (position >= 0) {
+            listView.setSelection(position);
+        }
+    }
+
+    private void sendText() {
+        String text = inputView.getText().toString();
+        if (TextUtils.isEmpty(text.trim()) || chatId == null) {
+            return;
+        }
+        if (ChatBase.getInstance(this) == null) {
+            FileUtils.showToast(getString(R.string.rkcloud_chat_sdk_uninit));
+            return;
+        }
+        TextMessage message = TextMessage.buildMsg(chatId, text);
+        ChatManager.getInstance().sendMessage(message);
+        inputView.setText("");
+        messages.add(message);
+        adapter.notifyDataSetChanged();
+        listView.setSelection(messages.size() - 1);
+    }
+
+    @Override
+    public void processResult(Message msg) {
+        if (msg.what == ChatManager.MSG_SEND_RESULT) {
+            if (msg.arg1 != 0) {
+                FileUtils.showToast(getString(R.string.rkcloud_chat_sendmsg_failed));
+            }
+            loadMessages();
+        } else if (msg.what == ChatManager.MSG_CHAT_CHANGED) {
+            if (msg.obj == null || chatId.equals(msg.obj)) {
+                loadMessages();
+            }
+        }
+    }
+
+    private final class MessageAdapter extends BaseAdapter {
+        private final Context context;
+
+        MessageAdapter(Context context) {
+            this.context = context;
+        }
+
+        @Override
+        public int getCount() {
+            return messages.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return messages.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            if (convertView == null) {
+                convertView = LayoutInflater.from(context).inflate(R.layout.rkcloud_chat_msg_list_item, parent, false);
+            }
+            RKCloudChatBaseMessage message = messages.get(position);
+            TextView timeView = (TextView) convertView.findViewById(R.id.msg_time);
+            TextView senderView = (TextView) convertView.findViewById(R.id.sendername);
+            TextView contentView = (TextView) convertView.findViewById(R.id.txt_content);
+            timeView.setText(FileUtils.formatTime(message.getMsgTime()));
+            boolean tip = message instanceof TipMessage;
+            boolean mine = message.getDirection() == RKCloudChatBaseMessage.MessageDirection.SEND;
+            senderView.setVisibility(tip ? View.GONE : View.VISIBLE);
+            senderView.setText(mine ? getString(R.string.rkcloud_chat_me) : message.getSender());
+            String digest = ChatManager.getInstance().getMsgDigest(null, message, null);
+            if (message.getStatus() == RKCloudChatBaseMessage.MessageStatus.MESSAGE_REVOKE) {
+                digest = getString(R.string.rkcloud_chat_revoke_message_other);
+            } else if (message.getStatus() == RKCloudChatBaseMessage.MessageStatus.SEND_FAILED) {
+                digest = digest + " " + getString(R.string.rkcloud_chat_sendmsg_failed);
+            }
+            contentView.setText(FileUtils.parseEmoji(context, digest, 0, 2));
+            contentView.setGravity(mine ? android.view.Gravity.END : android.view.Gravity.START);
+            return convertView;
+        }
+    }
+}

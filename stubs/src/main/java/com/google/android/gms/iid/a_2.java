@@ -1,0 +1,27 @@
+// Stand-in for Google Play services (com.google.android.gms, not served), under the obfuscated name the
+// callers use for InstanceID: Play services are not rebuilt, so token calls fail with
+// SERVICE_NOT_AVAILABLE. c(ctx) = getInstance, b(sender, scope, extras) = getToken,
+// a(sender, scope) = deleteToken.
+package com.google.android.gms.iid;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import java.io.IOException;
+
+public class a_2 {
+
+    private static final a_2 INSTANCE = new a_2();
+
+    public static a_2 c(Context context) {
+        return INSTANCE;
+    }
+
+    public String b(String authorizedEntity, String scope, Bundle extras) throws IOException {
+        throw new IOException("SERVICE_NOT_AVAILABLE");
+    }
+
+    public void a(String authorizedEntity, String scope) throws IOException {
+        throw new IOException("SERVICE_NOT_AVAILABLE");
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for the old Huawei push SDK (com.huawei.android.pushagent, not served), under the obfuscated
+// name the callers use for PushManager. A push service is not rebuilt: no token is ever issued.
+// a(ctx) = requestToken; a(ctx, on) / b(ctx, on) = enableReceiveNotifyMsg / enableReceiveNormalMsg.
+package com.huawei.android.pushagent.api;
+
+import android.content.Context;
+import android.util.Log;
+
+public class a_2 {
+
+    public static void a(Context context) {
+        Log.i("PushManager", "requestToken: no Huawei push service here");
+    }
+
+    public static void a(Context context, boolean enable) {
+    }
+
+    public static void b(Context context, boolean enable) {
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Huawei HMS SDK (com.huawei.hms, not served), under the obfuscated name the callers
+// use for ResultCallback.
+package com.huawei.hms.support.api.b;
+
+public interface d<R> {
+
+    void onResult(R result);
+}

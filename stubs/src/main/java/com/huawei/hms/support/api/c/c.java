@@ -1,0 +1,18 @@
+// Stand-in for the Huawei HMS SDK (com.huawei.hms, not served), under the obfuscated name the callers
+// use for HuaweiIdSignInOptions: a = DEFAULT_SIGN_IN; a_2 = Builder (b() = build).
+package com.huawei.hms.support.api.c;
+
+public class c {
+
+    public static final c a = new c();
+
+    public static class a_2 {
+
+        public a_2(c options) {
+        }
+
+        public c b() {
+            return new c();
+        }
+    }
+}

@@ -1,0 +1,36 @@
+// Stand-in for the Huawei HMS SDK (com.huawei.hms, not served), under the obfuscated name the callers
+// use for HuaweiPush: a = PUSH_API; b = HuaweiPushApi (b.a(client) = getToken, whose pending result
+// never answers here since no client connects; b.a(client, token) = deleteToken; b.b(client) =
+// getPushState).
+package com.huawei.hms.support.api.push;
+
+import com.huawei.hms.api.Api;
+import com.huawei.hms.api.d;
+
+public class a_2 {
+
+    public static final Api<Void> a = new Api<>("HuaweiPush.API");
+
+    public static final PushApi b = new PushApi();
+
+    public interface PendingResult<R> {
+        void a(com.huawei.hms.support.api.b.d<R> callback);
+    }
+
+    public static class PushApi {
+
+        public PendingResult<e> a(d client) {
+            return new PendingResult<e>() {
+                @Override
+                public void a(com.huawei.hms.support.api.b.d<e> callback) {
+                }
+            };
+        }
+
+        public void a(d client, String token) {
+        }
+
+        public void b(d client) {
+        }
+    }
+}

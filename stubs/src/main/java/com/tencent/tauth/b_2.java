@@ -1,0 +1,12 @@
+// Stand-in for the Tencent QQ open SDK (com.tencent.tauth, not served), under the obfuscated name the
+// callers use for IUiListener: a() = onCancel, a(Object) = onComplete, a(d) = onError.
+package com.tencent.tauth;
+
+public interface b_2 {
+
+    void a();
+
+    void a(Object response);
+
+    void a(d error);
+}

@@ -1,0 +1,16 @@
+// Stand-in for the Tencent QQ open SDK (com.tencent.tauth, not served), under the obfuscated name the
+// callers use for UiError: what went wrong with a QQ request.
+package com.tencent.tauth;
+
+public class d {
+
+    public int errorCode;
+    public String errorMessage;
+    public String errorDetail;
+
+    public d(int errorCode, String errorMessage, String errorDetail) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+        this.errorDetail = errorDetail;
+    }
+}

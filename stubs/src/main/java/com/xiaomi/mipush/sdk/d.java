@@ -1,0 +1,24 @@
+// Stand-in for the Xiaomi push SDK (com.xiaomi.mipush.sdk, not served), under the obfuscated name the
+// callers use for MiPushCommandMessage: the answer to a command such as "register".
+package com.xiaomi.mipush.sdk;
+
+import java.util.List;
+
+public class d {
+
+    private String command;
+    private long resultCode;
+    private List<String> commandArguments;
+
+    public String getCommand() {
+        return command;
+    }
+
+    public long getResultCode() {
+        return resultCode;
+    }
+
+    public List<String> getCommandArguments() {
+        return commandArguments;
+    }
+}

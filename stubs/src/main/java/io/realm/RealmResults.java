@@ -1,0 +1,36 @@
+// Stand-in for Realm Java's RealmResults (io.realm; its native library cannot load on this JVM): the
+// stored models a query matched. a() = deleteAllFromRealm.
+package io.realm;
+
+import java.util.AbstractList;
+import java.util.List;
+
+public class RealmResults<E> extends AbstractList<E> {
+
+    private final al realm;
+    private final Class<E> clazz;
+    private final List<E> items;
+
+    RealmResults(al realm, Class<E> clazz, List<E> items) {
+        this.realm = realm;
+        this.clazz = clazz;
+        this.items = items;
+    }
+
+    @Override
+    public E get(int index) {
+        return items.get(index);
+    }
+
+    @Override
+    public int size() {
+        return items.size();
+    }
+
+    /** deleteAllFromRealm: removes the matched models from the store (inside a write transaction). */
+    public boolean a() {
+        boolean removed = realm.remove(clazz, items);
+        items.clear();
+        return removed;
+    }
+}
