@@ -18,18 +18,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import stub.server.StubServer;
+
 import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start command (README): launches the manifest's launcher activity under Robolectric, the app's
- * host here, and prints what the screen shows, then where the app goes next.
+ * The start command (README): starts the stand-in server, launches the manifest's launcher activity
+ * under Robolectric, the app's host here, and prints what the screen shows, then where the app goes.
  */
 public class AppStart {
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        StubServer.start();
+        System.out.println("== stand-in server at " + StubServer.address());
         Result result = JUnitCore.runClasses(Launch.class);
         result.getFailures().forEach(f -> System.out.println("start failed: " + f.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
