@@ -12,7 +12,11 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.util.Map;
-import java.util.ServiceLoader;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.List;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
@@ -74,12 +78,39 @@ public final class StubServer {
             t.setDaemon(true);
             return t;
         }));
-        for (Feature feature : ServiceLoader.load(Feature.class, StubServer.class.getClassLoader())) {
+        for (Feature feature : features()) {
             feature.install(server);
         }
         http.start();
         running = server;
         return server;
+    }
+
+    /**
+     * The Features named in META-INF/services/stub.server.Feature (one class name a line). That
+     * file name is not the binary name of the nested interface (stub.server.StubServer$Feature),
+     * so ServiceLoader would not read it: the list is read here.
+     */
+    private static List<Feature> features() throws IOException {
+        List<Feature> features = new ArrayList<>();
+        ClassLoader loader = StubServer.class.getClassLoader();
+        Enumeration<URL> lists = loader.getResources("META-INF/services/stub.server.Feature");
+        while (lists.hasMoreElements()) {
+            try (InputStream in = lists.nextElement().openStream()) {
+                for (String line : new String(readAll(in), StandardCharsets.UTF_8).split("\n")) {
+                    String name = line.replaceAll("#.*", "").trim();
+                    if (name.isEmpty()) {
+                        continue;
+                    }
+                    try {
+                        features.add((Feature) Class.forName(name, true, loader).getDeclaredConstructor().newInstance());
+                    } catch (ReflectiveOperationException e) {
+                        throw new IOException("feature " + name + " can't be made", e);
+                    }
+                }
+            }
+        }
+        return features;
     }
 
     public static void main(String[] args) throws IOException {
