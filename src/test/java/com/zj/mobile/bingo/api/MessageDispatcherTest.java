@@ -92,7 +92,6 @@ public class MessageDispatcherTest {
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         app = RuntimeEnvironment.getApplication();
         // process-wide singletons keep the application of an earlier test: start them afresh
         reset(MessageDispatcher.class, "instance");
@@ -146,15 +145,16 @@ public class MessageDispatcherTest {
         assertTrue(events.tags.contains("NewSystemMsg4PhoneMeeting"));
         assertFalse(AppPrefs.isMeetingEnded());
 
-        // the meeting platform calls back from its number: the float switch shows while it rings
+        // the meeting platform calls back from its number: the float switch shows while it rings;
+        // any other caller leaves it alone
         ShadowSettings.setCanDrawOverlays(true);
         TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "13900000000");
+        idle();
+        assertFalse(FloatWindowManager.isSwitchShown());
         shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "13000000000");
         idle();
         assertTrue(FloatWindowManager.isSwitchShown());
-        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE, "13000000000");
-        idle();
-        assertFalse(FloatWindowManager.isSwitchShown());
     }
 
     @Test
@@ -255,7 +255,7 @@ public class MessageDispatcherTest {
         dao.replaceRecord(DatabaseHelper.myAppTable, myApp);
 
         String notice = new JSONObject().put("type", 21).put("msgId", "n1").put("title", "请审批")
-                .put("from_uid", "a1").put("to_uid", "u1").put("unread", "Y").put("sendTime", "2024-01-02 09:00:00")
+                .put("from_uid", "a1").put("to_uid", "u1").put("status", "0").put("sendTime", "2024-01-02 09:00:00")
                 .toString();
         dispatcher.onRecord("app", notice, 0);
         idle();
@@ -308,8 +308,8 @@ public class MessageDispatcherTest {
     }
 
     private static String serviceMessage(String sid) throws Exception {
-        return new JSONObject().put("type", 32).put("id", "x" + sid).put("serviceId", sid).put("msgType", 7)
-                .put("content", "您好").put("createTime", 1700000000000L).toString();
+        return new JSONObject().put("type", 32).put("id", "x" + sid).put("serviceID", sid).put("messageType", 7)
+                .put("message", "您好").put("createTime", 1700000000000L).toString();
     }
 
     private static String quit(String gid) throws Exception {
