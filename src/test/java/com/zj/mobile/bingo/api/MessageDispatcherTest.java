@@ -112,6 +112,13 @@ public class MessageDispatcherTest {
     public void tearDown() {
         EventBus.getDefault().unregister(events);
         SdkSession.setCallback(0, null);
+        SdkSession.preferences = null;
+        SdkSession.appContext = null;
+        try {
+            reset(com.calvodor.sdkbase.storage.AppPrefs.class, "instance");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
         EncryptedDbManager.getInstance(app).close();
     }
 
@@ -201,6 +208,20 @@ public class MessageDispatcherTest {
         assertEquals(0, dao.countRows(DatabaseHelper.myGroupTable, "gid=?", new String[]{"g2"}));
         assertEquals(1, dao.countRows(DatabaseHelper.myGroupTable, "gid=?", new String[]{"g3"}));
         assertEquals(1, dao.countRows(DatabaseHelper.myGroupTable, "gid=?", new String[]{"g4"}));
+    }
+
+    @Test
+    public void groupMembersPushStoresTheMembers() throws Exception {
+        JSONObject member = new JSONObject().put("uid", "u7").put("name", "王五").put("sex", "1");
+        String push = new JSONObject().put("type", 4).put("gid", "g5")
+                .put("members", new JSONArray().put(member)).toString();
+        dispatcher.onRecord("system", push, 0);
+        idle();
+
+        ChatDatabaseDao dao = new ChatDatabaseDao();
+        assertEquals(1, dao.countRows(DatabaseHelper.usersInfoTable, "id=?", new String[]{"u7"}));
+        assertTrue(events.tags.contains("ebUpdateChatGroupListAll"));
+        assertTrue(events.tags.contains("appMsg"));
     }
 
     @Test
