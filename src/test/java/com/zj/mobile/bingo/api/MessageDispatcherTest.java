@@ -152,9 +152,13 @@ public class MessageDispatcherTest {
         assertTrue(events.tags.contains("NewSystemMsg4PhoneMeeting"));
         assertFalse(AppPrefs.isMeetingEnded());
 
+        // the invite screen opens with the "you are invited" float window over it
+        ShadowSettings.setCanDrawOverlays(true);
+        Robolectric.buildActivity(MeetingActivity.class, started).setup();
+        assertTrue(floatingTexts().contains("李四邀请您加入会议 ！"));
+
         // the meeting platform calls back from its number: the float switch shows while it rings;
         // any other caller leaves it alone
-        ShadowSettings.setCanDrawOverlays(true);
         TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "13900000000");
         idle();
@@ -350,6 +354,19 @@ public class MessageDispatcherTest {
                 .put("result", new JSONArray().put(new JSONObject().put("mid", mid).put("uid", "u2")))
                 .put("meeting_id", mid).put("meeting_subject", "周例会").put("meeting_chairman", "李四")
                 .put("meeting_status", "1").put("meeting_attender", new JSONArray().put(attender));
+    }
+
+    private List<String> floatingTexts() {
+        List<String> texts = new ArrayList<>();
+        android.view.WindowManager wm = (android.view.WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        for (android.view.View view : ((org.robolectric.shadows.ShadowWindowManagerImpl)
+                org.robolectric.shadow.api.Shadow.extract(wm)).getViews()) {
+            TextView remind = view.findViewById(com.zj.mobile.chat.R.id.tv_remind);
+            if (remind != null) {
+                texts.add(remind.getText().toString());
+            }
+        }
+        return texts;
     }
 
     private int countMeetings(String mid) {
