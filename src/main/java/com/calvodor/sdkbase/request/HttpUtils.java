@@ -53,6 +53,26 @@ public final class HttpUtils {
      */
     public static FetchResult parseResponse(FetchRequest request, HttpResponse response) throws IOException {
         FetchResult result = new FetchResult(request.type);
+        // A file download (responseType FILE) that is not a JSON answer is written to savePath.
+        org.apache.http.Header type = response.getEntity().getContentType();
+        if (request.responseType == FetchRequest.RequestCode.FILE && request.savePath != null
+                && (type == null || !type.getValue().contains("json"))) {
+            java.io.File file = new java.io.File(request.savePath);
+            if (file.getParentFile() != null) {
+                file.getParentFile().mkdirs();
+            }
+            java.io.FileOutputStream out = new java.io.FileOutputStream(file);
+            try {
+                response.getEntity().writeTo(out);
+            } finally {
+                out.close();
+            }
+            result.params = request.params;
+            result.filePath = request.savePath;
+            result.setOpCode(0);
+            result.setResultCode(0);
+            return result;
+        }
         String content = EntityUtils.toString(response.getEntity(), HTTP.UTF_8);
         result.setContent(content);
         result.params = request.params;

@@ -12,7 +12,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.util.Map;
-import java.util.ServiceLoader;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
@@ -74,12 +73,37 @@ public final class StubServer {
             t.setDaemon(true);
             return t;
         }));
-        for (Feature feature : ServiceLoader.load(Feature.class, StubServer.class.getClassLoader())) {
+        for (Feature feature : features()) {
             feature.install(server);
         }
         http.start();
         running = server;
         return server;
+    }
+
+    /**
+     * The features listed in META-INF/services/stub.server.Feature (ServiceLoader would look for
+     * the binary name stub.server.StubServer$Feature, so the list is read here).
+     */
+    private static java.util.List<Feature> features() throws IOException {
+        java.util.List<Feature> found = new java.util.ArrayList<>();
+        ClassLoader loader = StubServer.class.getClassLoader();
+        java.util.Enumeration<java.net.URL> lists = loader.getResources("META-INF/services/stub.server.Feature");
+        while (lists.hasMoreElements()) {
+            try (InputStream in = lists.nextElement().openStream()) {
+                for (String line : new String(readAll(in), java.nio.charset.StandardCharsets.UTF_8).split("\\R")) {
+                    String name = line.replaceAll("#.*", "").trim();
+                    if (!name.isEmpty()) {
+                        try {
+                            found.add((Feature) Class.forName(name, true, loader).getDeclaredConstructor().newInstance());
+                        } catch (ReflectiveOperationException e) {
+                            throw new IOException("feature " + name + " can't be made", e);
+                        }
+                    }
+                }
+            }
+        }
+        return found;
     }
 
     public static void main(String[] args) throws IOException {

@@ -1,0 +1,123 @@
+package com.calvodor.chat;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.calvodor.chat.base.ChatManager;
+import com.calvodor.sdkbase.message.SdkSession;
+import com.zj.mobile.bingo.api.MessageDispatcher;
+import com.zj.mobile.bingo.base.ChatApplication;
+import com.zj.mobile.bingo.enterance.LoginActivity;
+import com.zj.mobile.bingo.util.AppPrefs;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import stub.server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatSdkTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StubServer.start();
+    }
+
+    /** What a login leaves (LoginCallback), then what it calls: rkCloudSDKInit. */
+    static LoginActivity loginAs(String account, String imPwd) throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out; SdkSession.setDebug(true);
+        AppPrefs.putEncryptedString("Data", "account", account);
+        AppPrefs.putString("Data", "imPwd", imPwd);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.rkCloudSDKInit();
+        waitFor(() -> SdkSession.isInitialized() && ChatBase.getInstance(login) != null);
+        return login;
+    }
+
+    @After
+    public void logout() {
+        MessageDispatcher.getInstance().uninitSdk(ChatApplication.getContext());
+    }
+
+    static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", done.call());
+    }
+
+    /** Another user's client: logs in at the chat server and posts a form. */
+    static JSONObject post(String path, String... form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(StubServer.address() + "3.0/" + path).openConnection();
+        c.setDoOutput(true);
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < form.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
+        }
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes("UTF-8"));
+        }
+        ByteArrayOutputStream data = new ByteArrayOutputStream();
+        try (InputStream in = c.getInputStream()) {
+            byte[] b = new byte[4096];
+            for (int n; (n = in.read(b)) > 0; ) {
+                data.write(b, 0, n);
+            }
+        }
+        return new JSONObject(data.toString("UTF-8"));
+    }
+
+    static String sessionOf(String account, String pwd) throws Exception {
+        return post("getProfile.do", "key", "standin-chat-key-0001", "username", account, "pwd", pwd).getString("ss");
+    }
+
+    @Test
+    public void loginStartsTheChatSdkAndLogoutStopsIt() throws Exception {
+        loginAs("zhangsan", "zs123456");
+        assertEquals("zhangsan", SdkSession.getUserId());
+        waitFor(AppPrefs::isInitialized);
+        MessageDispatcher.getInstance().uninitSdk(ChatApplication.getContext());
+        assertTrue(!SdkSession.isInitialized());
+    }
+
+    @Test
+    public void aMessageFromAnotherUserArrivesOverTheLongConnection() throws Exception {
+        loginAs("zhangsan", "zs123456");
+        List<Message> seen = new ArrayList<>();
+        com.calvodor.chat.demo.ChatManager.getInstance().setHandler(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                seen.add(Message.obtain(msg));
+            }
+        });
+        String ss = sessionOf("lisi", "ls123456");
+        post("sendMessage.do", "ss", ss, "srcname", "lisi", "dest", "zhangsan", "mime", "text", "id", "lisi-1", "text", "下午开会");
+        waitFor(() -> ChatBase.getInstance(null).queryChatMsg("lisi-1") != null && !seen.isEmpty());
+        RKCloudChatBaseMessage got = ChatBase.getInstance(null).queryChatMsg("lisi-1");
+        assertEquals("下午开会", got.getContent());
+        assertEquals("lisi", got.getSender());
+        assertEquals("lisi", seen.get(0).obj);
+    }
+}
