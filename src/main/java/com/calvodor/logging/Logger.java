@@ -510,6 +510,9 @@ public class Logger {
 	 * reported frame.
 	 */
 	private static String getCallerInfo() {
-		return Thread.currentThread().getStackTrace()[4].getMethodName() + "[" + Thread.currentThread().getStackTrace()[4].getLineNumber() + "]";
+		StackTraceElement[] stack = Thread.currentThread().getStackTrace();
+		// A thread's own run() has a shorter stack: its last frame is named then.
+		StackTraceElement caller = stack[Math.min(4, stack.length - 1)];
+		return caller.getMethodName() + "[" + caller.getLineNumber() + "]";
 	}
 }
