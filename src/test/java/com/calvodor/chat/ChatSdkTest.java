@@ -51,7 +51,7 @@ public class ChatSdkTest {
         AppPrefs.putString("Data", "imPwd", imPwd);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.rkCloudSDKInit();
-        waitFor(() -> SdkSession.isInitialized() && ChatBase.getInstance(login) != null);
+        waitFor(AppPrefs::isInitialized);
         return login;
     }
 
@@ -97,7 +97,6 @@ public class ChatSdkTest {
     public void loginStartsTheChatSdkAndLogoutStopsIt() throws Exception {
         loginAs("zhangsan", "zs123456");
         assertEquals("zhangsan", SdkSession.getUserId());
-        waitFor(AppPrefs::isInitialized);
         MessageDispatcher.getInstance().uninitSdk(ChatApplication.getContext());
         assertTrue(!SdkSession.isInitialized());
     }
@@ -119,5 +118,59 @@ public class ChatSdkTest {
         assertEquals("下午开会", got.getContent());
         assertEquals("lisi", got.getSender());
         assertEquals("lisi", seen.get(0).obj);
+    }
+
+    /** Results of the engine's callbacks. */
+    static class Result implements com.calvodor.chat.listener.ResultCallback {
+        volatile Object value;
+        volatile Integer failed;
+
+        @Override
+        public void onSuccess(Object result) {
+            value = result == null ? "" : result;
+        }
+
+        @Override
+        public void onFailed(int errorCode, Object reason) {
+            failed = errorCode;
+        }
+
+        @Override
+        public void onProgress(int progress) {
+        }
+
+        Result await() throws Exception {
+            waitFor(() -> value != null || failed != null);
+            return this;
+        }
+    }
+
+    static RKCloudChatBaseMessage.MessageStatus statusOf(String serial) {
+        RKCloudChatBaseMessage m = ChatBase.getInstance(null).queryChatMsg(serial);
+        return m == null ? null : m.getStatus();
+    }
+
+    @Test
+    public void textAndImageSentToAUserReachHim() throws Exception {
+        loginAs("zhangsan", "zs123456");
+        TextMessage text = TextMessage.buildMsg("lisi", "明天出差");
+        com.calvodor.chat.demo.ChatManager.getInstance().sendMessage(text);
+        java.io.File picture = new java.io.File(ChatApplication.getContext().getCacheDir(), "p.jpg");
+        java.nio.file.Files.write(picture.toPath(), new byte[] {1, 2, 3, 4, 5});
+        ImageMessage image = ImageMessage.buildMsg("lisi", picture.getPath());
+        com.calvodor.chat.demo.ChatManager.getInstance().sendMessage(image);
+        waitFor(() -> statusOf(text.getMsgSerialNum()) == RKCloudChatBaseMessage.MessageStatus.SEND_SENDED
+                && statusOf(image.getMsgSerialNum()) == RKCloudChatBaseMessage.MessageStatus.SEND_SENDED);
+
+        String ss = sessionOf("lisi", "ls123456");
+        org.json.JSONArray inbox = post("getMessage.do", "ss", ss, "sl", "0", "l", "10").getJSONObject("result").getJSONArray("msg");
+        Map<String, JSONObject> byId = new java.util.HashMap<>();
+        for (int i = 0; i < inbox.length(); i++) {
+            byId.put(inbox.getJSONObject(i).getString("id"), inbox.getJSONObject(i));
+        }
+        assertEquals("明天出差", byId.get(text.getMsgSerialNum()).getString("text"));
+        JSONObject got = byId.get(image.getMsgSerialNum());
+        assertEquals(5, got.getInt("size"));
+        assertEquals(got.getLong("fid"), ChatBase.getInstance(null).queryChatMsg(image.getMsgSerialNum()).fileId);
     }
 }
