@@ -173,4 +173,40 @@ public class ChatSdkTest {
         assertEquals(5, got.getInt("size"));
         assertEquals(got.getLong("fid"), ChatBase.getInstance(null).queryChatMsg(image.getMsgSerialNum()).fileId);
     }
+
+    @Test
+    public void aGroupIsMadeUsedChangedAndLeft() throws Exception {
+        loginAs("zhangsan", "zs123456");
+        ChatBase chats = ChatBase.getInstance(null);
+        String gid = (String) new Result() {{ chats.applyGroup(java.util.Arrays.asList("lisi", "wangwu"), "项目组", this); }}.await().value;
+        assertEquals("项目组", chats.queryChat(gid).getChatName());
+
+        java.io.File doc = new java.io.File(ChatApplication.getContext().getCacheDir(), "plan.txt");
+        java.nio.file.Files.write(doc.toPath(), "计划".getBytes("UTF-8"));
+        FileMessage file = FileMessage.buildMsg(gid, doc.getPath());
+        assertEquals("", new Result() {{ chats.sendChatMsg(file, this); }}.await().value);
+        new Result() {{ chats.kickUser(gid, "wangwu", this); }}.await();
+        assertTrue(!chats.queryGroupUsers(gid).contains("wangwu"));
+        new Result() {{ chats.inviteUsers(gid, java.util.Arrays.asList("wangwu"), this); }}.await();
+        assertTrue(chats.queryGroupUsers(gid).contains("wangwu"));
+        new Result() {{ chats.modifyGroupInviteAuth(gid, true, this); }}.await();
+
+        // lisi got the file, and his rename of the group reaches this phone
+        String ss = sessionOf("lisi", "ls123456");
+        org.json.JSONArray inbox = post("getMessage.do", "ss", ss, "sl", "0", "l", "20").getJSONObject("result").getJSONArray("msg");
+        JSONObject got = null;
+        for (int i = 0; i < inbox.length(); i++) {
+            if (file.getMsgSerialNum().equals(inbox.getJSONObject(i).optString("id"))) {
+                got = inbox.getJSONObject(i);
+            }
+        }
+        assertEquals(gid, got.getString("group"));
+        assertEquals(6, got.getInt("size"));
+        assertEquals(3010, post("inviteGroup.do", "ss", ss, "gid", gid, "members", "wangwu").getInt("opcode"));
+        post("updateGroupInfo.do", "ss", ss, "gid", gid, "gname", "出差组");
+        waitFor(() -> "出差组".equals(chats.queryChat(gid).getChatName()));
+
+        new Result() {{ chats.quitGroup(gid, this); }}.await();
+        assertEquals(2, post("getGroupMemberInfo.do", "ss", ss, "gid", gid).getJSONArray("result").length());
+    }
 }

@@ -497,7 +497,7 @@ public class ChatDao {
 				values.put("created_time", groupInfo.createdTime);
 				values.put("total_users_count", groupInfo.totalUsersCount);
 				values.put("invite_authority", groupInfo.inviteAuthority);
-				values.put("info_last_synctime", groupInfo.infoLastSyncTime);
+				values.put("info_last_synctime", groupInfo.lastSyncTime);
 				values.put("remind_status", groupInfo.isRemindEnabled());
 
 				try {
@@ -2359,8 +2359,8 @@ public class ChatDao {
 			values.put("remark", chatBase.remark);
 		}
 
-		if (!TextUtils.isEmpty(chatBase.creator)) {
-			values.put("creater", chatBase.creator);
+		if (!TextUtils.isEmpty(chatBase.owner)) {
+			values.put("creater", chatBase.owner);
 		}
 
 		if (-1 != chatBase.createdTime) {
@@ -2387,8 +2387,8 @@ public class ChatDao {
 			values.put("invite_authority", chatBase.inviteAuthority);
 		}
 		
-		if (-1 != chatBase.infoLastSyncTime) {
-			values.put("info_last_synctime", chatBase.infoLastSyncTime);
+		if (-1 != chatBase.lastSyncTime) {
+			values.put("info_last_synctime", chatBase.lastSyncTime);
 		}
 		
 		if (-1 != chatBase.usersLastSyncTime) {
@@ -2467,7 +2467,7 @@ public class ChatDao {
 		
 		chatBase.chatId = cursor.getString(indexs.get("chat_id"));
 
-		chatBase.creator = cursor.getString(indexs.get("creater"));
+		chatBase.owner = cursor.getString(indexs.get("creater"));
 
 		chatBase.name = cursor.getString(indexs.get("name"));
 		
@@ -2483,7 +2483,7 @@ public class ChatDao {
 		chatBase.bgImgPath = cursor.getString(indexs.get("bgimg_path"));
 		
 		chatBase.inviteAuthority = cursor.getInt(indexs.get("invite_authority"));
-		chatBase.infoLastSyncTime = cursor.getLong(indexs.get("info_last_synctime"));
+		chatBase.lastSyncTime = cursor.getLong(indexs.get("info_last_synctime"));
 		
 		chatBase.usersLastSyncTime = cursor.getLong(indexs.get("users_last_synctime"));
 		chatBase.totalUsersCount = cursor.getInt(indexs.get("total_users_count"));

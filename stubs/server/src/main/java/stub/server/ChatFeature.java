@@ -350,7 +350,7 @@ public final class ChatFeature implements StubServer.Feature {
         g.addProperty("gid", gid);
         g.addProperty("gname", f.getOrDefault("gname", ""));
         g.addProperty("owner", uid);
-        g.addProperty("invite", 1);
+        g.addProperty("invite", 0);
         g.addProperty("created", System.currentTimeMillis() / 1000);
         g.addProperty("descri", "");
         g.add("members", toArray(members));
@@ -365,7 +365,7 @@ public final class ChatFeature implements StubServer.Feature {
         }
         JsonObject r = fail.isEmpty() ? ok() : code3003(fail);
         r.addProperty("gid", gid);
-        r.addProperty("invite", 1);
+        r.addProperty("invite", 0);
         r.addProperty("total", members.size());
         return Reply.json(r);
     }
@@ -440,7 +440,7 @@ public final class ChatFeature implements StubServer.Feature {
         if (!members.contains(uid)) {
             return code(3006);
         }
-        if (g.get("invite").getAsInt() == 0 && !uid.equals(str(g, "owner"))) {
+        if (g.get("invite").getAsInt() == 1 && !uid.equals(str(g, "owner"))) {
             return code(3010);
         }
         List<String> added = new ArrayList<>();
@@ -550,7 +550,7 @@ public final class ChatFeature implements StubServer.Feature {
         if (!uid.equals(str(g, "owner"))) {
             return code(3006);
         }
-        g.addProperty("invite", "1".equals(f.get("status")) ? 0 : 1);
+        g.addProperty("invite", "1".equals(f.get("status")) ? 1 : 0);
         notifyUpdate(g, uid);
         return Reply.json(ok());
     }
