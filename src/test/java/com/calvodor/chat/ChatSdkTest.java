@@ -46,7 +46,6 @@ public class ChatSdkTest {
 
     /** What a login leaves (LoginCallback), then what it calls: rkCloudSDKInit. */
     static LoginActivity loginAs(String account, String imPwd) throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out; SdkSession.setDebug(true);
         AppPrefs.putEncryptedString("Data", "account", account);
         AppPrefs.putString("Data", "imPwd", imPwd);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -208,5 +207,46 @@ public class ChatSdkTest {
 
         new Result() {{ chats.quitGroup(gid, this); }}.await();
         assertEquals(2, post("getGroupMemberInfo.do", "ss", ss, "gid", gid).getJSONArray("result").length());
+    }
+
+    @Test
+    public void historyRevokeReceiptsAndRemindSettings() throws Exception {
+        String ss = sessionOf("lisi", "ls123456");
+        post("sendMessage.do", "ss", ss, "dest", "zhangsan", "mime", "text", "id", "old-1", "text", "上周的事");
+        post("sendMessage.do", "ss", ss, "dest", "zhangsan", "mime", "text", "id", "old-2", "text", "收到请回复");
+        post("ackMessage.do", "ss", sessionOf("zhangsan", "zs123456"), "sl", String.valueOf(Long.MAX_VALUE));
+        loginAs("zhangsan", "zs123456");
+        ChatBase chats = ChatBase.getInstance(null);
+
+        // history: the two messages fetched earlier elsewhere come from the server, oldest first
+        List<RKCloudChatBaseMessage> history = new ArrayList<>();
+        chats.queryChatMsgs2("lisi", "SINGLE", 0, 20, history::addAll);
+        waitFor(() -> history.size() == 2);
+        assertEquals("上周的事", history.get(0).getContent());
+        assertEquals("收到请回复", chats.queryChatMsg("old-2").getContent());
+
+        // lisi revokes his message: this phone marks it revoked
+        post("sendMessage.do", "ss", ss, "dest", "zhangsan", "mime", "text", "id", "new-1", "text", "发错了");
+        waitFor(() -> chats.queryChatMsg("new-1") != null);
+        assertEquals(0, post("revokeMessage.do", "ss", ss, "dst", "zhangsan", "id", "r-1", "revokeid", "new-1").getInt("opcode"));
+        waitFor(() -> statusOf("new-1") == RKCloudChatBaseMessage.MessageStatus.MESSAGE_REVOKE);
+
+        // this phone's message: delivered when lisi's client fetches it, then revoked
+        TextMessage mine = TextMessage.buildMsg("lisi", "好的");
+        new Result() {{ chats.sendChatMsg(mine, this); }}.await();
+        JSONObject inbox = post("getMessage.do", "ss", ss, "sl", "0", "l", "10").getJSONObject("result");
+        long last = inbox.getJSONArray("msg").getJSONObject(inbox.getJSONArray("msg").length() - 1).getLong("sl");
+        post("ackMessage.do", "ss", ss, "sl", String.valueOf(last));
+        waitFor(() -> statusOf(mine.getMsgSerialNum()) == RKCloudChatBaseMessage.MessageStatus.RECEIVE_RECEIVED);
+        assertEquals("", new Result() {{ chats.revokeMessage2(mine.getMsgSerialNum(), this); }}.await().value);
+        assertEquals(RKCloudChatBaseMessage.MessageStatus.MESSAGE_REVOKE, statusOf(mine.getMsgSerialNum()));
+
+        // remind settings are kept by the server
+        ChatManager.getInstance().setMsgRemind2(false, true, false, true, "ding");
+        String mySession = sessionOf("zhangsan", "zs123456");
+        waitFor(() -> post("getMsgRemind.do", "ss", mySession).getJSONObject("result").optInt("notifytype", 1) == 0);
+        JSONObject remind = post("getMsgRemind.do", "ss", mySession).getJSONObject("result");
+        assertEquals("ding", remind.getString("soundname"));
+        assertEquals(0, remind.getInt("soundtype"));
     }
 }

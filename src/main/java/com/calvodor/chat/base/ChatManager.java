@@ -3284,7 +3284,41 @@ public class ChatManager extends ChatBase {
 						Logger.debug(TAG, "queryChatMsgs()--onThreadResponse--opCode=" + fetchResult.getOpCode());
 						
 						if (fetchResult.getOpCode() == 0) {
+							// The server answers newest first: each message not stored yet is
+							// stored as history, and the list goes back oldest first. Fewer than
+							// limit means the whole history is now local (sl -1).
 							List<RKCloudChatBaseMessage> localMsgs = new ArrayList<RKCloudChatBaseMessage>();
+							try {
+								JSONArray items = new JSONObject(fetchResult.getContent()).optJSONArray("result");
+								int count = null == items ? 0 : items.length();
+								long minSl = 0;
+								for (int i = 0; i < count; i++) {
+									com.calvodor.chat.message.ChatMessage parsed = com.calvodor.chat.message.ChatMessage.parse(items.getJSONObject(i).toString());
+									RKCloudChatBaseMessage msg = null;
+									if (parsed instanceof MultimediaMessage) {
+										msg = createMessageFromRemote((MultimediaMessage) parsed);
+									} else if (parsed instanceof GmgMessage) {
+										msg = createMessageFromGroupRow((GmgMessage) parsed);
+									}
+									if (null == msg) {
+										continue;
+									}
+									if (0 == minSl || parsed.sequence < minSl) {
+										minSl = parsed.sequence;
+									}
+									RKCloudChatBaseMessage stored = database.queryMsgBySerialNum(msg.msgSerialNum);
+									if (null == stored) {
+										msg.syncSl = parsed.sequence;
+										msg.isHistory = 1;
+										database.addChatMsg(targetType, msg);
+										stored = msg;
+									}
+									localMsgs.add(0, stored);
+								}
+								database.updateChatSl(targetId, count < limit ? -1L : minSl);
+							} catch (JSONException e) {
+								Logger.error(TAG, "queryChatMsgs--bad answer: " + e.getMessage());
+							}
 							listener.onResult(localMsgs);
 						} else {
 							// 失败直接返回空消息列表

@@ -162,6 +162,17 @@ public final class ChatFeature implements StubServer.Feature {
 
     private Reply ackMessage(Map<String, String> f, Map<String, byte[]> files, String uid) {
         long upTo = num(f.get("sl"));
+        // a one-to-one message fetched by its receiver: its sender gets the delivery receipt (MRV)
+        for (JsonElement e : store.findAll("chatInbox", m -> uid.equals(str(m, "uid")) && m.get("sl").getAsLong() <= upTo)) {
+            JsonObject msg = e.getAsJsonObject().getAsJsonObject("msg");
+            if ("MMS".equals(str(msg, "type")) && !uid.equals(str(msg, "src"))) {
+                JsonObject receipt = new JsonObject();
+                receipt.addProperty("type", "MRV");
+                receipt.addProperty("id", str(msg, "id"));
+                receipt.addProperty("src", uid);
+                deliver(str(msg, "src"), 1, receipt);
+            }
+        }
         store.remove("chatInbox", m -> uid.equals(str(m, "uid")) && m.get("sl").getAsLong() <= upTo);
         return Reply.json(ok());
     }
