@@ -165,7 +165,7 @@ public class ChatSdkTest {
         org.json.JSONArray inbox = post("getMessage.do", "ss", ss, "sl", "0", "l", "10").getJSONObject("result").getJSONArray("msg");
         Map<String, JSONObject> byId = new java.util.HashMap<>();
         for (int i = 0; i < inbox.length(); i++) {
-            byId.put(inbox.getJSONObject(i).getString("id"), inbox.getJSONObject(i));
+            byId.put(inbox.getJSONObject(i).optString("id"), inbox.getJSONObject(i));
         }
         assertEquals("明天出差", byId.get(text.getMsgSerialNum()).getString("text"));
         JSONObject got = byId.get(image.getMsgSerialNum());
