@@ -96,8 +96,11 @@ public class ChatSdkTest {
     public void loginStartsTheChatSdkAndLogoutStopsIt() throws Exception {
         loginAs("zhangsan", "zs123456");
         assertEquals("zhangsan", SdkSession.getUserId());
+        assertTrue(ChatManager.getInstance().isInitialized());
+        // what AppUtil.logout(true) runs for the chat SDK (its app-DB part needs a versionCode Robolectric lacks)
         MessageDispatcher.getInstance().uninitSdk(ChatApplication.getContext());
         assertTrue(!SdkSession.isInitialized());
+        assertTrue(!ChatManager.getInstance().isInitialized());
     }
 
     @Test
