@@ -120,6 +120,28 @@ public class ChatSdkTest {
         assertEquals("下午开会", got.getContent());
         assertEquals("lisi", got.getSender());
         assertEquals("lisi", seen.get(0).obj);
+
+        // a file from him arrives too, and is downloaded when opened
+        String boundary = "b0undary";
+        StringBuilder parts = new StringBuilder();
+        String[] form = {"ss", ss, "dest", "zhangsan", "mime", "file", "id", "lisi-2", "filename", "a.txt", "size", "5"};
+        for (int i = 0; i < form.length; i += 2) {
+            parts.append("--").append(boundary).append("\r\nContent-Disposition: form-data; name=\"").append(form[i])
+                    .append("\"\r\n\r\n").append(form[i + 1]).append("\r\n");
+        }
+        parts.append("--").append(boundary).append("\r\nContent-Disposition: form-data; name=\"file\"; filename=\"a.txt\"\r\n\r\nhello\r\n--")
+                .append(boundary).append("--\r\n");
+        HttpURLConnection c = (HttpURLConnection) new URL(StubServer.address() + "3.0/sendMms.do").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(parts.toString().getBytes("UTF-8"));
+        }
+        assertEquals(200, c.getResponseCode());
+        waitFor(() -> ChatBase.getInstance(null).queryChatMsg("lisi-2") != null);
+        new Result() {{ ChatBase.getInstance(null).downMediaFile("lisi-2", this); }}.await();
+        String path = ChatBase.getInstance(null).queryChatMsg("lisi-2").getFilePath();
+        assertEquals("hello", new String(java.nio.file.Files.readAllBytes(new java.io.File(path).toPath()), "UTF-8"));
     }
 
     /** Results of the engine's callbacks. */
