@@ -111,4 +111,27 @@ public class ChatSdkRulesTest {
             sender.stop();
         }
     }
+
+    @Test
+    public void aWrongImPasswordLeavesTheSdkDownAndRefusedSendsFail() throws Exception {
+        com.zj.mobile.bingo.util.AppPrefs.putEncryptedString("Data", "account", "lisi");
+        com.zj.mobile.bingo.util.AppPrefs.putString("Data", "imPwd", "wrong");
+        org.robolectric.Robolectric.buildActivity(com.zj.mobile.bingo.enterance.LoginActivity.class).setup().get().rkCloudSDKInit();
+        Thread.sleep(1500);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(!com.calvodor.sdkbase.message.SdkSession.isInitialized());
+        assertTrue(!com.zj.mobile.bingo.util.AppPrefs.isInitialized());
+
+        ChatSdkTest.loginAs("lisi", "ls123456");
+        ChatBase chats = ChatBase.getInstance(null);
+        // to a user the server does not know: refused (5) and the chat dropped
+        TextMessage lost = TextMessage.buildMsg("nobody", "在吗");
+        assertEquals(Integer.valueOf(5), new ChatSdkTest.Result() {{ chats.sendChatMsg(lost, this); }}.await().failed);
+        assertNull(chats.queryChat("nobody"));
+        // to a group this user has left (from another phone): refused (2022)
+        String gid = (String) new ChatSdkTest.Result() {{ chats.applyGroup(java.util.Arrays.asList("zhangsan", "wangwu"), "临时", this); }}.await().value;
+        ChatSdkTest.post("leaveGroup.do", "ss", ChatSdkTest.sessionOf("lisi", "ls123456"), "gid", gid);
+        TextMessage late = TextMessage.buildMsg(gid, "还在吗");
+        assertEquals(Integer.valueOf(2022), new ChatSdkTest.Result() {{ chats.sendChatMsg(late, this); }}.await().failed);
+    }
 }
