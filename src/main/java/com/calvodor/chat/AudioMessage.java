@@ -17,6 +17,20 @@ public class AudioMessage extends RKCloudChatBaseMessage {
         File file = new File(path == null ? "" : path);
         msg.fileName = file.getName();
         msg.fileSize = file.length();
+        // length in seconds, rounded up
+        android.media.MediaMetadataRetriever retriever = new android.media.MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(path);
+            String ms = retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION);
+            msg.duration = ms == null ? 0 : (int) ((Long.parseLong(ms) + 999) / 1000);
+        } catch (RuntimeException e) {
+            msg.duration = 0;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
+        }
         return msg;
     }
 

@@ -98,7 +98,8 @@ public class ChatSdkRulesTest {
         try {
             String ss = ChatSdkTest.sessionOf("wangwu", "ww123456");
             // the first row is sent and deleted, the over-tried one is deleted unsent, the failing one counts up
-            ChatSdkTest.waitFor(() -> rows(db) == 1);
+            ChatSdkTest.waitFor(() -> rows(db) == 1 && android.database.DatabaseUtils.longForQuery(db,
+                    "SELECT request_count FROM rkcloud_chat_http", null) == 6);
             JSONObject remind = ChatSdkTest.post("getMsgRemind.do", "ss", ss).getJSONObject("result");
             assertEquals("bell", remind.getString("soundname"));
             assertEquals(0, remind.getInt("notifytype"));

@@ -175,7 +175,7 @@ public class ChatSdkTest {
     }
 
     @Test
-    public void textAndImageSentToAUserReachHim() throws Exception {
+    public void textImageVoiceAndVideoSentToAUserReachHim() throws Exception {
         loginAs("zhangsan", "zs123456");
         TextMessage text = TextMessage.buildMsg("lisi", "明天出差");
         com.calvodor.chat.demo.ChatManager.getInstance().sendMessage(text);
@@ -183,8 +183,20 @@ public class ChatSdkTest {
         java.nio.file.Files.write(picture.toPath(), new byte[] {1, 2, 3, 4, 5});
         ImageMessage image = ImageMessage.buildMsg("lisi", picture.getPath());
         com.calvodor.chat.demo.ChatManager.getInstance().sendMessage(image);
+        java.io.File voice = new java.io.File(ChatApplication.getContext().getCacheDir(), "v.amr");
+        java.nio.file.Files.write(voice.toPath(), new byte[] {9, 9, 9});
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(voice.getPath(),
+                android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "2500");
+        AudioMessage audio = AudioMessage.buildMsg("lisi", voice.getPath());
+        com.calvodor.chat.demo.ChatManager.getInstance().sendMessage(audio);
+        java.io.File clip = new java.io.File(ChatApplication.getContext().getCacheDir(), "c.mp4");
+        java.nio.file.Files.write(clip.toPath(), new byte[] {7, 7, 7, 7});
+        VideoMessage video = VideoMessage.buildMsg("lisi", clip.getPath());
+        com.calvodor.chat.demo.ChatManager.getInstance().sendMessage(video);
         waitFor(() -> statusOf(text.getMsgSerialNum()) == RKCloudChatBaseMessage.MessageStatus.SEND_SENDED
-                && statusOf(image.getMsgSerialNum()) == RKCloudChatBaseMessage.MessageStatus.SEND_SENDED);
+                && statusOf(image.getMsgSerialNum()) == RKCloudChatBaseMessage.MessageStatus.SEND_SENDED
+                && statusOf(audio.getMsgSerialNum()) == RKCloudChatBaseMessage.MessageStatus.SEND_SENDED
+                && statusOf(video.getMsgSerialNum()) == RKCloudChatBaseMessage.MessageStatus.SEND_SENDED);
 
         String ss = sessionOf("lisi", "ls123456");
         org.json.JSONArray inbox = post("getMessage.do", "ss", ss, "sl", "0", "l", "10").getJSONObject("result").getJSONArray("msg");
@@ -196,6 +208,9 @@ public class ChatSdkTest {
         JSONObject got = byId.get(image.getMsgSerialNum());
         assertEquals(5, got.getInt("size"));
         assertEquals(got.getLong("fid"), ChatBase.getInstance(null).queryChatMsg(image.getMsgSerialNum()).fileId);
+        assertEquals(3, byId.get(audio.getMsgSerialNum()).getInt("duration"));
+        assertEquals(4, byId.get(video.getMsgSerialNum()).getInt("size"));
+        assertTrue(byId.get(video.getMsgSerialNum()).getLong("ftid") > 0);
     }
 
     @Test
