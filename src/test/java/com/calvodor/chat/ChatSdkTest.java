@@ -245,6 +245,11 @@ public class ChatSdkTest {
         post("updateGroupInfo.do", "ss", ss, "gid", gid, "gname", "出差组");
         waitFor(() -> "出差组".equals(chats.queryChat(gid).getChatName()));
 
+        // a group lisi makes with this user: its info and members are synced here
+        String other = post("createGroup.do", "ss", ss, "gname", "周会", "members", "zhangsan,wangwu").getString("gid");
+        waitFor(() -> chats.queryChat(other) != null && chats.queryGroupUsers(other).contains("wangwu"));
+        assertEquals("周会", chats.queryChat(other).getChatName());
+
         new Result() {{ chats.quitGroup(gid, this); }}.await();
         assertEquals(2, post("getGroupMemberInfo.do", "ss", ss, "gid", gid).getJSONArray("result").length());
     }
