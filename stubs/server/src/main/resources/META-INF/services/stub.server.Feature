@@ -1,1 +1,2 @@
 stub.server.MeetingFeature
+stub.server.ChatFeature
