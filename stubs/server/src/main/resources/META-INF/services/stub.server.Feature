@@ -1,0 +1,1 @@
+stub.server.MainFeature

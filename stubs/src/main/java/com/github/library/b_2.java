@@ -5,7 +5,8 @@
 // long click listener; b(boolean) = openLoadMore (a footer row that asks e.d for the next page);
 // a(e.d) = setOnLoadMoreListener; a(list, total) = add a page, and stop loading more once total is
 // reached; g() = no more pages; a(list) = add rows; b(list) = replace rows; c() = getData;
-// b(position) = getItem; c(position) = remove; a(ItemTouchHelper) = drag rows after a long press.
+// b(position) = getItem; c(position) = remove; a(ItemTouchHelper) = drag rows after a long press;
+// d() = header count; b(from, to) / c(holder) / b(holder) = drag move / start / end.
 package com.github.library;
 
 import android.content.Context;
@@ -213,6 +214,25 @@ public abstract class b_2<T> extends RecyclerView.Adapter<c_2> {
             }
         }
         notifyItemMoved(from, to);
+    }
+
+    /** Number of header rows before the data (none here); d() in the callers' obfuscated name. */
+    public int d() {
+        return 0;
+    }
+
+    /** A dragged row moves from one position to another (onItemMove); true when it moved. */
+    public boolean b(int fromPosition, int toPosition) {
+        moveItem(fromPosition, toPosition);
+        return true;
+    }
+
+    /** A row was picked up for dragging (onItemDragStart). */
+    public void c(RecyclerView.ViewHolder viewHolder) {
+    }
+
+    /** A dragged row was dropped (onItemDragEnd). */
+    public void b(RecyclerView.ViewHolder viewHolder) {
     }
 
     /** Whether the row at the position holds data (not the load-more footer). */

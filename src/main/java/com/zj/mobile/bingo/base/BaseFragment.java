@@ -13,6 +13,10 @@ public abstract class BaseFragment extends Fragment {
     protected boolean isVisibleToUser = false;
     /** 数据是否已加载 */
     protected boolean isDataLoaded = false;
+    /** 视图是否已创建(FileFragment等的叫法) */
+    protected boolean isPrepared = false;
+    /** 数据是否已加载(FileFragment等的叫法) */
+    protected boolean isLoaded = false;
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {

@@ -21,7 +21,6 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.zj.mobile.bingo.adapter.FileAdapter;
 import com.zj.mobile.bingo.base.BaseFragment;
 import com.zj.mobile.bingo.bean.FileInfo;
-import com.zj.mobile.bingo.util.DownloadUtil;
 import com.zj.mobile.bingo.util.FileUtil;
 import com.zj.mobile.bingo.util.ImageUtil;
 import com.zj.mobile.bingo.util.LogUtil;
@@ -375,7 +374,7 @@ public class FileFragment extends BaseFragment {
             Intent intent = new Intent();
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setAction(Intent.ACTION_VIEW);
-            String type = DownloadUtil.getMimeType(file);
+            String type = FileUtil.getMimeType(file);
             intent.setDataAndType(Uri.fromFile(file), type);
 
             // Starts only if some app can handle the MIME type; otherwise a toast is shown.

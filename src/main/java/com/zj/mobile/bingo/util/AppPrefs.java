@@ -296,6 +296,15 @@ public class AppPrefs {
         return getBoolean("Data", getMyUserId() + "hasUpdate", false);
     }
 
+    /** 设置页的"通讯录更新"一行:没有更新时隐藏 */
+    public static boolean isContactUpdateHidden() {
+        return !hasUpdate();
+    }
+
+    public static void setContactUpdateFlag(boolean hasNew) {
+        setHasUpdate(hasNew);
+    }
+
     public static void setTheLineBusy(boolean theLineBusy) {
         // Not scoped by user: one flag per device.
         putBoolean("meet", "theLineBusy", theLineBusy);
@@ -660,6 +669,10 @@ public class AppPrefs {
     /** Third-party staff: no department browsing, no calls. */
     public static boolean isRestrictedMode() {
         return isThirdPartyAccount();
+    }
+
+    public static boolean isRestricted() {
+        return isRestrictedMode();
     }
 
     public static boolean isCompanyAccount() {

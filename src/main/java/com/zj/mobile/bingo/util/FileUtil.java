@@ -1,5 +1,6 @@
 package com.zj.mobile.bingo.util;
 
+import android.app.DownloadManager;
 import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
@@ -10,6 +11,8 @@ import android.os.Environment;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.webkit.MimeTypeMap;
+
+import com.zj.mobile.bingo.base.ChatApplication;
 
 import java.io.File;
 import java.io.IOException;
@@ -207,6 +210,46 @@ public class FileUtil {
             return Uri.parse(path).getPath();
         }
         return path;
+    }
+
+    /**
+     * 用系统下载管理器下载新版本安装包到安装包目录(ImageUtil.apkDir),通知栏显示进度
+     */
+    public static long downloadApk(Context context, String url) {
+        makeDirs(ImageUtil.apkDir);
+        String name = Uri.parse(url).getLastPathSegment();
+        if (name == null || !name.endsWith(".apk")) {
+            name = "update.apk";
+        }
+        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
+        request.setTitle(name);
+        request.setMimeType("application/vnd.android.package-archive");
+        request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+        request.setDestinationUri(Uri.fromFile(new File(ImageUtil.apkDir, name)));
+        DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+        ToastUtil.showToast("正在下载新版本");
+        return manager.enqueue(request);
+    }
+
+    /**
+     * 文件图标(按扩展名:文档、表格、演示、PDF、图片),给Glide加载的资源地址;未知类型为""
+     */
+    public static String getIconByExtension(String suffix) {
+        String name;
+        if ("doc".equals(suffix) || "docx".equals(suffix) || "txt".equals(suffix)) {
+            name = "ic_file_word";
+        } else if ("xls".equals(suffix) || "xlsx".equals(suffix)) {
+            name = "ic_file_excel";
+        } else if ("ppt".equals(suffix) || "pptx".equals(suffix)) {
+            name = "ic_file_ppt";
+        } else if ("pdf".equals(suffix)) {
+            name = "ic_file_pdf";
+        } else if ("jpg".equals(suffix) || "png".equals(suffix) || "gif".equals(suffix)) {
+            name = "ic_file_img";
+        } else {
+            return "";
+        }
+        return "android.resource://" + ChatApplication.getContext().getPackageName() + "/drawable/" + name;
     }
 
     private static String queryDataColumn(Context context, Uri uri, String selection, String[] selectionArgs) {

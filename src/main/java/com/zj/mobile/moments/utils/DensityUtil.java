@@ -117,4 +117,18 @@ public class DensityUtil {
             }
         });
     }
+
+    /**
+     * Shows the soft keyboard for the field after the delay (once the screen is laid out).
+     */
+    public static void showKeyboard(final android.widget.EditText editText, long delayMillis) {
+        editText.postDelayed(() -> {
+            editText.requestFocus();
+            android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager)
+                    editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+            if (imm != null) {
+                imm.showSoftInput(editText, android.view.inputmethod.InputMethodManager.SHOW_IMPLICIT);
+            }
+        }, delayMillis);
+    }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the BaseRecyclerViewAdapter library (com.github.library, not served), under the
 // obfuscated name the callers use for the drag callback: rows of a com.github.library.b_2 are moved in
-// any direction while dragged (the adapter starts the drag on a long press); no swipe.
+// any direction while dragged (the adapter starts the drag on a long press); no swipe. The adapter
+// hears of the move (b(from, to)), the pick-up (c(holder)) and the drop (b(holder)).
 package com.github.library.b;
 
 import android.support.v7.widget.RecyclerView;
@@ -35,8 +36,21 @@ public class a_2 extends ItemTouchHelper.Callback {
                 || fromPosition >= adapter.c().size()) {
             return false;
         }
-        adapter.moveItem(fromPosition, toPosition);
-        return true;
+        return adapter.b(fromPosition, toPosition);
+    }
+
+    @Override
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+        super.onSelectedChanged(viewHolder, actionState);
+        if (actionState == ItemTouchHelper.ACTION_STATE_DRAG && viewHolder != null) {
+            adapter.c(viewHolder);
+        }
+    }
+
+    @Override
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        super.clearView(recyclerView, viewHolder);
+        adapter.b(viewHolder);
     }
 
     @Override

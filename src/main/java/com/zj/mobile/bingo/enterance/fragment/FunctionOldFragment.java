@@ -162,7 +162,7 @@ public class FunctionOldFragment extends BaseFragment implements BGABanner.c {
 				error -> onBannerError(error));
 	}
 
-	private void handleBannerResponse(BannerResponse response) {
+	void handleBannerResponse(BannerResponse response) {
 		List<BannerInfo> list;
 		if (response.getStatus().equals(AppConfig.code4000)) {
 			list = response.getContent();
@@ -217,7 +217,7 @@ public class FunctionOldFragment extends BaseFragment implements BGABanner.c {
 				error -> onAppStoreError(error));
 	}
 
-	private void refreshModules(final String response) {
+	void refreshModules(final String response) {
 		hideLoading();
 		if (response != null) {
 			FloorXmlParser.parseRootXml(response);
@@ -227,7 +227,7 @@ public class FunctionOldFragment extends BaseFragment implements BGABanner.c {
 				Observable.just(moduleName)
 						.map(name -> queryFloors(name))
 						.observeOn(Schedulers.io())
-						.subscribe(floors -> addModuleLater(moduleName, floors));
+						.subscribe(floors -> onModuleListLoaded(moduleName, floors));
 		}
 		}
 	}
@@ -236,7 +236,7 @@ public class FunctionOldFragment extends BaseFragment implements BGABanner.c {
 		void onEditModeChanged(boolean editable);
 	}
 
-	private void addModuleLater(final String moduleName, final List<FloorInfo> floors) {
+	void onModuleListLoaded(final String moduleName, final List<FloorInfo> floors) {
 		handler.post(() -> inflateModule(moduleName, floors));
 	}
 
@@ -266,7 +266,7 @@ public class FunctionOldFragment extends BaseFragment implements BGABanner.c {
 		homeAdapter.b(floors);
 	}
 
-	private List queryFloors(String moduleName) {
+	List queryFloors(String moduleName) {
 		if (dbHelper == null) {
 			dbHelper = new ChatDatabaseDao();
 		}
@@ -366,7 +366,7 @@ public class FunctionOldFragment extends BaseFragment implements BGABanner.c {
 		}
 	}
 
-	private void onRemoveAppResponse(FloorInfo floorInfo, final int position, BaseNewResponse response) {
+	void onRemoveAppResponse(FloorInfo floorInfo, final int position, BaseNewResponse response) {
 		hideLoading();
 		if(response!=null && response.getStatus().equals("4000")){
 			String appid = floorInfo.getAppid();
@@ -482,7 +482,7 @@ public class FunctionOldFragment extends BaseFragment implements BGABanner.c {
 		}
 	}
 
-	private void openWebPage(String url, String params, String urlTitle, FloorInfo floorInfo) {
+	void openWebPage(String url, String params, String urlTitle, FloorInfo floorInfo) {
 		Intent intent = new Intent();
 		intent.setClass(getActivity(),WebViewActivity.class);	
 		if(params!= null && params.length()>0 ){
@@ -783,7 +783,7 @@ public class FunctionOldFragment extends BaseFragment implements BGABanner.c {
 			}
 		}
 
-		private void onSortSaved(final List sortList, BaseNewResponse response) {
+		void onSortSaved(final List sortList, BaseNewResponse response) {
 			if(response==null){
 				ToastUtil.showToast("");
 				hideLoading();
@@ -795,7 +795,7 @@ public class FunctionOldFragment extends BaseFragment implements BGABanner.c {
 				hideLoading();
 			}
 		}
-		private void onSortError(VolleyError error) {
+		void onSortError(VolleyError error) {
 			hideLoading();
 			ToastUtil.showToast("");
 		}
@@ -879,4 +879,10 @@ private void reportClick(FloorInfo floorInfo) {
 	  params.put("type", floorInfo.getType());
 	  ApiRequests.reportBuryingPoint(params, response -> { }, error -> { });
 }
+
+	static void ignoreResponse(BaseNewResponse response) {
+	}
+
+	static void ignoreError(VolleyError error) {
+	}
  }
