@@ -12,7 +12,13 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.util.Map;
-import java.util.ServiceLoader;
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
@@ -74,12 +80,39 @@ public final class StubServer {
             t.setDaemon(true);
             return t;
         }));
-        for (Feature feature : ServiceLoader.load(Feature.class, StubServer.class.getClassLoader())) {
+        for (Feature feature : features()) {
             feature.install(server);
         }
         http.start();
         running = server;
         return server;
+    }
+
+    /**
+     * The Feature classes listed one a line in META-INF/services/stub.server.Feature (ServiceLoader
+     * itself would look for the nested interface's binary name, stub.server.StubServer$Feature).
+     */
+    private static List<Feature> features() throws IOException {
+        List<Feature> features = new ArrayList<>();
+        ClassLoader loader = StubServer.class.getClassLoader();
+        Enumeration<URL> lists = loader.getResources("META-INF/services/stub.server.Feature");
+        while (lists.hasMoreElements()) {
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(lists.nextElement().openStream(), StandardCharsets.UTF_8))) {
+                String line;
+                while ((line = in.readLine()) != null) {
+                    line = line.trim();
+                    if (line.isEmpty() || line.startsWith("#")) {
+                        continue;
+                    }
+                    try {
+                        features.add((Feature) Class.forName(line, true, loader).getDeclaredConstructor().newInstance());
+                    } catch (ReflectiveOperationException e) {
+                        throw new IOException("feature " + line + " can't be made", e);
+                    }
+                }
+            }
+        }
+        return features;
     }
 
     public static void main(String[] args) throws IOException {
