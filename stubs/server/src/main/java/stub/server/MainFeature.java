@@ -8,11 +8,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The main screen's endpoints: version upgrade, and the functions tab (banner, the user's app floors
- * as XML, tab badge counts, click reports, removing an app, the app order). State: "versions" (the
- * latest release per os), "banners", "appFloors" (one row per user and app: user_id, moduleId,
- * module, appid, title, type, url, params, imgurl, sort), "tabCounts" (uid, db_count, dy_count),
- * "appClicks" (reports).
+ * The main screen's endpoints: version upgrade, and the functions tab (banner, tab badge counts,
+ * click reports, removing an app, the app order; the floors XML itself is myAppStore.htm of
+ * SyncFeature, from the same "appModules"). State: "versions" (the latest release per os),
+ * "banners", "appModules" (moduleId, name, views: [{appid, title, type, url, ...}]), "tabCounts"
+ * (uid, db_count, dy_count), "appClicks" (reports).
  */
 public final class MainFeature implements StubServer.Feature {
 
@@ -21,7 +21,6 @@ public final class MainFeature implements StubServer.Feature {
         Store store = server.store();
         server.route("appservice/versionUpgrade.htm", call -> versionUpgrade(store, call.json()));
         server.route("appservice/appBanner.htm", call -> banner(store, call.json()));
-        server.route("appservice/myAppStore.htm", call -> appStore(store, call.json()));
         server.route("appservice/tabCount.htm", call -> tabCount(store, call.json()));
         server.route("appservice/buryingPoint", call -> buryingPoint(store, call.json()));
         server.route("appservice/operateApp.htm", call -> operateApp(store, call.json()));
@@ -86,54 +85,6 @@ public final class MainFeature implements StubServer.Feature {
         return Reply.json(reply);
     }
 
-    private static List<JsonObject> floorsOf(Store store, String userId) {
-        List<JsonObject> floors = new ArrayList<>();
-        for (JsonElement e : store.findAll("appFloors", o -> string(o, "user_id").equals(userId))) {
-            floors.add(e.getAsJsonObject());
-        }
-        floors.sort((a, b) -> Integer.compare(parse(string(a, "sort")), parse(string(b, "sort"))));
-        return floors;
-    }
-
-    private static String attr(String value) {
-        return value.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;");
-    }
-
-    /** 1043: the user's apps as XML, one module element per module, its views in their order. */
-    static Reply appStore(Store store, JsonObject request) {
-        String userId = string(request, "user_id");
-        if (userId.isEmpty()) {
-            return Reply.text("text/xml; charset=utf-8", "<Root status=\"1001\" timestamp=\"\"/>");
-        }
-        List<JsonObject> floors = floorsOf(store, userId);
-        List<String> modules = new ArrayList<>();
-        for (JsonObject floor : floors) {
-            if (!modules.contains(string(floor, "moduleId"))) {
-                modules.add(string(floor, "moduleId"));
-            }
-        }
-        StringBuilder xml = new StringBuilder("<Root status=\"4000\" timestamp=\"" + System.currentTimeMillis() + "\">");
-        for (String moduleId : modules) {
-            String name = "";
-            StringBuilder views = new StringBuilder();
-            for (JsonObject floor : floors) {
-                if (!string(floor, "moduleId").equals(moduleId)) {
-                    continue;
-                }
-                name = string(floor, "module");
-                views.append("<view");
-                for (String field : new String[]{"appid", "type", "url", "params", "imgurl", "title"}) {
-                    views.append(' ').append(field).append("=\"").append(attr(string(floor, field))).append('"');
-                }
-                views.append("/>");
-            }
-            xml.append("<module moduleId=\"").append(attr(moduleId)).append("\" name=\"").append(attr(name)).append("\">")
-                    .append(views).append("</module>");
-        }
-        xml.append("</Root>");
-        return Reply.text("text/xml; charset=utf-8", xml.toString());
-    }
-
     /** 20021: the to-do (db) and unread (dy) counts of the user. */
     static Reply tabCount(Store store, JsonObject request) {
         JsonObject counts = store.find("tabCounts", "uid", string(request, "uid"));
@@ -154,53 +105,72 @@ public final class MainFeature implements StubServer.Feature {
         return Reply.json(envelope(request, "4000", ""));
     }
 
-    /** 1044: action_flag "1" adds an app the user has not got (from the catalogue "apps"); else removes it. */
-    static Reply operateApp(Store store, JsonObject request) {
-        String userId = string(request, "user_id");
-        String appId = string(request, "app_id");
-        synchronized (store) {
-            if ("1".equals(string(request, "action_flag"))) {
-                JsonObject app = store.find("apps", "appid", appId);
-                if (app == null) {
-                    return Reply.json(envelope(request, "1004", "应用不存在"));
-                }
-                if (store.find("appFloors", o -> string(o, "user_id").equals(userId) && string(o, "appid").equals(appId)) == null) {
-                    JsonObject floor = app.deepCopy();
-                    floor.addProperty("user_id", userId);
-                    floor.addProperty("sort", String.valueOf(floorsOf(store, userId).size() + 1));
-                    store.add("appFloors", floor);
-                }
-                return Reply.json(envelope(request, "4000", "添加成功"));
+    /** The module whose views hold the app, or null (the modules of "appModules", as myAppStore.htm lists them). */
+    private static JsonObject moduleOf(Store store, String appId) {
+        return store.find("appModules", m -> m.has("views") && viewIndex(m, appId) >= 0);
+    }
+
+    private static int viewIndex(JsonObject module, String appId) {
+        JsonArray views = module.getAsJsonArray("views");
+        for (int i = 0; i < views.size(); i++) {
+            if (string(views.get(i).getAsJsonObject(), "appid").equals(appId)) {
+                return i;
             }
-            int removed = store.remove("appFloors", o -> string(o, "user_id").equals(userId) && string(o, "appid").equals(appId));
-            if (removed == 0) {
+        }
+        return -1;
+    }
+
+    /** 1044: action_flag "" (as the functions tab sends it) takes the app off the user's apps. */
+    static Reply operateApp(Store store, JsonObject request) {
+        if (!string(request, "action_flag").isEmpty()) {
+            return Reply.json(envelope(request, "1005", "未知操作"));
+        }
+        synchronized (store) {
+            JsonObject module = moduleOf(store, string(request, "app_id"));
+            if (module == null) {
                 return Reply.json(envelope(request, "1004", "应用不存在"));
             }
-            int sort = 1;
-            for (JsonObject floor : floorsOf(store, userId)) {
-                floor.addProperty("sort", String.valueOf(sort++));
-            }
+            module.getAsJsonArray("views").remove(viewIndex(module, string(request, "app_id")));
             return Reply.json(envelope(request, "4000", "删除成功"));
         }
     }
 
-    /** 1045: the new order of the user's apps: content = [{app_id, sort}]. */
+    /** 1045: the new order of the apps: content = [{app_id, sort}], sort from 1; all in one module. */
     static Reply appSort(Store store, JsonObject request) {
-        String userId = string(request, "user_id");
         JsonArray content = request.has("content") ? request.getAsJsonArray("content") : new JsonArray();
         synchronized (store) {
+            JsonObject module = null;
             for (JsonElement e : content) {
-                String appId = string(e.getAsJsonObject(), "app_id");
-                if (store.find("appFloors", o -> string(o, "user_id").equals(userId) && string(o, "appid").equals(appId)) == null) {
+                JsonObject of = moduleOf(store, string(e.getAsJsonObject(), "app_id"));
+                if (of == null || (module != null && of != module)) {
                     return Reply.json(envelope(request, "1004", "应用不存在"));
                 }
+                module = of;
+            }
+            if (module == null) {
+                return Reply.json(envelope(request, "4000", "排序成功"));
+            }
+            JsonArray views = module.getAsJsonArray("views");
+            JsonElement[] sorted = new JsonElement[views.size()];
+            List<JsonElement> rest = new ArrayList<>();
+            for (JsonElement view : views) {
+                rest.add(view);
             }
             for (JsonElement e : content) {
-                JsonObject item = e.getAsJsonObject();
-                JsonObject floor = store.find("appFloors", o -> string(o, "user_id").equals(userId)
-                        && string(o, "appid").equals(string(item, "app_id")));
-                floor.addProperty("sort", string(item, "sort"));
+                int sort = parse(string(e.getAsJsonObject(), "sort")) - 1;
+                int index = viewIndex(module, string(e.getAsJsonObject(), "app_id"));
+                if (sort < 0 || sort >= sorted.length || sorted[sort] != null) {
+                    return Reply.json(envelope(request, "1006", "排序有误"));
+                }
+                sorted[sort] = views.get(index);
+                rest.remove(views.get(index));
             }
+            JsonArray reordered = new JsonArray();
+            int next = 0;
+            for (JsonElement view : sorted) {
+                reordered.add(view != null ? view : rest.get(next++));
+            }
+            module.add("views", reordered);
         }
         return Reply.json(envelope(request, "4000", "排序成功"));
     }

@@ -22,6 +22,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.zj.mobile.bingo.adapter.ContactListAdapter;
 import com.zj.mobile.bingo.adapter.MeetChooseMemberAdapter;
 import com.zj.mobile.bingo.base.AppFlags;
+import com.zj.mobile.bingo.enterance.MainActivity;
 import com.zj.mobile.bingo.base.BaseActivity;
 import com.zj.mobile.bingo.base.Constants;
 import com.zj.mobile.bingo.bean.DeptInfo;
