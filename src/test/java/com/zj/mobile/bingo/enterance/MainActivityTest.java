@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.zj.mobile.bingo.api.MessageDispatcher;
 import com.zj.mobile.bingo.enterance.fragment.MeFragment;
+import com.zj.mobile.bingo.ui.SettingActivity;
 import com.zj.mobile.chat.R;
 
 import org.junit.Before;
@@ -134,5 +135,37 @@ public class MainActivityTest {
         SharedPreferences data = main.getSharedPreferences("Data", Context.MODE_PRIVATE);
         assertEquals("", data.getString("oaToken", null));
         assertEquals("", data.getString("imPwd", null));
+    }
+
+    @Test
+    public void logoutFromTheMeTabSettingsReturnsToTheLoginScreen() throws Exception {
+        MainActivity main = openAfterLogin().get();
+        ((ViewGroup) main.findViewById(R.id.ll_main_tabs)).getChildAt(3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.getCurrentFragment().getView().findViewById(R.id.rl_set).performClick();
+        Intent settings = shadowOf(main).getNextStartedActivity();
+        assertEquals(SettingActivity.class.getName(), settings.getComponent().getClassName());
+
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, settings).setup().get();
+        setting.findViewById(R.id.tv_logout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(LoginActivity.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
+        SharedPreferences data = setting.getSharedPreferences("Data", Context.MODE_PRIVATE);
+        assertEquals("", data.getString("oaToken", null));
+        // "remember me" (isChecked, on by default) keeps the account for the next login
+        assertEquals("10001", data.getString("myUserId", null));
+    }
+
+    @Test
+    public void logoutWithoutRememberMeAlsoForgetsTheUser() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("Data", Context.MODE_PRIVATE).edit()
+                .putBoolean("isChecked", false).putString("pwd", "secret").commit();
+        MainActivity main = openAfterLogin().get();
+        org.simple.eventbus.EventBus.getDefault().post("", "logout");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        SharedPreferences data = main.getSharedPreferences("Data", Context.MODE_PRIVATE);
+        assertEquals("", data.getString("myUserId", null));
+        assertEquals("", data.getString("pwd", null));
     }
 }
