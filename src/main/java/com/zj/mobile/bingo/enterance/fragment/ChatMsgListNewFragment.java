@@ -307,7 +307,7 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
 
 
 
-    private void openNetworkSettings(View v) {
+    void openNetworkSettings(View v) {
         Intent mIntent = new Intent();
         // From API 14 on, the main settings screen opens. Earlier versions open the wireless
         // settings screen by component name.
@@ -1289,7 +1289,7 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
     }
 
 
-    private void showChatList(List chatItems) {
+    void showChatList(List chatItems) {
         if (chatItems.size() > 0) {
             emptyLayout.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
@@ -2027,7 +2027,7 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
                 .a().show();
     }
 
-    private void onDeleteConfirmed(final RKCloudChatBaseChat rkBaseChat, DialogInterface dialog, int which) {
+    void onDeleteConfirmed(final RKCloudChatBaseChat rkBaseChat, DialogInterface dialog, int which) {
         deleteChat(rkBaseChat);
     }
 
