@@ -74,12 +74,38 @@ public final class StubServer {
             t.setDaemon(true);
             return t;
         }));
+        boolean any = false;
         for (Feature feature : ServiceLoader.load(Feature.class, StubServer.class.getClassLoader())) {
             feature.install(server);
+            any = true;
+        }
+        if (!any) {
+            // ServiceLoader looks for the binary name (stub.server.StubServer$Feature); the list is
+            // kept under the plain name stub.server.Feature, so read it directly.
+            installListed(server);
         }
         http.start();
         running = server;
         return server;
+    }
+
+    private static void installListed(StubServer server) throws IOException {
+        InputStream in = StubServer.class.getResourceAsStream("/META-INF/services/stub.server.Feature");
+        if (in == null) {
+            return;
+        }
+        try (java.io.BufferedReader lines = new java.io.BufferedReader(new java.io.InputStreamReader(in, java.nio.charset.StandardCharsets.UTF_8))) {
+            for (String line = lines.readLine(); line != null; line = lines.readLine()) {
+                String name = line.replaceAll("#.*", "").trim();
+                if (!name.isEmpty()) {
+                    try {
+                        ((Feature) Class.forName(name, true, StubServer.class.getClassLoader()).getDeclaredConstructor().newInstance()).install(server);
+                    } catch (ReflectiveOperationException e) {
+                        throw new IOException("feature " + name + " can't be made", e);
+                    }
+                }
+            }
+        }
     }
 
     public static void main(String[] args) throws IOException {

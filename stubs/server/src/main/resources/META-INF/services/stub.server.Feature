@@ -1,0 +1,2 @@
+stub.server.LoginFeature
+stub.server.SyncFeature

@@ -1,0 +1,131 @@
+package com.zj.mobile.bingo.enterance;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zj.mobile.bingo.db.ChatDatabaseDao;
+import com.zj.mobile.bingo.db.DatabaseHelper;
+import com.zj.mobile.bingo.util.AppPrefs;
+import com.zj.mobile.bingo.util.VerifyCode;
+import com.zj.mobile.chat.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stub.server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StubServer.start();
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        boolean ok = done.getAsBoolean();
+        for (int i = 0; i < 200 && !ok; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            ok = done.getAsBoolean();
+        }
+        assertTrue("timed out", ok);
+    }
+
+    /** The login screen as the splash opens it when the stored choice is "don't remember". */
+    static LoginActivity open() {
+        return Robolectric.buildActivity(LoginActivity.class,
+                new Intent().setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)).setup().get();
+    }
+
+    static void type(LoginActivity login, String account, String pwd, String code) {
+        ((EditText) login.findViewById(R.id.et_account)).setText(account);
+        ((EditText) login.findViewById(R.id.et_pwd)).setText(pwd);
+        ((EditText) login.findViewById(R.id.et_verify)).setText(code);
+        login.findViewById(R.id.tv_login).performClick();
+    }
+
+    /** Logs in as the app does and waits for the main screen. */
+    static LoginActivity loginAs(String account, String pwd) throws InterruptedException {
+        LoginActivity login = open();
+        type(login, account, pwd, "");
+        await(() -> shadowOf(login).getNextStartedActivity() != null || login.isFinishing());
+        return login;
+    }
+
+    @Test
+    public void rightPasswordStoresTheSessionSyncsAndOpensTheMainScreen() throws Exception {
+        LoginActivity login = open();
+        type(login, "zhangsan", "Zs@12345", "");
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
+        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals("u1001", AppPrefs.getUserId());
+        assertEquals("张三", AppPrefs.getMyName());
+        assertEquals("zhangsan", AppPrefs.getAccount());
+        assertFalse(AppPrefs.getOaToken().isEmpty());
+        // the post-login sync fills the user's database: frequent contacts, groups, white list
+        await(() -> new ChatDatabaseDao().countRows(DatabaseHelper.friendsInfoTable, null, null) == 2
+                && new ChatDatabaseDao().countRows(DatabaseHelper.allGroupTable, null, null) == 2
+                && new ChatDatabaseDao().countRows(DatabaseHelper.whiteListTable, null, null) == 2);
+    }
+
+    @Test
+    public void wrongPasswordIsRefusedThenACaptchaIsRequiredAndChecked() throws Exception {
+        LoginActivity login = open();
+        TextView error = login.findViewById(R.id.tv_error);
+        View captchaRow = login.findViewById(R.id.rl_verifycode);
+        VerifyCode captcha = login.findViewById(R.id.verifycode_view);
+
+        type(login, "lisi", "wrong-pass", "");
+        await(() -> "用户名或密码错误".equals(error.getText().toString()));
+        await(() -> !captcha.getVerifyCode().isEmpty());
+        assertEquals(View.VISIBLE, captchaRow.getVisibility());
+        String code = captcha.getVerifyCode();
+
+        // the right password with a wrong code is refused, and a new code is shown
+        type(login, "lisi", "Ls@12345", "xxxx");
+        await(() -> "验证码错误".equals(error.getText().toString()));
+        await(() -> !captcha.getVerifyCode().equals(code));
+
+        // tapping the picture asks the server for another code for this account
+        String shown = captcha.getVerifyCode();
+        captcha.performClick();
+        await(() -> !captcha.getVerifyCode().equals(shown));
+
+        type(login, "lisi", "Ls@12345", captcha.getVerifyCode().toLowerCase());
+        await(() -> shadowOf(login).getNextStartedActivity() != null);
+        assertEquals("u1002", AppPrefs.getUserId());
+        assertTrue(AppPrefs.getAlreadyInputAccounts() == null || AppPrefs.getAlreadyInputAccounts().isEmpty());
+    }
+
+    @Test
+    public void anAccountThatFailedBeforeShowsTheCaptchaRowOnTheNextVisit() throws Exception {
+        LoginActivity first = open();
+        type(first, "wangwu", "nope", "");
+        await(() -> first.findViewById(R.id.rl_verifycode).getVisibility() == View.VISIBLE);
+
+        LoginActivity again = open();
+        ((EditText) again.findViewById(R.id.et_account)).setText("wangwu");
+        assertEquals(View.VISIBLE, again.findViewById(R.id.rl_verifycode).getVisibility());
+        // without the code the server asks for it
+        type(again, "wangwu", "Ww@12345", "");
+        await(() -> "请输入验证码".equals(((TextView) again.findViewById(R.id.tv_error)).getText().toString()));
+        assertNotEquals("u1003", AppPrefs.getUserId());
+    }
+}
