@@ -19,6 +19,6 @@ final class GestureVerifyDialogClickHandler implements DialogInterface.OnClickLi
 
     @Override // // android.content.DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog, int which) {
-        this.activity.onDialogPositiveClick(dialog, which);
+        this.activity.onLogoutConfirmed(dialog, which);
     }
 }

@@ -18,6 +18,6 @@ final class GestureVerifyDialogClickListener implements DialogInterface.OnClickL
 
     @Override // // android.content.DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog, int which) {
-        GestureVerifyActivity.onDialogNegativeClick(dialog, which);
+        GestureVerifyActivity.dismissDialog(dialog, which);
     }
 }

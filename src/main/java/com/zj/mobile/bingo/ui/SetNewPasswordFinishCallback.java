@@ -1,13 +1,13 @@
 package com.zj.mobile.bingo.ui;
 
 
-import rx.b.b_2;
+import rx.functions.Action1;
 
 /**
  * Calls validateAndSubmit with two strings fixed at creation. Values changed afterwards are not
  * seen by this instance.
  */
-final class SetNewPasswordFinishCallback implements b_2 {
+final class SetNewPasswordFinishCallback implements Action1<Object> {
     private final SetNewPasswordActivity activity;
     private final String first;
     private final String second;
@@ -18,7 +18,7 @@ final class SetNewPasswordFinishCallback implements b_2 {
         this.second = second;
     }
 
-    public static b_2 create(SetNewPasswordActivity activity, String first, String second) {
+    public static Action1<Object> create(SetNewPasswordActivity activity, String first, String second) {
         return new SetNewPasswordFinishCallback(activity, first, second);
     }
 

@@ -1,16 +1,16 @@
 package com.zj.mobile.bingo.ui;
 
 
-import rx.b.b_2;
+import rx.functions.Action1;
 
-final class SetNewPasswordSuccessCallback implements b_2 {
+final class SetNewPasswordSuccessCallback implements Action1<Object> {
     private final SetNewPasswordActivity activity;
 
     private SetNewPasswordSuccessCallback(SetNewPasswordActivity activity) {
         this.activity = activity;
     }
 
-    public static b_2 create(SetNewPasswordActivity activity) {
+    public static Action1<Object> create(SetNewPasswordActivity activity) {
         return new SetNewPasswordSuccessCallback(activity);
     }
 
