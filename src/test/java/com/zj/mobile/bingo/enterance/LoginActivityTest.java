@@ -37,7 +37,7 @@ public class LoginActivityTest {
         StubServer.start();
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
+    public static void await(BooleanSupplier done) throws InterruptedException {
         boolean ok = done.getAsBoolean();
         for (int i = 0; i < 200 && !ok; i++) {
             Thread.sleep(50);
@@ -48,12 +48,12 @@ public class LoginActivityTest {
     }
 
     /** The login screen as the splash opens it when the stored choice is "don't remember". */
-    static LoginActivity open() {
+    public static LoginActivity open() {
         return Robolectric.buildActivity(LoginActivity.class,
                 new Intent().setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)).setup().get();
     }
 
-    static void type(LoginActivity login, String account, String pwd, String code) {
+    public static void type(LoginActivity login, String account, String pwd, String code) {
         ((EditText) login.findViewById(R.id.et_account)).setText(account);
         ((EditText) login.findViewById(R.id.et_pwd)).setText(pwd);
         ((EditText) login.findViewById(R.id.et_verify)).setText(code);
@@ -61,7 +61,7 @@ public class LoginActivityTest {
     }
 
     /** Logs in as the app does and waits for the main screen. */
-    static LoginActivity loginAs(String account, String pwd) throws InterruptedException {
+    public static LoginActivity loginAs(String account, String pwd) throws InterruptedException {
         LoginActivity login = open();
         type(login, account, pwd, "");
         await(() -> shadowOf(login).getNextStartedActivity() != null || login.isFinishing());
