@@ -48,6 +48,13 @@ public class DensityUtil {
     }
 
     /**
+     * Shows the keyboard for view after delayMillis (once the screen is laid out).
+     */
+    public static void showKeyboard(final View view, long delayMillis) {
+        view.postDelayed(() -> KeyboardUtils.showKeyboard(view), delayMillis);
+    }
+
+    /**
      * Same as register: keyboard (height in px, shown) changes of activity go to listener.
      */
     public static void attach(Activity activity, LikeStateListener listener) {
