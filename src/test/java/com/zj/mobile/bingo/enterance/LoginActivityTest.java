@@ -68,6 +68,10 @@ public class LoginActivityTest {
         return login;
     }
 
+    static int rows(String table) {
+        return new ChatDatabaseDao().countRows(table, null, null);
+    }
+
     @Test
     public void rightPasswordStoresTheSessionSyncsAndOpensTheMainScreen() throws Exception {
         LoginActivity login = open();
@@ -79,10 +83,11 @@ public class LoginActivityTest {
         assertEquals("张三", AppPrefs.getMyName());
         assertEquals("zhangsan", AppPrefs.getAccount());
         assertFalse(AppPrefs.getOaToken().isEmpty());
-        // the post-login sync fills the user's database: frequent contacts, groups, white list
-        await(() -> new ChatDatabaseDao().countRows(DatabaseHelper.friendsInfoTable, null, null) == 2
-                && new ChatDatabaseDao().countRows(DatabaseHelper.allGroupTable, null, null) == 2
-                && new ChatDatabaseDao().countRows(DatabaseHelper.whiteListTable, null, null) == 2);
+        // the post-login sync fills the user's database: frequent contacts, app store floors (3
+        // apps), service accounts, my groups and all groups, white list
+        await(() -> rows(DatabaseHelper.friendsInfoTable) == 2 && rows(DatabaseHelper.appStoreTable) == 3
+                && rows(DatabaseHelper.serviceListTimestampTable) == 2 && rows(DatabaseHelper.myGroupTable) == 2
+                && rows(DatabaseHelper.allGroupTable) == 2 && rows(DatabaseHelper.whiteListTable) == 2);
     }
 
     @Test
