@@ -8,10 +8,10 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.zj.mobile.bingo.enterance.LoginActivity;
 import com.zj.mobile.bingo.enterance.MainActivity;
 import com.zj.mobile.bingo.util.AppPrefs;
+import com.zj.mobile.bingo.util.VerifyCode;
 import com.zj.mobile.chat.R;
 
 import org.junit.BeforeClass;
@@ -101,10 +101,10 @@ public class ResetPasswordTest {
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class, back).setup().get();
         type(again, "zhaoliu", "Zl@12345", "");
         await(() -> "用户名或密码错误".equals(((android.widget.TextView) again.findViewById(R.id.tv_error)).getText().toString()));
-        StubServer.start().store().remove("loginFailures", f -> "zhaoliu".equals(f.get("account").getAsString()));
-        LoginActivity third = open();
-        type(third, "zhaoliu", "Zl#67890", "");
-        assertEquals(MainActivity.class.getName(), next(third).getComponent().getClassName());
+        VerifyCode captcha = again.findViewById(R.id.verifycode_view);
+        await(() -> !captcha.getVerifyCode().isEmpty());
+        type(again, "zhaoliu", "Zl#67890", captcha.getVerifyCode());
+        assertEquals(MainActivity.class.getName(), next(again).getComponent().getClassName());
         assertEquals("u1004", AppPrefs.getUserId());
     }
 
