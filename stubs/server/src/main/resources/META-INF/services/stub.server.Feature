@@ -1,3 +1,5 @@
 stub.server.MeetingFeature
 stub.server.ChatFeature
 stub.server.MainFeature
+stub.server.LoginFeature
+stub.server.SyncFeature
