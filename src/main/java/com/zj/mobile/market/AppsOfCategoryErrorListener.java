@@ -1,12 +1,12 @@
 package com.zj.mobile.market;
 
-import com.android.volley2.p;
-import com.android.volley2.u_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-final class AppsOfCategoryErrorListener implements p.a_2 {
+final class AppsOfCategoryErrorListener implements Response.ErrorListener {
     private final SearchRequest outer;
 
-    public static p.a_2 of(final SearchRequest outer) {
+    public static Response.ErrorListener of(final SearchRequest outer) {
         return new AppsOfCategoryErrorListener(outer);
     }
 
@@ -18,7 +18,7 @@ final class AppsOfCategoryErrorListener implements p.a_2 {
      * Passes the error unchanged to the owning SearchRequest; nothing is handled or retried here.
      */
     @Override
-    public void a(final u_2 volleyError2) {
+    public void a(final VolleyError volleyError2) {
         this.outer.mileCallback(volleyError2);
     }
 }

@@ -1,13 +1,13 @@
 package com.zj.mobile.market;
 
-import com.android.volley2.p;
+import com.android.volley.Response;
 import com.zj.mobile.market.model.AppMarketModel;
 
-final class AppsOfCategoryResponseListener implements p.b_2 {
+final class AppsOfCategoryResponseListener implements Response.Listener {
 
     private final SearchRequest outer;
 
-    public static p.b_2 of(
+    public static Response.Listener of(
             final SearchRequest outer) {
         return new AppsOfCategoryResponseListener(outer);
     }

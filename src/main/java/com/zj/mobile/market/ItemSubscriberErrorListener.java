@@ -1,15 +1,15 @@
 package com.zj.mobile.market;
 
-import com.android.volley2.p;
-import com.android.volley2.u_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import rx.i_2;
 
-final class ItemSubscriberErrorListener implements p.a_2 {
+final class ItemSubscriberErrorListener implements Response.ErrorListener {
     private final i_2 subscriber;
     private final InstallRequest outer;
 
-    public static p.a_2 of(InstallRequest outer, final i_2 subscriber) {
+    public static Response.ErrorListener of(InstallRequest outer, final i_2 subscriber) {
         return new ItemSubscriberErrorListener(outer, subscriber);
     }
 
@@ -23,7 +23,7 @@ final class ItemSubscriberErrorListener implements p.a_2 {
      * pair goes to handleError unchanged.
      */
     @Override
-    public void a(final u_2 error) {
+    public void a(final VolleyError error) {
         this.outer.handleError(this.subscriber, error);
     }
 }

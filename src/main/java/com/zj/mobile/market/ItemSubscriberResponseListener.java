@@ -1,6 +1,6 @@
 package com.zj.mobile.market;
 
-import com.android.volley2.p;
+import com.android.volley.Response;
 import com.zj.mobile.bingo.bean.BaseNewResponse;
 
 import rx.i_2;
@@ -9,14 +9,14 @@ import rx.i_2;
  * Unlike SubscriberResponseListener, this calls an instance method on an InstallRequest, so it
  * carries both that request and the subscriber.
  */
-final class ItemSubscriberResponseListener implements p.b_2 {
+final class ItemSubscriberResponseListener implements Response.Listener {
     private final i_2 subscriber;
     private final InstallRequest outer;
     private ItemSubscriberResponseListener(InstallRequest outer, final i_2 subscriber) {
         this.outer = outer;
         this.subscriber = subscriber;
     }
-    public static p.b_2 of(InstallRequest outer, final i_2 subscriber) {
+    public static Response.Listener of(InstallRequest outer, final i_2 subscriber) {
         return new ItemSubscriberResponseListener(outer,subscriber);
     }
 

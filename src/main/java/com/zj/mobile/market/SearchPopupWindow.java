@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.zj.mobile.bingo.base.AppConfig;
 import com.zj.mobile.bingo.base.BaseActivity;
 import com.zj.mobile.bingo.bean.BaseNewResponse;
@@ -47,8 +47,7 @@ import java.util.concurrent.TimeUnit;
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
 
-import rx.c_2;
-import rx.i_2;
+import rx.Observable;
 
 public class SearchPopupWindow extends PopupWindow {
 
@@ -101,9 +100,9 @@ public class SearchPopupWindow extends PopupWindow {
                     if (TextUtils.isEmpty(keyword)) {
                         ToastUtil.showToast("请输入要搜索的关键字");
                     } else {
-                        c_2.a(new c_2.a_2<AppsOfCategoryEntity>() {
+                        Observable.create(new Observable.OnSubscribe<AppsOfCategoryEntity>() {
                             @Override
-                            public void call(i_2<? super AppsOfCategoryEntity> subscriber) {
+                            public void call(rx.Subscriber<? super AppsOfCategoryEntity> subscriber) {
                                 AppMarketApi.searchApp(
                                         keyword,
                                         response -> adapter.setItems(response.content),
@@ -112,8 +111,8 @@ public class SearchPopupWindow extends PopupWindow {
                                 subscriber.onNext(null);
                                 subscriber.onCompleted();
                             }
-                        }).b(rx.g.a_2.c())
-                                .c(new rx.b.b_2<AppsOfCategoryEntity>() {
+                        }).subscribeOn(rx.schedulers.Schedulers.io())
+                                .subscribe(new rx.functions.Action1<AppsOfCategoryEntity>() {
                                     @Override
                                     public void call(AppsOfCategoryEntity response) {
                                         // 搜索结果由接口回调直接填充列表
@@ -137,8 +136,8 @@ public class SearchPopupWindow extends PopupWindow {
         resultList.clearAnimation();
         resultList.setAnimation(null);
 
-        com.jakewharton.rxbinding.b.a_2.a(backButton).a(2L, TimeUnit.SECONDS).c(v -> dismissPopup(v));
-        com.jakewharton.rxbinding.b.a_2.a(clearButton).a(2L, TimeUnit.SECONDS).c(v -> clearSearch(v));
+        com.jakewharton.rxbinding.view.RxView.clicks(backButton).throttleFirst(2L, TimeUnit.SECONDS).subscribe(v -> dismissPopup(v));
+        com.jakewharton.rxbinding.view.RxView.clicks(clearButton).throttleFirst(2L, TimeUnit.SECONDS).subscribe(v -> clearSearch(v));
 
         resultList.addOnItemTouchListener(new RecyclerClickListener(resultList) {
             @Override
@@ -238,7 +237,7 @@ public class SearchPopupWindow extends PopupWindow {
     }
 
     public void show() {
-        super.showAtLocation(activity.getWindow().getDecorView().findViewById(android.R.id.content), Gravity.NO_GRAVITY, 0, 0);
+        super.showAtLocation((View) activity.getWindow().getDecorView().findViewById(android.R.id.content), Gravity.NO_GRAVITY, 0, 0);
         KeyboardUtils.showKeyboard(searchInput);
     }
 
@@ -257,7 +256,7 @@ public class SearchPopupWindow extends PopupWindow {
         }
 
         @Override
-        public AppViewHolder newViewHolder(View view) {
+        public AppViewHolder createViewHolder(View view) {
             return new AppViewHolder(view);
         }
 
@@ -265,13 +264,13 @@ public class SearchPopupWindow extends PopupWindow {
         public void onBindViewHolder(AppViewHolder appViewHolder, int position) {
             RecommendationEntity item = (RecommendationEntity) getItem(position);
 
-            g_2.a(activity)
-                    .a(AppConfig.baseUrl + item.icon)
-                    .d()
-                    .a(com.bumptech.glide.load.b.b_2.SOURCE)
-                    .a(R.drawable.default_icon)
-                    .b(R.drawable.default_icon)
-                    .a(appViewHolder.icon);
+            Glide.with(activity)
+                    .load(AppConfig.baseUrl + item.icon)
+                    .crossFade()
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                    .placeholder(R.drawable.default_icon)
+                    .error(R.drawable.default_icon)
+                    .into(appViewHolder.icon);
 
             appViewHolder.nameText.setText(item.name);
             if (item.isInstalled()) {
@@ -281,9 +280,9 @@ public class SearchPopupWindow extends PopupWindow {
                 appViewHolder.installButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        c_2.a(new c_2.a_2<BaseNewResponse>() {
+                        Observable.create(new Observable.OnSubscribe<BaseNewResponse>() {
                             @Override
-                            public void call(i_2<? super BaseNewResponse> subscriber) {
+                            public void call(rx.Subscriber<? super BaseNewResponse> subscriber) {
                                 AppMarketApi.operateApp(
                                         item.app_id,
                                         "",
@@ -298,8 +297,8 @@ public class SearchPopupWindow extends PopupWindow {
                                         }
                                 );
                             }
-                        }).b(rx.g.a_2.c())
-                                .c(response -> onUninstallResponse(position, response));
+                        }).subscribeOn(rx.schedulers.Schedulers.io())
+                                .subscribe(response -> onUninstallResponse(position, response));
                     }
 
                     void onUninstallResponse(int position, BaseNewResponse object) {
@@ -344,7 +343,7 @@ public class SearchPopupWindow extends PopupWindow {
 
                             adapter.notifyItemChanged(position);
 
-                            AppPrefs.setAppUninstallChanged(true);
+                            AppPrefs.setAppUninstalled(true);
                         } else {
                             ToastUtil.showToast("");
                         }
@@ -360,9 +359,9 @@ public class SearchPopupWindow extends PopupWindow {
 
         final void onInstallClick(RecommendationEntity item, int position, View v) {
             activity.showProgressDialog();
-            c_2.a(new c_2.a_2<BaseNewResponse>() {
+            Observable.create(new Observable.OnSubscribe<BaseNewResponse>() {
                 @Override
-                public void call(i_2<? super BaseNewResponse> subscriber) {
+                public void call(rx.Subscriber<? super BaseNewResponse> subscriber) {
                     AppMarketApi.operateApp(
                             item.app_id,
                             "",
@@ -379,8 +378,8 @@ public class SearchPopupWindow extends PopupWindow {
                             }
                     );
                 }
-            }).b(rx.g.a_2.c())
-                    .c(new rx.b.b_2<BaseNewResponse>() {
+            }).subscribeOn(rx.schedulers.Schedulers.io())
+                    .subscribe(new rx.functions.Action1<BaseNewResponse>() {
                         @Override
                         public void call(BaseNewResponse object) {
                             handleInstallResponse(object);

@@ -1,14 +1,14 @@
 package com.zj.mobile.market;
 
-import com.android.volley2.p;
-import com.android.volley2.u_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import rx.i_2;
 
-final class SubscriberErrorListener implements p.a_2 {
+final class SubscriberErrorListener implements Response.ErrorListener {
     private final i_2 outer;
 
-    public static p.a_2 of(final i_2 outer) {
+    public static Response.ErrorListener of(final i_2 outer) {
         return new SubscriberErrorListener(outer);
     }
 
@@ -21,7 +21,7 @@ final class SubscriberErrorListener implements p.a_2 {
      * was built with.
      */
     @Override
-    public void a(final u_2 error) {
+    public void a(final VolleyError error) {
         UninstallRequest.handleError(outer, error);
     }
 }

@@ -1,17 +1,17 @@
 package com.zj.mobile.market;
 
-import com.android.volley2.p;
+import com.android.volley.Response;
 import com.zj.mobile.bingo.bean.BaseNewResponse;
 
 import rx.i_2;
 
-final class SubscriberResponseListener implements p.b_2 {
+final class SubscriberResponseListener implements Response.Listener {
     private final i_2 outer;
 
     private SubscriberResponseListener(final i_2 outer) {
         this.outer = outer;
     }
-    public static p.b_2 of(final i_2 outer) {
+    public static Response.Listener of(final i_2 outer) {
         return new SubscriberResponseListener(outer);
     }
 

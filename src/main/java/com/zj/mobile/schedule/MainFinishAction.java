@@ -1,6 +1,6 @@
 package com.zj.mobile.schedule;
 
-import rx.b.Action1;
+import rx.functions.Action1;
 
 /**
  * Keeps the activity while this action is held; each click calls onBackClicked.

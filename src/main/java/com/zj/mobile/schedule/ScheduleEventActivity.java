@@ -7,13 +7,13 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.jakewharton.rxbinding.b.RxView;
+import com.jakewharton.rxbinding.view.RxView;
 import com.zj.mobile.bingo.base.BaseActivity;
 import com.zj.mobile.chat.R;
 
 import java.util.concurrent.TimeUnit;
 
-import rx.android.b.AndroidSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Screen for creating or editing one schedule event.
@@ -38,10 +38,10 @@ public class ScheduleEventActivity extends BaseActivity {
 	 */
 	@Override
 	public void initLogic() {
-		RxView.a(leftBtn)
-				.a(2L, TimeUnit.SECONDS)
-				.a(AndroidSchedulers.mainThread())
-				.c(ActivityFinishAction.create(this));
+		RxView.clicks(leftBtn)
+				.throttleFirst(2L, TimeUnit.SECONDS)
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(ActivityFinishAction.create(this));
 
 		Intent intent = getIntent();
 		// The presence of the "ScheduleEvent" extra selects edit mode; without it this is a new

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.jakewharton.rxbinding.b.RxView;
+import com.jakewharton.rxbinding.view.RxView;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.DayViewDecorator;
 import com.prolificinteractive.materialcalendarview.DayViewFacade;
@@ -25,7 +25,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
-import rx.android.b.AndroidSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Month calendar of schedule events, with an add button and a month title in the toolbar.
@@ -62,19 +62,19 @@ public class ScheduleEventMainActivity extends BaseActivity {
 	@Override
 	public void initLogic() {
 		// Back clicks reach onBackClicked through MainFinishAction.
-		RxView.a(iv_back)
-				.a(2L, TimeUnit.SECONDS)
-				.b(AndroidSchedulers.mainThread())
-				.c(MainFinishAction.create(this));
+		RxView.clicks(iv_back)
+				.throttleFirst(2L, TimeUnit.SECONDS)
+				.subscribeOn(AndroidSchedulers.mainThread())
+				.subscribe(MainFinishAction.create(this));
 
 		// The text button is hidden so the image slot serves as the add-event button.
 		tv_right.setVisibility(View.GONE);
 		iv_right.setVisibility(View.VISIBLE);
 		iv_right.setImageResource(R.drawable.add_froup_chat_icon);
-		RxView.a(iv_right)
-				.a(2L, TimeUnit.SECONDS)
-				.b(AndroidSchedulers.mainThread())
-				.c(AddEventAction.create(this));
+		RxView.clicks(iv_right)
+				.throttleFirst(2L, TimeUnit.SECONDS)
+				.subscribeOn(AndroidSchedulers.mainThread())
+				.subscribe(AddEventAction.create(this));
 
 		// With the calendar's own top bar hidden, tv_title is the only month header, so it is set
 		// here and in onMonthChanged.
@@ -120,13 +120,13 @@ public class ScheduleEventMainActivity extends BaseActivity {
 		@Override
 		public boolean shouldDecorate(CalendarDay day) {
 			// Decorates only days whose day of week is Saturday.
-			day.b(calendar);
+			day.copyTo(calendar);
 			return calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY;
 		}
 
 		@Override
 		public void decorate(DayViewFacade view) {
-			view.a(drawable);
+			view.setBackgroundDrawable(drawable);
 		}
 	}
 
@@ -142,13 +142,13 @@ public class ScheduleEventMainActivity extends BaseActivity {
 		@Override
 		public boolean shouldDecorate(CalendarDay day) {
 			// Decorates only days whose day of week is Sunday.
-			day.b(calendar);
+			day.copyTo(calendar);
 			return calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY;
 		}
 
 		@Override
 		public void decorate(DayViewFacade view) {
-			view.a(drawable);
+			view.setBackgroundDrawable(drawable);
 		}
 	}
 	/**

@@ -6,7 +6,7 @@ import com.zj.mobile.market.fragment.AppCategoryFragment;
 //            AppMarketMainActivity
 
 final class AppCategoryRefreshHandler
-    implements AppCategoryFragment.OnSelectionChangedListener
+    implements AppCategoryFragment.SelectionListener
 {
 
     private final AppMarketMainActivity activity;
@@ -16,7 +16,7 @@ final class AppCategoryRefreshHandler
         this.activity = activity;
     }
 
-    public static AppCategoryFragment.OnSelectionChangedListener create(AppMarketMainActivity activity)
+    public static AppCategoryFragment.SelectionListener create(AppMarketMainActivity activity)
     {
         return new AppCategoryRefreshHandler(activity);
     }

@@ -6,10 +6,10 @@ import com.zj.mobile.chat.R;
 import com.zj.mobile.market.model.AppMarketModel;
 import com.zj.mobile.market.net.api.AppMarketApi;
 
-import rx.c_2;
-import rx.i_2;
+import rx.Observable;
+import rx.Subscriber;
 
-class AppDetailSubscribe implements c_2.a_2 {
+class AppDetailSubscribe implements Observable.OnSubscribe {
 
     final AppDetailActivity activity;
     final AppMarketModel.RecommendAndCategoriesMeetResponse.RecommendationEntity entity;
@@ -22,20 +22,20 @@ class AppDetailSubscribe implements c_2.a_2 {
 
     @Override
     public void call(Object o) {
-        this.subscribe((i_2) o);
+        this.subscribe((Subscriber) o);
     }
 
-    public void subscribe(final i_2<? super BaseNewResponse> subscriber) {
+    public void subscribe(final Subscriber<? super BaseNewResponse> subscriber) {
         AppMarketApi.operateApp(this.entity.app_id, "", response -> onSuccess(subscriber, (BaseNewResponse) response), error -> onFailure(subscriber, error));
     }
 
-    private void onSuccess(i_2 subscriber, BaseNewResponse response) {
+    private void onSuccess(Subscriber subscriber, BaseNewResponse response) {
         subscriber.onNext(response);
         subscriber.onCompleted();
         this.activity.closeProgressDialog();
     }
 
-    private void onFailure(i_2 subscriber, com.android.volley2.u_2 error) {
+    private void onFailure(Subscriber subscriber, com.android.volley.VolleyError error) {
         subscriber.onNext(null);
         subscriber.onCompleted();
         this.activity.closeProgressDialog();

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.tencent.smtt.export.external.interfaces.JsResult;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebSettings;
@@ -36,7 +36,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.simple.eventbus.EventBus;
 
-import rx.c_2;
+import rx.Observable;
 
 public class AppDetailActivity extends BaseActivity {
 
@@ -67,13 +67,13 @@ public class AppDetailActivity extends BaseActivity {
 
     @Override
     public void initLogic() {
-        com.jakewharton.rxbinding.b.a_2.a(iv_back).a(2L, TimeUnit.SECONDS).c(v -> finishOnClick((Void) v));
+        com.jakewharton.rxbinding.view.RxView.clicks(iv_back).throttleFirst(2L, TimeUnit.SECONDS).subscribe(v -> finishOnClick((Void) v));
         final AppMarketModel.RecommendAndCategoriesMeetResponse.RecommendationEntity entity =
                 (AppMarketModel.RecommendAndCategoriesMeetResponse.RecommendationEntity) this.getIntent().getSerializableExtra("RecommendationEntity");
         if (null != entity) {
             // 图标
             String url = com.zj.mobile.bingo.base.AppConfig.baseUrl + entity.icon;
-            g_2.a(this).a(url).d().a(com.bumptech.glide.load.b.b_2.SOURCE).a(R.drawable.default_icon).b(R.drawable.default_icon).a(appdetail_appicon);
+            Glide.with(this).load(url).crossFade().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).placeholder(R.drawable.default_icon).error(R.drawable.default_icon).into(appdetail_appicon);
             // 名称
             appdetail_name.setText(entity.name + "");
             // 文字描述
@@ -121,7 +121,7 @@ public class AppDetailActivity extends BaseActivity {
 
     private void installApp(final AppMarketModel.RecommendAndCategoriesMeetResponse.RecommendationEntity entity) {
         showProgressDialog();
-        c_2.a(new AppDetailSubscribe(this, entity)).b(rx.g.a_2.c()).c(new rx.b.b_2() {
+        Observable.create(new AppDetailSubscribe(this, entity)).subscribeOn(rx.schedulers.Schedulers.io()).subscribe(new rx.functions.Action1() {
             @Override
             public void call(Object o) {
                 this.handleInstallResult((BaseNewResponse) o);
@@ -149,7 +149,7 @@ public class AppDetailActivity extends BaseActivity {
 
     private void uninstallApp(final AppMarketModel.RecommendAndCategoriesMeetResponse.RecommendationEntity entity) {
         showProgressDialog();
-        c_2.a(new AppDetailRemoveSubscribe(this, entity)).b(rx.g.a_2.c()).c(response -> handleUninstallResult(entity, (BaseNewResponse) response));
+        Observable.create(new AppDetailRemoveSubscribe(this, entity)).subscribeOn(rx.schedulers.Schedulers.io()).subscribe(response -> handleUninstallResult(entity, (BaseNewResponse) response));
     }
 
     private void handleUninstallResult(AppMarketModel.RecommendAndCategoriesMeetResponse.RecommendationEntity entity, BaseNewResponse response) {
@@ -200,7 +200,7 @@ public class AppDetailActivity extends BaseActivity {
         result.content = entity.app_id;
         ChatDatabaseDao chatDao = new ChatDatabaseDao();
         ContentValues values = new ContentValues();
-        values.put("name", FunctionFragment.groupName);
+        values.put("name", FunctionFragment.pageName);
         values.put("moduleId", "0");
         values.put("appid", entity.app_id);
         values.put("", "");
@@ -214,7 +214,7 @@ public class AppDetailActivity extends BaseActivity {
         values.put("", entity.cjhname);
         values.put("cjhversion", entity.cjhversion);
         values.put("hot", entity.hot);
-        values.put("sort", chatDao.countRows(DatabaseHelper.appStoreTable, "name=?", new String[]{FunctionFragment.groupName}) + 1);
+        values.put("sort", chatDao.countRows(DatabaseHelper.appStoreTable, "name=?", new String[]{FunctionFragment.pageName}) + 1);
         chatDao.replaceRecord(DatabaseHelper.appStoreTable, values);
         AppPrefs.setAppInstalled(true);
         //有应用安装了，就发送应用安装的广播

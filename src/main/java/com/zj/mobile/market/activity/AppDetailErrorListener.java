@@ -6,7 +6,7 @@ import rx.i_2;
 //            AppDetailActivity
 
 final class AppDetailErrorListener
-    implements com.android.volley2.p.a_2
+    implements com.android.volley2.Response.ErrorListener
 {
 
     private final AppDetailActivity.RequestOnSubscribe owner;
@@ -18,7 +18,7 @@ final class AppDetailErrorListener
         this.subscriber = subscriber;
     }
 
-    public static com.android.volley2.p.a_2 create(AppDetailActivity.RequestOnSubscribe owner, i_2 subscriber)
+    public static com.android.volley2.Response.ErrorListener create(AppDetailActivity.RequestOnSubscribe owner, i_2 subscriber)
     {
         return new AppDetailErrorListener(owner, subscriber);
     }
@@ -28,7 +28,7 @@ final class AppDetailErrorListener
      * a response.
      */
     @Override
-    public void a(com.android.volley2.u_2 error)
+    public void a(com.android.volley.VolleyError error)
     {
         AppDetailActivity.RequestOnSubscribe request = owner;
         i_2 target = subscriber;

@@ -6,7 +6,7 @@ import rx.i_2;
 //            AppDetailActivity
 
 final class AppDetailFourErrorListener
-    implements com.android.volley2.p.a_2
+    implements com.android.volley2.Response.ErrorListener
 {
 
     /**
@@ -22,13 +22,13 @@ final class AppDetailFourErrorListener
         this.subscriber = subscriber;
     }
 
-    public static com.android.volley2.p.a_2 create(AppDetailActivity.ResultOnSubscribe owner, i_2 subscriber)
+    public static com.android.volley2.Response.ErrorListener create(AppDetailActivity.ResultOnSubscribe owner, i_2 subscriber)
     {
         return new AppDetailFourErrorListener(owner, subscriber);
     }
 
     @Override
-    public void a(com.android.volley2.u_2 error)
+    public void a(com.android.volley.VolleyError error)
     {
         AppDetailActivity.ResultOnSubscribe request = owner;
         i_2 target = subscriber;

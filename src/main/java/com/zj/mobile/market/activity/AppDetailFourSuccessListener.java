@@ -8,7 +8,7 @@ import rx.i_2;
 //            AppDetailActivity
 
 final class AppDetailFourSuccessListener
-    implements com.android.volley2.p.b_2
+    implements com.android.volley2.Response.Listener
 {
 
     /**
@@ -22,7 +22,7 @@ final class AppDetailFourSuccessListener
         this.subscriber = subscriber;
     }
 
-    public static com.android.volley2.p.b_2 create(i_2 subscriber)
+    public static com.android.volley2.Response.Listener create(i_2 subscriber)
     {
         return new AppDetailFourSuccessListener(subscriber);
     }

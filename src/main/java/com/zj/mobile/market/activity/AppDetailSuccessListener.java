@@ -8,7 +8,7 @@ import rx.i_2;
 //            AppDetailActivity
 
 final class AppDetailSuccessListener
-    implements com.android.volley2.p.b_2
+    implements com.android.volley2.Response.Listener
 {
 
     /**
@@ -23,7 +23,7 @@ final class AppDetailSuccessListener
         this.subscriber = subscriber;
     }
 
-    public static com.android.volley2.p.b_2 create(AppDetailActivity.RequestOnSubscribe owner, i_2 subscriber)
+    public static com.android.volley2.Response.Listener create(AppDetailActivity.RequestOnSubscribe owner, i_2 subscriber)
     {
         return new AppDetailSuccessListener(owner, subscriber);
     }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.android.volley2.VolleyError;
+import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.jakewharton.rxbinding.view.RxView;
@@ -69,10 +69,10 @@ public class AppListActivity extends BaseActivity {
     @Override
     public void initLogic() {
         databaseHelper = new ChatDatabaseDao();
-        RxView.a(iv_back)
-                .a(2L, TimeUnit.SECONDS).c(v -> finishActivity(v));
-        RxView.a(iv_searchapp)
-                .a(2L, TimeUnit.SECONDS).c(v -> runOnUi(v));
+        RxView.clicks(iv_back)
+                .throttleFirst(2L, TimeUnit.SECONDS).subscribe(v -> finishActivity(v));
+        RxView.clicks(iv_searchapp)
+                .throttleFirst(2L, TimeUnit.SECONDS).subscribe(v -> runOnUi(v));
         showProgressDialog();
         CategoryEntity myCategoryBo = (CategoryEntity)
                 super.getIntent().getSerializableExtra("CategoryEntity");
@@ -212,10 +212,10 @@ public class AppListActivity extends BaseActivity {
             if (app != null) {
                 String itemIconUrl = AppConfig.baseUrl + app.icon;
                 Glide.with(AppListActivity.this).load(itemIconUrl)
-                        .d()
+                        .crossFade()
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                        .a(R.drawable.default_icon)
-                        .b(R.drawable.default_icon)
+                        .placeholder(R.drawable.default_icon)
+                        .error(R.drawable.default_icon)
                         .into(holder.appIcon);
                 holder.appLabel.setText(app.name);
 
@@ -249,8 +249,8 @@ public class AppListActivity extends BaseActivity {
                                     closeProgressDialog();
                                     ToastUtil.showToast(getString(R.string.operate_failed));
                                 }
-                            }).b(Schedulers.c())
-                                    .c(operateAppResponse -> onUninstallResult(position, operateAppResponse));
+                            }).subscribeOn(Schedulers.io())
+                                    .subscribe(operateAppResponse -> onUninstallResult(position, operateAppResponse));
                             NBSEventTraceEngine.onClickEventExit();
                         }
 
@@ -316,8 +316,8 @@ public class AppListActivity extends BaseActivity {
                     closeProgressDialog();
                     ToastUtil.showToast(getString(R.string.operate_failed));
                 }
-            }).b(Schedulers.c())
-                    .c(new Action1<BaseNewResponse>() {
+            }).subscribeOn(Schedulers.io())
+                    .subscribe(new Action1<BaseNewResponse>() {
                         @Override
                         public void call(BaseNewResponse operateAppResponse) {
                             if (operateAppResponse != null && operateAppResponse.getStatus().equals("4000")) {

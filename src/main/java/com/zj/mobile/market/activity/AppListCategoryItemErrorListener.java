@@ -6,7 +6,7 @@ import rx.i_2;
 //            AppListActivity
 
 final class AppListCategoryItemErrorListener
-    implements com.android.volley2.p.a_2
+    implements com.android.volley2.Response.ErrorListener
 {
 
     private final AppListActivity.AppListAdapter.InstallRequest owner;
@@ -18,7 +18,7 @@ final class AppListCategoryItemErrorListener
         this.subscriber = subscriber;
     }
 
-    public static com.android.volley2.p.a_2 create(AppListActivity.AppListAdapter.InstallRequest owner, i_2 subscriber)
+    public static com.android.volley2.Response.ErrorListener create(AppListActivity.AppListAdapter.InstallRequest owner, i_2 subscriber)
     {
         return new AppListCategoryItemErrorListener(owner, subscriber);
     }
@@ -28,7 +28,7 @@ final class AppListCategoryItemErrorListener
      * onInstallError.
      */
     @Override
-    public void a(com.android.volley2.u_2 error)
+    public void a(com.android.volley.VolleyError error)
     {
         AppListActivity.AppListAdapter.InstallRequest.onInstallError(owner, subscriber, error);
     }

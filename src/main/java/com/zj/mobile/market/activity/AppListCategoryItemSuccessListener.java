@@ -8,7 +8,7 @@ import rx.i_2;
 //            AppListActivity
 
 final class AppListCategoryItemSuccessListener
-    implements com.android.volley2.p.b_2
+    implements com.android.volley2.Response.Listener
 {
 
     private final AppListActivity.AppListAdapter.InstallRequest owner;
@@ -20,7 +20,7 @@ final class AppListCategoryItemSuccessListener
         this.subscriber = subscriber;
     }
 
-    public static com.android.volley2.p.b_2 create(AppListActivity.AppListAdapter.InstallRequest owner, i_2 subscriber)
+    public static com.android.volley2.Response.Listener create(AppListActivity.AppListAdapter.InstallRequest owner, i_2 subscriber)
     {
         return new AppListCategoryItemSuccessListener(owner, subscriber);
     }

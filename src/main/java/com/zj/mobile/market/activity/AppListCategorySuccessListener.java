@@ -6,7 +6,7 @@ import com.zj.mobile.market.model.AppMarketModel;
 //            AppListActivity
 
 final class AppListCategorySuccessListener
-    implements com.android.volley2.p.b_2
+    implements com.android.volley2.Response.Listener
 {
 
     private final AppListActivity activity;
@@ -16,7 +16,7 @@ final class AppListCategorySuccessListener
         this.activity = activity;
     }
 
-    public static com.android.volley2.p.b_2 create(AppListActivity activity)
+    public static com.android.volley2.Response.Listener create(AppListActivity activity)
     {
         return new AppListCategorySuccessListener(activity);
     }

@@ -4,7 +4,7 @@ package com.zj.mobile.market.activity;
 //            AppListActivity
 
 final class AppListErrorListener
-    implements com.android.volley2.p.a_2
+    implements com.android.volley2.Response.ErrorListener
 {
 
     private final AppListActivity activity;
@@ -14,7 +14,7 @@ final class AppListErrorListener
         this.activity = activity;
     }
 
-    public static com.android.volley2.p.a_2 create(AppListActivity activity)
+    public static com.android.volley2.Response.ErrorListener create(AppListActivity activity)
     {
         return new AppListErrorListener(activity);
     }
@@ -23,7 +23,7 @@ final class AppListErrorListener
      * Passes the error to onLoadError of the activity captured at creation.
      */
     @Override
-    public void a(com.android.volley2.u_2 error)
+    public void a(com.android.volley.VolleyError error)
     {
         AppListActivity target = activity;
         AppListActivity.onLoadError(target, error);

@@ -6,7 +6,7 @@ import rx.i_2;
 //            AppListActivity
 
 final class AppListItemErrorListener
-    implements com.android.volley2.p.a_2
+    implements com.android.volley2.Response.ErrorListener
 {
 
     private final AppListActivity.AppListAdapter.UninstallAction.UninstallRequest owner;
@@ -19,7 +19,7 @@ final class AppListItemErrorListener
         this.subscriber = subscriber;
     }
 
-    public static com.android.volley2.p.a_2 create(AppListActivity.AppListAdapter.UninstallAction.UninstallRequest owner,
+    public static com.android.volley2.Response.ErrorListener create(AppListActivity.AppListAdapter.UninstallAction.UninstallRequest owner,
             i_2 subscriber)
     {
         return new AppListItemErrorListener(owner, subscriber);
@@ -30,7 +30,7 @@ final class AppListItemErrorListener
      * receives both together with the error.
      */
     @Override
-    public void a(com.android.volley2.u_2 error)
+    public void a(com.android.volley.VolleyError error)
     {
         AppListActivity.AppListAdapter.UninstallAction.UninstallRequest request = owner;
         i_2 target = subscriber;

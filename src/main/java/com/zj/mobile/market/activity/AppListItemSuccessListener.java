@@ -8,7 +8,7 @@ import rx.i_2;
 //            AppListActivity
 
 final class AppListItemSuccessListener
-    implements com.android.volley2.p.b_2
+    implements com.android.volley2.Response.Listener
 {
 
     private final AppListActivity.AppListAdapter.UninstallAction.UninstallRequest owner;
@@ -21,7 +21,7 @@ final class AppListItemSuccessListener
         this.subscriber = subscriber;
     }
 
-    public static com.android.volley2.p.b_2 create(AppListActivity.AppListAdapter.UninstallAction.UninstallRequest owner,
+    public static com.android.volley2.Response.Listener create(AppListActivity.AppListAdapter.UninstallAction.UninstallRequest owner,
             i_2 subscriber)
     {
         return new AppListItemSuccessListener(owner, subscriber);

@@ -63,13 +63,13 @@ public class AppMarketMainActivity extends BaseActivity {
     public void initLogic() {
         // Both icons pass their clicks through the same call with a 2-second argument. The back
         // icon ends the screen, and the search icon posts work to the UI thread.
-        com.jakewharton.rxbinding.b.a_2.a(iv_back)
-                .a(2L, TimeUnit.SECONDS)
-                .c(AppMarketFinishAction.create(this));
+        com.jakewharton.rxbinding.view.RxView.clicks(iv_back)
+                .throttleFirst(2L, TimeUnit.SECONDS)
+                .subscribe(AppMarketFinishAction.create(this));
 
-        com.jakewharton.rxbinding.b.a_2.a(iv_searchapp)
-                .a(2L, TimeUnit.SECONDS)
-                .c(AppMarketUiThreadAction.create(this));
+        com.jakewharton.rxbinding.view.RxView.clicks(iv_searchapp)
+                .throttleFirst(2L, TimeUnit.SECONDS)
+                .subscribe(AppMarketUiThreadAction.create(this));
 
         // List order fixes the page index: 0 is recommendations and 1 is categories. The tab
         // listener and setCurrentItem rely on these indexes.
@@ -169,7 +169,7 @@ public class AppMarketMainActivity extends BaseActivity {
         closeProgressDialog();
     }
 
-    private void onLoadFailed(com.android.volley2.u_2 error) {
+    private void onLoadFailed(com.android.volley.VolleyError error) {
         // On failure both pages are given null in place of data.
         recommendationFragment.showRecommendations(null);
         appCategoryFragment.showCategories(null);
@@ -177,7 +177,7 @@ public class AppMarketMainActivity extends BaseActivity {
     }
 
     // Entry points for the callback classes of this package, which cannot reach the private handlers
-    static void deliverLoadError(AppMarketMainActivity activity, com.android.volley2.u_2 error) {
+    static void deliverLoadError(AppMarketMainActivity activity, com.android.volley.VolleyError error) {
         activity.onLoadFailed(error);
     }
 

@@ -4,7 +4,7 @@ package com.zj.mobile.market.activity;
 //            AppMarketMainActivity
 
 final class AppMarketUiThreadAction
-    implements rx.b.b_2
+    implements rx.functions.Action1
 {
 
     private final AppMarketMainActivity activity;
@@ -14,7 +14,7 @@ final class AppMarketUiThreadAction
         this.activity = activity;
     }
 
-    public static rx.b.b_2 create(AppMarketMainActivity activity)
+    public static rx.functions.Action1 create(AppMarketMainActivity activity)
     {
         return new AppMarketUiThreadAction(activity);
     }

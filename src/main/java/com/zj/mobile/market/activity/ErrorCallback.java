@@ -1,7 +1,7 @@
 package com.zj.mobile.market.activity;
 
-import com.android.volley2.Response;
-import com.android.volley2.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 final class ErrorCallback
         implements Response.ErrorListener
@@ -21,6 +21,6 @@ final class ErrorCallback
     @Override
     public void onErrorResponse(VolleyError volleyError)
     {
-        activity.onLoadFailed(volleyError);
+        AppMarketMainActivity.deliverLoadError(activity, volleyError);
     }
 }

@@ -1,6 +1,6 @@
 package com.zj.mobile.market.activity;
 
-import com.android.volley2.Response;
+import com.android.volley.Response;
 import com.zj.mobile.market.model.AppMarketModel;
 
 final class MeetResponseCallback
@@ -21,6 +21,6 @@ final class MeetResponseCallback
     @Override
     public void onResponse(Object o)
     {
-        activity.onRecommendAndCategoriesLoaded((AppMarketModel.RecommendAndCategoriesMeetResponse) o);
+        AppMarketMainActivity.deliverRecommendAndCategories(activity, (AppMarketModel.RecommendAndCategoriesMeetResponse) o);
     }
 }

@@ -6,7 +6,7 @@ import com.zj.mobile.market.fragment.RecommendationFragment;
 //            AppMarketMainActivity
 
 final class RecommendationRefreshHandler
-    implements RecommendationFragment.OnRetryListener
+    implements RecommendationFragment.LoadListener
 {
 
     private final AppMarketMainActivity activity;
@@ -16,7 +16,7 @@ final class RecommendationRefreshHandler
         this.activity = activity;
     }
 
-    public static RecommendationFragment.OnRetryListener create(AppMarketMainActivity activity)
+    public static RecommendationFragment.LoadListener create(AppMarketMainActivity activity)
     {
         return new RecommendationRefreshHandler(activity);
     }

@@ -173,7 +173,6 @@ public class AppCategoryFragment extends BaseFragment {
         void onSelectionChanged();
     }
 
-    @Override
     protected void initData() {
 
     }

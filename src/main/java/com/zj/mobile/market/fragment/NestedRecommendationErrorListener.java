@@ -1,14 +1,14 @@
 package com.zj.mobile.market.fragment;
 
-import com.android.volley2.p;
-import com.android.volley2.u_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Forwards errors to the nested outer object's onUninstallError. No entity or index is kept, so an
  * error cannot be tied to one item.
  */
 final class NestedRecommendationErrorListener
-        implements p.a_2 {
+        implements Response.ErrorListener {
 
     private final RecommendationFragment$1$1 outer;
 
@@ -16,12 +16,12 @@ final class NestedRecommendationErrorListener
         this.outer = recommendationFragment$1$1;
     }
 
-    public static p.a_2 create(final RecommendationFragment$1$1 recommendationFragment$1$1) {
+    public static Response.ErrorListener create(final RecommendationFragment$1$1 recommendationFragment$1$1) {
         return new NestedRecommendationErrorListener(recommendationFragment$1$1);
     }
 
     @Override
-    public void a(final u_2 onUninstallError) {
+    public void a(final VolleyError onUninstallError) {
         this.outer.onUninstallError(onUninstallError);
     }
 }

@@ -1,14 +1,14 @@
 package com.zj.mobile.market.fragment;
 
-import com.android.volley2.p;
-import com.android.volley2.u_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Forwards errors to the outer object's onInstallError. No entity or index is kept, so an error
  * cannot be tied to an item.
  */
 final class RecommendationErrorListener
-        implements p.a_2 {
+        implements Response.ErrorListener {
 
     private final RecommendationFragment$1 outer;
 
@@ -16,12 +16,12 @@ final class RecommendationErrorListener
         this.outer = recommendationFragment$1;
     }
 
-    public static p.a_2 create(final RecommendationFragment$1 recommendationFragment$1) {
+    public static Response.ErrorListener create(final RecommendationFragment$1 recommendationFragment$1) {
         return new RecommendationErrorListener(recommendationFragment$1);
     }
 
     @Override
-    public void a(final u_2 onInstallError) {
+    public void a(final VolleyError onInstallError) {
         this.outer.onInstallError(onInstallError);
     }
 }

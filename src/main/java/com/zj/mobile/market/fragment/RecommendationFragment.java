@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.android.volley2.VolleyError;
+import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.github.library.c_2;
@@ -100,7 +100,7 @@ public class RecommendationFragment extends BaseFragment {
                                 recommendationEntity.setAppUnInstalled();
                                 database.deleteRows(DatabaseHelper.appStoreTable, "appid=?", new String[]{recommendationEntity.app_id});
                                 notifyItemChanged(position);
-                                AppPrefs.setUninstallChanged(true);
+                                AppPrefs.setAppUninstalled(true);
 
                                 queryMyAppResponse.ContentBean contentBean = database.queryFirst(DatabaseHelper.myAppTable, queryMyAppResponse.ContentBean.class,
                                         "appid=?", new String[]{recommendationEntity.app_id}, null, null, null);
@@ -332,7 +332,6 @@ public class RecommendationFragment extends BaseFragment {
         void onRetry();
     }
 
-    @Override
     protected void initData() {
 
     }

@@ -1,6 +1,6 @@
 package com.zj.mobile.market.fragment;
 
-import com.android.volley2.p;
+import com.android.volley.Response;
 import com.zj.mobile.bingo.bean.BaseNewResponse;
 import com.zj.mobile.market.model.AppMarketModel;
 
@@ -9,7 +9,7 @@ import com.zj.mobile.market.model.AppMarketModel;
  * a reply belongs to.
  */
 final class RecommendationSuccessListener
-        implements p.b_2 {
+        implements Response.Listener {
 
     private final int index;
     private final AppMarketModel.RecommendAndCategoriesMeetResponse.RecommendationEntity entity;
@@ -21,7 +21,7 @@ final class RecommendationSuccessListener
         this.index = i;
     }
 
-    public static p.b_2 create(final RecommendationFragment$1 recommendationFragment$1, final AppMarketModel.RecommendAndCategoriesMeetResponse.RecommendationEntity recommendationEntity, final int i) {
+    public static Response.Listener create(final RecommendationFragment$1 recommendationFragment$1, final AppMarketModel.RecommendAndCategoriesMeetResponse.RecommendationEntity recommendationEntity, final int i) {
         return new RecommendationSuccessListener(recommendationFragment$1, recommendationEntity, i);
     }
 

@@ -3,7 +3,7 @@ package com.zj.mobile.market.net.api;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.android.volley2.p;
+import com.android.volley.Response;
 import com.google.gson.Gson;
 import com.networkbench.agent.impl.instrumentation.NBSGsonInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
@@ -31,7 +31,7 @@ import org.json.JSONObject;
  */
 @NBSInstrumented
 public class AppMarketApi {
-    public static void operateApp(final String app_id, final String action_flag, @NonNull final p.b_2<BaseNewResponse> callback, @NonNull final p.a_2 errorListener) {
+    public static void operateApp(final String app_id, final String action_flag, @NonNull final Response.Listener<BaseNewResponse> callback, @NonNull final Response.ErrorListener errorListener) {
         // When offline, only a toast is shown and neither callback is ever called, so callers must
         // not wait on one.
         if (!DeviceUtil.isNetworkAvailable()) {
@@ -57,7 +57,7 @@ public class AppMarketApi {
         ChatApplication.addToRequestQueue(new GsonRequest(responseClass, 1, url, toJsonString(map), callback, errorListener), url);
     }
 
-    public static void searchApp(final String keyword, @NonNull final p.b_2<AppMarketModel.AppsOfCategoryEntity> callback, @NonNull final p.a_2 errorListener) {
+    public static void searchApp(final String keyword, @NonNull final Response.Listener<AppMarketModel.AppsOfCategoryEntity> callback, @NonNull final Response.ErrorListener errorListener) {
         if (!DeviceUtil.isNetworkAvailable()) {
             ToastUtil.showToast("网络连接失败！");
             return;
@@ -75,7 +75,7 @@ public class AppMarketApi {
         ChatApplication.addToRequestQueue(new GsonRequest(responseClass, 1, url, toJsonString(map), callback, errorListener), url);
     }
 
-    public static void fetchRecommendAndCategories(@NonNull final p.b_2<AppMarketModel.RecommendAndCategoriesMeetResponse> callback, @NonNull final p.a_2 errorListener) {
+    public static void fetchRecommendAndCategories(@NonNull final Response.Listener<AppMarketModel.RecommendAndCategoriesMeetResponse> callback, @NonNull final Response.ErrorListener errorListener) {
         if (!DeviceUtil.isNetworkAvailable()) {
             ToastUtil.showToast("网络连接失败！");
             return;
@@ -109,7 +109,7 @@ public class AppMarketApi {
         ChatApplication.addToRequestQueue(new GsonRequest(responseClass, 1, url, toJsonString(map), callback, errorListener), url);
     }
 
-    public static void fetchAppsOfCategory(final String categoryId, @NonNull final p.b_2<AppMarketModel.AppsOfCategoryEntity> callback, @NonNull final p.a_2 errorListener) {
+    public static void fetchAppsOfCategory(final String categoryId, @NonNull final Response.Listener<AppMarketModel.AppsOfCategoryEntity> callback, @NonNull final Response.ErrorListener errorListener) {
         if (!DeviceUtil.isNetworkAvailable()) {
             ToastUtil.showToast("网络连接失败！");
             return;
@@ -127,7 +127,7 @@ public class AppMarketApi {
         ChatApplication.addToRequestQueue(new GsonRequest(responseClass, 1, url, toJsonString(map), callback, errorListener), url);
     }
 
-    public static void sortApps(@NonNull final AppSortInfo appSortInfo, @NonNull final p.b_2<BaseNewResponse> callback, @NonNull final p.a_2 errorListener) {
+    public static void sortApps(@NonNull final AppSortInfo appSortInfo, @NonNull final Response.Listener<BaseNewResponse> callback, @NonNull final Response.ErrorListener errorListener) {
         // There is no connectivity check here, so this request is queued even when offline. The
         // caller's AppSortInfo is modified in place, and the body comes from Gson rather than
         // toJsonString.
