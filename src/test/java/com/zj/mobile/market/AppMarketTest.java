@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.zj.mobile.bingo.bean.BaseNewResponse;
 import com.zj.mobile.bingo.db.ChatDatabaseDao;
 import com.zj.mobile.bingo.db.DatabaseHelper;
 import com.zj.mobile.bingo.util.AppPrefs;
@@ -19,6 +20,8 @@ import com.zj.mobile.market.activity.AppDetailActivity;
 import com.zj.mobile.market.activity.AppListActivity;
 import com.zj.mobile.market.activity.AppMarketMainActivity;
 import com.zj.mobile.market.model.AppMarketModel.RecommendAndCategoriesMeetResponse.RecommendationEntity;
+import com.zj.mobile.market.model.AppSortInfo;
+import com.zj.mobile.market.net.api.AppMarketApi;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -27,6 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stub.server.StubServer;
@@ -118,6 +124,7 @@ public class AppMarketTest {
         tile.put("appid", "a101");
         tile.put("title", "考勤打卡");
         dao.replaceRecord(DatabaseHelper.appStoreTable, tile);
+        assertEquals(1, dao.countRows(DatabaseHelper.appStoreTable, "appid=?", new String[]{"a101"}));
         RecommendationEntity entity = new RecommendationEntity();
         entity.app_id = "a101";
         entity.name = "考勤打卡";
@@ -133,6 +140,31 @@ public class AppMarketTest {
         waitFor(() -> button.getCurrentTextColor() == BLUE);
         assertFalse(installed("10003", "a101"));
         assertEquals(0, dao.countRows(DatabaseHelper.appStoreTable, "appid=?", new String[]{"a101"}));
+    }
+
+    /** The functions tab's drag sort (appSort): only the user's installed apps can be placed. */
+    @Test
+    public void sortPlacesOnlyInstalledApps() throws Exception {
+        AppPrefs.putString("Data", "myUserId", "10001");
+        List<BaseNewResponse> answers = new ArrayList<>();
+        AppMarketApi.sortApps(sortOf("a201", "3"), answers::add, error -> { });
+        waitFor(() -> answers.size() == 1);
+        AppMarketApi.sortApps(sortOf("a102", "1"), answers::add, error -> { });
+        waitFor(() -> answers.size() == 2);
+        assertEquals("4000", answers.get(0).getStatus());
+        assertFalse("4000".equals(answers.get(1).getStatus()));
+        assertEquals(3, StubServer.start().store().find("marketInstalls",
+                r -> "10001".equals(r.get("user_id").getAsString()) && "a201".equals(r.get("app_id").getAsString()))
+                .get("sort").getAsInt());
+    }
+
+    static AppSortInfo sortOf(String appId, String place) {
+        AppSortInfo.Sort sort = new AppSortInfo.Sort();
+        sort.setApp_id(appId);
+        sort.setSort(place);
+        AppSortInfo info = new AppSortInfo();
+        info.setContent(Collections.singletonList(sort));
+        return info;
     }
 
     static void tap(RecyclerView list, int position) {
