@@ -323,6 +323,17 @@ public class LoginActivity extends BaseActivity {
             }
         });
         etAccount.addTextChangedListener(new AccountTextWatcher(this));
+        // The password is typed on the secure keyboard (com.lantavel.demo), made on the first tap.
+        etPwd.setShowSoftInputOnFocus(false);
+        etPwd.setOnTouchListener((v, event) -> {
+            if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (keyboardPopup == null) {
+                    keyboardPopup = new KeyboardController(this, this, etPwd, findViewById(R.id.rv));
+                }
+                keyboardPopup.show();
+            }
+            return false;
+        });
         tvLogin.setOnClickListener(this::onLoginClick);
 
         DensityUtil.register(this, this::onSoftKeyboardChanged);
