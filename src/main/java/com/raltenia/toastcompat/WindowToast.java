@@ -141,10 +141,14 @@ public class WindowToast implements Toaster {
     }
 
     public Toaster setText(String msg) {
-        // Borrows the platform toast's view so the look matches a system toast. If that view is
-        // null, no view is set and show displays nothing.
+        // Borrows the platform toast's view so the look matches a system toast. Where the platform
+        // gives text toasts no view (Android 11 on), a plain text view with the same id stands in.
         Toast toast = Toast.makeText (context,msg,Toast.LENGTH_SHORT);
         View view = toast.getView ();
+        if (view == null) {
+            view = new TextView (context);
+            view.setId (android.R.id.message);
+        }
         if(view!=null)
         {
             TextView messageText = (TextView) view.findViewById(android.R.id.message);
