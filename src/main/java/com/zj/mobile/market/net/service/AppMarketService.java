@@ -6,7 +6,7 @@ import com.zj.mobile.moments.model.entity.Result;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 
-import rx.c_2;
+import rx.Observable;
 
 public abstract interface AppMarketService
 {
@@ -14,5 +14,5 @@ public abstract interface AppMarketService
      * Relative path, resolved against the base URL of the Retrofit instance.
      */
     @POST("operateApp.htm")
-    public abstract c_2<Result<Result>> getCFriendsList(@Body AppMarketRequest request);
+    public abstract Observable<Result<Result>> getCFriendsList(@Body AppMarketRequest request);
 }
