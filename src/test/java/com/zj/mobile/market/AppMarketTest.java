@@ -114,10 +114,13 @@ public class AppMarketTest {
         assertEquals("会议室预订", label(results, 0));
     }
 
-    /** Uninstall from the detail page drops the functions tab's local row of the app too. */
+    /** Uninstall from the detail page drops the local tile row and turns the home list's row back to "install". */
     @Test
-    public void detailUninstallRemovesTheLocalTileRow() throws Exception {
-        AppPrefs.putString("Data", "myUserId", "10003");
+    public void detailUninstallRemovesTheLocalTileRowAndUpdatesTheHomeList() throws Exception {
+        AppMarketMainActivity market = openMarket("10003");
+        RecyclerView list = market.findViewById(R.id.fragmentrecommen_recyclerview);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        assertEquals(RED, button(list, 0).getCurrentTextColor());
         ChatDatabaseDao dao = new ChatDatabaseDao();
         ContentValues tile = new ContentValues();
         tile.put("name", "");
@@ -125,12 +128,10 @@ public class AppMarketTest {
         tile.put("title", "考勤打卡");
         dao.replaceRecord(DatabaseHelper.appStoreTable, tile);
         assertEquals(1, dao.countRows(DatabaseHelper.appStoreTable, "appid=?", new String[]{"a101"}));
-        RecommendationEntity entity = new RecommendationEntity();
-        entity.app_id = "a101";
-        entity.name = "考勤打卡";
-        entity.desc = "上下班打卡与考勤统计";
-        entity.status = "1";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppDetailActivity.class);
+
+        // what a tap on the row starts (RecommendationFragment, request 0x900A)
+        RecommendationEntity entity = ((com.github.library.b_2<RecommendationEntity>) list.getAdapter()).c().get(0);
+        Intent intent = new Intent(market, AppDetailActivity.class);
         intent.putExtra("RecommendationEntity", entity);
         AppDetailActivity detail = Robolectric.buildActivity(AppDetailActivity.class, intent).setup().get();
         assertEquals("上下班打卡与考勤统计", ((TextView) detail.findViewById(R.id.tv_appdetail)).getText().toString());
@@ -140,6 +141,7 @@ public class AppMarketTest {
         waitFor(() -> button.getCurrentTextColor() == BLUE);
         assertFalse(installed("10003", "a101"));
         assertEquals(0, dao.countRows(DatabaseHelper.appStoreTable, "appid=?", new String[]{"a101"}));
+        assertEquals(BLUE, button(list, 0).getCurrentTextColor());
     }
 
     /** The functions tab's drag sort (appSort): only the user's installed apps can be placed. */
