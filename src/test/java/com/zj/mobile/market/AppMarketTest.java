@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.zj.mobile.bingo.base.AppConfig;
 import com.zj.mobile.bingo.bean.BaseNewResponse;
 import com.zj.mobile.bingo.db.ChatDatabaseDao;
 import com.zj.mobile.bingo.db.DatabaseHelper;
@@ -112,6 +113,26 @@ public class AppMarketTest {
         RecyclerView results = popup.findViewById(R.id.rv_search);
         waitFor(() -> results.getAdapter().getItemCount() == 1);
         assertEquals("会议室预订", label(results, 0));
+    }
+
+    /** A failed load shows the retry prompt on both pages; a tap on it loads again. */
+    @Test
+    public void failedLoadOffersARetry() throws Exception {
+        String server = AppConfig.serviceUrl;
+        AppConfig.serviceUrl = "http://127.0.0.1:1/appservice/";
+        AppMarketMainActivity market;
+        try {
+            market = openMarket("10002");
+            View prompt = ((View) market.findViewById(R.id.fragmentrecommen_recyclerview).getParent())
+                    .findViewById(R.id.loaddata_error_prompt);
+            waitFor(() -> prompt.getVisibility() == View.VISIBLE);
+        } finally {
+            AppConfig.serviceUrl = server;
+        }
+        RecyclerView list = market.findViewById(R.id.fragmentrecommen_recyclerview);
+        assertEquals(View.GONE, list.getVisibility());
+        ((View) list.getParent()).findViewById(R.id.loaddata_error_prompt).performClick();
+        waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getItemCount() == 2);
     }
 
     /** Uninstall from the detail page drops the local tile row and turns the home list's row back to "install". */
