@@ -3,3 +3,4 @@ stub.server.ChatFeature
 stub.server.MainFeature
 stub.server.LoginFeature
 stub.server.SyncFeature
+stub.server.MarketFeature
