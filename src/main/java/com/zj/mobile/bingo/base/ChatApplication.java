@@ -204,6 +204,11 @@ public class ChatApplication extends Application {
     }
 
     public MomentRepository getDataManager() {
+        if (dataManager == null) {
+            // 登录后首次使用时注入,朋友圈本地库按当前用户命名
+            com.zj.mobile.moments.di.component.DaggerMomentsComponent.builder()
+                    .setModule(new com.zj.mobile.moments.di.module.MomentsModule(this)).build().inject(this);
+        }
         return dataManager;
     }
 

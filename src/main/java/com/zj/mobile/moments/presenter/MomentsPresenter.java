@@ -227,7 +227,9 @@ public class MomentsPresenter {
         // for page 1. A failed request still leaves it advanced.
         pageNum++;
         friendsListReq.pageNum = "" + pageNum;
-        friendsListReq.timestamp = UserUtils.loadTimestamp().substring(14);
+        // Before any first page was stored the timestamp is still "0", which has no part after "|".
+        String stored = UserUtils.loadTimestamp();
+        friendsListReq.timestamp = stored.length() > 14 ? stored.substring(14) : "0";
         addSubscription(dataModel.loadFriendsPageFromServer(friendsListReq)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

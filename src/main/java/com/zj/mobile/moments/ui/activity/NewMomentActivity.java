@@ -32,6 +32,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.calvodor.chat.demo.ui.base.CustomDialog;
 import com.zj.mobile.bingo.base.BaseActivity;
 import com.zj.mobile.bingo.ui.PhotoPicker;
+import com.zj.mobile.bingo.base.AppConfig;
 import com.zj.mobile.bingo.util.AppPrefs;
 import com.zj.mobile.bingo.util.LogUtil;
 import com.zj.mobile.bingo.util.ToastUtil;
@@ -211,7 +212,7 @@ public class NewMomentActivity extends BaseActivity implements MatrixImageView.O
             newMomentReq.content = momentContent;
             Gson gson = new Gson();
             String json = gson.toJson(newMomentReq, NewMomentReq.class);
-            OkGo.<String>b("http://203.0.113.10:802/appservice/addCFThings0.htm").headers("Authorization", AppPrefs.getToken()).tag(this).upJson(json).execute(new StringCallback() {
+            OkGo.<String>b(AppConfig.serviceUrl + "addCFThings0.htm").headers("Authorization", AppPrefs.getToken()).tag(this).upJson(json).execute(new StringCallback() {
                 @Override
                 public void c(Response<String> response) {
                     closeProgressDialog();
@@ -240,7 +241,7 @@ public class NewMomentActivity extends BaseActivity implements MatrixImageView.O
             for (int i = 0; i < selectedImages.size(); i++) {
                 listFile.add(new File(selectedImages.get(i)));
             }
-            OkGo.<String>b("http://203.0.113.10:802/appservice/addCFThingsV1").headers("Authorization", AppPrefs.getToken()).tag(this).params("sparam", json).
+            OkGo.<String>b(AppConfig.serviceUrl + "addCFThingsV1").headers("Authorization", AppPrefs.getToken()).tag(this).params("sparam", json).
                     addFileParams("file", listFile).execute(new StringCallback() {
                 @Override
                 public void c(Response<String> response) {

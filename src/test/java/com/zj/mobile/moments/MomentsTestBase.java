@@ -1,0 +1,72 @@
+package com.zj.mobile.moments;
+
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.zj.mobile.bingo.bean.UserInfo;
+import com.zj.mobile.bingo.db.ChatDatabaseDao;
+import com.zj.mobile.bingo.db.DatabaseHelper;
+import com.zj.mobile.bingo.util.AppPrefs;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Collections;
+import java.util.concurrent.Callable;
+
+import stub.server.StubServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the moments tests share: the state a login leaves, waiting, another user's client. */
+public abstract class MomentsTestBase {
+
+    /** What LoginCallback stores for a user: the "Data" prefs and the user's row. */
+    static void loggedInAs(String id, String name) {
+        AppPrefs.putString("Data", "myUserId", id);
+        AppPrefs.putString("Data", "myName", name);
+        AppPrefs.putString("Data", "portalToken", "token-" + id);
+        UserInfo user = new UserInfo();
+        user.setId(id);
+        user.setName(name);
+        user.setSex("1");
+        user.setPhoto("");
+        new ChatDatabaseDao().insertAll(DatabaseHelper.usersInfoTable, Collections.singletonList(user));
+    }
+
+    static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", done.call());
+    }
+
+    /** Another user's client posting a moments request (plain JSON, as MomentsService sends). */
+    static JsonObject post(String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(StubServer.address() + "appservice/" + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(json.getBytes("UTF-8"));
+        }
+        ByteArrayOutputStream data = new ByteArrayOutputStream();
+        try (InputStream in = c.getInputStream()) {
+            byte[] b = new byte[4096];
+            for (int n; (n = in.read(b)) > 0; ) {
+                data.write(b, 0, n);
+            }
+        }
+        return new JsonParser().parse(data.toString("UTF-8")).getAsJsonObject();
+    }
+
+    /** uid posts a text moment; returns its cthingsid. */
+    static long publish(String uid, String text) throws Exception {
+        JsonObject r = post("addCFThings0.htm", "{\"user_id\":\"" + uid + "\",\"action\":\"3003\",\"stype\":\"0\",\"txt\":\"" + text + "\"}");
+        return Long.parseLong(r.get("commentId").getAsString());
+    }
+}
