@@ -66,7 +66,7 @@ public class MomentsActivity extends FriendCircleBaseActivity implements Moments
     private int commentPosition = -1;
     /** Comment being answered, null for a comment on the moment itself. */
     private Comment replyTarget;
-    /** True while the first page is loading: the rows that arrive replace the list. */
+    /** True from a first-page load until a next-page load: the rows that arrive replace the list. */
     private boolean loadingFirstPage;
     private boolean hasMoreData = true;
 
@@ -168,7 +168,8 @@ public class MomentsActivity extends FriendCircleBaseActivity implements Moments
             moments.clear();
         }
         for (Moment moment : resultMomentsList) {
-            if (moment.thing != null && indexOf(moment.thing.thingId) < 0) {
+            // a refresh also brings the posts deleted since the last one (delFlag 1): not rows
+            if (moment.thing != null && moment.thing.delFlag != 1 && indexOf(moment.thing.thingId) < 0) {
                 moments.add(moment);
             }
         }
@@ -192,7 +193,6 @@ public class MomentsActivity extends FriendCircleBaseActivity implements Moments
 
     @Override
     public void hideLoading() {
-        loadingFirstPage = false;
         ptrListView.onRefreshCompleted(hasMoreData);
     }
 
