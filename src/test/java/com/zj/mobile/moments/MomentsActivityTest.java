@@ -33,6 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 1: the timeline. */
 @RunWith(RobolectricTestRunner.class)
@@ -176,6 +177,26 @@ public class MomentsActivityTest extends MomentsTestBase {
         send(activity, "我也去");
         waitFor(() -> serverComment(id, "我也去") != null);
         assertEquals("10003", serverComment(id, "我也去").get("touid").getAsString());
+    }
+
+    @Test
+    public void aPictureOpensInThePagerAndALongPressSavesIt() throws Exception {
+        loggedInAs("10001", "张三");
+        long id = publishPictures("10002", "新展厅", 2);
+        MomentsActivity activity = open();
+        waitFor(() -> momentOf(activity, id) != null);
+        android.widget.GridView grid = (android.widget.GridView) rowOf(activity, id).findViewById(R.id.image_grid);
+        shadowOf(grid).populateItems();
+        shadowOf(grid).performItemClick(1);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.photo_container).getVisibility());
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) activity.findViewById(R.id.photo_pager);
+        assertEquals(1, pager.getCurrentItem());
+
+        View page = pager.getChildAt(0);
+        page.findViewById(R.id.mphotoView).performLongClick();
+        android.app.AlertDialog menu = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        shadowOf(menu).clickOnItem(0);
+        waitFor(() -> "图片保存成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
     }
 
     static void send(MomentsActivity activity, String text) {

@@ -69,4 +69,34 @@ public abstract class MomentsTestBase {
         JsonObject r = post("addCFThings0.htm", "{\"user_id\":\"" + uid + "\",\"action\":\"3003\",\"stype\":\"0\",\"txt\":\"" + text + "\"}");
         return Long.parseLong(r.get("commentId").getAsString());
     }
+
+    /** uid posts a moment with pictures (addCFThingsV1, multipart as NewMomentActivity sends it). */
+    static long publishPictures(String uid, String text, int count) throws Exception {
+        String boundary = "b0undary";
+        HttpURLConnection c = (HttpURLConnection) new URL(StubServer.address() + "appservice/addCFThingsV1").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        String sparam = "{\"user_id\":\"" + uid + "\",\"action\":\"3003\",\"stype\":\"1\",\"txt\":\"" + text + "\"}";
+        body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"sparam\"\r\n\r\n" + sparam + "\r\n").getBytes("UTF-8"));
+        for (int i = 0; i < count; i++) {
+            body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"p" + i
+                    + ".png\"\r\nContent-Type: image/png\r\n\r\n").getBytes("UTF-8"));
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, body);
+            body.write("\r\n".getBytes("UTF-8"));
+        }
+        body.write(("--" + boundary + "--\r\n").getBytes("UTF-8"));
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toByteArray());
+        }
+        ByteArrayOutputStream data = new ByteArrayOutputStream();
+        try (InputStream in = c.getInputStream()) {
+            byte[] b = new byte[4096];
+            for (int n; (n = in.read(b)) > 0; ) {
+                data.write(b, 0, n);
+            }
+        }
+        return Long.parseLong(new JsonParser().parse(data.toString("UTF-8")).getAsJsonObject().get("commentId").getAsString());
+    }
 }
