@@ -16,6 +16,7 @@ import com.zj.mobile.moments.model.entity.req.NewCommentReq;
 
 import retrofit2.Retrofit;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.Observable;
 import rx.Subscriber;
 import rx.schedulers.Schedulers;
@@ -121,12 +122,13 @@ public class MomentsRepository {
 
     /**
      * Nothing is returned, so the caller's subscriber is the only place that sees the result or an
-     * error.
+     * error; it is called on the main thread (the app's subscribers show toasts).
      */
     public void deleteComment2(DeleteCommentReq req, Subscriber<Result> subscriber) {
         getService()
                 .deleteComment(req)
                 .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
     }
 
@@ -134,6 +136,7 @@ public class MomentsRepository {
         getService()
                 .addNewComment(req)
                 .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
     }
 
@@ -141,6 +144,7 @@ public class MomentsRepository {
         getService()
                 .replyComment(req)
                 .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
     }
 
@@ -148,6 +152,7 @@ public class MomentsRepository {
         getService()
                 .praise(req)
                 .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
     }
 
@@ -159,6 +164,7 @@ public class MomentsRepository {
         getService()
                 .praise(req)
                 .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
     }
 
