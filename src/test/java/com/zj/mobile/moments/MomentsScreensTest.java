@@ -145,6 +145,16 @@ public class MomentsScreensTest extends MomentsTestBase {
         detail.findViewById(R.id.btn_send).performClick();
         waitFor(() -> MomentsActivityTest.serverComment(id, "明白") != null);
         waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() == 2);
+
+        // like and take it back from the header's popup
+        View header = list.getAdapter().getView(0, null, list);
+        android.widget.LinearLayout avatars = (android.widget.LinearLayout) header.findViewById(R.id.iv_like_useravatars);
+        for (int round = 0; round < 2; round++) {
+            header.findViewById(R.id.comment_button).performClick();
+            shadowOf(detail.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.item_like).performClick();
+            int likes = 1 - round;
+            waitFor(() -> MomentsActivityTest.serverLikes(id, "10001") == likes && avatars.getChildCount() == likes);
+        }
     }
 
     @Test
