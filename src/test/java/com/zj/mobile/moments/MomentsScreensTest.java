@@ -168,7 +168,7 @@ public class MomentsScreensTest extends MomentsTestBase {
 
         // the photo picker answers with two pictures
         ArrayList<String> picked = new ArrayList<>();
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < 3; i++) {
             File f = new File(publish.getCacheDir(), "p" + i + ".jpg");
             try (FileOutputStream out = new FileOutputStream(f)) {
                 Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -181,6 +181,16 @@ public class MomentsScreensTest extends MomentsTestBase {
         Intent picker = shadowOf(publish).getNextStartedActivityForResult().intent;
         shadowOf(publish).receiveResult(picker, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("select_result", picked));
+        // the first picture in the preview, deleted there
+        shadowOf(grid).populateItems();
+        shadowOf(grid).performItemClick(0);
+        assertEquals(View.VISIBLE, publish.findViewById(R.id.pagerview).getVisibility());
+        assertEquals("1/3", ((TextView) publish.findViewById(R.id.header_bar_photo_count)).getText().toString());
+        publish.findViewById(R.id.header_bar_photo_delete).performClick();
+        assertEquals("1/2", ((TextView) publish.findViewById(R.id.header_bar_photo_count)).getText().toString());
+        shadowOf(android.os.Looper.getMainLooper()).idle(); // Butterknife takes one click a frame
+        publish.findViewById(R.id.header_bar_photo_back).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         ((EditText) publish.findViewById(R.id.et_content)).setText("新办公区启用");
         publish.findViewById(R.id.tv_send).performClick();
         waitFor(publish::isFinishing);
