@@ -4,3 +4,4 @@ stub.server.MainFeature
 stub.server.LoginFeature
 stub.server.SyncFeature
 stub.server.MarketFeature
+stub.server.MomentsFeature
