@@ -15,9 +15,9 @@ import com.android.volley.VolleyError;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.calvodor.chat.demo.ChatManager;
 import com.calvodor.chat.demo.DemoContactProvider;
-import com.calvodor.chat.demo.util.FileUtils;
+import com.calvodor.chat.storage.FileUtils;
 import com.calvodor.chat.demo.entity.ContactEntity;
-import com.calvodor.sdkbase.SdkSession;
+import com.calvodor.sdkbase.message.SdkSession;
 import com.zj.mobile.bingo.adapter.GroupToMeetAdapter;
 import com.zj.mobile.bingo.api.ApiRequests;
 import com.zj.mobile.bingo.base.AppConfig;
@@ -107,7 +107,7 @@ public class ChooseGroupToMeetActivity extends BaseActivity implements View.OnCl
 		try {
 			chatManager=ChatManager.getInstance();
 			contactManager=DemoContactProvider.getInstance();
-			userId=SdkSession.getCurrentUserId();
+			userId=SdkSession.getUserId();
 			userDao = new ChatDatabaseDao();
 			memberIds=new ArrayList<String>();
 			if(!TextUtils.isEmpty(userId)){
@@ -115,7 +115,7 @@ public class ChooseGroupToMeetActivity extends BaseActivity implements View.OnCl
 			}
 			members=new ArrayList<ContactEntity>();
 			//解析已存在成员的account
-			List<String> mList = FileUtils.splitAccounts(getIntent().getStringExtra(
+			List<String> mList = FileUtils.splitComma(getIntent().getStringExtra(
 					"exist_accounts"));
 					memberIds = mList;
 					memberIds.add(0, userId);

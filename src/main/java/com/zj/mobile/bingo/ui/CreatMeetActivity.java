@@ -137,7 +137,7 @@ public class CreatMeetActivity extends BaseActivity implements View.OnClickListe
                             // This is a containment test, not equality: any attender uid that
                             // contains the logged-in user id is taken as the user's own entry.
                             if(attender.uid.indexOf(AppPrefs.getUserId())==-1){
-                                UserInfo info = ChatApplication.getInstance().getUserDao().getUserById(attender.uid);
+                                UserInfo info = ChatApplication.getInstance().getDbHelper().findUserInfo(attender.uid);
                                 String photo = "";
                                 if (info != null) {
                                     // Attenders whose stored user has del_flag "1" are left out of

@@ -168,7 +168,7 @@ public class PhoneMeetingDetailActivity extends BaseActivity {
 
     @Override
     public void initLogic() {
-        com.jakewharton.rxbinding.b.a_2.a(btn_back).a(1L, TimeUnit.SECONDS).c(this::onFinishClick);
+        com.jakewharton.rxbinding.view.RxView.clicks(btn_back).throttleFirst(1L, TimeUnit.SECONDS).subscribe(this::onFinishClick);
 
         recyclerView.addOnItemTouchListener(new RecyclerClickListener(recyclerView) {
 
@@ -229,7 +229,7 @@ public class PhoneMeetingDetailActivity extends BaseActivity {
                     customBtn.setEnabled(false);
                 } else {
                     customBtn.setEnabled(true);
-                    com.jakewharton.rxbinding.b.a_2.a(customBtn).a(1L, TimeUnit.SECONDS).c(this::cancelMeeting);
+                    com.jakewharton.rxbinding.view.RxView.clicks(customBtn).throttleFirst(1L, TimeUnit.SECONDS).subscribe(this::cancelMeeting);
                 }
             } else if (meetingDetail.meeting_status.equals("1")) {
                 // While the meeting is running the button stays hidden, even though its text and
@@ -241,7 +241,7 @@ public class PhoneMeetingDetailActivity extends BaseActivity {
                     customBtn.setEnabled(false);
                 } else {
                     customBtn.setEnabled(true);
-                    com.jakewharton.rxbinding.b.a_2.a(customBtn).a(1L, TimeUnit.SECONDS).c(this::endMeeting);
+                    com.jakewharton.rxbinding.view.RxView.clicks(customBtn).throttleFirst(1L, TimeUnit.SECONDS).subscribe(this::endMeeting);
                 }
             } else if (meetingDetail.meeting_status.equals("2")) {
                 customBtn.setVisibility(View.VISIBLE);
@@ -261,7 +261,7 @@ public class PhoneMeetingDetailActivity extends BaseActivity {
             // A failing lookup is treated the same as "not found" and falls through to the
             // attender list.
             try {
-                userInfo = ChatApplication.getInstance().getUserDao().findUserById(meetingDetail.meeting_chairman);
+                userInfo = ChatApplication.getInstance().getDbHelper().findUserInfo(meetingDetail.meeting_chairman);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -307,7 +307,7 @@ public class PhoneMeetingDetailActivity extends BaseActivity {
     }
 
     private void cancelMeeting(Void aVoid) {
-        MeetingActions.cancelMeeting(meetingDetail.meeting_id, this, this::onCancelMeetingSuccess, this::onCancelMeetingError);
+        MeetingActions.showCancelConfirm(meetingDetail.meeting_id, this, this::onCancelMeetingSuccess, this::onCancelMeetingError);
     }
 
     private static final int UPDATE_DELAY = 500;
@@ -329,7 +329,7 @@ public class PhoneMeetingDetailActivity extends BaseActivity {
         }
     }
 
-    private void onCancelMeetingError(com.android.volley2.u_2 error) {
+    private void onCancelMeetingError(com.android.volley.VolleyError error) {
         ToastUtil.showToast("取消会议失败");
         customBtn.postDelayed(this::hideLoading, UPDATE_DELAY);
     }
@@ -339,9 +339,7 @@ public class PhoneMeetingDetailActivity extends BaseActivity {
     }
 
     private void endMeeting(Void aVoid) {
-        // MeetingActions.endMeeting takes the error callback before the success callback, the
-        // opposite order to cancelMeeting.
-        MeetingActions.endMeeting(meetingDetail.meeting_id, this, this::onEndMeetingError, this::onEndMeetingSuccess);
+        MeetingActions.showCloseConfirm(meetingDetail.meeting_id, this, this::onEndMeetingSuccess, this::onEndMeetingError);
     }
 
     private void onEndMeetingSuccess(ContentResponse response) {
@@ -350,7 +348,7 @@ public class PhoneMeetingDetailActivity extends BaseActivity {
         showRestartButton();
     }
 
-    private void onEndMeetingError(com.android.volley2.u_2 error) {
+    private void onEndMeetingError(com.android.volley.VolleyError error) {
         closeProgressDialog();
         LogUtil.error("closeMeet =" + error.toString());
         ToastUtil.showToast("您结束会议失败");
@@ -360,7 +358,7 @@ public class PhoneMeetingDetailActivity extends BaseActivity {
     private void showRestartButton() {
         customBtn.setEnabled(true);
         customBtn.setText("重新发起");
-        com.jakewharton.rxbinding.b.a_2.a(customBtn).a(1L, TimeUnit.SECONDS).c(this::restartMeeting);
+        com.jakewharton.rxbinding.view.RxView.clicks(customBtn).throttleFirst(1L, TimeUnit.SECONDS).subscribe(this::restartMeeting);
     }
 
     private void restartMeeting(Void aVoid) {

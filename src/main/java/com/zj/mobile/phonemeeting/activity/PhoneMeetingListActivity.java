@@ -127,9 +127,9 @@ public class PhoneMeetingListActivity extends BaseActivity {
     @Override
     public void initLogic() {
 
-        com.jakewharton.rxbinding.b.a_2.a(back)
-                .a(2L, TimeUnit.SECONDS)
-                .c(v -> onBackClick(v));
+        com.jakewharton.rxbinding.view.RxView.clicks(back)
+                .throttleFirst(2L, TimeUnit.SECONDS)
+                .subscribe(v -> onBackClick(v));
 
         // item点击事件
         recyclerView.addOnItemTouchListener(new RecyclerClickListener(recyclerView) {
@@ -174,9 +174,9 @@ public class PhoneMeetingListActivity extends BaseActivity {
             }
         });
 
-        com.jakewharton.rxbinding.b.a_2.a(createMeetingBtn)
-                .a(1L, TimeUnit.SECONDS)
-                .c(v -> onCreateMeetingClick(v));
+        com.jakewharton.rxbinding.view.RxView.clicks(createMeetingBtn)
+                .throttleFirst(1L, TimeUnit.SECONDS)
+                .subscribe(v -> onCreateMeetingClick(v));
 
         // Both stay hidden until the first list arrives. showMeetingList then shows the button
         // whether or not the list is empty.

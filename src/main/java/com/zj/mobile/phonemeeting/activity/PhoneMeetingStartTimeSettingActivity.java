@@ -70,7 +70,7 @@ public class PhoneMeetingStartTimeSettingActivity extends BaseActivity {
      */
     private final String dateFormat = "yyyy-MM-dd HH:mm";
     /**
-     * Only showStartTime sets this to a non-null value. A time restored from the intent does not
+     * Only onTimePicked sets this to a non-null value. A time restored from the intent does not
      * set it.
      */
     private Date selectedTime;
@@ -86,13 +86,13 @@ public class PhoneMeetingStartTimeSettingActivity extends BaseActivity {
     @Override
     public void initLogic() {
         // Back and save use separate action objects, not clickListener.
-        com.jakewharton.rxbinding.b.a_2.a(iv_back)
-                .a(1L, TimeUnit.SECONDS)
-                .c(StartTimeLoadAction.create(this));
+        com.jakewharton.rxbinding.view.RxView.clicks(iv_back)
+                .throttleFirst(1L, TimeUnit.SECONDS)
+                .subscribe(StartTimeLoadAction.create(this));
 
-        com.jakewharton.rxbinding.b.a_2.a(tv_right)
-                .a(1L, TimeUnit.SECONDS)
-                .c(StartTimeSaveAction.create(this));
+        com.jakewharton.rxbinding.view.RxView.clicks(tv_right)
+                .throttleFirst(1L, TimeUnit.SECONDS)
+                .subscribe(StartTimeSaveAction.create(this));
 
         phonemeetingstartsetting_immediately.setOnClickListener(clickListener);
         phonemeetingstartsetting_book.setOnClickListener(clickListener);
@@ -160,7 +160,7 @@ public class PhoneMeetingStartTimeSettingActivity extends BaseActivity {
                 setImmediateSelected(true);
                 setBookSelected(false);
                 // Leaving booking discards the picked time, so switching back to booking needs a
-                // new pick before confirm accepts it. Notifications reset to on, matching the
+                // new pick before onSaveTimeInfoEvent accepts it. Notifications reset to on, matching the
                 // immediate launch, which always sends them.
                 selectedTime = null;
                 phonemeetingstartsetting_book_starttime_tv_time.setText(null);
@@ -180,7 +180,7 @@ public class PhoneMeetingStartTimeSettingActivity extends BaseActivity {
 
             } else if (v.equals(phonemeetingstartsetting_book_issendnotification)){
 
-                // The switch's selected flag is the only store of this choice; confirm reads it
+                // The switch's selected flag is the only store of this choice; onSaveTimeInfoEvent reads it
                 // from there.
                 boolean isSendNotification = !phonemeetingstartsetting_book_issendnotification_tv_switch.isSelected();
                 phonemeetingstartsetting_book_issendnotification_tv_switch.setSelected(isSendNotification);
@@ -193,12 +193,12 @@ public class PhoneMeetingStartTimeSettingActivity extends BaseActivity {
     /**
      * The Void argument is unused.
      */
-    private void cancel(Void v){
+    void onLoadDataEvent(Void v){
         setResult(RESULT_CANCELED);
         onFinish();
     }
 
-    private void confirm(Void v){
+    void onSaveTimeInfoEvent(Void v){
         // A fresh object is built each time; the local shadows the field, so the incoming
         // launchInfo is never modified.
         PhoneMeetingLaunchInfo launchInfo = new PhoneMeetingLaunchInfo(AppPrefs.getUserId());
@@ -235,7 +235,7 @@ public class PhoneMeetingStartTimeSettingActivity extends BaseActivity {
         onFinish();
     }
 
-    private void showStartTime(Date time){
+    void onTimePicked(Date time){
         selectedTime = time;
         String timeInfo = DateUtil.formatDate(time, dateFormat);
 

@@ -66,7 +66,7 @@ public class AttenderAdapter extends BaseRecyclerAdapter<AttenderAdapter.Attende
            return;
         }
         // The photo path comes from the local database by uid and is queried on every bind.
-        String photoPath = ChatApplication.getInstance().getDbHelper().queryPhotoPath(DatabaseHelper.TABLE_NAME,
+        String photoPath = ChatApplication.getInstance().getDbHelper().queryPhotoPath(DatabaseHelper.usersInfoTable,
                 "id=?", new String[]{
                         attender.uid}, null,
                 null, null, AppConfig.methodFindPersonAvatarUrl);

@@ -2,7 +2,7 @@ package com.zj.mobile.phonemeeting.helper;
 
 import android.content.DialogInterface;
 
-import com.android.volley2.Response;
+import com.android.volley.Response;
 import com.zj.mobile.bingo.base.BaseActivity;
 
 /**

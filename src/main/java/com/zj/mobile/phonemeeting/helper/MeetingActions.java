@@ -3,7 +3,7 @@ package com.zj.mobile.phonemeeting.helper;
 import android.content.DialogInterface;
 import android.support.annotation.NonNull;
 
-import com.android.volley2.Response;
+import com.android.volley.Response;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 import com.calvodor.chat.demo.ui.base.CustomDialog;

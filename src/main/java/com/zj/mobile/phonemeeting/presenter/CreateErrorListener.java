@@ -1,7 +1,7 @@
 package com.zj.mobile.phonemeeting.presenter;
 
-import com.android.volley2.Response;
-import com.android.volley2.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Sends sync failures to handleSyncError, which still gives the view onListRefreshed(null).

@@ -1,6 +1,6 @@
 package com.zj.mobile.phonemeeting.presenter;
 
-import com.android.volley2.Response;
+import com.android.volley.Response;
 import com.zj.mobile.phonemeeting.response.MeetListResponse;
 
 /**

@@ -2,7 +2,7 @@ package com.zj.mobile.phonemeeting.presenter;
 
 import android.text.TextUtils;
 
-import com.android.volley2.VolleyError;
+import com.android.volley.VolleyError;
 import com.zj.mobile.bingo.api.ApiRequests;
 import com.zj.mobile.bingo.api.ServerSync;
 import com.zj.mobile.bingo.base.AppConfig;
@@ -127,8 +127,8 @@ public class MeetListPresenter extends BasePresenter<PhoneMeetingRoomBean> {
                     subscriber.onCompleted();
                 }
             }
-        }).b(Schedulers.a()).a(50L, TimeUnit.MILLISECONDS, Schedulers.a())
-                .c(action);
+        }).subscribeOn(Schedulers.io()).delay(50L, TimeUnit.MILLISECONDS, Schedulers.io())
+                .subscribe(action);
     }
 
     /**
