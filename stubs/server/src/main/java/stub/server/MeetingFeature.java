@@ -4,11 +4,22 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.concurrent.atomic.AtomicLong;
+
 /**
- * The phone meetings the server knows (collection "meetings" of seed.json: mid, meetName, meetTime,
- * remark, type, closed, members [{uid, name, mobile, flag, status}]), looked up when a meeting invite
- * push arrives (findMeet.htm, action 1017) and closed by its chairman (closeMeet.htm, action 1010).
- * Bodies are plain JSON; answers are the app's MeetInviteResponse / ContentResponse.
+ * The phone meetings and calls the server knows. The conference bridge that dials the phones is
+ * not here: the server keeps each meeting (collection "meetings" of seed.json: mid, meetName,
+ * meetTime, remark, type, closed, state 0 booked / 1 running / 2 ended / 4 cancelled, chairman,
+ * startTime, updated) with its members [{uid, name, mobile, flag 1 = chairman, numType, status}],
+ * where a member's status is 6001 invited, 6003 joined, 60070 muted, 60080 may speak, 6004 left
+ * and 6006 ended, and answers the app's requests from that state: createMeet.htm (1001),
+ * joinMeet/leaveMeet/numberSlient/numberSpeak.htm (1002-1005), findMeet.htm (1017),
+ * closeMeet.htm (1010), v2/reserveMeet.htm (1022 add/del), v2/queryReserveMeet.htm (1023),
+ * queryUserStat.htm (1021) and createCall.htm (1000, collection "calls"). Bodies are plain JSON;
+ * answers are the app's ContentResponse, MeetInviteResponse, CallRecordInfo, MeetListResponse,
+ * QueryUserStatResponse and CreateCallResponse.
  */
 public final class MeetingFeature implements StubServer.Feature {
 
@@ -19,6 +30,309 @@ public final class MeetingFeature implements StubServer.Feature {
         Store store = server.store();
         server.route("appservice/findMeet.htm", call -> findMeet(store, call.json()));
         server.route("appservice/closeMeet.htm", call -> closeMeet(store, call.json()));
+        server.route("appservice/createMeet.htm", call -> createMeet(store, call.json()));
+        server.route("appservice/joinMeet.htm", call -> control(store, call.json(), INVITED));
+        server.route("appservice/leaveMeet.htm", call -> control(store, call.json(), LEFT));
+        server.route("appservice/numberSlient.htm", call -> control(store, call.json(), MUTED));
+        server.route("appservice/numberSpeak.htm", call -> control(store, call.json(), SPEAKING));
+        server.route("appservice/v2/reserveMeet.htm", call -> reserveMeet(store, call.json()));
+        server.route("appservice/v2/queryReserveMeet.htm", call -> queryReserveMeet(store, call.json()));
+        server.route("appservice/queryUserStat.htm", call -> queryUserStat(store, call.json()));
+        server.route("appservice/createCall.htm", call -> createCall(store, call.json()));
+    }
+
+    static final String INVITED = "6001";
+    static final String JOINED = "6003";
+    static final String LEFT = "6004";
+    static final String ENDED = "6006";
+    static final String MUTED = "60070";
+    static final String SPEAKING = "60080";
+    private static final AtomicLong SEQ = new AtomicLong(System.currentTimeMillis() % 100000 * 1000);
+
+    /**
+     * A meeting started now: the calling number is its chairman, who is on the line (joined); the
+     * others come through joinMeet. The meeting id is the content of the answer.
+     */
+    private static Reply createMeet(Store store, JsonObject request) {
+        String caller = str(request, "caller");
+        JsonObject answer = head(request);
+        if (caller.isEmpty()) {
+            return fail(answer, "4001", "主叫号码为空");
+        }
+        synchronized (store) {
+            JsonObject meeting = newMeeting(store, str(request, "meetName"), "1");
+            JsonObject chairman = member(store, caller, str(request, "numType"), "", "1");
+            chairman.addProperty("status", JOINED);
+            meeting.addProperty("chairman", chairman.get("uid").getAsString());
+            meeting.getAsJsonArray("members").add(chairman);
+            store.add("meetings", meeting);
+            answer.addProperty("content", meeting.get("mid").getAsString());
+        }
+        return ok(answer);
+    }
+
+    /**
+     * Invites (again), removes, mutes or lets speak the numbers of "callers" in meeting "meetId".
+     * An unknown or ended meeting, or a number not in it (except for an invite), fails.
+     */
+    private static Reply control(Store store, JsonObject request, String status) {
+        JsonObject answer = head(request);
+        synchronized (store) {
+            JsonObject meeting = store.find("meetings", "mid", str(request, "meetId"));
+            if (meeting == null) {
+                return fail(answer, NOT_FOUND, "会议不存在");
+            }
+            if (isOver(meeting)) {
+                return fail(answer, "4002", "会议已结束");
+            }
+            JsonArray callers = request.has("callers") ? request.getAsJsonArray("callers") : new JsonArray();
+            for (JsonElement e : callers) {
+                JsonObject caller = e.getAsJsonObject();
+                String number = str(caller, "mobile");
+                JsonObject member = findMember(meeting, number);
+                if (member == null && !INVITED.equals(status)) {
+                    return fail(answer, NOT_FOUND, "成员不在会议中");
+                }
+                if (member == null) {
+                    member = member(store, number, str(caller, "numType"), str(caller, "name"), "0");
+                    meeting.getAsJsonArray("members").add(member);
+                }
+                member.addProperty("status", status);
+            }
+            touch(meeting);
+        }
+        return ok(answer);
+    }
+
+    /** "add" books a meeting (state 0) for reserveTime; "del" cancels the booked meeting "mid". */
+    private static Reply reserveMeet(Store store, JsonObject request) {
+        JsonObject answer = head(request);
+        synchronized (store) {
+            if ("del".equals(str(request, "type"))) {
+                JsonObject meeting = store.find("meetings", "mid", str(request, "mid"));
+                if (meeting == null) {
+                    return fail(answer, NOT_FOUND, "会议不存在");
+                }
+                if (!"0".equals(str(meeting, "state"))) {
+                    return fail(answer, "1027", "会议已开始或已结束，不能取消");
+                }
+                meeting.addProperty("state", "4");
+                touch(meeting);
+                answer.addProperty("mid", meeting.get("mid").getAsString());
+                return ok(answer);
+            }
+            JsonArray callers = request.has("callers") ? request.getAsJsonArray("callers") : new JsonArray();
+            if (str(request, "chairman").isEmpty() || str(request, "reserveTime").isEmpty() || callers.size() == 0) {
+                return fail(answer, "1027", "会议信息不完整");
+            }
+            JsonObject meeting = newMeeting(store, str(request, "meetName"), "0");
+            meeting.addProperty("startTime", str(request, "reserveTime"));
+            JsonObject chairman = member(store, str(request, "chairman"), str(request, "numType"), "", "1");
+            if (!str(request, "creator").isEmpty()) {
+                chairman.addProperty("uid", str(request, "creator"));
+            }
+            meeting.addProperty("chairman", chairman.get("uid").getAsString());
+            meeting.getAsJsonArray("members").add(chairman);
+            for (JsonElement e : callers) {
+                JsonObject caller = e.getAsJsonObject();
+                meeting.getAsJsonArray("members").add(member(store, str(caller, "mobile"), str(caller, "numType"), str(caller, "name"), "0"));
+            }
+            store.add("meetings", meeting);
+            answer.addProperty("mid", meeting.get("mid").getAsString());
+        }
+        return ok(answer);
+    }
+
+    /**
+     * The meetings of user "user_id" (an account) changed after "timestamp" (all of them when it
+     * is empty), as the app's PhoneMeetingRoomBean list; "2000" when nothing changed.
+     */
+    private static Reply queryReserveMeet(Store store, JsonObject request) {
+        JsonObject answer = head(request);
+        String since = str(request, "timestamp");
+        long after = since.isEmpty() ? -1 : Long.parseLong(since);
+        long latest = after;
+        JsonArray content = new JsonArray();
+        synchronized (store) {
+            JsonObject user = store.find("users", "account", str(request, "user_id"));
+            String uid = user == null ? str(request, "user_id") : user.get("id").getAsString();
+            for (JsonElement e : store.list("meetings")) {
+                JsonObject meeting = e.getAsJsonObject();
+                long updated = meeting.has("updated") ? meeting.get("updated").getAsLong() : 0;
+                if (updated <= after || !hasUser(meeting, uid)) {
+                    continue;
+                }
+                latest = Math.max(latest, updated);
+                content.add(roomBean(meeting));
+            }
+        }
+        if (content.size() == 0) {
+            answer.addProperty("status", "2000");
+            answer.addProperty("msg", "暂无更新");
+            return Reply.json(answer);
+        }
+        answer.addProperty("timestamp", String.valueOf(latest));
+        answer.add("content", content);
+        return ok(answer);
+    }
+
+    /** Whether number "userid" can take a call now: an empty tip, or why not (in a meeting). */
+    private static Reply queryUserStat(Store store, JsonObject request) {
+        JsonObject answer = head(request);
+        String number = str(request, "userid");
+        String tip = "";
+        synchronized (store) {
+            for (JsonElement e : store.list("meetings")) {
+                JsonObject meeting = e.getAsJsonObject();
+                JsonObject member = findMember(meeting, number);
+                if (member != null && "1".equals(str(meeting, "state")) && !isOver(meeting) && onLine(member)) {
+                    tip = "对方正在会议中，请稍后再拨";
+                }
+            }
+        }
+        JsonObject content = new JsonObject();
+        content.addProperty("content", tip);
+        answer.add("content", content);
+        return ok(answer);
+    }
+
+    /** A single call from "caller" to "called": refused (4001) while either is in a meeting. */
+    private static Reply createCall(Store store, JsonObject request) {
+        JsonObject answer = head(request);
+        String caller = str(request, "caller");
+        String called = str(request, "called");
+        if (caller.isEmpty() || called.isEmpty()) {
+            answer.addProperty("content", "主叫或被叫号码为空");
+            return fail(answer, "4001", "主叫或被叫号码为空");
+        }
+        synchronized (store) {
+            for (JsonElement e : store.list("meetings")) {
+                JsonObject meeting = e.getAsJsonObject();
+                for (String number : new String[]{caller, called}) {
+                    JsonObject member = findMember(meeting, number);
+                    if (member != null && "1".equals(str(meeting, "state")) && !isOver(meeting) && onLine(member)) {
+                        answer.addProperty("content", (number.equals(caller) ? "您" : "对方") + "正在会议中");
+                        return fail(answer, "4001", "正在会议中");
+                    }
+                }
+            }
+            JsonObject call = new JsonObject();
+            String id = "c" + SEQ.incrementAndGet();
+            call.addProperty("id", id);
+            call.addProperty("caller", caller);
+            call.addProperty("called", called);
+            call.addProperty("status", INVITED);
+            store.add("calls", call);
+            answer.addProperty("content", id);
+        }
+        return ok(answer);
+    }
+
+    private static JsonObject newMeeting(Store store, String name, String state) {
+        JsonObject meeting = new JsonObject();
+        meeting.addProperty("mid", "m" + SEQ.incrementAndGet());
+        meeting.addProperty("meetName", name);
+        meeting.addProperty("meetTime", "0");
+        meeting.addProperty("remark", "");
+        meeting.addProperty("type", "10");
+        meeting.addProperty("state", state);
+        meeting.addProperty("startTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        meeting.add("members", new JsonArray());
+        touch(meeting);
+        return meeting;
+    }
+
+    /** A member for a number; uid and name come from the user with that mobile, if there is one. */
+    private static JsonObject member(Store store, String number, String numType, String name, String flag) {
+        JsonObject user = store.find("users", "mobile", number);
+        JsonObject member = new JsonObject();
+        member.addProperty("uid", user == null ? number : user.get("id").getAsString());
+        member.addProperty("name", user != null && name.isEmpty() ? user.get("name").getAsString() : name);
+        member.addProperty("mobile", number);
+        member.addProperty("flag", flag);
+        member.addProperty("numType", numType.isEmpty() ? "1" : numType);
+        member.addProperty("status", INVITED);
+        return member;
+    }
+
+    private static JsonObject findMember(JsonObject meeting, String number) {
+        for (JsonElement e : meeting.getAsJsonArray("members")) {
+            JsonObject member = e.getAsJsonObject();
+            if (number.equals(str(member, "mobile")) || number.equals(str(member, "uid"))) {
+                return member;
+            }
+        }
+        return null;
+    }
+
+    private static boolean hasUser(JsonObject meeting, String uid) {
+        return findMember(meeting, uid) != null;
+    }
+
+    private static boolean onLine(JsonObject member) {
+        String status = str(member, "status");
+        return !LEFT.equals(status) && !ENDED.equals(status);
+    }
+
+    private static boolean isOver(JsonObject meeting) {
+        return (meeting.has("closed") && meeting.get("closed").getAsBoolean())
+                || "2".equals(str(meeting, "state")) || "4".equals(str(meeting, "state"));
+    }
+
+    private static void touch(JsonObject meeting) {
+        meeting.addProperty("updated", SEQ.incrementAndGet());
+    }
+
+    private static JsonObject roomBean(JsonObject meeting) {
+        JsonObject bean = new JsonObject();
+        String mid = meeting.get("mid").getAsString();
+        bean.addProperty("meeting_id", mid);
+        bean.addProperty("meeting_id_book", mid);
+        bean.addProperty("meeting_subject", str(meeting, "meetName"));
+        String state = str(meeting, "state");
+        if (meeting.has("closed") && meeting.get("closed").getAsBoolean()) {
+            state = "2";
+        }
+        bean.addProperty("meeting_status", state.isEmpty() ? "1" : state);
+        bean.addProperty("meeting_chairman", str(meeting, "chairman"));
+        bean.addProperty("meeting_start_time", str(meeting, "startTime"));
+        bean.addProperty("meeting_end_time", "");
+        bean.addProperty("meeting_duration", str(meeting, "meetTime"));
+        bean.addProperty("update_date", str(meeting, "updated"));
+        JsonArray attenders = new JsonArray();
+        StringBuilder names = new StringBuilder();
+        for (JsonElement e : meeting.getAsJsonArray("members")) {
+            JsonObject member = e.getAsJsonObject();
+            JsonObject attender = new JsonObject();
+            for (String field : new String[]{"uid", "name", "mobile", "flag", "numType"}) {
+                attender.addProperty(field, str(member, field));
+            }
+            attender.addProperty("meeting_id", mid);
+            attender.addProperty("meeting_id_book", mid);
+            attenders.add(attender);
+            names.append(names.length() == 0 ? "" : "、").append(str(member, "name"));
+        }
+        bean.addProperty("participators", names.toString());
+        bean.add("meeting_attender", attenders);
+        return bean;
+    }
+
+    private static String str(JsonObject o, String field) {
+        return o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : "";
+    }
+
+    private static Reply ok(JsonObject answer) {
+        answer.addProperty("status", "4000");
+        if (!answer.has("msg")) {
+            answer.addProperty("msg", "成功");
+        }
+        return Reply.json(answer);
+    }
+
+    private static Reply fail(JsonObject answer, String status, String msg) {
+        answer.addProperty("status", status);
+        answer.addProperty("msg", msg);
+        return Reply.json(answer);
     }
 
     private static Reply findMeet(Store store, JsonObject request) {
@@ -63,6 +377,11 @@ public final class MeetingFeature implements StubServer.Feature {
                 answer.addProperty("msg", "会议不存在");
             } else {
                 meeting.addProperty("closed", true);
+                meeting.addProperty("state", "2");
+                for (JsonElement e : meeting.getAsJsonArray("members")) {
+                    e.getAsJsonObject().addProperty("status", ENDED);
+                }
+                touch(meeting);
                 answer.addProperty("status", "4000");
                 answer.addProperty("msg", "成功");
             }

@@ -115,30 +115,15 @@ public class MeetCallers {
         this.callers = callers;
     }
 
+    /** One number to dial: every caller passes (number, numType, name) in this order. */
     public static class Caller {
-        private String uid;
-        private String name;
         private String mobile;
+        private String numType;
+        private String name;
 
-        public Caller(String uid, String name, String mobile) {
-            this.uid = uid;
-            this.name = name;
+        public Caller(String mobile, String numType, String name) {
             this.mobile = mobile;
-        }
-
-        public String getUid() {
-            return uid;
-        }
-
-        public void setUid(String uid) {
-            this.uid = uid;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public void setName(String name) {
+            this.numType = numType;
             this.name = name;
         }
 
@@ -146,8 +131,12 @@ public class MeetCallers {
             return mobile;
         }
 
-        public void setMobile(String mobile) {
-            this.mobile = mobile;
+        public String getNumType() {
+            return numType;
+        }
+
+        public String getName() {
+            return name;
         }
     }
 }
