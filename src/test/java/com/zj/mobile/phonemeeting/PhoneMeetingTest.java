@@ -2,21 +2,28 @@ package com.zj.mobile.phonemeeting;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
 
+import com.zj.mobile.bingo.api.MessageDispatcher;
 import com.zj.mobile.bingo.base.AppState;
 import com.zj.mobile.bingo.bean.UserInfo;
 import com.zj.mobile.bingo.db.EncryptedDbManager;
 import com.zj.mobile.bingo.ui.CreatMeetActivity;
+import com.zj.mobile.bingo.ui.MeetingActivity;
 import com.zj.mobile.bingo.util.AppPrefs;
 import com.zj.mobile.chat.R;
 import com.zj.mobile.phonemeeting.activity.PhoneMeetingListActivity;
 import com.zj.mobile.phonemeeting.adapter.MeetingAdapter;
 import com.zj.mobile.phonemeeting.bean.PhoneMeetingRoomBean;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -25,7 +32,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stub.server.StubServer;
+
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import java.util.function.BooleanSupplier;
 
@@ -50,12 +65,17 @@ public class PhoneMeetingTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        AppPrefs.putEncryptedString("Data", "myUserId", "10001");
+        // process-wide singletons keep the application of an earlier test: start them afresh
+        Field instance = MessageDispatcher.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        // as LoginCallback stores them: the account encrypted, the rest plain
+        AppPrefs.putString("Data", "myUserId", "10001");
         AppPrefs.putEncryptedString("Data", "account", "zhangsan");
-        AppPrefs.putEncryptedString("Data", "myName", "张三");
-        AppPrefs.putEncryptedString("Data", "myMobile", "13800000001");
+        AppPrefs.putString("Data", "myName", "张三");
+        AppPrefs.putString("Data", "myMobile", "13800000001");
     }
 
     @After
@@ -87,7 +107,81 @@ public class PhoneMeetingTest {
         assertEquals("10001", shown.meeting_chairman);
     }
 
+
+    /**
+     * Job 2: the invite push opens the meeting for its chairman; a joined member is muted from
+     * the member dialog, a ringing one has no dialog, and leaving as chairman ends the meeting.
+     */
+    @Test
+    public void chairmanMutesAJoinedMemberAndEndsTheMeeting() throws Exception {
+        JSONObject created = post("createMeet.htm", new JSONObject().put("caller", "13800000001")
+                .put("meetName", "预算会").put("numType", 1));
+        String mid = created.getString("content");
+        post("joinMeet.htm", new JSONObject().put("meetId", mid).put("callers", new JSONArray()
+                .put(new JSONObject().put("mobile", "13800000002").put("numType", "1").put("name", "李四"))
+                .put(new JSONObject().put("mobile", "13900000009").put("numType", "2").put("name", "外线"))));
+
+        // the meeting push reaches MessageDispatcher as the chat SDK's system pushes do
+        String push = new JSONObject().put("type", 10).put("result", new JSONArray()
+                .put(new JSONObject().put("mid", mid).put("uid", "10001"))).put("meeting_id", mid)
+                .put("meeting_subject", "预算会").put("meeting_status", "1").toString();
+        MessageDispatcher.getInstance().onRecord("system", push, 0);
+        Intent open = null;
+        for (int i = 0; i < 100 && open == null; i++) {
+            idle();
+            open = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull(open);
+        assertEquals(MeetingActivity.class.getName(), open.getComponent().getClassName());
+        open.putExtra("remindWindowNeedShow", false);
+        MeetingActivity meeting = Robolectric.buildActivity(MeetingActivity.class, open).setup().get();
+        GridView grid = meeting.findViewById(R.id.gv_members);
+        assertEquals(2, grid.getAdapter().getCount() - 1);
+
+        // 李四 answered (joined): his dialog offers "禁止发言", which mutes him on the server
+        grid.performItemClick(null, 0, 0);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView mute = dialog.findViewById(R.id.tv_mute);
+        assertEquals("禁止发言", mute.getText().toString());
+        mute.performClick();
+        waitFor(() -> "60070".equals(memberStatus(mid, "13800000002")));
+
+        // the outside number is still ringing: no control dialog for it
+        grid.performItemClick(null, 1, 1);
+        assertEquals(dialog, ShadowDialog.getLatestDialog());
+        assertEquals("6001", memberStatus(mid, "13900000009"));
+
+        meeting.findViewById(R.id.iv_logout).performClick();
+        waitFor(() -> "您结束会议成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("6006", memberStatus(mid, "13800000002"));
+        // an ended meeting takes no more controls
+        assertEquals("4002", post("numberSpeak.htm", new JSONObject().put("meetId", mid).put("callers",
+                new JSONArray().put(new JSONObject().put("mobile", "13800000002")))).getString("status"));
+    }
+
     // ---- helpers
+
+    /** A request as the app sends it (plain JSON body) to the stand-in server. */
+    private static JSONObject post(String path, JSONObject body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(StubServer.address() + "appservice/" + path).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    private static String memberStatus(String mid, String mobile) {
+        try {
+            JSONArray members = post("findMeet.htm", new JSONObject().put("mid", mid)).getJSONArray("result");
+            for (int i = 0; i < members.length(); i++) {
+                if (mobile.equals(members.getJSONObject(i).getString("mobile"))) {
+                    return members.getJSONObject(i).getString("status");
+                }
+            }
+            return null;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
 
     private static UserInfo person(String id, String name, String mobile) {
         UserInfo user = new UserInfo();

@@ -97,6 +97,12 @@ public final class MeetingFeature implements StubServer.Feature {
                     member = member(store, number, str(caller, "numType"), str(caller, "name"), "0");
                     meeting.getAsJsonArray("members").add(member);
                 }
+                // the stand-in bridge answers at once for the numbers it knows (collection
+                // "meetNumbers"); any other number stays invited (ringing)
+                if (INVITED.equals(status) && store.find("meetNumbers", "mobile", number) != null) {
+                    member.addProperty("status", JOINED);
+                    continue;
+                }
                 member.addProperty("status", status);
             }
             touch(meeting);
@@ -242,9 +248,13 @@ public final class MeetingFeature implements StubServer.Feature {
         return meeting;
     }
 
-    /** A member for a number; uid and name come from the user with that mobile, if there is one. */
+    /**
+     * A member for a number; uid and name come from the user whose meeting number it is
+     * (collection "meetNumbers": uid, mobile), if there is one.
+     */
     private static JsonObject member(Store store, String number, String numType, String name, String flag) {
-        JsonObject user = store.find("users", "mobile", number);
+        JsonObject known = store.find("meetNumbers", "mobile", number);
+        JsonObject user = known == null ? null : store.find("users", "id", known.get("uid").getAsString());
         JsonObject member = new JsonObject();
         member.addProperty("uid", user == null ? number : user.get("id").getAsString());
         member.addProperty("name", user != null && name.isEmpty() ? user.get("name").getAsString() : name);
