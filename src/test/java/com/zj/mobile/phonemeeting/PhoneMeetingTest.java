@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -18,6 +19,8 @@ import com.zj.mobile.bingo.ui.CreatMeetActivity;
 import com.zj.mobile.bingo.ui.MeetingActivity;
 import com.zj.mobile.bingo.util.AppPrefs;
 import com.zj.mobile.chat.R;
+import com.zj.mobile.moments.model.entity.Result;
+import com.zj.mobile.phonemeeting.activity.PhoneMeetingDetailActivity;
 import com.zj.mobile.phonemeeting.activity.PhoneMeetingListActivity;
 import com.zj.mobile.phonemeeting.adapter.MeetingAdapter;
 import com.zj.mobile.phonemeeting.bean.PhoneMeetingRoomBean;
@@ -32,12 +35,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.simple.eventbus.EventBus;
 
 import stub.server.StubServer;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -58,6 +66,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class PhoneMeetingTest {
 
     private Application app;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @BeforeClass
     public static void server() throws Exception {
@@ -80,20 +89,23 @@ public class PhoneMeetingTest {
 
     @After
     public void tearDown() {
+        // the list screen stays subscribed to the meeting event until it is destroyed
+        for (ActivityController<?> screen : opened) {
+            screen.destroy();
+        }
         EncryptedDbManager.getInstance(app).close();
     }
 
     /** Job 1: start a meeting from the meeting list; the list shows it running after the sync. */
     @Test
     public void startingAMeetingCreatesItOnTheServerAndTheListShowsItRunning() throws Exception {
-        PhoneMeetingListActivity list = Robolectric.buildActivity(PhoneMeetingListActivity.class,
-                new Intent(app, PhoneMeetingListActivity.class)).setup().get();
+        PhoneMeetingListActivity list = open(PhoneMeetingListActivity.class, new Intent(app, PhoneMeetingListActivity.class));
         waitFor(() -> list.findViewById(R.id.phonemeetinglist_meeting_button).getVisibility() == View.VISIBLE);
         list.findViewById(R.id.phonemeetinglist_meeting_button).performClick();
         Intent create = shadowOf(list).getNextStartedActivity();
         assertEquals(CreatMeetActivity.class.getName(), create.getComponent().getClassName());
 
-        CreatMeetActivity screen = Robolectric.buildActivity(CreatMeetActivity.class, create).setup().get();
+        CreatMeetActivity screen = open(CreatMeetActivity.class, create);
         // the members the contact picker leaves behind
         AppState.contactList.add(person("10002", "李四", "13800000002"));
         AppState.contactList.add(person("10003", "王五", "13800000003"));
@@ -101,7 +113,7 @@ public class PhoneMeetingTest {
         waitFor(() -> "创建会议成功".equals(ShadowToast.getTextOfLatestToast()));
 
         // the list hears of the new meeting, syncs it and shows it under "running" with 3 attenders
-        PhoneMeetingRoomBean shown = waitForMeeting(list, "张三的会议");
+        PhoneMeetingRoomBean shown = waitForMeeting(list, "张三的会议", "1");
         assertEquals("1", shown.meeting_status);
         assertEquals(3, shown.meeting_attender.size());
         assertEquals("10001", shown.meeting_chairman);
@@ -134,7 +146,7 @@ public class PhoneMeetingTest {
         assertNotNull(open);
         assertEquals(MeetingActivity.class.getName(), open.getComponent().getClassName());
         open.putExtra("remindWindowNeedShow", false);
-        MeetingActivity meeting = Robolectric.buildActivity(MeetingActivity.class, open).setup().get();
+        MeetingActivity meeting = open(MeetingActivity.class, open);
         GridView grid = meeting.findViewById(R.id.gv_members);
         assertEquals(2, grid.getAdapter().getCount() - 1);
 
@@ -159,7 +171,50 @@ public class PhoneMeetingTest {
                 new JSONArray().put(new JSONObject().put("mobile", "13800000002")))).getString("status"));
     }
 
+    /**
+     * Job 4: a booked meeting comes in with the sync that a meeting push starts, its detail lets
+     * the chairman cancel it, and the next sync lists it as cancelled. A running meeting can't
+     * be cancelled.
+     */
+    @Test
+    public void bookedMeetingIsSyncedAndCancelledFromItsDetail() throws Exception {
+        JSONObject booked = post("v2/reserveMeet.htm", new JSONObject().put("type", "add")
+                .put("chairman", "13800000001").put("numType", "1").put("meetName", "季度评审")
+                .put("reserveTime", "2030-01-02 09:30:00").put("callers", new JSONArray()
+                        .put(new JSONObject().put("mobile", "13800000003").put("numType", "1").put("name", "王五"))));
+        String mid = booked.getString("mid");
+
+        PhoneMeetingListActivity list = open(PhoneMeetingListActivity.class, new Intent(app, PhoneMeetingListActivity.class));
+        idle();
+        EventBus.getDefault().post(new Result(), "NewSystemMsg4PhoneMeeting");
+        PhoneMeetingRoomBean shown = waitForMeeting(list, "季度评审", "0");
+        assertEquals("2030-01-02 09:30:00", shown.meeting_start_time);
+
+        Intent detail = new Intent(list, PhoneMeetingDetailActivity.class).putExtra("detailbean", shown);
+        PhoneMeetingDetailActivity screen = open(PhoneMeetingDetailActivity.class, detail);
+        Button cancel = screen.findViewById(R.id.phonemeetingdetail_meeting_button);
+        assertEquals("取消会议", cancel.getText().toString());
+        cancel.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        waitFor(() -> "取消会议成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("重新发起", cancel.getText().toString());
+
+        EventBus.getDefault().post(new Result(), "NewSystemMsg4PhoneMeeting");
+        waitForMeeting(list, "季度评审", "4");
+
+        String running = post("createMeet.htm", new JSONObject().put("caller", "13800000001")
+                .put("meetName", "临时会").put("numType", 1)).getString("content");
+        assertEquals("1027", post("v2/reserveMeet.htm", new JSONObject().put("type", "del").put("mid", running))
+                .getString("status"));
+    }
+
     // ---- helpers
+
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
 
     /** A request as the app sends it (plain JSON body) to the stand-in server. */
     private static JSONObject post(String path, JSONObject body) throws Exception {
@@ -193,14 +248,14 @@ public class PhoneMeetingTest {
         return user;
     }
 
-    private static PhoneMeetingRoomBean waitForMeeting(Activity list, String subject) throws Exception {
+    private static PhoneMeetingRoomBean waitForMeeting(Activity list, String subject, String status) throws Exception {
         RecyclerView view = list.findViewById(R.id.phonemeeting_listview);
         for (int i = 0; i < 100; i++) {
             idle();
             MeetingAdapter adapter = (MeetingAdapter) view.getAdapter();
             for (int p = 0; adapter != null && p < adapter.getItemCount(); p++) {
                 PhoneMeetingRoomBean bean = adapter.getItem(p);
-                if (bean != null && subject.equals(bean.meeting_subject)) {
+                if (bean != null && subject.equals(bean.meeting_subject) && status.equals(bean.meeting_status)) {
                     return bean;
                 }
             }
@@ -217,6 +272,6 @@ public class PhoneMeetingTest {
 
     private static void idle() throws InterruptedException {
         Thread.sleep(50);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 }
