@@ -3,18 +3,25 @@ package com.zj.mobile.phonemeeting;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zj.mobile.bingo.api.MessageDispatcher;
+import com.zj.mobile.bingo.base.AppConfig;
 import com.zj.mobile.bingo.base.AppState;
 import com.zj.mobile.bingo.bean.UserInfo;
+import com.zj.mobile.bingo.db.ChatDatabaseDao;
+import com.zj.mobile.bingo.db.DatabaseHelper;
 import com.zj.mobile.bingo.db.EncryptedDbManager;
+import com.zj.mobile.bingo.ui.CallActivity;
+import com.zj.mobile.bingo.ui.CallRecordsActivity;
 import com.zj.mobile.bingo.ui.CreatMeetActivity;
 import com.zj.mobile.bingo.ui.MeetingActivity;
 import com.zj.mobile.bingo.util.AppPrefs;
@@ -54,6 +61,7 @@ import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,6 +125,8 @@ public class PhoneMeetingTest {
         assertEquals("1", shown.meeting_status);
         assertEquals(3, shown.meeting_attender.size());
         assertEquals("10001", shown.meeting_chairman);
+        // the server's state is shared by the tests: end this meeting
+        post("closeMeet.htm", new JSONObject().put("meetId", shown.meeting_id));
     }
 
 
@@ -206,6 +216,51 @@ public class PhoneMeetingTest {
                 .put("meetName", "临时会").put("numType", 1)).getString("content");
         assertEquals("1027", post("v2/reserveMeet.htm", new JSONObject().put("type", "del").put("mid", running))
                 .getString("status"));
+        post("closeMeet.htm", new JSONObject().put("meetId", running));
+    }
+
+    /**
+     * Job 3: the call record the platform pushes after a call is listed; redialling asks the
+     * server for the callee's state and calls, which opens the "calling" screen; a callee who is
+     * in a meeting is not called and the server's reason is shown.
+     */
+    @Test
+    public void redialFromCallRecordsChecksTheCalleeFirst() throws Exception {
+        // the contact row the login's sync leaves in the local database
+        ContentValues zhaoliu = new ContentValues();
+        zhaoliu.put("id", "10004");
+        zhaoliu.put("name", "赵六");
+        zhaoliu.put("mobile", "13800000004");
+        zhaoliu.put("del_flag", "0");
+        new ChatDatabaseDao().replaceRecord(DatabaseHelper.usersInfoTable, zhaoliu);
+        String record = new JSONObject().put("type", 13).put("userId", "10004").put("name", "赵六")
+                .put("mobile", "13800000004").put("callMode", AppConfig.CALL_MODE_SINGLE)
+                .put("callBeginTime", "2026-12-15 10:00:00").put("callTime", "60").put("callType", "1").toString();
+        MessageDispatcher.getInstance().onRecord("system", record, 0);
+
+        CallRecordsActivity records = open(CallRecordsActivity.class, new Intent(app, CallRecordsActivity.class));
+        ListView list = records.findViewById(R.id.lv_members);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        list.performItemClick(null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        Intent calling = null;
+        for (int i = 0; i < 100 && calling == null; i++) {
+            idle();
+            calling = shadowOf(records).getNextStartedActivity();
+        }
+        assertNotNull(calling);
+        assertEquals(CallActivity.class.getName(), calling.getComponent().getClassName());
+        assertEquals("赵六", calling.getStringExtra("callname"));
+
+        // 赵六 is now on a phone meeting of his own
+        String busy = post("createMeet.htm", new JSONObject().put("caller", "13800000004")
+                .put("meetName", "赵六的会议").put("numType", 1)).getString("content");
+        idleFor(600);
+        list.performItemClick(null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        waitFor(() -> "对方正在会议中，请稍后再拨".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(records).getNextStartedActivity());
+        post("closeMeet.htm", new JSONObject().put("meetId", busy));
     }
 
     // ---- helpers
@@ -268,6 +323,11 @@ public class PhoneMeetingTest {
             idle();
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    private static void idleFor(long millis) throws InterruptedException {
+        Thread.sleep(millis);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     private static void idle() throws InterruptedException {

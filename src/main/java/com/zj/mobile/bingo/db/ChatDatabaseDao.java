@@ -1001,6 +1001,14 @@ public class ChatDatabaseDao {
      * 将cursor的查询结果转换为List
      */
     @SuppressWarnings("unchecked")
+    private static List<Field> declaredFields(Class<?> cls) {
+        List<Field> fields = new ArrayList<Field>();
+        for (Class<?> c = cls; c != null && c != Object.class; c = c.getSuperclass()) {
+            fields.addAll(java.util.Arrays.asList(c.getDeclaredFields()));
+        }
+        return fields;
+    }
+
     private <T> List<T> cursorToList(Cursor cursor, Class<T> cls, String className) {
         List<T> list = new ArrayList<T>();
         try {
@@ -1008,7 +1016,8 @@ public class ChatDatabaseDao {
             int index;
             if (cursor != null && cursor.moveToFirst()) {
                 do {
-                    Field[] fields = cls.getDeclaredFields();
+                    // fields of the parent classes too (UserInfo keeps id, name and del_flag in DeptInfo)
+                    List<Field> fields = declaredFields(cls);
                     entity = cls.newInstance();
                     for (Field field : fields) {
                         index = cursor.getColumnIndex(field.getName());
@@ -1043,7 +1052,7 @@ public class ChatDatabaseDao {
                                 else
                                     object = new Date(v);
                             }
-                            Method setMethod = cls.getDeclaredMethod(setterName(field), new Class<?>[]{field
+                            Method setMethod = field.getDeclaringClass().getDeclaredMethod(setterName(field), new Class<?>[]{field
                                     .getType()});
                             setMethod.invoke(entity, object);
                         }
