@@ -18,9 +18,9 @@ import com.bigkoo.pickerview.b_2;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.calvodor.chat.TextMessage;
-import com.calvodor.chat.demo.d;
-import com.calvodor.chat.demo.a.f;
-import com.calvodor.chat.demo.ui.base.a_2;
+import com.calvodor.chat.demo.ChatManager;
+import com.calvodor.chat.demo.util.FileUtils;
+import com.calvodor.chat.demo.ui.base.CustomDialog;
 import com.umeng.analytics.MobclickAgent;
 import com.zj.mobile.bingo.api.ApiRequests;
 import com.zj.mobile.bingo.adapter.ReserveMeetAdapter;
@@ -148,7 +148,7 @@ public class ReserveOfflineMeetActivity extends BaseActivity implements View.OnC
     @Override
     public void initLogic() {
         dbHelper = new ChatDatabaseDao();
-        chatManager = d.a();
+        chatManager = ChatManager.getInstance();
         userId = AppPrefs.getUserId();
         // contactList is shared through AppState, so it is cleared here to keep an earlier
         // selection out of a new meeting.
@@ -214,11 +214,11 @@ public class ReserveOfflineMeetActivity extends BaseActivity implements View.OnC
 
     private void showRemoveDialog(int position) {
         String nickname = AppState.contactList.get(position - 1).getName();
-        a_2.a_3 customBuilder = new a_2.a_3(this);
-        customBuilder.a("您确认踢除" + nickname + "吗?");
-        customBuilder.a(R.string.rkcloud_chat_btn_cancel, null);
-        customBuilder.b(R.string.rkcloud_chat_btn_confirm, (dialog, which) -> removeMember(position, dialog, which));
-        customBuilder.a().show();
+        CustomDialog.Builder customBuilder = new CustomDialog.Builder(this);
+        customBuilder.setMessage("您确认踢除" + nickname + "吗?");
+        customBuilder.setNegativeButton(R.string.rkcloud_chat_btn_cancel, null);
+        customBuilder.setPositiveButton(R.string.rkcloud_chat_btn_confirm, (dialog, which) -> removeMember(position, dialog, which));
+        customBuilder.create().show();
     }
 
 
@@ -240,7 +240,7 @@ public class ReserveOfflineMeetActivity extends BaseActivity implements View.OnC
 
     private ChatDatabaseDao dbHelper;
     private String userId;
-    private d chatManager;
+    private ChatManager chatManager;
     private String memberIds;
     private String groupName;
     private String inviteText;
@@ -248,7 +248,7 @@ public class ReserveOfflineMeetActivity extends BaseActivity implements View.OnC
     @Override
     public void processResult(android.os.Message msg) {
         switch (msg.what) {
-            case 100220:
+            case ChatManager.MSG_GROUP_CHANGED:
                 // arg1 0 is success, with the new group id in msg.obj. Any code not listed below
                 // falls back to the generic failure message.
                 if (0 == msg.arg1) {
@@ -259,17 +259,17 @@ public class ReserveOfflineMeetActivity extends BaseActivity implements View.OnC
                     String gid = (String) msg.obj;
                     postReserveMeet(gid);
                 } else if (4 == msg.arg1) {
-                    f.a(getString(R.string.rkcloud_chat_sdk_uninit));
+                    FileUtils.showToast(getString(R.string.rkcloud_chat_sdk_uninit));
                 } else if (2 == msg.arg1) {
-                    f.a(getString(R.string.rkcloud_chat_network_off));
+                    FileUtils.showToast(getString(R.string.rkcloud_chat_network_off));
                 } else if (2024 == msg.arg1) {
-                    f.a(getString(R.string.rkcloud_chat_groupusers_count_byond));
+                    FileUtils.showToast(getString(R.string.rkcloud_chat_groupusers_count_byond));
                 } else if (2023 == msg.arg1) {
-                    f.a(getString(R.string.rkcloud_chat_groups_count_byond));
+                    FileUtils.showToast(getString(R.string.rkcloud_chat_groups_count_byond));
                 } else if (5 == msg.arg1) {
-                    f.a(getString(R.string.rkcloud_chat_illegal_users));
+                    FileUtils.showToast(getString(R.string.rkcloud_chat_illegal_users));
                 } else {
-                    f.a(getString(R.string.rkcloud_chat_operation_failed));
+                    FileUtils.showToast(getString(R.string.rkcloud_chat_operation_failed));
                 }
 
                 break;
@@ -326,9 +326,9 @@ public class ReserveOfflineMeetActivity extends BaseActivity implements View.OnC
                 inviteText = "我预定了一个线下会议,请各位准时参加,会议前请使用本app扫一扫会议室内二维码进行签到.\n" + inviteText + "\n参会成员:本群成员";
                 // The invite goes to the gid that came back in processResult, not to the gids from
                 // the server response.
-                TextMessage textMessage = TextMessage.a(gid, inviteText);
-                textMessage.b(textMessage.n());
-                chatManager.a(this, textMessage);
+                TextMessage textMessage = TextMessage.buildMsg(gid, inviteText);
+                textMessage.setSummary(textMessage.getContent());
+                chatManager.sendMessage(textMessage);
                 overridePendingTransition(R.anim.my_scale_action, R.anim.my_alpha_action);
                 onFinish();
             }
@@ -435,8 +435,8 @@ public class ReserveOfflineMeetActivity extends BaseActivity implements View.OnC
                         // processResult reports success, and reads them from there.
                         memberIds = sb.toString();
                         groupName = meet;
-                        List<String> members = f.f(sb.toString());
-                        chatManager.a(members, meet);
+                        List<String> members = com.calvodor.chat.storage.FileUtils.splitComma(sb.toString());
+                        chatManager.createGroupChat(this, members);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -610,7 +610,7 @@ public class ReserveOfflineMeetActivity extends BaseActivity implements View.OnC
     protected void onResume() {
         super.onResume();
 
-        chatManager.a(uiHandler);
+        chatManager.setHandler(handler);
 
         // contactList lives in AppState rather than in this activity, so the count and grid are
         // refreshed on every resume.
