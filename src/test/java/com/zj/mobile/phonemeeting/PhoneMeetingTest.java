@@ -29,6 +29,7 @@ import com.zj.mobile.chat.R;
 import com.zj.mobile.moments.model.entity.Result;
 import com.zj.mobile.phonemeeting.activity.PhoneMeetingDetailActivity;
 import com.zj.mobile.phonemeeting.activity.PhoneMeetingListActivity;
+import com.zj.mobile.phonemeeting.activity.PhoneMeetingStartTimeSettingActivity;
 import com.zj.mobile.phonemeeting.adapter.MeetingAdapter;
 import com.zj.mobile.phonemeeting.bean.PhoneMeetingRoomBean;
 
@@ -43,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.simple.eventbus.EventBus;
@@ -263,7 +265,62 @@ public class PhoneMeetingTest {
         post("closeMeet.htm", new JSONObject().put("meetId", busy));
     }
 
+    /**
+     * Job 1, booked: the start-time screen picks a later start, and starting then books the
+     * meeting on the server for that time instead of calling.
+     */
+    @Test
+    public void bookingForLaterReservesTheMeetingForThePickedTime() throws Exception {
+        UserInfo me = person("10001", "张三", "13800000001");
+        CreatMeetActivity screen = open(CreatMeetActivity.class,
+                new Intent(app, CreatMeetActivity.class).putExtra("myMeetInfo", me));
+        screen.findViewById(R.id.rl_meet_time).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+        PhoneMeetingStartTimeSettingActivity time = open(PhoneMeetingStartTimeSettingActivity.class, asked.intent);
+        time.findViewById(R.id.phonemeetingstartsetting_book).performClick();
+        time.findViewById(R.id.phonemeetingstartsetting_book_starttime).performClick();
+        button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        time.findViewById(R.id.tv_right).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(time).getResultCode());
+        shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(time).getResultIntent());
+        String when = ((TextView) screen.findViewById(R.id.tv_time)).getText().toString() + ":00";
+
+        AppState.contactList.clear();
+        AppState.contactList.add(person("10002", "李四", "13800000002"));
+        AppState.contactList.add(person("10003", "王五", "13800000003"));
+        screen.findViewById(R.id.tv_right).performClick();
+        waitFor(() -> "预定成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        JSONArray meetings = post("v2/queryReserveMeet.htm", new JSONObject().put("user_id", "zhangsan")
+                .put("timestamp", "")).getJSONArray("content");
+        JSONObject booked = null;
+        for (int i = 0; i < meetings.length(); i++) {
+            if (when.equals(meetings.getJSONObject(i).getString("meeting_start_time"))) {
+                booked = meetings.getJSONObject(i);
+            }
+        }
+        assertNotNull(booked);
+        assertEquals("0", booked.getString("meeting_status"));
+        assertEquals(3, booked.getJSONArray("meeting_attender").length());
+    }
+
     // ---- helpers
+
+    private static View button(View root, String text) {
+        if (root instanceof Button && text.contentEquals(((Button) root).getText())) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = button(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
 
     private <T extends Activity> T open(Class<T> screen, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
