@@ -145,20 +145,7 @@ public class PhoneMeetingTest {
                 .put(new JSONObject().put("mobile", "13800000002").put("numType", "1").put("name", "李四"))
                 .put(new JSONObject().put("mobile", "13900000009").put("numType", "2").put("name", "外线"))));
 
-        // the meeting push reaches MessageDispatcher as the chat SDK's system pushes do
-        String push = new JSONObject().put("type", 10).put("result", new JSONArray()
-                .put(new JSONObject().put("mid", mid).put("uid", "10001"))).put("meeting_id", mid)
-                .put("meeting_subject", "预算会").put("meeting_status", "1").toString();
-        MessageDispatcher.getInstance().onRecord("system", push, 0);
-        Intent open = null;
-        for (int i = 0; i < 100 && open == null; i++) {
-            idle();
-            open = shadowOf(app).getNextStartedActivity();
-        }
-        assertNotNull(open);
-        assertEquals(MeetingActivity.class.getName(), open.getComponent().getClassName());
-        open.putExtra("remindWindowNeedShow", false);
-        MeetingActivity meeting = open(MeetingActivity.class, open);
+        MeetingActivity meeting = openFromInvite(mid, "预算会");
         GridView grid = meeting.findViewById(R.id.gv_members);
         assertEquals(2, grid.getAdapter().getCount() - 1);
 
@@ -304,7 +291,41 @@ public class PhoneMeetingTest {
         assertEquals(3, booked.getJSONArray("meeting_attender").length());
     }
 
+    /** Job 2, as a member: leaving takes only this user off the meeting, which goes on. */
+    @Test
+    public void memberLeavesAMeetingThatGoesOn() throws Exception {
+        String mid = post("createMeet.htm", new JSONObject().put("caller", "13800000002")
+                .put("meetName", "李四的会议").put("numType", 1)).getString("content");
+        post("joinMeet.htm", new JSONObject().put("meetId", mid).put("callers", new JSONArray()
+                .put(new JSONObject().put("mobile", "13800000001").put("numType", "1").put("name", "张三"))));
+        MeetingActivity meeting = openFromInvite(mid, "李四的会议");
+        assertEquals("李四", ((TextView) meeting.findViewById(R.id.tx_chairman)).getText().toString());
+
+        meeting.findViewById(R.id.iv_logout).performClick();
+        waitFor(() -> "您退出会议成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("6004", memberStatus(mid, "13800000001"));
+        assertEquals("6003", memberStatus(mid, "13800000002"));
+        post("closeMeet.htm", new JSONObject().put("meetId", mid));
+    }
+
     // ---- helpers
+
+    /** The meeting push reaches MessageDispatcher as the chat SDK's system pushes do. */
+    private MeetingActivity openFromInvite(String mid, String subject) throws Exception {
+        String push = new JSONObject().put("type", 10).put("result", new JSONArray()
+                .put(new JSONObject().put("mid", mid).put("uid", "10001"))).put("meeting_id", mid)
+                .put("meeting_subject", subject).put("meeting_status", "1").toString();
+        MessageDispatcher.getInstance().onRecord("system", push, 0);
+        Intent started = null;
+        for (int i = 0; i < 100 && started == null; i++) {
+            idle();
+            started = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull(started);
+        assertEquals(MeetingActivity.class.getName(), started.getComponent().getClassName());
+        started.putExtra("remindWindowNeedShow", false);
+        return open(MeetingActivity.class, started);
+    }
 
     private static View button(View root, String text) {
         if (root instanceof Button && text.contentEquals(((Button) root).getText())) {
