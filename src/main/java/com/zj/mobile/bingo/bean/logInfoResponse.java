@@ -7,70 +7,50 @@ import java.util.List;
  * 日志详情的返回
  */
 public class logInfoResponse extends BaseNewResponse {
-    private ContentBean content;
+    private String sheet_id;
+    private String creator;
+    private String office;
+    private String attment;
+    private List<ContentBean> content;
+    private List<approveDetailResponse.ScheduleBean> schedule;
 
-    public ContentBean getContent() {
+    public String getSheet_id() {
+        return sheet_id;
+    }
+
+    public String getCreator() {
+        return creator;
+    }
+
+    public String getOffice() {
+        return office;
+    }
+
+    public String getAttment() {
+        return attment;
+    }
+
+    public List<ContentBean> getContent() {
         return content;
     }
 
-    public void setContent(ContentBean content) {
-        this.content = content;
+    public List<approveDetailResponse.ScheduleBean> getSchedule() {
+        return schedule;
     }
 
+    /**
+     * 日志的一项：字段名（如"内容："、"日期："）和值
+     */
     public static class ContentBean implements Serializable {
-        private String sheet_id;
-        private String creator;
-        private String office;
-        private String attment;
-        private String content;
-        private List<approveDetailResponse.ScheduleBean> schedule;
+        private String field_name;
+        private String value;
 
-        public String getSheet_id() {
-            return sheet_id;
+        public String getField_name() {
+            return field_name;
         }
 
-        public void setSheet_id(String sheet_id) {
-            this.sheet_id = sheet_id;
-        }
-
-        public String getCreator() {
-            return creator;
-        }
-
-        public void setCreator(String creator) {
-            this.creator = creator;
-        }
-
-        public String getOffice() {
-            return office;
-        }
-
-        public void setOffice(String office) {
-            this.office = office;
-        }
-
-        public String getAttment() {
-            return attment;
-        }
-
-        public void setAttment(String attment) {
-            this.attment = attment;
-        }
-
-        public String getContent() {
-            return content;
-        }
-
-        public void setContent(String content) {
-            this.content = content;
-        }
-
-        public List<approveDetailResponse.ScheduleBean> getSchedule() {
-            return schedule;
-        }
-
-        public void setSchedule(List<approveDetailResponse.ScheduleBean> schedule) {
-            this.schedule = schedule;
+        public String getValue() {
+            return value;
         }
     }
 }

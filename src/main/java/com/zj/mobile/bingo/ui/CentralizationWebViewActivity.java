@@ -40,6 +40,7 @@ import java.util.HashMap;
  */
 @NBSInstrumented
 public class CentralizationWebViewActivity extends BaseActivity implements View.OnClickListener {
+    private static final String TAG = "CentralizationWebViewActivity";
 
     @BindView(R.id.tv_title)
     TextView tvTitle;

@@ -111,14 +111,14 @@ public class CheckInQrCodeActivity extends BaseActivity implements View.OnClickL
         // ActionSheetStyleIOS7 style.
         setTheme(R.style.ActionSheetStyleIOS7);
         ActionSheet.createBuilder(this ,this.getSupportFragmentManager())
-                .setCancelButtonTitle("取消").setOtherButtonTitles("用邮件发送" ,"保存图片").setCancelable(true)
+                .setCancelButtonTitle("取消").setOtherButtonTitles("用邮件发送" ,"保存图片").setCancelableOnTouchOutside(true)
                 .setListener(new ActionSheet.ActionSheetListener() {
                     @Override
                     public void onDismiss(ActionSheet actionSheet ,boolean isCancel) throws UnsupportedOperationException {
                     }
 
                     @Override
-                    public void onItemClick(ActionSheet actionSheet ,int index) {
+                    public void onOtherButtonClick(ActionSheet actionSheet ,int index) {
                         // Index 0 only shows a toast. Index 1 saves the current qrBitmap as a png
                         // named after the group, and an empty returned string means the save
                         // failed.

@@ -31,6 +31,7 @@ import com.zj.mobile.chat.R;
 
 @NBSInstrumented
 public class QRcodeActivity extends BaseActivity implements View.OnClickListener {
+    private static final String TAG = "QRcodeActivity";
 
     private WebView webView;
     private ImageView backButton;

@@ -288,6 +288,11 @@ public class AppPrefs {
         putBoolean("Data", getMyUserId() + "newCallRecord", isNew);
     }
 
+    public static void setCompanyNoticeChanged(boolean changed) {
+        // Set when a notice is marked read, so lists that show the notices know to reload.
+        putBoolean("Data", getMyUserId() + "companyNoticeChanged", changed);
+    }
+
     public static void setHasUpdate(boolean hasNew) {
         putBoolean("Data", getMyUserId() + "hasUpdate", hasNew);
     }
