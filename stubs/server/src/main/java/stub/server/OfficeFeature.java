@@ -28,6 +28,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * logReceiveList list them, logSenOutInfo / logReceiveInfo.htm show one, submitCommentsLog.htm and
  * commentsLogList.htm keep its comments. Attached images (Base64, '#' separated) are stored and served
  * at the paths the details name (below the server root, as the app prefixes AppConfig.baseUrl).
+ * <p>
+ * Company notices (collection "notices"): updateNotice marks one read by a user (readBy).
  */
 public final class OfficeFeature implements StubServer.Feature {
 
@@ -63,6 +65,7 @@ public final class OfficeFeature implements StubServer.Feature {
         server.route("appservice/logReceiveInfo.htm", call -> logInfo(store, call.json()));
         server.route("appservice/submitCommentsLog.htm", call -> comment(store, call.json()));
         server.route("appservice/commentsLogList.htm", call -> comments(store, call.json()));
+        server.route("appservice/updateNotice", call -> readNotice(store, call.json()));
     }
 
     interface Match {
@@ -294,6 +297,26 @@ public final class OfficeFeature implements StubServer.Feature {
                 return fail(answer, "日志不存在");
             }
             answer.add("content", log.getAsJsonArray("comments").deepCopy());
+        }
+        answer.addProperty("status", OK);
+        return Reply.json(answer);
+    }
+
+    /** Marks a company notice (collection "notices": noticeId, title, readBy [user ids]) read by the user. */
+    private static Reply readNotice(Store store, JsonObject request) {
+        JsonObject answer = head(request);
+        String userId = str(request, "user_id");
+        synchronized (store) {
+            JsonObject notice = store.find("notices", "noticeId", str(request, "noticeId"));
+            if (notice == null || user(store, userId) == null) {
+                return fail(answer, "公告不存在");
+            }
+            if (!notice.has("readBy")) {
+                notice.add("readBy", new JsonArray());
+            }
+            if (!contains(notice.getAsJsonArray("readBy"), userId)) {
+                notice.getAsJsonArray("readBy").add(userId);
+            }
         }
         answer.addProperty("status", OK);
         return Reply.json(answer);
