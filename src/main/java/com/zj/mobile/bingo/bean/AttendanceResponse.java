@@ -6,17 +6,17 @@ import java.util.List;
  * 考勤的返回
  */
 public class AttendanceResponse extends BaseNewResponse {
-    private String result;
+    private List<queryAttendanceDayResponse.ContentsBean> result;
     private String flag;
     private String time;
     private String address;
     private List<String> contents;
 
-    public String getResult() {
+    public List<queryAttendanceDayResponse.ContentsBean> getResult() {
         return result;
     }
 
-    public void setResult(String result) {
+    public void setResult(List<queryAttendanceDayResponse.ContentsBean> result) {
         this.result = result;
     }
 

@@ -54,12 +54,22 @@ public class queryAttendanceDayResponse extends BaseNewResponse {
     }
 
     public static class ContentsBean implements Serializable {
+        private String id;
+        private String types;
         private String work_time;
         private String address;
         private String is_location;
         private String nettype;
         private String remark;
         private String status;
+
+        public String getId() {
+            return id;
+        }
+
+        public String getTypes() {
+            return types;
+        }
 
         public String getWork_time() {
             return work_time;

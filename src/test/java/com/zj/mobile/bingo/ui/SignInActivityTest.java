@@ -1,0 +1,68 @@
+package com.zj.mobile.bingo.ui;
+
+import android.view.View;
+
+import com.zj.mobile.chat.R;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Calendar;
+
+import stub.server.AttendanceFeature;
+import stub.server.StubServer;
+
+import static com.zj.mobile.bingo.ui.ApprovalFlowTest.loginAs;
+import static com.zj.mobile.bingo.ui.ApprovalFlowTest.waitFor;
+import static org.junit.Assert.assertEquals;
+
+/** Attendance: the position decides a site or a field check-in; a check-in at the site is recorded. */
+@RunWith(RobolectricTestRunner.class)
+public class SignInActivityTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StubServer.start();
+    }
+
+    @After
+    public void reset() {
+        System.clearProperty("app.location");
+        System.clearProperty(AttendanceFeature.CLOCK);
+    }
+
+    static SignInActivity openAt(String location) throws Exception {
+        Calendar morning = Calendar.getInstance();
+        morning.set(Calendar.HOUR_OF_DAY, 8);
+        morning.set(Calendar.MINUTE, 30);
+        System.setProperty(AttendanceFeature.CLOCK, String.valueOf(morning.getTimeInMillis()));
+        System.setProperty("app.location", location);
+        SignInActivity page = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        waitFor(() -> page.tvLocation.getText().length() > 0 && page.tvSign.getText().length() > 0);
+        return page;
+    }
+
+    @Test
+    public void aCheckInAtTheSiteIsRecorded() throws Exception {
+        loginAs("10003", "王五");
+        SignInActivity page = openAt("30.2741,120.1551,杭州市,公司总部");
+        assertEquals("杭州市公司总部", page.tvLocation.getText().toString());
+        assertEquals(View.GONE, page.tvFieldSign.getVisibility());
+        assertEquals("签到", page.tvSign.getText().toString());
+
+        page.findViewById(R.id.rl_sign_button).performClick();
+        waitFor(() -> page.lvCheck.getAdapter() != null && page.lvCheck.getAdapter().getCount() == 1);
+        assertEquals("签退", page.tvSign.getText().toString());
+    }
+
+    @Test
+    public void aPositionAwayFromEverySiteIsAFieldCheckIn() throws Exception {
+        loginAs("10002", "李四");
+        SignInActivity page = openAt("31.2304,121.4737,上海市,客户公司");
+        assertEquals(View.VISIBLE, page.tvFieldSign.getVisibility());
+    }
+}
