@@ -131,4 +131,77 @@ public class ApprovalFlowTest {
         waitFor(() -> "审批完成".equals(after.tvStatus.getText().toString()));
         assertEquals(View.GONE, after.tvAgree.getVisibility());
     }
+    static <T extends Activity> T open(Class<T> type, String jumpType) {
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), type).putExtra("jump_type", jumpType);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Opens the last row of a list screen's RecyclerView once it shows at least one row. */
+    static void clickLastRow(android.support.v7.widget.RecyclerView rv) throws Exception {
+        waitFor(() -> rv.getAdapter().getItemCount() > 0);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 4000);
+        rv.getChildAt(rv.getChildCount() - 1).performClick();
+    }
+
+    @Test
+    public void aRequestWithoutAnApproverIsNotSent() throws Exception {
+        loginAs("10001", "张三");
+        ApproveActivity hub = Robolectric.buildActivity(ApproveActivity.class).setup().get();
+        childWithText(hub.gvApproveTypr, "请假").performClick();
+        ApplyOffWorkActivity form = next(hub, ApplyOffWorkActivity.class);
+        form.tvSelectType.setText("病假");
+        form.tvSelectStartTime.setText("2026-12-16");
+        form.tvSelectEndTime.setText("2026-12-16");
+        form.etDays.setText("1");
+        form.etThings.setText("发烧");
+        form.findViewById(R.id.tv_submit).performClick();
+        assertEquals("请选择审批人", ShadowToast.getTextOfLatestToast());
+        assertTrue(!form.isFinishing());
+    }
+
+    @Test
+    public void aRefusalEndsTheRequestAndTheCreatorMayCancelAPendingOne() throws Exception {
+        loginAs("10001", "张三");
+        submitLeave("10003", "王五", "搬家");
+        Thread.sleep(600);
+        submitLeave("10003", "王五", "体检");
+
+        // 王五 refuses the first request: it leaves his to-approve list and shows as not passed
+        loginAs("10003", "王五");
+        LetMeApproveListActivity list = open(LetMeApproveListActivity.class, "letMeApprove");
+        waitFor(() -> list.rvMyApprove.getAdapter().getItemCount() == 2);
+        list.rvMyApprove.measure(0, 0);
+        list.rvMyApprove.layout(0, 0, 1000, 4000);
+        list.rvMyApprove.getChildAt(0).performClick();
+        ApproveOffWorkDetailActivity detail = next(list, ApproveOffWorkDetailActivity.class);
+        waitFor(() -> detail.tvRefuse.getVisibility() == View.VISIBLE);
+        detail.tvRefuse.performClick();
+        ApproveOpinionActivity opinion = next(detail, ApproveOpinionActivity.class);
+        opinion.etOpinion.setText("时间冲突");
+        opinion.findViewById(R.id.tv_right).performClick();
+        waitFor(opinion::isFinishing);
+        ApproveOffWorkDetailActivity refused = Robolectric.buildActivity(ApproveOffWorkDetailActivity.class, new Intent(detail.getIntent())).setup().get();
+        waitFor(() -> "审批未通过".equals(refused.tvStatus.getText().toString()));
+        LetMeApproveListActivity after = open(LetMeApproveListActivity.class, "letMeApprove");
+        waitFor(() -> after.rvMyApprove.getAdapter().getItemCount() == 1);
+
+        // 张三 cancels the pending one from his own list
+        loginAs("10001", "张三");
+        Thread.sleep(600);
+        MyApproveListActivity mine = open(MyApproveListActivity.class, "myApply");
+        clickLastRow(mine.rvMystartedApprove);
+        ApproveOffWorkDetailActivity own = next(mine, ApproveOffWorkDetailActivity.class);
+        waitFor(() -> own.tvCancel.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, own.tvAgree.getVisibility());
+        own.tvCancel.performClick();
+        waitFor(() -> "已撤销".equals(own.tvStatus.getText().toString()));
+        loginAs("10003", "王五");
+        LetMeApproveListActivity none = open(LetMeApproveListActivity.class, "letMeApprove");
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(0, none.rvMyApprove.getAdapter().getItemCount());
+    }
 }
