@@ -28,7 +28,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Approvals: a leave request made by one user is approved by another through the app's screens. */
+/**
+ * Approvals: a leave request made by one user is approved by another through the app's screens.
+ * Butterknife-bound handlers (onClick) are called directly: Butterknife's DebouncingOnClickListener
+ * keeps a static flag that a click in an earlier test can leave switched off.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ApprovalFlowTest {
 
@@ -96,7 +100,7 @@ public class ApprovalFlowTest {
         form.etDays.setText("2");
         form.etThings.setText(reason);
         AppState.deptList.add(picked(approverId, approverName)); // what the contact picker leaves
-        form.findViewById(R.id.tv_submit).performClick();
+        form.onClick(form.findViewById(R.id.tv_submit));
         waitFor(form::isFinishing);
         return ShadowToast.getTextOfLatestToast();
     }
@@ -120,10 +124,10 @@ public class ApprovalFlowTest {
         assertEquals("等待李四审批", detail.tvStatus.getText().toString());
         assertTrue(detail.lvApproveInfo.getAdapter().getCount() == 5);
 
-        detail.tvAgree.performClick();
+        detail.onClick(detail.tvAgree);
         ApproveOpinionActivity opinion = next(detail, ApproveOpinionActivity.class);
         opinion.etOpinion.setText("同意");
-        opinion.findViewById(R.id.tv_right).performClick();
+        opinion.onClick(opinion.findViewById(R.id.tv_right));
         waitFor(opinion::isFinishing);
 
         Intent again = new Intent(detail.getIntent());
@@ -155,7 +159,7 @@ public class ApprovalFlowTest {
         form.tvSelectEndTime.setText("2026-12-16");
         form.etDays.setText("1");
         form.etThings.setText("发烧");
-        form.findViewById(R.id.tv_submit).performClick();
+        form.onClick(form.findViewById(R.id.tv_submit));
         assertEquals("请选择审批人", ShadowToast.getTextOfLatestToast());
         assertTrue(!form.isFinishing());
     }
@@ -176,10 +180,10 @@ public class ApprovalFlowTest {
         list.rvMyApprove.getChildAt(0).performClick();
         ApproveOffWorkDetailActivity detail = next(list, ApproveOffWorkDetailActivity.class);
         waitFor(() -> detail.tvRefuse.getVisibility() == View.VISIBLE);
-        detail.tvRefuse.performClick();
+        detail.onClick(detail.tvRefuse);
         ApproveOpinionActivity opinion = next(detail, ApproveOpinionActivity.class);
         opinion.etOpinion.setText("时间冲突");
-        opinion.findViewById(R.id.tv_right).performClick();
+        opinion.onClick(opinion.findViewById(R.id.tv_right));
         waitFor(opinion::isFinishing);
         ApproveOffWorkDetailActivity refused = Robolectric.buildActivity(ApproveOffWorkDetailActivity.class, new Intent(detail.getIntent())).setup().get();
         waitFor(() -> "审批未通过".equals(refused.tvStatus.getText().toString()));
@@ -194,7 +198,7 @@ public class ApprovalFlowTest {
         ApproveOffWorkDetailActivity own = next(mine, ApproveOffWorkDetailActivity.class);
         waitFor(() -> own.tvCancel.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, own.tvAgree.getVisibility());
-        own.tvCancel.performClick();
+        own.onClick(own.tvCancel);
         waitFor(() -> "已撤销".equals(own.tvStatus.getText().toString()));
         loginAs("10003", "王五");
         LetMeApproveListActivity none = open(LetMeApproveListActivity.class, "letMeApprove");

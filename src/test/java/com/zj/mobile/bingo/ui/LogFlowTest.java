@@ -44,7 +44,7 @@ public class LogFlowTest {
         waitFor(() -> fields.get(form) != null); // the form's fields (addDaily) arrived
         form.etLogContent.setText("完成审批模块联调");
         AppState.contactList.add(picked("10002", "李四")); // what the contact picker leaves
-        form.findViewById(R.id.tv_submit).performClick();
+        form.onClick(form.findViewById(R.id.tv_submit));
         waitFor(form::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 
@@ -59,7 +59,7 @@ public class LogFlowTest {
         LogDetailActivity detail = next(list, LogDetailActivity.class);
         waitFor(() -> "完成审批模块联调".equals(detail.tvLogContent.getText().toString()));
         detail.etComment.setText("收到");
-        detail.tvSubmitComment.performClick();
+        detail.onClick(detail.tvSubmitComment);
         waitFor(() -> detail.lvComment.getAdapter() != null && detail.lvComment.getAdapter().getCount() == 1);
     }
 }

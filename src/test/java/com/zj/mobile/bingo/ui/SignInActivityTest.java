@@ -54,7 +54,7 @@ public class SignInActivityTest {
         assertEquals(View.GONE, page.tvFieldSign.getVisibility());
         assertEquals("签到", page.tvSign.getText().toString());
 
-        page.findViewById(R.id.rl_sign_button).performClick();
+        page.onClick(page.findViewById(R.id.rl_sign_button));
         waitFor(() -> page.lvCheck.getAdapter() != null && page.lvCheck.getAdapter().getCount() == 1);
         assertEquals("签退", page.tvSign.getText().toString());
     }
