@@ -5,3 +5,5 @@ stub.server.LoginFeature
 stub.server.SyncFeature
 stub.server.MarketFeature
 stub.server.MomentsFeature
+stub.server.OfficeFeature
+stub.server.AttendanceFeature
