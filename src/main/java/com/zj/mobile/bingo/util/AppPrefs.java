@@ -403,7 +403,7 @@ public class AppPrefs {
     }
 
     public static void setServiceListData(String readCurServiceid) {
-        putEncryptedString("ServiceData", getMyUserId() + "serviceListData", readCurServiceid);
+        putString("ServiceData", getMyUserId() + "serviceListData", readCurServiceid);
     }
 
     public static void setGestureVerifyCount(int count) {
