@@ -90,4 +90,29 @@ public class ServiceNumberTest {
                 && "我要领两支笔".equals(text(row(services2, 0), R.id.tv_content)));
         assertEquals(View.GONE, row(services2, 0).findViewById(R.id.service_msg_count).getVisibility());
     }
+
+    @Test
+    public void followingAServiceFromItsProfileOpensItsChatWhoseMenuAsksTheService() throws Exception {
+        AppPrefs.putString("Data", "myUserId", "10002");
+        // the profile as a scanned service QR code opens it
+        ServiceIDActivity profile = Robolectric.buildActivity(ServiceIDActivity.class,
+                new Intent(ChatApplication.getContext(), ServiceIDActivity.class).putExtra("sid", "s002")).setup().get();
+        TextView follow = (TextView) profile.findViewById(R.id.follow_service_text);
+        waitFor(() -> "IT服务台".equals(((TextView) profile.findViewById(R.id.tv_service_name)).getText().toString()));
+        assertEquals("关注", follow.getText().toString());
+        follow.performClick();
+        waitFor(() -> "进入服务号".equals(follow.getText().toString()));
+
+        follow.performClick();
+        Intent open = shadowOf(profile).getNextStartedActivity();
+        assertEquals("s002", open.getStringExtra("sid"));
+        ServiceIdChatMsgNewActivity chat = Robolectric.buildActivity(ServiceIdChatMsgNewActivity.class, open).setup().get();
+        android.widget.GridView menu = (android.widget.GridView) chat.findViewById(R.id.gridview);
+        waitFor(() -> menu.getAdapter() != null && menu.getAdapter().getCount() == 1);
+        menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
+        ListView messages = (ListView) chat.findViewById(R.id.list);
+        waitFor(() -> messages.getAdapter().getCount() == 1);
+        assertEquals("请描述故障现象并留下工位号，工程师会在两小时内联系您。",
+                ((com.zj.mobile.bingo.im.model.ServiceMessageNew) messages.getAdapter().getItem(0)).getContent());
+    }
 }
