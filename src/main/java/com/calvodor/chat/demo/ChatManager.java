@@ -13,6 +13,7 @@ import android.os.Message;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
+import com.calvodor.chat.storage.PrefsStore;
 import com.calvodor.chat.AudioMessage;
 import com.calvodor.chat.ChatBase;
 import com.calvodor.chat.CustomMessage;
@@ -146,9 +147,15 @@ public class ChatManager implements MessageListener, ChatListener {
         post(MSG_CHAT_CHANGED, 0, chat != null ? chat.getChatId() : null);
         if (uiHandler == null && chat != null && message != null && !(message instanceof TipMessage)
                 && context != null) {
+            // the new-message settings (NewMessageSetActivity): no notice at all, or no content
+            PrefsStore settings = PrefsStore.getInstance(context);
+            if (!settings.getBoolean("chat.newmsg.notice.enable", true)) {
+                return;
+            }
             Intent intent = new Intent(context, RKCloudChatMsgActivity.class);
             intent.putExtra(chat instanceof GroupChat ? "group_id" : "chat_id", chat.getChatId());
-            notify(NOTIFY_CHAT, chat.getChatName(), getMsgDigest(chat.getClass(), message, null), intent);
+            notify(NOTIFY_CHAT, chat.getChatName(), settings.getBoolean("chat.newmsg.notice.msgcontent", true)
+                    ? getMsgDigest(chat.getClass(), message, null) : context.getString(R.string.rkcloud_chat_notify_hidden), intent);
         }
     }
 

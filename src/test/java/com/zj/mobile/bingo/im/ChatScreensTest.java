@@ -1,0 +1,122 @@
+package com.zj.mobile.bingo.im;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.calvodor.chat.ChatBase;
+import com.zj.mobile.bingo.api.MessageDispatcher;
+import com.zj.mobile.bingo.base.ChatApplication;
+import com.zj.mobile.bingo.enterance.LoginActivity;
+import com.zj.mobile.bingo.util.AppPrefs;
+import com.zj.mobile.chat.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.concurrent.Callable;
+
+import stub.server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The chat screens behind a login: settings, chat, search. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatScreensTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StubServer.start();
+    }
+
+    /** What a login leaves (LoginCallback), then what it calls: rkCloudSDKInit. */
+    static void loginAs(String account, String imPwd) throws Exception {
+        AppPrefs.putEncryptedString("Data", "account", account);
+        AppPrefs.putString("Data", "imPwd", imPwd);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.rkCloudSDKInit();
+        waitFor(AppPrefs::isInitialized);
+    }
+
+    @After
+    public void logout() {
+        MessageDispatcher.getInstance().uninitSdk(ChatApplication.getContext());
+    }
+
+    static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+        assertTrue("timed out", done.call());
+    }
+
+    /** Another user's client: a form posted to the chat server. */
+    static JSONObject post(String path, String... form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(StubServer.address() + "3.0/" + path).openConnection();
+        c.setDoOutput(true);
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < form.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
+        }
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes("UTF-8"));
+        }
+        ByteArrayOutputStream data = new ByteArrayOutputStream();
+        try (InputStream in = c.getInputStream()) {
+            byte[] b = new byte[4096];
+            for (int n; (n = in.read(b)) > 0; ) {
+                data.write(b, 0, n);
+            }
+        }
+        return new JSONObject(data.toString("UTF-8"));
+    }
+
+    static void messageFrom(String account, String pwd, String to, String id, String text) throws Exception {
+        String ss = post("getProfile.do", "key", "standin-chat-key-0001", "username", account, "pwd", pwd).getString("ss");
+        post("sendMessage.do", "ss", ss, "srcname", account, "dest", to, "mime", "text", "id", id, "text", text);
+        waitFor(() -> ChatBase.getInstance(null).queryChatMsg(id) != null);
+    }
+
+    static Notification chatNotification() {
+        NotificationManager nm = (NotificationManager) ChatApplication.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(nm).getNotification(1001);
+    }
+
+    @Test
+    public void newMessageSettingsSilenceOrHideChatNotifications() throws Exception {
+        loginAs("zhangsan", "zs123456");
+        // the settings screen's row opens it
+        NewMessageSetActivity settings = Robolectric.buildActivity(NewMessageSetActivity.class,
+                new Intent(ChatApplication.getContext(), NewMessageSetActivity.class)).setup().get();
+        settings.findViewById(R.id.notice_toggle).performClick();
+        assertTrue(!settings.findViewById(R.id.notice_toggle).isSelected());
+        assertEquals(android.view.View.GONE, settings.findViewById(R.id.layout_voice).getVisibility());
+        messageFrom("lisi", "ls123456", "zhangsan", "set-1", "今晚加班吗");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(chatNotification());
+
+        // notices back on, without the content
+        settings.findViewById(R.id.notice_toggle).performClick();
+        settings.findViewById(R.id.detail_toggle).performClick();
+        messageFrom("lisi", "ls123456", "zhangsan", "set-2", "明早九点见");
+        waitFor(() -> chatNotification() != null);
+        assertEquals("你收到了一条新消息", shadowOf(chatNotification()).getContentText().toString());
+    }
+}
