@@ -1,11 +1,17 @@
 package com.zj.mobile.bingo.im;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -20,6 +26,8 @@ import com.calvodor.chat.TextMessage;
 import com.calvodor.chat.TipMessage;
 import com.calvodor.chat.demo.ChatManager;
 import com.calvodor.chat.demo.util.FileUtils;
+import com.calvodor.chat.listener.ResultCallback;
+import com.zj.mobile.bingo.ui.CreateNewGroupMemberActivity;
 import com.zj.mobile.bingo.base.BaseActivity;
 import com.zj.mobile.chat.R;
 
@@ -30,6 +38,8 @@ import java.util.List;
  * Chat with one account (extra "chat_id") or a group (extra "group_id"): the stored messages,
  * newest last, and a box to send text. "msglist_msgid" (a message row id) scrolls to that
  * message. The list follows what the chat engine receives while the screen is in front.
+ * Scrolling to the top shows older messages; a long press offers copy, forward, revoke (own sent
+ * messages) and delete; unsent text stays as the chat's draft.
  */
 public class RKCloudChatMsgActivity extends BaseActivity {
 
@@ -60,6 +70,25 @@ public class RKCloudChatMsgActivity extends BaseActivity {
         Button sendButton = (Button) findViewById(R.id.btn_send);
         adapter = new MessageAdapter(this);
         listView.setAdapter(adapter);
+        listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                showMessageMenu(messages.get(position));
+                return true;
+            }
+        });
+        listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+                if (scrollState == SCROLL_STATE_IDLE && view.getFirstVisiblePosition() == 0) {
+                    loadOlderMessages();
+                }
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+            }
+        });
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -84,6 +113,11 @@ public class RKCloudChatMsgActivity extends BaseActivity {
         ChatBase chatBase = ChatBase.getInstance(this);
         RKCloudChatBaseChat chat = chatBase != null && chatId != null ? chatBase.queryChat(chatId) : null;
         titleView.setText(chat != null ? chat.getChatName() : chatId);
+        String draft = chatBase != null && chatId != null ? chatBase.getDraft(chatId) : null;
+        if (!TextUtils.isEmpty(draft)) {
+            inputView.setText(draft);
+            inputView.setSelection(draft.length());
+        }
         loadMessages();
     }
 
@@ -101,6 +135,7 @@ public class RKCloudChatMsgActivity extends BaseActivity {
         ChatBase chatBase = ChatBase.getInstance(this);
         if (chatBase != null && chatId != null) {
             chatBase.updateMsgsReadedInChat(chatId);
+            chatBase.saveDraft(chatId, inputView.getText().toString());
         }
     }
 
@@ -109,8 +144,10 @@ public class RKCloudChatMsgActivity extends BaseActivity {
         if (chatBase == null || chatId == null) {
             return;
         }
+        // a reload keeps the older pages already shown
+        int shown = Math.max(PAGE_SIZE, messages.size());
         messages.clear();
-        List<RKCloudChatBaseMessage> latest = chatBase.queryLatestLocalChatMsgs(chatId, PAGE_SIZE);
+        List<RKCloudChatBaseMessage> latest = chatBase.queryLatestLocalChatMsgs(chatId, shown);
         if (latest != null) {
             messages.addAll(latest);
         }
@@ -124,6 +161,76 @@ public class RKCloudChatMsgActivity extends BaseActivity {
         if (position >= 0) {
             listView.setSelection(position);
         }
+    }
+
+    /** the page before the oldest message shown, kept at the same place on screen */
+    private void loadOlderMessages() {
+        ChatBase chatBase = ChatBase.getInstance(this);
+        if (chatBase == null || chatId == null || messages.isEmpty()) {
+            return;
+        }
+        List<RKCloudChatBaseMessage> older = chatBase.queryLocalHistoryChatMsgs(chatId, messages.get(0).getMessageId(), PAGE_SIZE);
+        if (older == null || older.isEmpty()) {
+            return;
+        }
+        messages.addAll(0, older);
+        adapter.notifyDataSetChanged();
+        listView.setSelection(older.size());
+    }
+
+    /** "@name " into the text being written (a tap on a group member's head) */
+    public void mentionMember(String name) {
+        inputView.getText().insert(inputView.getSelectionStart(), "@" + name + " ");
+    }
+
+    public void showMessageMenu(final RKCloudChatBaseMessage message) {
+        final List<String> items = new ArrayList<String>();
+        final boolean text = message instanceof TextMessage;
+        final boolean revocable = message.getDirection() == RKCloudChatBaseMessage.MessageDirection.SEND
+                && message.getStatus() == RKCloudChatBaseMessage.MessageStatus.SEND_SENDED;
+        if (message.getStatus() != RKCloudChatBaseMessage.MessageStatus.MESSAGE_REVOKE && !(message instanceof TipMessage)) {
+            if (text) {
+                items.add(getString(R.string.rkcloud_chat_msgmenu_copy));
+            }
+            items.add(getString(R.string.rkcloud_chat_msgmenu_forward));
+            if (revocable) {
+                items.add(getString(R.string.rkcloud_chat_msgmenu_revoke));
+            }
+        }
+        items.add(getString(R.string.rkcloud_chat_msgmenu_delete));
+        new AlertDialog.Builder(this).setItems(items.toArray(new String[0]), (dialog, which) -> {
+            String item = items.get(which);
+            if (item.equals(getString(R.string.rkcloud_chat_msgmenu_copy))) {
+                ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+                clipboard.setPrimaryClip(ClipData.newPlainText("text", message.getContent()));
+            } else if (item.equals(getString(R.string.rkcloud_chat_msgmenu_forward))) {
+                Intent intent = new Intent(this, CreateNewGroupMemberActivity.class);
+                intent.putExtra("target", "forward");
+                intent.putExtra("forward_msgserialnum", message.getMsgSerialNum());
+                startActivity(intent);
+            } else if (item.equals(getString(R.string.rkcloud_chat_msgmenu_revoke))) {
+                revokeMsgId = message.getMsgSerialNum();
+                ChatBase.getInstance(this).revokeMessage2(message.getMsgSerialNum(), new ResultCallback() {
+                    @Override
+                    public void onSuccess(Object result) {
+                        runOnUiThread(() -> loadMessages());
+                    }
+
+                    @Override
+                    public void onFailed(int errorCode, Object reason) {
+                        runOnUiThread(() -> FileUtils.showToast(getString(R.string.rkcloud_chat_msgmenu_revoke_failed)));
+                    }
+
+                    @Override
+                    public void onProgress(int progress) {
+                    }
+                });
+            } else {
+                ChatBase.getInstance(this).deleteChatMsg(chatId, message.getMsgSerialNum(), false);
+                messages.remove(message);
+                adapter.notifyDataSetChanged();
+            }
+        }).show();
     }
 
     private void sendText() {
@@ -195,7 +302,7 @@ public class RKCloudChatMsgActivity extends BaseActivity {
             senderView.setText(mine ? getString(R.string.rkcloud_chat_me) : message.getSender());
             String digest = ChatManager.getInstance().getMsgDigest(null, message, null);
             if (message.getStatus() == RKCloudChatBaseMessage.MessageStatus.MESSAGE_REVOKE) {
-                digest = getString(R.string.rkcloud_chat_revoke_message_other);
+                digest = getString(mine ? R.string.rkcloud_chat_revoke_message_self : R.string.rkcloud_chat_revoke_message_other);
             } else if (message.getStatus() == RKCloudChatBaseMessage.MessageStatus.SEND_FAILED) {
                 digest = digest + " " + getString(R.string.rkcloud_chat_sendmsg_failed);
             }

@@ -119,4 +119,31 @@ public class ChatScreensTest {
         waitFor(() -> chatNotification() != null);
         assertEquals("你收到了一条新消息", shadowOf(chatNotification()).getContentText().toString());
     }
+
+    @Test
+    public void searchInChatRecordsListsTheHitsAndOpensTheChatAtOne() throws Exception {
+        loginAs("zhangsan", "zs123456");
+        messageFrom("lisi", "ls123456", "zhangsan", "find-1", "月度报表今天交");
+        messageFrom("lisi", "ls123456", "zhangsan", "find-2", "中午吃什么");
+        messageFrom("lisi", "ls123456", "zhangsan", "find-3", "报表我改好了");
+        // the search screen's "more records" row for one chat
+        com.zj.mobile.bingo.ui.MySearchMsgListActivity hits = Robolectric.buildActivity(com.zj.mobile.bingo.ui.MySearchMsgListActivity.class,
+                new Intent(ChatApplication.getContext(), com.zj.mobile.bingo.ui.MySearchMsgListActivity.class)
+                        .putExtra("filter", "报表").putExtra("chatId", "lisi").putExtra("title", "李四")).setup().get();
+        android.widget.ListView list = (android.widget.ListView) hits.findViewById(R.id.lv_searchgrouplist);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("共2条与\"报表\"相关的聊天记录", ((android.widget.TextView) hits.findViewById(R.id.tv_remark)).getText().toString());
+
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Intent open = shadowOf(hits).getNextStartedActivity();
+        assertEquals("lisi", open.getStringExtra("chat_id"));
+        RKCloudChatMsgActivity chat = Robolectric.buildActivity(RKCloudChatMsgActivity.class, open).setup().get();
+        android.widget.ListView messages = (android.widget.ListView) chat.findViewById(R.id.list);
+        waitFor(() -> messages.getAdapter().getCount() >= 3);
+        // the hit it opens at is the newest one
+        long at = open.getLongExtra("msglist_msgid", -1);
+        assertEquals(at, RKCloudChatMsgActivity.targetMessageId);
+        assertEquals("报表我改好了", ((com.calvodor.chat.RKCloudChatBaseMessage) messages.getAdapter().getItem(2)).getContent());
+        assertEquals(at, ((com.calvodor.chat.RKCloudChatBaseMessage) messages.getAdapter().getItem(2)).getMessageId());
+    }
 }

@@ -37,14 +37,14 @@ import com.calvodor.chat.demo.ChatManager;
 import com.calvodor.chat.demo.DemoContactProvider;
 import com.calvodor.chat.demo.entity.ContactEntity;
 import com.calvodor.chat.demo.ui.RKCloudChatViewImagesActivity;
-import com.calvodor.chat.demo.ui.image.ImageLoader2;
-import com.calvodor.chat.demo.ui.image.ImageRequest;
-import com.calvodor.chat.demo.ui.image.ImageResult;
+import com.calvodor.chat.demo.ui.thumbnail.ImageLoader2;
+import com.calvodor.chat.demo.ui.thumbnail.ImageRequest;
+import com.calvodor.chat.demo.ui.thumbnail.ImageResult;
 import com.calvodor.chat.demo.ui.widget.EmojiSpanHelper;
 import com.calvodor.chat.demo.ui.widget.LinkMovementHelper;
 import com.calvodor.chat.demo.util.AudioPlayer;
 import com.calvodor.chat.demo.util.FileUtils;
-import com.calvodor.sdkbase.c_2;
+import com.calvodor.sdkbase.message.SdkSession;
 import com.zj.mobile.bingo.base.AppConfig;
 import com.zj.mobile.bingo.bean.UserInfo;
 import com.zj.mobile.bingo.db.ChatDatabaseDao;
@@ -192,49 +192,49 @@ public class ChatMessageAdapter extends BaseAdapter {
 	public int getItemViewType(int position) {
 		int viewtype = -1;
 		RKCloudChatBaseMessage m = messages.get(position);
-		if("call_audio".equals(m.m()) || "call_video".equals(m.m())) {
-			if(RKCloudChatBaseMessage.a_2.SEND == m.g()) {
+		if("call_audio".equals(m.getExtension()) || "call_video".equals(m.getExtension())) {
+			if(RKCloudChatBaseMessage.MessageDirection.SEND == m.getDirection()) {
 				viewtype = 11;
 			}else {
 				viewtype = 12;
 			}
-		}else if(!TextUtils.isEmpty(m.m()) && m.m().startsWith("meeting_mutlimeeting", 0)) {
-			if(RKCloudChatBaseMessage.a_2.SEND == m.g()) {
+		}else if(!TextUtils.isEmpty(m.getExtension()) && m.getExtension().startsWith("meeting_mutlimeeting", 0)) {
+			if(RKCloudChatBaseMessage.MessageDirection.SEND == m.getDirection()) {
 				viewtype = 13;
 			}else {
 				viewtype = 14;
 			}
-		}else if("".equals(m.m())){
+		}else if("".equals(m.getExtension())){
 			viewtype = 0;
-		}else if(m instanceof TipMessage || RKCloudChatBaseMessage.b_2.MESSAGE_REVOKE == m.j()) {
+		}else if(m instanceof TipMessage || RKCloudChatBaseMessage.MessageStatus.MESSAGE_REVOKE == m.getStatus()) {
 			viewtype = 0;
 		}else{
 			if(m instanceof TextMessage){
-				if(RKCloudChatBaseMessage.a_2.SEND == m.g()){
+				if(RKCloudChatBaseMessage.MessageDirection.SEND == m.getDirection()){
 					viewtype = 1;
 				}else {
 					viewtype = 2;
 				}
 			}else if(m instanceof ImageMessage) {
-				if(RKCloudChatBaseMessage.a_2.SEND == m.g()){
+				if(RKCloudChatBaseMessage.MessageDirection.SEND == m.getDirection()){
 					viewtype = 3;
 				}else {
 					viewtype = 4;
 				}
 			}else if(m instanceof AudioMessage) {
-				if(RKCloudChatBaseMessage.a_2.SEND == m.g()){
+				if(RKCloudChatBaseMessage.MessageDirection.SEND == m.getDirection()){
 					viewtype = 5;
 				}else {
 					viewtype = 6;
 				}
 			}else if(m instanceof VideoMessage){
-				if(RKCloudChatBaseMessage.a_2.SEND == m.g()){
+				if(RKCloudChatBaseMessage.MessageDirection.SEND == m.getDirection()){
 					viewtype = 7;
 				}else {
 					viewtype = 8;
 				}
 			}else if(m instanceof FileMessage) {
-				if(RKCloudChatBaseMessage.a_2.SEND == m.g()){
+				if(RKCloudChatBaseMessage.MessageDirection.SEND == m.getDirection()){
 					viewtype = 9;
 				}else {
 					viewtype = 10;
@@ -242,7 +242,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 			}else if(m instanceof LocalMessage){
 				viewtype = 0;
 			}else if(m instanceof CustomMessage) {
-				String extra = m.n() ;//服务器转发的位置信息
+				String extra = m.getContent() ;//服务器转发的位置信息
 				int type = 0 ;
 				try {
 					JSONObject jsonObject = NBSJSONObjectInstrumentation.init(extra);
@@ -250,7 +250,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				if( RKCloudChatBaseMessage.a_2.SEND == m.g()){
+				if( RKCloudChatBaseMessage.MessageDirection.SEND == m.getDirection()){
 					if (type == 0){
 						return 15 ;
 					}else if (type == 1){
@@ -356,7 +356,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 		ViewHolder viewHolder = null;
 		View view = null;
 		int viewType ;
-		if(RKCloudChatBaseMessage.b_2.MESSAGE_REVOKE == message.j()){
+		if(RKCloudChatBaseMessage.MessageStatus.MESSAGE_REVOKE == message.getStatus()){
 			viewType = 0 ;
 		}else {
 			viewType = getItemViewType(position);
@@ -384,7 +384,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 			}
 		}else if (useTimeInterval) {
 			String msg_time = "";
-			long ltime = message.k() * 1000L;
+			long ltime = message.getMsgTime() * 1000L;
 			if (timeDisplayMode == 1) {
 				if (Math.abs(ltime - lastTimeModeOne) > (1000L * 60 * 5)) {
 					// 大于指定时间间隔之后才获取时间显示在界面上
@@ -410,13 +410,13 @@ public class ChatMessageAdapter extends BaseAdapter {
 			// 第一条消息总是显示时间，其余按与上次显示时间的间隔决定
 			if (position == 0) {
 				viewHolder.timeLayout.setVisibility(View.VISIBLE);
-				viewHolder.timeText.setText(FileUtils.formatMsgTime(message.k() * 1000L));
-				FileUtils.lastShowTime = message.k() * 1000L;
-			} else if (FileUtils.isOverShowInterval(message.k() * 1000L)) {
-				String msg_time = FileUtils.formatMsgTime(message.k() * 1000L);
+				viewHolder.timeText.setText(FileUtils.formatMsgTime(message.getMsgTime() * 1000L));
+				FileUtils.lastShowTime = message.getMsgTime() * 1000L;
+			} else if (FileUtils.isOverShowInterval(message.getMsgTime() * 1000L)) {
+				String msg_time = FileUtils.formatMsgTime(message.getMsgTime() * 1000L);
 				viewHolder.timeLayout.setVisibility(View.VISIBLE);
 				viewHolder.timeText.setText(msg_time);
-				FileUtils.lastShowTime = message.k() * 1000L;
+				FileUtils.lastShowTime = message.getMsgTime() * 1000L;
 			} else {
 				viewHolder.timeLayout.setVisibility(View.GONE);
 			}
@@ -425,16 +425,16 @@ public class ChatMessageAdapter extends BaseAdapter {
 		if(viewType == 0) {
 			TextView tipText = (TextView) view.findViewById(R.id.msg_tip);
 			String msgTips = getMessageText(message);
-			if(RKCloudChatBaseMessage.b_2.MESSAGE_REVOKE == message.j()){
-				if(message.h().equals(c_2.e())){
+			if(RKCloudChatBaseMessage.MessageStatus.MESSAGE_REVOKE == message.getStatus()){
+				if(message.getSender().equals(c_2.e())){
 					tipText.setText(this.context.getString(R.string.rkcloud_chat_revoke_message_self));
 				}else{
-					if(!contactMap.containsKey(message.h())){
-						contactMap.put(message.h(),  contactManager.getContactInfo(message.h()));
+					if(!contactMap.containsKey(message.getSender())){
+						contactMap.put(message.getSender(),  contactManager.getContactInfo(message.getSender()));
 					}
-					ContactEntity contactEntity = contactMap.get(message.h());
+					ContactEntity contactEntity = contactMap.get(message.getSender());
 					tipText.setText(this.context.getString(R.string.rkcloud_chat_revoke_message_other,
-							contactEntity != null ? contactEntity.getShowName() : message.h()));
+							contactEntity != null ? contactEntity.getShowName() : message.getSender()));
 				}
 
 			}else{
@@ -442,38 +442,38 @@ public class ChatMessageAdapter extends BaseAdapter {
 			}
 		}else {
 			// 发送方的消息如果超过两分钟还是发送中的状态，那么设置成失败
-			if (RKCloudChatBaseMessage.a_2.SEND == message.g()) {
-				if (RKCloudChatBaseMessage.b_2.SEND_SENDING == message.j()) {
-					if ((System.currentTimeMillis() - (message.k() * 1000L)) >= 2 * 60 * 1000) {
+			if (RKCloudChatBaseMessage.MessageDirection.SEND == message.getDirection()) {
+				if (RKCloudChatBaseMessage.MessageStatus.SEND_SENDING == message.getStatus()) {
+					if ((System.currentTimeMillis() - (message.getMsgTime() * 1000L)) >= 2 * 60 * 1000) {
 						//2分钟
-						message.a(RKCloudChatBaseMessage.b_2.SEND_FAILED);
+						message.setStatus(RKCloudChatBaseMessage.MessageStatus.SEND_FAILED);
 					}
 				}
-			}else if (RKCloudChatBaseMessage.a_2.RECEIVE == message.g()) {
+			}else if (RKCloudChatBaseMessage.MessageDirection.RECEIVE == message.getDirection()) {
 
-				if(message.f().equals(RKCloudChatMsgActivity.revokeMsgId)){
+				if(message.getMsgSerialNum().equals(RKCloudChatMsgActivity.revokeMsgId)){
 					uiHandler.sendEmptyMessage(100106) ;
 				}
 
-				if(message.i() == RKCloudChatMsgActivity.memberChangedFlag){
+				if(message.getMessageId() == RKCloudChatMsgActivity.memberChangedFlag){
 					uiHandler.sendEmptyMessage(100105);
 				}
 
-				if (RKCloudChatBaseMessage.b_2.RECEIVE_DOWNING == message.j()) {
-					if ((System.currentTimeMillis() - chatDataManager.getDownloadStartTime(message.f())) >= 120000) {
-						message.a(RKCloudChatBaseMessage.b_2.RECEIVE_DOWNFAILED);
+				if (RKCloudChatBaseMessage.MessageStatus.RECEIVE_DOWNING == message.getStatus()) {
+					if ((System.currentTimeMillis() - chatDataManager.getDownloadStartTime(message.getMsgSerialNum())) >= 120000) {
+						message.setStatus(RKCloudChatBaseMessage.MessageStatus.RECEIVE_DOWNFAILED);
 					}
 				}
 				
 				// 单聊时把收到的消息更新成已读
 				if (SingleChat.class.equals(chatClass) && ((viewType != 12) || (viewType != 14))) {
 					if(message instanceof TextMessage){
-						if(RKCloudChatBaseMessage.b_2.RECEIVE_RECEIVED == message.j()) {
-							chatDataManager.markMessageRead(message.f());
+						if(RKCloudChatBaseMessage.MessageStatus.RECEIVE_RECEIVED == message.getStatus()) {
+							chatDataManager.markMessageRead(message.getMsgSerialNum());
 						}
 					}else if (message instanceof CustomMessage) {
-						if(RKCloudChatBaseMessage.b_2.RECEIVE_RECEIVED == message.j()) {
-							chatDataManager.markMessageRead(message.f());
+						if(RKCloudChatBaseMessage.MessageStatus.RECEIVE_RECEIVED == message.getStatus()) {
+							chatDataManager.markMessageRead(message.getMsgSerialNum());
 						}
 					}else if(message instanceof LocalMessage){
 					}
@@ -483,7 +483,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 			viewHolder.senderName = (TextView) view.findViewById(R.id.sendername);
 			if(SingleChat.class.equals(chatClass)){
 				viewHolder.senderName.setVisibility(View.GONE);
-			}else if (RKCloudChatBaseMessage.a_2.SEND == message.g()) {
+			}else if (RKCloudChatBaseMessage.MessageDirection.SEND == message.getDirection()) {
 				viewHolder.senderName.setVisibility(View.GONE);
 			}else {
 				viewHolder.senderName.setVisibility(View.VISIBLE);
@@ -494,7 +494,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 			viewHolder.downloadLayout = (RelativeLayout) view.findViewById(R.id.layout_download);
 			viewHolder.downloadPercent = (TextView) view.findViewById(R.id.download_percent);
 
-			if (RKCloudChatBaseMessage.a_2.SEND == message.g()) {
+			if (RKCloudChatBaseMessage.MessageDirection.SEND == message.getDirection()) {
 				viewHolder.statusText = (TextView) view.findViewById(R.id.msgstatus);
 
 				viewHolder.resendButton = (ImageView) view.findViewById(R.id.btn_resend);
@@ -502,11 +502,11 @@ public class ChatMessageAdapter extends BaseAdapter {
 				viewHolder.newMessageTip = (ImageView) view.findViewById(R.id.newmsgtip);
 			}
 
-			if (!contactMap.containsKey(message.h())) {
-				contactMap.put(message.h(), contactManager.getContactInfo(message.h()));
+			if (!contactMap.containsKey(message.getSender())) {
+				contactMap.put(message.getSender(), contactManager.getContactInfo(message.getSender()));
 			}
-			ContactEntity contactEntity = contactMap.get(message.h());
-			String showName = contactEntity != null ? contactEntity.getShowName() : message.h();
+			ContactEntity contactEntity = contactMap.get(message.getSender());
+			String showName = contactEntity != null ? contactEntity.getShowName() : message.getSender();
 			viewHolder.senderName.setText(showName);
 
 			String avatarSource = "";
@@ -518,10 +518,10 @@ public class ChatMessageAdapter extends BaseAdapter {
 			GlideImageLoader.loadContactAvatar(this.context,avatarSource,viewHolder.senderPhoto,sex);
 
 
-			if (contactMap.containsKey(message.h())) {
+			if (contactMap.containsKey(message.getSender())) {
 
-				String headUrl = message.h();
-				UserInfo user = userInfoManager.getUserInfo(headUrl);
+				String headUrl = message.getSender();
+				UserInfo user = userInfoManager.findUserInfo(headUrl);
 				String iconUrl = "";
 				String _sex = "";
 				if(null != user){
@@ -554,7 +554,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					NBSEventTraceEngine.onClickEventEnter(v, this);
-					DemoContactProvider.getInstance().openPersonDetail(context, message.h());
+					DemoContactProvider.getInstance().openPersonDetail(context, message.getSender());
 					NBSEventTraceEngine.onClickEventExit();
                 }
 			});
@@ -566,7 +566,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 			
 			// 默认的界面先设置为都不可见
 			viewHolder.downloadLayout.setVisibility(View.GONE);
-			if (RKCloudChatBaseMessage.a_2.SEND == message.g()) {
+			if (RKCloudChatBaseMessage.MessageDirection.SEND == message.getDirection()) {
 				if(viewType == 15 ){
 					viewHolder.bodyLayout.setBackgroundColor(ContextCompat.getColor(context,custom.R.color.transparent));
 				}else {
@@ -575,7 +575,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 
 				viewHolder.statusText.setVisibility(View.GONE);
 				viewHolder.resendButton.setVisibility(View.GONE);
-				switch (message.j()) {
+				switch (message.getStatus()) {
 					case SEND_SENDING:
 						viewHolder.resendButton.setVisibility(View.VISIBLE);
 						viewHolder.resendButton.setImageResource(R.drawable.list_rkcloud_chat_msg_sending);
@@ -588,7 +588,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 						if (message instanceof ImageMessage || message instanceof AudioMessage
 								|| message instanceof VideoMessage || message instanceof FileMessage) {
 							viewHolder.downloadLayout.setVisibility(View.VISIBLE);
-							this.progressViews.put(viewHolder.downloadPercent, message.f());
+							this.progressViews.put(viewHolder.downloadPercent, message.getMsgSerialNum());
 						}
 
 						if(message instanceof VideoMessage) {
@@ -640,22 +640,22 @@ public class ChatMessageAdapter extends BaseAdapter {
 									//文件未发送成功
 									tempHolder.downloadLayout.setVisibility(View.VISIBLE);
 									tempHolder.downloadPercent.setText("0%");
-									message.a(RKCloudChatBaseMessage.b_2.SEND_SENDING);
-									progressViews.put(tempHolder.downloadPercent, message.f());
+									message.setStatus(RKCloudChatBaseMessage.MessageStatus.SEND_SENDING);
+									progressViews.put(tempHolder.downloadPercent, message.getMsgSerialNum());
 								}
 
-								chatDataManager.resendMessage(message.f());
+								chatDataManager.resendMessage(message.getMsgSerialNum());
 								NBSEventTraceEngine.onClickEventExit();
                             }
 						});
 						break;
 					default:
-						if (SingleChat.class.equals(chatClass) && !"flag_addfriend_success".equals(message.m()) && viewType != 11) {
+						if (SingleChat.class.equals(chatClass) && !"flag_addfriend_success".equals(message.getExtension()) && viewType != 11) {
 						
 						}
 						break;
 				}
-			} else if (RKCloudChatBaseMessage.a_2.RECEIVE == message.g()) {
+			} else if (RKCloudChatBaseMessage.MessageDirection.RECEIVE == message.getDirection()) {
 				if(viewType == 16){
 					viewHolder.bodyLayout.setBackgroundColor(context.getResources().getColor(custom.R.color.transparent));
 				}else {
@@ -664,12 +664,12 @@ public class ChatMessageAdapter extends BaseAdapter {
 
 				viewHolder.newMessageTip.setVisibility(View.GONE);
 
-				if (((12 == viewType) || (14 == viewType)) && (RKCloudChatBaseMessage.b_2.RECEIVE_RECEIVED == message.j())) {
+				if (((12 == viewType) || (14 == viewType)) && (RKCloudChatBaseMessage.MessageStatus.RECEIVE_RECEIVED == message.getStatus())) {
                     // 新消息提示
 					viewHolder.newMessageTip.setVisibility(View.VISIBLE);
 				}else {
 					if (message instanceof AudioMessage) {	
-						switch (message.j()) {
+						switch (message.getStatus()) {
 							case RECEIVE_RECEIVED:
 							case RECEIVE_DOWNFAILED:
 								viewHolder.newMessageTip.setVisibility(View.VISIBLE);
@@ -706,15 +706,15 @@ public class ChatMessageAdapter extends BaseAdapter {
 				ImageView callicon = (ImageView) view.findViewById(R.id.avcall_icon);
 				TextView callcontent = (TextView) view.findViewById(R.id.call_content);
 
-				if ("call_audio".equals(message.m())) {
+				if ("call_audio".equals(message.getExtension())) {
 					callicon.setImageResource(R.drawable.rkcloud_chat_img_msg_av_audiocall);
 				} else {
 					callicon.setImageResource(R.drawable.rkcloud_chat_img_msg_av_videocall);
 				}
-				callcontent.setText(message.n());
+				callcontent.setText(message.getContent());
 			} else if ((13 == viewType) || (14 == viewType)) {
 				TextView meetingContent = (TextView) view.findViewById(R.id.meeting_content);
-				meetingContent.setText(message.n());					
+				meetingContent.setText(message.getContent());					
 			} else {
 				if (message instanceof TextMessage) {
 					bindTextMessage(view, (TextMessage) message, viewType);
@@ -739,15 +739,15 @@ public class ChatMessageAdapter extends BaseAdapter {
 
 	private boolean onAvatarLongClick(ContactEntity contactEntity, RKCloudChatBaseMessage message, View v) {
 		if(null != contactEntity && !contactEntity.getShowName().equals(AppPrefs.getUserName())){
-			((RKCloudChatMsgActivity) context).mentionMember(null != contactEntity ? contactEntity.getShowName() : message.h());
+			((RKCloudChatMsgActivity) context).mentionMember(null != contactEntity ? contactEntity.getShowName() : message.getSender());
 		}
 
 		return true;
 	}
 
 	private void onMessageClick(RKCloudChatBaseMessage message, ViewHolder clickHolder) {
-		if(	"call_audio".equals(message.m()) || "call_video".equals(message.m()) ||
-				(!TextUtils.isEmpty(message.m()) && message.m().startsWith("meeting_mutlimeeting", 0)) ) {
+		if(	"call_audio".equals(message.getExtension()) || "call_video".equals(message.getExtension()) ||
+				(!TextUtils.isEmpty(message.getExtension()) && message.getExtension().startsWith("meeting_mutlimeeting", 0)) ) {
 			return;
 		}
 
@@ -757,7 +757,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 			context.startActivity(chatmsg_viewimg_intent);
 			((Activity) context).overridePendingTransition(R.anim.zoomin, R.anim.my_alpha_action);
 		} else if (message instanceof AudioMessage || message instanceof VideoMessage || message instanceof FileMessage) {
-			if (RKCloudChatBaseMessage.b_2.RECEIVE_RECEIVED == message.j() || RKCloudChatBaseMessage.b_2.RECEIVE_DOWNFAILED == message.j()) {
+			if (RKCloudChatBaseMessage.MessageStatus.RECEIVE_RECEIVED == message.getStatus() || RKCloudChatBaseMessage.MessageStatus.RECEIVE_DOWNFAILED == message.getStatus()) {
 				// 语音视频文件需要下载的如果不下载那么做如下处理
 				if (!FileUtils.isSdcardAvailable()) {
 					FileUtils.showToast(context.getString(R.string.rkcloud_chat_sdcard_error));
@@ -768,12 +768,12 @@ public class ChatMessageAdapter extends BaseAdapter {
 				clickHolder.newMessageTip.setVisibility(View.GONE);
 				clickHolder.downloadLayout.setVisibility(View.VISIBLE);
 				clickHolder.downloadPercent.setText("0%");
-				message.a(RKCloudChatBaseMessage.b_2.RECEIVE_DOWNING);
-				chatDataManager.downloadMedia(message.f());
+				message.setStatus(RKCloudChatBaseMessage.MessageStatus.RECEIVE_DOWNING);
+				chatDataManager.downloadMedia(message.getMsgSerialNum());
 				// 下载进度添加到集合中，用于刷新进度
-				progressViews.put(clickHolder.downloadPercent, message.f());
+				progressViews.put(clickHolder.downloadPercent, message.getMsgSerialNum());
 				if (message instanceof AudioMessage) {
-					RKCloudChatMsgActivity.playingAudioMsgId = message.f();
+					RKCloudChatMsgActivity.playingAudioMsgId = message.getMsgSerialNum();
 				}
 			} else {
 				if (message instanceof AudioMessage) {
@@ -782,7 +782,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 						return;
 					}
 
-					if (message.f().equals(audioPlayer.getPlayingMsgId())) {
+					if (message.getMsgSerialNum().equals(audioPlayer.getPlayingMsgId())) {
 						audioPlayer.stop();
 
 						playingAudio=null;
@@ -801,8 +801,8 @@ public class ChatMessageAdapter extends BaseAdapter {
 						playingAudio=null;
 						playingDurationView=null;
 
-						audioPlayer.play(message.f(), ((AudioMessage)message).c());
-						RKCloudChatMsgActivity.playingAudioMsgId = message.f();
+						audioPlayer.play(message.getMsgSerialNum(), ((AudioMessage)message).c());
+						RKCloudChatMsgActivity.playingAudioMsgId = message.getMsgSerialNum();
 					}
 
 					notifyDataSetChanged();
@@ -890,7 +890,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 
 		if (null != filePath) {
 			ImageRequest msgImgRequester = new ImageRequest(ImageRequest.RequestType.GET_MSG_THUMBNAIL, filePath,
-					message.f());
+					message.getMsgSerialNum());
 			ImageResult msgImgResult = ImageLoader2.getInstance(context).load(msgImgRequester);
 			if (null != msgImgResult) {
 				if (null != msgImgResult.drawable) {
@@ -904,7 +904,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 		ImageView playIcon = (ImageView) view.findViewById(R.id.audio_playicon);
 		TextView duration = (TextView) view.findViewById(R.id.audio_duration);
 		
-		if (RKCloudChatBaseMessage.a_2.SEND == message.g()) {
+		if (RKCloudChatBaseMessage.MessageDirection.SEND == message.getDirection()) {
 			playIcon.setImageResource(R.drawable.list_chat_msg_audio_send_playing);
 		} else {
 			playIcon.setImageResource(R.drawable.list_chat_msg_audio_received_playing);
@@ -918,7 +918,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 			duration.setTextColor(context.getResources().getColor(custom.R.color.black));
 		}
 
-		String localPath = message.f();
+		String localPath = message.getMsgSerialNum();
 		if (localPath.equals(audioPlayer.getPlayingMsgId())) {
 
 			if(null == playingAudio){
@@ -954,7 +954,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 		thumbNail.setImageResource(R.drawable.rkcloud_chat_video_default);
 		playIcon.setVisibility(View.GONE);
 
-		if ((RKCloudChatBaseMessage.a_2.RECEIVE == message.g()) && (RKCloudChatBaseMessage.b_2.RECEIVE_DOWNING == message.j())) {
+		if ((RKCloudChatBaseMessage.MessageDirection.RECEIVE == message.getDirection()) && (RKCloudChatBaseMessage.MessageStatus.RECEIVE_DOWNING == message.getStatus())) {
 			infoLayout.setVisibility(View.GONE);
 			playIcon.setVisibility(View.GONE);
 		} else {
@@ -968,7 +968,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 			if ((new File(message.b())).exists()) {
 				// 将视频图片消息对象加入到请求列表中，
 				ImageRequest videoThumbRequestor = new ImageRequest(ImageRequest.RequestType.GET_MSG_VIDEO_THUMBNAIL,
-						message.b(), message.f());
+						message.b(), message.getMsgSerialNum());
 				ImageResult videoThumbResult = ImageLoader2.getInstance(context).load(videoThumbRequestor);
 				if (null != videoThumbResult) {
 					// 请求构造的视频第一面
@@ -993,7 +993,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 
 	private void bindCustomMessage(View view, final CustomMessage message, int viewType) {
 		try{
-			JSONObject jsonObject = NBSJSONObjectInstrumentation.init(message.n());
+			JSONObject jsonObject = NBSJSONObjectInstrumentation.init(message.getContent());
 			int type = jsonObject.getInt("type") ;
 			if(type == 1){
 				String source = jsonObject.getString("msg") ;
@@ -1050,11 +1050,11 @@ public class ChatMessageAdapter extends BaseAdapter {
 		
 		TextView txtView_content = (TextView) view.findViewById(R.id.txt_content);
 
-		txtView_content.setText(m.n());
+		txtView_content.setText(m.getContent());
 	}
 
 	private String getMessageText(RKCloudChatBaseMessage message) {
-		String messageContent = message.n();
+		String messageContent = message.getContent();
 		
 		if (messageContent.contains("")) {
 			messageContent = messageContent.replace("", "");
@@ -1065,7 +1065,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 				StringBuffer sb = new StringBuffer();
 				for (String string : members) {
 
-					UserInfo u = userInfoManager.getUserInfo(string);
+					UserInfo u = userInfoManager.findUserInfo(string);
 					if(null != u){
 						sb.append(u.getName()).append(",");
 					}else {
@@ -1085,7 +1085,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 			List<String> members = FileUtils.parseMemberList(messageContent.trim());
 			if (members.size() > 0) {
 				String string = members.get(0);
-				UserInfo u = userInfoManager.getUserInfo(string);
+				UserInfo u = userInfoManager.findUserInfo(string);
 				if(null != u){
 					string = u.getName();
 				}
@@ -1093,7 +1093,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 				if(members.size() > 0){
 					StringBuffer sb = new StringBuffer();
 					for (String str : members) {
-						UserInfo u1 = userInfoManager.getUserInfo(str);
+						UserInfo u1 = userInfoManager.findUserInfo(str);
 						if(null != u1){
 							sb.append(u1.getName()).append(",");
 						}else {
@@ -1113,7 +1113,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 			List<String> members = FileUtils.parseMemberList(messageContent.trim());
 			if (members.size() > 0) {
 				String string = members.get(0);
-				UserInfo u = userInfoManager.getUserInfo(string);
+				UserInfo u = userInfoManager.findUserInfo(string);
 				if(null != u){
 					string = u.getName();
 				}
@@ -1121,7 +1121,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 				if(members.size() > 0){
 					StringBuffer sb = new StringBuffer();
 					for (String str : members) {
-						UserInfo u1 = userInfoManager.getUserInfo(str);
+						UserInfo u1 = userInfoManager.findUserInfo(str);
 						if(null != u1){
 							sb.append(u1.getName()).append(",");
 						}else {
@@ -1135,13 +1135,13 @@ public class ChatMessageAdapter extends BaseAdapter {
 					messageContent = string + " \u9080\u8bf7  \u52a0\u5165\u4e86\u7fa4\u804a";
 				}
 			}
-		} else if (messageContent.contains("") && TextUtils.equals(message.m(), "LEAVE_EVENT")) {
+		} else if (messageContent.contains("") && TextUtils.equals(message.getExtension(), "LEAVE_EVENT")) {
 			messageContent = messageContent.replace("", "");
 			List<String> members = FileUtils.parseMemberList(messageContent.trim());
 			if (members.size() > 0) {
 				StringBuffer sb = new StringBuffer();
 				for (String string : members) {
-					UserInfo u = userInfoManager.getUserInfo(string);
+					UserInfo u = userInfoManager.findUserInfo(string);
 					if(null != u){
 						sb.append(u.getName()).append(",");
 					}else {
@@ -1198,7 +1198,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 		private void addTimeLabels(List<RKCloudChatBaseMessage> _messages) {
 			for (int j = _messages.size() - 1; j >= 0; j--) {
 				RKCloudChatBaseMessage message = _messages.get(j);
-				long ltime = message.k() * 1000L;
+				long ltime = message.getMsgTime() * 1000L;
 				if (Math.abs(ltime - lastTimeValue) > (1000L * 60 * 5)) {
 					String retTime = FileUtils.formatMsgTime(ltime);
 					if (TextUtils.isEmpty(retTime)) {
@@ -1273,9 +1273,9 @@ public class ChatMessageAdapter extends BaseAdapter {
 						addTimeLabels(ChatMessageAdapter.this.messages.subList(0, addedCount));
 						messageCount = messageSize;
 					}else if (firstIndex == 0 && lastIndex != (messageSize -1) && addedCount == 1)  {
-						lastTimeFirst = lastMessage.k() * 1000L;
+						lastTimeFirst = lastMessage.getMsgTime() * 1000L;
 						lastMessage = ChatMessageAdapter.this.messages.get(messageSize - 1);
-						long ltime = lastMessage.k() * 1000L;
+						long ltime = lastMessage.getMsgTime() * 1000L;
 						
 							if (Math.abs(ltime - lastTimeFirst) > (1000L * 60 * 5)) {
 								String retTime = FileUtils.formatMsgTime(ltime);
