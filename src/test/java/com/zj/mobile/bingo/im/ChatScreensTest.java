@@ -146,4 +146,45 @@ public class ChatScreensTest {
         assertEquals("报表我改好了", ((com.calvodor.chat.RKCloudChatBaseMessage) messages.getAdapter().getItem(2)).getContent());
         assertEquals(at, ((com.calvodor.chat.RKCloudChatBaseMessage) messages.getAdapter().getItem(2)).getMessageId());
     }
+
+    static android.widget.ListView menuOf(RKCloudChatMsgActivity chat, android.widget.ListView list, int position) {
+        list.getOnItemLongClickListener().onItemLongClick(list, null, position, position);
+        return ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
+    }
+
+    @Test
+    public void chatScreenSendsKeepsADraftAndRevokesOrDeletesFromTheMessageMenu() throws Exception {
+        loginAs("zhangsan", "zs123456");
+        messageFrom("lisi", "ls123456", "zhangsan", "chat-1", "在吗");
+        // the chat list opens a single chat by its id
+        Intent open = new Intent(ChatApplication.getContext(), RKCloudChatMsgActivity.class).putExtra("chat_id", "lisi");
+        org.robolectric.android.controller.ActivityController<RKCloudChatMsgActivity> screen =
+                Robolectric.buildActivity(RKCloudChatMsgActivity.class, open).setup();
+        RKCloudChatMsgActivity chat = screen.get();
+        android.widget.ListView list = (android.widget.ListView) chat.findViewById(R.id.list);
+        android.widget.EditText input = (android.widget.EditText) chat.findViewById(R.id.msgcontent);
+        input.setText("在的，马上到");
+        chat.findViewById(R.id.btn_send).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 2 && ((com.calvodor.chat.RKCloudChatBaseMessage) list.getAdapter().getItem(1)).getStatus()
+                == com.calvodor.chat.RKCloudChatBaseMessage.MessageStatus.SEND_SENDED);
+
+        // revoke is offered for one's own sent message only
+        android.widget.ListView menu = menuOf(chat, list, 0);
+        assertEquals(3, menu.getAdapter().getCount());
+        menu = menuOf(chat, list, 1);
+        assertEquals("撤回", menu.getAdapter().getItem(2));
+        menu.performItemClick(null, 2, 2);
+        waitFor(() -> ((android.widget.TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.txt_content))
+                .getText().toString().equals("你撤回了一条消息"));
+        menu = menuOf(chat, list, 0);
+        menu.performItemClick(null, 2, 2);
+        assertEquals(1, list.getAdapter().getCount());
+
+        // what is left unsent is there when the chat is opened again
+        input.setText("晚上一起吃饭");
+        screen.pause().stop().destroy();
+        RKCloudChatMsgActivity again = Robolectric.buildActivity(RKCloudChatMsgActivity.class, open).setup().get();
+        assertEquals("晚上一起吃饭", ((android.widget.EditText) again.findViewById(R.id.msgcontent)).getText().toString());
+        assertEquals(1, ((android.widget.ListView) again.findViewById(R.id.list)).getAdapter().getCount());
+    }
 }
