@@ -52,6 +52,9 @@ public class ChatScreensTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.rkCloudSDKInit();
         waitFor(AppPrefs::isInitialized);
+        // the app has one Application per process; Robolectric makes one per test, so the
+        // chat manager (a singleton) is pointed at this test's
+        com.calvodor.chat.demo.ChatManager.getInstance().setContext(ChatApplication.getContext());
     }
 
     @After
@@ -108,6 +111,8 @@ public class ChatScreensTest {
         settings.findViewById(R.id.notice_toggle).performClick();
         assertTrue(!settings.findViewById(R.id.notice_toggle).isSelected());
         assertEquals(android.view.View.GONE, settings.findViewById(R.id.layout_voice).getVisibility());
+        // (messages left for him by earlier sessions may have been shown at login)
+        ((NotificationManager) ChatApplication.getContext().getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
         messageFrom("lisi", "ls123456", "zhangsan", "set-1", "今晚加班吗");
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(chatNotification());
