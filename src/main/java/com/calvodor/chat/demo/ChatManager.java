@@ -176,6 +176,29 @@ public class ChatManager implements MessageListener, ChatListener {
         enterChat(userId);
     }
 
+    /* ---------- chat settings (single and group settings screens) ---------- */
+
+    public RKCloudChatBaseChat getChat(String chatId) {
+        ChatBase base = chatBase();
+        return base != null ? base.queryChat(chatId) : null;
+    }
+
+    public long setChatTop(String chatId, boolean top) {
+        ChatBase base = chatBase();
+        return base != null ? base.setChatIsTop(chatId, top) : 0;
+    }
+
+    public long setChatRemind(String chatId, boolean remind) {
+        ChatBase base = chatBase();
+        return base != null ? base.setRemindStatusInChat(chatId, remind) : 0;
+    }
+
+    /** deletes every message of the chat, keeping the chat */
+    public long clearChatMsgs(String chatId) {
+        ChatBase base = chatBase();
+        return base != null ? base.deleteAllMsgsInChat(chatId, true) : 0;
+    }
+
     /**
      * Makes a group of the accounts (and this user): the chat server gives the group id, then the
      * app server records the group; once both are done the group chat opens.

@@ -65,6 +65,7 @@ public class RKCloudChatMsgActivity extends BaseActivity {
         setContentView(R.layout.rkcloud_chat_msg);
         ImageView backView = (ImageView) findViewById(R.id.iv_back);
         titleView = (TextView) findViewById(R.id.tv_title);
+        findViewById(R.id.tv_more).setVisibility(TextUtils.isEmpty(getIntent().getStringExtra("group_id")) ? View.VISIBLE : View.GONE);
         listView = (ListView) findViewById(R.id.list);
         inputView = (EditText) findViewById(R.id.msgcontent);
         Button sendButton = (Button) findViewById(R.id.btn_send);
@@ -87,6 +88,12 @@ public class RKCloudChatMsgActivity extends BaseActivity {
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+            }
+        });
+        findViewById(R.id.tv_more).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openChatSettings();
             }
         });
         backView.setOnClickListener(new View.OnClickListener() {
@@ -146,6 +153,9 @@ public class RKCloudChatMsgActivity extends BaseActivity {
         }
         // a reload keeps the older pages already shown
         int shown = Math.max(PAGE_SIZE, messages.size());
+        RKCloudChatBaseChat chat = chatBase.queryChat(chatId);
+        String background = chat != null ? chat.getBgImgPath() : null;
+        listView.setBackground(TextUtils.isEmpty(background) ? null : android.graphics.drawable.Drawable.createFromPath(background));
         messages.clear();
         List<RKCloudChatBaseMessage> latest = chatBase.queryLatestLocalChatMsgs(chatId, shown);
         if (latest != null) {
@@ -161,6 +171,16 @@ public class RKCloudChatMsgActivity extends BaseActivity {
         if (position >= 0) {
             listView.setSelection(position);
         }
+    }
+
+    /** single-chat settings (top, remind, background, clear, add people); group settings are not built yet */
+    private void openChatSettings() {
+        if (!TextUtils.isEmpty(getIntent().getStringExtra("group_id"))) {
+            return;
+        }
+        Intent intent = new Intent(this, RKCloudChatSingleManageActivity.class);
+        intent.putExtra("single_chatid", chatId);
+        startActivity(intent);
     }
 
     /** the page before the oldest message shown, kept at the same place on screen */

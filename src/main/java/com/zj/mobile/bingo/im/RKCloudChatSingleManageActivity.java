@@ -19,13 +19,13 @@ import com.calvodor.chat.RKCloudChatBaseChat;
 import com.calvodor.chat.SingleChat;
 import com.calvodor.chat.demo.ChatManager;
 import com.calvodor.chat.demo.DemoContactProvider;
-import com.calvodor.chat.demo.tools.FileUtils;
+import com.calvodor.chat.demo.util.FileUtils;
 import com.calvodor.chat.demo.entity.ContactEntity;
-import com.calvodor.chat.demo.ui.imageloader.ImageLoader2;
-import com.calvodor.chat.demo.ui.imageloader.ImageRequest;
-import com.calvodor.chat.demo.ui.imageloader.ImageResult;
+import com.calvodor.chat.demo.ui.thumbnail.ImageLoader2;
+import com.calvodor.chat.demo.ui.thumbnail.ImageRequest;
+import com.calvodor.chat.demo.ui.thumbnail.ImageResult;
 import com.calvodor.chat.demo.ui.base.CustomDialog;
-import com.calvodor.sdkbase.SdkSession;
+import com.calvodor.sdkbase.message.SdkSession;
 import com.umeng.analytics.MobclickAgent;
 import com.zj.mobile.bingo.base.AppState;
 import com.zj.mobile.bingo.base.BaseActivity;
@@ -48,7 +48,7 @@ import org.simple.eventbus.EventBus;
  * 
  */
 @NBSInstrumented
-public class RKCloudChatSingleManageActivity extends BaseActivity implements View.OnClickListener, ImageLoader2.OnImageLoadListener {
+public class RKCloudChatSingleManageActivity extends BaseActivity implements View.OnClickListener, ImageLoader2.ImageLoadListener {
 	private GridView memberGrid;
 	private ImageView backButton, setTopButton, remindButton;
 	private LinearLayout setBgLayout, clearMsgLayout;
@@ -103,7 +103,7 @@ public class RKCloudChatSingleManageActivity extends BaseActivity implements Vie
 	}
 	
 	@Override
-	public void onImageLoaded(ImageRequest.RequestType requestType, List<ImageResult> requestResults) {
+	public void onImagesLoaded(ImageRequest.RequestType requestType, List<ImageResult> requestResults) {
 		// Only contact header image results redraw the grid; other image requests are ignored
 		// here.
 		if(ImageRequest.RequestType.GET_CONTACT_HEADERIMG == requestType){
@@ -123,7 +123,7 @@ public class RKCloudChatSingleManageActivity extends BaseActivity implements Vie
 			if(chatManager.setChatTop(chatId, !isTop) > 0){
 				if(singleChat != null){
 					RKCloudChatBaseChat baseChat = chatManager.getChat(chatId);
-					singleChat.copyData(baseChat);
+					singleChat = (SingleChat) baseChat;
 				}
 				setTopButton.setSelected(!isTop);
 				
@@ -137,7 +137,7 @@ public class RKCloudChatSingleManageActivity extends BaseActivity implements Vie
 			if(chatManager.setChatRemind(chatId, !isRemind) > 0){
 				if(singleChat != null){
 					RKCloudChatBaseChat baseChat = chatManager.getChat(chatId);
-					singleChat.copyData(baseChat);
+					singleChat = (SingleChat) baseChat;
 				}
 				remindButton.setSelected(!isRemind);
 			}
@@ -188,7 +188,7 @@ public class RKCloudChatSingleManageActivity extends BaseActivity implements Vie
 					String userNames = data.getStringExtra("user_names");
 					
 					if(!TextUtils.isEmpty(accounts)){
-						List<String> members = FileUtils.splitAccounts(accounts);
+						List<String> members = FileUtils.parseAccounts(accounts);
 						
 						ChatDatabaseDao mChatDatabaseDao = new ChatDatabaseDao();
 						UserInfo singleUser = mChatDatabaseDao.findUserInfo(chatId);
@@ -215,7 +215,8 @@ public class RKCloudChatSingleManageActivity extends BaseActivity implements Vie
 							} else{
 								summaryName = userNames;
 							}
-							chatManager.updateMembers(members, summaryName);
+							showProgressDialog();
+							chatManager.createGroupChat(this, members);
 						}
 					}
 					break;
@@ -242,7 +243,7 @@ public class RKCloudChatSingleManageActivity extends BaseActivity implements Vie
 	/** 绑定视图 */
 	private void bindViews() {
 		backButton = (ImageView) findViewById(R.id.iv_back);
-		backButton.setOnClickListener(backListener);
+		backButton.setOnClickListener(v -> onFinish());
 		memberGrid = (GridView) findViewById(R.id.gridview);
 		setTopButton = (ImageView) findViewById(R.id.settop);
 		remindButton = (ImageView) findViewById(R.id.isremind);
@@ -299,7 +300,7 @@ public class RKCloudChatSingleManageActivity extends BaseActivity implements Vie
 		chatManager = ChatManager.getInstance();
 		contactManager = DemoContactProvider.getInstance();
 		
-		ownAccount = SdkSession.getCurrentAccount();
+		ownAccount = SdkSession.getUserName();
 		memberAccounts = new ArrayList<String>();
 		// Grid order is own account (when known), then the peer, then the "+1" cell last, unless
 		// adding members is disabled.
@@ -357,7 +358,7 @@ public class RKCloudChatSingleManageActivity extends BaseActivity implements Vie
 	public void processResult(Message msg){
 		// 100220 carries the group-creation result. On arg1 0, obj holds the new chat id, which is
 		// opened while this page closes; other codes pick the toast.
-		if(100220 == msg.what){// 创建群聊结果
+		if(ChatManager.MSG_GROUP_CHANGED == msg.what){// 创建群聊结果
 			closeProgressDialog();
 			if(msg.arg1 == 0){
 				chatManager.enterChat((String)msg.obj);

@@ -192,4 +192,26 @@ public class ChatScreensTest {
         assertEquals("晚上一起吃饭", ((android.widget.EditText) again.findViewById(R.id.msgcontent)).getText().toString());
         assertEquals(1, ((android.widget.ListView) again.findViewById(R.id.list)).getAdapter().getCount());
     }
+
+    @Test
+    public void singleChatSettingsFromTheChatScreenPinAndClearTheChat() throws Exception {
+        loginAs("zhangsan", "zs123456");
+        messageFrom("lisi", "ls123456", "zhangsan", "set-top-1", "周报发你了");
+        RKCloudChatMsgActivity chat = Robolectric.buildActivity(RKCloudChatMsgActivity.class,
+                new Intent(ChatApplication.getContext(), RKCloudChatMsgActivity.class).putExtra("chat_id", "lisi")).setup().get();
+        chat.findViewById(R.id.tv_more).performClick();
+        Intent open = shadowOf(chat).getNextStartedActivity();
+        assertEquals("lisi", open.getStringExtra("single_chatid"));
+        RKCloudChatSingleManageActivity settings = Robolectric.buildActivity(RKCloudChatSingleManageActivity.class, open).setup().get();
+        // this user, the other one and "+1" to add people
+        assertEquals(3, ((android.widget.GridView) settings.findViewById(R.id.gridview)).getAdapter().getCount());
+
+        settings.findViewById(R.id.settop).performClick();
+        assertTrue(settings.findViewById(R.id.settop).isSelected());
+        assertTrue(ChatBase.getInstance(null).queryChat("lisi").isTop());
+
+        settings.findViewById(R.id.layout_clearmsg).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        assertEquals(0, ChatBase.getInstance(null).queryLatestLocalChatMsgs("lisi", 10).size());
+    }
 }
