@@ -7,3 +7,4 @@ stub.server.MarketFeature
 stub.server.MomentsFeature
 stub.server.OfficeFeature
 stub.server.AttendanceFeature
+stub.server.ServiceFeature

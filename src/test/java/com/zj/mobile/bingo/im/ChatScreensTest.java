@@ -1,0 +1,217 @@
+package com.zj.mobile.bingo.im;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.calvodor.chat.ChatBase;
+import com.zj.mobile.bingo.api.MessageDispatcher;
+import com.zj.mobile.bingo.base.ChatApplication;
+import com.zj.mobile.bingo.enterance.LoginActivity;
+import com.zj.mobile.bingo.util.AppPrefs;
+import com.zj.mobile.chat.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.concurrent.Callable;
+
+import stub.server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The chat screens behind a login: settings, chat, search. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatScreensTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StubServer.start();
+    }
+
+    /** What a login leaves (LoginCallback), then what it calls: rkCloudSDKInit. */
+    static void loginAs(String account, String imPwd) throws Exception {
+        AppPrefs.putEncryptedString("Data", "account", account);
+        AppPrefs.putString("Data", "imPwd", imPwd);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.rkCloudSDKInit();
+        waitFor(AppPrefs::isInitialized);
+        // the app has one Application per process; Robolectric makes one per test, so the
+        // chat manager (a singleton) is pointed at this test's
+        com.calvodor.chat.demo.ChatManager.getInstance().setContext(ChatApplication.getContext());
+    }
+
+    @After
+    public void logout() {
+        MessageDispatcher.getInstance().uninitSdk(ChatApplication.getContext());
+    }
+
+    static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+        assertTrue("timed out", done.call());
+    }
+
+    /** Another user's client: a form posted to the chat server. */
+    static JSONObject post(String path, String... form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(StubServer.address() + "3.0/" + path).openConnection();
+        c.setDoOutput(true);
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < form.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
+        }
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes("UTF-8"));
+        }
+        ByteArrayOutputStream data = new ByteArrayOutputStream();
+        try (InputStream in = c.getInputStream()) {
+            byte[] b = new byte[4096];
+            for (int n; (n = in.read(b)) > 0; ) {
+                data.write(b, 0, n);
+            }
+        }
+        return new JSONObject(data.toString("UTF-8"));
+    }
+
+    static void messageFrom(String account, String pwd, String to, String id, String text) throws Exception {
+        String ss = post("getProfile.do", "key", "standin-chat-key-0001", "username", account, "pwd", pwd).getString("ss");
+        post("sendMessage.do", "ss", ss, "srcname", account, "dest", to, "mime", "text", "id", id, "text", text);
+        waitFor(() -> ChatBase.getInstance(null).queryChatMsg(id) != null);
+    }
+
+    static Notification chatNotification() {
+        NotificationManager nm = (NotificationManager) ChatApplication.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(nm).getNotification(1001);
+    }
+
+    @Test
+    public void newMessageSettingsSilenceOrHideChatNotifications() throws Exception {
+        loginAs("zhangsan", "zs123456");
+        // the settings screen's row opens it
+        NewMessageSetActivity settings = Robolectric.buildActivity(NewMessageSetActivity.class,
+                new Intent(ChatApplication.getContext(), NewMessageSetActivity.class)).setup().get();
+        settings.findViewById(R.id.notice_toggle).performClick();
+        assertTrue(!settings.findViewById(R.id.notice_toggle).isSelected());
+        assertEquals(android.view.View.GONE, settings.findViewById(R.id.layout_voice).getVisibility());
+        // (messages left for him by earlier sessions may have been shown at login)
+        ((NotificationManager) ChatApplication.getContext().getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+        messageFrom("lisi", "ls123456", "zhangsan", "set-1", "今晚加班吗");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(chatNotification());
+
+        // notices back on, without the content
+        settings.findViewById(R.id.notice_toggle).performClick();
+        settings.findViewById(R.id.detail_toggle).performClick();
+        messageFrom("lisi", "ls123456", "zhangsan", "set-2", "明早九点见");
+        waitFor(() -> chatNotification() != null);
+        assertEquals("你收到了一条新消息", shadowOf(chatNotification()).getContentText().toString());
+    }
+
+    @Test
+    public void searchInChatRecordsListsTheHitsAndOpensTheChatAtOne() throws Exception {
+        loginAs("zhangsan", "zs123456");
+        messageFrom("lisi", "ls123456", "zhangsan", "find-1", "月度报表今天交");
+        messageFrom("lisi", "ls123456", "zhangsan", "find-2", "中午吃什么");
+        messageFrom("lisi", "ls123456", "zhangsan", "find-3", "报表我改好了");
+        // the search screen's "more records" row for one chat
+        com.zj.mobile.bingo.ui.MySearchMsgListActivity hits = Robolectric.buildActivity(com.zj.mobile.bingo.ui.MySearchMsgListActivity.class,
+                new Intent(ChatApplication.getContext(), com.zj.mobile.bingo.ui.MySearchMsgListActivity.class)
+                        .putExtra("filter", "报表").putExtra("chatId", "lisi").putExtra("title", "李四")).setup().get();
+        android.widget.ListView list = (android.widget.ListView) hits.findViewById(R.id.lv_searchgrouplist);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("共2条与\"报表\"相关的聊天记录", ((android.widget.TextView) hits.findViewById(R.id.tv_remark)).getText().toString());
+
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Intent open = shadowOf(hits).getNextStartedActivity();
+        assertEquals("lisi", open.getStringExtra("chat_id"));
+        RKCloudChatMsgActivity chat = Robolectric.buildActivity(RKCloudChatMsgActivity.class, open).setup().get();
+        android.widget.ListView messages = (android.widget.ListView) chat.findViewById(R.id.list);
+        waitFor(() -> messages.getAdapter().getCount() >= 3);
+        // the hit it opens at is the newest one
+        long at = open.getLongExtra("msglist_msgid", -1);
+        assertEquals(at, RKCloudChatMsgActivity.targetMessageId);
+        assertEquals("报表我改好了", ((com.calvodor.chat.RKCloudChatBaseMessage) messages.getAdapter().getItem(2)).getContent());
+        assertEquals(at, ((com.calvodor.chat.RKCloudChatBaseMessage) messages.getAdapter().getItem(2)).getMessageId());
+    }
+
+    static android.widget.ListView menuOf(RKCloudChatMsgActivity chat, android.widget.ListView list, int position) {
+        list.getOnItemLongClickListener().onItemLongClick(list, null, position, position);
+        return ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
+    }
+
+    @Test
+    public void chatScreenSendsKeepsADraftAndRevokesOrDeletesFromTheMessageMenu() throws Exception {
+        loginAs("zhangsan", "zs123456");
+        messageFrom("lisi", "ls123456", "zhangsan", "chat-1", "在吗");
+        // the chat list opens a single chat by its id
+        Intent open = new Intent(ChatApplication.getContext(), RKCloudChatMsgActivity.class).putExtra("chat_id", "lisi");
+        org.robolectric.android.controller.ActivityController<RKCloudChatMsgActivity> screen =
+                Robolectric.buildActivity(RKCloudChatMsgActivity.class, open).setup();
+        RKCloudChatMsgActivity chat = screen.get();
+        android.widget.ListView list = (android.widget.ListView) chat.findViewById(R.id.list);
+        android.widget.EditText input = (android.widget.EditText) chat.findViewById(R.id.msgcontent);
+        input.setText("在的，马上到");
+        chat.findViewById(R.id.btn_send).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 2 && ((com.calvodor.chat.RKCloudChatBaseMessage) list.getAdapter().getItem(1)).getStatus()
+                == com.calvodor.chat.RKCloudChatBaseMessage.MessageStatus.SEND_SENDED);
+
+        // revoke is offered for one's own sent message only
+        android.widget.ListView menu = menuOf(chat, list, 0);
+        assertEquals(3, menu.getAdapter().getCount());
+        menu = menuOf(chat, list, 1);
+        assertEquals("撤回", menu.getAdapter().getItem(2));
+        menu.performItemClick(null, 2, 2);
+        waitFor(() -> ((android.widget.TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.txt_content))
+                .getText().toString().equals("你撤回了一条消息"));
+        menu = menuOf(chat, list, 0);
+        menu.performItemClick(null, 2, 2);
+        assertEquals(1, list.getAdapter().getCount());
+
+        // what is left unsent is there when the chat is opened again
+        input.setText("晚上一起吃饭");
+        screen.pause().stop().destroy();
+        RKCloudChatMsgActivity again = Robolectric.buildActivity(RKCloudChatMsgActivity.class, open).setup().get();
+        assertEquals("晚上一起吃饭", ((android.widget.EditText) again.findViewById(R.id.msgcontent)).getText().toString());
+        assertEquals(1, ((android.widget.ListView) again.findViewById(R.id.list)).getAdapter().getCount());
+    }
+
+    @Test
+    public void singleChatSettingsFromTheChatScreenPinAndClearTheChat() throws Exception {
+        loginAs("zhangsan", "zs123456");
+        messageFrom("lisi", "ls123456", "zhangsan", "set-top-1", "周报发你了");
+        RKCloudChatMsgActivity chat = Robolectric.buildActivity(RKCloudChatMsgActivity.class,
+                new Intent(ChatApplication.getContext(), RKCloudChatMsgActivity.class).putExtra("chat_id", "lisi")).setup().get();
+        chat.findViewById(R.id.tv_more).performClick();
+        Intent open = shadowOf(chat).getNextStartedActivity();
+        assertEquals("lisi", open.getStringExtra("single_chatid"));
+        RKCloudChatSingleManageActivity settings = Robolectric.buildActivity(RKCloudChatSingleManageActivity.class, open).setup().get();
+        // this user, the other one and "+1" to add people
+        assertEquals(3, ((android.widget.GridView) settings.findViewById(R.id.gridview)).getAdapter().getCount());
+
+        settings.findViewById(R.id.settop).performClick();
+        assertTrue(settings.findViewById(R.id.settop).isSelected());
+        assertTrue(ChatBase.getInstance(null).queryChat("lisi").isTop());
+
+        settings.findViewById(R.id.layout_clearmsg).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        assertEquals(0, ChatBase.getInstance(null).queryLatestLocalChatMsgs("lisi", 10).size());
+    }
+}
