@@ -38,14 +38,23 @@ public class LoginRequest extends BaseJsonRequest {
      * @param loginType sent as "loginType"; "0" is the plain address-and-password login
      */
     public LoginRequest(Context context, Account account, LoginRequestListener listener, String loginType) {
-        this(context, account, new Handler(listener), loginType);
+        this(context, account, new Handler(listener), loginType, null);
     }
 
-    private LoginRequest(Context context, Account account, Handler handler, String loginType) {
+    /**
+     * Login with the app server's ticket (loginType "1"): sessionData stands for the password.
+     */
+    public LoginRequest(Context context, Account account, LoginRequestListener listener, String loginType,
+                        String sessionData) {
+        this(context, account, new Handler(listener), loginType, sessionData);
+    }
+
+    private LoginRequest(Context context, Account account, Handler handler, String loginType, String sessionData) {
         super(Method.POST, buildUrl(account), new RequestBuilder.BodyNode()
                         .put("account", account.getEmail())
                         .put("password", account.getPwd())
                         .put("clientId", LibCommon.getUUid(context))
+                        .put("sessionData", sessionData)
                         .put("loginType", loginType).toString(),
                 LibCommon.buildHttpHeader(context, account.getEmail()), handler, handler);
         this.context = context.getApplicationContext();

@@ -54,8 +54,10 @@ public class EmailLoginActivity extends BaseActivity {
 
     @Override
     public void initLogic() {
+        // "name" is the tile's title when the functions tab opens this screen; only an address is
+        // taken over
         String email = getIntent().getStringExtra("name");
-        if (!TextUtils.isEmpty(email)) {
+        if (!TextUtils.isEmpty(email) && email.contains("@")) {
             etEmail.setText(email);
         }
         btnLogin.setOnClickListener(v -> login());

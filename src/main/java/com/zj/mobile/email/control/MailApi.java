@@ -27,6 +27,7 @@ import core.httpmail.control.requestbuild.RequestBuilder;
 import core.httpmail.request.LoginRequest;
 import core.httpmail.request.LoginRequestListener;
 import core.mail.Flag;
+import core.mail.store.LocalStore;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,6 +53,11 @@ public class MailApi {
     private static final String TAG = "MailApi";
 
     private static MailApi instance;
+
+    /**
+     * Mails a list request asks for.
+     */
+    public static final int PAGE_SIZE = 20;
 
     private final Gson gson = new Gson();
 
@@ -148,6 +154,69 @@ public class MailApi {
     public void login(Context context, Account account, LoginRequestListener listener) {
         LibCommon.addHttpsTrust(account, context);
         VolleyConnectManager.addRequest(new LoginRequest(context, account, listener, "0"));
+    }
+
+    /**
+     * Logs in with the app server's ticket (ApiRequests.getEmailTicket) instead of the password.
+     */
+    public void sslLogin(Context context, Account account, String pwd, String sessionData,
+                         LoginRequestListener listener) {
+        account.setPwd(pwd);
+        LibCommon.addHttpsTrust(account, context);
+        VolleyConnectManager.addRequest(new LoginRequest(context, account, listener, "1", sessionData));
+    }
+
+    /**
+     * The ids and flags of one page (PAGE_SIZE, newest first) of a folder; data is LocalStore.Mid[],
+     * the result's counts are the folder's messages and unread messages.
+     */
+    public void listNewMessageUids(Context context, Account account, final String folderId, final int page,
+                                   Observer observer) {
+        MailRequestControl control = new MailRequestControl(context, account, "mbox:listMessageUids",
+                "获取邮件列表失败",
+                params -> new RequestBuilder.BodyNode().put("fid", Integer.parseInt(folderId))
+                        .put("start", page).put("total", PAGE_SIZE),
+                var -> gson.fromJson(var, LocalStore.Mid[].class));
+        send(control, observer, folderId);
+    }
+
+    /**
+     * The mails mids (header, flags, summary, attachments, no body); data is HttpMMessageBean[].
+     */
+    public void listMessages(Context context, Account account, final HashSet<String> mids, Observer observer) {
+        MailRequestControl control = new MailRequestControl(context, account, "mbox:getMessageInfo",
+                "获取邮件失败",
+                params -> new RequestBuilder.BodyNode().put("ids", new ArrayList<String>(mids)),
+                var -> gson.fromJson(var, HttpMMessageBean[].class));
+        send(control, observer, mids);
+    }
+
+    /**
+     * The next PAGE_SIZE mails of a folder sent before lastSendDate (seconds); data is
+     * HttpMMessageBean[].
+     */
+    public void listMoreMessages(Context context, Account account, final String folderId, final long lastSendDate,
+                                 Observer observer) {
+        MailRequestControl control = new MailRequestControl(context, account, "mbox:listMessages",
+                "获取邮件失败",
+                params -> new RequestBuilder.BodyNode().put("fid", Integer.parseInt(folderId))
+                        .put("before", lastSendDate).put("total", PAGE_SIZE),
+                var -> gson.fromJson(var, HttpMMessageBean[].class));
+        send(control, observer, folderId);
+    }
+
+    /**
+     * Searches the account's mails (sender, recipients, subject, body) sent before time (seconds;
+     * 0: from the newest); data is HttpMMessageBean[].
+     */
+    public void searchMessages(Context context, Account account, final String query, final long time,
+                               Observer observer) {
+        MailRequestControl control = new MailRequestControl(context, account, "mbox:searchMessages",
+                "搜索邮件失败",
+                params -> new RequestBuilder.BodyNode().put("keyword", query).put("before", time)
+                        .put("total", PAGE_SIZE),
+                var -> gson.fromJson(var, HttpMMessageBean[].class));
+        send(control, observer, query);
     }
 
     /**

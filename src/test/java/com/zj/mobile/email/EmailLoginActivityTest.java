@@ -1,0 +1,93 @@
+package com.zj.mobile.email;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.zj.mobile.bingo.util.AppPrefs;
+import com.zj.mobile.chat.R;
+import com.zj.mobile.email.activity.EmailLoginActivity;
+import com.zj.mobile.email.activity.WriteMailActivity;
+import com.zj.mobile.email.adapter.MailEntry;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import stub.server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 1: binding a mail account (the functions tab's mail tile opens EmailLoginActivity while none
+ * is bound).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EmailLoginActivityTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StubServer.start();
+    }
+
+    @Before
+    public void appLogin() {
+        MailTests.loggedInAsZhangsan();
+    }
+
+    private Activity open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EmailLoginActivity.class);
+        intent.putExtra("firstLogin", "1");
+        intent.putExtra("name", "邮箱");
+        intent.putExtra("appid", "mail");
+        return Robolectric.buildActivity(EmailLoginActivity.class, intent).setup().get();
+    }
+
+    private static void submit(Activity screen, String email, String pwd) {
+        ((EditText) screen.findViewById(R.id.et_email)).setText(email);
+        ((EditText) screen.findViewById(R.id.et_pwd)).setText(pwd);
+        screen.findViewById(R.id.btn_login).performClick();
+    }
+
+    @Test
+    public void rightPasswordBindsTheAccountAsMainAndOpensCompose() throws Exception {
+        Activity screen = open();
+        submit(screen, "zhangsan@corp.example", "zs123456");
+        MailTests.await("the compose screen", () -> shadowOf(screen).peekNextStartedActivity() != null);
+
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(WriteMailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(0, next.getIntExtra("curAccountIndex", -1));
+        List<MailEntry> accounts = AppPrefs.getMailAccounts();
+        assertEquals(1, accounts.size());
+        assertEquals("zhangsan@corp.example", accounts.get(0).getSender());
+        assertEquals("1", accounts.get(0).getSubject());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void wrongPasswordOrUnknownAddressIsRefusedAndNothingIsBound() throws Exception {
+        Activity screen = open();
+        submit(screen, "zhangsan@corp.example", "wrong");
+        MailTests.await("the refusal", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("登录失败：用户名或密码错误", ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        submit(screen, "nobody@corp.example", "zs123456");
+        MailTests.await("the refusal", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("登录失败：邮箱账号不存在", ShadowToast.getTextOfLatestToast());
+
+        assertTrue(AppPrefs.getMailAccounts().isEmpty());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+}

@@ -1,0 +1,54 @@
+package com.zj.mobile.email;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.zj.mobile.bingo.util.AppPrefs;
+import com.zj.mobile.email.adapter.MailEntry;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the mail tests share: the state an app login leaves (LoginCallback's "Data" prefs) and the
+ * wait for answers that come back on the main looper.
+ */
+final class MailTests {
+
+    private MailTests() {
+    }
+
+    /** The app user zhangsan (seed user 10001) is logged in. */
+    static void loggedInAsZhangsan() {
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("Data", Context.MODE_PRIVATE).edit()
+                .putString("myUserId", "10001").putString("myName", "张三")
+                .putString("myEmail", "zhangsan@corp.example").commit();
+    }
+
+    /** zhangsan has bound his mail account (as EmailLoginActivity leaves it). */
+    static void mailBound(String email, String pwd) {
+        List<MailEntry> accounts = new ArrayList<MailEntry>(AppPrefs.getMailAccounts());
+        MailEntry entry = new MailEntry();
+        entry.setSender(email);
+        entry.setRecipient(pwd);
+        entry.setSubject(accounts.isEmpty() ? "1" : "0");
+        entry.setChecked(true);
+        accounts.add(entry);
+        AppPrefs.saveEmailAccounts(accounts);
+    }
+
+    static void await(String what, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out waiting for " + what, done.getAsBoolean());
+    }
+}
