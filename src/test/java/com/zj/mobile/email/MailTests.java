@@ -44,6 +44,16 @@ final class MailTests {
         AppPrefs.saveEmailAccounts(accounts);
     }
 
+    static void await(String what, java.util.function.Supplier<Object> state, java.util.function.Predicate<Object> done)
+            throws InterruptedException {
+        for (int i = 0; i < 200 && !done.test(state.get()); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Object last = state.get();
+        assertTrue("timed out waiting for " + what + ", have " + last, done.test(last));
+    }
+
     static void await(String what, BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);

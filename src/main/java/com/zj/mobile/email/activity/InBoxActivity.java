@@ -27,7 +27,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.android.volley.VolleyError;
-import com.android.volley2.Response;
+import com.android.volley.Response;
 import com.calvodor.chat.demo.ui.base.CustomDialog;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenu;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuBridge;
@@ -258,36 +258,36 @@ public class InBoxActivity extends BaseActivity {
             int width = DensityUtil.getScreenWidth() / 5;
 
             SwipeMenuItem deleteItem = new SwipeMenuItem(InBoxActivity.this)
-                    .b(Color.parseColor("#ff2b46"))
-                    .a("删除")
-                    .d(14)
-                    .c(Color.WHITE)
-                    .e(width)
-                    .f(ViewGroup.LayoutParams.MATCH_PARENT);
+                    .setBackgroundColor(Color.parseColor("#ff2b46"))
+                    .setText("删除")
+                    .setTextSize(14)
+                    .setTextColor(Color.WHITE)
+                    .setWidth(width)
+                    .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 
             SwipeMenuItem addItem = new SwipeMenuItem(InBoxActivity.this)
-                    .b(Color.parseColor("#999999"))
-                    .d(14)
-                    .c(Color.WHITE)
-                    .e(DensityUtil.getScreenWidth() / 4)
-                    .f(ViewGroup.LayoutParams.MATCH_PARENT);
+                    .setBackgroundColor(Color.parseColor("#999999"))
+                    .setTextSize(14)
+                    .setTextColor(Color.WHITE)
+                    .setWidth(DensityUtil.getScreenWidth() / 4)
+                    .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 
             // Every row gets the right-side delete item. A view type outside these four gets no
             // left menu.
             if (viewType == MenuAdapter.viewTypeRead) {
-                addItem.a("标记为已读");
-                leftMenu.a(addItem);
+                addItem.setText("标记为已读");
+                leftMenu.addMenuItem(addItem);
             } else if (viewType == MenuAdapter.viewTypeUnread) {
-                addItem.a("标记为未读");
-                leftMenu.a(addItem);
+                addItem.setText("标记为未读");
+                leftMenu.addMenuItem(addItem);
             } else if (viewType == MenuAdapter.viewTypeReadStarred) {
-                addItem.a("标记为已读");
-                leftMenu.a(addItem);
+                addItem.setText("标记为已读");
+                leftMenu.addMenuItem(addItem);
             } else if (viewType == MenuAdapter.viewTypeUnreadStarred) {
-                addItem.a("标记为未读");
-                leftMenu.a(addItem);
+                addItem.setText("标记为未读");
+                leftMenu.addMenuItem(addItem);
             }
-            rightMenu.a(deleteItem);
+            rightMenu.addMenuItem(deleteItem);
         }
     };
     /**
@@ -326,10 +326,11 @@ public class InBoxActivity extends BaseActivity {
      */
     private SwipeMenuItemClickListener swipeMenuItemClickListener = new SwipeMenuItemClickListener() {
         @Override
-        public void onItemClick(SwipeMenuBridge bridge, int adapterPosition) {
-            int direction = bridge.a(); //获取菜单方向
-            int menuPosition = bridge.b(); //获取菜单位置
-            bridge.c();
+        public void onItemClick(SwipeMenuBridge bridge) {
+            int adapterPosition = bridge.getAdapterPosition();
+            int direction = bridge.getDirection(); //获取菜单方向
+            int menuPosition = bridge.getPosition(); //获取菜单位置
+            bridge.closeMenu();
             if (direction == -1) { //右侧删除菜单
                 // The trash folder is recognised by the title text, which onChildClick sets to the
                 // folder name. In trash a delete removes the mail from the server; elsewhere it is
@@ -369,9 +370,9 @@ public class InBoxActivity extends BaseActivity {
         inboxListview.setSwipeMenuItemClickListener(swipeMenuItemClickListener);
         emails = new ArrayList<HttpMMessageBean>();
         adapter = new MenuAdapter(emails);
-        adapter.setOnItemClickListener(itemClickListener);
+        adapter.setClickListener(itemClickListener);
         inboxListview.setAdapter(adapter);
-        inboxListview.b();
+        inboxListview.useDefaultLoadMore();
         inboxListview.setAutoLoadMore(true); //RecyclerView滚动到底部的时候自动加载更多
         inboxListview.setLoadMoreListener(loadMoreListener);
         swipeLayout.setColorSchemeResources(custom.R.color.blue);
@@ -412,7 +413,7 @@ public class InBoxActivity extends BaseActivity {
         accounts = AppPrefs.getMailAccounts();
         if (StringUtils.isNullOrEmpty(account) || account.equals("main")) {
             for (int i = 0; i < accounts.size(); i++) {
-                if ("1".equals(accounts.get(i).getDefaultFlag())) {
+                if ("1".equals(accounts.get(i).getSubject())) {
                     entry.setSender(accounts.get(i).getSender());
                     entry.setRecipient(accounts.get(i).getRecipient());
                     entry.setChecked(accounts.get(i).isChecked());
@@ -574,7 +575,7 @@ public class InBoxActivity extends BaseActivity {
                 closeProgressDialog();
             }
         };
-        HashMap<String, String> params = new HashMap<String, String>();
+        HashMap<String, Object> params = new HashMap<String, Object>();
         // The ticket request goes through the volley2 package, which is why its error listener
         // uses the fully qualified VolleyError.
         ApiRequests.getEmailTicket(params, new Response.Listener<EmailTicketResponse>() {
@@ -591,7 +592,7 @@ public class InBoxActivity extends BaseActivity {
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(com.android.volley2.VolleyError volleyError) {
+            public void onErrorResponse(com.android.volley.VolleyError volleyError) {
                 closeProgressDialog();
                 ToastUtil.showToast("认证失败，请重新登录！");
                 goToLogin();
@@ -621,8 +622,8 @@ public class InBoxActivity extends BaseActivity {
     public void reloadActivity() throws UnsupportedOperationException {
         // Nothing is refetched while offline. Online, the load-more state is reset before the
         // current folder is fetched again.
-        SwipeMenuLayout.a = DeviceUtil.isNetworkAvailable();
-        if (SwipeMenuLayout.a) {
+        boolean online = DeviceUtil.isNetworkAvailable();
+        if (online) {
             inboxListview.loadMoreFinish(false, true);
             fetchEmails(account, folderId);
         }
@@ -696,7 +697,7 @@ public class InBoxActivity extends BaseActivity {
                         }
                         // Runs off the UI thread after each render, so the senders of the whole
                         // list are saved on every refresh.
-                        new ChatDatabaseDao().saveContacts(DatabaseHelper.recentEmailAddressTable, contactList);
+                        new ChatDatabaseDao().insertAll(DatabaseHelper.recentEmailAddressTable, contactList);
                     }
                 }).start();
                 closeProgressDialog();
@@ -971,7 +972,7 @@ public class InBoxActivity extends BaseActivity {
                                 }
                                 // Saved through the realmConfig built in loadLocalEmails, so that
                                 // method must have run first.
-                                new RealmEmailStore(Realm.b(realmConfig)).saveMessages(emails);
+                                new RealmEmailStore(Realm.b(realmConfig)).insertAll(emails);
                                 closeProgressDialog();
                             } else {
                                 closeProgressDialog();
@@ -1148,7 +1149,7 @@ public class InBoxActivity extends BaseActivity {
                                     }
                                     // The whole list is saved again, not just the new page.
                                     mailHelper = new RealmEmailStore(Realm.b(realmConfig));
-                                    mailHelper.saveMessages(emails);
+                                    mailHelper.insertAll(emails);
                                     Collections.sort(emails, new Comparator<HttpMMessageBean>() {
                                         @Override
                                         public int compare(HttpMMessageBean lhs, HttpMMessageBean rhs) {
