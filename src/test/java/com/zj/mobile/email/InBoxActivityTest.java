@@ -43,7 +43,8 @@ public class InBoxActivityTest {
     }
 
     @Before
-    public void appLogin() {
+    public void appLogin() throws Exception {
+        MailTests.seedMails();
         MailTests.loggedInAsZhangsan();
     }
 

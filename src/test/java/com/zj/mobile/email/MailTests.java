@@ -24,6 +24,27 @@ final class MailTests {
     private MailTests() {
     }
 
+    /**
+     * The mail server's mails and files as seed.json has them (tests change them; the server runs
+     * once for all tests).
+     */
+    static void seedMails() throws Exception {
+        com.google.gson.JsonObject seed;
+        try (java.io.Reader in = new java.io.InputStreamReader(
+                stub.server.StubServer.class.getResourceAsStream("/seed.json"), "UTF-8")) {
+            seed = new com.google.gson.JsonParser().parse(in).getAsJsonObject();
+        }
+        stub.server.Store store = stub.server.StubServer.start().store();
+        synchronized (store) {
+            for (String name : new String[]{"mails", "mailFiles"}) {
+                store.remove(name, o -> true);
+                for (com.google.gson.JsonElement e : seed.getAsJsonArray(name)) {
+                    store.add(name, e.getAsJsonObject());
+                }
+            }
+        }
+    }
+
     /** The app user zhangsan (seed user 10001) is logged in. */
     static void loggedInAsZhangsan() {
         Context context = RuntimeEnvironment.getApplication();
