@@ -62,12 +62,6 @@ public class MailDetailActivityTest {
         return Robolectric.buildActivity(MailDetailActivity.class, read).setup().visible().get();
     }
 
-    /** A tap, then the main looper runs (Butterknife's click listeners take one tap per turn). */
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void mailShowsHeaderBodyAndAttachmentWhichDownloads() throws Exception {
         Activity screen = openFirstMail();
@@ -94,12 +88,12 @@ public class MailDetailActivityTest {
         TextView subject = screen.findViewById(R.id.tv_mail_theme);
         MailTests.await("the mail", () -> subject.getText().toString(), s -> s.equals("周例会纪要"));
 
-        click(screen.findViewById(R.id.item_more_unread));
+        MailTests.click(screen.findViewById(R.id.item_more_unread));
         MailTests.await("unread", () -> mail("m1001").get("read").getAsInt() == 1);
-        click(screen.findViewById(R.id.item_more_star));
+        MailTests.click(screen.findViewById(R.id.item_more_star));
         MailTests.await("the star", () -> mail("m1001").get("starFlag").getAsInt() == 1);
 
-        click(screen.findViewById(R.id.item_more_del));
+        MailTests.click(screen.findViewById(R.id.item_more_del));
         MailTests.await("the move to the trash", () -> mail("m1001").get("fid").getAsInt() == 4);
         MailTests.await("the screen closing", screen::isFinishing);
     }

@@ -65,6 +65,16 @@ final class MailTests {
         AppPrefs.saveEmailAccounts(accounts);
     }
 
+    /**
+     * A tap, then the main looper runs on past the app's double-tap guard (half a second) and
+     * Butterknife's one-tap-per-turn guard.
+     */
+    static void click(android.view.View view) throws InterruptedException {
+        view.performClick();
+        Thread.sleep(550);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(550));
+    }
+
     static void await(String what, java.util.function.Supplier<Object> state, java.util.function.Predicate<Object> done)
             throws InterruptedException {
         for (int i = 0; i < 200 && !done.test(state.get()); i++) {

@@ -1,0 +1,113 @@
+package com.zj.mobile.email;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.EditText;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.zj.mobile.chat.R;
+import com.zj.mobile.email.activity.WriteMailActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import stub.server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 4: writing and sending a mail from the inbox's write button.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WriteMailActivityTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        server = StubServer.start();
+    }
+
+    @Before
+    public void appLogin() throws Exception {
+        MailTests.seedMails();
+        MailTests.loggedInAsZhangsan();
+        MailTests.mailBound("zhangsan@corp.example", "");
+    }
+
+    private static Activity openCompose() throws Exception {
+        Activity inbox = InBoxActivityTest.openInbox();
+        MailTests.await("the inbox", () -> InBoxActivityTest.subjects(inbox).size() == 2);
+        inbox.findViewById(R.id.btn_write_mail).performClick();
+        Intent write = shadowOf(inbox).getNextStartedActivity();
+        return Robolectric.buildActivity(WriteMailActivity.class, write).setup().visible().get();
+    }
+
+    private static JsonObject find(String owner, int fid, String subject) {
+        synchronized (server.store()) {
+            for (JsonElement e : server.store().list("mails")) {
+                JsonObject m = e.getAsJsonObject();
+                if (m.get("owner").getAsString().equals(owner) && m.get("fid").getAsInt() == fid
+                        && m.get("subject").getAsString().equals(subject)) {
+                    return m;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void mailWithAnAttachmentReachesTheRecipientAndIsFiledInSent() throws Exception {
+        Activity screen = openCompose();
+        ((EditText) screen.findViewById(R.id.et_address)).setText("lisi@corp.example");
+        ((EditText) screen.findViewById(R.id.et_theme)).setText("季度总结");
+        ((EditText) screen.findViewById(R.id.et_new_content)).setText("请查收附件");
+        File report = new File(RuntimeEnvironment.getApplication().getCacheDir(), "report.txt");
+        Files.write(report.toPath(), "第三季度总结".getBytes(StandardCharsets.UTF_8));
+        MailTests.click(screen.findViewById(R.id.iv_add_attachment));
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(report)));
+
+        MailTests.click(screen.findViewById(R.id.iv_button));
+        MailTests.await("the mail in lisi's inbox", () -> find("lisi@corp.example", 1, "季度总结") != null);
+        JsonObject delivered = find("lisi@corp.example", 1, "季度总结");
+        assertTrue(delivered.get("content").getAsString().contains("请查收附件"));
+        assertEquals("zhangsan@corp.example", delivered.get("from").getAsString());
+        JsonArray attachments = delivered.getAsJsonArray("attachments");
+        assertEquals(1, attachments.size());
+        assertEquals("report.txt", attachments.get(0).getAsJsonObject().get("fileName").getAsString());
+        assertNotNull(find("zhangsan@corp.example", 3, "季度总结"));
+        MailTests.await("the screen closing", screen::isFinishing);
+        assertEquals("发送邮件成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void badOrMissingRecipientIsRefusedBeforeAnythingIsSent() throws Exception {
+        Activity screen = openCompose();
+        ((EditText) screen.findViewById(R.id.et_theme)).setText("无收件人");
+        MailTests.click(screen.findViewById(R.id.iv_button));
+        assertEquals("收件人不能为空", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) screen.findViewById(R.id.et_address)).setText("lisi-at-corp");
+        MailTests.click(screen.findViewById(R.id.iv_button));
+        assertEquals("收件人邮件地址格式不正确", ShadowToast.getTextOfLatestToast());
+        Thread.sleep(300);
+        assertTrue(find("zhangsan@corp.example", 3, "无收件人") == null);
+    }
+}
