@@ -213,7 +213,11 @@ public final class MailFeature implements StubServer.Feature {
         return Reply.json(ok(found));
     }
 
-    /** {keyword, before, total}: mails of every folder but the trash whose sender, recipients, subject or body hold the keyword. */
+    /**
+     * {keyword, before, total, field, unread, attached}: mails of every folder but the trash whose
+     * sender, recipients, subject or body (field: only that one) hold the keyword; unread 1: only
+     * unread ones, attached 1: only those with attachments. stats.messageCount: all matches.
+     */
     private Reply search(String email, JsonObject body) {
         String keyword = str(body, "keyword").toLowerCase(Locale.ROOT);
         long before = body.has("before") && body.get("before").getAsLong() > 0 ? body.get("before").getAsLong() : Long.MAX_VALUE;
@@ -223,15 +227,28 @@ public final class MailFeature implements StubServer.Feature {
             all.addAll(folder(email, fid));
         }
         all.sort((a, b) -> Long.compare(b.get("sendDate").getAsLong(), a.get("sendDate").getAsLong()));
+        String field = str(body, "field");
+        boolean unread = body.has("unread") && body.get("unread").getAsInt() == 1;
+        boolean attached = body.has("attached") && body.get("attached").getAsInt() == 1;
         JsonArray found = new JsonArray();
+        int matches = 0;
         for (JsonObject m : all) {
-            String text = (str(m, "from") + " " + str(m, "to") + " " + str(m, "cc") + " " + str(m, "subject") + " "
-                    + str(m, "content")).toLowerCase(Locale.ROOT);
-            if (!keyword.isEmpty() && text.contains(keyword) && m.get("sendDate").getAsLong() < before && found.size() < total) {
+            String text = (field.isEmpty() ? str(m, "from") + " " + str(m, "to") + " " + str(m, "cc") + " "
+                    + str(m, "subject") + " " + str(m, "content") : str(m, field)).toLowerCase(Locale.ROOT);
+            if (keyword.isEmpty() || !text.contains(keyword) || (unread && m.get("read").getAsInt() != 1)
+                    || (attached && array(m, "attachments").size() == 0)) {
+                continue;
+            }
+            matches++;
+            if (m.get("sendDate").getAsLong() < before && found.size() < total) {
                 found.add(bean(m, false));
             }
         }
-        return Reply.json(ok(found));
+        JsonObject answer = ok(found);
+        JsonObject stats = new JsonObject();
+        stats.addProperty("messageCount", matches);
+        answer.add("stats", stats);
+        return Reply.json(answer);
     }
 
     /** {id, markRead}: the whole mail; markRead 1 marks it read. */

@@ -206,15 +206,36 @@ public class MailApi {
     }
 
     /**
-     * Searches the account's mails (sender, recipients, subject, body) sent before time (seconds;
-     * 0: from the newest); data is HttpMMessageBean[].
+     * Searches the account's mails sent before time (seconds; 0: from the newest); data is
+     * HttpMMessageBean[], the result's messageCount is the number of all matches.
+     *
+     * @param query as MailFilterState.buildKey makes it: keyword_f1_f2_f3_f4_unread_attached, the
+     *              flags "true"/"false"; f1 to f4 narrow the search to the sender, the recipients,
+     *              the subject or the body (the search tabs' order), unread and attached to unread
+     *              mails and mails with attachments. A query without the flags is the keyword.
      */
     public void searchMessages(Context context, Account account, final String query, final long time,
                                Observer observer) {
+        final String[] fields = {"from", "to", "subject", "content"};
         MailRequestControl control = new MailRequestControl(context, account, "mbox:searchMessages",
                 "搜索邮件失败",
-                params -> new RequestBuilder.BodyNode().put("keyword", query).put("before", time)
-                        .put("total", PAGE_SIZE),
+                params -> {
+                    String[] parts = query.split("_", -1);
+                    RequestBuilder.BodyNode node = new RequestBuilder.BodyNode().put("before", time)
+                            .put("total", PAGE_SIZE);
+                    if (parts.length < 7) {
+                        return node.put("keyword", query);
+                    }
+                    int flags = parts.length - 6;
+                    node.put("keyword", TextUtils.join("_", java.util.Arrays.copyOf(parts, flags)));
+                    for (int i = 0; i < fields.length; i++) {
+                        if ("true".equals(parts[flags + i])) {
+                            node.put("field", fields[i]);
+                        }
+                    }
+                    return node.put("unread", "true".equals(parts[flags + 4]) ? 1 : 0)
+                            .put("attached", "true".equals(parts[flags + 5]) ? 1 : 0);
+                },
                 var -> gson.fromJson(var, HttpMMessageBean[].class));
         send(control, observer, query);
     }
