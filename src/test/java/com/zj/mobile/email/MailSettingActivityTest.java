@@ -1,0 +1,123 @@
+package com.zj.mobile.email;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zj.mobile.bingo.util.AppPrefs;
+import com.zj.mobile.chat.R;
+import com.zj.mobile.email.activity.AccountDetailActivity;
+import com.zj.mobile.email.activity.ChangeSignActivity;
+import com.zj.mobile.email.activity.MailSettingActivity;
+import com.zj.mobile.email.activity.WriteMailActivity;
+import com.zj.mobile.email.adapter.MailEntry;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import stub.server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 6: mail settings from the inbox's side panel: the accounts, an account's detail (main
+ * account, delete) and its signature.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MailSettingActivityTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StubServer.start();
+    }
+
+    @Before
+    public void appLogin() throws Exception {
+        MailTests.seedMails();
+        MailTests.loggedInAsZhangsan();
+        MailTests.mailBound("zhangsan@corp.example", "");
+        List<MailEntry> accounts = AppPrefs.getMailAccounts();
+        MailEntry other = new MailEntry();
+        other.setSender("lisi@corp.example");
+        other.setRecipient("ls123456");
+        other.setSubject("0");
+        other.setChecked(false);
+        accounts.add(other);
+        AppPrefs.saveEmailAccounts(accounts);
+    }
+
+    private static Activity openSettings() throws Exception {
+        Activity inbox = InBoxActivityTest.openInbox();
+        MailTests.await("the inbox", () -> InBoxActivityTest.subjects(inbox).size() == 2);
+        inbox.findViewById(R.id.layout_setting).performClick();
+        Intent settings = shadowOf(inbox).getNextStartedActivity();
+        assertEquals(MailSettingActivity.class.getName(), settings.getComponent().getClassName());
+        return Robolectric.buildActivity(MailSettingActivity.class, settings).setup().get();
+    }
+
+    private static Activity openDetail(Activity settings, int position) {
+        ListView list = settings.findViewById(R.id.lv_accounts);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        Intent detail = shadowOf(settings).getNextStartedActivity();
+        return Robolectric.buildActivity(AccountDetailActivity.class, detail).setup().get();
+    }
+
+    @Test
+    public void anotherAccountBecomesMainAndTheBoundOneCannotBeDeleted() throws Exception {
+        Activity settings = openSettings();
+        ListView list = settings.findViewById(R.id.lv_accounts);
+        assertEquals("zhangsan@corp.example（主帐号）",
+                ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_name)).getText().toString());
+
+        Activity lisi = openDetail(settings, 1);
+        MailTests.click(lisi.findViewById(R.id.tv_main_account));
+        assertEquals("主帐号设置成功", ShadowToast.getTextOfLatestToast());
+        List<MailEntry> accounts = AppPrefs.getMailAccounts();
+        assertEquals("lisi@corp.example", accounts.get(0).getSender());
+        assertEquals("1", accounts.get(0).getSubject());
+        assertEquals("0", accounts.get(1).getSubject());
+
+        Activity zhangsan = openDetail(settings, 1);
+        MailTests.click(zhangsan.findViewById(R.id.tv_del_account));
+        assertEquals("无法删除当前账号绑定的邮箱", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, AppPrefs.getMailAccounts().size());
+
+        Activity again = openDetail(settings, 0);
+        MailTests.click(again.findViewById(R.id.tv_del_account));
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        accounts = AppPrefs.getMailAccounts();
+        assertEquals(1, accounts.size());
+        assertEquals("zhangsan@corp.example", accounts.get(0).getSender());
+        assertEquals("1", accounts.get(0).getSubject());
+    }
+
+    @Test
+    public void signatureIsKeptAndWrittenUnderANewMail() throws Exception {
+        Activity detail = openDetail(openSettings(), 0);
+        MailTests.click(detail.findViewById(R.id.layout_sign));
+        Intent sign = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ChangeSignActivity.class.getName(), sign.getComponent().getClassName());
+        Activity editor = Robolectric.buildActivity(ChangeSignActivity.class, sign).setup().get();
+        ((EditText) editor.findViewById(R.id.edittext)).setText("张三 综合部");
+        editor.findViewById(R.id.tv_save).performClick();
+        assertTrue(editor.isFinishing());
+        assertEquals("张三 综合部", AppPrefs.getMailAccounts().get(0).getTag());
+
+        Intent write = new Intent(detail, WriteMailActivity.class).putExtra("curAccountIndex", 0);
+        Activity compose = Robolectric.buildActivity(WriteMailActivity.class, write).setup().get();
+        String body = ((EditText) compose.findViewById(R.id.et_new_content)).getText().toString()
+                .replace('\u00A0', ' '); // spaces go in as &nbsp;
+        assertTrue(body, body.contains("张三 综合部"));
+    }
+}
