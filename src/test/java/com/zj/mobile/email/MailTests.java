@@ -29,6 +29,7 @@ final class MailTests {
      * once for all tests).
      */
     static void seedMails() throws Exception {
+        noLocalMail();
         com.google.gson.JsonObject seed;
         try (java.io.Reader in = new java.io.InputStreamReader(
                 stub.server.StubServer.class.getResourceAsStream("/seed.json"), "UTF-8")) {
@@ -41,6 +42,20 @@ final class MailTests {
                 for (com.google.gson.JsonElement e : seed.getAsJsonArray(name)) {
                     store.add(name, e.getAsJsonObject());
                 }
+            }
+        }
+    }
+
+    /** A fresh install: no mail kept on the phone (the Realm files of the mail screens). */
+    static void noLocalMail() {
+        for (String email : new String[]{"zhangsan@corp.example", "lisi@corp.example"}) {
+            for (String file : new String[]{"inbox", "mailDetail", "mailDraft"}) {
+                io.realm.Realm realm = io.realm.Realm.getInstance(new io.realm.RealmConfiguration.Builder()
+                        .name(file + email + ".realm").schemaVersion(0).build());
+                realm.b();
+                realm.k();
+                realm.c();
+                realm.close();
             }
         }
     }

@@ -110,4 +110,48 @@ public class WriteMailActivityTest {
         Thread.sleep(300);
         assertTrue(find("zhangsan@corp.example", 3, "无收件人") == null);
     }
+
+    private static android.view.View withText(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.view.View found = withText(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void leavingWithChangesSavesADraftWhichReopensForEditing() throws Exception {
+        Activity screen = openCompose();
+        ((EditText) screen.findViewById(R.id.et_address)).setText("wangwu@corp.example");
+        ((EditText) screen.findViewById(R.id.et_theme)).setText("草稿一则");
+        ((EditText) screen.findViewById(R.id.et_new_content)).setText("未写完");
+        MailTests.click(screen.findViewById(R.id.iv_back));
+        android.view.View save = withText(screen.getWindow().getDecorView(), "保存为草稿");
+        assertNotNull(save);
+        MailTests.click(save);
+        MailTests.await("the draft", () -> find("zhangsan@corp.example", 2, "草稿一则") != null);
+        MailTests.await("the screen closing", screen::isFinishing);
+        assertEquals("保存草稿成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(find("wangwu@corp.example", 1, "草稿一则") == null);
+
+        Activity inbox = InBoxActivityTest.openInbox();
+        MailTests.await("the inbox", () -> InBoxActivityTest.subjects(inbox).size() == 2);
+        android.widget.ExpandableListView folders = inbox.findViewById(R.id.email_folder_list);
+        folders.performItemClick(null, 3, 2); // 草稿箱
+        MailTests.await("the drafts", () -> InBoxActivityTest.subjects(inbox).toString(), s -> s.equals("[草稿一则]"));
+        inbox.findViewById(R.id.inbox_listview).findViewById(R.id.layout).performClick();
+        Intent edit = shadowOf(inbox).getNextStartedActivityForResult().intent;
+        assertEquals("restoreDraft", edit.getStringExtra("from"));
+        Activity again = Robolectric.buildActivity(WriteMailActivity.class, edit).setup().get();
+        EditText subject = again.findViewById(R.id.et_theme);
+        MailTests.await("the draft's fields", () -> subject.getText().toString(), s -> s.equals("草稿一则"));
+        assertTrue(((EditText) again.findViewById(R.id.et_address)).getText().toString().contains("wangwu@corp.example"));
+    }
 }
