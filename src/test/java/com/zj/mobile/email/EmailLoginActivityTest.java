@@ -53,10 +53,10 @@ public class EmailLoginActivityTest {
         return Robolectric.buildActivity(EmailLoginActivity.class, intent).setup().get();
     }
 
-    private static void submit(Activity screen, String email, String pwd) {
+    private static void submit(Activity screen, String email, String pwd) throws Exception {
         ((EditText) screen.findViewById(R.id.et_email)).setText(email);
         ((EditText) screen.findViewById(R.id.et_pwd)).setText(pwd);
-        screen.findViewById(R.id.btn_login).performClick();
+        MailTests.click(screen.findViewById(R.id.btn_login));
     }
 
     @Test

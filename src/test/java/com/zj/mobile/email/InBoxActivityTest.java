@@ -102,7 +102,7 @@ public class InBoxActivityTest {
         assertEquals("发件箱", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(View.GONE, screen.findViewById(R.id.tv_title_noread).getVisibility());
 
-        screen.findViewById(R.id.inbox_listview).findViewById(R.id.layout).performClick();
+        MailTests.click(screen.findViewById(R.id.inbox_listview).findViewById(R.id.layout));
         Intent read = shadowOf(screen).getNextStartedActivity();
         assertEquals(MailDetailActivity.class.getName(), read.getComponent().getClassName());
     }

@@ -57,7 +57,7 @@ public class MailDetailActivityTest {
     private static Activity openFirstMail() throws Exception {
         Activity inbox = InBoxActivityTest.openInbox();
         MailTests.await("the inbox", () -> InBoxActivityTest.subjects(inbox).size() == 2);
-        inbox.findViewById(R.id.inbox_listview).findViewById(R.id.layout).performClick();
+        MailTests.click(inbox.findViewById(R.id.inbox_listview).findViewById(R.id.layout));
         Intent read = shadowOf(inbox).getNextStartedActivity();
         return Robolectric.buildActivity(MailDetailActivity.class, read).setup().visible().get();
     }
@@ -103,7 +103,7 @@ public class MailDetailActivityTest {
         Activity screen = openFirstMail();
         TextView subject = screen.findViewById(R.id.tv_mail_theme);
         MailTests.await("the mail", () -> subject.getText().toString(), s -> s.equals("周例会纪要"));
-        screen.findViewById(R.id.item_more_reply).performClick();
+        MailTests.click(screen.findViewById(R.id.item_more_reply));
         Intent reply = shadowOf(screen).getNextStartedActivity();
         assertEquals(WriteMailActivity.class.getName(), reply.getComponent().getClassName());
         assertEquals("reply", reply.getStringExtra("from"));

@@ -60,7 +60,7 @@ public class MailSettingActivityTest {
     private static Activity openSettings() throws Exception {
         Activity inbox = InBoxActivityTest.openInbox();
         MailTests.await("the inbox", () -> InBoxActivityTest.subjects(inbox).size() == 2);
-        inbox.findViewById(R.id.layout_setting).performClick();
+        MailTests.click(inbox.findViewById(R.id.layout_setting));
         Intent settings = shadowOf(inbox).getNextStartedActivity();
         assertEquals(MailSettingActivity.class.getName(), settings.getComponent().getClassName());
         return Robolectric.buildActivity(MailSettingActivity.class, settings).setup().get();

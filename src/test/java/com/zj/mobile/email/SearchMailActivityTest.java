@@ -52,7 +52,7 @@ public class SearchMailActivityTest {
         Activity inbox = InBoxActivityTest.openInbox();
         MailTests.await("the inbox", () -> InBoxActivityTest.subjects(inbox).size() == 2);
         Thread.sleep(300); // the inbox keeps its list on the phone (Realm) after showing it
-        inbox.findViewById(R.id.layout_search).performClick();
+        MailTests.click(inbox.findViewById(R.id.layout_search));
         Intent search = shadowOf(inbox).getNextStartedActivity();
         return Robolectric.buildActivity(SearchMailActivity.class, search).setup().visible().get();
     }

@@ -54,7 +54,7 @@ public class WriteMailActivityTest {
     private static Activity openCompose() throws Exception {
         Activity inbox = InBoxActivityTest.openInbox();
         MailTests.await("the inbox", () -> InBoxActivityTest.subjects(inbox).size() == 2);
-        inbox.findViewById(R.id.btn_write_mail).performClick();
+        MailTests.click(inbox.findViewById(R.id.btn_write_mail));
         Intent write = shadowOf(inbox).getNextStartedActivity();
         return Robolectric.buildActivity(WriteMailActivity.class, write).setup().visible().get();
     }
@@ -146,7 +146,7 @@ public class WriteMailActivityTest {
         android.widget.ExpandableListView folders = inbox.findViewById(R.id.email_folder_list);
         folders.performItemClick(null, 3, 2); // 草稿箱
         MailTests.await("the drafts", () -> InBoxActivityTest.subjects(inbox).toString(), s -> s.equals("[草稿一则]"));
-        inbox.findViewById(R.id.inbox_listview).findViewById(R.id.layout).performClick();
+        MailTests.click(inbox.findViewById(R.id.inbox_listview).findViewById(R.id.layout));
         Intent edit = shadowOf(inbox).getNextStartedActivityForResult().intent;
         assertEquals("restoreDraft", edit.getStringExtra("from"));
         Activity again = Robolectric.buildActivity(WriteMailActivity.class, edit).setup().get();

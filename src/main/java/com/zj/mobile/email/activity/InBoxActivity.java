@@ -972,7 +972,7 @@ public class InBoxActivity extends BaseActivity {
                                 }
                                 // Saved through the realmConfig built in loadLocalEmails, so that
                                 // method must have run first.
-                                new RealmEmailStore(Realm.b(realmConfig)).insertAll(emails);
+                                new RealmEmailStore(Realm.b(realmConfig)).saveMessages(emails);
                                 closeProgressDialog();
                             } else {
                                 closeProgressDialog();
@@ -1149,7 +1149,7 @@ public class InBoxActivity extends BaseActivity {
                                     }
                                     // The whole list is saved again, not just the new page.
                                     mailHelper = new RealmEmailStore(Realm.b(realmConfig));
-                                    mailHelper.insertAll(emails);
+                                    mailHelper.saveMessages(emails);
                                     Collections.sort(emails, new Comparator<HttpMMessageBean>() {
                                         @Override
                                         public int compare(HttpMMessageBean lhs, HttpMMessageBean rhs) {

@@ -13,6 +13,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
+import core.httpmail.control.HttpMMessageBean;
+
 public class RealmEmailStore {
   private al realm;
 
@@ -110,6 +112,17 @@ public class RealmEmailStore {
       realm.d();
       return false;
     }
+  }
+
+  /**
+   * Keeps the mails as the server listed them: a mail already kept (same mid) is replaced, so a
+   * folder fetched again is not stored twice.
+   */
+  public boolean saveMessages(List<HttpMMessageBean> messages) {
+    for (HttpMMessageBean message : messages) {
+      deleteWhereEquals(HttpMMessageBean.class, "mid", message.getMid());
+    }
+    return insertAll(messages);
   }
 
   public boolean deleteWhereEquals(Class<? extends at> m, String key, String value) {
