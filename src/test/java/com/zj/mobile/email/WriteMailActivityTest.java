@@ -154,4 +154,37 @@ public class WriteMailActivityTest {
         MailTests.await("the draft's fields", () -> subject.getText().toString(), s -> s.equals("草稿一则"));
         assertTrue(((EditText) again.findViewById(R.id.et_address)).getText().toString().contains("wangwu@corp.example"));
     }
+
+    @Test
+    public void forwardedMailCarriesTheOriginalsAttachment() throws Exception {
+        Activity inbox = InBoxActivityTest.openInbox();
+        MailTests.await("the inbox", () -> InBoxActivityTest.subjects(inbox).size() == 2);
+        MailTests.click(inbox.findViewById(R.id.inbox_listview).findViewById(R.id.layout));
+        Activity detail = Robolectric.buildActivity(com.zj.mobile.email.activity.MailDetailActivity.class,
+                shadowOf(inbox).getNextStartedActivity()).setup().visible().get();
+        android.widget.TextView subject = detail.findViewById(R.id.tv_mail_theme);
+        MailTests.await("the mail", () -> subject.getText().toString(), s -> s.equals("周例会纪要"));
+        MailTests.await("its attachment list", () -> {
+            try {
+                java.lang.reflect.Field f = detail.getClass().getDeclaredField("attachmentsJson");
+                f.setAccessible(true);
+                return f.get(detail) != null;
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
+        MailTests.click(detail.findViewById(R.id.item_more_forward));
+        Intent forward = shadowOf(detail).getNextStartedActivity();
+        assertEquals("forward", forward.getStringExtra("from"));
+        Activity screen = Robolectric.buildActivity(WriteMailActivity.class, forward).setup().visible().get();
+        EditText theme = screen.findViewById(R.id.et_theme);
+        MailTests.await("the forwarded subject", () -> theme.getText().toString(), s -> s.toString().contains("周例会纪要"));
+        ((EditText) screen.findViewById(R.id.et_address)).setText("wangwu@corp.example");
+        MailTests.click(screen.findViewById(R.id.iv_button));
+        String title = theme.getText().toString();
+        MailTests.await("the mail in wangwu's inbox", () -> find("wangwu@corp.example", 1, title) != null);
+        JsonArray attachments = find("wangwu@corp.example", 1, title).getAsJsonArray("attachments");
+        assertEquals(1, attachments.size());
+        assertEquals("minutes.txt", attachments.get(0).getAsJsonObject().get("fileName").getAsString());
+    }
 }

@@ -453,6 +453,7 @@ public final class MailFeature implements StubServer.Feature {
         for (String field : new String[]{"from", "to", "cc", "subject"}) {
             bean.addProperty(field, str(m, field));
         }
+        bean.addProperty("account", str(m, "from")); // the sender, as the mail's header names it
         bean.add("sendDate", m.get("sendDate"));
         bean.add("receiveDate", m.get("sendDate"));
         String text = str(m, "content").replaceAll("<[^>]*>", "").trim();
