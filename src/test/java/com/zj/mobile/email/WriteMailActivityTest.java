@@ -142,7 +142,9 @@ public class WriteMailActivityTest {
         assertTrue(find("wangwu@corp.example", 1, "草稿一则") == null);
 
         Activity inbox = InBoxActivityTest.openInbox();
-        MailTests.await("the inbox", () -> InBoxActivityTest.subjects(inbox).size() == 2);
+        // the unread count comes with the server's answer (the list may show the kept mails before)
+        MailTests.await("the inbox from the server", () -> inbox.findViewById(R.id.tv_title_noread).getVisibility()
+                == android.view.View.VISIBLE);
         android.widget.ExpandableListView folders = inbox.findViewById(R.id.email_folder_list);
         folders.performItemClick(null, 3, 2); // 草稿箱
         MailTests.await("the drafts", () -> InBoxActivityTest.subjects(inbox).toString(), s -> s.equals("[草稿一则]"));
