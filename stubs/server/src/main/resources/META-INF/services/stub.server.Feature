@@ -8,3 +8,4 @@ stub.server.MomentsFeature
 stub.server.OfficeFeature
 stub.server.AttendanceFeature
 stub.server.ServiceFeature
+stub.server.MailFeature
