@@ -230,6 +230,7 @@ public class PhoneMeetingTest {
         CallRecordsActivity records = open(CallRecordsActivity.class, new Intent(app, CallRecordsActivity.class));
         ListView list = records.findViewById(R.id.lv_members);
         waitFor(() -> list.getAdapter().getCount() == 1);
+        Thread.sleep(600);   // the list ignores a tap within 500 ms (real time) of the last one
         list.performItemClick(null, 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
         Intent calling = null;
