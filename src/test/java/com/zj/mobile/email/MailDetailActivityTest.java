@@ -68,8 +68,10 @@ public class MailDetailActivityTest {
         TextView subject = screen.findViewById(R.id.tv_mail_theme);
         MailTests.await("the mail", () -> subject.getText().toString(), s -> s.equals("周例会纪要"));
         assertEquals("李四", ((TextView) screen.findViewById(R.id.tv_from_name)).getText().toString());
-        assertTrue(shadowOf((android.webkit.WebView) screen.findViewById(R.id.mail_content))
-                .getLastLoadData().data.contains("本周例会纪要见附件。"));
+        android.webkit.WebView body = screen.findViewById(R.id.mail_content);
+        // the body is loaded into the page after the header is shown
+        MailTests.await("the body", () -> shadowOf(body).getLastLoadData() != null
+                && shadowOf(body).getLastLoadData().data.contains("本周例会纪要见附件。"));
         ListView attachments = screen.findViewById(R.id.listview_attr);
         assertEquals(1, attachments.getAdapter().getCount());
         assertEquals(0, mail("m1001").get("read").getAsInt()); // opened: read on the server

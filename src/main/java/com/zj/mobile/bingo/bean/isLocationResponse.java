@@ -1,54 +1,7 @@
 package com.zj.mobile.bingo.bean;
 
-import java.util.List;
-
 /**
- * 是否在考勤范围的返回
+ * 是否在考勤范围的返回 (the same fields as the check-in answer)
  */
-public class isLocationResponse extends BaseNewResponse {
-    private String result;
-    private String flag;
-    private String time;
-    private String address;
-    private List<String> contents;
-
-    public String getResult() {
-        return result;
-    }
-
-    public void setResult(String result) {
-        this.result = result;
-    }
-
-    public String getFlag() {
-        return flag;
-    }
-
-    public void setFlag(String flag) {
-        this.flag = flag;
-    }
-
-    public String getTime() {
-        return time;
-    }
-
-    public void setTime(String time) {
-        this.time = time;
-    }
-
-    public String getAddress() {
-        return address;
-    }
-
-    public void setAddress(String address) {
-        this.address = address;
-    }
-
-    public List<String> getContents() {
-        return contents;
-    }
-
-    public void setContents(List<String> contents) {
-        this.contents = contents;
-    }
+public class isLocationResponse extends SignInResponse {
 }
