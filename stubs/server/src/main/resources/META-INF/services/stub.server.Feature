@@ -1,2 +1,3 @@
 stub.server.MeetingFeature
 stub.server.ChatFeature
+stub.server.ContactsFeature

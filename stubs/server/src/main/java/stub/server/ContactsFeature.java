@@ -1,0 +1,276 @@
+package stub.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+/**
+ * The company directory and each user's frequent (starred) contacts. Users are the "users"
+ * collection (id, account, name, password); their card fields (sex, mobile, email, position,
+ * office_id, photo) are in "staff" (one row a user id); departments are "offices" (id, name,
+ * parent_id); stars are "frequents" (user_id, fre_user_id, type 1 insert / 3 delete, time), kept as
+ * a log so that a client can ask for the changes since its timestamp.
+ * Endpoints: v3/get (20011, card), v3/queryFrequentById.htm (10002), addFrequent.htm (10003),
+ * deleteFrequent.htm (10004), v3/query (20009, members and sub-departments of a department, paged),
+ * v3/searchUser (20027), modifypwd.htm (10007). Answers of v3/* carry their content AES-encrypted,
+ * as EncryptGsonRequest expects.
+ */
+public final class ContactsFeature implements StubServer.Feature {
+
+    static final String OK = "4000";
+    static final String FAILED = "4001";
+    static final int PAGE = 20;
+
+    @Override
+    public void install(StubServer server) {
+        Store store = server.store();
+        server.route("appservice/v3/get", call -> card(store, call.json()));
+        server.route("appservice/v3/queryFrequentById.htm", call -> frequentsSince(store, call.json()));
+        server.route("appservice/addFrequent.htm", call -> star(store, call.json(), "1"));
+        server.route("appservice/deleteFrequent.htm", call -> star(store, call.json(), "3"));
+        server.route("appservice/v3/query", call -> department(store, call.json()));
+        server.route("appservice/v3/searchUser", call -> searchUsers(store, call.json()));
+        server.route("appservice/modifypwd.htm", call -> modifyPassword(store, call.json()));
+    }
+
+    private static Reply card(Store store, JsonObject request) throws Exception {
+        JsonObject answer = head(request);
+        String userId = text(request, "userId");
+        synchronized (store) {
+            JsonObject user = store.find("users", "id", userId);
+            if (user == null) {
+                return fail(answer, "用户不存在");
+            }
+            JsonObject staff = staff(store, userId);
+            JsonObject userMap = person(user, staff);
+            userMap.addProperty("is_frequent", starred(store, text(request, "owner"), userId) ? 1 : 0);
+            JsonArray depts = new JsonArray();
+            JsonObject office = store.find("offices", "id", text(staff, "office_id"));
+            if (office != null) {
+                depts.add(office.deepCopy());
+            }
+            JsonArray otMap = new JsonArray();
+            otMap.add("职务#" + text(staff, "position"));
+            otMap.add("部门#" + (office == null ? "" : text(office, "name")));
+            otMap.add("手机#" + text(staff, "mobile"));
+            otMap.add("邮箱#" + text(staff, "email"));
+            JsonObject content = new JsonObject();
+            content.add("userMap", userMap);
+            content.add("depts", depts);
+            content.add("otMap", otMap);
+            answer.addProperty("status", OK);
+            answer.addProperty("content", Crypto.encrypt(content.toString()));
+        }
+        return Reply.json(answer);
+    }
+
+    /** The star changes of a user after the timestamp (all current stars when it is empty). */
+    private static Reply frequentsSince(Store store, JsonObject request) throws Exception {
+        JsonObject answer = head(request);
+        String owner = text(request, "user_id");
+        String since = text(request, "timestamp");
+        long after = since.isEmpty() ? -1 : Long.parseLong(since);
+        JsonArray content = new JsonArray();
+        long latest = 0;
+        synchronized (store) {
+            for (JsonElement e : store.findAll("frequents", f -> owner.equals(text(f, "user_id")))) {
+                JsonObject change = e.getAsJsonObject();
+                long time = change.get("time").getAsLong();
+                latest = Math.max(latest, time);
+                String friend = text(change, "fre_user_id");
+                // A full list (no timestamp) holds only the stars in force, as inserts.
+                boolean current = change == lastChange(store, owner, friend);
+                if (time > after && (after >= 0 ? current : current && "1".equals(text(change, "type")))) {
+                    JsonObject row = person(store.find("users", "id", friend), staff(store, friend));
+                    row.addProperty("fre_user_id", friend);
+                    row.addProperty("type", text(change, "type"));
+                    row.addProperty("star", "1".equals(text(change, "type")));
+                    content.add(row);
+                }
+            }
+        }
+        answer.addProperty("status", OK);
+        answer.addProperty("timestamp", String.valueOf(latest));
+        if (content.size() == 0) {
+            answer.add("content", content);
+        } else {
+            answer.addProperty("content", Crypto.encrypt(content.toString()));
+        }
+        return Reply.json(answer);
+    }
+
+    private static Reply star(Store store, JsonObject request, String type) {
+        JsonObject answer = head(request);
+        String owner = text(request, "user_id");
+        String friend = text(request, "fre_user_id");
+        synchronized (store) {
+            if (store.find("users", "id", friend) == null || store.find("users", "id", owner) == null) {
+                return fail(answer, "用户不存在");
+            }
+            if (starred(store, owner, friend) == "1".equals(type)) {
+                return fail(answer, "1".equals(type) ? "已是常用联系人" : "不是常用联系人");
+            }
+            JsonObject change = new JsonObject();
+            change.addProperty("user_id", owner);
+            change.addProperty("fre_user_id", friend);
+            change.addProperty("type", type);
+            change.addProperty("time", nextTime(store));
+            store.add("frequents", change);
+        }
+        answer.addProperty("status", OK);
+        answer.addProperty("msg", "成功");
+        return Reply.json(answer);
+    }
+
+    /** Sub-departments (type 1) then members (type 2) of a department, PAGE rows a page. */
+    private static Reply department(Store store, JsonObject request) throws Exception {
+        JsonObject answer = head(request);
+        String orgId = text(request, "orgId");
+        int page = request.has("pageNum") ? Math.max(1, request.get("pageNum").getAsInt()) : 1;
+        JsonArray rows = new JsonArray();
+        synchronized (store) {
+            if (store.find("offices", "id", orgId) == null) {
+                return fail(answer, "机构不存在");
+            }
+            for (JsonElement e : store.findAll("offices", o -> orgId.equals(text(o, "parent_id")))) {
+                JsonObject dept = e.getAsJsonObject().deepCopy();
+                dept.addProperty("type", "1");
+                rows.add(dept);
+            }
+            for (JsonElement e : store.findAll("staff", s -> orgId.equals(text(s, "office_id")))) {
+                String id = text(e.getAsJsonObject(), "id");
+                JsonObject user = store.find("users", "id", id);
+                if (user != null) {
+                    rows.add(member(user, e.getAsJsonObject(), orgId));
+                }
+            }
+        }
+        return Reply.json(paged(answer, rows, page));
+    }
+
+    private static Reply searchUsers(Store store, JsonObject request) throws Exception {
+        JsonObject answer = head(request);
+        String key = text(request, "keyWord");
+        if (key.isEmpty()) {
+            key = text(request, "keyword");
+        }
+        String word = key;
+        int page = request.has("pageNum") ? Math.max(1, request.get("pageNum").getAsInt()) : 1;
+        JsonArray rows = new JsonArray();
+        synchronized (store) {
+            for (JsonElement e : store.findAll("users", u -> !word.isEmpty()
+                    && (text(u, "name").contains(word) || text(u, "account").contains(word)))) {
+                JsonObject user = e.getAsJsonObject();
+                JsonObject staff = staff(store, text(user, "id"));
+                rows.add(member(user, staff, text(staff, "office_id")));
+            }
+        }
+        return Reply.json(paged(answer, rows, page));
+    }
+
+    /** The signed-in user's password: user_id is the account, oldpwd must match; the message is in content. */
+    private static Reply modifyPassword(Store store, JsonObject request) {
+        JsonObject answer = head(request);
+        synchronized (store) {
+            JsonObject user = store.find("users", "account", text(request, "user_id"));
+            if (user == null || !text(user, "password").equals(text(request, "oldpwd"))) {
+                answer.addProperty("status", FAILED);
+                answer.addProperty("content", user == null ? "用户不存在" : "原密码错误");
+                return Reply.json(answer);
+            }
+            user.addProperty("password", text(request, "newpwd"));
+        }
+        answer.addProperty("status", OK);
+        answer.addProperty("content", "修改密码成功");
+        return Reply.json(answer);
+    }
+
+    private static JsonObject paged(JsonObject answer, JsonArray rows, int page) throws Exception {
+        JsonArray slice = new JsonArray();
+        for (int i = (page - 1) * PAGE; i < Math.min(rows.size(), page * PAGE); i++) {
+            slice.add(rows.get(i));
+        }
+        JsonObject content = new JsonObject();
+        content.addProperty("isGeneralSet", false);
+        content.add("userMap", slice);
+        answer.addProperty("status", OK);
+        answer.addProperty("count", rows.size());
+        answer.addProperty("totalpage", (rows.size() + PAGE - 1) / PAGE);
+        answer.addProperty("content", Crypto.encrypt(content.toString()));
+        return answer;
+    }
+
+    private static JsonObject member(JsonObject user, JsonObject staff, String orgId) {
+        JsonObject row = person(user, staff);
+        row.addProperty("type", "2");
+        row.addProperty("val", text(staff, "photo"));
+        row.addProperty("mobile", text(staff, "mobile"));
+        row.addProperty("email", text(staff, "email"));
+        row.addProperty("office_parent_id", orgId);
+        return row;
+    }
+
+    private static JsonObject person(JsonObject user, JsonObject staff) {
+        JsonObject row = new JsonObject();
+        row.addProperty("id", text(user, "id"));
+        row.addProperty("name", text(user, "name"));
+        row.addProperty("sex", text(staff, "sex"));
+        row.addProperty("photo", text(staff, "photo"));
+        row.addProperty("position", text(staff, "position"));
+        row.addProperty("mobile", text(staff, "mobile"));
+        row.addProperty("email", text(staff, "email"));
+        row.addProperty("office_id", text(staff, "office_id"));
+        row.addProperty("type", "2");
+        return row;
+    }
+
+    private static JsonObject staff(Store store, String userId) {
+        JsonObject staff = store.find("staff", "id", userId);
+        return staff == null ? new JsonObject() : staff;
+    }
+
+    private static JsonObject lastChange(Store store, String owner, String friend) {
+        JsonObject last = null;
+        for (JsonElement e : store.list("frequents")) {
+            JsonObject f = e.getAsJsonObject();
+            if (owner.equals(text(f, "user_id")) && friend.equals(text(f, "fre_user_id"))) {
+                last = f;
+            }
+        }
+        return last;
+    }
+
+    private static boolean starred(Store store, String owner, String friend) {
+        JsonObject last = lastChange(store, owner, friend);
+        return last != null && "1".equals(text(last, "type"));
+    }
+
+    private static long nextTime(Store store) {
+        long latest = System.currentTimeMillis();
+        for (JsonElement e : store.list("frequents")) {
+            latest = Math.max(latest, e.getAsJsonObject().get("time").getAsLong() + 1);
+        }
+        return latest;
+    }
+
+    static String text(JsonObject o, String field) {
+        return o != null && o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : "";
+    }
+
+    static JsonObject head(JsonObject request) {
+        JsonObject answer = new JsonObject();
+        if (request.has("reqId")) {
+            answer.add("reqId", request.get("reqId"));
+        }
+        if (request.has("action")) {
+            answer.addProperty("action", request.get("action").getAsString());
+        }
+        return answer;
+    }
+
+    static Reply fail(JsonObject answer, String msg) {
+        answer.addProperty("status", FAILED);
+        answer.addProperty("msg", msg);
+        return Reply.json(answer);
+    }
+}
