@@ -79,7 +79,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
             e.printStackTrace();
         }
         fetchVersionInfo();
-        if (AppPrefs.isRestricted()) {
+        if (AppPrefs.isRestrictedMode()) {
         }
     }
 

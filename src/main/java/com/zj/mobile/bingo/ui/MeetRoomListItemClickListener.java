@@ -23,7 +23,7 @@ final class MeetRoomListItemClickListener implements AdapterView.OnItemClickList
         NBSEventTraceEngine.onItemClickEnter(view, position, this);
         // The trace enter and exit bracket the room click handler so the instrumentation times it.
         // Keep added work inside the pair; position and id pass through unchanged.
-        this.activity.onRoomItemClick(parent, view, position, id);
+        this.activity.onMeetRoomClick(parent, view, position, id);
         NBSEventTraceEngine.onItemClickExit();
     }
 }

@@ -22,6 +22,7 @@ import com.zj.mobile.bingo.util.DeviceUtil;
 import com.zj.mobile.bingo.util.ToastUtil;
 import com.zj.mobile.chat.R;
 import com.zj.mobile.moments.model.entity.Result;
+import com.zj.mobile.bingo.util.KeyboardUtil;
 import com.zj.mobile.moments.utils.DensityUtil;
 
 import java.util.HashMap;
@@ -63,7 +64,7 @@ public class ModifyUserMobileActivity extends BaseActivity {
 
     @Override
     public void initLogic() {
-        DensityUtil.showKeyboard(et_new_mobile, 100L);
+        KeyboardUtil.showKeyboard(this, et_new_mobile);
         RxView.clicks(iv_back).throttleFirst(2L, TimeUnit.SECONDS).subscribeOn(AndroidSchedulers.mainThread()).subscribe(this::onCancelClick);
         RxView.clicks(phonemeetinglist_meeting_button).throttleFirst(2L, TimeUnit.SECONDS).subscribeOn(AndroidSchedulers.mainThread()).subscribe(this::onSubmitClick);
     }

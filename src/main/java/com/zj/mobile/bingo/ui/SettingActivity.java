@@ -70,7 +70,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         ivBack.setOnClickListener(this);
         tvLogout.setOnClickListener(this);
 		rlMsgNotice.setOnClickListener(this);
-		if (AppPrefs.isContactUpdateHidden()) {
+		if (AppPrefs.isRestrictedMode()) {
 			rlContactUpdate.setVisibility(View.GONE);
 		} else {
 			rlContactUpdate.setOnClickListener(this);
@@ -332,7 +332,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				MobclickAgent.onEvent(this,"jiancegengxin");
 				// Only clears the flag and logs the event. The row gets this listener only when it
 				// is not hidden in initViews.
-				AppPrefs.setContactUpdateFlag(false);
+				AppPrefs.setLoadDataFlag(false, 2);
 				break;
 			case R.id.tv_logout:
 				MobclickAgent.onEvent(this,"tuichudenglu");

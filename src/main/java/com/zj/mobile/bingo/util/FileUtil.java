@@ -1,5 +1,6 @@
 package com.zj.mobile.bingo.util;
 
+import android.app.DownloadManager;
 import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
@@ -225,5 +226,20 @@ public class FileUtil {
             }
         }
         return null;
+    }
+
+    /**
+     * 下载新版本安装包:交给系统下载管理器,存到 ImageUtil.apkDir,完成时通知栏提示
+     */
+    public static void downloadApk(Context context, String url) {
+        Uri uri = Uri.parse(url);
+        String name = uri.getLastPathSegment() == null ? "update.apk" : uri.getLastPathSegment();
+        makeDirs(ImageUtil.apkDir);
+        DownloadManager.Request request = new DownloadManager.Request(uri);
+        request.setTitle(name);
+        request.setDestinationUri(Uri.fromFile(new File(ImageUtil.apkDir, name)));
+        request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+        ((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(request);
+        ToastUtil.showToast("正在下载新版本");
     }
 }
