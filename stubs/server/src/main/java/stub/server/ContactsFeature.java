@@ -7,12 +7,12 @@ import com.google.gson.JsonObject;
 /**
  * The company directory and each user's frequent (starred) contacts. Users are the "users"
  * collection (id, account, name, password); their card fields (sex, mobile, email, position,
- * office_id, photo) are in "staff" (one row a user id); departments are "offices" (id, name,
+ * office_id, photo, headchar: the pinyin initial) are in "staff" (one row a user id); departments are "offices" (id, name,
  * parent_id); stars are "frequents" (user_id, fre_user_id, type 1 insert / 3 delete, time), kept as
  * a log so that a client can ask for the changes since its timestamp.
  * Endpoints: v3/get (20011, card), v3/queryFrequentById.htm (10002), addFrequent.htm (10003),
  * deleteFrequent.htm (10004), v3/query (20009, members and sub-departments of a department, paged),
- * v3/searchUser (20027), modifypwd.htm (10007). Answers of v3/* carry their content AES-encrypted,
+ * v3/searchUser (20027), v3/searchAll (20026), txlV2Action/v2/searchOffice (20028), modifypwd.htm (10007). Answers of v3/* carry their content AES-encrypted,
  * as EncryptGsonRequest expects.
  */
 public final class ContactsFeature implements StubServer.Feature {
@@ -30,6 +30,8 @@ public final class ContactsFeature implements StubServer.Feature {
         server.route("appservice/deleteFrequent.htm", call -> star(store, call.json(), "3"));
         server.route("appservice/v3/query", call -> department(store, call.json()));
         server.route("appservice/v3/searchUser", call -> searchUsers(store, call.json()));
+        server.route("appservice/v3/searchAll", call -> searchAll(store, call.json()));
+        server.route("appservice/txlV2Action/v2/searchOffice", call -> searchOffices(store, call.json()));
         server.route("appservice/modifypwd.htm", call -> modifyPassword(store, call.json()));
     }
 
@@ -148,14 +150,56 @@ public final class ContactsFeature implements StubServer.Feature {
         return Reply.json(paged(answer, rows, page));
     }
 
+    /** Users whose name or account holds the word of userName (a LIKE pattern "%word%"), paged. */
     private static Reply searchUsers(Store store, JsonObject request) throws Exception {
         JsonObject answer = head(request);
-        String key = text(request, "keyWord");
-        if (key.isEmpty()) {
-            key = text(request, "keyword");
-        }
-        String word = key;
         int page = request.has("pageNum") ? Math.max(1, request.get("pageNum").getAsInt()) : 1;
+        return Reply.json(paged(answer, matchingUsers(store, word(request)), page));
+    }
+
+    /** Departments whose name holds the word; plain content {officeMap}, paged. */
+    private static Reply searchOffices(Store store, JsonObject request) {
+        JsonObject answer = head(request);
+        int page = request.has("pageNum") ? Math.max(1, request.get("pageNum").getAsInt()) : 1;
+        JsonArray offices = matchingOffices(store, word(request));
+        JsonArray slice = new JsonArray();
+        for (int i = (page - 1) * PAGE; i < Math.min(offices.size(), page * PAGE); i++) {
+            slice.add(offices.get(i));
+        }
+        JsonObject content = new JsonObject();
+        content.add("officeMap", slice);
+        answer.addProperty("status", OK);
+        answer.addProperty("count", offices.size());
+        answer.addProperty("totalpage", (offices.size() + PAGE - 1) / PAGE);
+        answer.add("content", content);
+        return Reply.json(answer);
+    }
+
+    /** First page of both: content {user: {count, userMap}, office: {count, officeMap}}. */
+    private static Reply searchAll(Store store, JsonObject request) throws Exception {
+        JsonObject answer = head(request);
+        String word = word(request);
+        JsonArray users = matchingUsers(store, word);
+        JsonArray offices = matchingOffices(store, word);
+        JsonObject user = new JsonObject();
+        user.addProperty("count", users.size());
+        user.add("userMap", users);
+        JsonObject office = new JsonObject();
+        office.addProperty("count", offices.size());
+        office.add("officeMap", offices);
+        JsonObject content = new JsonObject();
+        content.add("user", user);
+        content.add("office", office);
+        answer.addProperty("status", OK);
+        answer.addProperty("content", Crypto.encrypt(content.toString()));
+        return Reply.json(answer);
+    }
+
+    private static String word(JsonObject request) {
+        return text(request, "userName").replace("%", "").trim();
+    }
+
+    private static JsonArray matchingUsers(Store store, String word) {
         JsonArray rows = new JsonArray();
         synchronized (store) {
             for (JsonElement e : store.findAll("users", u -> !word.isEmpty()
@@ -165,7 +209,20 @@ public final class ContactsFeature implements StubServer.Feature {
                 rows.add(member(user, staff, text(staff, "office_id")));
             }
         }
-        return Reply.json(paged(answer, rows, page));
+        return rows;
+    }
+
+    private static JsonArray matchingOffices(Store store, String word) {
+        JsonArray rows = new JsonArray();
+        synchronized (store) {
+            for (JsonElement e : store.findAll("offices", o -> !word.isEmpty() && text(o, "name").contains(word))) {
+                JsonObject office = new JsonObject();
+                office.addProperty("id", text(e.getAsJsonObject(), "id"));
+                office.addProperty("name", text(e.getAsJsonObject(), "name"));
+                rows.add(office);
+            }
+        }
+        return rows;
     }
 
     /** The signed-in user's password: user_id is the account, oldpwd must match; the message is in content. */
@@ -220,6 +277,8 @@ public final class ContactsFeature implements StubServer.Feature {
         row.addProperty("mobile", text(staff, "mobile"));
         row.addProperty("email", text(staff, "email"));
         row.addProperty("office_id", text(staff, "office_id"));
+        row.addProperty("headchar", text(staff, "headchar"));
+        row.addProperty("initial", text(staff, "headchar"));
         row.addProperty("type", "2");
         return row;
     }
