@@ -12,7 +12,7 @@ import com.google.gson.JsonObject;
  * a log so that a client can ask for the changes since its timestamp.
  * Endpoints: v3/get (20011, card), v3/queryFrequentById.htm (10002), addFrequent.htm (10003),
  * deleteFrequent.htm (10004), v3/query (20009, members and sub-departments of a department, paged),
- * v3/searchUser (20027), v3/searchAll (20026), txlV2Action/v2/searchOffice (20028), modifypwd.htm (10007). Answers of v3/* carry their content AES-encrypted,
+ * v3/searchUser (20027), v3/searchAll (20026), txlV2Action/v2/searchOffice (20028). Answers of v3/* carry their content AES-encrypted,
  * as EncryptGsonRequest expects.
  */
 public final class ContactsFeature implements StubServer.Feature {
@@ -32,7 +32,6 @@ public final class ContactsFeature implements StubServer.Feature {
         server.route("appservice/v3/searchUser", call -> searchUsers(store, call.json()));
         server.route("appservice/v3/searchAll", call -> searchAll(store, call.json()));
         server.route("appservice/txlV2Action/v2/searchOffice", call -> searchOffices(store, call.json()));
-        server.route("appservice/modifypwd.htm", call -> modifyPassword(store, call.json()));
     }
 
     private static Reply card(Store store, JsonObject request) throws Exception {
@@ -223,23 +222,6 @@ public final class ContactsFeature implements StubServer.Feature {
             }
         }
         return rows;
-    }
-
-    /** The signed-in user's password: user_id is the account, oldpwd must match; the message is in content. */
-    private static Reply modifyPassword(Store store, JsonObject request) {
-        JsonObject answer = head(request);
-        synchronized (store) {
-            JsonObject user = store.find("users", "account", text(request, "user_id"));
-            if (user == null || !text(user, "password").equals(text(request, "oldpwd"))) {
-                answer.addProperty("status", FAILED);
-                answer.addProperty("content", user == null ? "用户不存在" : "原密码错误");
-                return Reply.json(answer);
-            }
-            user.addProperty("password", text(request, "newpwd"));
-        }
-        answer.addProperty("status", OK);
-        answer.addProperty("content", "修改密码成功");
-        return Reply.json(answer);
     }
 
     private static JsonObject paged(JsonObject answer, JsonArray rows, int page) throws Exception {

@@ -1,3 +1,4 @@
 stub.server.MeetingFeature
 stub.server.ChatFeature
 stub.server.ContactsFeature
+stub.server.MeFeature

@@ -187,7 +187,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 				onFinish();
 				break;
 
-			case R.id.iv_send:
+			case R.id.iv_right:// 发送(标题栏右侧按钮)
 				String contentStr = contentEdit.getText().toString().trim();
 				if (contentStr.isEmpty()) {
 					ToastUtil.showToast("请输入您要反馈的问题");

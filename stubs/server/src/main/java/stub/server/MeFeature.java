@@ -1,0 +1,163 @@
+package stub.server;
+
+import com.google.gson.JsonObject;
+
+import java.security.MessageDigest;
+import java.util.Base64;
+
+import static stub.server.ContactsFeature.FAILED;
+import static stub.server.ContactsFeature.OK;
+import static stub.server.ContactsFeature.head;
+import static stub.server.ContactsFeature.text;
+
+/**
+ * The "me" screens' endpoints: change password (modifypwd.htm, 10007), change bound mobile
+ * (modifyMobile.htm at the server root, 10016), avatar upload (uploadAvatar.htm, 10008), image
+ * upload (uploadMap.htm, 10013), feedback (feedBack.htm, 10014, kept in "feedbacks") and version
+ * check (versionUpgrade.htm, 10011, against "appVersions": os, version, description,
+ * download_url, mandatory). Uploaded images (base64 JPEG) are kept in "images" and served at
+ * their path.
+ */
+public final class MeFeature implements StubServer.Feature {
+
+    @Override
+    public void install(StubServer server) {
+        Store store = server.store();
+        server.route("appservice/modifypwd.htm", call -> modifyPassword(store, call.json()));
+        server.route("modifyMobile.htm", call -> modifyMobile(store, call.json()));
+        server.route("appservice/uploadAvatar.htm", call -> upload(server, call.json(), true));
+        server.route("appservice/uploadMap.htm", call -> upload(server, call.json(), false));
+        server.route("appservice/feedBack.htm", call -> feedback(store, call.json()));
+        server.route("appservice/versionUpgrade.htm", call -> version(store, call.json()));
+    }
+
+    /** The signed-in user's password: user_id is the account, oldpwd must match; the message is in content. */
+    private static Reply modifyPassword(Store store, JsonObject request) {
+        JsonObject answer = head(request);
+        synchronized (store) {
+            JsonObject user = store.find("users", "account", text(request, "user_id"));
+            if (user == null || !text(user, "password").equals(text(request, "oldpwd"))) {
+                answer.addProperty("status", FAILED);
+                answer.addProperty("content", user == null ? "用户不存在" : "原密码错误");
+                return Reply.json(answer);
+            }
+            user.addProperty("password", text(request, "newpwd"));
+        }
+        answer.addProperty("status", OK);
+        answer.addProperty("content", "修改密码成功");
+        return Reply.json(answer);
+    }
+
+    /** The bound mobile of a user, after checking the password. */
+    private static Reply modifyMobile(Store store, JsonObject request) {
+        JsonObject answer = head(request);
+        synchronized (store) {
+            JsonObject user = store.find("users", "id", text(request, "user_id"));
+            if (user == null || !text(user, "password").equals(text(request, "password"))) {
+                return ContactsFeature.fail(answer, user == null ? "用户不存在" : "密码错误");
+            }
+            JsonObject staff = store.find("staff", "id", text(user, "id"));
+            if (staff == null) {
+                staff = new JsonObject();
+                staff.addProperty("id", text(user, "id"));
+                store.add("staff", staff);
+            }
+            staff.addProperty("mobile", text(request, "mobile"));
+        }
+        answer.addProperty("status", OK);
+        answer.addProperty("msg", "修改成功");
+        return Reply.json(answer);
+    }
+
+    /** Keeps a base64 image under a path named by its digest; an avatar becomes the user's photo. */
+    private static Reply upload(StubServer server, JsonObject request, boolean avatar) throws Exception {
+        Store store = server.store();
+        JsonObject answer = head(request);
+        String data = text(request, "bitmap");
+        byte[] image;
+        try {
+            image = Base64.getMimeDecoder().decode(data);
+        } catch (IllegalArgumentException e) {
+            image = new byte[0];
+        }
+        if (image.length == 0) {
+            return ContactsFeature.fail(answer, "图片为空");
+        }
+        byte[] digest = MessageDigest.getInstance("SHA-1").digest(image);
+        StringBuilder name = new StringBuilder("upload/");
+        for (int i = 0; i < 8; i++) {
+            name.append(String.format("%02x", digest[i]));
+        }
+        String path = name.append(".jpg").toString();
+        final byte[] bytes = image;
+        synchronized (store) {
+            if (store.find("images", "path", path) == null) {
+                JsonObject kept = new JsonObject();
+                kept.addProperty("path", path);
+                kept.addProperty("user_id", text(request, "user_id"));
+                store.add("images", kept);
+                server.route(path, call -> Reply.bytes("image/jpeg", bytes));
+            }
+            if (avatar) {
+                JsonObject staff = store.find("staff", "id", text(request, "user_id"));
+                if (staff == null) {
+                    return ContactsFeature.fail(answer, "用户不存在");
+                }
+                staff.addProperty("photo", path);
+            }
+        }
+        answer.addProperty("status", OK);
+        answer.addProperty("photo", path);
+        return Reply.json(answer);
+    }
+
+    private static Reply feedback(Store store, JsonObject request) {
+        JsonObject answer = head(request);
+        if (text(request, "content").isEmpty()) {
+            return ContactsFeature.fail(answer, "反馈内容为空");
+        }
+        JsonObject kept = new JsonObject();
+        for (String field : new String[]{"user_id", "content", "image_url", "os"}) {
+            kept.addProperty(field, text(request, field));
+        }
+        store.add("feedbacks", kept);
+        answer.addProperty("status", OK);
+        answer.addProperty("msg", "提交成功");
+        return Reply.json(answer);
+    }
+
+    /** The newest version for the client's os when it is newer than the client's; else no content. */
+    private static Reply version(Store store, JsonObject request) {
+        JsonObject answer = head(request);
+        answer.addProperty("status", OK);
+        String os = text(request, "os");
+        JsonObject newest = null;
+        synchronized (store) {
+            for (com.google.gson.JsonElement e : store.findAll("appVersions", v -> os.equals(text(v, "os")))) {
+                if (newest == null || compare(text(e.getAsJsonObject(), "version"), text(newest, "version")) > 0) {
+                    newest = e.getAsJsonObject();
+                }
+            }
+        }
+        if (newest != null && compare(text(newest, "version"), text(request, "version")) > 0) {
+            JsonObject content = newest.deepCopy();
+            content.remove("os");
+            answer.add("content", content);
+        }
+        return Reply.json(answer);
+    }
+
+    /** Dotted versions compared part by part as numbers; an empty version is the oldest. */
+    static int compare(String a, String b) {
+        String[] x = a.isEmpty() ? new String[0] : a.split("\\.");
+        String[] y = b.isEmpty() ? new String[0] : b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int p = i < x.length ? Integer.parseInt(x[i].replaceAll("\\D", "0")) : -1;
+            int q = i < y.length ? Integer.parseInt(y[i].replaceAll("\\D", "0")) : -1;
+            if (p != q) {
+                return Integer.compare(p, q);
+            }
+        }
+        return 0;
+    }
+}
