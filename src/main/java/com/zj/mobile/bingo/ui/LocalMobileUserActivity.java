@@ -242,7 +242,7 @@ public class LocalMobileUserActivity extends BaseActivity implements View.OnClic
     class ContactNumAdapter extends BaseAdapter {
         private final LayoutInflater inflater;
         private int meetType;
-        private ArrayList<UserInfo> contacts = new ArrayList<>();
+        private List<UserInfo> contacts = new ArrayList<>();
 
         public ContactNumAdapter(int meetType) {
             this.inflater = LayoutInflater.from(LocalMobileUserActivity.this);

@@ -22,9 +22,9 @@ final class LocalMobileUserItemClickListener implements AdapterView.OnItemClickL
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         NBSEventTraceEngine.onItemClickEnter(view, position, this);
         // The trace enter and exit bracket the forwarded click so the instrumentation measures
-        // onUserItemClick. Position and id come straight from the AdapterView, with no bounds
+        // onContactItemClick. Position and id come straight from the AdapterView, with no bounds
         // check here.
-        this.activity.onUserItemClick(parent, view, position, id);
+        this.activity.onContactItemClick(parent, view, position, id);
         NBSEventTraceEngine.onItemClickExit();
     }
 }

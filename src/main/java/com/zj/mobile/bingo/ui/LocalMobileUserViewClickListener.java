@@ -36,7 +36,7 @@ final class LocalMobileUserViewClickListener implements View.OnClickListener {
         NBSEventTraceEngine.onClickEventEnter(view, this);
         // The arguments are reordered from the constructor's order, and the clicked view is passed
         // last.
-        this.sieve.onUserViewClick(this.value, this.selected, this.imageView, this.user, view);
+        this.sieve.onNumChecked(this.value, this.selected, this.imageView, this.user, view);
         NBSEventTraceEngine.onClickEventExit();
     }
 }
