@@ -12,6 +12,9 @@ import com.google.gson.JsonObject;
  * a log so that a client can ask for the changes since its timestamp.
  * Endpoints: v3/get (20011, card), v3/queryFrequentById.htm (10002), addFrequent.htm (10003),
  * deleteFrequent.htm (10004), v3/query (20009, members and sub-departments of a department, paged),
+ * newQueryMyGroup (20005: the chat groups, "chatGroups", that the user saved to the contacts, a
+ * log in "savedGroups": user_id, gid, saved, time), queryAllGroup.htm (20007: all the user's chat
+ * groups), saveServer.htm (20004: type 1 saves a group to the contacts, 0 removes it),
  * v3/searchUser (20027), v3/searchAll (20026), txlV2Action/v2/searchOffice (20028). Answers of v3/* carry their content AES-encrypted,
  * as EncryptGsonRequest expects.
  */
@@ -29,6 +32,9 @@ public final class ContactsFeature implements StubServer.Feature {
         server.route("appservice/addFrequent.htm", call -> star(store, call.json(), "1"));
         server.route("appservice/deleteFrequent.htm", call -> star(store, call.json(), "3"));
         server.route("appservice/v3/query", call -> department(store, call.json()));
+        server.route("appservice/newQueryMyGroup", call -> groups(store, call.json(), true));
+        server.route("appservice/queryAllGroup.htm", call -> groups(store, call.json(), false));
+        server.route("appservice/saveServer.htm", call -> saveGroup(store, call.json()));
         server.route("appservice/v3/searchUser", call -> searchUsers(store, call.json()));
         server.route("appservice/v3/searchAll", call -> searchAll(store, call.json()));
         server.route("appservice/txlV2Action/v2/searchOffice", call -> searchOffices(store, call.json()));
@@ -117,6 +123,107 @@ public final class ContactsFeature implements StubServer.Feature {
             change.addProperty("type", type);
             change.addProperty("time", nextTime(store));
             store.add("frequents", change);
+        }
+        answer.addProperty("status", OK);
+        answer.addProperty("msg", "成功");
+        return Reply.json(answer);
+    }
+
+    /**
+     * The user's groups (only those saved to the contacts when saved is set): all of them as adds
+     * for an empty timestamp, else the changes after it (a removal from the contacts as a delete).
+     */
+    private static Reply groups(Store store, JsonObject request, boolean saved) {
+        JsonObject answer = head(request);
+        String userId = text(request, "user_id");
+        String since = text(request, "timestamp");
+        long after = since.isEmpty() ? -1 : Long.parseLong(since);
+        long latest = 0;
+        JsonArray content = new JsonArray();
+        synchronized (store) {
+            JsonObject user = store.find("users", "id", userId);
+            if (user == null) {
+                return fail(answer, "用户不存在");
+            }
+            String account = text(user, "account").toLowerCase(java.util.Locale.US);
+            for (JsonElement e : store.list("chatGroups")) {
+                JsonObject group = e.getAsJsonObject();
+                boolean member = false;
+                for (JsonElement m : group.getAsJsonArray("members")) {
+                    member |= account.equals(m.getAsString()) || userId.equals(m.getAsString());
+                }
+                if (!member) {
+                    continue;
+                }
+                long made = group.has("created") ? group.get("created").getAsLong() * 1000 : 0;
+                JsonObject change = saved ? lastSave(store, userId, text(group, "gid")) : null;
+                long time = change == null ? made : Math.max(made, change.get("time").getAsLong());
+                latest = Math.max(latest, time);
+                boolean listed = !saved || change != null && change.get("saved").getAsBoolean();
+                if (after < 0 ? !listed : time <= after || !listed && (change == null || made > after)) {
+                    continue;
+                }
+                content.add(groupRow(store, group, listed ? "1" : "3"));
+            }
+        }
+        answer.addProperty("status", OK);
+        answer.addProperty("timestamp", String.valueOf(latest));
+        answer.add("content", content);
+        return Reply.json(answer);
+    }
+
+    private static JsonObject groupRow(Store store, JsonObject group, String type) {
+        JsonObject row = new JsonObject();
+        row.addProperty("gid", text(group, "gid"));
+        row.addProperty("gname", text(group, "gname"));
+        row.addProperty("remark", text(group, "descri"));
+        row.addProperty("type", type);
+        row.addProperty("del_flag", "3".equals(type) ? "1" : "0");
+        JsonArray members = new JsonArray();
+        for (JsonElement m : group.getAsJsonArray("members")) {
+            JsonObject user = store.find("users", u -> m.getAsString().equalsIgnoreCase(text(u, "account")) || m.getAsString().equals(text(u, "id")));
+            if (user != null) {
+                members.add(member(user, staff(store, text(user, "id")), text(staff(store, text(user, "id")), "office_id")));
+            }
+        }
+        row.add("members", members);
+        return row;
+    }
+
+    private static JsonObject lastSave(Store store, String userId, String gid) {
+        JsonObject last = null;
+        for (JsonElement e : store.list("savedGroups")) {
+            JsonObject s = e.getAsJsonObject();
+            if (userId.equals(text(s, "user_id")) && gid.equals(text(s, "gid"))) {
+                last = s;
+            }
+        }
+        return last;
+    }
+
+    private static Reply saveGroup(Store store, JsonObject request) {
+        JsonObject answer = head(request);
+        String userId = text(request, "user_id");
+        String gid = text(request, "gid");
+        boolean save = "1".equals(text(request, "type"));
+        synchronized (store) {
+            if (store.find("chatGroups", "gid", gid) == null) {
+                return fail(answer, "群组不存在");
+            }
+            JsonObject last = lastSave(store, userId, gid);
+            if ((last != null && last.get("saved").getAsBoolean()) == save) {
+                return fail(answer, save ? "已保存到通讯录" : "不在通讯录中");
+            }
+            long time = System.currentTimeMillis();
+            for (JsonElement e : store.list("savedGroups")) {
+                time = Math.max(time, e.getAsJsonObject().get("time").getAsLong() + 1);
+            }
+            JsonObject change = new JsonObject();
+            change.addProperty("user_id", userId);
+            change.addProperty("gid", gid);
+            change.addProperty("saved", save);
+            change.addProperty("time", time);
+            store.add("savedGroups", change);
         }
         answer.addProperty("status", OK);
         answer.addProperty("msg", "成功");

@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.calvodor.chat.demo.d;
+import com.calvodor.chat.demo.ChatManager;
 import com.zj.mobile.bingo.base.ChatApplication;
 import com.zj.mobile.bingo.bean.MyGroupInfo;
 import com.zj.mobile.bingo.util.AppPrefs;
@@ -73,7 +73,7 @@ public class GroupListAdapter extends BaseAdapter {
 		nameView.setText(group.getGname());
 		
 		String gid = group.getGid();
-        List<String> users = d.a().e(gid);
+        List<String> users = ChatManager.getInstance().getGroupMembers(gid);
         String usersKey = DensityUtil.getMembersKey(users); // calculates a key for given list of members
         // A stored key that differs from the current members key means membership changed. The
         // stored key is then replaced, and the cached avatar is dropped below to force a rebuild.

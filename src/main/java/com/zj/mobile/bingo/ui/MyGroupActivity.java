@@ -15,6 +15,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+import com.calvodor.chat.ChatBase;
 import com.calvodor.chat.demo.ChatManager;
 import com.calvodor.chat.demo.util.FileUtils;
 import com.calvodor.chat.demo.ui.base.CustomDialog;
@@ -157,7 +158,7 @@ public class MyGroupActivity extends BaseActivity implements View.OnClickListene
 			if(groupDatabase==null){
 				groupDatabase=new ChatDatabaseDao();
 			}
-			List<MyGroupInfo> mLists=(List<MyGroupInfo>) groupDatabase.query(DatabaseHelper.myGroupTable,MyGroupInfo.class,
+			List<MyGroupInfo> mLists=(List<MyGroupInfo>) groupDatabase.queryList(DatabaseHelper.myGroupTable,MyGroupInfo.class,
 					"del_flag=?",new String[]{"0"});
 			closeProgressDialog();
 			showGroups(mLists);
@@ -245,7 +246,7 @@ public class MyGroupActivity extends BaseActivity implements View.OnClickListene
 	protected void onResume() {
 		super.onResume();
 		// Binding here routes SDK messages to processResult while this screen is in front.
-		chatManager.bindUiHandler(uiHandler);
+		chatManager.registerListener(handler);
 		
 		/** 如果需要刷新群列表，这里进行更新 */
 		if (needRefresh) {
@@ -311,7 +312,7 @@ public class MyGroupActivity extends BaseActivity implements View.OnClickListene
 		if (forwardSerialNum != null) {
 			confirmForward(id,name);
 		} else {
-			chatManager.openGroupChat(id);		
+			chatManager.enterChat(id);		
 			overridePendingTransition(R.anim.my_scale_action,R.anim.my_alpha_action);
 		}
 	}
@@ -326,7 +327,7 @@ public class MyGroupActivity extends BaseActivity implements View.OnClickListene
 		// a match, the dialog shows that user's name instead. A 32-character name is looked up; a
 		// 20-character one is shown as is.
 		if (groupName.length() > 20 && groupName.length() < 40) {
-			UserInfo user = groupDatabase.findUser(groupName);
+			UserInfo user = groupDatabase.queryUser(groupName);
 			if (user != null) {
 				groupName = user.getName();
 			}
@@ -353,7 +354,7 @@ public class MyGroupActivity extends BaseActivity implements View.OnClickListene
 		pendingGroupId = id;
 		showProgressDialog();
 		/** 请求sdk转发聊天消息给指定群 */
-		chatManager.forwardMessage(forwardSerialNum, id);
+		chatManager.sendForwardMessage(forwardSerialNum, id);
 	}
 
 	/**
@@ -450,8 +451,8 @@ public class MyGroupActivity extends BaseActivity implements View.OnClickListene
 					} else if (type.equals(AppConfig.typeUpdate)) {
 					} else if (type.equals(AppConfig.typeDelete)) {
 						group.setDel_flag("1");
-						groupDatabase.update(DatabaseHelper.myGroupTable, group.toValues(), "gid=?", new String[] { group.getGid() });
-						ChatManager.getInstance().removeGroupChat(group.getGid(), group.getRemark());
+						groupDatabase.updateRows(DatabaseHelper.myGroupTable, group.toValues(), "gid=?", new String[] { group.getGid() });
+						ChatBase.getInstance(this).deleteChat(group.getGid(), true);
 					}
 				}
 				/** 保存最新的群变化时间戳到sp */
@@ -499,8 +500,8 @@ public class MyGroupActivity extends BaseActivity implements View.OnClickListene
 				// The first sync bulk-inserts the whole content into both tables, and the
 				// timestamp is saved only when AppPrefs.needsSave(5) agrees.
 				if(serverTimestamp.equals("")){ //首次调用接口的时候，全量存储一次库
-					groupDatabase.insertGroups(DatabaseHelper.allGroupTable,content);
-					groupDatabase.insertGroups(DatabaseHelper.myGroupTable,content);
+					groupDatabase.insertAll(DatabaseHelper.allGroupTable,content);
+					groupDatabase.insertAll(DatabaseHelper.myGroupTable,content);
 					//首次全量同步之后，更新一次SP中的时间戳
 					if(AppPrefs.needsSave(5)){
 						AppPrefs.putString(5,queryAllGroupResponse.getTimestamp());
@@ -515,12 +516,12 @@ public class MyGroupActivity extends BaseActivity implements View.OnClickListene
 							groupDatabase.insert(DatabaseHelper.allGroupTable, values);
 							groupDatabase.insert(DatabaseHelper.myGroupTable, values);
 						} else if (type.equals(AppConfig.typeUpdate)) { //群更新
-							groupDatabase.updateGroup(DatabaseHelper.allGroupTable, group, "gid=?", AppConfig.methodUpdateGroupName);
-							groupDatabase.updateGroup(DatabaseHelper.myGroupTable, group, "gid=?", AppConfig.methodUpdateGroupName);
+							groupDatabase.updateByField(DatabaseHelper.allGroupTable, group, "gid=?", AppConfig.methodUpdateGroupName);
+							groupDatabase.updateByField(DatabaseHelper.myGroupTable, group, "gid=?", AppConfig.methodUpdateGroupName);
 						} else if (type.equals(AppConfig.typeDelete)) { //群删除
 							group.setDel_flag("1");
-							groupDatabase.update(DatabaseHelper.allGroupTable, group.toValues(), "gid=?", new String[]{group.getGid()});
-							groupDatabase.update(DatabaseHelper.myGroupTable, group.toValues(), "gid=?", new String[]{group.getGid()});
+							groupDatabase.updateRows(DatabaseHelper.allGroupTable, group.toValues(), "gid=?", new String[]{group.getGid()});
+							groupDatabase.updateRows(DatabaseHelper.myGroupTable, group.toValues(), "gid=?", new String[]{group.getGid()});
 						}
 					}
 					AppPrefs.putString(5,queryAllGroupResponse.getTimestamp());
@@ -550,10 +551,10 @@ public class MyGroupActivity extends BaseActivity implements View.OnClickListene
 			closeProgressDialog();
 			// arg1 of 0 shows the success text. Either way the target chat opens and this screen
 			// finishes.
-			FileUtils.showMessage(getString(msg.arg1 == 0 ? R.string.rkcloud_chat_forwardmsg_success
+			FileUtils.showToast(getString(msg.arg1 == 0 ? R.string.rkcloud_chat_forwardmsg_success
 					: R.string.rkcloud_chat_forwardmsg_failed));
 			
-			chatManager.openGroupChat(pendingGroupId);
+			chatManager.enterChat(pendingGroupId);
 			overridePendingTransition(R.anim.my_scale_action,R.anim.my_alpha_action);
 			
 			this.finish();
