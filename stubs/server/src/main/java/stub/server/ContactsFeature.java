@@ -233,7 +233,9 @@ public final class ContactsFeature implements StubServer.Feature {
     /** Sub-departments (type 1) then members (type 2) of a department, PAGE rows a page. */
     private static Reply department(Store store, JsonObject request) throws Exception {
         JsonObject answer = head(request);
-        String orgId = text(request, "orgId");
+        // Without a department (a picker opened at the top) the company's top department is meant.
+        JsonObject top = store.find("offices", "parent_id", "0");
+        String orgId = text(request, "orgId").isEmpty() && top != null ? text(top, "id") : text(request, "orgId");
         int page = request.has("pageNum") ? Math.max(1, request.get("pageNum").getAsInt()) : 1;
         JsonArray rows = new JsonArray();
         synchronized (store) {
