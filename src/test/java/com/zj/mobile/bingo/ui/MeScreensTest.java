@@ -1,10 +1,17 @@
 package com.zj.mobile.bingo.ui;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.zj.mobile.bingo.util.ImageUtil;
+import com.zj.mobile.bingo.util.ImageUtils;
+import com.zj.mobile.bingo.util.AppPrefs;
 import com.zj.mobile.chat.R;
 
 import org.junit.BeforeClass;
@@ -15,6 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+
 import stub.server.StubServer;
 
 import static com.zj.mobile.bingo.ui.ContactCardTest.signedInAs;
@@ -22,6 +34,7 @@ import static com.zj.mobile.bingo.ui.ContactCardTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MeScreensTest {
@@ -82,5 +95,56 @@ public class MeScreensTest {
         feedback.findViewById(R.id.iv_right).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(server.store().find("feedbacks", "content", "通讯录打不开") != null);
+    }
+
+    static File picture(String path) throws Exception {
+        File file = new File(path);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    @Test
+    public void aPickedPictureIsCroppedAndUploadedAsTheAvatar() throws Exception {
+        signedInAs("10002", "lisi", "李四");
+        EditMyInfoActivity info = Robolectric.buildActivity(EditMyInfoActivity.class).setup().get();
+        File picked = picture(ImageUtil.imageDir + "picked.jpg");
+        ArrayList<String> selected = new ArrayList<>();
+        selected.add(picked.getPath());
+        Intent pickerResult = new Intent().putStringArrayListExtra("select_result", selected);
+        info.onActivityResult(111, Activity.RESULT_OK, pickerResult);   // what the photo picker returns
+
+        Intent crop = shadowOf(info).getNextStartedActivity();
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        picture(ImageUtils.getPhotoUri().getPath());
+        info.onActivityResult(1002, Activity.RESULT_OK, new Intent());
+        waitFor(() -> "上传头像成功".equals(ShadowToast.getTextOfLatestToast()));
+        String photo = server.store().find("staff", "id", "10002").get("photo").getAsString();
+        assertTrue(photo.startsWith("upload/"));
+        assertEquals(photo, AppPrefs.getMyPhoto());
+    }
+
+    @Test
+    public void settingsShowTheCacheSizeAndClearTheCache() throws Exception {
+        signedInAs("10001", "zhangsan", "张三");
+        File cached = picture(ImageUtil.imageDir + "cached.jpg");
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        TextView size = settings.findViewById(R.id.rl_clear_cache_content);
+        for (int i = 0; i < 100 && size.getText().toString().startsWith("正在"); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        assertTrue(size.getText().toString().endsWith("MB"));
+
+        settings.findViewById(R.id.rl_clear_cache).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        for (int i = 0; i < 100 && !"0MB".equals(size.getText().toString()); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        assertEquals("清理完成", ShadowToast.getTextOfLatestToast());
+        assertFalse(cached.exists());
     }
 }
