@@ -147,4 +147,28 @@ public class MeScreensTest {
         assertEquals("清理完成", ShadowToast.getTextOfLatestToast());
         assertFalse(cached.exists());
     }
+
+    @Test
+    public void theBoundMobileChangesOnlyWithTheRightPassword() throws Exception {
+        signedInAs("10003", "wangwu", "王五");
+        ModifyUserMobileActivity screen = Robolectric.buildActivity(ModifyUserMobileActivity.class).setup().get();
+        EditText mobile = screen.findViewById(R.id.et_new_mobile);
+        EditText password = screen.findViewById(R.id.et_old_pwd);
+        mobile.setText("12345");
+        password.setText("ww123456");
+        screen.findViewById(R.id.phonemeetinglist_meeting_button).performClick();
+        assertEquals("请输正确的手机号码", ShadowToast.getTextOfLatestToast());
+
+        Thread.sleep(2100);   // the button answers once in 2 s
+        mobile.setText("13912345678");
+        password.setText("ww000000");
+        screen.findViewById(R.id.phonemeetinglist_meeting_button).performClick();
+        waitFor(() -> "手机号码修改失败".equals(ShadowToast.getTextOfLatestToast()));
+
+        Thread.sleep(2100);
+        password.setText("ww123456");
+        screen.findViewById(R.id.phonemeetinglist_meeting_button).performClick();
+        waitFor(() -> "手机号码修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("13912345678", server.store().find("staff", "id", "10003").get("mobile").getAsString());
+    }
 }
