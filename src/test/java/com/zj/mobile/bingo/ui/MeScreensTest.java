@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -170,5 +171,16 @@ public class MeScreensTest {
         screen.findViewById(R.id.phonemeetinglist_meeting_button).performClick();
         waitFor(() -> "手机号码修改成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("13912345678", server.store().find("staff", "id", "10003").get("mobile").getAsString());
+    }
+
+    @Test
+    public void localPicturesAreListedFromThePhotoFolder() throws Exception {
+        signedInAs("10001", "zhangsan", "张三");
+        picture(ImageUtil.photoDir + "a.jpg");
+        picture(ImageUtil.photoDir + "b.jpg");
+        Intent pictures = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), VideoPicListActivity.class).putExtra("showType", 1);
+        VideoPicListActivity list = Robolectric.buildActivity(VideoPicListActivity.class, pictures).setup().get();
+        RecyclerView grid = list.findViewById(R.id.rv_show);
+        waitFor(() -> grid.getAdapter().getItemCount() == 2);
     }
 }
