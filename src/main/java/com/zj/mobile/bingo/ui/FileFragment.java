@@ -21,7 +21,6 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.zj.mobile.bingo.adapter.FileAdapter;
 import com.zj.mobile.bingo.base.BaseFragment;
 import com.zj.mobile.bingo.bean.FileInfo;
-import com.zj.mobile.bingo.util.DownloadUtil;
 import com.zj.mobile.bingo.util.FileUtil;
 import com.zj.mobile.bingo.util.ImageUtil;
 import com.zj.mobile.bingo.util.LogUtil;
@@ -91,7 +90,7 @@ public class FileFragment extends BaseFragment {
 
         // Must follow ButterKnife.bind, since it uses rvDownFile and tvDel.
         initFileList();
-        isPrepared = true;// fragment中view加载完成
+        isViewCreated = true;// fragment中view加载完成
         //用来记录父fragment的类型 0:全部，1：文档，2:图片，3:其他
         fileTypeFilter = 0;
         lazyLoad();
@@ -105,7 +104,7 @@ public class FileFragment extends BaseFragment {
     @Override
     protected void lazyLoad() {
         // Loads at most once, and only after the view exists and the page is visible.
-        if (!isPrepared || !isVisibleToUser || isLoaded) {
+        if (!isViewCreated || !isVisibleToUser || isDataLoaded) {
             return;
         }
         showLoading();
@@ -116,7 +115,7 @@ public class FileFragment extends BaseFragment {
             public void run() {
                 scanFiles();//过滤文件
                 hideLoading();
-                isLoaded = true;
+                isDataLoaded = true;
             }
         }, 300);
     }
@@ -375,7 +374,7 @@ public class FileFragment extends BaseFragment {
             Intent intent = new Intent();
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setAction(Intent.ACTION_VIEW);
-            String type = DownloadUtil.getMimeType(file);
+            String type = FileUtil.getMimeType(file);
             intent.setDataAndType(Uri.fromFile(file), type);
 
             // Starts only if some app can handle the MIME type; otherwise a toast is shown.

@@ -242,4 +242,25 @@ public class FileUtil {
         ((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(request);
         ToastUtil.showToast("正在下载新版本");
     }
+
+    /**
+     * 按扩展名取文件图标(资源地址,供 Glide 加载);未知类型返回空串,显示默认图标
+     */
+    public static String getIconByExtension(String suffix) {
+        String icon;
+        if (hasAnySuffix("." + suffix, new String[]{".doc", ".docx", ".wps", ".txt"})) {
+            icon = "ic_file_word";
+        } else if (hasAnySuffix("." + suffix, new String[]{".xls", ".xlsx", ".et", ".csv"})) {
+            icon = "ic_file_excel";
+        } else if (hasAnySuffix("." + suffix, new String[]{".ppt", ".pptx", ".dps"})) {
+            icon = "ic_file_ppt";
+        } else if (hasAnySuffix("." + suffix, new String[]{".pdf"})) {
+            icon = "ic_file_pdf";
+        } else if (hasAnySuffix("." + suffix, new String[]{".jpg", ".jpeg", ".png", ".gif", ".bmp", ".webp"})) {
+            icon = "ic_file_img";
+        } else {
+            return "";
+        }
+        return "android.resource://com.dorvonor.gdmobileimoa/drawable/" + icon;
+    }
 }
