@@ -145,7 +145,7 @@ public final class ContactsFeature implements StubServer.Feature {
             if (user == null) {
                 return fail(answer, "用户不存在");
             }
-            String account = text(user, "account").toLowerCase(java.util.Locale.US);
+            String account = (user.has("account") ? text(user, "account") : text(user, "login_name")).toLowerCase(java.util.Locale.US);
             for (JsonElement e : store.list("chatGroups")) {
                 JsonObject group = e.getAsJsonObject();
                 boolean member = false;

@@ -13,9 +13,8 @@ import static stub.server.ContactsFeature.text;
 /**
  * The "me" screens' endpoints: change password (modifypwd.htm, 10007), change bound mobile
  * (modifyMobile.htm at the server root, 10016), avatar upload (uploadAvatar.htm, 10008), image
- * upload (uploadMap.htm, 10013), feedback (feedBack.htm, 10014, kept in "feedbacks") and version
- * check (versionUpgrade.htm, 10011, against "appVersions": os, version, description,
- * download_url, mandatory). Uploaded images (base64 JPEG) are kept in "images" and served at
+ * upload (uploadMap.htm, 10013) and feedback (feedBack.htm, 10014, kept in "feedbacks"); the
+ * version check is MainFeature's. Uploaded images (base64 JPEG) are kept in "images" and served at
  * their path.
  */
 public final class MeFeature implements StubServer.Feature {
@@ -28,7 +27,6 @@ public final class MeFeature implements StubServer.Feature {
         server.route("appservice/uploadAvatar.htm", call -> upload(server, call.json(), true));
         server.route("appservice/uploadMap.htm", call -> upload(server, call.json(), false));
         server.route("appservice/feedBack.htm", call -> feedback(store, call.json()));
-        server.route("appservice/versionUpgrade.htm", call -> version(store, call.json()));
     }
 
     /** The signed-in user's password: user_id is the account, oldpwd must match; the message is in content. */
@@ -124,40 +122,5 @@ public final class MeFeature implements StubServer.Feature {
         answer.addProperty("status", OK);
         answer.addProperty("msg", "提交成功");
         return Reply.json(answer);
-    }
-
-    /** The newest version for the client's os when it is newer than the client's; else no content. */
-    private static Reply version(Store store, JsonObject request) {
-        JsonObject answer = head(request);
-        answer.addProperty("status", OK);
-        String os = text(request, "os");
-        JsonObject newest = null;
-        synchronized (store) {
-            for (com.google.gson.JsonElement e : store.findAll("appVersions", v -> os.equals(text(v, "os")))) {
-                if (newest == null || compare(text(e.getAsJsonObject(), "version"), text(newest, "version")) > 0) {
-                    newest = e.getAsJsonObject();
-                }
-            }
-        }
-        if (newest != null && compare(text(newest, "version"), text(request, "version")) > 0) {
-            JsonObject content = newest.deepCopy();
-            content.remove("os");
-            answer.add("content", content);
-        }
-        return Reply.json(answer);
-    }
-
-    /** Dotted versions compared part by part as numbers; an empty version is the oldest. */
-    static int compare(String a, String b) {
-        String[] x = a.isEmpty() ? new String[0] : a.split("\\.");
-        String[] y = b.isEmpty() ? new String[0] : b.split("\\.");
-        for (int i = 0; i < Math.max(x.length, y.length); i++) {
-            int p = i < x.length ? Integer.parseInt(x[i].replaceAll("\\D", "0")) : -1;
-            int q = i < y.length ? Integer.parseInt(y[i].replaceAll("\\D", "0")) : -1;
-            if (p != q) {
-                return Integer.compare(p, q);
-            }
-        }
-        return 0;
     }
 }

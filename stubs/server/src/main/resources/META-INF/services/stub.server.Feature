@@ -1,4 +1,13 @@
 stub.server.MeetingFeature
 stub.server.ChatFeature
-stub.server.ContactsFeature
 stub.server.MeFeature
+stub.server.MainFeature
+stub.server.LoginFeature
+stub.server.SyncFeature
+stub.server.ContactsFeature
+stub.server.MarketFeature
+stub.server.MomentsFeature
+stub.server.OfficeFeature
+stub.server.AttendanceFeature
+stub.server.ServiceFeature
+stub.server.MailFeature

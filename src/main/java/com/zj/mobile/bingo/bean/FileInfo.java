@@ -1,20 +1,14 @@
 package com.zj.mobile.bingo.bean;
 
 /**
- * One downloaded file in the file manager: name, path, size in bytes, last-modified time,
- * lower-case suffix, and whether it is ticked for deletion.
+ * 文件管理中的一个已下载文件:名称、路径、大小、修改时间、扩展名,以及编辑模式下是否选中
  */
 public class FileInfo {
     private String fileName;
-
     private String filePath;
-
     private long fileSize;
-
     private long time;
-
     private String suffix;
-
     private boolean isCheck;
 
     public String getFileName() {

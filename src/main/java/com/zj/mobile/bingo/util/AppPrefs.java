@@ -288,12 +288,26 @@ public class AppPrefs {
         putBoolean("Data", getMyUserId() + "newCallRecord", isNew);
     }
 
+    public static void setCompanyNoticeChanged(boolean changed) {
+        // Set when a notice is marked read, so lists that show the notices know to reload.
+        putBoolean("Data", getMyUserId() + "companyNoticeChanged", changed);
+    }
+
     public static void setHasUpdate(boolean hasNew) {
         putBoolean("Data", getMyUserId() + "hasUpdate", hasNew);
     }
 
     public static boolean hasUpdate() {
         return getBoolean("Data", getMyUserId() + "hasUpdate", false);
+    }
+
+    /** 设置页的"通讯录更新"一行:没有更新时隐藏 */
+    public static boolean isContactUpdateHidden() {
+        return !hasUpdate();
+    }
+
+    public static void setContactUpdateFlag(boolean hasNew) {
+        setHasUpdate(hasNew);
     }
 
     public static void setTheLineBusy(boolean theLineBusy) {
@@ -403,7 +417,7 @@ public class AppPrefs {
     }
 
     public static void setServiceListData(String readCurServiceid) {
-        putEncryptedString("ServiceData", getMyUserId() + "serviceListData", readCurServiceid);
+        putString("ServiceData", getMyUserId() + "serviceListData", readCurServiceid);
     }
 
     public static void setGestureVerifyCount(int count) {
@@ -660,6 +674,10 @@ public class AppPrefs {
     /** Third-party staff: no department browsing, no calls. */
     public static boolean isRestrictedMode() {
         return isThirdPartyAccount();
+    }
+
+    public static boolean isRestricted() {
+        return isRestrictedMode();
     }
 
     public static boolean isCompanyAccount() {

@@ -12,6 +12,8 @@ import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.webkit.MimeTypeMap;
 
+import com.zj.mobile.bingo.base.ChatApplication;
+
 import java.io.File;
 import java.io.IOException;
 import java.util.Locale;
@@ -210,6 +212,46 @@ public class FileUtil {
         return path;
     }
 
+    /**
+     * 用系统下载管理器下载新版本安装包到安装包目录(ImageUtil.apkDir),通知栏显示进度
+     */
+    public static long downloadApk(Context context, String url) {
+        makeDirs(ImageUtil.apkDir);
+        String name = Uri.parse(url).getLastPathSegment();
+        if (name == null || !name.endsWith(".apk")) {
+            name = "update.apk";
+        }
+        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
+        request.setTitle(name);
+        request.setMimeType("application/vnd.android.package-archive");
+        request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+        request.setDestinationUri(Uri.fromFile(new File(ImageUtil.apkDir, name)));
+        DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+        ToastUtil.showToast("正在下载新版本");
+        return manager.enqueue(request);
+    }
+
+    /**
+     * 文件图标(按扩展名:文档、表格、演示、PDF、图片),给Glide加载的资源地址;未知类型为""
+     */
+    public static String getIconByExtension(String suffix) {
+        String name;
+        if ("doc".equals(suffix) || "docx".equals(suffix) || "txt".equals(suffix)) {
+            name = "ic_file_word";
+        } else if ("xls".equals(suffix) || "xlsx".equals(suffix)) {
+            name = "ic_file_excel";
+        } else if ("ppt".equals(suffix) || "pptx".equals(suffix)) {
+            name = "ic_file_ppt";
+        } else if ("pdf".equals(suffix)) {
+            name = "ic_file_pdf";
+        } else if ("jpg".equals(suffix) || "png".equals(suffix) || "gif".equals(suffix)) {
+            name = "ic_file_img";
+        } else {
+            return "";
+        }
+        return "android.resource://" + ChatApplication.getContext().getPackageName() + "/drawable/" + name;
+    }
+
     private static String queryDataColumn(Context context, Uri uri, String selection, String[] selectionArgs) {
         Cursor cursor = null;
         try {
@@ -226,41 +268,5 @@ public class FileUtil {
             }
         }
         return null;
-    }
-
-    /**
-     * 下载新版本安装包:交给系统下载管理器,存到 ImageUtil.apkDir,完成时通知栏提示
-     */
-    public static void downloadApk(Context context, String url) {
-        Uri uri = Uri.parse(url);
-        String name = uri.getLastPathSegment() == null ? "update.apk" : uri.getLastPathSegment();
-        makeDirs(ImageUtil.apkDir);
-        DownloadManager.Request request = new DownloadManager.Request(uri);
-        request.setTitle(name);
-        request.setDestinationUri(Uri.fromFile(new File(ImageUtil.apkDir, name)));
-        request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-        ((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(request);
-        ToastUtil.showToast("正在下载新版本");
-    }
-
-    /**
-     * 按扩展名取文件图标(资源地址,供 Glide 加载);未知类型返回空串,显示默认图标
-     */
-    public static String getIconByExtension(String suffix) {
-        String icon;
-        if (hasAnySuffix("." + suffix, new String[]{".doc", ".docx", ".wps", ".txt"})) {
-            icon = "ic_file_word";
-        } else if (hasAnySuffix("." + suffix, new String[]{".xls", ".xlsx", ".et", ".csv"})) {
-            icon = "ic_file_excel";
-        } else if (hasAnySuffix("." + suffix, new String[]{".ppt", ".pptx", ".dps"})) {
-            icon = "ic_file_ppt";
-        } else if (hasAnySuffix("." + suffix, new String[]{".pdf"})) {
-            icon = "ic_file_pdf";
-        } else if (hasAnySuffix("." + suffix, new String[]{".jpg", ".jpeg", ".png", ".gif", ".bmp", ".webp"})) {
-            icon = "ic_file_img";
-        } else {
-            return "";
-        }
-        return "android.resource://com.dorvonor.gdmobileimoa/drawable/" + icon;
     }
 }

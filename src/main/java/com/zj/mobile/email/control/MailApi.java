@@ -27,6 +27,7 @@ import core.httpmail.control.requestbuild.RequestBuilder;
 import core.httpmail.request.LoginRequest;
 import core.httpmail.request.LoginRequestListener;
 import core.mail.Flag;
+import core.mail.store.LocalStore;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,6 +53,11 @@ public class MailApi {
     private static final String TAG = "MailApi";
 
     private static MailApi instance;
+
+    /**
+     * Mails a list request asks for.
+     */
+    public static final int PAGE_SIZE = 20;
 
     private final Gson gson = new Gson();
 
@@ -148,6 +154,90 @@ public class MailApi {
     public void login(Context context, Account account, LoginRequestListener listener) {
         LibCommon.addHttpsTrust(account, context);
         VolleyConnectManager.addRequest(new LoginRequest(context, account, listener, "0"));
+    }
+
+    /**
+     * Logs in with the app server's ticket (ApiRequests.getEmailTicket) instead of the password.
+     */
+    public void sslLogin(Context context, Account account, String pwd, String sessionData,
+                         LoginRequestListener listener) {
+        account.setPwd(pwd);
+        LibCommon.addHttpsTrust(account, context);
+        VolleyConnectManager.addRequest(new LoginRequest(context, account, listener, "1", sessionData));
+    }
+
+    /**
+     * The ids and flags of one page (PAGE_SIZE, newest first) of a folder; data is LocalStore.Mid[],
+     * the result's counts are the folder's messages and unread messages.
+     */
+    public void listNewMessageUids(Context context, Account account, final String folderId, final int page,
+                                   Observer observer) {
+        MailRequestControl control = new MailRequestControl(context, account, "mbox:listMessageUids",
+                "获取邮件列表失败",
+                params -> new RequestBuilder.BodyNode().put("fid", Integer.parseInt(folderId))
+                        .put("start", page).put("total", PAGE_SIZE),
+                var -> gson.fromJson(var, LocalStore.Mid[].class));
+        send(control, observer, folderId);
+    }
+
+    /**
+     * The mails mids (header, flags, summary, attachments, no body); data is HttpMMessageBean[].
+     */
+    public void listMessages(Context context, Account account, final HashSet<String> mids, Observer observer) {
+        MailRequestControl control = new MailRequestControl(context, account, "mbox:getMessageInfo",
+                "获取邮件失败",
+                params -> new RequestBuilder.BodyNode().put("ids", new ArrayList<String>(mids)),
+                var -> gson.fromJson(var, HttpMMessageBean[].class));
+        send(control, observer, mids);
+    }
+
+    /**
+     * The next PAGE_SIZE mails of a folder sent before lastSendDate (seconds); data is
+     * HttpMMessageBean[].
+     */
+    public void listMoreMessages(Context context, Account account, final String folderId, final long lastSendDate,
+                                 Observer observer) {
+        MailRequestControl control = new MailRequestControl(context, account, "mbox:listMessages",
+                "获取邮件失败",
+                params -> new RequestBuilder.BodyNode().put("fid", Integer.parseInt(folderId))
+                        .put("before", lastSendDate).put("total", PAGE_SIZE),
+                var -> gson.fromJson(var, HttpMMessageBean[].class));
+        send(control, observer, folderId);
+    }
+
+    /**
+     * Searches the account's mails sent before time (seconds; 0: from the newest); data is
+     * HttpMMessageBean[], the result's messageCount is the number of all matches.
+     *
+     * @param query as MailFilterState.buildKey makes it: keyword_f1_f2_f3_f4_unread_attached, the
+     *              flags "true"/"false"; f1 to f4 narrow the search to the sender, the recipients,
+     *              the subject or the body (the search tabs' order), unread and attached to unread
+     *              mails and mails with attachments. A query without the flags is the keyword.
+     */
+    public void searchMessages(Context context, Account account, final String query, final long time,
+                               Observer observer) {
+        final String[] fields = {"from", "to", "subject", "content"};
+        MailRequestControl control = new MailRequestControl(context, account, "mbox:searchMessages",
+                "搜索邮件失败",
+                params -> {
+                    String[] parts = query.split("_", -1);
+                    RequestBuilder.BodyNode node = new RequestBuilder.BodyNode().put("before", time)
+                            .put("total", PAGE_SIZE);
+                    if (parts.length < 7) {
+                        return node.put("keyword", query);
+                    }
+                    int flags = parts.length - 6;
+                    node.put("keyword", TextUtils.join("_", java.util.Arrays.copyOf(parts, flags)));
+                    for (int i = 0; i < fields.length; i++) {
+                        if ("true".equals(parts[flags + i])) {
+                            node.put("field", fields[i]);
+                        }
+                    }
+                    return node.put("unread", "true".equals(parts[flags + 4]) ? 1 : 0)
+                            .put("attached", "true".equals(parts[flags + 5]) ? 1 : 0);
+                },
+                var -> gson.fromJson(var, HttpMMessageBean[].class));
+        send(control, observer, query);
     }
 
     /**

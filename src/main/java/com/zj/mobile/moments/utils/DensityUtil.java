@@ -48,6 +48,13 @@ public class DensityUtil {
     }
 
     /**
+     * Shows the keyboard for view after delayMillis (once the screen is laid out).
+     */
+    public static void showKeyboard(final View view, long delayMillis) {
+        view.postDelayed(() -> KeyboardUtils.showKeyboard(view), delayMillis);
+    }
+
+    /**
      * Same as register: keyboard (height in px, shown) changes of activity go to listener.
      */
     public static void attach(Activity activity, LikeStateListener listener) {
@@ -116,5 +123,19 @@ public class DensityUtil {
                 lastUsableHeight = usableHeight;
             }
         });
+    }
+
+    /**
+     * Shows the soft keyboard for the field after the delay (once the screen is laid out).
+     */
+    public static void showKeyboard(final android.widget.EditText editText, long delayMillis) {
+        editText.postDelayed(() -> {
+            editText.requestFocus();
+            android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager)
+                    editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+            if (imm != null) {
+                imm.showSoftInput(editText, android.view.inputmethod.InputMethodManager.SHOW_IMPLICIT);
+            }
+        }, delayMillis);
     }
 }

@@ -77,7 +77,7 @@ public class MeScreensTest {
         signedInAs("10001", "zhangsan", "张三");
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         TextView newVersion = about.findViewById(R.id.tv_new_version);
-        waitFor(() -> "1.1".equals(newVersion.getText().toString()));
+        waitFor(() -> "2.1.0".equals(newVersion.getText().toString()));
 
         about.findViewById(R.id.rl_go_update).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null);

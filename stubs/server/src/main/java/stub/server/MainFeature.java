@@ -1,0 +1,177 @@
+package stub.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The main screen's endpoints: version upgrade, and the functions tab (banner, tab badge counts,
+ * click reports, removing an app, the app order; the floors XML itself is myAppStore.htm of
+ * SyncFeature, from the same "appModules"). State: "versions" (the latest release per os),
+ * "banners", "appModules" (moduleId, name, views: [{appid, title, type, url, ...}]), "tabCounts"
+ * (uid, db_count, dy_count), "appClicks" (reports).
+ */
+public final class MainFeature implements StubServer.Feature {
+
+    @Override
+    public void install(StubServer server) {
+        Store store = server.store();
+        server.route("appservice/versionUpgrade.htm", call -> versionUpgrade(store, call.json()));
+        server.route("appservice/appBanner.htm", call -> banner(store, call.json()));
+        server.route("appservice/tabCount.htm", call -> tabCount(store, call.json()));
+        server.route("appservice/buryingPoint", call -> buryingPoint(store, call.json()));
+        server.route("appservice/operateApp.htm", call -> operateApp(store, call.json()));
+        server.route("appservice/appSort.htm", call -> appSort(store, call.json()));
+    }
+
+    static JsonObject envelope(JsonObject request, String status, String msg) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("status", status);
+        reply.addProperty("msg", msg);
+        reply.addProperty("reqId", string(request, "reqId"));
+        reply.addProperty("action", string(request, "action"));
+        return reply;
+    }
+
+    static String string(JsonObject o, String field) {
+        return o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : "";
+    }
+
+    /** Compares dotted versions ("2.10.1" > "2.9"); an empty version is older than any. */
+    static int compareVersions(String a, String b) {
+        String[] x = a.isEmpty() ? new String[0] : a.split("\\.");
+        String[] y = b.isEmpty() ? new String[0] : b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int p = i < x.length ? parse(x[i]) : -1;
+            int q = i < y.length ? parse(y[i]) : -1;
+            if (p != q) {
+                return Integer.compare(p, q);
+            }
+        }
+        return 0;
+    }
+
+    private static int parse(String part) {
+        try {
+            return Integer.parseInt(part.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** 10011: the latest release for the os when it is newer than the client's; "2000" when none. */
+    static Reply versionUpgrade(Store store, JsonObject request) {
+        String os = string(request, "os");
+        JsonObject latest = store.find("versions", o -> string(o, "os").equalsIgnoreCase(os));
+        if (latest == null || compareVersions(string(latest, "version"), string(request, "version")) <= 0) {
+            return Reply.json(envelope(request, "2000", "已是最新版本"));
+        }
+        JsonObject reply = envelope(request, "4000", "发现新版本");
+        JsonObject content = new JsonObject();
+        for (String field : new String[]{"version", "description", "download_url", "mandatory"}) {
+            content.addProperty(field, string(latest, field));
+        }
+        reply.add("content", content);
+        return Reply.json(reply);
+    }
+
+    /** 1049: the banners. */
+    static Reply banner(Store store, JsonObject request) {
+        JsonObject reply = envelope(request, "4000", "");
+        reply.add("content", store.findAll("banners", o -> true));
+        return Reply.json(reply);
+    }
+
+    /** 20021: the to-do (db) and unread (dy) counts of the user. */
+    static Reply tabCount(Store store, JsonObject request) {
+        JsonObject counts = store.find("tabCounts", "uid", string(request, "uid"));
+        JsonObject reply = envelope(request, "4000", "");
+        reply.addProperty("db_count", counts == null ? "0" : string(counts, "db_count"));
+        reply.addProperty("dy_count", counts == null ? "0" : string(counts, "dy_count"));
+        return Reply.json(reply);
+    }
+
+    /** 1080: records a click on an app tile. */
+    static Reply buryingPoint(Store store, JsonObject request) {
+        JsonObject click = new JsonObject();
+        for (String field : new String[]{"userId", "appId", "name", "type"}) {
+            click.addProperty(field, string(request, field));
+        }
+        click.addProperty("time", System.currentTimeMillis());
+        store.add("appClicks", click);
+        return Reply.json(envelope(request, "4000", ""));
+    }
+
+    /** The module whose views hold the app, or null (the modules of "appModules", as myAppStore.htm lists them). */
+    private static JsonObject moduleOf(Store store, String appId) {
+        return store.find("appModules", m -> m.has("views") && viewIndex(m, appId) >= 0);
+    }
+
+    private static int viewIndex(JsonObject module, String appId) {
+        JsonArray views = module.getAsJsonArray("views");
+        for (int i = 0; i < views.size(); i++) {
+            if (string(views.get(i).getAsJsonObject(), "appid").equals(appId)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** 1044: action_flag "" (as the functions tab sends it) takes the app off the user's apps. */
+    static Reply operateApp(Store store, JsonObject request) {
+        if (!string(request, "action_flag").isEmpty()) {
+            return Reply.json(envelope(request, "1005", "未知操作"));
+        }
+        synchronized (store) {
+            JsonObject module = moduleOf(store, string(request, "app_id"));
+            if (module == null) {
+                return Reply.json(envelope(request, "1004", "应用不存在"));
+            }
+            module.getAsJsonArray("views").remove(viewIndex(module, string(request, "app_id")));
+            return Reply.json(envelope(request, "4000", "删除成功"));
+        }
+    }
+
+    /** 1045: the new order of the apps: content = [{app_id, sort}], sort from 1; all in one module. */
+    static Reply appSort(Store store, JsonObject request) {
+        JsonArray content = request.has("content") ? request.getAsJsonArray("content") : new JsonArray();
+        synchronized (store) {
+            JsonObject module = null;
+            for (JsonElement e : content) {
+                JsonObject of = moduleOf(store, string(e.getAsJsonObject(), "app_id"));
+                if (of == null || (module != null && of != module)) {
+                    return Reply.json(envelope(request, "1004", "应用不存在"));
+                }
+                module = of;
+            }
+            if (module == null) {
+                return Reply.json(envelope(request, "4000", "排序成功"));
+            }
+            JsonArray views = module.getAsJsonArray("views");
+            JsonElement[] sorted = new JsonElement[views.size()];
+            List<JsonElement> rest = new ArrayList<>();
+            for (JsonElement view : views) {
+                rest.add(view);
+            }
+            for (JsonElement e : content) {
+                int sort = parse(string(e.getAsJsonObject(), "sort")) - 1;
+                int index = viewIndex(module, string(e.getAsJsonObject(), "app_id"));
+                if (sort < 0 || sort >= sorted.length || sorted[sort] != null) {
+                    return Reply.json(envelope(request, "1006", "排序有误"));
+                }
+                sorted[sort] = views.get(index);
+                rest.remove(views.get(index));
+            }
+            JsonArray reordered = new JsonArray();
+            int next = 0;
+            for (JsonElement view : sorted) {
+                reordered.add(view != null ? view : rest.get(next++));
+            }
+            module.add("views", reordered);
+        }
+        return Reply.json(envelope(request, "4000", "排序成功"));
+    }
+}
