@@ -1,8 +1,10 @@
 stub.server.MeetingFeature
 stub.server.ChatFeature
+stub.server.MeFeature
 stub.server.MainFeature
 stub.server.LoginFeature
 stub.server.SyncFeature
+stub.server.ContactsFeature
 stub.server.MarketFeature
 stub.server.MomentsFeature
 stub.server.OfficeFeature

@@ -90,7 +90,7 @@ public class FileFragment extends BaseFragment {
 
         // Must follow ButterKnife.bind, since it uses rvDownFile and tvDel.
         initFileList();
-        isPrepared = true;// fragment中view加载完成
+        isViewCreated = true;// fragment中view加载完成
         //用来记录父fragment的类型 0:全部，1：文档，2:图片，3:其他
         fileTypeFilter = 0;
         lazyLoad();
@@ -104,7 +104,7 @@ public class FileFragment extends BaseFragment {
     @Override
     protected void lazyLoad() {
         // Loads at most once, and only after the view exists and the page is visible.
-        if (!isPrepared || !isVisibleToUser || isLoaded) {
+        if (!isViewCreated || !isVisibleToUser || isDataLoaded) {
             return;
         }
         showLoading();
@@ -115,7 +115,7 @@ public class FileFragment extends BaseFragment {
             public void run() {
                 scanFiles();//过滤文件
                 hideLoading();
-                isLoaded = true;
+                isDataLoaded = true;
             }
         }, 300);
     }

@@ -5,13 +5,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.util.Base64;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 
 /**
- * 头像:拍照(请求码1001)、裁剪(请求码1002,结果写到getPhotoUri()),以及把图片转成上传用的Base64字符串
+ * 头像拍照与裁剪:拍照(请求码 1001)与裁剪(请求码 1002)的结果都写到 getPhotoUri() 指向的文件,
+ * 裁剪后它指向裁剪出的图片
  */
 public class ImageUtils {
 
@@ -21,58 +20,54 @@ public class ImageUtils {
     private static Uri photoUri;
 
     /**
-     * 拍照或裁剪结果所在的文件
+     * 最近一次拍照或裁剪输出的文件
      */
     public static Uri getPhotoUri() {
-        if (photoUri == null) {
-            File dir = new File(ImageUtil.photoDir);
-            FileUtil.makeDirs(ImageUtil.photoDir);
-            photoUri = Uri.fromFile(new File(dir, "head_" + System.currentTimeMillis() + ".jpg"));
-        }
         return photoUri;
     }
 
     /**
-     * 打开相机,照片存到getPhotoUri()
+     * 图片转 Base64 字符串(JPEG,超过 300k 时降低质量)
+     */
+    public static String bitmapToString(Bitmap bitmap) {
+        return ImageUtil2.bitmapToBase64(bitmap);
+    }
+
+    /**
+     * 打开相机拍照,照片存到照片目录
      */
     public static void takePhoto(Activity activity) {
-        photoUri = null;
+        photoUri = newFile("IMG_");
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, getPhotoUri());
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
         activity.startActivityForResult(intent, REQUEST_CODE_CAMERA);
     }
 
     /**
-     * 裁剪成正方形头像,结果写回getPhotoUri()
+     * 把图片裁成 300x300 的正方形头像
      */
-    public static void cropImage(Activity activity, Uri uri) {
+    public static void cropImage(Activity activity, Uri source) {
+        photoUri = newFile("CROP_");
         Intent intent = new Intent("com.android.camera.action.CROP");
-        intent.setDataAndType(uri, "image/*");
+        intent.setDataAndType(source, "image/*");
         intent.putExtra("crop", "true");
         intent.putExtra("aspectX", 1);
         intent.putExtra("aspectY", 1);
         intent.putExtra("outputX", 300);
         intent.putExtra("outputY", 300);
+        intent.putExtra("scale", true);
         intent.putExtra("return-data", false);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, getPhotoUri());
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         activity.startActivityForResult(intent, REQUEST_CODE_CROP);
     }
 
-    /**
-     * 裁剪相册中选中的图片
-     */
     public static void cropImageFromPath(Activity activity, String path) {
-        photoUri = null;
         cropImage(activity, Uri.fromFile(new File(path)));
     }
 
-    /**
-     * 图片压成JPEG后转Base64
-     */
-    public static String bitmapToString(Bitmap bitmap) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
-        return Base64.encodeToString(out.toByteArray(), Base64.DEFAULT);
+    private static Uri newFile(String prefix) {
+        FileUtil.makeDirs(ImageUtil.photoDir);
+        return Uri.fromFile(new File(ImageUtil.photoDir, prefix + System.currentTimeMillis() + ".jpg"));
     }
 }
