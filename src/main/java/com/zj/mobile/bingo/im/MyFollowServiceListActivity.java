@@ -9,8 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley2.Response2;
-import com.android.volley2.VolleyError2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.zj.mobile.bingo.api.ApiRequests;
@@ -79,6 +79,7 @@ public class MyFollowServiceListActivity extends BaseActivity implements View.On
                 .inflate(R.layout.contact_msg_head, null);
 
         followListView = (ListView) findViewById(R.id.service_listview);
+        followListView.addHeaderView(headerLayout);
         errorEmpty = (TextView) findViewById(R.id.empty_service_text);
 
         leftBtn.setOnClickListener(this);
@@ -157,7 +158,7 @@ public class MyFollowServiceListActivity extends BaseActivity implements View.On
         params.put("os", "Android");
         params.put("clientVersion", AppUtil.getVersionName(ChatApplication.getInstance()));
 
-        ApiRequests.getServiceIdList(params, new Response2.Listener<GetServiceIdListResponse>() {
+        ApiRequests.getServiceIdList(params, new Response.Listener<GetServiceIdListResponse>() {
             @Override
             public void onResponse(GetServiceIdListResponse response) {
                 closeProgressDialog();
@@ -192,9 +193,9 @@ public class MyFollowServiceListActivity extends BaseActivity implements View.On
                     errorEmpty.setVisibility(View.GONE);
                 }
             }
-        }, new Response2.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError2 error) {
+            public void onErrorResponse(VolleyError error) {
                 // On a network error only the dialog closes, and the current list stays.
                 closeProgressDialog();
                 LogUtil.error("queryNewServiceIdRequest" + error.toString());
@@ -229,7 +230,7 @@ public class MyFollowServiceListActivity extends BaseActivity implements View.On
                 serviceTempList = serviceDb.queryAll(DatabaseHelper.serviceListTimestampTable,
                         ServiceIdInfo.class);
             } else {
-                serviceTempList = serviceDb.queryAll(DatabaseHelper.serviceListTimestampTable,
+                serviceTempList = serviceDb.queryList(DatabaseHelper.serviceListTimestampTable,
                         ServiceIdInfo.class, "isfollow=?", new String[]{"" + 1});
             }
             // No request callback runs on this path, so the dialog has to be closed here.

@@ -130,7 +130,7 @@ public class MySearchServiceActivity extends BaseActivity {
     /**
      * Clearing the text also fires afterTextChanged, which sets the same visibility.
      */
-    private void clearSearch(View view) {
+    final void clearSearch(View view) {
         searchEditText.setText("");
         listView.setVisibility(View.VISIBLE);
         emptyView.setVisibility(View.GONE);
@@ -189,7 +189,7 @@ public class MySearchServiceActivity extends BaseActivity {
             // The query goes in as a bound argument wrapped in %, so it matches anywhere in schar
             // or sname. Any % or _ the user types also acts as a LIKE wildcard.
             groupList = serviceDb
-                    .queryAll(DatabaseHelper.serviceListTimestampTable, ServiceIdInfo.class,
+                    .queryListWithOrder(DatabaseHelper.serviceListTimestampTable, ServiceIdInfo.class,
                             "schar like ? or sname like ?",
                             new String[]{"%" + query + "%", "%" + query + "%"},
                             null, "schar", null);
@@ -197,7 +197,7 @@ public class MySearchServiceActivity extends BaseActivity {
             // Same search limited to followed rows. The parentheses keep the isfollow test applied
             // to both LIKE terms.
             groupList = serviceDb
-                    .queryAll(DatabaseHelper.serviceListTimestampTable, ServiceIdInfo.class,
+                    .queryListWithOrder(DatabaseHelper.serviceListTimestampTable, ServiceIdInfo.class,
                             "isfollow=? and (schar " + "" + "like ? or sname like ?)",
                             new String[]{"" + 1, "%" + query + "%", "%" + query + "%"},
                             null, "schar", null);

@@ -120,7 +120,7 @@ public class ServiceIDActivity extends BaseActivity implements View.OnClickListe
     }
 
 
-    private void onEnterChatClick(View v) {
+    final void onEnterChatClick(View v) {
         openChatPage();
     }
 

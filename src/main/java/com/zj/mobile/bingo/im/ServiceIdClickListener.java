@@ -5,8 +5,6 @@ import android.view.View;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 @NBSInstrumented
 final class ServiceIdClickListener implements View.OnClickListener {
     private final ServiceIDActivity activity;
@@ -20,12 +18,11 @@ final class ServiceIdClickListener implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View v) {
         // The trace enter and exit calls bracket the activity's handler so the click is recorded
         // around it; keep new click work between them.
         NBSEventTraceEngine.onClickEventEnter(v, this);
-        ServiceIDActivity.access$3500(activity, v);
+        activity.onEnterChatClick(v);
         NBSEventTraceEngine.onClickEventExit();
     }
 }

@@ -340,7 +340,7 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
             case R.id.rl_myServiceId:
                 if (!ClickUtil.isFastClick()) {
                     intent = new Intent();
-                    intent.setClass(getActivity(), MyFollowServiceActivity.class);
+                    intent.setClass(getActivity(), com.zj.mobile.bingo.im.MyFollowServiceListActivity.class);
                     intent.putExtra("isAllService", false);
                     startActivity(intent);
                     getActivity().overridePendingTransition(R.anim.my_scale_action, R.anim.my_alpha_action);
