@@ -15,7 +15,7 @@ public class PinyinUtil {
 
     /**
      * Joins the first reading of each character. Characters pinyin4j has no reading for, such as
-     * ASCII or punctuation, are copied unchanged. A character with several readings always uses
+     * ASCII or punctuation (null or an empty array from pinyin4j), are copied unchanged. A character with several readings always uses
      * the first one.
      */
     public static String toPinyin(String pinyinString)
@@ -25,7 +25,7 @@ public class PinyinUtil {
         for (int i = 0; i < charArr.length; i++) {
             String[] pinyins = PinyinHelper.toHanyuPinyinStringArray(
                     charArr[i], createFormat());
-            if (pinyins != null) {
+            if (pinyins != null && pinyins.length > 0) {
                 result = result + pinyins[0];
             } else {
                 result = result + charArr[i];
@@ -48,7 +48,7 @@ public class PinyinUtil {
                 try {
                     String[] pinyins = PinyinHelper.toHanyuPinyinStringArray(
                             word, createFormat());
-                    if (pinyins != null) {
+                    if (pinyins != null && pinyins.length > 0) {
                         buffer.append(pinyins[0].charAt(0));
                     } else {
                         buffer.append(word);
@@ -74,7 +74,7 @@ public class PinyinUtil {
             try {
                 String[] pinyins = PinyinHelper.toHanyuPinyinStringArray(words[0],
                         createFormat());
-                if (pinyins != null) {
+                if (pinyins != null && pinyins.length > 0) {
                     buffer.append(pinyins[0].charAt(0));
                 } else {
                     buffer.append(words[0]);
