@@ -31,8 +31,8 @@ final class ServiceIdChatMsgNewTouchListener implements View.OnTouchListener {
      */
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // True consumes the event before the view sees it. shouldInterceptTouch alone decides
+        // True consumes the event before the view sees it. interceptPopupTouch alone decides
         // whether it does.
-        return ServiceIdChatMsgNewActivity.shouldInterceptTouch(v, event);
+        return ServiceIdChatMsgNewActivity.interceptPopupTouch(v, event);
     }
 }
