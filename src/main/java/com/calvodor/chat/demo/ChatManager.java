@@ -344,6 +344,31 @@ public class ChatManager implements MessageListener, ChatListener {
         return base != null ? base.queryGroupUsers(groupId) : new ArrayList<String>();
     }
 
+    /**
+     * Up to limit stored messages of a chat, oldest first: the latest ones when maxMsgId is 0,
+     * else those before that message id (chat list: last message, unread @-mentions).
+     */
+    public List<RKCloudChatBaseMessage> queryChatMsgs(String chatId, long maxMsgId, int limit) {
+        ChatBase base = chatBase();
+        if (base == null) {
+            return new ArrayList<RKCloudChatBaseMessage>();
+        }
+        return maxMsgId <= 0 ? base.queryLatestLocalChatMsgs(chatId, limit)
+                : base.queryLocalHistoryChatMsgs(chatId, maxMsgId, limit);
+    }
+
+    /** removes a chat from the chat list (a group keeps its group data); delFiles also drops its media */
+    public long deleteChat(String chatId, boolean delFiles) {
+        ChatBase base = chatBase();
+        return base != null ? base.deleteChat(chatId, delFiles) : 0;
+    }
+
+    /** marks every message of the chat read (its unread count becomes 0) */
+    public long markChatRead(String chatId) {
+        ChatBase base = chatBase();
+        return base != null ? base.updateMsgsReadedInChat(chatId) : 0;
+    }
+
     public List<HashMap<RKCloudChatBaseChat, List<RKCloudChatBaseMessage>>> searchMessages(String keyword) {
         ChatBase base = chatBase();
         return base != null ? base.queryMessageKeyWord(keyword)

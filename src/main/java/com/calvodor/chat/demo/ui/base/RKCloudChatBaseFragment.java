@@ -34,7 +34,7 @@ public abstract class RKCloudChatBaseFragment extends BaseFragment {
         
         // 隐藏
         if (!active) {       
-            dismissLoading();
+            hideLoading();
             onDestroyOptionsMenu();
         }
     }
@@ -49,7 +49,7 @@ public abstract class RKCloudChatBaseFragment extends BaseFragment {
     public void onStop() {
         super.onStop();
         active = false;
-        dismissLoading();
+        hideLoading();
         onDestroyOptionsMenu();
     }
 

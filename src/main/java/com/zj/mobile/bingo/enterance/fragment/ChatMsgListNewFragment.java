@@ -47,6 +47,15 @@ import com.calvodor.chat.SingleChat;
 import com.calvodor.chat.TextMessage;
 import com.calvodor.chat.TipMessage;
 import com.calvodor.chat.demo.ui.base.RKCloudChatBaseFragment;
+import com.calvodor.chat.demo.ChatManager;
+import com.calvodor.chat.demo.DemoContactProvider;
+import com.calvodor.chat.demo.entity.ContactEntity;
+import com.calvodor.chat.demo.ui.base.CustomDialog;
+import com.calvodor.chat.demo.ui.thumbnail.ImageLoader2;
+import com.calvodor.chat.demo.ui.thumbnail.ImageRequest;
+import com.calvodor.chat.demo.ui.thumbnail.ImageResult;
+import com.calvodor.chat.demo.util.FileUtils;
+import com.calvodor.sdkbase.message.SdkSession;
 import com.umeng.analytics.MobclickAgent;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenu;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuBridge;
@@ -71,7 +80,7 @@ import com.zj.mobile.bingo.db.DatabaseHelper;
 import com.zj.mobile.bingo.enterance.MainActivity;
 import com.zj.mobile.bingo.glide.GlideImageLoader;
 import com.zj.mobile.bingo.im.MyServiceMsgListActivity;
-import com.zj.mobile.bingo.im.constant.MessageDirection;
+import com.zj.mobile.bingo.im.constants.MessageDirection;
 import com.zj.mobile.bingo.im.model.ServiceIdInfo;
 import com.zj.mobile.bingo.im.model.ServiceListResponse;
 import com.zj.mobile.bingo.im.model.ServiceMenuMessage;
@@ -109,19 +118,19 @@ import org.json.JSONObject;
 import org.simple.eventbus.EventBus;
 
 import rx.Observable;
-import rx.d_2;
+import rx.Observer;
 
 @NBSInstrumented
 public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements View.OnClickListener,
-        com.calvodor.chat.demo.ui.b.a_2.a_3 {
+        ImageLoader2.ImageLoadListener {
     private ChatDatabaseDao database;
 
     /**
      * SDK
      */
     private MessageDispatcher msgManager;
-    private com.calvodor.chat.demo.d chatManager;
-    private com.calvodor.chat.demo.b_2 contactManager;
+    private ChatManager chatManager;
+    private DemoContactProvider contactManager;
     /**
      * Static. onCreateView replaces it, and every type-2 query refills it.
      */
@@ -129,7 +138,7 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
     /**
      * Static. onCreateView replaces it, and every contact query result replaces its contents.
      */
-    public static Map<String, com.calvodor.chat.demo.entity.a_2> contactCache = new HashMap<String, com.calvodor.chat.demo.entity.a_2>();// 联系人快照
+    public static Map<String, ContactEntity> contactCache = new HashMap<String, ContactEntity>();// 联系人快照
     public static String topTag = "TOP";
 
     /**
@@ -193,36 +202,36 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
         conventView.setOnClickListener(null);
         database = ChatApplication.getInstance().getDatabaseDao();
         msgManager = MessageDispatcher.getInstance();
-        chatManager = com.calvodor.chat.demo.d.a();
-        contactManager = com.calvodor.chat.demo.b_2.a();
+        chatManager = ChatManager.getInstance();
+        contactManager = DemoContactProvider.getInstance();
         chatList = new ArrayList<RKCloudChatBaseChat>();
         chatSnapshot = new ArrayList<RKCloudChatBaseChat>();
-        contactCache = new HashMap<String, com.calvodor.chat.demo.entity.a_2>();
+        contactCache = new HashMap<String, ContactEntity>();
         chatIds = new ArrayList<String>();
         bitmapCache = ChatApplication.getInstance().getBitmapCache();
         // f_3 is set before b() so the first load can start from here when d_3 is already true.
-        f_3 = true;
-        b();
+        isViewCreated = true;
+        lazyLoad();
         return conventView;
     }
 
     @Override
-    protected void b() throws UnsupportedOperationException {
+    protected void lazyLoad() throws UnsupportedOperationException {
         // The body runs only when f_3 and d_3 are true and e_3 is false, and it sets e_3
         // afterwards. The first load therefore happens once, and later refreshes go through
         // reloadData.
-        if (!f_3 || !d_3 || e_3) {
+        if (!isViewCreated || !isVisibleToUser || isDataLoaded) {
             return;
         } else {
             LogUtil.info("enter ChatMsgListNewFragment lazyLoad");
-            e();
+            showLoading();
 
             if (AppPrefs.isImLoggedIn()) {
                 queryChats(0);
             } else {
                 loadServiceMessages(null);
             }
-            e_3 = true;
+            isDataLoaded = true;
         }
     }
 
@@ -232,7 +241,7 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
         LogUtil.error("enter ChatMsgListFragment");
         // context must be set before initRecyclerView, which hands it to the adapter, and before
         // any click handler uses it.
-        context = g();
+        context = getActivity();
         uiHandler = new UiHandler();
         highlightSpan = new BackgroundColorSpan(getResources().getColor(
                 R.color.rkcloud_chat_search_result_highlightcolor));
@@ -296,7 +305,7 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
             noNetworkLayout.setVisibility(View.VISIBLE);
         }
         noNetworkLayout
-                .setOnClickListener(this::openNetworkSettings);
+                .setOnClickListener(ChatListClickListener.create(this));
 
         IntentFilter networkFilter = new IntentFilter(
                 ConnectivityManager.CONNECTIVITY_ACTION);
@@ -326,7 +335,7 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
     private void initRecyclerView() {
         recyclerView = (SwipeMenuRecyclerView) getView().findViewById(
                 R.id.rv_msg_list);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(g());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         chatAdapter = new ChatListAdapter(context, null,
@@ -355,7 +364,7 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
                         return true;
                     }
                 });
-        SwipeMenuLayout.a = true;
+        // SwipeMenuLayout.a = true: the served recyclerview-swipe 1.1.4 has no such switch
         recyclerView.setSwipeMenuCreator(new SwipeMenuCreator() {
 
             @Override
@@ -366,11 +375,11 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
                 if (item.displayType == ChatMsgListNewFragment.ItemType.Chat_Type) {
                     LogUtil.error("enter onCreateMenu Chat_Type= " + position + "|" + item.name);
                     int width = DensityUtils.dpToPx(120);
-                    SwipeMenuItem deleteItem = new SwipeMenuItem(g())
-                            .a(custom.R.color.red).a("删除").c(Color.WHITE)
-                            .d(DensityUtils.spToPx(14)).e(width)
-                            .f(ViewGroup.LayoutParams.MATCH_PARENT);
-                    rightMenu.a(deleteItem);// 添加一个按钮到右侧菜单。
+                    SwipeMenuItem deleteItem = new SwipeMenuItem(getActivity())
+                            .setBackground(custom.R.color.red).setText("删除").setTextColor(Color.WHITE)
+                            .setTextSize(DensityUtils.spToPx(14)).setWidth(width)
+                            .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
+                    rightMenu.addMenuItem(deleteItem);// 添加一个按钮到右侧菜单。
                 }
             }
         });
@@ -379,12 +388,12 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
                 .setSwipeMenuItemClickListener(new SwipeMenuItemClickListener() {
 
                     @Override
-                    public void onItemClick(SwipeMenuBridge menuBridge, int adapterPosition) {
+                    public void onItemClick(SwipeMenuBridge menuBridge) {
                         LogUtil.info("enter setSwipeMenuItemClickListener");
-                        menuBridge.c();
+                        menuBridge.closeMenu();
 
-                        menuBridge.a();
-                        menuBridge.b();
+                        menuBridge.getDirection();
+                        int adapterPosition = menuBridge.getAdapterPosition();
                         ChatItem item = (ChatItem) chatAdapter.c().get(
                                 adapterPosition);
                         // Only chat rows can be deleted. Any other row gets a toast.
@@ -467,7 +476,7 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
                 @Override
                 public void onClick(View v) {
                     if (AppUtil.checkInit() && !DeviceUtil.isFastDoubleClick()) {
-                        MobclickAgent.onEvent(g(), "faqiqunliao");
+                        MobclickAgent.onEvent(getActivity(), "faqiqunliao");
 
                         if (AppState.contactList != null) {
                             AppState.contactList = new ArrayList<>();
@@ -484,7 +493,7 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
                         intent.putExtra("target", "creatGroup");
                         moreMenuPopup.dismiss();
                         startActivityForResult(intent, 1);
-                        g().overridePendingTransition(
+                        getActivity().overridePendingTransition(
                                 R.anim.my_scale_action, R.anim.my_alpha_action);
                     }
                 }
@@ -495,11 +504,11 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
             @Override
             public void onClick(View v) {
                 if (!DeviceUtil.isFastDoubleClick()) {
-                    MobclickAgent.onEvent(g(), "saoyisao");
-                    Intent intent = new Intent(g(), CaptureActivity.class);
+                    MobclickAgent.onEvent(getActivity(), "saoyisao");
+                    Intent intent = new Intent(getActivity(), CaptureActivity.class);
                     moreMenuPopup.dismiss();
                     startActivity(intent);
-                    g().overridePendingTransition(
+                    getActivity().overridePendingTransition(
                             R.anim.my_scale_action, R.anim.my_alpha_action);
                 }
             }
@@ -515,7 +524,7 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
                     // is "1". If none matches, no index is passed. Without accounts, go to login
                     // with firstLogin "1".
                     if (mailEntries != null && mailEntries.size() > 0) {
-                        intent = new Intent(g(),
+                        intent = new Intent(getActivity(),
                                 WriteMailActivity.class);
                         for (int i = 0; i < mailEntries.size(); i++) {
                             if (mailEntries.get(i).getSubject().equals("1")) {
@@ -524,14 +533,14 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
                             }
                         }
                     } else {
-                        intent = new Intent(g(),
+                        intent = new Intent(getActivity(),
                                 EmailLoginActivity.class);
                         intent.putExtra("firstLogin", "1");
                     }
 
                     moreMenuPopup.dismiss();
                     startActivity(intent);
-                    g().overridePendingTransition(
+                    getActivity().overridePendingTransition(
                             R.anim.my_scale_action, R.anim.my_alpha_action);
                 }
             }
@@ -546,7 +555,7 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
         moreMenuPopup.setBackgroundDrawable(getResources().getDrawable(custom.R.color.transparent));
         moreMenuPopup.setOutsideTouchable(true);
         moreMenuPopup.setFocusable(true);
-        moreMenuPopup.setOnDismissListener(this::onPopupDismissed);
+        moreMenuPopup.setOnDismissListener(ChatListDismissListener.create(this));
     }
 
     final void onPopupDismissed() {
@@ -570,7 +579,7 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_right:
-                MobclickAgent.onEvent(g(), "youshangjiao_add_icon");
+                MobclickAgent.onEvent(getActivity(), "youshangjiao_add_icon");
                 // This branch only resets the icon. The popup is not dismissed here.
                 if (moreMenuPopup.isShowing()) {
                     restoreMenuIcon();
@@ -580,13 +589,13 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
                 break;
             case R.id.ll_search:
                 if (!DeviceUtil.isFastDoubleClick()) {
-                    MobclickAgent.onEvent(g(), "zuijinsousuo");
+                    MobclickAgent.onEvent(getActivity(), "zuijinsousuo");
                     Intent intent = new Intent();
-                    intent.setClass(g(),
+                    intent.setClass(getActivity(),
                             MySearchActivity.class);
                     intent.putExtra("searchRange", "all");
                     startActivity(intent);
-                    g().overridePendingTransition(
+                    getActivity().overridePendingTransition(
                             R.anim.my_scale_action, R.anim.my_alpha_action);
                 }
                 break;
@@ -641,8 +650,8 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
                     }
                 }
 
-                if (com.calvodor.chat.demo.a.f.a(context, content, -1, 1) != null) {
-                    content = com.calvodor.chat.demo.a.f.a(context, content,
+                if (FileUtils.parseEmoji(context, content, -1, 1) != null) {
+                    content = FileUtils.parseEmoji(context, content,
                             -1, 1).toString();
                     chatItem.content = content;
                 }
@@ -716,7 +725,7 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
                 for (RKCloudChatBaseChat rkBaseChat : chatList) {
                     ChatItem chatItem = new ChatItem();
                     chatItem.displayType = ItemType.Chat_Type;
-                    chatItem.chatId = rkBaseChat.f();
+                    chatItem.chatId = rkBaseChat.getChatId();
                     if (rkBaseChat instanceof SingleChat) {
                         fillSingleChatItem(chatItem, rkBaseChat);
                     } else if (rkBaseChat instanceof GroupChat) {
@@ -783,15 +792,15 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
                                     RKCloudChatBaseChat rkBaseChat) {
         chatItem.subType = ItemType.Chat_Single_Type;
         SingleChat singleChat = (SingleChat) rkBaseChat;
-        RKCloudChatBaseMessage lastMsg = singleChat.m();
-        com.calvodor.chat.demo.entity.a_2 contact = contactCache.get(singleChat.f());
+        RKCloudChatBaseMessage lastMsg = singleChat.getLastMsg();
+        ContactEntity contact = contactCache.get(singleChat.getChatId());
 
         // name is set only when q is null. A non-null q makes the row show highLightLabel instead.
-        if (singleChat.q != null) {
-            chatItem.highLightLabel = singleChat.q;
+        if (singleChat.highLightName != null) {
+            chatItem.highLightLabel = singleChat.highLightName;
         } else {
             chatItem.name = contact != null ? contact.getShowName()
-                    : singleChat.f();
+                    : singleChat.getChatId();
         }
 
         String dateTime = null;
@@ -800,8 +809,8 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
             // 1600000000000. Otherwise the chat's h() is used as is. If anything here throws,
             // longDateTime stays 0 and dateTime stays null, so the row sorts last and shows no
             // time.
-            long millis = lastMsg.k() > 0 ? lastMsg.k() * 1000L
-                    : singleChat.h();
+            long millis = lastMsg.getMsgTime() > 0 ? lastMsg.getMsgTime() * 1000L
+                    : singleChat.getLastMsgCreatedTime();
             chatItem.longDateTime = millis;
             dateTime = DateUtil.formatMessageTime(DateUtil.formatDate(millis,
                     "yyyy-MM-dd HH:mm:ss"));
@@ -814,7 +823,7 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
             chatItem.iconPath = contact.getHeaderThumbImagePath();// 加载单人的头像
         }
         chatItem.defaultIconResId = R.drawable.iv_avatar_man;// 联系人默认头像
-        chatItem.appId = rkBaseChat.f();
+        chatItem.appId = rkBaseChat.getChatId();
         chatItem.originalObj = rkBaseChat;
     }
 
@@ -824,31 +833,31 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
         chatItem.subType = ItemType.Chat_Group_Type;
 
         GroupChat groupChat = (GroupChat) rkBaseChat;
-        RKCloudChatBaseMessage message = groupChat.m();
-        com.calvodor.chat.demo.entity.a_2 contact = contactCache.get(groupChat.f());
+        RKCloudChatBaseMessage message = groupChat.getLastMsg();
+        ContactEntity contact = contactCache.get(groupChat.getChatId());
 
         // A matching row in allGroupTable supplies the group name and wins over q and the contact
         // cache. The chat's e() is the last fallback.
         MyGroupInfo myGroupInfo = database.queryFirst(
                 DatabaseHelper.allGroupTable, MyGroupInfo.class, "gid=?",
-                new String[]{groupChat.f()}, null, null, null);
+                new String[]{groupChat.getChatId()}, null, null, null);
 
         if (myGroupInfo != null) {
             chatItem.name = (myGroupInfo.getGname());
         } else {
-            if (groupChat.q != null) {
-                chatItem.highLightLabel = groupChat.q;
+            if (groupChat.highLightName != null) {
+                chatItem.highLightLabel = groupChat.highLightName;
             } else {
                 chatItem.name = contact != null ? contact.getShowName()
-                        : groupChat.e();
+                        : groupChat.getChatName();
             }
         }
 
         String timeString = null;
         try {
             // Same time rule as in fillSingleChatItem.
-            long millis = message.k() > 0 ? message.k() * 1000L
-                    : groupChat.h();
+            long millis = message.getMsgTime() > 0 ? message.getMsgTime() * 1000L
+                    : groupChat.getLastMsgCreatedTime();
             chatItem.longDateTime = millis;
             timeString = DateUtil.formatMessageTime(DateUtil.formatDate(
                     millis, "yyyy-MM-dd HH:mm:ss"));
@@ -858,7 +867,7 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
         }
         chatItem.dateTime = timeString;
         chatItem.defaultIconResId = R.drawable.iv_avatar_man;
-        chatItem.appId = rkBaseChat.f();
+        chatItem.appId = rkBaseChat.getChatId();
 
         chatItem.originalObj = rkBaseChat;
     }
@@ -873,15 +882,15 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
             chatItem.content = mContentNotifyKey;
             chatItem.aiteContent = mContentNotifyKey;
         } else {
-            RKCloudChatBaseMessage message = rkBaseChat.m();
+            RKCloudChatBaseMessage message = rkBaseChat.getLastMsg();
             Class chatClass = null;
             // Up to 20 messages are fetched, and the last element of the returned list is used as
             // the latest one.
             List<RKCloudChatBaseMessage> tempLastMsgList = chatManager
-                    .a(rkBaseChat.f(), 0L, 20);
-            if (message instanceof TextMessage && ((TextMessage) message).b()) {// 草稿处理
+                    .queryChatMsgs(rkBaseChat.getChatId(), 0L, 20);
+            if (message instanceof TextMessage && ((TextMessage) message).isDraft()) {// 草稿处理
 
-                String defaultContent = "[草稿]" + message.n();
+                String defaultContent = "[草稿]" + message.getContent();
                 SpannableStringBuilder defaultBuilder = new SpannableStringBuilder(
                         defaultContent);
                 int spanColor = getResources()
@@ -905,18 +914,18 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
                     // fillChatItem hides it only for empty text.
                     chatItem.content = "   ";
                 } else if (lastMessage instanceof TipMessage
-                        || "local_tipmsg".equals(lastMessage.m())) {
+                        || "local_tipmsg".equals(lastMessage.getExtension())) {
 
                     // Tip messages, and any message whose m() is "local_tipmsg", are shown from
                     // their text. Join and leave texts are rewritten with member names.
-                    String msg = lastMessage.n();
+                    String msg = lastMessage.getContent();
                     if (TextUtils
-                            .equals(lastMessage.m(), "JOIN_EVENT")) {
+                            .equals(lastMessage.getExtension(), "JOIN_EVENT")) {
                         chatItem.content = formatMemberEvent(lastMessage);
-                    } else if (TextUtils.equals(lastMessage.m(),
+                    } else if (TextUtils.equals(lastMessage.getExtension(),
                             "LEAVE_EVENT")) {
                         chatItem.content = (formatLeaveEvent(lastMessage));
-                    } else if (TextUtils.equals(lastMessage.m(),
+                    } else if (TextUtils.equals(lastMessage.getExtension(),
                             "local_tipmsg")) {
                         chatItem.content = msg;
                     } else if (msg.contains("退出")) {
@@ -927,16 +936,16 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
                         chatItem.content = msg;
                     }
                 } else if (lastMessage instanceof LocalMessage) {
-                    String msg = lastMessage.n();
-                    if (TextUtils.equals(lastMessage.m(), "JOIN_EVENT")) {
+                    String msg = lastMessage.getContent();
+                    if (TextUtils.equals(lastMessage.getExtension(), "JOIN_EVENT")) {
                         chatItem.content = (msg);
-                    } else if (TextUtils.equals(lastMessage.m(),
+                    } else if (TextUtils.equals(lastMessage.getExtension(),
                             "LEAVE_EVENT")) {
                         chatItem.content = (msg);
-                    } else if (TextUtils.equals(lastMessage.m(),
+                    } else if (TextUtils.equals(lastMessage.getExtension(),
                             "MODIFYGROUPNAME_EVENT")) {
                         chatItem.content = msg;
-                    } else if (TextUtils.equals(lastMessage.m(),
+                    } else if (TextUtils.equals(lastMessage.getExtension(),
                             "local_tipmsg")) {
                         chatItem.content = msg;
                     } else if (msg.contains("退出")) {
@@ -954,50 +963,50 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
                     // A revoked message shows the self text when its h() matches c_2.e().
                     // Otherwise it shows the other-party text with the sender's show name, or the
                     // raw id when no contact is known.
-                    if (RKCloudChatBaseMessage.b_2.MESSAGE_REVOKE == lastMessage
-                            .j()) {
-                        if (lastMessage.h().equals(com.calvodor.sdkbase.c_2.e())) {
+                    if (RKCloudChatBaseMessage.MessageStatus.MESSAGE_REVOKE == lastMessage
+                            .getStatus()) {
+                        if (lastMessage.getSender().equals(SdkSession.getUserName())) {
                             chatItem.content = context.getString(
                                     R.string.rkcloud_chat_revoke_message_self);
                         } else {
                             // A failed lookup is cached too, so containsKey is true afterwards.
                             // The same sender is not looked up again until contactCache is
                             // replaced.
-                            if (!contactCache.containsKey(lastMessage.h())) {
-                                com.calvodor.chat.demo.entity.a_2 entity = contactManager
-                                        .b(lastMessage.h());
-                                contactCache.put(lastMessage.h(), entity);
+                            if (!contactCache.containsKey(lastMessage.getSender())) {
+                                ContactEntity entity = contactManager
+                                        .getContactInfo(lastMessage.getSender());
+                                contactCache.put(lastMessage.getSender(), entity);
                             }
-                            com.calvodor.chat.demo.entity.a_2 entity = contactCache.get(lastMessage
-                                    .h());
+                            ContactEntity entity = contactCache.get(lastMessage
+                                    .getSender());
 
                             chatItem.content = context.getString(
                                     R.string.rkcloud_chat_revoke_message_other,
                                     entity != null ? entity.getShowName()
-                                            : lastMessage.h());
+                                            : lastMessage.getSender());
                         }
                     } else {
-                        com.calvodor.chat.demo.entity.a_2 contact;
-                        if (contactCache.containsKey(lastMessage.h())) {
-                            contact = contactCache.get(lastMessage.h());
+                        ContactEntity contact;
+                        if (contactCache.containsKey(lastMessage.getSender())) {
+                            contact = contactCache.get(lastMessage.getSender());
                         } else {
-                            contact = contactCache.get(lastMessage.h());
+                            contact = contactCache.get(lastMessage.getSender());
                             List<String> chatIds = chatManager
-                                    .d(lastMessage.e());
-                            Map<String, com.calvodor.chat.demo.entity.a_2> newContactMap = contactManager
-                                    .b(chatIds);
+                                    .getGroupMembers(lastMessage.getChatId());
+                            Map<String, ContactEntity> newContactMap = contactManager
+                                    .getContactInfos(chatIds);
                             if (newContactMap
-                                    .containsKey(lastMessage.h())) {
+                                    .containsKey(lastMessage.getSender())) {
 
                             }
                             contact = newContactMap.get(lastMessage
-                                    .h());
+                                    .getSender());
                         }
 
                         String messageContent = chatManager
-                                .a(chatClass, lastMessage,
+                                .getMsgDigest(chatClass, lastMessage,
                                         contact);
-                        CharSequence lastStr = com.calvodor.chat.demo.a.f.a(
+                        CharSequence lastStr = FileUtils.parseEmoji(
                                 context, messageContent, -1,
                                 1);
 
@@ -1005,7 +1014,7 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
                         // failure leaves the default "", which hides the content view.
                         if (lastMessage instanceof CustomMessage) {
                             try {
-                                JSONObject obj = new JSONObject(lastMessage.n());
+                                JSONObject obj = new JSONObject(lastMessage.getContent());
                                 if (obj.getInt("type") == 1) {
                                     String msg = obj.getString("msg");
 
@@ -1016,7 +1025,7 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                        } else if (lastMessage instanceof TextMessage && ((TextMessage) lastMessage).b()) {
+                        } else if (lastMessage instanceof TextMessage && ((TextMessage) lastMessage).isDraft()) {
                             String draftStr = getString(R.string.rkcloud_chat_draft);
                             int start = draftStr.indexOf(draftStr);
                             int end = start + draftStr.length();
@@ -1045,22 +1054,22 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
 
     /**
      * Reads the k() messages that chatManager.a returns for this chat; k() is also the number on
-     * the badge. Returns the "msg" of the first type-1 custom message that is not from c_2.e() and
+     * the badge. Returns the "msg" of the first type-1 custom message that is not from SdkSession.getUserName() and
      * mentions the user name from AppPrefs. Messages that fail to parse are skipped, and null
      * means no mention.
      */
     private String findCustomMessageText(RKCloudChatBaseChat rkBaseChat) {
-        String chatId = rkBaseChat.f();
-        int unReadCount = rkBaseChat.k();
-        List<RKCloudChatBaseMessage> lastCustomMsgList = chatManager.a(chatId,
+        String chatId = rkBaseChat.getChatId();
+        int unReadCount = rkBaseChat.getUnreadCount();
+        List<RKCloudChatBaseMessage> lastCustomMsgList = chatManager.queryChatMsgs(chatId,
                 0L, unReadCount);
         if (lastCustomMsgList != null && lastCustomMsgList.size() > 0) {
             for (int i = 0; i < lastCustomMsgList.size(); i++) {
                 if (lastCustomMsgList.get(i) instanceof CustomMessage) {
-                    if (!lastCustomMsgList.get(i).h()
-                            .equalsIgnoreCase(com.calvodor.sdkbase.c_2.e())) {
+                    if (!lastCustomMsgList.get(i).getSender()
+                            .equalsIgnoreCase(SdkSession.getUserName())) {
                         String contentText = lastCustomMsgList.get(i)
-                                .n();
+                                .getContent();
                         try {
                             JSONObject obj = new JSONObject(contentText);
                             if (obj.getInt("type") == 1) {
@@ -1085,7 +1094,7 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
      * fallback.
      */
     private String formatMemberEvent(RKCloudChatBaseMessage lastMsg) {
-        String content = lastMsg.n();
+        String content = lastMsg.getContent();
         String contentInfo = content;
         // The branch order matters: "邀请" is contained in both "您邀请" and "邀请您", so the general case
         // must be tested last.
@@ -1093,7 +1102,7 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
             content = content.replace("您邀请", "");
             content = content.replace("加入了群聊", "");
             content = content.trim();
-            List<String> members = com.calvodor.chat.demo.a.f.f(content);
+            List<String> members = FileUtils.parseAccounts(content);
             String newContent = "您邀请 ";
 
             if (members.size() > 0) {
@@ -1121,7 +1130,7 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
             content = content.replace("邀请您", ",");
             content = content.replace("加入了群聊", "");
             content = content.trim();
-            List<String> members = com.calvodor.chat.demo.a.f.f(content);
+            List<String> members = FileUtils.parseAccounts(content);
 
             if (members.size() > 0) {
                 UserInfo memberInfo = database.findUserInfo(members.get(0));
@@ -1161,7 +1170,7 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
             content = content.replace("邀请", ",");
             content = content.replace("加入了群聊", "");
             content = content.trim();
-            List<String> members = com.calvodor.chat.demo.a.f.f(content);
+            List<String> members = FileUtils.parseAccounts(content);
 
             if (members.size() > 0) {
                 UserInfo peerInfo = database.findUserInfo(members.get(0));
@@ -1196,13 +1205,13 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
                 contentInfo = (newContent);
             }
         } else if (content.contains("退出")
-                && TextUtils.equals(lastMsg.m(), "LEAVE_EVENT")) {
+                && TextUtils.equals(lastMsg.getExtension(), "LEAVE_EVENT")) {
             // Only a leave notice whose m() is "LEAVE_EVENT" is rewritten here. Text matching no
             // branch is returned unchanged.
             String newContent = "";
             content = content.replace("退出群聊", "");
             content = content.trim();
-            List<String> members = com.calvodor.chat.demo.a.f.f(content);
+            List<String> members = FileUtils.parseAccounts(content);
 
             if (members.size() > 0) {
                 StringBuffer memberString = new StringBuffer();
@@ -1231,11 +1240,11 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
      * come back, the original text is returned.
      */
     private String formatLeaveEvent(RKCloudChatBaseMessage lastMsg) {
-        String content = lastMsg.n();
+        String content = lastMsg.getContent();
         String newContent = content;
         content = content.replace("退出群聊", "");
         content = content.trim();
-        List<String> members = com.calvodor.chat.demo.a.f.f(content);
+        List<String> members = FileUtils.parseAccounts(content);
 
         if (members.size() > 0) {
             StringBuffer memberString = new StringBuffer();
@@ -1280,12 +1289,12 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
                 }
             });
         }
-        f();
-        recyclerView.a();
+        hideLoading();
+        recyclerView.smoothCloseMenu();
         // The list is shown 500 ms after sorting, posted through b. The cast on the next line
         // assumes the host activity is MainActivity.
-        b.postDelayed(() -> showChatList(chatItems), 500L);
-        ((MainActivity) g()).refreshUnreadBadge(0);
+        handler.postDelayed(ChatListUpdateRunnable.create(this, chatItems), 500L);
+        ((MainActivity) getActivity()).refreshUnreadBadge(0);
     }
 
 
@@ -1304,7 +1313,7 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
     @Override
     public void onStop() {
         super.onStop();
-        recyclerView.a();
+        recyclerView.smoothCloseMenu();
     }
 
     @Override
@@ -1313,12 +1322,12 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
         // The handler is registered for "all" on every resume. uiHandler itself is created only
         // once.
         registerMessageHandler();
-        chatManager.e();
+        chatManager.setHandler(handler);
         msgManager.resume();
 
         // The reload runs only after b() has set e_3, so a resume before the first load does not
         // start a second query chain.
-        if (e_3) {
+        if (isDataLoaded) {
             reloadData();
         }
     }
@@ -1351,13 +1360,13 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
     public void reloadData() {
         // hasUnread is cleared before each reload. Only buildServiceItem sets it back to true.
         hasUnread = false;
-        a = true;
-        if (b != null) {
-            chatManager.a(b);
+        active = true;
+        if (handler != null) {
+            chatManager.setHandler(handler);
         }
 
-        context = g();
-        com.calvodor.chat.demo.ui.b.a_2.a(ChatApplication.getInstance()).a(this);
+        context = getActivity();
+        ImageLoader2.getInstance(ChatApplication.getInstance()).addListener(this);
         // Logged-in users get the whole query chain. Otherwise only the service row is shown,
         // first from the saved list and then from the network.
         if (AppPrefs.isImLoggedIn()) {
@@ -1399,7 +1408,7 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
                                int layoutDataItemId) {
             super(context, datas, layoutDataItemId);
             if (chatManager == null) {
-                chatManager = com.calvodor.chat.demo.d.a(); // chat sdk
+                chatManager = ChatManager.getInstance(); // chat sdk
             }
         }
 
@@ -1432,13 +1441,13 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
             Glide.with(ChatMsgListNewFragment.this)
                     .load(chatItem.iconPath)
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)             //设置缓存
-                    .a(R.drawable.default_icon).b(R.drawable.default_icon)
+                    .placeholder(R.drawable.default_icon).error(R.drawable.default_icon)
                     .into((ImageView) holder.a(R.id.headerphoto));
 
             if (appList != null && appList.size() > 0) {
                 queryMyAppResponse.ContentBean appBean = appList.get(position);
                 setRedPoint(holder, appBean.getAppid());
-                if (appBean.getTop() == 1) {
+                if ("1".equals(appBean.getTop())) {
                     holder.b(R.id.root,R.drawable.btn_top_press);
                 } else {
                     holder.b(R.id.root,R.drawable.btn_common_btn_press);
@@ -1499,10 +1508,10 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
                 } else {
                     iconUrl = "";
                 }
-                GlideImageLoader.loadAvatarFallback(ChatMsgListNewFragment.this.g(), iconUrl, (ImageView) holder.a(R.id.headerphoto), "1");
+                GlideImageLoader.loadAvatarFallback(ChatMsgListNewFragment.this.getActivity(), iconUrl, (ImageView) holder.a(R.id.headerphoto), "1");
             } else {
                 final String groupId = chatItem.chatId;
-                List<String> mRKCloudChatFetchIds = chatManager.e(groupId);
+                List<String> mRKCloudChatFetchIds = chatManager.getGroupMembers(groupId);
                 final String finalHash = DensityUtil.hashOf(mRKCloudChatFetchIds);
                 // The group avatar is rebuilt only when the hash of the member ids differs from
                 // the one saved for this group. On a change, the new hash is saved and the cached
@@ -1521,7 +1530,7 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
                     new GroupAvatarUtil.AvatarLoader(
                             (ImageView) holder.a(R.id.headerphoto),
                             shouldReuse, mRKCloudChatFetchIds, finalHash, groupId,
-                            (imageView, bitmap, hash, key) -> setHeaderBitmap(groupId, imageView, bitmap, hash, key));
+                            ChatImageLoadCallback.create(this, groupId));
                 } else if (bitmapCache != null) {
                     holder.a(R.id.headerphoto, bitmapCache.get(groupId));
                 } else {
@@ -1568,7 +1577,7 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
 
         private void setUnreadCount(com.github.library.c_2 holder,
                                     RKCloudChatBaseChat rkBaseChat) {
-            int unReadCount = rkBaseChat.k();
+            int unReadCount = rkBaseChat.getUnreadCount();
 
             if (unReadCount > 0) {
                 holder.a(R.id.txt_msg_count_unread, true);
@@ -1606,9 +1615,9 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
     }
 
     @Override
-    public void a(android.os.Message message) {
+    public void dispatchMessage(android.os.Message message) {
         // Results are handled only while a is true. reloadData sets it before starting a query.
-        if (a) {
+        if (active) {
             // 异步请求聊天框回调
             if (100051 == message.what) {
                 // The 100051 result replaces chatList completely. A null or empty result leaves it
@@ -1622,8 +1631,8 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
                 chatIds.clear();// 清除已有会话id
 
                 Observable.from(chatList)
-                        .a(rx.g.a_2.c())
-                        .a(new d_2<RKCloudChatBaseChat>() {
+                        .observeOn(rx.schedulers.Schedulers.io())
+                        .subscribe(new Observer<RKCloudChatBaseChat>() {
                             @Override
                             public void onCompleted() {
                                 // onCompleted fires after onNext has run for every chat, so the
@@ -1648,21 +1657,21 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
                                 // For each chat, the h() of its m() is collected when present, and
                                 // for single chats the chat id too. contains() keeps the list free
                                 // of duplicates.
-                                if (mRKCloudChatFetchConversationBean.m() != null
-                                        && mRKCloudChatFetchConversationBean.m().h() != null) {
+                                if (mRKCloudChatFetchConversationBean.getLastMsg() != null
+                                        && mRKCloudChatFetchConversationBean.getLastMsg().getSender() != null) {
                                     if (!chatIds.contains(mRKCloudChatFetchConversationBean
-                                            .m().h())) {
+                                            .getLastMsg().getSender())) {
                                         chatIds.add(mRKCloudChatFetchConversationBean
-                                                .m().h());
+                                                .getLastMsg().getSender());
                                     }
                                 }
 
                                 if (mRKCloudChatFetchConversationBean instanceof SingleChat) {
                                     if (!chatIds
                                             .contains(mRKCloudChatFetchConversationBean
-                                                    .f())) {
+                                                    .getChatId())) {
                                         chatIds.add(mRKCloudChatFetchConversationBean
-                                                .f());
+                                                .getChatId());
                                     }
                                 }
                             }
@@ -1671,7 +1680,7 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
                 // The contact result replaces contactCache instead of merging into it, so entries
                 // added by fillLastMessage are dropped here.
                 contactCache.clear();
-                Map<String, com.calvodor.chat.demo.entity.a_2> newContactMap = (Map<String, com.calvodor.chat.demo.entity.a_2>) message.obj;
+                Map<String, ContactEntity> newContactMap = (Map<String, ContactEntity>) message.obj;
                 if (newContactMap != null && newContactMap.size() > 0) {
                     contactCache.putAll(newContactMap);
                 }
@@ -1705,21 +1714,21 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
                 // arg1 0 opens the chat whose id is in obj. Any other value shows an error toast,
                 // and unlisted codes fall back to the generic failure text.
                 if (message.arg1 == 0) {
-                    chatManager.a((String) message.obj);
-                    g().overridePendingTransition(R.anim.my_scale_action, R.anim.my_alpha_action);
+                    chatManager.enterChat((String) message.obj);
+                    getActivity().overridePendingTransition(R.anim.my_scale_action, R.anim.my_alpha_action);
                 } else {
                     if (4 == message.arg1) {
-                        com.calvodor.chat.demo.a.f.a(getString(R.string.rkcloud_chat_sdk_uninit));
+                        FileUtils.showToast(getString(R.string.rkcloud_chat_sdk_uninit));
                     } else if (2 == message.arg1) {
-                        com.calvodor.chat.demo.a.f.a(getString(R.string.rkcloud_chat_network_off));
+                        FileUtils.showToast(getString(R.string.rkcloud_chat_network_off));
                     } else if (2024 == message.arg1) {
-                        com.calvodor.chat.demo.a.f.a(getString(R.string.rkcloud_chat_groupusers_count_byond));
+                        FileUtils.showToast(getString(R.string.rkcloud_chat_groupusers_count_byond));
                     } else if (2023 == message.arg1) {
-                        com.calvodor.chat.demo.a.f.a(getString(R.string.rkcloud_chat_groups_count_byond));
+                        FileUtils.showToast(getString(R.string.rkcloud_chat_groups_count_byond));
                     } else if (5 == message.arg1) {
-                        com.calvodor.chat.demo.a.f.a(getString(R.string.rkcloud_chat_illegal_users));
+                        FileUtils.showToast(getString(R.string.rkcloud_chat_illegal_users));
                     } else {
-                        com.calvodor.chat.demo.a.f.a(getString(R.string.rkcloud_chat_operation_failed));
+                        FileUtils.showToast(getString(R.string.rkcloud_chat_operation_failed));
                     }
                 }
             } else if (100222 == message.what) {
@@ -1729,11 +1738,11 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
                     queryChats(ChatListThread.QUERY_TYPE_QUERY_ALL_CHATS);
                 } else {
                     if (4 == message.arg1) {
-                        com.calvodor.chat.demo.a.f.a(getString(R.string.rkcloud_chat_sdk_uninit));
+                        FileUtils.showToast(getString(R.string.rkcloud_chat_sdk_uninit));
                     } else if (2 == message.arg1) {
-                        com.calvodor.chat.demo.a.f.a(getString(R.string.rkcloud_chat_network_off));
+                        FileUtils.showToast(getString(R.string.rkcloud_chat_network_off));
                     } else {
-                        com.calvodor.chat.demo.a.f.a(getString(R.string.rkcloud_chat_operation_failed));
+                        FileUtils.showToast(getString(R.string.rkcloud_chat_operation_failed));
                     }
                 }
 
@@ -1772,8 +1781,8 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
     }
 
     @Override
-    public void a(com.calvodor.chat.demo.ui.b.b_2.a_2 what, List<com.calvodor.chat.demo.ui.b.c> data) {
-        if (com.calvodor.chat.demo.ui.b.b_2.a_2.GET_CONTACT_HEADERIMG == what) {// 下载联系人头像
+    public void onImagesLoaded(ImageRequest.RequestType what, List<ImageResult> data) {
+        if (ImageRequest.RequestType.GET_CONTACT_HEADERIMG == what) {// 下载联系人头像
             chatAdapter.notifyDataSetChanged();
         }
     }
@@ -1828,7 +1837,7 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
 
         @Override
         public boolean handleMessage(final android.os.Message msg) {
-            Handler handler = ChatMsgListNewFragment.this.b;
+            Handler handler = ChatMsgListNewFragment.this.handler;
             // Without a target handler the query is dropped and nothing retries it.
             if (handler == null) {
                 return true;
@@ -1836,11 +1845,11 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
                 if (msg.what == QUERY_TYPE_QUERY_ALL_CHATS) {
                     android.os.Message message = handler.obtainMessage();
                     message.what = 100051;
-                    message.obj = chatManager.f();
+                    message.obj = chatManager.queryAllChats();
                     message.sendToTarget();
                 } else if (QUERY_TYPE_QUERY_CONTACT == msg.what) {
                     List<String> chatIds = (List<String>) msg.obj;
-                    Map<String, com.calvodor.chat.demo.entity.a_2> newContactMap = contactManager.b(chatIds);
+                    Map<String, ContactEntity> newContactMap = contactManager.getContactInfos(chatIds);
                     android.os.Message message = handler.obtainMessage();
                     message.what = 101003;
                     message.obj = newContactMap;
@@ -1854,11 +1863,11 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
                             // Every chat's q is reset to null before rows are built, so
                             // fillSingleChatItem and fillGroupChatItem take their name branch in
                             // this pass.
-                            chatItem.q = null;
+                            chatItem.highLightName = null;
                             // Chats whose id contains "servicenum" are removed from chatList
                             // itself. Service numbers appear only as the single row built from the
                             // service list.
-                            if (chatItem.f().contains("servicenum")) {
+                            if (chatItem.getChatId().contains("servicenum")) {
                                 iter.remove();
                             }
                         }
@@ -1897,7 +1906,7 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
                     Intent intent = null;
                     List<MailEntry> mailEntries = AppPrefs.getMailAccounts();
                     if (mailEntries != null && mailEntries.size() > 0) {
-                        intent = new Intent(g(),
+                        intent = new Intent(getActivity(),
                                 WriteMailActivity.class);
                         for (int i = 0; i < mailEntries.size(); i++) {
                             if (mailEntries.get(i).getSubject().equals("1")) {
@@ -1906,13 +1915,13 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
                             }
                         }
                     } else {
-                        intent = new Intent(g(),
+                        intent = new Intent(getActivity(),
                                 EmailLoginActivity.class);
                         intent.putExtra("firstLogin", "1");
                     }
 
                     context.startActivity(intent);
-                    g().overridePendingTransition(R.anim.my_scale_action,
+                    getActivity().overridePendingTransition(R.anim.my_scale_action,
                             R.anim.my_alpha_action);
                     // After the mail screen starts, every message from the first app's id is
                     // marked read, then both "appMsg" and "sysmsg_unread" are posted.
@@ -1937,21 +1946,21 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
                 Intent intent = new Intent();
                 intent.setClass(context, MyServiceMsgListActivity.class);
                 startActivity(intent);
-                g().overridePendingTransition(R.anim.my_scale_action, R.anim.my_alpha_action);
+                getActivity().overridePendingTransition(R.anim.my_scale_action, R.anim.my_alpha_action);
             }
         } else if (chatItem.displayType == ItemType.Chat_Type) {
             // 跳转到会话页面
             if (chatItem.subType == ItemType.Chat_Single_Type) {
                 if (AppUtil.checkInit() && !DeviceUtil.isFastDoubleClick()) {
-                    chatManager.a(chatItem.appId);
-                    g().overridePendingTransition(R.anim.my_scale_action, R.anim.my_alpha_action);
+                    chatManager.enterChat(chatItem.appId);
+                    getActivity().overridePendingTransition(R.anim.my_scale_action, R.anim.my_alpha_action);
                 }
             } else if (chatItem.subType == ItemType.Chat_Group_Type) {
                 // Single and group chats both open by appId, each guarded by checkInit and the
                 // double-click check.
                 if (AppUtil.checkInit() && !DeviceUtil.isFastDoubleClick()) {
-                    chatManager.a(chatItem.appId);
-                    g().overridePendingTransition(R.anim.my_scale_action, R.anim.my_alpha_action);
+                    chatManager.enterChat(chatItem.appId);
+                    getActivity().overridePendingTransition(R.anim.my_scale_action, R.anim.my_alpha_action);
                 }
             }
         }
@@ -1987,7 +1996,7 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
                             }
                         } catch (Exception e) {
                         }
-                        List<String> accountList = com.calvodor.chat.demo.a.f.f(selectedAccounts);
+                        List<String> accountList = FileUtils.parseAccounts(selectedAccounts);
                         // Names longer than 16 characters are cut to 16 plus "...", so a
                         // 20-character string becomes 19 characters.
                         if (names != null && names.length() > 16) {
@@ -1995,8 +2004,7 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
                         } else {
                             selectedUserNames = names;
                         }
-                        chatManager.a(accountList,
-                                selectedUserNames);
+                        chatManager.createGroupChat(getActivity(), accountList);
                     }
                     break;
                 default:
@@ -2012,19 +2020,19 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
     private void confirmDelete(final RKCloudChatBaseChat rkBaseChat, Context context, final ChatItem chatItem) {
         String defaultName = "";
         if (rkBaseChat instanceof SingleChat) {
-            com.calvodor.chat.demo.entity.a_2 contact = contactCache.get(rkBaseChat.f());
-            defaultName = contact != null ? contact.getShowName() : rkBaseChat.f();
+            ContactEntity contact = contactCache.get(rkBaseChat.getChatId());
+            defaultName = contact != null ? contact.getShowName() : rkBaseChat.getChatId();
         } else if (rkBaseChat instanceof GroupChat) {
-            defaultName = rkBaseChat.e();
+            defaultName = rkBaseChat.getChatName();
         }
 
-        new com.calvodor.chat.demo.ui.base.a_2.a_3(context)
-                .b(!TextUtils.isEmpty(chatItem.name) ? chatItem.name : defaultName)
-                .a(R.string.rkcloud_chat_chatlist_context_del_confirm)
-                .a(R.string.rkcloud_chat_btn_cancel, null)
-                .b(R.string.rkcloud_chat_btn_confirm,
-                        (dialog, which) -> onDeleteConfirmed(rkBaseChat, dialog, which))
-                .a().show();
+        new CustomDialog.Builder(context)
+                .setTitle(!TextUtils.isEmpty(chatItem.name) ? chatItem.name : defaultName)
+                .setMessage(R.string.rkcloud_chat_chatlist_context_del_confirm)
+                .setNegativeButton(R.string.rkcloud_chat_btn_cancel, null)
+                .setPositiveButton(R.string.rkcloud_chat_btn_confirm,
+                        ChatDialogClickListener.create(this, rkBaseChat))
+                .create().show();
     }
 
     void onDeleteConfirmed(final RKCloudChatBaseChat rkBaseChat, DialogInterface dialog, int which) {
@@ -2032,15 +2040,15 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
     }
 
     private void deleteChat(final RKCloudChatBaseChat rkBaseChat) {
-        long unReadCount = chatManager.c(rkBaseChat.f(), false);
-        long count = chatManager.i(rkBaseChat.f());
+        long unReadCount = chatManager.deleteChat(rkBaseChat.getChatId(), false);
+        long count = chatManager.markChatRead(rkBaseChat.getChatId());
         // The delete counts as done only when both returned values are positive, and the list is
         // then requeried. Otherwise a failure toast appears and nothing else changes.
         if (unReadCount > 0 && count > 0) {
             queryChats(ChatListThread.QUERY_TYPE_QUERY_ALL_CHATS);
             MyGroupInfo myGroupInfo = database.queryFirst(
                     DatabaseHelper.allGroupTable, MyGroupInfo.class, "gid=?",
-                    new String[]{rkBaseChat.f()}, null, null, null);
+                    new String[]{rkBaseChat.getChatId()}, null, null, null);
             // Only when the chat id matches a row in allGroupTable is that row marked with
             // del_flag "1".
             if (myGroupInfo != null) {
@@ -2049,7 +2057,7 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
                         "gid=?", new String[]{myGroupInfo.getGid()});
             }
         } else {
-            com.calvodor.chat.demo.a.f.a(getString(R.string.rkcloud_chat_operation_failed));
+            FileUtils.showToast(getString(R.string.rkcloud_chat_operation_failed));
         }
     }
 
@@ -2095,7 +2103,7 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
         public int moveType;
         public String name;
         public String chatId;
-        public SpannableStringBuilder highLightLabel;
+        public CharSequence highLightLabel;
         public CharSequence content = "";
         public String dateTime;
         public int unreadNum;
