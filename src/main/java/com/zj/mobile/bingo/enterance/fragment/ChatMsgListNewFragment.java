@@ -1291,15 +1291,28 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
         }
         hideLoading();
         recyclerView.smoothCloseMenu();
-        // The list is shown 500 ms after sorting, posted through b. The cast on the next line
+        // The list is shown 500 ms after sorting, posted through handler. The cast two lines down
         // assumes the host activity is MainActivity.
         handler.postDelayed(ChatListUpdateRunnable.create(this, chatItems), 500L);
-        ((MainActivity) getActivity()).refreshUnreadBadge(0);
+        ((MainActivity) getActivity()).refreshUnreadBadge(unreadTotal(chatItems));
+    }
+
+    /**
+     * 消息标签上的未读数:各会话未读数之和(服务号行只显示红点,不计数)
+     */
+    private int unreadTotal(List<ChatItem> chatItems) {
+        int total = 0;
+        for (ChatItem item : chatItems) {
+            if (item.displayType == ItemType.Chat_Type) {
+                total += ((RKCloudChatBaseChat) item.originalObj).getUnreadCount();
+            }
+        }
+        return total;
     }
 
 
     void showChatList(List chatItems) {
-        if (chatItems.size() > 0) {
+        if (chatItems != null && chatItems.size() > 0) {
             emptyLayout.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
             chatAdapter.b(chatItems);

@@ -1,0 +1,205 @@
+package com.zj.mobile.bingo.im;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.calvodor.chat.ChatBase;
+
+import com.zj.mobile.bingo.api.MessageDispatcher;
+import com.zj.mobile.bingo.base.ChatApplication;
+import com.zj.mobile.bingo.enterance.MainActivity;
+import com.zj.mobile.chat.R;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stub.server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The messages tab of the main screen (ChatMsgListNewFragment) behind a login. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatListTabTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StubServer.start();
+    }
+
+    @After
+    public void logout() {
+        MessageDispatcher.getInstance().uninitSdk(ChatApplication.getContext());
+    }
+
+    /** zhangsan (user 10001) logged in, his chat SDK too. */
+    static void login() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("Data", Context.MODE_PRIVATE).edit()
+                .putString("oaToken", "oa-10001").putString("myUserId", "10001").putString("myName", "张三").commit();
+        ChatScreensTest.loginAs("zhangsan", "zs123456");
+    }
+
+    /** The main screen as a login opens it: its first tab is the messages tab. */
+    static MainActivity messagesTab() {
+        return Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("loginType", "autoLogin")).setup().get();
+    }
+
+    static RecyclerView list(MainActivity main) {
+        return (RecyclerView) main.getCurrentFragment().getView().findViewById(R.id.rv_msg_list);
+    }
+
+    static String text(View row, int id) {
+        TextView view = (TextView) row.findViewById(id);
+        return view.getVisibility() == View.VISIBLE ? view.getText().toString() : "";
+    }
+
+    /** Each row shown: name|last message|unread count. */
+    static List<String> rows(MainActivity main) {
+        RecyclerView list = list(main);
+        List<String> rows = new ArrayList<String>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            rows.add(text(row, R.id.name) + "|" + text(row, R.id.msgcontent) + "|" + text(row, R.id.txt_msg_count_unread));
+        }
+        return rows;
+    }
+
+    static View row(MainActivity main, String name) {
+        RecyclerView list = list(main);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (text(list.getChildAt(i), R.id.name).equals(name)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + name + " in " + rows(main));
+    }
+
+    static String badge(MainActivity main) {
+        return text(main.findViewById(R.id.tv_main_unread), R.id.tv_main_unread);
+    }
+
+    /** Two people wrote to zhangsan; the service s001 has an unread answer for him (seed.json). */
+    static MainActivity withChats(String tag) throws Exception {
+        login();
+        ChatScreensTest.messageFrom("lisi", "ls123456", "zhangsan", tag + "-1", "周报写好了吗");
+        ChatScreensTest.messageFrom("lisi", "ls123456", "zhangsan", tag + "-2", "下午三点开会");
+        ChatScreensTest.messageFrom("wangwu", "ww123456", "zhangsan", tag + "-3", "收到");
+        MainActivity main = messagesTab();
+        ChatScreensTest.waitFor(() -> list(main).getChildCount() == 3);
+        return main;
+    }
+
+    @Test
+    public void theMessagesTabListsChatsAndTheServiceRowWithUnreadCountsAndOpensThem() throws Exception {
+        MainActivity main = withChats("tab");
+        // newest first (the service's last message is older than both chats); the service row
+        // shows a dot, not a count; the tab's badge sums the chats' unread counts
+        assertEquals("[wangwu|收到|1, lisi|下午三点开会|2, 服务号|行政服务: 本周五 16:00 起大楼停电检修，请提前保存工作。|]",
+                rows(main).toString());
+        assertEquals(View.VISIBLE, row(main, "服务号").findViewById(R.id.txt_msg_red_point).getVisibility());
+        assertEquals("3", badge(main));
+
+        row(main, "lisi").findViewById(R.id.root).performClick();
+        Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(RKCloudChatMsgActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("lisi", chat.getStringExtra("chat_id"));
+        row(main, "服务号").findViewById(R.id.root).performClick();
+        assertEquals(MyServiceMsgListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aChatIsDeletedFromTheLongPressMenuAfterConfirmingOrByTheSwipeButton() throws Exception {
+        MainActivity main = withChats("del");
+        row(main, "lisi").findViewById(R.id.root).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView menu = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.selectordialog_listview);
+        assertEquals("删除", menu.getAdapter().getItem(0));
+        menu.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.positiveButton).performClick();
+        ChatScreensTest.waitFor(() -> list(main).getChildCount() == 2);
+        assertEquals("[wangwu|收到|1, 服务号|行政服务: 本周五 16:00 起大楼停电检修，请提前保存工作。|]", rows(main).toString());
+        assertEquals("1", badge(main));
+        assertEquals(null, ChatBase.getInstance(null).queryChat("lisi"));
+
+        // the row's swipe menu has the one button
+        TextView delete = findText((ViewGroup) row(main, "wangwu"), "删除");
+        ((View) delete.getParent()).performClick();
+        ChatScreensTest.waitFor(() -> list(main).getChildCount() == 1);
+        assertEquals("", badge(main));
+    }
+
+    static TextView findText(ViewGroup group, String text) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof TextView && text.contentEquals(((TextView) child).getText())) {
+                return (TextView) child;
+            }
+            if (child instanceof ViewGroup && findText((ViewGroup) child, text) != null) {
+                return findText((ViewGroup) child, text);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void thePlusMenuStartsAGroupChatScansOrWritesMail() throws Exception {
+        login();
+        MainActivity main = messagesTab();
+        View tab = main.getCurrentFragment().getView();
+        String[] rows = {"发起群聊", "扫一扫", "写邮件"};
+        String[] opens = {"com.zj.mobile.bingo.ui.CreateNewGroupMemberActivity", "com.zj.mobile.bingo.zxing.CaptureActivity",
+                "com.zj.mobile.email.activity.EmailLoginActivity"};
+        for (int i = 0; i < rows.length; i++) {
+            tab.findViewById(R.id.iv_right).performClick();
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            assertTrue(popup.isShowing());
+            Thread.sleep(600); // the menu ignores a tap within half a second of the last one
+            ((View) findText((ViewGroup) popup.getContentView(), rows[i]).getParent()).performClick();
+            assertFalse(popup.isShowing());
+            Intent next = shadowOf(main).getNextStartedActivity();
+            assertEquals(opens[i], next.getComponent().getClassName());
+            if (i == 0) {
+                assertEquals("creatGroup", next.getStringExtra("target"));
+            } else if (i == 2) {
+                // no mail account yet: its login first
+                assertEquals("1", next.getStringExtra("firstLogin"));
+            }
+        }
+    }
+
+    @Test
+    public void withoutANetworkTheBarShowsAndLeadsToTheSettings() throws Exception {
+        login();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        MainActivity main = messagesTab();
+        View bar = main.getCurrentFragment().getView().findViewById(R.id.rl_no_network);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        bar.performClick();
+        assertEquals(Settings.ACTION_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
+    }
+}
