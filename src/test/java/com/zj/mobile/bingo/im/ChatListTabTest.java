@@ -14,6 +14,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.calvodor.chat.ChatBase;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 
 import com.zj.mobile.bingo.api.MessageDispatcher;
 import com.zj.mobile.bingo.base.ChatApplication;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -145,8 +147,12 @@ public class ChatListTabTest {
         assertEquals("1", badge(main));
         assertEquals(null, ChatBase.getInstance(null).queryChat("lisi"));
 
-        // the row's swipe menu has the one button
-        TextView delete = findText((ViewGroup) row(main, "wangwu"), "删除");
+        // swiping the row open shows its one button
+        View wangwu = row(main, "wangwu");
+        ((SwipeMenuRecyclerView) list(main)).smoothOpenRightMenu(list(main).getChildAdapterPosition(wangwu));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        wangwu.computeScroll(); // the frame that ends the swipe
+        TextView delete = findText((ViewGroup) wangwu, "删除");
         ((View) delete.getParent()).performClick();
         ChatScreensTest.waitFor(() -> list(main).getChildCount() == 1);
         assertEquals("", badge(main));
