@@ -55,6 +55,8 @@ public class ChatScreensTest {
         // the app has one Application per process; Robolectric makes one per test, so the
         // chat manager (a singleton) is pointed at this test's
         com.calvodor.chat.demo.ChatManager.getInstance().setContext(ChatApplication.getContext());
+        // and no screen of an earlier test (a main screen left resumed) counts as in front
+        com.calvodor.chat.demo.ChatManager.getInstance().setHandler(null);
     }
 
     @After

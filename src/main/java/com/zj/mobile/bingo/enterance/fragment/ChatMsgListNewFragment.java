@@ -1324,6 +1324,13 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
     }
 
     @Override
+    public void onPause() {
+        super.onPause();
+        // 不在前台时不再收聊天事件,新消息由ChatManager改为通知栏提示;onResume再绑定
+        chatManager.setHandler(null);
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         recyclerView.smoothCloseMenu();
