@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -38,6 +39,7 @@ import stub.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,10 +64,13 @@ public class ChatListTabTest {
         ChatScreensTest.loginAs("zhangsan", "zs123456");
     }
 
+    static ActivityController<MainActivity> screen;
+
     /** The main screen as a login opens it: its first tab is the messages tab. */
     static MainActivity messagesTab() {
-        return Robolectric.buildActivity(MainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("loginType", "autoLogin")).setup().get();
+        screen = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("loginType", "autoLogin")).setup();
+        return screen.get();
     }
 
     static RecyclerView list(MainActivity main) {
@@ -169,6 +174,22 @@ public class ChatListTabTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void whileTheMainScreenIsAwayNewMessagesNotifyAndTheListCatchesUpOnReturn() throws Exception {
+        MainActivity main = withChats("away");
+        // in front, a new message just refreshes the list
+        ChatScreensTest.messageFrom("lisi", "ls123456", "zhangsan", "away-4", "在吗");
+        ChatScreensTest.waitFor(() -> rows(main).contains("lisi|在吗|3"));
+        assertNull(ChatScreensTest.chatNotification());
+
+        screen.pause();
+        ChatScreensTest.messageFrom("wangwu", "ww123456", "zhangsan", "away-5", "明天见");
+        ChatScreensTest.waitFor(() -> ChatScreensTest.chatNotification() != null);
+        screen.resume();
+        ChatScreensTest.waitFor(() -> rows(main).get(0).equals("wangwu|明天见|2"));
+        assertEquals("5", badge(main));
     }
 
     @Test
