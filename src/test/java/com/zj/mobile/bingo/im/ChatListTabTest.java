@@ -93,6 +93,32 @@ public class ChatListTabTest {
         return rows;
     }
 
+    /**
+     * The rows of this test's chats and the service row (name only: other tests may write to the
+     * service), in their order; chats that other tests left for zhangsan are skipped.
+     */
+    static List<String> mine(MainActivity main) {
+        List<String> mine = new ArrayList<String>();
+        for (String row : rows(main)) {
+            if (row.startsWith("lisi|") || row.startsWith("wangwu|")) {
+                mine.add(row);
+            } else if (row.startsWith("服务号|")) {
+                mine.add("服务号");
+            }
+        }
+        return mine;
+    }
+
+    /** The unread counts of all rows, added up. */
+    static String unreadSum(MainActivity main) {
+        int sum = 0;
+        for (String row : rows(main)) {
+            String count = row.substring(row.lastIndexOf('|') + 1);
+            sum += count.isEmpty() ? 0 : Integer.parseInt(count);
+        }
+        return sum == 0 ? "" : String.valueOf(sum);
+    }
+
     static View row(MainActivity main, String name) {
         RecyclerView list = list(main);
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -114,7 +140,7 @@ public class ChatListTabTest {
         ChatScreensTest.messageFrom("lisi", "ls123456", "zhangsan", tag + "-2", "下午三点开会");
         ChatScreensTest.messageFrom("wangwu", "ww123456", "zhangsan", tag + "-3", "收到");
         MainActivity main = messagesTab();
-        ChatScreensTest.waitFor(() -> list(main).getChildCount() == 3);
+        ChatScreensTest.waitFor(() -> mine(main).size() == 3);
         return main;
     }
 
@@ -123,10 +149,10 @@ public class ChatListTabTest {
         MainActivity main = withChats("tab");
         // newest first (the service's last message is older than both chats); the service row
         // shows a dot, not a count; the tab's badge sums the chats' unread counts
-        assertEquals("[wangwu|收到|1, lisi|下午三点开会|2, 服务号|行政服务: 本周五 16:00 起大楼停电检修，请提前保存工作。|]",
-                rows(main).toString());
+        assertEquals("[wangwu|收到|1, lisi|下午三点开会|2, 服务号]", mine(main).toString());
         assertEquals(View.VISIBLE, row(main, "服务号").findViewById(R.id.txt_msg_red_point).getVisibility());
-        assertEquals("3", badge(main));
+        assertEquals(unreadSum(main), badge(main));
+        assertTrue(Integer.parseInt(badge(main)) >= 3);
 
         row(main, "lisi").findViewById(R.id.root).performClick();
         Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -147,9 +173,9 @@ public class ChatListTabTest {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.positiveButton).performClick();
-        ChatScreensTest.waitFor(() -> list(main).getChildCount() == 2);
-        assertEquals("[wangwu|收到|1, 服务号|行政服务: 本周五 16:00 起大楼停电检修，请提前保存工作。|]", rows(main).toString());
-        assertEquals("1", badge(main));
+        ChatScreensTest.waitFor(() -> mine(main).size() == 2);
+        assertEquals("[wangwu|收到|1, 服务号]", mine(main).toString());
+        assertEquals(unreadSum(main), badge(main));
         assertEquals(null, ChatBase.getInstance(null).queryChat("lisi"));
 
         // swiping the row open shows its one button
@@ -159,8 +185,8 @@ public class ChatListTabTest {
         wangwu.computeScroll(); // the frame that ends the swipe
         TextView delete = findText((ViewGroup) wangwu, "删除");
         ((View) delete.getParent()).performClick();
-        ChatScreensTest.waitFor(() -> list(main).getChildCount() == 1);
-        assertEquals("", badge(main));
+        ChatScreensTest.waitFor(() -> mine(main).size() == 1);
+        assertEquals(unreadSum(main), badge(main));
     }
 
     static TextView findText(ViewGroup group, String text) {
@@ -188,8 +214,8 @@ public class ChatListTabTest {
         ChatScreensTest.messageFrom("wangwu", "ww123456", "zhangsan", "away-5", "明天见");
         ChatScreensTest.waitFor(() -> ChatScreensTest.chatNotification() != null);
         screen.resume();
-        ChatScreensTest.waitFor(() -> rows(main).get(0).equals("wangwu|明天见|2"));
-        assertEquals("5", badge(main));
+        ChatScreensTest.waitFor(() -> mine(main).get(0).equals("wangwu|明天见|2"));
+        assertEquals(unreadSum(main), badge(main));
     }
 
     @Test
