@@ -39,6 +39,17 @@ public class DemoContactProvider implements ContactProvider {
         return instance;
     }
 
+    /**
+     * The user's database. A DAO made before a user id was stored (before login) has no database,
+     * so it is made again once there is one.
+     */
+    private ChatDatabaseDao dao() {
+        if (dbManager.getDbHelper() == null) {
+            dbManager = new ChatDatabaseDao();
+        }
+        return dbManager;
+    }
+
     public void setHandler(Handler handler) throws UnsupportedOperationException {
 
     }
@@ -66,7 +77,7 @@ public class DemoContactProvider implements ContactProvider {
         // unknown. The thumbnail path is AppConfig.baseUrl joined directly to the stored photo
         // path.
         ContactEntity contactEntity = new ContactEntity();
-        if (dbManager.getDbHelper().getDatabase().isOpen()) {
+        if (dao().getDbHelper().getDatabase().isOpen()) {
             UserInfo userInfo = dbManager.findUserInfo(s);
             if (userInfo != null) {
                 contactEntity.setUserName(userInfo.getName());
@@ -88,7 +99,7 @@ public class DemoContactProvider implements ContactProvider {
         // without a row are simply absent. The map is empty when the database is closed.
         LogUtil.e("enter getContactInfos" + s.size());
         Map<String, ContactEntity> map = new HashMap<>();
-        if (dbManager.getDbHelper().getDatabase().isOpen()) {
+        if (dao().getDbHelper().getDatabase().isOpen()) {
 
             List<UserInfo> li = dbManager.queryListByArgs(DatabaseHelper.usersInfoTable,
                     AppConfig.methodFindAccuratePersonDetail, UserInfo.class, "id=?", s);
@@ -129,7 +140,7 @@ public class DemoContactProvider implements ContactProvider {
         // so far are returned, so the map may be partial.
         try {
             try {
-                if (dbManager.getDbHelper().getDatabase().isOpen()) {
+                if (dao().getDbHelper().getDatabase().isOpen()) {
 
                     List<UserInfo> li = dbManager.queryListByArgs(DatabaseHelper.usersInfoTable,
                             AppConfig.methodFindAccuratePersonDetail, UserInfo.class, "id=?", s);
@@ -160,7 +171,7 @@ public class DemoContactProvider implements ContactProvider {
         // lookup throws.
         String name = "";
         try{
-            if (dbManager.getDbHelper().getDatabase().isOpen()) {
+            if (dao().getDbHelper().getDatabase().isOpen()) {
                 UserInfo user = dbManager.findUserInfo(userId);
 
                 if (user != null) {
