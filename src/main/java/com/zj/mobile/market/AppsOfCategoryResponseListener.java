@@ -23,7 +23,7 @@ final class AppsOfCategoryResponseListener implements Response.Listener {
      * ClassCastException here.
      */
     @Override
-    public void a(Object arg2) {
+    public void onResponse(Object arg2) {
         this.outer.mileCallback((AppMarketModel.AppsOfCategoryEntity) arg2);
     }
 

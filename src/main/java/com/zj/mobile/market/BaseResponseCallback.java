@@ -2,14 +2,14 @@ package com.zj.mobile.market;
 
 import com.zj.mobile.bingo.bean.BaseNewResponse;
 
-import rx.b.b_2;
+import rx.functions.Action1;
 
-final class BaseResponseCallback implements b_2 {
+final class BaseResponseCallback implements Action1 {
 
     private final UninstallClickListener outer;
     private final int i;
 
-    public static b_2 of(final UninstallClickListener outer, final int i) {
+    public static Action1 of(final UninstallClickListener outer, final int i) {
         return new BaseResponseCallback(outer, i);
     }
 

@@ -3,17 +3,17 @@ package com.zj.mobile.market;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import rx.i_2;
+import rx.Subscriber;
 
 final class ItemSubscriberErrorListener implements Response.ErrorListener {
-    private final i_2 subscriber;
+    private final Subscriber subscriber;
     private final InstallRequest outer;
 
-    public static Response.ErrorListener of(InstallRequest outer, final i_2 subscriber) {
+    public static Response.ErrorListener of(InstallRequest outer, final Subscriber subscriber) {
         return new ItemSubscriberErrorListener(outer, subscriber);
     }
 
-    private ItemSubscriberErrorListener(InstallRequest outer, final i_2 subscriber) {
+    private ItemSubscriberErrorListener(InstallRequest outer, final Subscriber subscriber) {
         this.outer = outer;
         this.subscriber = subscriber;
     }

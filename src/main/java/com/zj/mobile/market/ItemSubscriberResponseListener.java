@@ -3,20 +3,20 @@ package com.zj.mobile.market;
 import com.android.volley.Response;
 import com.zj.mobile.bingo.bean.BaseNewResponse;
 
-import rx.i_2;
+import rx.Subscriber;
 
 /**
  * Unlike SubscriberResponseListener, this calls an instance method on an InstallRequest, so it
  * carries both that request and the subscriber.
  */
 final class ItemSubscriberResponseListener implements Response.Listener {
-    private final i_2 subscriber;
+    private final Subscriber subscriber;
     private final InstallRequest outer;
-    private ItemSubscriberResponseListener(InstallRequest outer, final i_2 subscriber) {
+    private ItemSubscriberResponseListener(InstallRequest outer, final Subscriber subscriber) {
         this.outer = outer;
         this.subscriber = subscriber;
     }
-    public static Response.Listener of(InstallRequest outer, final i_2 subscriber) {
+    public static Response.Listener of(InstallRequest outer, final Subscriber subscriber) {
         return new ItemSubscriberResponseListener(outer,subscriber);
     }
 

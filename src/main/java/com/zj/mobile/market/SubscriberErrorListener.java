@@ -3,16 +3,16 @@ package com.zj.mobile.market;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import rx.i_2;
+import rx.Subscriber;
 
 final class SubscriberErrorListener implements Response.ErrorListener {
-    private final i_2 outer;
+    private final Subscriber outer;
 
-    public static Response.ErrorListener of(final i_2 outer) {
+    public static Response.ErrorListener of(final Subscriber outer) {
         return new SubscriberErrorListener(outer);
     }
 
-    private SubscriberErrorListener(final i_2 outer) {
+    private SubscriberErrorListener(final Subscriber outer) {
         this.outer = outer;
     }
 

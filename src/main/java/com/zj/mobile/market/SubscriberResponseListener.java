@@ -3,15 +3,15 @@ package com.zj.mobile.market;
 import com.android.volley.Response;
 import com.zj.mobile.bingo.bean.BaseNewResponse;
 
-import rx.i_2;
+import rx.Subscriber;
 
 final class SubscriberResponseListener implements Response.Listener {
-    private final i_2 outer;
+    private final Subscriber outer;
 
-    private SubscriberResponseListener(final i_2 outer) {
+    private SubscriberResponseListener(final Subscriber outer) {
         this.outer = outer;
     }
-    public static Response.Listener of(final i_2 outer) {
+    public static Response.Listener of(final Subscriber outer) {
         return new SubscriberResponseListener(outer);
     }
 

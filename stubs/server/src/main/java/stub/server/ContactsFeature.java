@@ -13,8 +13,9 @@ import com.google.gson.JsonObject;
  * Endpoints: v3/get (20011, card), v3/queryFrequentById.htm (10002), addFrequent.htm (10003),
  * deleteFrequent.htm (10004), v3/query (20009, members and sub-departments of a department, paged),
  * newQueryMyGroup (20005: the chat groups, "chatGroups", that the user saved to the contacts, a
- * log in "savedGroups": user_id, gid, saved, time), queryAllGroup.htm (20007: all the user's chat
+ * log in "savedGroups": user_id, gid, saved, time; the post-login sync sends user_id encrypted), queryAllGroup.htm (20007: all the user's chat
  * groups), saveServer.htm (20004: type 1 saves a group to the contacts, 0 removes it),
+ * addGroupIos.htm (20006: records a group the chat server made, with a meeting invite),
  * v3/searchUser (20027), v3/searchAll (20026), txlV2Action/v2/searchOffice (20028). Answers of v3/* carry their content AES-encrypted,
  * as EncryptGsonRequest expects.
  */
@@ -35,6 +36,7 @@ public final class ContactsFeature implements StubServer.Feature {
         server.route("appservice/newQueryMyGroup", call -> groups(store, call.json(), true));
         server.route("appservice/queryAllGroup.htm", call -> groups(store, call.json(), false));
         server.route("appservice/saveServer.htm", call -> saveGroup(store, call.json()));
+        server.route("appservice/addGroupIos.htm", call -> recordGroup(store, call.json()));
         server.route("appservice/v3/searchUser", call -> searchUsers(store, call.json()));
         server.route("appservice/v3/searchAll", call -> searchAll(store, call.json()));
         server.route("appservice/txlV2Action/v2/searchOffice", call -> searchOffices(store, call.json()));
@@ -136,6 +138,14 @@ public final class ContactsFeature implements StubServer.Feature {
     private static Reply groups(Store store, JsonObject request, boolean saved) {
         JsonObject answer = head(request);
         String userId = text(request, "user_id");
+        if (saved && store.find("users", "id", userId) == null) {
+            // The post-login sync (ServerSync.queryUserTimestamp) sends the id AES-encrypted.
+            try {
+                userId = Crypto.decrypt(userId);
+            } catch (Exception e) {
+                return fail(answer, "用户不存在");
+            }
+        }
         String since = text(request, "timestamp");
         long after = since.isEmpty() ? -1 : Long.parseLong(since);
         long latest = 0;
@@ -230,6 +240,47 @@ public final class ContactsFeature implements StubServer.Feature {
         return Reply.json(answer);
     }
 
+    /**
+     * Records on the app server a group that the chat server made (ChatManager.createGroupChat, and
+     * again with the invite of an in-person meeting, ReserveOfflineMeetActivity): its name, remark,
+     * meeting invite and reminder time; only a member of the group may record it.
+     */
+    private static Reply recordGroup(Store store, JsonObject request) {
+        JsonObject answer = head(request);
+        String gid = text(request, "gid");
+        synchronized (store) {
+            JsonObject group = store.find("chatGroups", "gid", gid);
+            JsonObject user = store.find("users", "id", text(request, "uid"));
+            if (group == null || user == null) {
+                return fail(answer, "群组不存在");
+            }
+            String account = (user.has("account") ? text(user, "account") : text(user, "login_name")).toLowerCase(java.util.Locale.US);
+            boolean member = false;
+            for (JsonElement m : group.getAsJsonArray("members")) {
+                member |= account.equals(m.getAsString()) || text(user, "id").equals(m.getAsString());
+            }
+            if (!member) {
+                return fail(answer, "不是群成员");
+            }
+            if (!text(request, "gname").isEmpty()) {
+                group.addProperty("gname", text(request, "gname"));
+            }
+            if (request.has("group_remark")) {
+                group.addProperty("descri", text(request, "group_remark"));
+            }
+            if (request.has("meet_invite")) {
+                group.addProperty("meet_invite", text(request, "meet_invite"));
+                group.addProperty("notify_time", text(request, "notify_time"));
+            }
+        }
+        JsonObject content = new JsonObject();
+        content.addProperty("gids", gid);
+        answer.addProperty("status", OK);
+        answer.addProperty("msg", "成功");
+        answer.add("content", content);
+        return Reply.json(answer);
+    }
+
     /** Sub-departments (type 1) then members (type 2) of a department, PAGE rows a page. */
     private static Reply department(Store store, JsonObject request) throws Exception {
         JsonObject answer = head(request);
@@ -310,7 +361,8 @@ public final class ContactsFeature implements StubServer.Feature {
     private static JsonArray matchingUsers(Store store, String word) {
         JsonArray rows = new JsonArray();
         synchronized (store) {
-            for (JsonElement e : store.findAll("users", u -> !word.isEmpty()
+            // The directory is the users with a card ("staff" row), as v3/query lists them.
+            for (JsonElement e : store.findAll("users", u -> !word.isEmpty() && store.find("staff", "id", text(u, "id")) != null
                     && (text(u, "name").contains(word) || text(u, "account").contains(word)))) {
                 JsonObject user = e.getAsJsonObject();
                 JsonObject staff = staff(store, text(user, "id"));

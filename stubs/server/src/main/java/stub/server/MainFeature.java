@@ -1,17 +1,12 @@
 package stub.server;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The main screen's endpoints: version upgrade, and the functions tab (banner, tab badge counts,
- * click reports, removing an app, the app order; the floors XML itself is myAppStore.htm of
- * SyncFeature, from the same "appModules"). State: "versions" (the latest release per os),
- * "banners", "appModules" (moduleId, name, views: [{appid, title, type, url, ...}]), "tabCounts"
+ * click reports; the floors XML itself is myAppStore.htm of SyncFeature, from "appModules";
+ * removing an app and the app order, operateApp.htm and appSort.htm, are MarketFeature's, over the
+ * user's installed apps). State: "versions" (the latest release per os), "banners", "tabCounts"
  * (uid, db_count, dy_count), "appClicks" (reports).
  */
 public final class MainFeature implements StubServer.Feature {
@@ -23,8 +18,6 @@ public final class MainFeature implements StubServer.Feature {
         server.route("appservice/appBanner.htm", call -> banner(store, call.json()));
         server.route("appservice/tabCount.htm", call -> tabCount(store, call.json()));
         server.route("appservice/buryingPoint", call -> buryingPoint(store, call.json()));
-        server.route("appservice/operateApp.htm", call -> operateApp(store, call.json()));
-        server.route("appservice/appSort.htm", call -> appSort(store, call.json()));
     }
 
     static JsonObject envelope(JsonObject request, String status, String msg) {
@@ -103,75 +96,5 @@ public final class MainFeature implements StubServer.Feature {
         click.addProperty("time", System.currentTimeMillis());
         store.add("appClicks", click);
         return Reply.json(envelope(request, "4000", ""));
-    }
-
-    /** The module whose views hold the app, or null (the modules of "appModules", as myAppStore.htm lists them). */
-    private static JsonObject moduleOf(Store store, String appId) {
-        return store.find("appModules", m -> m.has("views") && viewIndex(m, appId) >= 0);
-    }
-
-    private static int viewIndex(JsonObject module, String appId) {
-        JsonArray views = module.getAsJsonArray("views");
-        for (int i = 0; i < views.size(); i++) {
-            if (string(views.get(i).getAsJsonObject(), "appid").equals(appId)) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
-    /** 1044: action_flag "" (as the functions tab sends it) takes the app off the user's apps. */
-    static Reply operateApp(Store store, JsonObject request) {
-        if (!string(request, "action_flag").isEmpty()) {
-            return Reply.json(envelope(request, "1005", "未知操作"));
-        }
-        synchronized (store) {
-            JsonObject module = moduleOf(store, string(request, "app_id"));
-            if (module == null) {
-                return Reply.json(envelope(request, "1004", "应用不存在"));
-            }
-            module.getAsJsonArray("views").remove(viewIndex(module, string(request, "app_id")));
-            return Reply.json(envelope(request, "4000", "删除成功"));
-        }
-    }
-
-    /** 1045: the new order of the apps: content = [{app_id, sort}], sort from 1; all in one module. */
-    static Reply appSort(Store store, JsonObject request) {
-        JsonArray content = request.has("content") ? request.getAsJsonArray("content") : new JsonArray();
-        synchronized (store) {
-            JsonObject module = null;
-            for (JsonElement e : content) {
-                JsonObject of = moduleOf(store, string(e.getAsJsonObject(), "app_id"));
-                if (of == null || (module != null && of != module)) {
-                    return Reply.json(envelope(request, "1004", "应用不存在"));
-                }
-                module = of;
-            }
-            if (module == null) {
-                return Reply.json(envelope(request, "4000", "排序成功"));
-            }
-            JsonArray views = module.getAsJsonArray("views");
-            JsonElement[] sorted = new JsonElement[views.size()];
-            List<JsonElement> rest = new ArrayList<>();
-            for (JsonElement view : views) {
-                rest.add(view);
-            }
-            for (JsonElement e : content) {
-                int sort = parse(string(e.getAsJsonObject(), "sort")) - 1;
-                int index = viewIndex(module, string(e.getAsJsonObject(), "app_id"));
-                if (sort < 0 || sort >= sorted.length || sorted[sort] != null) {
-                    return Reply.json(envelope(request, "1006", "排序有误"));
-                }
-                sorted[sort] = views.get(index);
-                rest.remove(views.get(index));
-            }
-            JsonArray reordered = new JsonArray();
-            int next = 0;
-            for (JsonElement view : sorted) {
-                reordered.add(view != null ? view : rest.get(next++));
-            }
-            module.add("views", reordered);
-        }
-        return Reply.json(envelope(request, "4000", "排序成功"));
     }
 }

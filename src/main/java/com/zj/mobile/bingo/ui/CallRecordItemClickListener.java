@@ -30,7 +30,7 @@ final class CallRecordItemClickListener implements View.OnClickListener {
   @Override
   public void onClick(View view) {
     NBSEventTraceEngine.onClickEventEnter(view, this);
-    this.handler.onRecordClick(this.info, view);
+    this.handler.openDetail(this.info, view);
     NBSEventTraceEngine.onClickEventExit();
   }
 

@@ -574,7 +574,7 @@ public class MeetingActivity extends BaseActivity implements View.OnClickListene
 	 * 
 	 * @param meetInviteResponse
 	 */
-	private void onMeetRefreshed(MeetInviteResponse meetInviteResponse) {
+	void onMeetRefreshed(MeetInviteResponse meetInviteResponse) {
 		String status = meetInviteResponse.getStatus();
 		if (status.equals(AppConfig.SUCCESS_STATUS)) {
 			refreshMeetInfo(meetInviteResponse);

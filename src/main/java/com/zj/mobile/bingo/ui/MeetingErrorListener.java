@@ -20,6 +20,6 @@ final class MeetingErrorListener implements Response.ErrorListener {
 
     @Override // com.android.volley.Response$ErrorListener
     public void onErrorResponse(VolleyError error) {
-        this.activity.onMeetInviteError(error);
+        MeetingActivity.onRefreshError(error);
     }
 }

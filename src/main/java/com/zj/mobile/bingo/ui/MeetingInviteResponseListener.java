@@ -18,6 +18,6 @@ final class MeetingInviteResponseListener implements Response.Listener {
     public void onResponse(Object response) {
         // The cast assumes the invite request parses into MeetInviteResponse; a mismatched type
         // throws ClassCastException before the activity runs.
-        this.activity.onMeetInviteResponse((MeetInviteResponse) response);
+        this.activity.onMeetRefreshed((MeetInviteResponse) response);
     }
 }

@@ -395,7 +395,7 @@ public class InBoxActivity extends BaseActivity {
         emailFolderList.addFooterView(footerView); //邮箱文件夹列表设置footer
     }
 
-    private void openSettings(View view) {
+    void openSettings(View view) {
         startActivity(new Intent(this, MailSettingActivity.class));
         overridePendingTransition(R.anim.my_scale_action, R.anim.my_alpha_action);
         rightMenu.setVisibility(View.GONE);

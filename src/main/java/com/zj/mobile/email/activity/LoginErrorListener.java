@@ -1,7 +1,7 @@
 package com.zj.mobile.email.activity;
 
-import com.android.volley2.Response;
-import com.android.volley2.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * 登录出错回调

@@ -1,6 +1,6 @@
 package com.zj.mobile.email.activity;
 
-import com.android.volley2.Response;
+import com.android.volley.Response;
 import com.zj.mobile.bingo.bean.BaseNewResponse;
 
 /**

@@ -111,11 +111,11 @@ public class AppDetailActivity extends BaseActivity {
         }
     }
 
-    private void finishOnClick(Void v1) {
+    void finishOnClick(Void v1) {
         this.onFinish();
     }
 
-    private void onInstallClick(AppMarketModel.RecommendAndCategoriesMeetResponse.RecommendationEntity entity, View v) {
+    void onInstallClick(AppMarketModel.RecommendAndCategoriesMeetResponse.RecommendationEntity entity, View v) {
         installApp(entity);
     }
 
@@ -152,7 +152,7 @@ public class AppDetailActivity extends BaseActivity {
         Observable.create(new AppDetailRemoveSubscribe(this, entity)).subscribeOn(rx.schedulers.Schedulers.io()).subscribe(response -> handleUninstallResult(entity, (BaseNewResponse) response));
     }
 
-    private void handleUninstallResult(AppMarketModel.RecommendAndCategoriesMeetResponse.RecommendationEntity entity, BaseNewResponse response) {
+    void handleUninstallResult(AppMarketModel.RecommendAndCategoriesMeetResponse.RecommendationEntity entity, BaseNewResponse response) {
         if (response != null && response.getStatus().equals("4000")) {
             removeAppRecord(entity);
             appdetail_appinstalled.setText("");

@@ -1,24 +1,24 @@
 package com.zj.mobile.market.activity;
 
-import rx.i_2;
+import rx.Subscriber;
 
 // Referenced classes of package com.zj.mobile.market.activity:
 //            AppDetailActivity
 
 final class AppDetailErrorListener
-    implements com.android.volley2.Response.ErrorListener
+    implements com.android.volley.Response.ErrorListener
 {
 
     private final AppDetailActivity.RequestOnSubscribe owner;
-    private final i_2 subscriber;
+    private final Subscriber subscriber;
 
-    private AppDetailErrorListener(AppDetailActivity.RequestOnSubscribe owner, i_2 subscriber)
+    private AppDetailErrorListener(AppDetailActivity.RequestOnSubscribe owner, Subscriber subscriber)
     {
         this.owner = owner;
         this.subscriber = subscriber;
     }
 
-    public static com.android.volley2.Response.ErrorListener create(AppDetailActivity.RequestOnSubscribe owner, i_2 subscriber)
+    public static com.android.volley.Response.ErrorListener create(AppDetailActivity.RequestOnSubscribe owner, Subscriber subscriber)
     {
         return new AppDetailErrorListener(owner, subscriber);
     }
@@ -28,10 +28,10 @@ final class AppDetailErrorListener
      * a response.
      */
     @Override
-    public void a(com.android.volley.VolleyError error)
+    public void onErrorResponse(com.android.volley.VolleyError error)
     {
         AppDetailActivity.RequestOnSubscribe request = owner;
-        i_2 target = subscriber;
+        Subscriber target = subscriber;
         AppDetailActivity.RequestOnSubscribe.onFailure(request, target, error);
     }
 }

@@ -4,7 +4,7 @@ package com.zj.mobile.market.activity;
 //            AppDetailActivity
 
 final class AppDetailFinishAction
-    implements rx.b.b_2
+    implements rx.functions.Action1
 {
 
     private final AppDetailActivity activity;
@@ -14,7 +14,7 @@ final class AppDetailFinishAction
         this.activity = activity;
     }
 
-    public static rx.b.b_2 create(AppDetailActivity activity)
+    public static rx.functions.Action1 create(AppDetailActivity activity)
     {
         return new AppDetailFinishAction(activity);
     }
@@ -27,6 +27,6 @@ final class AppDetailFinishAction
     public void call(Object obj)
     {
         AppDetailActivity target = activity;
-        AppDetailActivity.finishOnClick(target, (Void)obj);
+        target.finishOnClick((Void)obj);
     }
 }

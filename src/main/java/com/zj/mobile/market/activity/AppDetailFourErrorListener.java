@@ -1,12 +1,12 @@
 package com.zj.mobile.market.activity;
 
-import rx.i_2;
+import rx.Subscriber;
 
 // Referenced classes of package com.zj.mobile.market.activity:
 //            AppDetailActivity
 
 final class AppDetailFourErrorListener
-    implements com.android.volley2.Response.ErrorListener
+    implements com.android.volley.Response.ErrorListener
 {
 
     /**
@@ -14,24 +14,24 @@ final class AppDetailFourErrorListener
      * that instance.
      */
     private final AppDetailActivity.ResultOnSubscribe owner;
-    private final i_2 subscriber;
+    private final Subscriber subscriber;
 
-    private AppDetailFourErrorListener(AppDetailActivity.ResultOnSubscribe owner, i_2 subscriber)
+    private AppDetailFourErrorListener(AppDetailActivity.ResultOnSubscribe owner, Subscriber subscriber)
     {
         this.owner = owner;
         this.subscriber = subscriber;
     }
 
-    public static com.android.volley2.Response.ErrorListener create(AppDetailActivity.ResultOnSubscribe owner, i_2 subscriber)
+    public static com.android.volley.Response.ErrorListener create(AppDetailActivity.ResultOnSubscribe owner, Subscriber subscriber)
     {
         return new AppDetailFourErrorListener(owner, subscriber);
     }
 
     @Override
-    public void a(com.android.volley.VolleyError error)
+    public void onErrorResponse(com.android.volley.VolleyError error)
     {
         AppDetailActivity.ResultOnSubscribe request = owner;
-        i_2 target = subscriber;
+        Subscriber target = subscriber;
         request.onFailure(target, error);
     }
 }

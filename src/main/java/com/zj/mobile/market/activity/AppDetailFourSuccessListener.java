@@ -2,35 +2,35 @@ package com.zj.mobile.market.activity;
 
 import com.zj.mobile.bingo.bean.BaseNewResponse;
 
-import rx.i_2;
+import rx.Subscriber;
 
 // Referenced classes of package com.zj.mobile.market.activity:
 //            AppDetailActivity
 
 final class AppDetailFourSuccessListener
-    implements com.android.volley2.Response.Listener
+    implements com.android.volley.Response.Listener
 {
 
     /**
      * Only the subscriber is kept, because success goes through a static handler that takes no
      * request.
      */
-    private final i_2 subscriber;
+    private final Subscriber subscriber;
 
-    private AppDetailFourSuccessListener(i_2 subscriber)
+    private AppDetailFourSuccessListener(Subscriber subscriber)
     {
         this.subscriber = subscriber;
     }
 
-    public static com.android.volley2.Response.Listener create(i_2 subscriber)
+    public static com.android.volley.Response.Listener create(Subscriber subscriber)
     {
         return new AppDetailFourSuccessListener(subscriber);
     }
 
     @Override
-    public void a(Object obj)
+    public void onResponse(Object obj)
     {
-        i_2 target = subscriber;
+        Subscriber target = subscriber;
         AppDetailActivity.ResultOnSubscribe.onSuccess(target, (BaseNewResponse)obj);
     }
 }

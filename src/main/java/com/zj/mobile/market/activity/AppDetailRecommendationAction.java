@@ -7,7 +7,7 @@ import com.zj.mobile.market.model.AppMarketModel;
 //            AppDetailActivity
 
 final class AppDetailRecommendationAction
-    implements rx.b.b_2
+    implements rx.functions.Action1
 {
 
     private final AppDetailActivity activity;
@@ -20,7 +20,7 @@ final class AppDetailRecommendationAction
         this.entity = entity;
     }
 
-    public static rx.b.b_2 create(AppDetailActivity activity,
+    public static rx.functions.Action1 create(AppDetailActivity activity,
             AppMarketModel.RecommendAndCategoriesMeetResponse.RecommendationEntity entity)
     {
         return new AppDetailRecommendationAction(activity, entity);
@@ -35,6 +35,6 @@ final class AppDetailRecommendationAction
     {
         AppDetailActivity target = activity;
         AppMarketModel.RecommendAndCategoriesMeetResponse.RecommendationEntity item = entity;
-        AppDetailActivity.handleUninstallResult(target, item, (BaseNewResponse)obj);
+        target.handleUninstallResult(item, (BaseNewResponse)obj);
     }
 }

@@ -2,28 +2,28 @@ package com.zj.mobile.market.activity;
 
 import com.zj.mobile.bingo.bean.BaseNewResponse;
 
-import rx.i_2;
+import rx.Subscriber;
 
 // Referenced classes of package com.zj.mobile.market.activity:
 //            AppDetailActivity
 
 final class AppDetailSuccessListener
-    implements com.android.volley2.Response.Listener
+    implements com.android.volley.Response.Listener
 {
 
     /**
      * Pairs one request with the subscriber its result goes to.
      */
     private final AppDetailActivity.RequestOnSubscribe owner;
-    private final i_2 subscriber;
+    private final Subscriber subscriber;
 
-    private AppDetailSuccessListener(AppDetailActivity.RequestOnSubscribe owner, i_2 subscriber)
+    private AppDetailSuccessListener(AppDetailActivity.RequestOnSubscribe owner, Subscriber subscriber)
     {
         this.owner = owner;
         this.subscriber = subscriber;
     }
 
-    public static com.android.volley2.Response.Listener create(AppDetailActivity.RequestOnSubscribe owner, i_2 subscriber)
+    public static com.android.volley.Response.Listener create(AppDetailActivity.RequestOnSubscribe owner, Subscriber subscriber)
     {
         return new AppDetailSuccessListener(owner, subscriber);
     }
@@ -33,10 +33,10 @@ final class AppDetailSuccessListener
      * creation. The value must be a BaseNewResponse.
      */
     @Override
-    public void a(Object obj)
+    public void onResponse(Object obj)
     {
         AppDetailActivity.RequestOnSubscribe request = owner;
-        i_2 target = subscriber;
+        Subscriber target = subscriber;
         AppDetailActivity.RequestOnSubscribe.onSuccess(request, target, (BaseNewResponse)obj);
     }
 }

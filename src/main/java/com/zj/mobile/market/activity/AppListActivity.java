@@ -111,11 +111,11 @@ public class AppListActivity extends BaseActivity {
     SearchPopupWindow appLoader;
     ChatDatabaseDao databaseHelper;
 
-    private void finishActivity(Void unused) {
+    void finishActivity(Void unused) {
         onFinish();
     }
 
-    private void runOnUi(Void unused) {
+    void runOnUi(Void unused) {
         runOnUiThread(() -> loadApps());
     }
 
@@ -127,7 +127,7 @@ public class AppListActivity extends BaseActivity {
         appLoader.show();
     }
 
-    private void showAppList(AppsOfCategoryEntity appsOfCategory) {
+    void showAppList(AppsOfCategoryEntity appsOfCategory) {
         if (appsOfCategory.content.size() > 0) {
             tvNoApp.setVisibility(View.GONE);
             adapter = new AppListAdapter(appsOfCategory.content);
@@ -138,7 +138,7 @@ public class AppListActivity extends BaseActivity {
         closeProgressDialog();
     }
 
-    private void onLoadError(VolleyError volleyError) {
+    void onLoadError(VolleyError volleyError) {
         closeProgressDialog();
     }
 

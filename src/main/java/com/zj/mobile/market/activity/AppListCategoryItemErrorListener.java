@@ -1,24 +1,24 @@
 package com.zj.mobile.market.activity;
 
-import rx.i_2;
+import rx.Subscriber;
 
 // Referenced classes of package com.zj.mobile.market.activity:
 //            AppListActivity
 
 final class AppListCategoryItemErrorListener
-    implements com.android.volley2.Response.ErrorListener
+    implements com.android.volley.Response.ErrorListener
 {
 
     private final AppListActivity.AppListAdapter.InstallRequest owner;
-    private final i_2 subscriber;
+    private final Subscriber subscriber;
 
-    private AppListCategoryItemErrorListener(AppListActivity.AppListAdapter.InstallRequest owner, i_2 subscriber)
+    private AppListCategoryItemErrorListener(AppListActivity.AppListAdapter.InstallRequest owner, Subscriber subscriber)
     {
         this.owner = owner;
         this.subscriber = subscriber;
     }
 
-    public static com.android.volley2.Response.ErrorListener create(AppListActivity.AppListAdapter.InstallRequest owner, i_2 subscriber)
+    public static com.android.volley.Response.ErrorListener create(AppListActivity.AppListAdapter.InstallRequest owner, Subscriber subscriber)
     {
         return new AppListCategoryItemErrorListener(owner, subscriber);
     }
@@ -28,7 +28,7 @@ final class AppListCategoryItemErrorListener
      * onInstallError.
      */
     @Override
-    public void a(com.android.volley.VolleyError error)
+    public void onErrorResponse(com.android.volley.VolleyError error)
     {
         AppListActivity.AppListAdapter.InstallRequest.onInstallError(owner, subscriber, error);
     }

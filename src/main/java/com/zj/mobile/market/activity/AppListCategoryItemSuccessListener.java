@@ -2,25 +2,25 @@ package com.zj.mobile.market.activity;
 
 import com.zj.mobile.bingo.bean.BaseNewResponse;
 
-import rx.i_2;
+import rx.Subscriber;
 
 // Referenced classes of package com.zj.mobile.market.activity:
 //            AppListActivity
 
 final class AppListCategoryItemSuccessListener
-    implements com.android.volley2.Response.Listener
+    implements com.android.volley.Response.Listener
 {
 
     private final AppListActivity.AppListAdapter.InstallRequest owner;
-    private final i_2 subscriber;
+    private final Subscriber subscriber;
 
-    private AppListCategoryItemSuccessListener(AppListActivity.AppListAdapter.InstallRequest owner, i_2 subscriber)
+    private AppListCategoryItemSuccessListener(AppListActivity.AppListAdapter.InstallRequest owner, Subscriber subscriber)
     {
         this.owner = owner;
         this.subscriber = subscriber;
     }
 
-    public static com.android.volley2.Response.Listener create(AppListActivity.AppListAdapter.InstallRequest owner, i_2 subscriber)
+    public static com.android.volley.Response.Listener create(AppListActivity.AppListAdapter.InstallRequest owner, Subscriber subscriber)
     {
         return new AppListCategoryItemSuccessListener(owner, subscriber);
     }
@@ -30,10 +30,10 @@ final class AppListCategoryItemSuccessListener
      * onInstallSuccess with the subscriber captured at creation.
      */
     @Override
-    public void a(Object obj)
+    public void onResponse(Object obj)
     {
         AppListActivity.AppListAdapter.InstallRequest request = owner;
-        i_2 target = subscriber;
+        Subscriber target = subscriber;
         AppListActivity.AppListAdapter.InstallRequest.onInstallSuccess(request, target, (BaseNewResponse)obj);
     }
 }

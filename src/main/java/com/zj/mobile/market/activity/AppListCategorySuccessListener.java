@@ -6,7 +6,7 @@ import com.zj.mobile.market.model.AppMarketModel;
 //            AppListActivity
 
 final class AppListCategorySuccessListener
-    implements com.android.volley2.Response.Listener
+    implements com.android.volley.Response.Listener
 {
 
     private final AppListActivity activity;
@@ -16,7 +16,7 @@ final class AppListCategorySuccessListener
         this.activity = activity;
     }
 
-    public static com.android.volley2.Response.Listener create(AppListActivity activity)
+    public static com.android.volley.Response.Listener create(AppListActivity activity)
     {
         return new AppListCategorySuccessListener(activity);
     }
@@ -25,9 +25,9 @@ final class AppListCategorySuccessListener
      * The response must be an AppsOfCategoryEntity. The activity receives it through showAppList.
      */
     @Override
-    public void a(Object obj)
+    public void onResponse(Object obj)
     {
         AppListActivity target = activity;
-        AppListActivity.showAppList(target, (AppMarketModel.AppsOfCategoryEntity)obj);
+        target.showAppList((AppMarketModel.AppsOfCategoryEntity)obj);
     }
 }

@@ -4,7 +4,7 @@ package com.zj.mobile.market.activity;
 //            AppListActivity
 
 final class AppListCompleteAction
-    implements rx.b.b_2
+    implements rx.functions.Action1
 {
 
     private final AppListActivity activity;
@@ -14,7 +14,7 @@ final class AppListCompleteAction
         this.activity = activity;
     }
 
-    public static rx.b.b_2 create(AppListActivity activity)
+    public static rx.functions.Action1 create(AppListActivity activity)
     {
         return new AppListCompleteAction(activity);
     }
@@ -26,6 +26,6 @@ final class AppListCompleteAction
     public void call(Object obj)
     {
         AppListActivity target = activity;
-        AppListActivity.runOnUi(target, (Void)obj);
+        target.runOnUi((Void)obj);
     }
 }

@@ -4,7 +4,7 @@ package com.zj.mobile.market.activity;
 //            AppListActivity
 
 final class AppListErrorListener
-    implements com.android.volley2.Response.ErrorListener
+    implements com.android.volley.Response.ErrorListener
 {
 
     private final AppListActivity activity;
@@ -14,7 +14,7 @@ final class AppListErrorListener
         this.activity = activity;
     }
 
-    public static com.android.volley2.Response.ErrorListener create(AppListActivity activity)
+    public static com.android.volley.Response.ErrorListener create(AppListActivity activity)
     {
         return new AppListErrorListener(activity);
     }
@@ -23,9 +23,9 @@ final class AppListErrorListener
      * Passes the error to onLoadError of the activity captured at creation.
      */
     @Override
-    public void a(com.android.volley.VolleyError error)
+    public void onErrorResponse(com.android.volley.VolleyError error)
     {
         AppListActivity target = activity;
-        AppListActivity.onLoadError(target, error);
+        target.onLoadError(error);
     }
 }

@@ -1,26 +1,26 @@
 package com.zj.mobile.market.activity;
 
-import rx.i_2;
+import rx.Subscriber;
 
 // Referenced classes of package com.zj.mobile.market.activity:
 //            AppListActivity
 
 final class AppListItemErrorListener
-    implements com.android.volley2.Response.ErrorListener
+    implements com.android.volley.Response.ErrorListener
 {
 
     private final AppListActivity.AppListAdapter.UninstallAction.UninstallRequest owner;
-    private final i_2 subscriber;
+    private final Subscriber subscriber;
 
     private AppListItemErrorListener(AppListActivity.AppListAdapter.UninstallAction.UninstallRequest owner,
-            i_2 subscriber)
+            Subscriber subscriber)
     {
         this.owner = owner;
         this.subscriber = subscriber;
     }
 
-    public static com.android.volley2.Response.ErrorListener create(AppListActivity.AppListAdapter.UninstallAction.UninstallRequest owner,
-            i_2 subscriber)
+    public static com.android.volley.Response.ErrorListener create(AppListActivity.AppListAdapter.UninstallAction.UninstallRequest owner,
+            Subscriber subscriber)
     {
         return new AppListItemErrorListener(owner, subscriber);
     }
@@ -30,10 +30,10 @@ final class AppListItemErrorListener
      * receives both together with the error.
      */
     @Override
-    public void a(com.android.volley.VolleyError error)
+    public void onErrorResponse(com.android.volley.VolleyError error)
     {
         AppListActivity.AppListAdapter.UninstallAction.UninstallRequest request = owner;
-        i_2 target = subscriber;
+        Subscriber target = subscriber;
         AppListActivity.AppListAdapter.UninstallAction.UninstallRequest.onUninstallError(request, target, error);
     }
 }

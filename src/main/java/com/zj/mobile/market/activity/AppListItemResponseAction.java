@@ -6,7 +6,7 @@ import com.zj.mobile.bingo.bean.BaseNewResponse;
 //            AppListActivity
 
 final class AppListItemResponseAction
-    implements rx.b.b_2
+    implements rx.functions.Action1
 {
 
     private final AppListActivity.AppListAdapter.UninstallAction listener;
@@ -18,7 +18,7 @@ final class AppListItemResponseAction
         this.position = position;
     }
 
-    public static rx.b.b_2 create(AppListActivity.AppListAdapter.UninstallAction listener, int position)
+    public static rx.functions.Action1 create(AppListActivity.AppListAdapter.UninstallAction listener, int position)
     {
         return new AppListItemResponseAction(listener, position);
     }

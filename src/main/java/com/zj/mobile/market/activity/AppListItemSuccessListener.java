@@ -2,27 +2,27 @@ package com.zj.mobile.market.activity;
 
 import com.zj.mobile.bingo.bean.BaseNewResponse;
 
-import rx.i_2;
+import rx.Subscriber;
 
 // Referenced classes of package com.zj.mobile.market.activity:
 //            AppListActivity
 
 final class AppListItemSuccessListener
-    implements com.android.volley2.Response.Listener
+    implements com.android.volley.Response.Listener
 {
 
     private final AppListActivity.AppListAdapter.UninstallAction.UninstallRequest owner;
-    private final i_2 subscriber;
+    private final Subscriber subscriber;
 
     private AppListItemSuccessListener(AppListActivity.AppListAdapter.UninstallAction.UninstallRequest owner,
-            i_2 subscriber)
+            Subscriber subscriber)
     {
         this.owner = owner;
         this.subscriber = subscriber;
     }
 
-    public static com.android.volley2.Response.Listener create(AppListActivity.AppListAdapter.UninstallAction.UninstallRequest owner,
-            i_2 subscriber)
+    public static com.android.volley.Response.Listener create(AppListActivity.AppListAdapter.UninstallAction.UninstallRequest owner,
+            Subscriber subscriber)
     {
         return new AppListItemSuccessListener(owner, subscriber);
     }
@@ -32,10 +32,10 @@ final class AppListItemSuccessListener
      * each request's result reaches only its own subscriber.
      */
     @Override
-    public void a(Object obj)
+    public void onResponse(Object obj)
     {
         AppListActivity.AppListAdapter.UninstallAction.UninstallRequest request = owner;
-        i_2 target = subscriber;
+        Subscriber target = subscriber;
         AppListActivity.AppListAdapter.UninstallAction.UninstallRequest.onUninstallSuccess(request, target, (BaseNewResponse)obj);
     }
 }

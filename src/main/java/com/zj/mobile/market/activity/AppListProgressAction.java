@@ -4,7 +4,7 @@ package com.zj.mobile.market.activity;
 //            AppListActivity
 
 final class AppListProgressAction
-    implements rx.b.b_2
+    implements rx.functions.Action1
 {
 
     private final AppListActivity activity;
@@ -14,7 +14,7 @@ final class AppListProgressAction
         this.activity = activity;
     }
 
-    public static rx.b.b_2 create(AppListActivity activity)
+    public static rx.functions.Action1 create(AppListActivity activity)
     {
         return new AppListProgressAction(activity);
     }
@@ -27,6 +27,6 @@ final class AppListProgressAction
     public void call(Object obj)
     {
         AppListActivity target = activity;
-        AppListActivity.finishActivity(target, (Void)obj);
+        target.finishActivity((Void)obj);
     }
 }

@@ -41,7 +41,7 @@ final class RecommendationClickListener
         AppDetailActivity target = activity;
         AppMarketModel.RecommendAndCategoriesMeetResponse.RecommendationEntity item = entity;
         // Hands over the clicked view as well as the captured item.
-        AppDetailActivity.onInstallClick(target, item, view);
+        target.onInstallClick(item, view);
         NBSEventTraceEngine.onClickEventExit();
     }
 }

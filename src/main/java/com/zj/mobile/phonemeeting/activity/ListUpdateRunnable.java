@@ -3,7 +3,7 @@ package com.zj.mobile.phonemeeting.activity;
 import java.util.ArrayList;
 
 /**
- * Passes the captured list to render2UI when run. The list is stored by reference, so changes made
+ * Passes the captured list to showMeetingList when run. The list is stored by reference, so changes made
  * after create are seen.
  */
 final class ListUpdateRunnable implements Runnable {
@@ -21,6 +21,6 @@ final class ListUpdateRunnable implements Runnable {
 
   @Override
   public void run() {
-    activity.render2UI(list);
+    activity.showMeetingList(list);
   }
 }

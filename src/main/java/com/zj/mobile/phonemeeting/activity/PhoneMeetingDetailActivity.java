@@ -154,11 +154,11 @@ public class PhoneMeetingDetailActivity extends BaseActivity {
         scrollView.postDelayed(this::scrollToTop, 200L);
     }
 
-    private void resetMenuRotation() {
+    void resetMenuRotation() {
         btn_menu.setRotation(0);
     }
 
-    private void scrollToTop() {
+    void scrollToTop() {
         scrollView.scrollTo(0, 0);
     }
 
@@ -302,22 +302,22 @@ public class PhoneMeetingDetailActivity extends BaseActivity {
         }
     }
 
-    private void onFinishClick(Void aVoid) {
+    void onFinishClick(Void aVoid) {
         onFinish();
     }
 
-    private void cancelMeeting(Void aVoid) {
+    void cancelMeeting(Void aVoid) {
         MeetingActions.showCancelConfirm(meetingDetail.meeting_id, this, this::onCancelMeetingSuccess, this::onCancelMeetingError);
     }
 
     private static final int UPDATE_DELAY = 500;
 
-    private void onCancelMeetingSuccess(CallRecordInfo result) {
+    void onCancelMeetingSuccess(CallRecordInfo result) {
         // The result is handled 500 ms later, and the progress dialog closes only then.
         customBtn.postDelayed(() -> handleCancelResult(result), UPDATE_DELAY);
     }
 
-    private void handleCancelResult(CallRecordInfo result) {
+    void handleCancelResult(CallRecordInfo result) {
         closeProgressDialog();
         // Only AppConfig.code4000 counts as success. Any other status keeps the current button
         // state.
@@ -329,26 +329,26 @@ public class PhoneMeetingDetailActivity extends BaseActivity {
         }
     }
 
-    private void onCancelMeetingError(com.android.volley.VolleyError error) {
+    void onCancelMeetingError(com.android.volley.VolleyError error) {
         ToastUtil.showToast("取消会议失败");
         customBtn.postDelayed(this::hideLoading, UPDATE_DELAY);
     }
 
-    private void hideLoading() {
+    void hideLoading() {
         closeProgressDialog();
     }
 
-    private void endMeeting(Void aVoid) {
+    void endMeeting(Void aVoid) {
         MeetingActions.showCloseConfirm(meetingDetail.meeting_id, this, this::onEndMeetingSuccess, this::onEndMeetingError);
     }
 
-    private void onEndMeetingSuccess(ContentResponse response) {
+    void onEndMeetingSuccess(ContentResponse response) {
         closeProgressDialog();
         ToastUtil.showToast("结束会议成功");
         showRestartButton();
     }
 
-    private void onEndMeetingError(com.android.volley.VolleyError error) {
+    void onEndMeetingError(com.android.volley.VolleyError error) {
         closeProgressDialog();
         LogUtil.error("closeMeet =" + error.toString());
         ToastUtil.showToast("您结束会议失败");
@@ -361,7 +361,7 @@ public class PhoneMeetingDetailActivity extends BaseActivity {
         com.jakewharton.rxbinding.view.RxView.clicks(customBtn).throttleFirst(1L, TimeUnit.SECONDS).subscribe(this::restartMeeting);
     }
 
-    private void restartMeeting(Void aVoid) {
+    void restartMeeting(Void aVoid) {
         //进入发起页面即可
         Intent intent = new Intent(this, CreatMeetActivity.class);
         intent.putExtra("CreatMeetActivity.CreateType", "RestartMeeting");

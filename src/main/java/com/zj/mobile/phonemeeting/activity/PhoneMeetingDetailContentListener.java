@@ -6,19 +6,19 @@ import com.zj.mobile.bingo.bean.ContentResponse;
  * Success callback for ending a meeting. The response must be a ContentResponse, or the cast
  * throws.
  */
-final class PhoneMeetingDetailContentListener implements com.android.volley2.p.b_2 {
+final class PhoneMeetingDetailContentListener implements com.android.volley.Response.Listener {
     private final PhoneMeetingDetailActivity activity;
 
     private PhoneMeetingDetailContentListener(PhoneMeetingDetailActivity phoneMeetingDetailActivity) {
         this.activity = phoneMeetingDetailActivity;
     }
 
-    public static com.android.volley2.p.b_2 create(PhoneMeetingDetailActivity phoneMeetingDetailActivity) {
+    public static com.android.volley.Response.Listener create(PhoneMeetingDetailActivity phoneMeetingDetailActivity) {
         return new PhoneMeetingDetailContentListener(phoneMeetingDetailActivity);
     }
 
     @Override
-    public void a(Object obj) {
+    public void onResponse(Object obj) {
         this.activity.onEndMeetingSuccess((ContentResponse) obj);
     }
 }

@@ -3,14 +3,14 @@ package com.zj.mobile.phonemeeting.activity;
 /**
  * Routes emissions to onFinishClick. Any non-null value other than Void fails the cast.
  */
-final class PhoneMeetingDetailFirstListener implements rx.b.b_2 {
+final class PhoneMeetingDetailFirstListener implements rx.functions.Action1 {
     private final PhoneMeetingDetailActivity activity;
 
     private PhoneMeetingDetailFirstListener(PhoneMeetingDetailActivity phoneMeetingDetailActivity) {
         this.activity = phoneMeetingDetailActivity;
     }
 
-    public static rx.b.b_2 create(PhoneMeetingDetailActivity phoneMeetingDetailActivity) {
+    public static rx.functions.Action1 create(PhoneMeetingDetailActivity phoneMeetingDetailActivity) {
         return new PhoneMeetingDetailFirstListener(phoneMeetingDetailActivity);
     }
 

@@ -3,14 +3,14 @@ package com.zj.mobile.phonemeeting.activity;
 /**
  * Routes emissions to endMeeting. Any non-null value other than Void fails the cast.
  */
-final class PhoneMeetingDetailFourthListener implements rx.b.b_2 {
+final class PhoneMeetingDetailFourthListener implements rx.functions.Action1 {
     private final PhoneMeetingDetailActivity activity;
 
     private PhoneMeetingDetailFourthListener(PhoneMeetingDetailActivity phoneMeetingDetailActivity) {
         this.activity = phoneMeetingDetailActivity;
     }
 
-    public static rx.b.b_2 create(PhoneMeetingDetailActivity phoneMeetingDetailActivity) {
+    public static rx.functions.Action1 create(PhoneMeetingDetailActivity phoneMeetingDetailActivity) {
         return new PhoneMeetingDetailFourthListener(phoneMeetingDetailActivity);
     }
 

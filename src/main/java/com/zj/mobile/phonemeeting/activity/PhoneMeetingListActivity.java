@@ -191,11 +191,11 @@ public class PhoneMeetingListActivity extends BaseActivity {
         EventBus.getDefault().register(this);
     }
 
-    private void onBackClick(Void v){
+    void onBackClick(Void v){
         onFinish();
     }
 
-    private void onCreateMeetingClick(Void v){
+    void onCreateMeetingClick(Void v){
         // Creating is blocked while in a call. Otherwise the shared contact and friend lists are
         // cleared before CreatMeetActivity starts.
         if (AppPrefs.isInCall()) {
@@ -239,7 +239,7 @@ public class PhoneMeetingListActivity extends BaseActivity {
         recyclerView.post(()-> showMeetingList(roomlist));
     }
 
-    private void showMeetingList(ArrayList list) {
+    void showMeetingList(ArrayList list) {
         // On a null or empty list the adapter keeps its previous items, and the empty layout is
         // shown.
         if(list != null && list.size() > 0) {

@@ -82,7 +82,7 @@ public class MeScreensTest {
         about.findViewById(R.id.rl_go_update).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("通讯录搜索更快\n修复已知问题\n", ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString());
+        assertEquals("通讯录搜索更快\n修复若干问题\n", ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString());
     }
 
     @Test

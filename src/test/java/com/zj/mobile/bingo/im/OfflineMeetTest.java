@@ -1,0 +1,143 @@
+package com.zj.mobile.bingo.im;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.zj.mobile.bingo.api.MessageDispatcher;
+import com.zj.mobile.bingo.base.AppState;
+import com.zj.mobile.bingo.base.ChatApplication;
+import com.zj.mobile.bingo.bean.UserInfo;
+import com.zj.mobile.bingo.db.ChatDatabaseDao;
+import com.zj.mobile.bingo.db.DatabaseHelper;
+import com.zj.mobile.bingo.ui.MeetTitleActivity;
+import com.zj.mobile.bingo.ui.ReserveOfflineMeetActivity;
+import com.zj.mobile.bingo.util.AppPrefs;
+import com.zj.mobile.chat.R;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stub.server.StubServer;
+
+import static com.zj.mobile.bingo.im.ChatScreensTest.loginAs;
+import static com.zj.mobile.bingo.im.ChatScreensTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 8 job 5: booking an in-person meeting makes its chat group and posts the invite there. */
+@RunWith(RobolectricTestRunner.class)
+public class OfflineMeetTest {
+
+    static StubServer server;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        server = StubServer.start();
+    }
+
+    @After
+    public void logout() {
+        MessageDispatcher.getInstance().uninitSdk(ChatApplication.getContext());
+    }
+
+    static UserInfo person(String id, String name) {
+        UserInfo user = new UserInfo();
+        user.setId(id);
+        user.setName(name);
+        return user;
+    }
+
+    /** Fills a row through MeetTitleActivity, as its result comes back. */
+    static void typeInto(ReserveOfflineMeetActivity screen, int row, String text) throws Exception {
+        Thread.sleep(600);   // the rows ignore a tap within 500 ms (real time) of the last one
+        screen.findViewById(row).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(MeetTitleActivity.class.getName(), asked.intent.getComponent().getClassName());
+        shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().putExtra("meetTitle", text));
+    }
+
+    static void collect(View view, List<View> into) {
+        into.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
+    }
+
+    @Test
+    public void bookingMakesTheGroupRecordsTheInviteAndPostsItToTheGroup() throws Exception {
+        loginAs("zhangsan", "zs123456");
+        AppPrefs.putString("Data", "myUserId", "10001");
+        AppPrefs.putString("Data", "myName", "张三");
+        // the functions tab opens a native app by its class name
+        Intent open = new Intent().setClassName(ChatApplication.getContext().getPackageName(), ReserveOfflineMeetActivity.class.getName());
+        ReserveOfflineMeetActivity screen = Robolectric.buildActivity(ReserveOfflineMeetActivity.class, open).setup().get();
+        typeInto(screen, R.id.rl_meet_title, "项目启动会");
+        typeInto(screen, R.id.rl_meet_addr, "三楼会议室");
+        // the members the contact picker leaves behind
+        AppState.contactList.add(person("10002", "李四"));
+        AppState.contactList.add(person("10003", "王五"));
+
+        // the end: a year after the start, from the time picker
+        Thread.sleep(600);
+        screen.findViewById(R.id.rl_meet_end_time).performClick();
+        List<View> views = new ArrayList<>();
+        collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), views);
+        for (View v : views) {
+            if (v instanceof NumberPicker) {
+                ((NumberPicker) v).setValue(((NumberPicker) v).getValue() + 1);
+                break;
+            }
+        }
+        for (View v : views) {
+            if (v instanceof Button && "确定".contentEquals(((Button) v).getText())) {
+                v.performClick();
+            }
+        }
+        String start = ((TextView) screen.findViewById(R.id.tv_start_time)).getText().toString();
+        String end = ((TextView) screen.findViewById(R.id.tv_end_time)).getText().toString();
+        assertEquals(Integer.parseInt(start.substring(0, 4)) + 1, Integer.parseInt(end.substring(0, 4)));
+
+        Thread.sleep(600);
+        screen.findViewById(R.id.tv_right).performClick();
+        waitFor(screen::isFinishing);
+        assertEquals("创建成功", ShadowToast.getTextOfLatestToast());
+
+        // the app server keeps the group with the invite, the local list has it, and the invite
+        // went to the group's members through the chat server
+        JsonObject group = null;
+        for (JsonElement e : server.store().list("chatGroups")) {
+            if ("项目启动会".equals(e.getAsJsonObject().get("gname").getAsString())) {
+                group = e.getAsJsonObject();
+            }
+        }
+        String gid = group.get("gid").getAsString();
+        assertEquals("主题:项目启动会\n会议地点:三楼会议室\n会议时间:" + start + "—" + end, group.get("meet_invite").getAsString());
+        assertEquals(3, group.getAsJsonArray("members").size());
+        assertEquals(1, new ChatDatabaseDao().countRows(DatabaseHelper.allGroupTable, "gid=?", new String[]{gid}));
+        JsonObject[] invite = new JsonObject[1];
+        waitFor(() -> (invite[0] = server.store().find("chatHistory", m -> gid.equals(m.has("group") ? m.get("group").getAsString() : ""))) != null);
+        assertTrue(invite[0].get("text").getAsString().startsWith("我预定了一个线下会议"));
+        assertTrue(invite[0].get("text").getAsString().endsWith("三楼会议室\n会议时间:" + start + "—" + end + "\n参会成员:本群成员"));
+    }
+}
