@@ -252,6 +252,8 @@ public class ChatSdkTest {
 
         new Result() {{ chats.quitGroup(gid, this); }}.await();
         assertEquals(2, post("getGroupMemberInfo.do", "ss", ss, "gid", gid).getJSONArray("result").length());
+        // the server's state is shared by the tests (the login sync counts this user's groups)
+        stub.server.StubServer.start().store().remove("chatGroups", g -> other.equals(g.get("gid").getAsString()) || gid.equals(g.get("gid").getAsString()));
     }
 
     @Test

@@ -41,7 +41,7 @@ public class EmailLoginActivityTest {
     }
 
     @Before
-    public void appLogin() {
+    public void appLogin() throws Exception {
         MailTests.loggedInAsZhangsan();
     }
 

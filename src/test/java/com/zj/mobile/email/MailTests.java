@@ -61,7 +61,16 @@ final class MailTests {
     }
 
     /** The app user zhangsan (seed user 10001) is logged in. */
-    static void loggedInAsZhangsan() {
+    static void loggedInAsZhangsan() throws Exception {
+        // A fresh start of the app: no tap kept from an earlier test in this JVM. The app's
+        // double-tap guard (DeviceUtil) and Butterknife's one-tap-per-turn flag are statics, and
+        // Robolectric's clock starts again at each test and drops the flag's pending reset.
+        java.lang.reflect.Field lastTap = com.zj.mobile.bingo.util.DeviceUtil.class.getDeclaredField("lastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, 0L);
+        java.lang.reflect.Field tapsOn = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        tapsOn.setAccessible(true);
+        tapsOn.setBoolean(null, true);
         Context context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences("Data", Context.MODE_PRIVATE).edit()
                 .putString("myUserId", "10001").putString("myName", "张三")

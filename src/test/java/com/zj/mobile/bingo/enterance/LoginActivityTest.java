@@ -8,15 +8,18 @@ import android.widget.TextView;
 
 import com.zj.mobile.bingo.db.ChatDatabaseDao;
 import com.zj.mobile.bingo.db.DatabaseHelper;
+import com.zj.mobile.bingo.db.EncryptedDbManager;
 import com.zj.mobile.bingo.util.AppPrefs;
 import com.zj.mobile.bingo.util.VerifyCode;
 import com.zj.mobile.chat.R;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -35,6 +38,12 @@ public class LoginActivityTest {
     @BeforeClass
     public static void server() throws Exception {
         StubServer.start();
+    }
+
+    /** As the splash leaves the app before the login screen: no user's database open (AppUtil.logout). */
+    @Before
+    public void loggedOut() {
+        EncryptedDbManager.getInstance(RuntimeEnvironment.getApplication()).close();
     }
 
     public static void await(BooleanSupplier done) throws InterruptedException {

@@ -17,6 +17,7 @@ import com.zj.mobile.bingo.base.ChatApplication;
 import com.zj.mobile.bingo.bean.UserInfo;
 import com.zj.mobile.bingo.db.ChatDatabaseDao;
 import com.zj.mobile.bingo.db.DatabaseHelper;
+import com.zj.mobile.bingo.db.EncryptedDbManager;
 import com.zj.mobile.bingo.ui.MeetTitleActivity;
 import com.zj.mobile.bingo.ui.ReserveOfflineMeetActivity;
 import com.zj.mobile.bingo.util.AppPrefs;
@@ -54,9 +55,15 @@ public class OfflineMeetTest {
         server = StubServer.start();
     }
 
+    private String gid;
+
     @After
     public void logout() {
         MessageDispatcher.getInstance().uninitSdk(ChatApplication.getContext());
+        // the server's state is shared by the tests (other users' group counts): drop this group
+        server.store().remove("chatGroups", g -> g.get("gid").getAsString().equals(gid));
+        // and log out of the user's database, as AppUtil.logout does
+        EncryptedDbManager.getInstance(ChatApplication.getContext()).close();
     }
 
     static UserInfo person(String id, String name) {
@@ -131,7 +138,7 @@ public class OfflineMeetTest {
                 group = e.getAsJsonObject();
             }
         }
-        String gid = group.get("gid").getAsString();
+        gid = group.get("gid").getAsString();
         assertEquals("主题:项目启动会\n会议地点:三楼会议室\n会议时间:" + start + "—" + end, group.get("meet_invite").getAsString());
         assertEquals(3, group.getAsJsonArray("members").size());
         assertEquals(1, new ChatDatabaseDao().countRows(DatabaseHelper.allGroupTable, "gid=?", new String[]{gid}));
