@@ -104,12 +104,12 @@ public class FolderAdapter extends BaseAdapter {
                     if (f != null && f.cover != null) {
                         // Decoded at 72dp square, whatever size the source image is.
                         Glide.with(context).load(new File(f.cover.path))
-                                .d()
+                                .crossFade()
                                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                                .a(R.drawable.default_error)
-                                .b(R.drawable.default_error)
+                                .placeholder(R.drawable.default_error)
+                                .error(R.drawable.default_error)
                                 .override(DensityUtil.dip2px(72),DensityUtil.dip2px(72))
-                                .a()
+                                .centerCrop()
                                 .into(holder.cover);
                     } else {
                         holder.cover.setImageResource(R.drawable.default_error);
@@ -174,12 +174,12 @@ public class FolderAdapter extends BaseAdapter {
                 }
                 if (folder.cover != null) {
                     Glide.with(context).load(new File(folder.cover.path))
-                            .d()
+                            .crossFade()
                             .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                            .a(R.drawable.default_error)
-                            .b(R.drawable.default_error)
+                            .placeholder(R.drawable.default_error)
+                            .error(R.drawable.default_error)
                             .override(DensityUtil.dip2px(72),DensityUtil.dip2px(72))
-                            .a()
+                            .centerCrop()
                             .into(cover);
                 } else {
                     cover.setImageResource(R.drawable.default_error);

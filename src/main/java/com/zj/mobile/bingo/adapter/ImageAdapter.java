@@ -223,12 +223,12 @@ public class ImageAdapter extends BaseAdapter {
                 // Files missing from disk skip Glide and show default_error.
                 if (imageFile.exists()) {
                     Glide.with(context).load(imageFile)
-                            .d()
+                            .crossFade()
                             .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                            .a(R.drawable.default_error)
-                            .b(R.drawable.default_error)
+                            .placeholder(R.drawable.default_error)
+                            .error(R.drawable.default_error)
                             .override(columnWidth, columnWidth)
-                            .a()
+                            .centerCrop()
                             .into(image);
                 } else {
                     image.setImageResource(R.drawable.default_error);

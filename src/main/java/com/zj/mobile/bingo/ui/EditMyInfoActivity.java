@@ -129,8 +129,8 @@ public class EditMyInfoActivity extends BaseActivity implements View.OnClickList
 			requestMap.put("user_id", AppPrefs.getUserId());
 			requestMap.put("bitmap", bitMap);
 			ApiRequests.uploadAvatar(requestMap,
-					this::handleUploadResult,
-					this::handleUploadError);
+					EditMyInfoAvatarResponseListener.create(this),
+					EditMyInfoErrorListener.create(this));
 		}
 	}
 
@@ -139,7 +139,7 @@ public class EditMyInfoActivity extends BaseActivity implements View.OnClickList
 	 * and RESULT_OK goes back to the caller. Any exception, such as a null status, is shown as a
 	 * failure, and the dialog closes on every path.
 	 */
-	final void handleUploadResult(UpAvatarResponse response) {
+	final void onUploadAvatarResponse(UpAvatarResponse response) {
 		try {
 			if (response.getStatus().equals(AppConfig.code4000)) {
 				ToastUtil.showToast("上传头像成功");
@@ -156,7 +156,7 @@ public class EditMyInfoActivity extends BaseActivity implements View.OnClickList
 		closeProgressDialog();
 	}
 
-	final void handleUploadError(VolleyError error) {
+	final void onUploadAvatarError(VolleyError error) {
 		LogUtil.info("updateHeadImg error =" + error.toString());
 		ToastUtil.showToast("上传头像失败");
 		closeProgressDialog();

@@ -120,7 +120,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 	public void initLogic() {
 		imageGrid.setSelector(new ColorDrawable(0x00000000));	// 点击GridView 项时（点击间隔时）设置默认的背景颜色
 
-		imageGrid.setOnItemClickListener(this::onGridItemClick);
+		imageGrid.setOnItemClickListener(FeedBackItemClickListener.create(this));
 
 		// pendingItems is static and outlives this screen, so it is cleared on entry and again in
 		// onDestroy to keep one screen's images out of the next.
@@ -143,7 +143,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 		}
 	};
 
-	final void onGridItemClick(AdapterView<?> parent, View v, int position, long id) {
+	final void onImageItemClick(AdapterView<?> parent, View v, int position, long id) {
         // The cell at index pendingItems.size() is the trailing "add" cell; any lower index is an
         // existing image.
         if (position == BitmapLoader.pendingItems.size()) {
@@ -163,12 +163,12 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 			LinearLayout ll_negativeButton = (LinearLayout) dialog
 					.findViewById(R.id.ll_negativeButton);
 
-			ll_negativeButton.setOnClickListener(v -> onDialogCancel(dialog, v));
+			ll_negativeButton.setOnClickListener(FeedBackDialogButtonClickListener.create(this, dialog));
 			dialog.show();
 		}
 	}
 
-	final void onDialogCancel(Dialog dialog, View v) {
+	final void onDialogButtonClick(Dialog dialog, View v) {
 		// Dismissing the success dialog also leaves the feedback screen.
 		onFinish();
 		dialog.dismiss();
@@ -245,14 +245,14 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 		maps.put("user_id", AppPrefs.getUserId());
 		maps.put("content", contentEdit.getText().toString().trim());
 		maps.put("image_url", imageUrls.toString());
-		ApiRequests.feedBack(maps, this::onFeedbackResponse, FeedBackActivity::onFeedbackError);
+		ApiRequests.feedBack(maps, FeedBackResponseListener.create(this), FeedBackErrorListener.create());
 	}
 
-	private void onFeedbackResponse(FeedBackResponse response) {
-		showSendDialog();
+	static void onFeedBackResponse(FeedBackActivity activity, FeedBackResponse response) {
+		activity.showSendDialog();
 	}
 
-	static void onFeedbackError(VolleyError error) {
+	static void onFeedBackError(VolleyError error) {
 		ToastUtil.showToast("提交失败");
 	}
 
@@ -264,10 +264,10 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 		HashMap<String, Object> maps = new HashMap<>();
 		maps.put("user_id", AppPrefs.getUserId());
 		maps.put("bitmap", BitmapLoader.pendingItems.get(uploadIndex));
-		ApiRequests.uploadMap(maps, this::onUploadResponse, this::onUploadError);
+		ApiRequests.uploadMap(maps, FeedBackAvatarResponseListener.create(this), FeedBackVolleyErrorListener.create(this));
 	}
 
-	private void onUploadResponse(UpAvatarResponse response) {
+	void onUploadImageResponse(UpAvatarResponse response) {
 		// The index advances before the next step so each pending item is tried exactly once.
 		uploadIndex++;
 		if (response.getStatus().equals(AppConfig.code4000)) {
@@ -279,7 +279,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 		uploadNextOrSubmit();
 	}
 
-	final void onUploadError(VolleyError error) {
+	final void onUploadImageError(VolleyError error) {
 		LogUtil.error("upFeedbackImage error = " + error.toString());
 		// A failed image is skipped rather than retried, so the feedback is still submitted
 		// without it.
@@ -468,10 +468,10 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 		public void loadImagesAsync() {
 			// The change is posted from a worker thread and applied back on the UI thread via
 			// uiHandler.
-			new Thread(this::notifyDataChanged).start();
+			new Thread(FeedBackRunnable.create(this)).start();
 		}
 
-		final void notifyDataChanged() {
+		final void refresh() {
 			Message message = new Message();
 			message.what = 1;
 			uiHandler.sendMessage(message);

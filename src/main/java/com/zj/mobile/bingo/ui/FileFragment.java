@@ -329,11 +329,11 @@ public class FileFragment extends BaseFragment {
 
     @NonNull
     private FileAdapter.OnFileClickListener createSelectionListener() {
-        return fileInfo -> showActionSheet(fileInfo);
+        return FileFragmentItemSelectListener.create(this);
     }
 
 
-    private void showActionSheet(final FileInfo fileInfo) {
+    void onFileSelected(final FileInfo fileInfo) {
         // Set on the activity before the sheet is created.
         getActivity().setTheme(R.style.ActionSheetStyleIOS7);
         ActionSheet.createBuilder(getActivity(), getActivity().getSupportFragmentManager())

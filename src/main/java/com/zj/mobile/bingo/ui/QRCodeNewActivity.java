@@ -25,7 +25,11 @@ public class QRCodeNewActivity extends BaseActivity {
         setContentView(R.layout.activity_qr_code);
         ButterKnife.bind(this);
         tvTitle.setText("线上版本二维码");
-        findViewById(R.id.iv_back).setOnClickListener(v -> onFinish());
+        findViewById(R.id.iv_back).setOnClickListener(QrCodeClickListener.create(this));
+    }
+
+    void onBackClick(View v) {
+        onFinish();
     }
 
     @Override

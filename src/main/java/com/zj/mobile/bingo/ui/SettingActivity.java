@@ -1,6 +1,7 @@
 package com.zj.mobile.bingo.ui;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
@@ -84,22 +85,22 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 		// The size is calculated on an io thread and shown on the main thread after a 2 second
 		// delay, so the "calculating" text and spinner stay visible. Errors are ignored.
-		Observable.create(subscriber -> calculateCacheSize(subscriber))
+		Observable.create(SettingLoadAction.create(this))
 			.subscribeOn(Schedulers.io())
 			.observeOn(AndroidSchedulers.mainThread())
 			.delay(2L, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
-			.subscribe(result -> showCacheSize(result), throwable -> { }, () -> { });
+			.subscribe(SettingResultAction.create(this), SettingErrorAction.getInstance(), SettingCleanupAction.getInstance());
 
 		// 2秒内重复点击只响应一次
 		RxView.clicks(rlClearCache)
 			.throttleFirst(2L, TimeUnit.SECONDS)
-			.subscribe(v -> showClearConfirmDialog());
+			.subscribe(SettingClearAction.create(this));
 	}
 
 	/**
 	 * Runs on an io thread and emits one label: the convertFileSize result with "MB" appended.
 	 */
-	private void calculateCacheSize(Subscriber<? super Object> subscriber) {
+	void calculateCacheSize(Subscriber<? super Object> subscriber) {
 		cacheFiles.addAll(collectCacheFiles());
 		cacheFiles.addAll(collectMediaFiles());
 		cacheFiles.addAll(collectTempFiles());
@@ -124,33 +125,38 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		clearCacheProgressBar.setVisibility(View.GONE);
 	}
 
-	private void showClearConfirmDialog() {
+	static void ignoreCalcError(Throwable throwable) {
+	}
+
+	static void ignoreCalcCompleted() {
+	}
+
+	void showClearConfirmDialog(Void click) {
 		new CustomDialog.Builder(SettingActivity.this)
 			.setTitle(null)
 			.setMessage("确定清除缓存吗?")
 			.setNegativeButton(R.string.rkcloud_chat_btn_cancel, null)
-			.setPositiveButton(R.string.rkcloud_chat_btn_confirm, (dialog, which) -> {
-				// Same pattern as the size calculation: delete on an io thread, then show the
-				// result on the main thread after 2 seconds.
-				Observable.create(subscriber -> deleteCacheFiles(subscriber))
-					.subscribeOn(Schedulers.io())
-					.observeOn(AndroidSchedulers.mainThread())
-					.delay(2L, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
-					.subscribe(result -> showClearResult(result), throwable -> { }, () -> { });
-			})
+			.setPositiveButton(R.string.rkcloud_chat_btn_confirm, SettingDialogClickListener.create(this))
 			.create()
 			.show();
+	}
+
+	void onClearConfirmed(DialogInterface dialog, int which) {
+		// Same pattern as the size calculation: delete on an io thread, then show the
+		// result on the main thread after 2 seconds.
+		Observable.create(SettingDataAction.create(this))
+			.subscribeOn(Schedulers.io())
+			.observeOn(AndroidSchedulers.mainThread())
+			.delay(2L, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
+			.subscribe(SettingUpdateAction.create(this), SettingFailureAction.getInstance(), SettingRefreshAction.getInstance());
 	}
 
 	/**
 	 * Runs on an io thread, so the progress text and spinner are changed through a post to the
 	 * view rather than directly.
 	 */
-	private void deleteCacheFiles(Subscriber<? super Object> subscriber) {
-		rlClearCache.post(() -> {
-			clearCacheTv.setText("正在清理...");
-			clearCacheProgressBar.setVisibility(View.VISIBLE);
-		});
+	void deleteCacheFiles(Subscriber<? super Object> subscriber) {
+		rlClearCache.post(SettingUpdateTask.create(this));
 
 		for (File file : cacheFiles) {
 			// Skips nulls, entries that are already gone, and directories. The delete result is
@@ -165,10 +171,21 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		subscriber.onCompleted();
 	}
 
+	void showClearingProgress() {
+		clearCacheTv.setText("正在清理...");
+		clearCacheProgressBar.setVisibility(View.VISIBLE);
+	}
+
+	static void ignoreClearError(Throwable throwable) {
+	}
+
+	static void ignoreClearCompleted() {
+	}
+
 	/**
 	 * Only a true result updates the UI. The label is set to "0MB" without counting again.
 	 */
-	private void showClearResult(Object success) {
+	void onCacheCleared(Object success) {
 		if (Boolean.parseBoolean(success.toString())) {
 			ToastUtil.showToast("清理完成");
 			clearCacheTv.setText("0MB");

@@ -1,18 +1,18 @@
 package com.zj.mobile.bingo.ui;
 
 
-import rx.b.a_2;
+import rx.functions.Action0;
 
 /**
  * Stateless shared instance forwarding to the static ignoreCalcCompleted; it holds no activity.
  */
-final class SettingCleanupAction implements a_2 {
+final class SettingCleanupAction implements Action0 {
     private static final SettingCleanupAction instance = new SettingCleanupAction();
 
     private SettingCleanupAction() {
     }
 
-    public static a_2 getInstance() {
+    public static Action0 getInstance() {
         return instance;
     }
 

@@ -1,15 +1,15 @@
 package com.zj.mobile.bingo.ui;
 
 
-import rx.b.b_2;
+import rx.functions.Action1;
 
-final class SettingErrorAction implements b_2 {
+final class SettingErrorAction implements Action1 {
     private static final SettingErrorAction instance = new SettingErrorAction();
 
     private SettingErrorAction() {
     }
 
-    public static b_2 getInstance() {
+    public static Action1 getInstance() {
         return instance;
     }
 

@@ -1,18 +1,18 @@
 package com.zj.mobile.bingo.ui;
 
 
-import rx.b.a_2;
+import rx.functions.Action0;
 
 /**
  * Stateless shared instance. It calls the static ignoreClearCompleted and needs no activity.
  */
-final class SettingRefreshAction implements a_2 {
+final class SettingRefreshAction implements Action0 {
     private static final SettingRefreshAction instance = new SettingRefreshAction();
 
     private SettingRefreshAction() {
     }
 
-    public static a_2 getInstance() {
+    public static Action0 getInstance() {
         return instance;
     }
 

@@ -1,16 +1,16 @@
 package com.zj.mobile.bingo.ui;
 
 
-import rx.b.b_2;
+import rx.functions.Action1;
 
-final class SettingUpdateAction implements b_2 {
+final class SettingUpdateAction implements Action1 {
     private final SettingActivity activity;
 
     private SettingUpdateAction(SettingActivity activity) {
         this.activity = activity;
     }
 
-    public static b_2 create(SettingActivity activity) {
+    public static Action1 create(SettingActivity activity) {
         return new SettingUpdateAction(activity);
     }
 
