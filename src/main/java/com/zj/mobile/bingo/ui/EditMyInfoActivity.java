@@ -77,6 +77,7 @@ public class EditMyInfoActivity extends BaseActivity implements View.OnClickList
 		tvSignature.setOnClickListener(this);
 		tvSignature.setVisibility(View.GONE);//屏蔽个性签名
 		ivBack.setOnClickListener(this);
+		rlHead.setOnClickListener(this);
 	}
 
 	@Override

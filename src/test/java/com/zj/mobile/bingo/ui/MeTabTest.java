@@ -1,0 +1,203 @@
+package com.zj.mobile.bingo.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.zj.mobile.bingo.enterance.MainActivity;
+import com.zj.mobile.bingo.im.RKCloudChatMsgActivity;
+import com.zj.mobile.bingo.util.BitmapLoader;
+import com.zj.mobile.bingo.util.ContactItem;
+import com.zj.mobile.bingo.util.ImageUtil;
+import com.zj.mobile.chat.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.List;
+
+import stub.server.StubServer;
+
+import static com.zj.mobile.bingo.ui.ContactCardTest.signedInAs;
+import static com.zj.mobile.bingo.ui.ContactCardTest.waitFor;
+import static com.zj.mobile.bingo.ui.MeScreensTest.picture;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The me tab's sub-screens as the tab opens them after a login. */
+@RunWith(RobolectricTestRunner.class)
+public class MeTabTest {
+
+    static StubServer server;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        server = StubServer.start();
+    }
+
+    /** Opens the class the screen started last, the way Android would. */
+    static <T extends Activity> T next(Activity from, Class<T> expected) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        Thread.sleep(600);   // the rows answer one tap in 500 ms
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    @Test
+    public void theMeTabOpensEachOfItsScreens() throws Exception {
+        signedInAs("10001", "zhangsan", "张三");
+        RuntimeEnvironment.getApplication().getSharedPreferences("Data", Context.MODE_PRIVATE).edit()
+                .putString("oaToken", "oa-10001").putString("portalToken", "portal-10001").commit();
+        Intent afterLogin = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("loginType", "autoLogin");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, afterLogin).setup().get();
+        ((ViewGroup) main.findViewById(R.id.ll_main_tabs)).getChildAt(3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View me = main.getCurrentFragment().getView();
+        Thread.sleep(600);
+
+        me.findViewById(R.id.rl_head).performClick();
+        EditMyInfoActivity info = next(main, EditMyInfoActivity.class);
+        info.findViewById(R.id.rl_head).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        info.getWindow().getDecorView().findViewById(102).performClick();   // "从相册中选取"
+        assertEquals(PhotoPickerActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+
+        me.findViewById(R.id.rl_account_safe).performClick();
+        next(main, AccountSafeActivity.class);
+        me.findViewById(R.id.rl_about).performClick();
+        AboutActivity about = next(main, AboutActivity.class);
+        about.findViewById(R.id.rl_go_qrcode).performClick();
+        QRCodeNewActivity qr = next(about, QRCodeNewActivity.class);
+        qr.findViewById(R.id.iv_back).performClick();
+        assertTrue(qr.isFinishing());
+        me.findViewById(R.id.rl_help).performClick();
+        HelpAndFeedbackActivity help = next(main, HelpAndFeedbackActivity.class);
+        help.onViewClicked(help.findViewById(R.id.rl_feedback));
+        next(help, FeedBackActivity.class);
+        me.findViewById(R.id.rl_set).performClick();
+        next(main, SettingActivity.class);
+        me.findViewById(R.id.rl_file_manage).performClick();
+        next(main, FileManageActivity.class);
+        me.findViewById(R.id.iv_head).performClick();
+        next(main, ImgScaleActivity.class);
+    }
+
+    static void count(int expected, java.util.function.IntSupplier actual) throws Exception {
+        for (int i = 0; i < 200 && actual.getAsInt() != expected; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+        assertEquals(expected, actual.getAsInt());
+    }
+
+    static RecyclerView list(FileManageActivity files, int tab) {
+        List<Fragment> pages = files.getSupportFragmentManager().getFragments();
+        return pages.get(tab).getView().findViewById(R.id.rv_down_file);
+    }
+
+    @Test
+    public void downloadedFilesAreListedByKindAndDeletedFromTheirMenu() throws Exception {
+        signedInAs("10001", "zhangsan", "张三");
+        File dir = new File(ImageUtil.attachmentDir);
+        dir.mkdirs();
+        for (File old : dir.listFiles()) {
+            old.delete();
+        }
+        File report = new File(dir, "report.pdf");
+        report.createNewFile();
+        picture(ImageUtil.attachmentDir + "photo.jpg");
+        new File(dir, "data.zip").createNewFile();
+
+        FileManageActivity files = Robolectric.buildActivity(FileManageActivity.class).setup().get();
+        count(3, () -> list(files, 0).getAdapter().getItemCount());
+
+        ((TabLayout) files.findViewById(R.id.tab_file)).getTabAt(1).select();   // 文档
+        count(1, () -> list(files, 1).getAdapter().getItemCount());
+        RecyclerView docs = list(files, 1);
+        docs.measure(0, 0);
+        docs.layout(0, 0, 480, 800);
+        docs.getChildAt(0).findViewById(R.id.tv_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        files.getWindow().getDecorView().findViewById(102).performClick();   // "删除"
+        count(0, () -> list(files, 1).getAdapter().getItemCount());
+        assertFalse(report.exists());
+    }
+
+    static void pending(String path) throws Exception {
+        ContactItem item = new ContactItem();
+        item.setImagePath(picture(path).getPath());
+        item.setBitmap(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888));
+        BitmapLoader.pendingItems.add(item);
+    }
+
+    @Test
+    public void feedbackUploadsItsCameraShotsFirst() throws Exception {
+        signedInAs("10002", "lisi", "李四");
+        FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        ((GridView) feedback.findViewById(R.id.gv_imgs)).performItemClick(null, 0, 0);   // the "add" cell
+        shadowOf(Looper.getMainLooper()).idle();
+        feedback.getWindow().getDecorView().findViewById(101).performClick();   // "拍照"
+        Intent camera = shadowOf(feedback).getNextStartedActivity();
+        Intent shot = new Intent().putExtra("data", Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888));
+        shadowOf(feedback).receiveResult(camera, Activity.RESULT_OK, shot);
+        assertEquals(1, BitmapLoader.pendingItems.size());
+
+        ((EditText) feedback.findViewById(R.id.et_write)).setText("截图里的按钮点不动");
+        feedback.findViewById(R.id.iv_right).performClick();
+        waitFor(() -> server.store().find("feedbacks", "content", "截图里的按钮点不动") != null);
+        String urls = server.store().find("feedbacks", "content", "截图里的按钮点不动").get("image_url").getAsString();
+        assertTrue(urls, urls.matches("upload/[0-9a-f]{16}\\.jpg#"));
+    }
+
+    @Test
+    public void theGallerySwipesThroughThePendingPicturesAndSendsThemAll() throws Exception {
+        BitmapLoader.pendingItems.clear();
+        pending(ImageUtil.imageDir + "g1.jpg");
+        pending(ImageUtil.imageDir + "g2.jpg");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), GalleryActivity.class).putExtra("position", "1").putExtra("ID", 1);
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, open).setup().get();
+        TextView count = gallery.findViewById(R.id.tv_count);
+        assertEquals("2/2", count.getText().toString());
+
+        gallery.findViewById(R.id.send_button).performClick();
+        ShadowActivity shadow = shadowOf(gallery);
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        assertEquals(2, shadow.getResultIntent().getStringArrayListExtra("select_result").size());
+        assertEquals(RKCloudChatMsgActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        BitmapLoader.pendingItems.clear();
+    }
+
+    @Test
+    public void theConfirmedSignatureGoesBackToTheCaller() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), EditSignatureActivity.class).putExtra("string", "旧签名");
+        EditSignatureActivity screen = Robolectric.buildActivity(EditSignatureActivity.class, open).setup().get();
+        EditText input = screen.findViewById(R.id.et_signature);
+        input.setText("今天也要加油");
+        assertEquals("剩余24个字", ((TextView) screen.findViewById(R.id.tv_text)).getText().toString());
+        Thread.sleep(600);   // the button answers one tap in 500 ms
+        screen.findViewById(R.id.tv_ok).performClick();
+        assertEquals(EditMyInfoActivity.signatureResultCode, shadowOf(screen).getResultCode());
+        assertEquals("今天也要加油", shadowOf(screen).getResultIntent().getStringExtra("signature"));
+    }
+}
