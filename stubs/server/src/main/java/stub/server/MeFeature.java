@@ -74,7 +74,7 @@ public final class MeFeature implements StubServer.Feature {
         String data = text(request, "bitmap");
         byte[] image;
         try {
-            image = Base64.getMimeDecoder().decode(data);
+            image = Base64.getDecoder().decode(data.replaceAll("\\s", ""));   // line breaks allowed, nothing else
         } catch (IllegalArgumentException e) {
             image = new byte[0];
         }

@@ -41,6 +41,7 @@ import com.zj.mobile.bingo.util.AppPrefs;
 import com.zj.mobile.bingo.util.BitmapLoader;
 import com.zj.mobile.bingo.util.ContactItem;
 import com.zj.mobile.bingo.util.ImageUtil;
+import com.zj.mobile.bingo.util.ImageUtils;
 import com.zj.mobile.bingo.util.LogUtil;
 import com.zj.mobile.bingo.util.ToastUtil;
 import com.zj.mobile.bingo.view.ActionSheet;
@@ -263,7 +264,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 	private void uploadImage() {
 		HashMap<String, Object> maps = new HashMap<>();
 		maps.put("user_id", AppPrefs.getUserId());
-		maps.put("bitmap", BitmapLoader.pendingItems.get(uploadIndex));
+		maps.put("bitmap", ImageUtils.bitmapToString(BitmapLoader.pendingItems.get(uploadIndex).getBitmap()));
 		ApiRequests.uploadMap(maps, FeedBackAvatarResponseListener.create(this), FeedBackVolleyErrorListener.create(this));
 	}
 
