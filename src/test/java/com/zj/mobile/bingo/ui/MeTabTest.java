@@ -14,12 +14,13 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.zj.mobile.bingo.enterance.MainActivity;
 import com.zj.mobile.bingo.im.RKCloudChatMsgActivity;
+import com.zj.mobile.bingo.util.AppPrefs;
 import com.zj.mobile.bingo.util.BitmapLoader;
 import com.zj.mobile.bingo.util.ContactItem;
 import com.zj.mobile.bingo.util.ImageUtil;
+import com.zj.mobile.bingo.util.ImageUtils;
 import com.zj.mobile.chat.R;
 
 import org.junit.BeforeClass;
@@ -41,7 +42,6 @@ import static com.zj.mobile.bingo.ui.ContactCardTest.waitFor;
 import static com.zj.mobile.bingo.ui.MeScreensTest.picture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,6 +111,15 @@ public class MeTabTest {
         assertEquals(expected, actual.getAsInt());
     }
 
+    static File emptyDownloads() {
+        File dir = new File(ImageUtil.attachmentDir);
+        dir.mkdirs();
+        for (File old : dir.listFiles()) {
+            old.delete();
+        }
+        return dir;
+    }
+
     static RecyclerView list(FileManageActivity files, int tab) {
         List<Fragment> pages = files.getSupportFragmentManager().getFragments();
         return pages.get(tab).getView().findViewById(R.id.rv_down_file);
@@ -119,11 +128,7 @@ public class MeTabTest {
     @Test
     public void downloadedFilesAreListedByKindAndDeletedFromTheirMenu() throws Exception {
         signedInAs("10001", "zhangsan", "张三");
-        File dir = new File(ImageUtil.attachmentDir);
-        dir.mkdirs();
-        for (File old : dir.listFiles()) {
-            old.delete();
-        }
+        File dir = emptyDownloads();
         File report = new File(dir, "report.pdf");
         report.createNewFile();
         picture(ImageUtil.attachmentDir + "photo.jpg");
@@ -142,6 +147,63 @@ public class MeTabTest {
         files.getWindow().getDecorView().findViewById(102).performClick();   // "删除"
         count(0, () -> list(files, 1).getAdapter().getItemCount());
         assertFalse(report.exists());
+    }
+
+    @Test
+    public void editModeDeletesTheTickedFilesOnly() throws Exception {
+        File dir = emptyDownloads();
+        for (String name : new String[]{"a.txt", "b.doc", "c.zip"}) {
+            new File(dir, name).createNewFile();
+        }
+        FileManageActivity files = Robolectric.buildActivity(FileManageActivity.class).setup().get();
+        count(3, () -> list(files, 0).getAdapter().getItemCount());
+        TextView edit = files.findViewById(R.id.tv_right);
+        files.onClick(edit);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView all = list(files, 0);
+        all.measure(0, 0);
+        all.layout(0, 0, 480, 800);
+        for (int i = 0; i < all.getChildCount(); i++) {
+            View row = all.getChildAt(i);
+            if (!((TextView) row.findViewById(R.id.tv_file_name)).getText().toString().startsWith("b")) {
+                row.findViewById(R.id.check_box).performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("已选择2个文件", ((TextView) files.findViewById(R.id.tv_title)).getText().toString());
+
+        files.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.tv_del).performClick();
+        count(1, () -> list(files, 0).getAdapter().getItemCount());
+        assertTrue(new File(dir, "b.doc").exists());
+        assertFalse(new File(dir, "a.txt").exists());
+        assertEquals("编辑", edit.getText().toString());
+        assertEquals("文件下载管理", ((TextView) files.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void anAvatarOfAnUnknownUserIsRefusedAndNotKept() throws Exception {
+        signedInAs("19999", "nobody", "无名");
+        String before = AppPrefs.getMyPhoto();
+        EditMyInfoActivity info = Robolectric.buildActivity(EditMyInfoActivity.class).setup().get();
+        java.util.ArrayList<String> selected = new java.util.ArrayList<>();
+        selected.add(picture(ImageUtil.imageDir + "unknown.jpg").getPath());
+        info.onActivityResult(111, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", selected));
+        picture(ImageUtils.getPhotoUri().getPath());
+        info.onActivityResult(1002, Activity.RESULT_OK, new Intent());
+        waitFor(() -> "上传头像失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(info).getResultCode());
+        assertEquals(before, AppPrefs.getMyPhoto());
+    }
+
+    @Test
+    public void feedbackKeepsAtMostFivePictures() throws Exception {
+        FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        for (int i = 0; i < 6; i++) {
+            Intent shot = new Intent().putExtra("data", Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888));
+            feedback.onActivityResult(1, Activity.RESULT_OK, shot);
+        }
+        assertEquals(5, BitmapLoader.pendingItems.size());
+        assertEquals(5, ((GridView) feedback.findViewById(R.id.gv_imgs)).getAdapter().getCount());   // no "add" cell left
     }
 
     static void pending(String path) throws Exception {
