@@ -15,7 +15,7 @@ import static stub.server.ContactsFeature.text;
  * (modifyMobile.htm at the server root, 10016), avatar upload (uploadAvatar.htm, 10008), image
  * upload (uploadMap.htm, 10013) and feedback (feedBack.htm, 10014, kept in "feedbacks"); the
  * version check is MainFeature's. Uploaded images (base64 JPEG) are kept in "images" and served at
- * their path.
+ * their path. The install guide page of the about screen is served at appservice/pages/guide.html.
  */
 public final class MeFeature implements StubServer.Feature {
 
@@ -27,6 +27,9 @@ public final class MeFeature implements StubServer.Feature {
         server.route("appservice/uploadAvatar.htm", call -> upload(server, call.json(), true));
         server.route("appservice/uploadMap.htm", call -> upload(server, call.json(), false));
         server.route("appservice/feedBack.htm", call -> feedback(store, call.json()));
+        server.route("appservice/pages/guide.html", call -> Reply.text("text/html; charset=utf-8",
+                "<html><head><title>安装引导说明</title></head><body><h3>安装引导说明</h3>"
+                + "<p>下载安装包后，在设置中允许安装未知来源应用，再打开安装包完成安装。</p></body></html>"));
     }
 
     /** The signed-in user's password: user_id is the account, oldpwd must match; the message is in content. */

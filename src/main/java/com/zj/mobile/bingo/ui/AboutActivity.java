@@ -111,9 +111,9 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                 if (!DeviceUtil.isFastDoubleClick()) {
                     String url = null;
                     if (AppConfig.debugMode) {
-                        url = "http://203.0.113.1:18088/appservice/pages/guide.html";
+                        url = AppConfig.serviceUrl + "pages/guide.html";
                     } else {
-                        url = "https://203.0.113.2:8081/appservice/pages/guide.html";
+                        url = AppConfig.serviceUrl + "pages/guide.html";
                     }
                     Intent intent2 = new Intent(this, WebViewActivity.class);
                     intent2.putExtra("url", url);

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.zj.mobile.bingo.base.AppConfig;
 import com.zj.mobile.bingo.enterance.MainActivity;
 import com.zj.mobile.bingo.im.RKCloudChatMsgActivity;
 import com.zj.mobile.bingo.util.AppPrefs;
@@ -91,6 +92,13 @@ public class MeTabTest {
         QRCodeNewActivity qr = next(about, QRCodeNewActivity.class);
         qr.findViewById(R.id.iv_back).performClick();
         assertTrue(qr.isFinishing());
+        about.findViewById(R.id.rl_install_help).performClick();
+        String guide = shadowOf(about).getNextStartedActivity().getStringExtra("url");
+        assertEquals(AppConfig.serviceUrl + "pages/guide.html", guide);
+        try (java.io.InputStream page = new java.net.URL(guide).openStream()) {
+            assertTrue(new String(page.readAllBytes(), "UTF-8").contains("安装引导说明"));
+        }
+        Thread.sleep(600);
         me.findViewById(R.id.rl_help).performClick();
         HelpAndFeedbackActivity help = next(main, HelpAndFeedbackActivity.class);
         help.onViewClicked(help.findViewById(R.id.rl_feedback));
