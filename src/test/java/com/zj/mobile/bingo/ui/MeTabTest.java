@@ -101,6 +101,10 @@ public class MeTabTest {
         Thread.sleep(600);
         me.findViewById(R.id.rl_help).performClick();
         HelpAndFeedbackActivity help = next(main, HelpAndFeedbackActivity.class);
+        help.onViewClicked(help.findViewById(R.id.rl_show_guide));
+        SafeNumGuideActivity helpGuide = next(help, SafeNumGuideActivity.class);
+        helpGuide.findViewById(R.id.iv_enter).performClick();
+        assertTrue(helpGuide.isFinishing());   // the help guide only closes, the app's first-run guide goes on to login
         help.onViewClicked(help.findViewById(R.id.rl_feedback));
         next(help, FeedBackActivity.class);
         me.findViewById(R.id.rl_set).performClick();
