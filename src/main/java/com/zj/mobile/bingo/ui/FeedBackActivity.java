@@ -51,6 +51,7 @@ import com.zj.mobile.chat.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 
 /**
  * Feedback screen: text of up to 500 characters plus up to five images, which are uploaded one by
@@ -365,6 +366,21 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 					imagePaths.clear();
 					if (data != null) {
 						imagePaths.addAll(data.getStringArrayListExtra("select_result"));
+					}
+					// The grid and the upload read pendingItems, so it is rebuilt from the picked
+					// paths; a picture that cannot be read is dropped from both lists.
+					BitmapLoader.pendingItems.clear();
+					for (Iterator<String> paths = imagePaths.iterator(); paths.hasNext(); ) {
+						String path = paths.next();
+						try {
+							ContactItem item = new ContactItem();
+							item.setImagePath(path);
+							item.setBitmap(BitmapLoader.decodeSampledBitmap(path));
+							BitmapLoader.pendingItems.add(item);
+						} catch (Exception e) {
+							LogUtil.error("picked image error = " + e.toString());
+							paths.remove();
+						}
 					}
 					break;
 				default:

@@ -226,22 +226,26 @@ public class MeTabTest {
     }
 
     @Test
-    public void feedbackUploadsItsCameraShotsFirst() throws Exception {
+    public void feedbackUploadsThePicturesPickedFromTheAlbumFirst() throws Exception {
         signedInAs("10002", "lisi", "李四");
         FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
-        ((GridView) feedback.findViewById(R.id.gv_imgs)).performItemClick(null, 0, 0);   // the "add" cell
+        GridView grid = feedback.findViewById(R.id.gv_imgs);
+        grid.performItemClick(null, 0, 0);   // the "add" cell
         shadowOf(Looper.getMainLooper()).idle();
-        feedback.getWindow().getDecorView().findViewById(101).performClick();   // "拍照"
-        Intent camera = shadowOf(feedback).getNextStartedActivity();
-        Intent shot = new Intent().putExtra("data", Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888));
-        shadowOf(feedback).receiveResult(camera, Activity.RESULT_OK, shot);
-        assertEquals(1, BitmapLoader.pendingItems.size());
+        feedback.getWindow().getDecorView().findViewById(102).performClick();   // "从相册中选取"
+        Intent picker = shadowOf(feedback).getNextStartedActivity();
+        assertEquals(PhotoPickerActivity.class.getName(), picker.getComponent().getClassName());
+        java.util.ArrayList<String> picked = new java.util.ArrayList<>();
+        picked.add(picture(ImageUtil.imageDir + "album1.jpg").getPath());
+        picked.add(picture(ImageUtil.imageDir + "album2.jpg").getPath());
+        shadowOf(feedback).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+        assertEquals(3, grid.getAdapter().getCount());   // two pictures and the "add" cell
 
         ((EditText) feedback.findViewById(R.id.et_write)).setText("截图里的按钮点不动");
         feedback.findViewById(R.id.iv_right).performClick();
         waitFor(() -> server.store().find("feedbacks", "content", "截图里的按钮点不动") != null);
         String urls = server.store().find("feedbacks", "content", "截图里的按钮点不动").get("image_url").getAsString();
-        assertTrue(urls, urls.matches("upload/[0-9a-f]{16}\\.jpg#"));
+        assertTrue(urls, urls.matches("(upload/[0-9a-f]{16}\\.jpg#){2}"));
     }
 
     @Test
