@@ -263,7 +263,9 @@ public class FunctionOldFragment extends BaseFragment implements BGABanner.c {
 				DatabaseHelper.appStoreTable, FloorInfo.class,
 				"name=?", selectionArgs, null, "sort", null);
 
-		homeAdapter.b(floors);
+		// 楼层解析完成的通知可能早于模块界面建好(首次打开时)
+		if(homeAdapter!=null)
+			homeAdapter.b(floors);
 	}
 
 	List queryFloors(String moduleName) {
