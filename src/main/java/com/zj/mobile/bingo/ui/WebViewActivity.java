@@ -1,23 +1,42 @@
 package com.zj.mobile.bingo.ui;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Message;
+import android.webkit.JavascriptInterface;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.VolleyError;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
+import com.zj.mobile.bingo.api.ApiRequests;
+import com.zj.mobile.bingo.base.AppConfig;
 import com.zj.mobile.bingo.base.BaseActivity;
+import com.zj.mobile.bingo.bean.BaseNewResponse;
+import com.zj.mobile.bingo.bean.CreateCallResponse;
+import com.zj.mobile.bingo.bean.QueryUserStatResponse;
+import com.zj.mobile.bingo.bean.UserInfo;
+import com.zj.mobile.bingo.db.ChatDatabaseDao;
+import com.zj.mobile.bingo.util.AppPrefs;
+import com.zj.mobile.bingo.util.LogUtil;
+import com.zj.mobile.bingo.util.ToastUtil;
+import com.zj.mobile.bingo.zxing.CaptureActivity;
 import com.zj.mobile.chat.R;
+import com.zj.mobile.email.activity.WriteMailActivity;
 
 import net.lanvevan.decision.bridge.BridgeManager;
 
+import java.util.HashMap;
+
 /**
  * 应用内浏览器：加载 intent 中的 url，标题取 urlTitle；返回键先在网页内后退，无可后退页时关闭页面。
- * 页面中 "decision://" 协议的链接交给 BridgeManager（如涂鸦插件），插件的结果经 javascript: 回调给页面
+ * 页面中 "decision://" 协议的链接交给 BridgeManager（如涂鸦插件），插件的结果经 javascript: 回调给页面；
+ * 页面还可经 WebAppInterface（window.android）调用应用：标题、登录令牌、扫码、写邮件、打电话、关闭页面等
  */
 public class WebViewActivity extends BaseActivity implements View.OnClickListener {
 
@@ -25,6 +44,9 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     private ImageView backButton;
     private TextView titleView;
     private TextView rightButton;
+    static final int REQUEST_SCAN = 101;
+    /** 扫码结果交给页面的回调函数名 */
+    private String scanCallback;
 
     @Override
     public void initViews() {
@@ -46,6 +68,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);
+        webView.addJavascriptInterface(new WebAppInterface(this), "android");
         // 页面内的链接仍在本页面打开；decision:// 链接由 BridgeManager 处理
         webView.setWebViewClient(new WebViewClient() {
             @Override
@@ -65,6 +88,12 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_SCAN) {
+            if (resultCode == Activity.RESULT_OK && data != null && scanCallback != null) {
+                runScript(scanCallback + "('" + data.getStringExtra("qrcode") + "')");
+            }
+            return;
+        }
         // 插件打开的页面（如涂鸦）返回后，把结果交回发起它的插件
         BridgeManager.getInstance().onActivityResult(requestCode, resultCode, data);
     }
@@ -91,5 +120,199 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void reloadActivity() {
+    }
+
+    void runScript(String script) {
+        webView.loadUrl("javascript:" + script);
+    }
+
+    /** 页面报告登录令牌失效：退出登录，回到登录页 */
+    void callRightTokenInvalid() {
+        ToastUtil.showToast("登录已过期,请重新登录");
+        logout();
+    }
+
+    /** 页面出错时上报（errorReport） */
+    static class PageRecord {
+        private final String page;
+
+        PageRecord(String page) {
+            this.page = page;
+        }
+
+        void report(String message) {
+            HashMap<String, Object> params = new HashMap<>();
+            params.put("user_id", AppPrefs.getUserId());
+            params.put("page", page);
+            params.put("message", message);
+            params.put("os", "android");
+            params.put("osVersion", Build.VERSION.RELEASE);
+            ApiRequests.reportError(params, WebViewResponseCallback.create(this), WebViewErrorCallback.getInstance());
+        }
+
+        void onReportSuccess(BaseNewResponse response) {
+            LogUtil.info("errorReport " + page + " = " + (response == null ? null : response.getStatus()));
+        }
+
+        static void onReportError(VolleyError error) {
+            LogUtil.error("errorReport error = " + error);
+        }
+    }
+
+    /** 页面调用的方法（window.android.xxx）：在界面线程上执行 */
+    public static class WebAppInterface {
+        private final WebViewActivity activity;
+
+        WebAppInterface(WebViewActivity activity) {
+            this.activity = activity;
+        }
+
+        @JavascriptInterface
+        public void setTitle(String title) {
+            activity.runOnUiThread(WebAppEnableTask.create(this, title));
+        }
+
+        @JavascriptInterface
+        public void getLoginToken(String callback) {
+            activity.runOnUiThread(WebAppFocusTask.create(this, callback));
+        }
+
+        @JavascriptInterface
+        public void goBack() {
+            activity.runOnUiThread(WebAppPauseTask.create(this));
+        }
+
+        @JavascriptInterface
+        public void showMessage(String message) {
+            activity.runOnUiThread(WebAppDismissTask.create(this, message));
+        }
+
+        @JavascriptInterface
+        public void writeMail(String title, String content) {
+            activity.runOnUiThread(WebAppParamTask.create(this, title, content));
+        }
+
+        @JavascriptInterface
+        public void openUrl(String url) {
+            activity.runOnUiThread(WebAppRequestTask.create(this, url));
+        }
+
+        @JavascriptInterface
+        public void scanQRCode(String callback) {
+            activity.scanCallback = callback;
+            activity.runOnUiThread(WebAppStopTask.create(this));
+        }
+
+        @JavascriptInterface
+        public void finish(String name, boolean value) {
+            activity.runOnUiThread(WebAppSyncTask.create(this, name, value));
+        }
+
+        @JavascriptInterface
+        public void tokenInvalid() {
+            activity.runOnUiThread(WebViewRefreshTask.create(activity));
+        }
+
+        @JavascriptInterface
+        public void reportError(String message) {
+            new PageRecord(activity.webView.getUrl()).report(message);
+        }
+
+        /** 给同事打电话：先查对方状态（queryUserStat），可以呼叫时发起通话（createCall） */
+        @JavascriptInterface
+        public void call(String userId) {
+            UserInfo info = new ChatDatabaseDao().findUserInfo(userId);
+            if (info == null) {
+                ToastUtil.showToast("未找到该用户");
+                return;
+            }
+            HashMap<String, Object> params = new HashMap<>();
+            params.put("mid", "");
+            params.put("userid", userId);
+            ApiRequests.queryUserStat(params, WebAppQueryStatCallback.create(this, info.getName(), info),
+                    WebAppNetErrorCallback.getInstance());
+        }
+
+        void setPageTitle(String title) {
+            activity.titleView.setText(title);
+        }
+
+        void callLoginTokenCallback(String callback) {
+            activity.runScript(callback + "('" + AppPrefs.getLoginToken() + "')");
+        }
+
+        void goBackOrFinish() {
+            activity.onBackPressed();
+        }
+
+        void dismissMessage(String message) {
+            activity.closeProgressDialog();
+            if (!TextUtils.isEmpty(message)) {
+                ToastUtil.showToast(message);
+            }
+        }
+
+        void openWriteMail(String title, String content) {
+            Intent intent = new Intent(activity, WriteMailActivity.class);
+            intent.putExtra("TransferMailTitle", title);
+            intent.putExtra("TransferMailContent", content);
+            intent.putExtra("isFromH5GongWen", true);
+            activity.startActivity(intent);
+        }
+
+        /** 在新的浏览器页面打开，地址以 loginToken= 结尾时带上登录令牌 */
+        void requestUrl(String url) {
+            Intent intent = new Intent(activity, WebViewActivity.class);
+            intent.putExtra("url", url.endsWith(AppConfig.loginTokenParam) ? url + AppPrefs.getLoginToken() : url);
+            intent.putExtra("urlTitle", "");
+            activity.startActivity(intent);
+        }
+
+        void scanQRCode() {
+            Intent intent = new Intent(activity, CaptureActivity.class);
+            intent.putExtra("action", "H5");
+            activity.startActivityForResult(intent, REQUEST_SCAN);
+        }
+
+        void finishWithResult(String name, boolean value) {
+            activity.setResult(Activity.RESULT_OK, new Intent().putExtra(name, value));
+            activity.finish();
+        }
+
+        void checkUserStatus(String name, UserInfo info, QueryUserStatResponse response) {
+            if (response == null || !AppConfig.STATUS_SUCCESS.equals(response.getStatus())) {
+                return;
+            }
+            String tip = response.getContent() == null ? "" : response.getContent().getContent();
+            if (!TextUtils.isEmpty(tip)) {
+                ToastUtil.showToast(tip);
+                return;
+            }
+            HashMap<String, Object> params = new HashMap<>();
+            params.put("caller", AppPrefs.getMyMobile());
+            params.put("called", info.getId());
+            params.put("rec", "3001");
+            params.put("recMode", "");
+            ApiRequests.createCall(params, WebAppCreateCallCallback.create(this, info), WebAppErrorCallback.getInstance());
+        }
+
+        void startCallActivity(UserInfo info, CreateCallResponse response) {
+            if (AppConfig.STATUS_SUCCESS.equals(response.getStatus())) {
+                Intent intent = new Intent(activity, CallActivity.class);
+                intent.putExtra("callname", info.getName());
+                activity.startActivity(intent);
+            } else {
+                ToastUtil.showToast(response.getContent());
+            }
+        }
+
+        static void onNetError(VolleyError error) {
+            LogUtil.error(error.toString());
+            ToastUtil.showToast("对方状态异常");
+        }
+
+        static void onCreateCallError(VolleyError error) {
+            LogUtil.error("createCall error = " + error.toString());
+        }
     }
 }

@@ -40,6 +40,10 @@ public class WebView extends FrameLayout {
         return mSettings;
     }
 
+    public void addJavascriptInterface(Object object, String name) {
+        mSysWebView.addJavascriptInterface(object, name);
+    }
+
     public void removeJavascriptInterface(String name) {
         mSysWebView.removeJavascriptInterface(name);
     }
