@@ -71,7 +71,7 @@ public class FunctionTabTest {
         StubServer.start().store().remove("appModules", m -> m == module);
     }
 
-    private static JsonObject view(String appid, String title, String type, String url, String params) {
+    public static JsonObject view(String appid, String title, String type, String url, String params) {
         JsonObject v = new JsonObject();
         v.addProperty("appid", appid);
         v.addProperty("title", title);
@@ -83,7 +83,7 @@ public class FunctionTabTest {
     }
 
     /** Logs in as zhangsan and opens the functions tab of the main screen that the login starts. */
-    static MainActivity functionsTab() throws Exception {
+    public static MainActivity functionsTab() throws Exception {
         LoginActivity login = LoginActivityTest.loginAs("zhangsan", "Zs@12345");
         Intent next = shadowOf(login).getNextStartedActivity();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
@@ -96,7 +96,7 @@ public class FunctionTabTest {
      * The tile at the position, laid out, in the last module shown: both blank names load the same
      * module, and the tab keeps the adapter of the last one it builds.
      */
-    static View tile(MainActivity main, int position) {
+    public static View tile(MainActivity main, int position) {
         LinearLayout page = main.getCurrentFragment().getView().findViewById(R.id.ll_page);
         RecyclerView grid = page.getChildAt(page.getChildCount() - 1).findViewById(R.id.rv_module);
         grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -105,7 +105,7 @@ public class FunctionTabTest {
         return grid.getLayoutManager().findViewByPosition(position);
     }
 
-    static boolean appsShown(MainActivity main) {
+    public static boolean appsShown(MainActivity main) {
         LinearLayout page = main.getCurrentFragment().getView().findViewById(R.id.ll_page);
         return page.getChildCount() > 0
                 && ((RecyclerView) page.getChildAt(0).findViewById(R.id.rv_module)).getAdapter().getItemCount() > 0;
