@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import stub.server.Store;
@@ -104,9 +105,9 @@ public class UnifiedTodoTest {
 
         // an order of another user is refused: the page gets no callback and the count stays
         page.updateOrder("w4", "1", "onOther");
-        Thread.sleep(300);
-        await(() -> "1".equals(badge(todo)));
-        assertNotEquals("javascript:onOther()", web.getLastLoadedUrl());
+        await(() -> "工单处理失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("javascript:onDone()", web.getLastLoadedUrl());
+        assertEquals("1", badge(todo));
 
         page.getLoginToken("onToken");
         shadowOf(Looper.getMainLooper()).idle();
