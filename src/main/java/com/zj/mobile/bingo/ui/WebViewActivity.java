@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
+import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
@@ -29,9 +30,11 @@ import com.zj.mobile.bingo.zxing.CaptureActivity;
 import com.zj.mobile.chat.R;
 import com.zj.mobile.email.activity.WriteMailActivity;
 
+import net.lanvevan.decision.IWebViewCallback;
 import net.lanvevan.decision.bridge.BridgeManager;
 
 import java.util.HashMap;
+import java.util.Timer;
 
 /**
  * 应用内浏览器：加载 intent 中的 url，标题取 urlTitle；返回键先在网页内后退，无可后退页时关闭页面。
@@ -47,6 +50,10 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     static final int REQUEST_SCAN = 101;
     /** 扫码结果交给页面的回调函数名 */
     private String scanCallback;
+    /** 网页超过这个时间（毫秒）还没加载完时停止加载 */
+    static final long PAGE_TIMEOUT = 30000;
+    private Timer pageTimer;
+    final TitleBar titleBar = new TitleBar();
 
     @Override
     public void initViews() {
@@ -73,13 +80,30 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(final WebView view, String link) {
-                if (BridgeManager.getInstance().handleUrl(WebViewActivity.this, view::loadUrl, link)) {
+                if (BridgeManager.getInstance().handleUrl(WebViewActivity.this, new BridgeCallback(), link)) {
                     return true;
                 }
                 view.loadUrl(link);
                 return true;
             }
+
+            @Override
+            public void onPageStarted(WebView view, String link, android.graphics.Bitmap favicon) {
+                if (pageTimer != null) {
+                    pageTimer.cancel();
+                }
+                pageTimer = new Timer();
+                pageTimer.schedule(new PageTimeoutTask(WebViewActivity.this, view, pageTimer), PAGE_TIMEOUT);
+            }
+
+            @Override
+            public void onPageFinished(WebView view, String link) {
+                if (pageTimer != null) {
+                    pageTimer.cancel();
+                }
+            }
         });
+        webView.setWebChromeClient(new ChromeClient());
         if (!TextUtils.isEmpty(url)) {
             webView.loadUrl(url);
         }
@@ -124,6 +148,43 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
     void runScript(String script) {
         webView.loadUrl("javascript:" + script);
+    }
+
+    /** 调用方没有给标题时显示网页自己的标题 */
+    class ChromeClient extends WebChromeClient {
+        @Override
+        public void onReceivedTitle(WebView view, String title) {
+            runOnUiThread(WebViewTitleTask.create(this, title));
+        }
+
+        void setTitle(String title) {
+            if (TextUtils.isEmpty(getIntent().getStringExtra("urlTitle")) && !TextUtils.isEmpty(title)) {
+                titleView.setText(title);
+            }
+        }
+    }
+
+    /** 插件（BridgeManager）的结果：在界面线程上交给页面 */
+    class BridgeCallback implements IWebViewCallback {
+        @Override
+        public void loadUrl(String url) {
+            runOnUiThread(WebViewLoadUrlTask.create(this, url));
+        }
+
+        void loadInPage(String url) {
+            webView.loadUrl(url);
+        }
+    }
+
+    /** 页面可隐藏/显示标题栏（全屏页面） */
+    class TitleBar {
+        void hide() {
+            findViewById(R.id.rl_title_bar_ui).setVisibility(View.GONE);
+        }
+
+        void show() {
+            findViewById(R.id.rl_title_bar_ui).setVisibility(View.VISIBLE);
+        }
     }
 
     /** 页面报告登录令牌失效：退出登录，回到登录页 */
@@ -206,6 +267,16 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         @JavascriptInterface
         public void finish(String name, boolean value) {
             activity.runOnUiThread(WebAppSyncTask.create(this, name, value));
+        }
+
+        @JavascriptInterface
+        public void hideTitleBar() {
+            activity.runOnUiThread(WebViewHideTask.create(activity.titleBar));
+        }
+
+        @JavascriptInterface
+        public void showTitleBar() {
+            activity.runOnUiThread(WebViewShowTask.create(activity.titleBar));
         }
 
         @JavascriptInterface

@@ -2,16 +2,16 @@ package com.zj.mobile.bingo.ui;
 
 
 /**
- * Runnable that calls hide on the captured WebViewActivity$11 instance when run.
+ * Runnable that calls hide on the captured WebViewActivity.TitleBar instance when run.
  */
 final class WebViewHideTask implements Runnable {
-    private final WebViewActivity$11 owner;
+    private final WebViewActivity.TitleBar owner;
 
-    private WebViewHideTask(WebViewActivity$11 owner) {
+    private WebViewHideTask(WebViewActivity.TitleBar owner) {
         this.owner = owner;
     }
 
-    public static Runnable create(WebViewActivity$11 owner) {
+    public static Runnable create(WebViewActivity.TitleBar owner) {
         return new WebViewHideTask(owner);
     }
 

@@ -2,23 +2,23 @@ package com.zj.mobile.bingo.ui;
 
 
 /**
- * Runnable that passes the url captured at creation to loadUrl on the WebViewActivity$15 owner.
+ * Runnable that passes the url captured at creation to loadInPage on the WebViewActivity.BridgeCallback owner.
  */
 final class WebViewLoadUrlTask implements Runnable {
-    private final WebViewActivity$15 owner;
+    private final WebViewActivity.BridgeCallback owner;
     private final String url;
 
-    private WebViewLoadUrlTask(WebViewActivity$15 owner, String url) {
+    private WebViewLoadUrlTask(WebViewActivity.BridgeCallback owner, String url) {
         this.owner = owner;
         this.url = url;
     }
 
-    public static Runnable create(WebViewActivity$15 owner, String url) {
+    public static Runnable create(WebViewActivity.BridgeCallback owner, String url) {
         return new WebViewLoadUrlTask(owner, url);
     }
 
     @Override
     public void run() {
-        owner.loadUrl(url);
+        owner.loadInPage(url);
     }
 }

@@ -2,16 +2,16 @@ package com.zj.mobile.bingo.ui;
 
 
 /**
- * Runnable that calls show on the captured WebViewActivity$12 instance when run.
+ * Runnable that calls show on the captured WebViewActivity.TitleBar instance when run.
  */
 final class WebViewShowTask implements Runnable {
-    private final WebViewActivity$12 owner;
+    private final WebViewActivity.TitleBar owner;
 
-    private WebViewShowTask(WebViewActivity$12 owner) {
+    private WebViewShowTask(WebViewActivity.TitleBar owner) {
         this.owner = owner;
     }
 
-    public static Runnable create(WebViewActivity$12 owner) {
+    public static Runnable create(WebViewActivity.TitleBar owner) {
         return new WebViewShowTask(owner);
     }
 

@@ -140,14 +140,22 @@ public class UnifiedTodoTest {
     @Test
     public void theBrowsersPageBridgeTitlesHandsTheTokenScansReportsAndCloses() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
-                .putExtra("url", "http://127.0.0.1:18088/appservice/pages/form.html").putExtra("urlTitle", "公文");
+                .putExtra("url", "http://127.0.0.1:18088/appservice/pages/form.html");
         WebViewActivity browser = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
         ShadowWebView web = web(browser);
         WebViewActivity.WebAppInterface page = (WebViewActivity.WebAppInterface) web.getJavascriptInterface("android");
+        TextView title = browser.findViewById(R.id.tv_title);
 
-        page.setTitle("收文登记");
+        // without a title from the caller the page's own title shows, until the page sets one
+        com.tencent.smtt.sdk.WebView x5 = browser.findViewById(R.id.wv_view);
+        web.getWebChromeClient().onReceivedTitle((android.webkit.WebView) x5.getChildAt(0), "公文处理");
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("收文登记", ((TextView) browser.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("公文处理", title.getText().toString());
+        page.setTitle("收文登记");
+        page.hideTitleBar();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("收文登记", title.getText().toString());
+        assertEquals(View.GONE, browser.findViewById(R.id.rl_title_bar_ui).getVisibility());
 
         page.scanQRCode("onScan");
         shadowOf(Looper.getMainLooper()).idle();

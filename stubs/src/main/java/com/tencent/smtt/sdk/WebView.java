@@ -72,6 +72,14 @@ public class WebView extends FrameLayout {
         mSysWebView.reload();
     }
 
+    public int getProgress() {
+        return mSysWebView.getProgress();
+    }
+
+    public void stopLoading() {
+        mSysWebView.stopLoading();
+    }
+
     public void setWebViewClient(final WebViewClient client) {
         if (client == null) {
             mSysWebView.setWebViewClient(new android.webkit.WebViewClient());
