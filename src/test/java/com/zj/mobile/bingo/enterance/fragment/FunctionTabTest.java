@@ -19,6 +19,10 @@ import com.zj.mobile.bingo.enterance.MainActivity;
 import com.zj.mobile.bingo.ui.ApproveActivity;
 import com.zj.mobile.bingo.ui.WebViewActivity;
 import com.zj.mobile.chat.R;
+import com.zj.mobile.bingo.util.AppPrefs;
+import com.zj.mobile.email.activity.EmailLoginActivity;
+import com.zj.mobile.email.activity.InBoxActivity;
+import com.zj.mobile.email.adapter.MailEntry;
 import com.zj.mobile.moments.ui.activity.MomentsActivity;
 
 import org.junit.After;
@@ -28,6 +32,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
 
 import stub.server.Store;
 import stub.server.StubServer;
@@ -62,6 +68,7 @@ public class FunctionTabTest {
         views.add(view("a901", "日志", "1", "com.zj.mobile.bingo.ui.ApproveActivity", "type=log"));
         views.add(view("a902", "公司公告", "0", PAGE, "id=7"));
         views.add(view("a903", "", "1", "com.zj.mobile.moments.ui.activity.MomentsActivity", ""));
+        views.add(view("a904", "邮箱", "1", "com.zj.mobile.email.activity.EmailLoginActivity", ""));
         module.add("views", views);
         StubServer.start().store().add("appModules", module);
     }
@@ -123,7 +130,7 @@ public class FunctionTabTest {
         await(() -> appsShown(main));
         assertEquals("日志", title(tile(main, 0)));
         assertEquals("公司公告", title(tile(main, 1)));
-        // three apps, filled up to a row of four
+        // four apps, one row
         RecyclerView grid = page.getChildAt(0).findViewById(R.id.rv_module);
         assertEquals(4, grid.getAdapter().getItemCount());
         BGABanner banner = tab.findViewById(R.id.iv_banner);
@@ -177,5 +184,25 @@ public class FunctionTabTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(MomentsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertEquals(View.GONE, tile(main, 2).findViewById(R.id.txt_count_unread).getVisibility());
+    }
+
+    @Test
+    public void theMailTileOpensTheMailLoginUntilAnAccountIsStoredThenTheInbox() throws Exception {
+        MainActivity main = functionsTab();
+        await(() -> appsShown(main));
+        tile(main, 3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent first = shadowOf(main).getNextStartedActivity();
+        assertEquals(EmailLoginActivity.class.getName(), first.getComponent().getClassName());
+        assertEquals("1", first.getStringExtra("firstLogin"));
+        assertEquals("a904", first.getStringExtra("appid"));
+
+        AppPrefs.saveAccounts(Collections.singletonList(new MailEntry()));
+        Thread.sleep(1100); // the tiles ignore a second tap within a second
+        tile(main, 3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent inbox = shadowOf(main).getNextStartedActivity();
+        assertEquals(InBoxActivity.class.getName(), inbox.getComponent().getClassName());
+        assertEquals("main", inbox.getStringExtra("account"));
     }
 }
