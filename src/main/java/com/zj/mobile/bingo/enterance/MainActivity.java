@@ -38,7 +38,7 @@ import java.util.HashMap;
  * it asks the server for a new version and logs the IM SDK in; the "logout" event (login-conflict
  * dialog) leads back to the login screen.
  */
-public class MainActivity extends BaseActivity {
+public class MainActivity extends BaseActivity implements com.zj.mobile.bingo.enterance.fragment.FunctionOldFragment.EditModeListener {
 
     private TextView tvTitle;
     private TextView tvUnread;
