@@ -286,10 +286,10 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
         @JavascriptInterface
         public void reportError(String message) {
-            new PageRecord(activity.webView.getUrl()).report(message);
+            new PageRecord(activity.getIntent().getStringExtra("url")).report(message);
         }
 
-        /** 给同事打电话：先查对方状态（queryUserStat），可以呼叫时发起通话（createCall） */
+        /** 给同事打电话（拨对方手机）：先查对方状态（queryUserStat），可以呼叫时发起通话（createCall） */
         @JavascriptInterface
         public void call(String userId) {
             UserInfo info = new ChatDatabaseDao().findUserInfo(userId);
@@ -299,7 +299,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             }
             HashMap<String, Object> params = new HashMap<>();
             params.put("mid", "");
-            params.put("userid", userId);
+            params.put("userid", info.getMobile());
             ApiRequests.queryUserStat(params, WebAppQueryStatCallback.create(this, info.getName(), info),
                     WebAppNetErrorCallback.getInstance());
         }
@@ -360,8 +360,8 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                 return;
             }
             HashMap<String, Object> params = new HashMap<>();
-            params.put("caller", AppPrefs.getMyMobile());
-            params.put("called", info.getId());
+            params.put("caller", AppPrefs.getPhoneNumber());
+            params.put("called", info.getMobile());
             params.put("rec", "3001");
             params.put("recMode", "");
             ApiRequests.createCall(params, WebAppCreateCallCallback.create(this, info), WebAppErrorCallback.getInstance());

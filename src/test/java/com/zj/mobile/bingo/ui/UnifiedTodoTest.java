@@ -9,6 +9,9 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.zj.mobile.bingo.bean.UserInfo;
+import com.zj.mobile.bingo.db.ChatDatabaseDao;
+import com.zj.mobile.bingo.db.DatabaseHelper;
 import com.zj.mobile.bingo.enterance.LoginActivity;
 import com.zj.mobile.bingo.enterance.MainActivity;
 import com.zj.mobile.bingo.util.AppPrefs;
@@ -174,5 +177,29 @@ public class UnifiedTodoTest {
         assertTrue(browser.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(browser).getResultCode());
         assertTrue(shadowOf(browser).getResultIntent().getBooleanExtra("refresh", false));
+    }
+
+    @Test
+    public void aPageCallsAColleagueOnTheirMobile() throws Exception {
+        com.zj.mobile.bingo.enterance.LoginActivityTest.loginAs("zhangsan", "Zs@12345");
+        // 赵六's card with the mobile, as the contacts screens keep it
+        UserInfo card = new UserInfo();
+        card.setId("u1004");
+        card.setName("赵六");
+        card.setMobile("18612340004");
+        new ChatDatabaseDao().replaceRecord(DatabaseHelper.usersInfoTable, card.toValues());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+                .putExtra("url", "http://127.0.0.1:18088/appservice/pages/staff.html").putExtra("urlTitle", "通讯录");
+        WebViewActivity browser = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        WebViewActivity.WebAppInterface page = (WebViewActivity.WebAppInterface) web(browser).getJavascriptInterface("android");
+
+        page.call("u1004");
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(browser).getNextStartedActivity()) != null);
+        assertEquals(CallActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals("赵六", next[0].getStringExtra("callname"));
+        Store store = StubServer.start().store();
+        assertTrue(store.find("calls", c -> "18612340004".equals(c.get("called").getAsString())
+                && AppPrefs.getPhoneNumber().equals(c.get("caller").getAsString())) != null);
     }
 }
