@@ -40,6 +40,10 @@ public class WebView extends FrameLayout {
         return mSettings;
     }
 
+    public void addJavascriptInterface(Object object, String name) {
+        mSysWebView.addJavascriptInterface(object, name);
+    }
+
     public void removeJavascriptInterface(String name) {
         mSysWebView.removeJavascriptInterface(name);
     }
@@ -66,6 +70,14 @@ public class WebView extends FrameLayout {
 
     public void reload() {
         mSysWebView.reload();
+    }
+
+    public int getProgress() {
+        return mSysWebView.getProgress();
+    }
+
+    public void stopLoading() {
+        mSysWebView.stopLoading();
     }
 
     public void setWebViewClient(final WebViewClient client) {
