@@ -199,6 +199,122 @@ public class ChatManager implements MessageListener, ChatListener {
         return base != null ? base.deleteAllMsgsInChat(chatId, true) : 0;
     }
 
+    /* ---------- group settings (RKCloudChatGroupManageActivity): results go to its handler ---------- */
+
+    /** quit result (arg1 error code, obj group id), then, when it worked, 100053 */
+    public static final int MSG_GROUP_QUIT_RESULT = 100222;
+    public static final int MSG_GROUP_QUIT = 100053;
+    /** kick result: arg1 error code, obj the account */
+    public static final int MSG_GROUP_KICK_RESULT = 100223;
+    /** invite-authority result: arg1 error code, obj group id */
+    public static final int MSG_GROUP_INVITE_AUTH_RESULT = 100240;
+
+    /** adds the accounts to the group; callback runs on the main thread */
+    public void inviteUsers(String groupId, List<String> accounts, final ResultCallback callback) {
+        ChatBase base = chatBase();
+        if (base == null) {
+            callback.onFailed(4, null);
+            return;
+        }
+        base.inviteUsers(groupId, accounts, new ResultCallback() {
+            @Override
+            public void onSuccess(final Object result) {
+                mainHandler.post(() -> callback.onSuccess(result));
+            }
+
+            @Override
+            public void onFailed(final int errorCode, final Object reason) {
+                mainHandler.post(() -> callback.onFailed(errorCode, reason));
+            }
+
+            @Override
+            public void onProgress(int progress) {
+            }
+        });
+    }
+
+    /** MSG_GROUP_ADD_RESULT (100221) tells how adding the accounts went (arg1 error code) */
+    public static final int MSG_GROUP_ADD_RESULT = 100221;
+
+    public void addMembers(String groupId, List<String> accounts) {
+        ChatBase base = chatBase();
+        if (base == null) {
+            post(MSG_GROUP_ADD_RESULT, 4, groupId);
+            return;
+        }
+        base.inviteUsers(groupId, accounts, resultTo(MSG_GROUP_ADD_RESULT, groupId));
+    }
+
+    public void kickUser(String groupId, final String account) {
+        ChatBase base = chatBase();
+        if (base == null) {
+            post(MSG_GROUP_KICK_RESULT, 4, account);
+            return;
+        }
+        base.kickUser(groupId, account, resultTo(MSG_GROUP_KICK_RESULT, account));
+    }
+
+    public void quitGroup(final String groupId) {
+        ChatBase base = chatBase();
+        if (base == null) {
+            post(MSG_GROUP_QUIT_RESULT, 4, groupId);
+            return;
+        }
+        base.quitGroup(groupId, new ResultCallback() {
+            @Override
+            public void onSuccess(Object result) {
+                post(MSG_GROUP_QUIT_RESULT, 0, groupId);
+                post(MSG_GROUP_QUIT, 0, groupId);
+            }
+
+            @Override
+            public void onFailed(int errorCode, Object reason) {
+                post(MSG_GROUP_QUIT_RESULT, errorCode == 0 ? 1 : errorCode, groupId);
+            }
+
+            @Override
+            public void onProgress(int progress) {
+            }
+        });
+    }
+
+    /** allInvite: every member may add people (the owner only, when false) */
+    public void modifyGroupInviteAuth(String groupId, boolean allInvite) {
+        ChatBase base = chatBase();
+        if (base == null) {
+            post(MSG_GROUP_INVITE_AUTH_RESULT, 4, groupId);
+            return;
+        }
+        base.modifyGroupInviteAuth(groupId, !allInvite, resultTo(MSG_GROUP_INVITE_AUTH_RESULT, groupId));
+    }
+
+    /** the group's new name on the chat server, which tells the other members */
+    public void modifyGroupName(String groupId, String groupName) {
+        ChatBase base = chatBase();
+        if (base == null) {
+            return;
+        }
+        base.modifyGroupName(groupName, groupId, resultTo(MSG_GROUP_CHANGED, groupId));
+    }
+
+    private ResultCallback resultTo(final int what, final Object obj) {
+        return new ResultCallback() {
+            @Override
+            public void onSuccess(Object result) {
+                post(what, 0, obj);
+            }
+
+            @Override
+            public void onFailed(int errorCode, Object reason) {
+                post(what, errorCode == 0 ? 1 : errorCode, obj);
+            }
+
+            @Override
+            public void onProgress(int progress) {
+            }
+        };
+    }
+
     /**
      * Makes a group of the accounts (and this user): the chat server gives the group id, then the
      * app server records the group; once both are done the group chat opens.

@@ -28,6 +28,19 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.calvodor.chat.GroupChat;
 import com.calvodor.chat.RKCloudChatBaseChat;
+import com.calvodor.chat.demo.ChatManager;
+import com.calvodor.chat.demo.DemoContactProvider;
+import com.calvodor.chat.demo.entity.ContactEntity;
+import com.calvodor.chat.demo.ui.base.CustomDialog;
+import com.calvodor.chat.demo.ui.thumbnail.ImageLoader2;
+import com.calvodor.chat.demo.ui.thumbnail.ImageRequest;
+import com.calvodor.chat.demo.ui.thumbnail.ImageResult;
+import com.calvodor.chat.demo.util.FileUtils;
+import com.calvodor.chat.listener.ResultCallback;
+import com.calvodor.sdkbase.message.SdkSession;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.jakewharton.rxbinding.view.RxView;
 import com.umeng.analytics.MobclickAgent;
 import com.zj.mobile.bingo.api.ApiRequests;
 import com.zj.mobile.bingo.base.AppConfig;
@@ -66,17 +79,17 @@ import org.simple.eventbus.EventBus;
  */
 @NBSInstrumented
 public class RKCloudChatGroupManageActivity extends BaseActivity implements View.OnClickListener,
-        com.calvodor.chat.demo.ui.b.a_2.a_3 {
+        ImageLoader2.ImageLoadListener {
     private boolean memberRemoveMode = false;
     private static final int MEMBER_ADD = 1;
 
-    private com.calvodor.chat.demo.d chatManager;
+    private ChatManager chatManager;
 
     // 拉取群详细信息的handler
     private GroupQueryThread queryThread;
 
     // 联系人操作类
-    private com.calvodor.chat.demo.b_2 chatHelper;
+    private DemoContactProvider chatHelper;
 
     private ImageView backImage;
     private TextView titleText;
@@ -101,7 +114,7 @@ public class RKCloudChatGroupManageActivity extends BaseActivity implements View
 
     private MemberAdapter memberAdapter;
     private List<String> memberIds;
-    private Map<String, com.calvodor.chat.demo.entity.a_2> memberInfos;
+    private Map<String, ContactEntity> memberInfos;
 
     private boolean inviteAuthEnabled;
     private String currentUserId;
@@ -143,9 +156,9 @@ public class RKCloudChatGroupManageActivity extends BaseActivity implements View
         // page is shown.
         super.onResume();
         // 注册消息接收handler
-        chatManager.a(handler);
+        chatManager.setHandler(handler);
         // 注册图片加载回调接口
-        com.calvodor.chat.demo.ui.b.a_2.a(this).a(this);
+        ImageLoader2.getInstance(this).addListener(this);
 
         /**
          * 更新会议公告
@@ -181,8 +194,8 @@ public class RKCloudChatGroupManageActivity extends BaseActivity implements View
     }
 
     @Override
-    public void a(com.calvodor.chat.demo.ui.b.b_2.a_2 type, List<com.calvodor.chat.demo.ui.b.c> results) {
-        if (com.calvodor.chat.demo.ui.b.b_2.a_2.GET_CONTACT_HEADERIMG == type) {
+    public void onImagesLoaded(ImageRequest.RequestType type, List<ImageResult> results) {
+        if (ImageRequest.RequestType.GET_CONTACT_HEADERIMG == type) {
             memberAdapter.notifyDataSetChanged();
         }
     }
@@ -211,17 +224,17 @@ public class RKCloudChatGroupManageActivity extends BaseActivity implements View
             // when the 100240 result reports success.
             boolean ia_new = !inviteAuthImage.isSelected();
             showProgressDialog();
-            chatManager.d(groupChatId, ia_new);
+            chatManager.modifyGroupInviteAuth(groupChatId, ia_new);
         } else if (R.id.settop == id) { // 聊天置顶
             MobclickAgent.onEvent(RKCloudChatGroupManageActivity.this, "ql_zhidingliaotian");
             boolean st_new = !setTopImage.isSelected();
-            long row = chatManager.a(groupChatId, st_new);
+            long row = chatManager.setChatTop(groupChatId, st_new);
             // The switch and the cached groupChat change only when a row was written. groupChat
             // then takes its state from the fresh session object.
             if (row > 0) {
                 if (groupChat != null) {
-                    RKCloudChatBaseChat chat = chatManager.c(groupChatId);
-                    groupChat.a(chat);
+                    RKCloudChatBaseChat chat = chatManager.getChat(groupChatId);
+                    groupChat.copyData(chat);
                 }
                 setTopImage.setSelected(st_new);
             }
@@ -235,11 +248,11 @@ public class RKCloudChatGroupManageActivity extends BaseActivity implements View
             }
             MobclickAgent.onEvent(RKCloudChatGroupManageActivity.this, "ql_xiaoxitixing");
             boolean ir_new = !remindImage.isSelected();
-            long row = chatManager.b(groupChatId, ir_new);
+            long row = chatManager.setChatRemind(groupChatId, ir_new);
             if (row > 0) {
                 if (groupChat != null) {
-                    RKCloudChatBaseChat chat = chatManager.c(groupChatId);
-                    groupChat.a(chat);
+                    RKCloudChatBaseChat chat = chatManager.getChat(groupChatId);
+                    groupChat.copyData(chat);
                 }
                 remindImage.setSelected(ir_new);
             }
@@ -252,21 +265,21 @@ public class RKCloudChatGroupManageActivity extends BaseActivity implements View
             overridePendingTransition(R.anim.my_scale_action, R.anim.my_alpha_action);
         } else if (R.id.layout_clearmsg == id) { // 清除聊天记录
             MobclickAgent.onEvent(RKCloudChatGroupManageActivity.this, "ql_qingkongxiaoxijilu");
-            com.calvodor.chat.demo.ui.base.a_2.a_3 builder = new com.calvodor.chat.demo.ui.base.a_2.a_3(this);
-            builder.b(R.string.rkcloud_chat_manage_clearmsg_tip).a(R.string.rkcloud_chat_manage_clearmsg_confirm)
-                    .a(R.string.rkcloud_chat_btn_cancel, null).b(R.string.rkcloud_chat_btn_confirm, new DialogInterface.OnClickListener() {
+            CustomDialog.Builder builder = new CustomDialog.Builder(this);
+            builder.setTitle(R.string.rkcloud_chat_manage_clearmsg_tip).setMessage(R.string.rkcloud_chat_manage_clearmsg_confirm)
+                    .setNegativeButton(R.string.rkcloud_chat_btn_cancel, null).setPositiveButton(R.string.rkcloud_chat_btn_confirm, new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            long row = chatManager.i(groupChatId);
+                            long row = chatManager.clearChatMsgs(groupChatId);
                             if (row > 0) {
-                                com.calvodor.chat.demo.a.f.a(getString(R.string.rkcloud_chat_operation_success));
+                                FileUtils.showToast(getString(R.string.rkcloud_chat_operation_success));
                                 EventBus.getDefault().post("", "refreshchatmsgdata");
                             } else {
-                                com.calvodor.chat.demo.a.f.a(getString(R.string.rkcloud_chat_operation_failed));
+                                FileUtils.showToast(getString(R.string.rkcloud_chat_operation_failed));
                             }
                         }
-                    }).a().show();
+                    }).create().show();
         } else if (custom.R.id.quit == id) { // 退出群
             if (!DeviceUtil.isNetworkAvailable()) {
                 ToastUtil.showToastMessage("网络不好,请稍后再试");
@@ -275,20 +288,20 @@ public class RKCloudChatGroupManageActivity extends BaseActivity implements View
             }
 
             MobclickAgent.onEvent(RKCloudChatGroupManageActivity.this, "ql_quit_group");
-            com.calvodor.chat.demo.ui.base.a_2.a_3 builder2 = new com.calvodor.chat.demo.ui.base.a_2.a_3(this);
+            CustomDialog.Builder builder2 = new CustomDialog.Builder(this);
             // The owner is asked to dissolve the group and others to quit it. The request result
             // arrives as message 100053 for this group.
             builder2
-                    .a(!TextUtils.isEmpty(groupChat.b()) && groupChat.b().equalsIgnoreCase(currentUserId) ? R.string.rkcloud_chat_manage_resolve_confirm
-                            : R.string.rkcloud_chat_manage_quit_confirm).a(R.string.rkcloud_chat_btn_cancel, null)
-                    .b(R.string.rkcloud_chat_btn_confirm, new DialogInterface.OnClickListener() {
+                    .setMessage(!TextUtils.isEmpty(groupChat.getCreator()) && groupChat.getCreator().equalsIgnoreCase(currentUserId) ? R.string.rkcloud_chat_manage_resolve_confirm
+                            : R.string.rkcloud_chat_manage_quit_confirm).setNegativeButton(R.string.rkcloud_chat_btn_cancel, null)
+                    .setPositiveButton(R.string.rkcloud_chat_btn_confirm, new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface arg0, int arg1) {
                             showProgressDialog();
-                            chatManager.n(groupChatId);
+                            chatManager.quitGroup(groupChatId);
                         }
-                    }).a().show();
+                    }).create().show();
         } else if (R.id.addtocontact == id) { // 保存到通讯录
             if (!DeviceUtil.isNetworkAvailable()) {
                 ToastUtil.showToastMessage("网络不好,请稍后再试");
@@ -318,25 +331,25 @@ public class RKCloudChatGroupManageActivity extends BaseActivity implements View
                 case MEMBER_ADD: // 增加群成员
                     final String accounts = data.getStringExtra("result_selected_accounts");
                     if (!TextUtils.isEmpty(accounts)) {
-                        final List<String> newMemberIds = com.calvodor.chat.demo.a.f.f(accounts);
+                        final List<String> newMemberIds = FileUtils.parseAccounts(accounts);
                         if (newMemberIds.size() > 0) {
                             showProgressDialog();
                             // On success the server member list is updated and a successful 100221
                             // is posted 500 ms later. On failure the error code goes into the same
                             // message, so one handler closes the progress dialog in both cases.
-                            chatManager.a(groupChatId, newMemberIds, new com.calvodor.chat.e.d() {
+                            chatManager.inviteUsers(groupChatId, newMemberIds, new ResultCallback() {
                                 @Override
-                                public void a(int progress) throws UnsupportedOperationException {
+                                public void onProgress(int progress) throws UnsupportedOperationException {
                                 }
 
                                 @Override
-                                public void a(Object reason) {
+                                public void onSuccess(Object reason) {
                                     updateGroupMember(accounts, "add");
                                     postDelayedMessage(100221, 0, groupChatId);
                                 }
 
                                 @Override
-                                public void a(int errorCode, Object reason) {
+                                public void onFailed(int errorCode, Object reason) {
                                     Message msg = Message.obtain();
                                     msg.what = 100221;
                                     msg.arg1 = errorCode;
@@ -407,14 +420,14 @@ public class RKCloudChatGroupManageActivity extends BaseActivity implements View
             if (!AppPrefs.isSimpleMode()) {
                 // 用户能管理群的操作
                 // 用户能移除成员
-                if (!TextUtils.isEmpty(groupChat.b()) && groupChat.b().equalsIgnoreCase(currentUserId)) {
+                if (!TextUtils.isEmpty(groupChat.getCreator()) && groupChat.getCreator().equalsIgnoreCase(currentUserId)) {
                     memberIds.add("-1");
                 }
                 // 用户能添加成员
-                if (groupChat.d() // 是否允许所有人邀请
-                        || (!groupChat.d() // 不允许，
-                        && !TextUtils.isEmpty(groupChat.b()) && groupChat.b().equalsIgnoreCase(currentUserId))) {
-                    // The owner may always add, others only when groupChat.d() is true. Simple
+                if (groupChat.isInviteAllowed() // 是否允许所有人邀请
+                        || (!groupChat.isInviteAllowed() // 不允许，
+                        && !TextUtils.isEmpty(groupChat.getCreator()) && groupChat.getCreator().equalsIgnoreCase(currentUserId))) {
+                    // The owner may always add, others only when groupChat.isInviteAllowed() is true. Simple
                     // mode adds neither action cell.
                     memberIds.add("+1");
                 }
@@ -423,7 +436,7 @@ public class RKCloudChatGroupManageActivity extends BaseActivity implements View
             sendQueryMessage(2);
         } else if (101003 == msg.what) {
             memberInfos.clear();
-            Map<String, com.calvodor.chat.demo.entity.a_2> map = (Map<String, com.calvodor.chat.demo.entity.a_2>) msg.obj;
+            Map<String, ContactEntity> map = (Map<String, ContactEntity>) msg.obj;
             if (map != null && map.size() > 0) {
                 for (String key : map.keySet()) {
                     memberInfos.put(key, map.get(key));
@@ -434,23 +447,23 @@ public class RKCloudChatGroupManageActivity extends BaseActivity implements View
             closeProgressDialog();
             if (msg.arg1 == 0) {
                 refreshUi();
-                RKCloudChatBaseChat chat = chatManager.c(groupChatId);
-                EventBus.getDefault().post(chat.g() + "", "groupusercountschanged");
+                RKCloudChatBaseChat chat = chatManager.getChat(groupChatId);
+                EventBus.getDefault().post(chat.getTotalUsersCount() + "", "groupusercountschanged");
                 EventBus.getDefault().post("", "appMsg");
                 ToastUtil.showToast("邀请成功");
             } else if (4 == msg.arg1) {
-                com.calvodor.chat.demo.a.f.a(getString(R.string.rkcloud_chat_sdk_uninit));
+                FileUtils.showToast(getString(R.string.rkcloud_chat_sdk_uninit));
             } else if (2 == msg.arg1) {
-                com.calvodor.chat.demo.a.f.a(getString(R.string.rkcloud_chat_network_off));
+                FileUtils.showToast(getString(R.string.rkcloud_chat_network_off));
             } else if (2024 == msg.arg1) {
-                com.calvodor.chat.demo.a.f.a(getString(R.string.rkcloud_chat_groupusers_count_byond));
+                FileUtils.showToast(getString(R.string.rkcloud_chat_groupusers_count_byond));
             } else if (2022 == msg.arg1 || 2021 == msg.arg1) {
-                com.calvodor.chat.demo.a.f.a(getString(R.string.rkcloud_chat_dissolve));
+                FileUtils.showToast(getString(R.string.rkcloud_chat_dissolve));
                 onFinish();
             } else if (5 == msg.arg1) {
-                com.calvodor.chat.demo.a.f.a(getString(R.string.rkcloud_chat_illegal_users));
+                FileUtils.showToast(getString(R.string.rkcloud_chat_illegal_users));
             } else {
-                com.calvodor.chat.demo.a.f.a(getString(R.string.rkcloud_chat_operation_failed));
+                FileUtils.showToast(getString(R.string.rkcloud_chat_operation_failed));
             }
             try {
                 AppState.contactList.clear();
@@ -462,16 +475,16 @@ public class RKCloudChatGroupManageActivity extends BaseActivity implements View
             if (msg.arg1 == 0) {
                 updateGroupMember(((String) msg.obj), "del");
                 refreshUi();
-                RKCloudChatBaseChat chat = chatManager.c(groupChatId);
-                EventBus.getDefault().post(chat.g() + "", "groupusercountschanged");
+                RKCloudChatBaseChat chat = chatManager.getChat(groupChatId);
+                EventBus.getDefault().post(chat.getTotalUsersCount() + "", "groupusercountschanged");
                 EventBus.getDefault().post("", "appMsg");
                 ToastUtil.showToast("移出群成员成功");
             } else if (4 == msg.arg1) {
-                com.calvodor.chat.demo.a.f.a(getString(R.string.rkcloud_chat_sdk_uninit));
+                FileUtils.showToast(getString(R.string.rkcloud_chat_sdk_uninit));
             } else if (2 == msg.arg1) {
-                com.calvodor.chat.demo.a.f.a(getString(R.string.rkcloud_chat_network_off));
+                FileUtils.showToast(getString(R.string.rkcloud_chat_network_off));
             } else {
-                com.calvodor.chat.demo.a.f.a(getString(R.string.rkcloud_chat_operation_failed));
+                FileUtils.showToast(getString(R.string.rkcloud_chat_operation_failed));
             }
             memberAdapter.notifyDataSetChanged();
         } else if (100222 == msg.what) {
@@ -481,11 +494,11 @@ public class RKCloudChatGroupManageActivity extends BaseActivity implements View
                     saveToContact(0, true);
                 }
             } else if (4 == msg.arg1) {
-                com.calvodor.chat.demo.a.f.a(getString(R.string.rkcloud_chat_sdk_uninit));
+                FileUtils.showToast(getString(R.string.rkcloud_chat_sdk_uninit));
             } else if (2 == msg.arg1) {
-                com.calvodor.chat.demo.a.f.a(getString(R.string.rkcloud_chat_network_off));
+                FileUtils.showToast(getString(R.string.rkcloud_chat_network_off));
             } else {
-                com.calvodor.chat.demo.a.f.a(getString(R.string.rkcloud_chat_operation_failed));
+                FileUtils.showToast(getString(R.string.rkcloud_chat_operation_failed));
             }
         } else if (100242 == msg.what) {
             if (groupChatId.equalsIgnoreCase((String) msg.obj)) {
@@ -493,13 +506,13 @@ public class RKCloudChatGroupManageActivity extends BaseActivity implements View
             }
         } else if (100224 == msg.what) {
             if (groupChatId.equalsIgnoreCase((String) msg.obj)) {
-                com.calvodor.chat.demo.a.f.a(getString(R.string.rkcloud_chat_kickoff_by_owner));
+                FileUtils.showToast(getString(R.string.rkcloud_chat_kickoff_by_owner));
                 EventBus.getDefault().post("", "ebUpdateChatGroupListAll");
                 onFinish();
             }
         } else if (100225 == msg.what) {
             if (groupChatId.equalsIgnoreCase((String) msg.obj)) {
-                com.calvodor.chat.demo.a.f.a(getString(R.string.rkcloud_chat_dissolve));
+                FileUtils.showToast(getString(R.string.rkcloud_chat_dissolve));
                 EventBus.getDefault().post("", "ebUpdateChatGroupListAll");
                 onFinish();
             }
@@ -513,7 +526,7 @@ public class RKCloudChatGroupManageActivity extends BaseActivity implements View
                 closeProgressDialog();
                 if (msg.arg1 == 0) {
                     inviteAuthEnabled = !inviteAuthEnabled;
-                    groupChat.a(inviteAuthEnabled);
+                    groupChat.setInviteAllowed(inviteAuthEnabled);
                     inviteAuthImage.setSelected(inviteAuthEnabled);
 
                     if (inviteAuthEnabled) {
@@ -522,19 +535,19 @@ public class RKCloudChatGroupManageActivity extends BaseActivity implements View
                             memberAdapter.notifyDataSetChanged();
                         }
                     } else {
-                        if (TextUtils.isEmpty(groupChat.b()) || !groupChat.b().equalsIgnoreCase(currentUserId)) {
+                        if (TextUtils.isEmpty(groupChat.getCreator()) || !groupChat.getCreator().equalsIgnoreCase(currentUserId)) {
                             memberIds.remove("+1");
                             memberAdapter.notifyDataSetChanged();
                         }
                     }
                 } else if (4 == msg.arg1) {
-                    com.calvodor.chat.demo.a.f.a(getString(R.string.rkcloud_chat_sdk_uninit));
+                    FileUtils.showToast(getString(R.string.rkcloud_chat_sdk_uninit));
                 } else if (2 == msg.arg1) {
-                    com.calvodor.chat.demo.a.f.a(getString(R.string.rkcloud_chat_network_off));
+                    FileUtils.showToast(getString(R.string.rkcloud_chat_network_off));
                 } else if (2026 == msg.arg1) {
-                    com.calvodor.chat.demo.a.f.a(getString(R.string.rkcloud_chat_manage_inviteauth_failed_unauth));
+                    FileUtils.showToast(getString(R.string.rkcloud_chat_manage_inviteauth_failed_unauth));
                 } else {
-                    com.calvodor.chat.demo.a.f.a(getString(R.string.rkcloud_chat_operation_failed));
+                    FileUtils.showToast(getString(R.string.rkcloud_chat_operation_failed));
                 }
             }
         } else if (100241 == msg.what) {
@@ -559,7 +572,7 @@ public class RKCloudChatGroupManageActivity extends BaseActivity implements View
         } else if (101005 == msg.what) {
             String id = (String) msg.obj;
             if (memberIds.contains(id)) {
-                memberInfos.put(id, chatHelper.b(id));
+                memberInfos.put(id, chatHelper.getContactInfo(id));
             }
         }
     }
@@ -567,7 +580,7 @@ public class RKCloudChatGroupManageActivity extends BaseActivity implements View
     private void bindViews() {
         titleText = (TextView) findViewById(R.id.txt_title);
         backImage = (ImageView) findViewById(R.id.iv_back);
-        backImage.setOnClickListener(backClickListener);
+        backImage.setOnClickListener(v -> onFinish());
         memberGrid = (GridView) findViewById(R.id.gridview);
         checkForMoreText = (TextView) findViewById(R.id.check_for_more);
         remarkLayout = (LinearLayout) findViewById(R.id.layout_groupremark);
@@ -621,13 +634,13 @@ public class RKCloudChatGroupManageActivity extends BaseActivity implements View
                     // members has 102 entries, and 102 - 1 - 1 = 100 reaches the limit and blocks
                     // adding.
                     int totalUsers = memberIds.size();
-                    if (!TextUtils.isEmpty(groupChat.b()) && groupChat.b().equalsIgnoreCase(currentUserId)) {
+                    if (!TextUtils.isEmpty(groupChat.getCreator()) && groupChat.getCreator().equalsIgnoreCase(currentUserId)) {
                         --totalUsers;
                     }
-                    if (groupChat.d() // 是否允许所有人邀请
-                            || (!groupChat.d() // 不允许，
-                            && !TextUtils.isEmpty(groupChat.b()) && groupChat
-                            .b().equalsIgnoreCase(currentUserId))) {
+                    if (groupChat.isInviteAllowed() // 是否允许所有人邀请
+                            || (!groupChat.isInviteAllowed() // 不允许，
+                            && !TextUtils.isEmpty(groupChat.getCreator()) && groupChat
+                            .getCreator().equalsIgnoreCase(currentUserId))) {
                         --totalUsers;
                     }
                     if (totalUsers >= 100) {
@@ -665,13 +678,13 @@ public class RKCloudChatGroupManageActivity extends BaseActivity implements View
                     // Same count without the action cells. At 1 only the owner remains, so there
                     // is nobody to remove.
                     int totalUsers = memberIds.size();
-                    if (!TextUtils.isEmpty(groupChat.b()) && groupChat.b().equalsIgnoreCase(currentUserId)) {
+                    if (!TextUtils.isEmpty(groupChat.getCreator()) && groupChat.getCreator().equalsIgnoreCase(currentUserId)) {
                         --totalUsers;
                     }
-                    if (groupChat.d() // 是否允许所有人邀请
-                            || (!groupChat.d() // 不允许，
-                            && !TextUtils.isEmpty(groupChat.b()) && groupChat
-                            .b().equalsIgnoreCase(currentUserId))) {
+                    if (groupChat.isInviteAllowed() // 是否允许所有人邀请
+                            || (!groupChat.isInviteAllowed() // 不允许，
+                            && !TextUtils.isEmpty(groupChat.getCreator()) && groupChat
+                            .getCreator().equalsIgnoreCase(currentUserId))) {
                         --totalUsers;
                     }
                     if (totalUsers <= 1) {
@@ -685,7 +698,7 @@ public class RKCloudChatGroupManageActivity extends BaseActivity implements View
                 } else {
                     // Outside remove mode a tap opens the member's details.
                     if (!memberRemoveMode) {    // 查看成员详情
-                        chatHelper.a(RKCloudChatGroupManageActivity.this, memberId);
+                        chatHelper.openPersonDetail(RKCloudChatGroupManageActivity.this, memberId);
                     } else {
                         if (memberIds.size() <= 1) {
                             ToastUtil.showToast("不存在可移除的成员");
@@ -763,13 +776,13 @@ public class RKCloudChatGroupManageActivity extends BaseActivity implements View
             if (1 == msg.what) {
                 Message uiMsg = RKCloudChatGroupManageActivity.this.handler.obtainMessage();
                 uiMsg.what = 100152;
-                uiMsg.obj = chatManager.d(groupChatId);
+                uiMsg.obj = chatManager.getGroupMembers(groupChatId);
                 uiMsg.sendToTarget();
             } else if (2 == msg.what) {
                 List<String> ids = (List<String>) msg.obj;
                 Message uiMsg = RKCloudChatGroupManageActivity.this.handler.obtainMessage();
                 uiMsg.what = 101003;
-                uiMsg.obj = chatHelper.b(ids); // 获取好友信息
+                uiMsg.obj = chatHelper.getContactInfos(ids); // 获取好友信息
                 uiMsg.sendToTarget();
             }
             return true;
@@ -777,10 +790,10 @@ public class RKCloudChatGroupManageActivity extends BaseActivity implements View
     }
 
     private void initData() {
-        chatManager = com.calvodor.chat.demo.d.a();
-        chatHelper = com.calvodor.chat.demo.b_2.a();
+        chatManager = ChatManager.getInstance();
+        chatHelper = DemoContactProvider.getInstance();
 
-        currentUserId = com.calvodor.sdkbase.c_2.e();
+        currentUserId = SdkSession.getUserName();
         // 管理自定义联系人数据
         database = new ChatDatabaseDao();
         // Seeded with the current user so the grid shows one cell before the member query returns.
@@ -788,14 +801,14 @@ public class RKCloudChatGroupManageActivity extends BaseActivity implements View
         if (!TextUtils.isEmpty(currentUserId)) {
             memberIds.add(currentUserId);
         }
-        memberInfos = new HashMap<String, com.calvodor.chat.demo.entity.a_2>();
+        memberInfos = new HashMap<String, ContactEntity>();
         memberAdapter = new MemberAdapter();
         memberGrid.setAdapter(memberAdapter);
 
         memberRemoveMode = false;
 
         // Ids that do not resolve to a group session close the page.
-        RKCloudChatBaseChat chat = chatManager.c(groupChatId);
+        RKCloudChatBaseChat chat = chatManager.getChat(groupChatId);
         if (chat != null && chat instanceof GroupChat) {
             groupChat = (GroupChat) chat;
 
@@ -837,7 +850,7 @@ public class RKCloudChatGroupManageActivity extends BaseActivity implements View
         }
     }
 
-    private static void logQuerySysMsgError(com.android.volley2.u_2 error) {
+    private static void logQuerySysMsgError(VolleyError error) {
         LogUtil.error("querySysMsg" + error.toString());
     }
 
@@ -884,13 +897,13 @@ public class RKCloudChatGroupManageActivity extends BaseActivity implements View
             // 最多显示的条目数，群主和有添加权限时各多一个按钮位置
             int maxCount = 49;
             try {
-                if (!TextUtils.isEmpty(groupChat.b()) && groupChat.b().equalsIgnoreCase(currentUserId)) {
+                if (!TextUtils.isEmpty(groupChat.getCreator()) && groupChat.getCreator().equalsIgnoreCase(currentUserId)) {
                     maxCount = 50;
                 }
 
-                if (groupChat.d() || (!groupChat.d()
-                        && !TextUtils.isEmpty(groupChat.b()) && groupChat
-                        .b().equalsIgnoreCase(currentUserId))) {
+                if (groupChat.isInviteAllowed() || (!groupChat.isInviteAllowed()
+                        && !TextUtils.isEmpty(groupChat.getCreator()) && groupChat
+                        .getCreator().equalsIgnoreCase(currentUserId))) {
                     ++maxCount;
                 }
 
@@ -899,22 +912,22 @@ public class RKCloudChatGroupManageActivity extends BaseActivity implements View
                 // inside the visible cells.
                 if (memberIds.size() > maxCount) {
                     checkForMoreText.setVisibility(View.VISIBLE);
-                    com.jakewharton.rxbinding.b.a_2.a(checkForMoreText)
-                            .a(2L, TimeUnit.SECONDS)
-                            .c(v -> openExploreMembers(v));
+                    RxView.clicks(checkForMoreText)
+                            .throttleFirst(2L, TimeUnit.SECONDS)
+                            .subscribe(v -> openExploreMembers(v));
                     itemCount = maxCount;
 
                     if (!AppPrefs.isSimpleMode()) {
                         // 用户能管理群的操作
                         // 用户能移除成员
-                        if (!TextUtils.isEmpty(groupChat.b()) && groupChat.b().equalsIgnoreCase(currentUserId)) {
+                        if (!TextUtils.isEmpty(groupChat.getCreator()) && groupChat.getCreator().equalsIgnoreCase(currentUserId)) {
                             memberIds.add(49, "-1");
                         }
                         // 用户能添加成员
-                        if(groupChat.d() // 是否允许所有人邀请
-                                || (!groupChat.d() // 不允许，
-                                && !TextUtils.isEmpty(groupChat.b()) && groupChat
-                                .b().equalsIgnoreCase(currentUserId))) {
+                        if(groupChat.isInviteAllowed() // 是否允许所有人邀请
+                                || (!groupChat.isInviteAllowed() // 不允许，
+                                && !TextUtils.isEmpty(groupChat.getCreator()) && groupChat
+                                .getCreator().equalsIgnoreCase(currentUserId))) {
                             if(memberIds.contains("-1")) {
                                 int indexHolder = memberIds.indexOf("-1");
                                 memberIds.add(indexHolder + 1, "+1");
@@ -983,7 +996,7 @@ public class RKCloudChatGroupManageActivity extends BaseActivity implements View
                 viewHolder.avatarView.setVisibility(View.VISIBLE);
                 viewHolder.avatarView.setImageResource(R.drawable.delete_group_people);
             } else {
-                com.calvodor.chat.demo.entity.a_2 contactEntity = memberInfos.get(memberId);
+                ContactEntity contactEntity = memberInfos.get(memberId);
                 UserInfo userInfo = database.findUserInfo(memberId);
                 viewHolder.avatarView.setVisibility(View.VISIBLE);
                 viewHolder.nameView.setVisibility(View.VISIBLE);
@@ -1029,19 +1042,19 @@ public class RKCloudChatGroupManageActivity extends BaseActivity implements View
      * @param accountid
      */
     private void confirmKickMember(String accountid) {
-        com.calvodor.chat.demo.ui.base.a_2.a_3 builder = new com.calvodor.chat.demo.ui.base.a_2.a_3(this);
-        com.calvodor.chat.demo.entity.a_2 ce = memberInfos.get(accountid);
+        CustomDialog.Builder builder = new CustomDialog.Builder(this);
+        ContactEntity ce = memberInfos.get(accountid);
         // The prompt names the member by display name, or by account id when no info is cached.
         // The result arrives as 100223.
         String choiceUserName = ce != null ? ce.getShowName() : accountid;
-        builder.a(getString(R.string.rkcloud_chat_manage_kickuser_confirm, choiceUserName))
-                .a(R.string.rkcloud_chat_btn_cancel, null)
-                .b(R.string.rkcloud_chat_btn_confirm, new DialogInterface.OnClickListener() {
+        builder.setMessage(getString(R.string.rkcloud_chat_manage_kickuser_confirm, choiceUserName))
+                .setNegativeButton(R.string.rkcloud_chat_btn_cancel, null)
+                .setPositiveButton(R.string.rkcloud_chat_btn_confirm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        chatManager.h(groupChatId, accountid);
+                        chatManager.kickUser(groupChatId, accountid);
                     }
-                }).a().show();
+                }).create().show();
     }
 
     /**
@@ -1054,23 +1067,23 @@ public class RKCloudChatGroupManageActivity extends BaseActivity implements View
         // When the account is the current user, the page closes after the server replies, whether
         // it succeeds or fails. On success the group lists are also told to refresh.
         final HashMap<String, Object> params = new HashMap<String, Object>();
-        params.put("user_id", groupChat.b());
+        params.put("user_id", groupChat.getCreator());
         params.put("mid", accountid);
         params.put("type", oprator);
         params.put("gid", groupChatId);
         showProgressDialog();
-        ApiRequests.operateGroup(params, new com.android.volley2.p.b_2<BaseNewResponse>() {
+        ApiRequests.operateGroup(params, new Response.Listener<BaseNewResponse>() {
             @Override
-            public void a(BaseNewResponse response) {
+            public void onResponse(BaseNewResponse response) {
                 closeProgressDialog();
                 if (accountid.equals(currentUserId)) {
                     EventBus.getDefault().post("", "ebUpdateChatGroupListAll");
                     onFinish();
                 }
             }
-        }, new com.android.volley2.p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(com.android.volley2.u_2 volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 closeProgressDialog();
                 if (accountid.equals(currentUserId)) {
                     onFinish();
@@ -1115,7 +1128,7 @@ public class RKCloudChatGroupManageActivity extends BaseActivity implements View
         // With quitGroup set, the leave step runs whatever the save result was. The owner quits or
         // dissolves on the server, and a member deletes itself from the group.
         if (f) {
-            if (groupChat.b().equalsIgnoreCase(currentUserId)) {    // 群主
+            if (groupChat.getCreator().equalsIgnoreCase(currentUserId)) {    // 群主
                 quitOrDissolveGroup();
             } else {    // 群成员
                 updateGroupMember(currentUserId, "del");
@@ -1123,11 +1136,11 @@ public class RKCloudChatGroupManageActivity extends BaseActivity implements View
         }
     }
 
-    private void onSaveToContactError(boolean f, com.android.volley2.u_2 volleyError) {
+    private void onSaveToContactError(boolean f, VolleyError volleyError) {
         ToastUtil.showToast("操作失败");
         closeProgressDialog();
         if (f) {
-            if (groupChat.b().equalsIgnoreCase(currentUserId)) {    // 群主
+            if (groupChat.getCreator().equalsIgnoreCase(currentUserId)) {    // 群主
                 quitOrDissolveGroup();
             } else {    // 群成员
                 updateGroupMember(currentUserId, "del");
@@ -1176,7 +1189,7 @@ public class RKCloudChatGroupManageActivity extends BaseActivity implements View
         }
     }
 
-    private static void logQueryMyGroupError(com.android.volley2.u_2 error) {
+    private static void logQueryMyGroupError(VolleyError error) {
         LogUtil.error("queryMyGroupRequest" + error.toString());
     }
 
@@ -1188,9 +1201,9 @@ public class RKCloudChatGroupManageActivity extends BaseActivity implements View
         params.put("user_id", currentUserId);
         params.put("gid", groupChatId);
         showProgressDialog();
-        ApiRequests.quitGroup(params, response -> onQuitGroupResponse(response), new com.android.volley2.p.a_2() {
+        ApiRequests.quitGroup(params, response -> onQuitGroupResponse(response), new Response.ErrorListener() {
             @Override
-            public void a(com.android.volley2.u_2 error) {
+            public void onErrorResponse(VolleyError error) {
                 closeProgressDialog();
                 onFinish();
             }
@@ -1224,7 +1237,7 @@ public class RKCloudChatGroupManageActivity extends BaseActivity implements View
         closeProgressDialog();
         try {
             if (response.getStatus().equals("4000")) {
-                groupChat.a(groupName);
+                groupChat.name = groupName;
                 remarkText.setText(groupName);
                 // 更新数据库
                 if (database.countRows(DatabaseHelper.myGroupTable, "gid=?", new String[]{groupChatId}) > 0) {
@@ -1240,7 +1253,7 @@ public class RKCloudChatGroupManageActivity extends BaseActivity implements View
                 EventBus.getDefault().post("", "ebUpdateChatGroupListAll");
                 ToastUtil.showToast("修改群名称成功");
                 refreshUi();
-                chatManager.a(groupChatId, groupName);
+                chatManager.modifyGroupName(groupChatId, groupName);
                 onFinish();
 
             } else if (response.getStatus().equals("2018")) {
@@ -1264,7 +1277,7 @@ public class RKCloudChatGroupManageActivity extends BaseActivity implements View
         }
     }
 
-    private void onRenameGroupError(com.android.volley2.u_2 volleyError) {
+    private void onRenameGroupError(VolleyError volleyError) {
         ToastUtil.showToast("修改群名称失败");
         closeProgressDialog();
     }
@@ -1287,10 +1300,10 @@ public class RKCloudChatGroupManageActivity extends BaseActivity implements View
         input.setSelected(true);
         input.setSelection(input.getText().toString().trim().length());
         input.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-        final com.calvodor.chat.demo.ui.base.a_2.a_3 builder = new com.calvodor.chat.demo.ui.base.a_2.a_3(this);
-        builder.b(R.string.rkcloud_chat_creategroupname_title);
-        builder.a(R.string.rkcloud_chat_btn_cancel, null);
-        builder.b(R.string.rkcloud_chat_btn_confirm, new DialogInterface.OnClickListener() {
+        final CustomDialog.Builder builder = new CustomDialog.Builder(this);
+        builder.setTitle(R.string.rkcloud_chat_creategroupname_title);
+        builder.setNegativeButton(R.string.rkcloud_chat_btn_cancel, null);
+        builder.setPositiveButton(R.string.rkcloud_chat_btn_confirm, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface arg0, int arg1) {
@@ -1302,15 +1315,15 @@ public class RKCloudChatGroupManageActivity extends BaseActivity implements View
             }
         });
 
-        builder.a(input);
+        builder.setCustomView(input);
 
-        builder.a().show();
+        builder.create().show();
 
         // The confirm button is enabled only while the trimmed text is non-empty.
         input.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                builder.b(!TextUtils.isEmpty(s.toString().trim()));
+                builder.setPositiveEnabled(!TextUtils.isEmpty(s.toString().trim()));
             }
 
             @Override
@@ -1329,32 +1342,32 @@ public class RKCloudChatGroupManageActivity extends BaseActivity implements View
      */
     private void refreshUi() {
 
-        titleText.setText(getString(R.string.rkcloud_chat_manage_title, groupChat.g()));
+        titleText.setText(getString(R.string.rkcloud_chat_manage_title, groupChat.getTotalUsersCount()));
         // 取最新的群名称
         String groupName = null;
         MyGroupInfo myGroupInfo = database.queryFirst(DatabaseHelper.allGroupTable,
                                                       MyGroupInfo.class,
                                                       "gid=?",
-                                                      new String[]{groupChat.f()},
+                                                      new String[]{groupChat.getChatId()},
                                                       null,
                                                       null,
                                                       null);
         if (myGroupInfo != null) {
             groupName = myGroupInfo.getGname();
-            groupChat.a(groupName);
+            groupChat.name = groupName;
         } else {
             // 本地没有群信息时使用会话中的群名称
-            groupName = groupChat.e();
+            groupName = groupChat.getChatName();
         }
         remarkText.setText(groupName);
 
         // The invite permission row stays hidden for everyone. The QR code and sign-in rows appear
         // only for the owner of a group whose specialty is "1", and the meeting notice for every
         // member of such a group.
-        if (!TextUtils.isEmpty(groupChat.b()) && groupChat.b().equalsIgnoreCase(currentUserId)) {
+        if (!TextUtils.isEmpty(groupChat.getCreator()) && groupChat.getCreator().equalsIgnoreCase(currentUserId)) {
             inviteAuthLayout.setVisibility(View.GONE);  //都不显示了
             findViewById(R.id.inviteauth_underline).setVisibility(View.GONE);
-            inviteAuthEnabled = groupChat.d();
+            inviteAuthEnabled = groupChat.isInviteAllowed();
             inviteAuthImage.setSelected(inviteAuthEnabled);
             if (groupInfo != null && !TextUtils.isEmpty(groupInfo.getSpecialty()) && groupInfo.getSpecialty().equals("1")) {
                 qrCodeLayout.setVisibility(View.VISIBLE);
@@ -1375,24 +1388,24 @@ public class RKCloudChatGroupManageActivity extends BaseActivity implements View
 
         // Both switch states come from the session. The contact switch reflects whether this group
         // has a row in the saved-groups table.
-        setTopImage.setSelected(groupChat.l());
-        remindImage.setSelected(groupChat.i());
+        setTopImage.setSelected(groupChat.isTop());
+        remindImage.setSelected(groupChat.isRemindEnabled());
         //查询数据库中的本群是否保存过
         if (database.countRows(DatabaseHelper.myGroupTable, "gid=?", new String[]{groupChatId}) > 0) {
             addToContactImage.setSelected(true);
         } else {
             addToContactImage.setSelected(false);
         }
-        quitButton.setText(!TextUtils.isEmpty(groupChat.b()) && groupChat.b().equalsIgnoreCase(currentUserId) ? R.string.rkcloud_chat_manage_resolve
+        quitButton.setText(!TextUtils.isEmpty(groupChat.getCreator()) && groupChat.getCreator().equalsIgnoreCase(currentUserId) ? R.string.rkcloud_chat_manage_resolve
                 : R.string.rkcloud_chat_manage_quit);
         // The title count comes from a fresh session lookup when one exists, falling back to the
         // cached group otherwise.
-        RKCloudChatBaseChat chat = chatManager.c(groupChatId);
+        RKCloudChatBaseChat chat = chatManager.getChat(groupChatId);
         if (chat != null && chat instanceof GroupChat) {
             GroupChat gc = (GroupChat) chat;
-            titleText.setText(getString(R.string.rkcloud_chat_manage_title, gc.g()));
+            titleText.setText(getString(R.string.rkcloud_chat_manage_title, gc.getTotalUsersCount()));
         } else {
-            titleText.setText(getString(R.string.rkcloud_chat_manage_title, groupChat.g()));
+            titleText.setText(getString(R.string.rkcloud_chat_manage_title, groupChat.getTotalUsersCount()));
         }
         // Starts the member reload chain. Type 1 yields 100152, whose handler rebuilds memberIds
         // and then queues type 2 for the contact info.

@@ -19,7 +19,7 @@ import com.calvodor.chat.RKCloudChatBaseChat;
 import com.calvodor.chat.demo.ChatManager;
 import com.calvodor.chat.demo.DemoContactProvider;
 import com.calvodor.chat.demo.entity.ContactEntity;
-import com.calvodor.sdkbase.SdkSession;
+import com.calvodor.sdkbase.message.SdkSession;
 import com.zj.mobile.bingo.base.AppConfig;
 import com.zj.mobile.bingo.base.BaseActivity;
 import com.zj.mobile.bingo.bean.UserInfo;
@@ -90,7 +90,7 @@ public class ChooseAiTeMemberActivity extends BaseActivity implements View.OnCli
 		try {
 			chatManager=ChatManager.getInstance();
 			contactManager=DemoContactProvider.getInstance();
-			userId=SdkSession.getCurrentUserId();
+			userId=SdkSession.getUserId();
 			memberIds=new ArrayList<String>();
 			memberList=new ArrayList<ContactEntity>();
 			// The adapter is attached while memberList is still empty, so the list starts blank

@@ -23,7 +23,8 @@ import com.calvodor.chat.demo.DemoContactProvider;
 import com.calvodor.chat.demo.util.FileUtils;
 import com.calvodor.chat.demo.entity.ContactEntity;
 import com.calvodor.chat.demo.ui.base.CustomDialog;
-import com.calvodor.sdkbase.SdkSession;
+import com.calvodor.sdkbase.message.SdkSession;
+import com.jakewharton.rxbinding.view.RxView;
 import com.umeng.analytics.MobclickAgent;
 import com.zj.mobile.bingo.api.ApiRequests;
 import com.zj.mobile.bingo.base.AppState;
@@ -84,9 +85,9 @@ public class ExploreMoreGroupMembersActivity extends BaseActivity {
         unbinder = ButterKnife.bind(this);
 
         // 防止连续点击返回：2秒内只响应一次
-        com.jakewharton.rxbinding.b.a_2.a(iv_back)
-                .a(2L, TimeUnit.SECONDS)
-                .c(v -> onBackClicked(v));
+        RxView.clicks(iv_back)
+                .throttleFirst(2L, TimeUnit.SECONDS)
+                .subscribe(v -> onBackClicked(v));
     }
 
     private void onBackClicked(Void v) {
@@ -116,7 +117,7 @@ public class ExploreMoreGroupMembersActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // From here on, ChatManager messages are delivered to processResult.
-        chatManager.registerHandler(handler);
+        chatManager.setHandler(handler);
     }
 
     /**
@@ -124,10 +125,10 @@ public class ExploreMoreGroupMembersActivity extends BaseActivity {
      * re-appended at the end, so each appears at most once and last.
      */
     private void loadMembers(){
-        memberIds = chatManager.getGroupMemberIds(groupChatId);
+        memberIds = chatManager.getGroupMembers(groupChatId);
         memberIds.remove("-1");
         memberIds.remove("+1");
-        RKCloudChatBaseChat chat = chatManager.getGroupChat(groupChatId);
+        RKCloudChatBaseChat chat = chatManager.getChat(groupChatId);
         // If the id no longer resolves to a GroupChat, the screen closes and groupChat keeps its
         // previous value, which is null on first load.
         if (null != chat && chat instanceof GroupChat) {
@@ -186,7 +187,7 @@ public class ExploreMoreGroupMembersActivity extends BaseActivity {
                 .setPositiveButton(R.string.rkcloud_chat_btn_confirm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        chatManager.removeMember(groupChatId, userId);
+                        chatManager.kickUser(groupChatId, userId);
                     }
                 }).create().show();
     }
@@ -321,8 +322,8 @@ public class ExploreMoreGroupMembersActivity extends BaseActivity {
                 reloadMembers();
                 // This local variable shadows the groupChat field; the posted count comes from a
                 // fresh lookup.
-                RKCloudChatBaseChat groupChat = chatManager.getGroupChat(groupChatId);
-                EventBus.getDefault().post(groupChat.getUserCount() + "", "groupusercountschanged");
+                RKCloudChatBaseChat groupChat = chatManager.getChat(groupChatId);
+                EventBus.getDefault().post(groupChat.getTotalUsersCount() + "", "groupusercountschanged");
                 EventBus.getDefault().post("", "appMsg");
                 ToastUtil.showToast("邀请成功");
             } else {
@@ -355,8 +356,8 @@ public class ExploreMoreGroupMembersActivity extends BaseActivity {
                 // mid.
                 syncMemberChange((String) msg.obj, "del");
                 reloadMembers();
-                RKCloudChatBaseChat groupChat = chatManager.getGroupChat(groupChatId);
-                EventBus.getDefault().post(groupChat.getUserCount() + "", "groupusercountschanged");
+                RKCloudChatBaseChat groupChat = chatManager.getChat(groupChatId);
+                EventBus.getDefault().post(groupChat.getTotalUsersCount() + "", "groupusercountschanged");
                 EventBus.getDefault().post("", "appMsg");
                 ToastUtil.showToast("移出群成员成功");
             } else {

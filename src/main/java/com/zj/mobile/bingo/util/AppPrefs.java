@@ -676,6 +676,11 @@ public class AppPrefs {
         return isThirdPartyAccount();
     }
 
+    /** the plain group settings of third-party staff: no adding or removing members */
+    public static boolean isSimpleMode() {
+        return isRestrictedMode();
+    }
+
     public static boolean isRestricted() {
         return isRestrictedMode();
     }

@@ -125,7 +125,7 @@ public class GroupMemberGridAdapter extends BaseAdapter {
                 if (userInfoCache.containsKey(id) && userInfoCache.get(id) != null) {//cache中有该用户的信息的话直接从缓存读取
                     userInfo = userInfoCache.get(id);
                 } else {//缓存中没有该用户的信息的话从数据库中读取并把读取到的值存入缓存
-                    userInfo = userInfoProvider.getUserInfo(id);
+                    userInfo = userInfoProvider.findUserInfo(id);
                     // Misses are not cached, so an id with no stored user is looked up in the
                     // database again on every bind.
                     if (userInfo != null) {
