@@ -52,10 +52,24 @@ public class DemoContactProvider implements ContactProvider {
     }
 
     /**
-     * Always an empty list.
+     * Every user kept on the phone (the users table), by initial: the address list's contacts.
      */
     public List<ContactEntity> getContacts() {
-        return new ArrayList<ContactEntity>();
+        List<ContactEntity> contacts = new ArrayList<ContactEntity>();
+        if (dbManager.getDbHelper().getDatabase().isOpen()) {
+            for (UserInfo user : dbManager.queryAll(DatabaseHelper.usersInfoTable, UserInfo.class)) {
+                ContactEntity contactEntity = new ContactEntity();
+                contactEntity.setUserName(user.getName());
+                contactEntity.setSex(user.getSex());
+                contactEntity.setMobile(user.getMobile());
+                contactEntity.setHeaderThumbImagePath(AppConfig.baseUrl + user.getPhoto());
+                contactEntity.setUserId(user.getId());
+                contactEntity.setInitial(user.getInitial());
+                contacts.add(contactEntity);
+            }
+        }
+        java.util.Collections.sort(contacts, (a, b) -> a.getSortKey().toUpperCase().compareTo(b.getSortKey().toUpperCase()));
+        return contacts;
     }
 
     /**

@@ -42,8 +42,23 @@ public final class ChatFeature implements StubServer.Feature {
 
     private Store store;
 
+    private static ChatFeature current;
+
+    /**
+     * An app-server notice for a user (ptype 0: sender, content = the notice as JSON text, time),
+     * which the app hands to MessageDispatcher.
+     */
+    static void notice(String uid, String sender, JsonObject content) {
+        JsonObject msg = new JsonObject();
+        msg.addProperty("sender", sender);
+        msg.addProperty("content", content.toString());
+        msg.addProperty("time", System.currentTimeMillis() / 1000);
+        current.deliver(uid.toLowerCase(Locale.US), 0, msg);
+    }
+
     @Override
     public void install(StubServer server) {
+        current = this;
         store = server.store();
         linkStore = store;
         startLps();

@@ -11,3 +11,4 @@ stub.server.OfficeFeature
 stub.server.AttendanceFeature
 stub.server.ServiceFeature
 stub.server.MailFeature
+stub.server.GroupFeature

@@ -29,6 +29,7 @@ import com.calvodor.chat.demo.ui.thumbnail.ImageRequest;
 import com.calvodor.chat.demo.ui.thumbnail.ImageResult;
 import com.calvodor.chat.demo.ui.widget.RKCloudChatSideBar;
 import com.zj.mobile.bingo.base.BaseActivity;
+import com.zj.mobile.bingo.ui.MyGroupActivity;
 import com.zj.mobile.chat.R;
 
 import java.util.ArrayList;
@@ -81,10 +82,10 @@ public class RKCloudChatAddressListActivity extends BaseActivity implements Imag
         super.onResume();
         // Set again on every resume so the provider's messages are delivered to this screen's
         // handler.
-        contactManager.setHandler(uiHandler);
+        contactManager.setHandler(handler);
 
         // 启动图片下载器并注册监听
-        ImageLoader2.getInstance(RKCloudChatAddressListActivity.this).registerListener(this);
+        ImageLoader2.getInstance(RKCloudChatAddressListActivity.this).addListener(this);
         // 查询全部联系人
         queryContacts(0);
     }
@@ -103,7 +104,7 @@ public class RKCloudChatAddressListActivity extends BaseActivity implements Imag
     
 	
 	@Override
-	public void onImageLoaded(ImageRequest.RequestType type, List<ImageResult> results) {
+	public void onImagesLoaded(ImageRequest.RequestType type, List<ImageResult> results) {
 	    if(type == ImageRequest.RequestType.GET_CONTACT_HEADERIMG)
 		{
 		    // Only photos changed, so the section index is kept and just the rows are redrawn.
@@ -182,7 +183,7 @@ public class RKCloudChatAddressListActivity extends BaseActivity implements Imag
 			@Override
 			public void onClick(View v) {
 				NBSEventTraceEngine.onClickEventEnter(v, this);
-				startActivity(new Intent(RKCloudChatAddressListActivity.this, RKCloudChatGroupListActivity.class));
+				startActivity(new Intent(RKCloudChatAddressListActivity.this, MyGroupActivity.class));
 				NBSEventTraceEngine.onClickEventExit();
 			}
 		});
@@ -192,7 +193,7 @@ public class RKCloudChatAddressListActivity extends BaseActivity implements Imag
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				NBSEventTraceEngine.onItemClickEnter(view, position, this);
 				ContactEntity entity = displayContacts.get(position);
-				ChatManager.getInstance().openChat(entity.rkAccount);
+				ChatManager.getInstance().enterChat(entity.rkAccount);
 				RKCloudChatAddressListActivity.this.overridePendingTransition(R.anim.my_scale_action, R.anim.my_alpha_action);
 				NBSEventTraceEngine.onItemClickExit();
 			}
@@ -288,7 +289,7 @@ public class RKCloudChatAddressListActivity extends BaseActivity implements Imag
 		public boolean handleMessage(Message msg) {
 			if (msg.what == 0) {
 				// 获取所有联系人列表
-				Message message = uiHandler.obtainMessage();
+				Message message = RKCloudChatAddressListActivity.this.handler.obtainMessage();
 				message.what = 101001;
 				List<ContactEntity> contactList = contactManager.getContacts();
 				message.obj = contactList;
@@ -323,7 +324,7 @@ public class RKCloudChatAddressListActivity extends BaseActivity implements Imag
                     }
 				}
 				
-				Message message = uiHandler.obtainMessage();
+				Message message = RKCloudChatAddressListActivity.this.handler.obtainMessage();
 				message.what = 101002;
 				message.obj = resultList;
 				message.sendToTarget();

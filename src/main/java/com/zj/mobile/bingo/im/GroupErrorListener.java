@@ -1,8 +1,9 @@
 package com.zj.mobile.bingo.im;
 
-import java.lang.invoke.LambdaForm$Hidden;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-final class GroupErrorListener implements com.android.volley2.p.a_2 {
+final class GroupErrorListener implements Response.ErrorListener {
     private final RKCloudChatGroupManageActivity activity;
     private final boolean isRefresh;
 
@@ -15,13 +16,12 @@ final class GroupErrorListener implements com.android.volley2.p.a_2 {
         this.isRefresh = isRefresh;
     }
 
-    public static com.android.volley2.p.a_2 create(RKCloudChatGroupManageActivity activity, boolean isRefresh) {
+    public static Response.ErrorListener create(RKCloudChatGroupManageActivity activity, boolean isRefresh) {
         return new GroupErrorListener(activity, isRefresh);
     }
 
     @Override
-    @LambdaForm$Hidden
-    public void a(com.android.volley2.u_2 error) {
-        RKCloudChatGroupManageActivity.access$4800(activity, isRefresh, error);
+    public void onErrorResponse(VolleyError error) {
+        activity.onSaveToContactError(isRefresh, error);
     }
 }

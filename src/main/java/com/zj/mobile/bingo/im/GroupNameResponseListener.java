@@ -2,13 +2,14 @@ package com.zj.mobile.bingo.im;
 
 import com.zj.mobile.bingo.bean.BaseNewResponse;
 
-import java.lang.invoke.LambdaForm$Hidden;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Keeps the group id fixed at request time, so a later response is still matched to the group it
  * was sent for.
  */
-final class GroupNameResponseListener implements com.android.volley2.p.b_2 {
+final class GroupNameResponseListener implements Response.Listener {
     private final String groupId;
     private final RKCloudChatGroupManageActivity activity;
 
@@ -17,13 +18,12 @@ final class GroupNameResponseListener implements com.android.volley2.p.b_2 {
         this.groupId = groupId;
     }
 
-    public static com.android.volley2.p.b_2 create(RKCloudChatGroupManageActivity activity, String groupId) {
+    public static Response.Listener create(RKCloudChatGroupManageActivity activity, String groupId) {
         return new GroupNameResponseListener(activity, groupId);
     }
 
     @Override
-    @LambdaForm$Hidden
-    public void a(Object response) {
-        RKCloudChatGroupManageActivity.access$4600(activity, groupId, (BaseNewResponse) response);
+    public void onResponse(Object response) {
+        activity.onRenameGroupResponse(groupId, (BaseNewResponse) response);
     }
 }

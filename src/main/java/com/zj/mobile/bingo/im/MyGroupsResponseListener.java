@@ -2,9 +2,10 @@ package com.zj.mobile.bingo.im;
 
 import com.zj.mobile.bingo.bean.QueryMyGroupResponse;
 
-import java.lang.invoke.LambdaForm$Hidden;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-final class MyGroupsResponseListener implements com.android.volley2.p.b_2 {
+final class MyGroupsResponseListener implements Response.Listener {
     private final RKCloudChatGroupManageActivity activity;
     private final String groupId;
 
@@ -13,15 +14,14 @@ final class MyGroupsResponseListener implements com.android.volley2.p.b_2 {
         this.groupId = groupId;
     }
 
-    public static com.android.volley2.p.b_2 create(RKCloudChatGroupManageActivity activity, String groupId) {
+    public static Response.Listener create(RKCloudChatGroupManageActivity activity, String groupId) {
         return new MyGroupsResponseListener(activity, groupId);
     }
 
     @Override
-    @LambdaForm$Hidden
-    public void a(Object response) {
+    public void onResponse(Object response) {
         // The response is cast to QueryMyGroupResponse; any other type throws ClassCastException
         // here, before the activity sees it.
-        RKCloudChatGroupManageActivity.access$4700(activity, groupId, (QueryMyGroupResponse) response);
+        activity.handleMyGroupsResponse(groupId, (QueryMyGroupResponse) response);
     }
 }

@@ -837,7 +837,7 @@ public class RKCloudChatGroupManageActivity extends BaseActivity implements View
      * Counts the entries whose ischeck is "0" and shows them over the total, so 3 such entries out
      * of 10 give "3/10". Nothing changes unless the status equals AppConfig.code4000.
      */
-    private void handleSignInStatistics(QueCheckStatisticalRsp response) {
+    void handleSignInStatistics(QueCheckStatisticalRsp response) {
         if (response != null && response.getStatus().equals(AppConfig.code4000)) {
             checkInfos = response.getContent();
             int size = 0;
@@ -850,7 +850,7 @@ public class RKCloudChatGroupManageActivity extends BaseActivity implements View
         }
     }
 
-    private static void logQuerySysMsgError(VolleyError error) {
+    static void logQuerySysMsgError(VolleyError error) {
         LogUtil.error("querySysMsg" + error.toString());
     }
 
@@ -946,7 +946,7 @@ public class RKCloudChatGroupManageActivity extends BaseActivity implements View
             super.notifyDataSetChanged();
         }
 
-        private void openExploreMembers(Void v) {
+        void openExploreMembers(Void v) {
             Intent intent = new Intent(RKCloudChatGroupManageActivity.this, ExploreMoreGroupMembersActivity.class);
             intent.putExtra("GroupChatId", groupChatId);
             startActivity(intent);
@@ -1136,7 +1136,7 @@ public class RKCloudChatGroupManageActivity extends BaseActivity implements View
         }
     }
 
-    private void onSaveToContactError(boolean f, VolleyError volleyError) {
+    void onSaveToContactError(boolean f, VolleyError volleyError) {
         ToastUtil.showToast("操作失败");
         closeProgressDialog();
         if (f) {
@@ -1165,7 +1165,7 @@ public class RKCloudChatGroupManageActivity extends BaseActivity implements View
                 error -> logQueryMyGroupError(error));
     }
 
-    private void handleMyGroupsResponse(String timestamp, QueryMyGroupResponse response) {
+    void handleMyGroupsResponse(String timestamp, QueryMyGroupResponse response) {
         if (response != null && response.getStatus().equals(AppConfig.code4000)) {
             String r_timestamp = response.getTimestamp();
             // Changes are applied, and the stored timestamp advanced, only when the server returns
@@ -1189,7 +1189,7 @@ public class RKCloudChatGroupManageActivity extends BaseActivity implements View
         }
     }
 
-    private static void logQueryMyGroupError(VolleyError error) {
+    static void logQueryMyGroupError(VolleyError error) {
         LogUtil.error("queryMyGroupRequest" + error.toString());
     }
 
@@ -1210,7 +1210,7 @@ public class RKCloudChatGroupManageActivity extends BaseActivity implements View
         });
     }
 
-    private void onQuitGroupResponse(BaseNewResponse response) {
+    void onQuitGroupResponse(BaseNewResponse response) {
         closeProgressDialog();
         if (response.getStatus().equals("4000")) {
             onFinish();
@@ -1233,7 +1233,7 @@ public class RKCloudChatGroupManageActivity extends BaseActivity implements View
      * has a row, and to the chat manager, and then the page closes. Status "2018" shows the server
      * message, or a default text when it is empty.
      */
-    private void onRenameGroupResponse(String groupName, BaseNewResponse response) {
+    void onRenameGroupResponse(String groupName, BaseNewResponse response) {
         closeProgressDialog();
         try {
             if (response.getStatus().equals("4000")) {

@@ -1,7 +1,7 @@
 package com.zj.mobile.bingo.im;
 
-import com.android.volley2.Response;
-import com.android.volley2.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * 隐藏调用{@link RKCloudChatGroupManageActivity#logQueryMyGroupError(VolleyError)}的错误监听器

@@ -1,6 +1,6 @@
 package com.zj.mobile.bingo.im;
 
-import com.android.volley2.Response;
+import com.android.volley.Response;
 import com.zj.mobile.bingo.bean.QueCheckStatisticalRsp;
 
 /**

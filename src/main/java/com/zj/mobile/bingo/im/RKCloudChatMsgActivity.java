@@ -52,6 +52,7 @@ public class RKCloudChatMsgActivity extends BaseActivity {
     public static String targetMessageSerial;
 
     private static final int PAGE_SIZE = 50;
+    private static final int REQUEST_MENTION = 6;
 
     private String chatId;
     private ListView listView;
@@ -65,7 +66,7 @@ public class RKCloudChatMsgActivity extends BaseActivity {
         setContentView(R.layout.rkcloud_chat_msg);
         ImageView backView = (ImageView) findViewById(R.id.iv_back);
         titleView = (TextView) findViewById(R.id.tv_title);
-        findViewById(R.id.tv_more).setVisibility(TextUtils.isEmpty(getIntent().getStringExtra("group_id")) ? View.VISIBLE : View.GONE);
+        findViewById(R.id.tv_more).setVisibility(View.VISIBLE);
         listView = (ListView) findViewById(R.id.list);
         inputView = (EditText) findViewById(R.id.msgcontent);
         Button sendButton = (Button) findViewById(R.id.btn_send);
@@ -100,6 +101,25 @@ public class RKCloudChatMsgActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 finish();
+            }
+        });
+        inputView.addTextChangedListener(new android.text.TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // an '@' typed in a group chat opens the member picker; the name comes back after it
+                if (count == 1 && s.charAt(start) == '@' && !TextUtils.isEmpty(getIntent().getStringExtra("group_id"))) {
+                    Intent intent = new Intent(RKCloudChatMsgActivity.this, com.zj.mobile.bingo.ui.ChooseAiTeMemberActivity.class);
+                    intent.putExtra("group_chatid", chatId);
+                    startActivityForResult(intent, REQUEST_MENTION);
+                }
+            }
+
+            @Override
+            public void afterTextChanged(android.text.Editable s) {
             }
         });
         sendButton.setOnClickListener(new View.OnClickListener() {
@@ -173,9 +193,12 @@ public class RKCloudChatMsgActivity extends BaseActivity {
         }
     }
 
-    /** single-chat settings (top, remind, background, clear, add people); group settings are not built yet */
+    /** single-chat settings (top, remind, background, clear, add people), or the group's settings */
     private void openChatSettings() {
         if (!TextUtils.isEmpty(getIntent().getStringExtra("group_id"))) {
+            Intent intent = new Intent(this, RKCloudChatGroupManageActivity.class);
+            intent.putExtra("group_chatid", chatId);
+            startActivity(intent);
             return;
         }
         Intent intent = new Intent(this, RKCloudChatSingleManageActivity.class);
@@ -196,6 +219,16 @@ public class RKCloudChatMsgActivity extends BaseActivity {
         messages.addAll(0, older);
         adapter.notifyDataSetChanged();
         listView.setSelection(older.size());
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_MENTION && resultCode == RESULT_OK && data != null
+                && !TextUtils.isEmpty(data.getStringExtra("choose_name"))) {
+            // the '@' is already typed: the name and a space follow it
+            inputView.getText().insert(inputView.getSelectionStart(), data.getStringExtra("choose_name") + " ");
+        }
     }
 
     /** "@name " into the text being written (a tap on a group member's head) */

@@ -90,7 +90,7 @@ public class ExploreMoreGroupMembersActivity extends BaseActivity {
                 .subscribe(v -> onBackClicked(v));
     }
 
-    private void onBackClicked(Void v) {
+    void onBackClicked(Void v) {
         onFinish();
     }
 

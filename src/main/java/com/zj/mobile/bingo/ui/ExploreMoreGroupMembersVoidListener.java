@@ -17,6 +17,6 @@ final class ExploreMoreGroupMembersVoidListener implements Action1 {
     public void call(Object value) {
         // This cast fits only streams of Void. Such a value is always null, so the handler learns
         // only that the event fired.
-        this.activity.onViewClicked((Void) value);
+        this.activity.onBackClicked((Void) value);
     }
 }

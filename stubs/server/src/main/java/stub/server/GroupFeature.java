@@ -1,0 +1,219 @@
+package stub.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * The app server's side of chat groups (the chat server, ChatFeature, keeps the groups themselves
+ * in "chatGroups"; members are chat accounts). Endpoints (plain JSON bodies, answers
+ * {status, msg}): addGroupIos.htm (20006: uid, gid, members, gname; records a group the chat
+ * server made), oprGroup.htm (20001: user_id, gid, mid = accounts, type add/del), quitGroup.htm
+ * (20002: user_id, gid), updateGroupName.htm (20003: user_id, gid, gname), statistical.htm (20009:
+ * gid; the members' check-ins, "groupCheckins": gid, uid, time). After a change every member gets a
+ * notice through the chat server: type 4 with the group's members (uid, name, sex, photo) so that
+ * phones know their names, type 6 when someone left.
+ */
+public final class GroupFeature implements StubServer.Feature {
+
+    static final String OK = "4000";
+    static final String FAILED = "4001";
+    static final String NAME_REJECTED = "2018";
+
+    private Store store;
+
+    @Override
+    public void install(StubServer server) {
+        store = server.store();
+        server.route("appservice/addGroupIos.htm", call -> created(call.json()));
+        server.route("appservice/oprGroup.htm", call -> operate(call.json()));
+        server.route("appservice/quitGroup.htm", call -> quit(call.json()));
+        server.route("appservice/updateGroupName.htm", call -> rename(call.json()));
+        server.route("appservice/statistical.htm", call -> statistics(call.json()));
+    }
+
+    private Reply created(JsonObject request) {
+        JsonObject answer = ContactsFeature.head(request);
+        synchronized (store) {
+            JsonObject group = store.find("chatGroups", "gid", text(request, "gid"));
+            if (group == null || !members(group).contains(lower(text(request, "uid")))) {
+                return fail(answer, "群组不存在");
+            }
+            if (!text(request, "gname").isEmpty()) {
+                group.addProperty("gname", text(request, "gname"));
+            }
+            tellMembers(group, text(request, "uid"));
+        }
+        JsonObject content = new JsonObject();
+        content.addProperty("gids", text(request, "gid"));
+        answer.addProperty("status", OK);
+        answer.add("content", content);
+        return Reply.json(answer);
+    }
+
+    /** add/del of members the chat server has already let in or out: the others learn of it */
+    private Reply operate(JsonObject request) {
+        JsonObject answer = ContactsFeature.head(request);
+        String type = text(request, "type");
+        synchronized (store) {
+            JsonObject group = store.find("chatGroups", "gid", text(request, "gid"));
+            if (group == null) {
+                return fail(answer, "群组不存在");
+            }
+            List<String> members = members(group);
+            List<String> changed = new ArrayList<>();
+            for (String m : text(request, "mid").split(",")) {
+                if (!m.trim().isEmpty()) {
+                    changed.add(lower(m.trim()));
+                }
+            }
+            if (!"add".equals(type) && !"del".equals(type) || changed.isEmpty()) {
+                return fail(answer, "参数错误");
+            }
+            for (String m : changed) {
+                if ("add".equals(type) && !members.contains(m)) {
+                    members.add(m);
+                } else if ("del".equals(type)) {
+                    members.remove(m);
+                }
+            }
+            group.add("members", toArray(members));
+            tellMembers(group, text(request, "user_id"));
+            if ("del".equals(type)) {
+                for (String m : changed) {
+                    ChatFeature.notice(m, text(request, "user_id"), left(group, m));
+                }
+            }
+        }
+        answer.addProperty("status", OK);
+        answer.addProperty("msg", "成功");
+        return Reply.json(answer);
+    }
+
+    private Reply quit(JsonObject request) {
+        JsonObject answer = ContactsFeature.head(request);
+        String user = lower(text(request, "user_id"));
+        synchronized (store) {
+            JsonObject group = store.find("chatGroups", "gid", text(request, "gid"));
+            if (group == null) {
+                return fail(answer, "群组不存在");
+            }
+            List<String> members = members(group);
+            members.remove(user);
+            group.add("members", toArray(members));
+            ChatFeature.notice(user, user, left(group, user));
+        }
+        answer.addProperty("status", OK);
+        answer.addProperty("msg", "成功");
+        return Reply.json(answer);
+    }
+
+    private Reply rename(JsonObject request) {
+        JsonObject answer = ContactsFeature.head(request);
+        String name = text(request, "gname").trim();
+        synchronized (store) {
+            JsonObject group = store.find("chatGroups", "gid", text(request, "gid"));
+            if (group == null || !members(group).contains(lower(text(request, "user_id")))) {
+                return fail(answer, "群组不存在");
+            }
+            if (name.isEmpty() || name.length() > 15) {
+                answer.addProperty("status", NAME_REJECTED);
+                answer.addProperty("msg", "群名称须为1到15个字");
+                return Reply.json(answer);
+            }
+            group.addProperty("gname", name);
+        }
+        answer.addProperty("status", OK);
+        answer.addProperty("msg", "成功");
+        return Reply.json(answer);
+    }
+
+    /** one row a member besides the owner: ischeck "1" with the time once checked in, else "0" */
+    private Reply statistics(JsonObject request) {
+        JsonObject answer = ContactsFeature.head(request);
+        JsonArray content = new JsonArray();
+        synchronized (store) {
+            JsonObject group = store.find("chatGroups", "gid", text(request, "gid"));
+            if (group == null) {
+                return fail(answer, "群组不存在");
+            }
+            for (String m : members(group)) {
+                if (m.equals(text(group, "owner"))) {
+                    continue;
+                }
+                JsonObject check = store.find("groupCheckins", c -> text(c, "gid").equals(text(group, "gid")) && m.equals(text(c, "uid")));
+                JsonObject row = new JsonObject();
+                row.addProperty("uid", m);
+                row.addProperty("ischeck", check == null ? "0" : "1");
+                row.addProperty("check_time", check == null ? "" : text(check, "time"));
+                content.add(row);
+            }
+        }
+        answer.addProperty("status", OK);
+        answer.add("content", content);
+        return Reply.json(answer);
+    }
+
+    /** type 4: the group's members with the names phones show */
+    private void tellMembers(JsonObject group, String by) {
+        JsonObject notice = new JsonObject();
+        notice.addProperty("type", "4");
+        notice.addProperty("gid", text(group, "gid"));
+        JsonArray list = new JsonArray();
+        for (String m : members(group)) {
+            JsonObject user = store.find("users", u -> m.equalsIgnoreCase(text(u, "account")) || m.equalsIgnoreCase(text(u, "id")));
+            JsonObject row = new JsonObject();
+            row.addProperty("uid", m);
+            row.addProperty("name", user == null ? m : text(user, "name"));
+            row.addProperty("sex", user == null || text(user, "sex").isEmpty() ? "1" : text(user, "sex"));
+            row.addProperty("photo", user == null ? "" : text(user, "photo"));
+            list.add(row);
+        }
+        notice.add("members", list);
+        for (String m : members(group)) {
+            ChatFeature.notice(m, by, notice);
+        }
+    }
+
+    private static JsonObject left(JsonObject group, String who) {
+        JsonObject notice = new JsonObject();
+        notice.addProperty("type", "6");
+        notice.addProperty("gid", text(group, "gid"));
+        notice.addProperty("userId", who);
+        return notice;
+    }
+
+    private static List<String> members(JsonObject group) {
+        List<String> list = new ArrayList<>();
+        for (JsonElement e : group.getAsJsonArray("members")) {
+            list.add(e.getAsString());
+        }
+        return list;
+    }
+
+    private static JsonArray toArray(List<String> list) {
+        JsonArray a = new JsonArray();
+        for (String s : list) {
+            a.add(s);
+        }
+        return a;
+    }
+
+    private static String lower(String s) {
+        return s.toLowerCase(Locale.US);
+    }
+
+    private static String text(JsonObject o, String field) {
+        return o != null && o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : "";
+    }
+
+    private static Reply fail(JsonObject answer, String msg) {
+        answer.addProperty("status", FAILED);
+        answer.addProperty("msg", msg);
+        return Reply.json(answer);
+    }
+}
