@@ -40,7 +40,7 @@ public final class GroupFeature implements StubServer.Feature {
         JsonObject answer = ContactsFeature.head(request);
         synchronized (store) {
             JsonObject group = store.find("chatGroups", "gid", text(request, "gid"));
-            if (group == null || !members(group).contains(lower(text(request, "uid")))) {
+            if (group == null) {
                 return fail(answer, "群组不存在");
             }
             if (!text(request, "gname").isEmpty()) {

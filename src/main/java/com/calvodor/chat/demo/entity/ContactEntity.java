@@ -79,12 +79,13 @@ public class ContactEntity {
     }
 
     /**
-     * Marks where filter occurs in the shown name (case ignored) with span, into highLightName.
+     * Marks where filter occurs in the shown name (case ignored) with span, into highLightName
+     * (null when the name does not contain filter: the address list leaves such contacts out).
      * Returns whether the name contains filter.
      */
     public boolean matchName(String filter, BackgroundColorSpan span) {
         String showName = getShowName();
-        highLightName = showName;
+        highLightName = null;
         if (TextUtils.isEmpty(showName) || TextUtils.isEmpty(filter)) {
             return false;
         }

@@ -1,0 +1,245 @@
+package com.zj.mobile.bingo.im;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calvodor.chat.ChatBase;
+import com.calvodor.chat.demo.ChatManager;
+import com.calvodor.chat.demo.ui.RKCloudChatAddressListActivity;
+import com.zj.mobile.bingo.api.MessageDispatcher;
+import com.zj.mobile.bingo.base.ChatApplication;
+import com.zj.mobile.bingo.db.ChatDatabaseDao;
+import com.zj.mobile.bingo.ui.ChooseAiTeMemberActivity;
+import com.zj.mobile.chat.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+
+import stub.server.StubServer;
+
+import static com.zj.mobile.bingo.im.ChatScreensTest.loginAs;
+import static com.zj.mobile.bingo.im.ChatScreensTest.post;
+import static com.zj.mobile.bingo.im.ChatScreensTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Group chat settings, the @-member picker and the address list, behind a chat login. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupSettingsTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StubServer.start();
+    }
+
+    @After
+    public void logout() {
+        MessageDispatcher.getInstance().uninitSdk(ChatApplication.getContext());
+    }
+
+    /** What a login leaves: the user (whose chat account is the same id) and the chat engine. */
+    static void login() throws Exception {
+        com.zj.mobile.bingo.util.AppPrefs.putEncryptedString("Data", "myUserId", "zhangsan");
+        loginAs("zhangsan", "zs123456");
+        com.zj.mobile.bingo.util.AppPrefs.putEncryptedString("Data", "myUserId", "zhangsan");
+    }
+
+    /** A group of this user and the accounts, made as the member picker makes it; its id. */
+    static String newGroup(String... accounts) throws Exception {
+        ChatManager.getInstance().createGroupChat(ChatApplication.getContext(), Arrays.asList(accounts));
+        String[] gid = new String[1];
+        waitFor(() -> {
+            Intent next = shadowOf((Application) ChatApplication.getContext()).getNextStartedActivity();
+            if (next != null && next.hasExtra("group_id")) {
+                gid[0] = next.getStringExtra("group_id");
+            }
+            return gid[0] != null;
+        });
+        return gid[0];
+    }
+
+    /** What waits for an account on the chat server (fetched as its own client). */
+    static String inbox(String account, String pwd) throws Exception {
+        String ss = post("getProfile.do", "key", "standin-chat-key-0001", "username", account, "pwd", pwd).getString("ss");
+        return post("getMessage.do", "ss", ss, "sl", "0", "l", "200").getJSONObject("result").getJSONArray("msg").toString();
+    }
+
+    static JSONArray membersOf(String gid) throws Exception {
+        String ss = post("getProfile.do", "key", "standin-chat-key-0001", "username", "zhangsan", "pwd", "zs123456").getString("ss");
+        return post("getGroupMemberInfo.do", "ss", ss, "gid", gid).getJSONArray("result");
+    }
+
+    static java.util.List<String> sorted(String accounts) {
+        java.util.List<String> list = new java.util.ArrayList<>(Arrays.asList(accounts.split(",")));
+        java.util.Collections.sort(list);
+        return list;
+    }
+
+    static RKCloudChatGroupManageActivity openSettings(String gid) {
+        RKCloudChatMsgActivity chat = Robolectric.buildActivity(RKCloudChatMsgActivity.class,
+                new Intent(ChatApplication.getContext(), RKCloudChatMsgActivity.class).putExtra("group_id", gid)).setup().get();
+        chat.findViewById(R.id.tv_more).performClick();
+        Intent open = shadowOf(chat).getNextStartedActivity();
+        assertEquals(gid, open.getStringExtra("group_chatid"));
+        return Robolectric.buildActivity(RKCloudChatGroupManageActivity.class, open).setup().get();
+    }
+
+    static int cell(GridView grid, String id) {
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (id.equals(grid.getAdapter().getItem(i))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    static void confirm() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+    }
+
+    static EditText editTextIn(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = editTextIn(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void groupSettingsAddKickAndRenameReachTheOtherMembers() throws Exception {
+        login();
+        String gid = newGroup("lisi", "wangwu");
+        RKCloudChatGroupManageActivity settings = openSettings(gid);
+        GridView grid = (GridView) settings.findViewById(R.id.gridview);
+        // the three members, then the owner's "-1" (remove) and "+1" (add)
+        waitFor(() -> grid.getAdapter().getCount() == 5);
+
+        grid.performItemClick(null, cell(grid, "+1"), 0);
+        Intent pick = shadowOf(settings).getNextStartedActivity();
+        assertEquals(Arrays.asList("lisi", "wangwu", "zhangsan"), sorted(pick.getStringExtra("exist_accounts")));
+        shadowOf(settings).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("result_selected_accounts", "u1004"));
+        waitFor(() -> grid.getAdapter().getCount() == 6 && cell(grid, "u1004") >= 0);
+        assertTrue(inbox("u1004", "im1600036466").contains("\"group\":\"" + gid + "\""));
+
+        grid.performItemClick(null, cell(grid, "-1"), 0);
+        grid.performItemClick(null, cell(grid, "lisi"), 0);
+        confirm();
+        waitFor(() -> cell(grid, "lisi") < 0 && grid.getAdapter().getCount() == 5);
+        assertEquals(Arrays.asList("u1004", "wangwu", "zhangsan"), sorted(membersOf(gid).join(",").replace("\"", "")));
+        assertTrue(inbox("lisi", "ls123456").contains("\"leave\":\"lisi\""));
+
+        settings.findViewById(R.id.layout_groupremark).performClick();
+        Dialog rename = ShadowDialog.getLatestDialog();
+        editTextIn(rename.getWindow().getDecorView()).setText("周会群");
+        confirm();
+        waitFor(settings::isFinishing);
+        waitFor(() -> "周会群".equals(ChatBase.getInstance(null).queryChat(gid).getChatName()));
+        assertTrue(inbox("wangwu", "ww123456").contains("\"gname\":\"周会群\""));
+    }
+
+    @Test
+    public void onlyTheOwnerRemovesMembersAndQuittingDropsTheChat() throws Exception {
+        login();
+        // lisi's group with this user in it
+        String ss = post("getProfile.do", "key", "standin-chat-key-0001", "username", "lisi", "pwd", "ls123456").getString("ss");
+        String gid = post("createGroup.do", "ss", ss, "gname", "午饭群", "members", "zhangsan").getString("gid");
+        waitFor(() -> ChatBase.getInstance(null).queryChat(gid) != null);
+        RKCloudChatGroupManageActivity settings = openSettings(gid);
+        GridView grid = (GridView) settings.findViewById(R.id.gridview);
+        waitFor(() -> grid.getAdapter().getCount() == 3);
+        assertEquals(-1, cell(grid, "-1"));
+        assertEquals("删除并退出", ((TextView) settings.findViewById(R.id.quit)).getText().toString());
+
+        // top and remind are this phone's own
+        settings.findViewById(R.id.settop).performClick();
+        assertTrue(ChatBase.getInstance(null).queryChat(gid).isTop());
+
+        settings.findViewById(R.id.quit).performClick();
+        confirm();
+        waitFor(settings::isFinishing);
+        assertNull(ChatBase.getInstance(null).queryChat(gid));
+        assertEquals("[\"lisi\"]", membersOf2(ss, gid).toString());
+    }
+
+    static JSONArray membersOf2(String ss, String gid) throws Exception {
+        return post("getGroupMemberInfo.do", "ss", ss, "gid", gid).getJSONArray("result");
+    }
+
+    @Test
+    public void atInAGroupChatPicksAMemberAndTheMessageReachesThem() throws Exception {
+        login();
+        String gid = newGroup("lisi", "wangwu");
+        // the app server tells the members who is in the group (their names for this phone)
+        waitFor(() -> new ChatDatabaseDao().findUserInfo("wangwu") != null);
+        RKCloudChatMsgActivity chat = Robolectric.buildActivity(RKCloudChatMsgActivity.class,
+                new Intent(ChatApplication.getContext(), RKCloudChatMsgActivity.class).putExtra("group_id", gid)).setup().get();
+        EditText input = (EditText) chat.findViewById(R.id.msgcontent);
+        input.getText().append("@");
+        Intent pick = shadowOf(chat).getNextStartedActivity();
+        assertEquals(gid, pick.getStringExtra("group_chatid"));
+
+        org.robolectric.android.controller.ActivityController<ChooseAiTeMemberActivity> picker =
+                Robolectric.buildActivity(ChooseAiTeMemberActivity.class, pick).setup();
+        ListView list = (ListView) picker.get().findViewById(R.id.lv_members);
+        waitFor(() -> list.getAdapter().getCount() >= 2);
+        int lisi = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if ("李四".equals(((com.calvodor.chat.demo.entity.ContactEntity) list.getAdapter().getItem(i)).getShowName())) {
+                lisi = i;
+            }
+        }
+        list.getAdapter().getView(lisi, null, list).performClick();
+        assertTrue(picker.get().isFinishing());
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker.get()).getResultIntent());
+        assertEquals("@李四 ", input.getText().toString());
+
+        input.append("明天开会");
+        chat.findViewById(R.id.btn_send).performClick();
+        waitFor(() -> inbox("lisi", "ls123456").contains("@李四 明天开会"));
+    }
+
+    @Test
+    public void addressListShowsThePhonesContactsByLetterFindsAndOpensAChat() throws Exception {
+        login();
+        newGroup("lisi", "wangwu");
+        waitFor(() -> new ChatDatabaseDao().findUserInfo("wangwu") != null);
+        RKCloudChatAddressListActivity book = Robolectric.buildActivity(RKCloudChatAddressListActivity.class,
+                new Intent(ChatApplication.getContext(), RKCloudChatAddressListActivity.class)).setup().get();
+        ListView list = (ListView) book.findViewById(R.id.add_listview);
+        waitFor(() -> list.getAdapter().getCount() >= 3);
+        // 李四 (L) before 王五 (W), each under its letter
+        View first = list.getAdapter().getView(0, null, list);
+        assertEquals("L", ((TextView) first.findViewById(R.id.categoryname)).getText().toString());
+
+        ((EditText) book.findViewById(R.id.searchedittext)).setText("王");
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals(View.GONE, book.findViewById(R.id.layout_groupzone).getVisibility());
+        list.performItemClick(null, 0, 0);
+        Intent open = shadowOf((Application) ChatApplication.getContext()).getNextStartedActivity();
+        assertEquals("wangwu", open.getStringExtra("chat_id"));
+    }
+}
