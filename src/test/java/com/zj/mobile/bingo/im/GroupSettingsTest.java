@@ -154,6 +154,9 @@ public class GroupSettingsTest {
 
         settings.findViewById(R.id.layout_groupremark).performClick();
         Dialog rename = ShadowDialog.getLatestDialog();
+        // a blank name can't be confirmed
+        editTextIn(rename.getWindow().getDecorView()).setText("  ");
+        assertTrue(!rename.findViewById(R.id.positiveButton).isEnabled());
         editTextIn(rename.getWindow().getDecorView()).setText("周会群");
         confirm();
         waitFor(settings::isFinishing);
@@ -171,13 +174,39 @@ public class GroupSettingsTest {
         RKCloudChatGroupManageActivity settings = openSettings(gid);
         GridView grid = (GridView) settings.findViewById(R.id.gridview);
         waitFor(() -> grid.getAdapter().getCount() == 3);
+        // an ordinary group: no meeting QR code or check-in entries
+        assertEquals(View.GONE, settings.findViewById(R.id.layout_qr_code).getVisibility());
+        assertEquals(View.GONE, settings.findViewById(R.id.layout_sign_in_statistics).getVisibility());
         assertEquals(-1, cell(grid, "-1"));
         assertEquals("删除并退出", ((TextView) settings.findViewById(R.id.quit)).getText().toString());
 
-        // top and remind are this phone's own
+        // top, clear and background are this phone's own
         settings.findViewById(R.id.settop).performClick();
         assertTrue(ChatBase.getInstance(null).queryChat(gid).isTop());
+        post("sendGroupMessage.do", "ss", ss, "gid", gid, "mime", "text", "id", "gset-1", "text", "十二点出发");
+        waitFor(() -> ChatBase.getInstance(null).queryChatMsg("gset-1") != null);
+        settings.findViewById(R.id.layout_clearmsg).performClick();
+        confirm();
+        assertEquals(0, ChatBase.getInstance(null).queryLatestLocalChatMsgs(gid, 10).size());
 
+        settings.findViewById(R.id.layout_setbgimg).performClick();
+        Intent setBg = shadowOf(settings).getNextStartedActivity();
+        assertEquals(gid, setBg.getStringExtra("intent_key_chatid"));
+        RKCloudChatSetMsgBgActivity bg = Robolectric.buildActivity(RKCloudChatSetMsgBgActivity.class, setBg).setup().get();
+        java.io.File picture = new java.io.File(ChatApplication.getContext().getCacheDir(), "bg.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        bg.findViewById(R.id.layout_select_album).performClick();
+        shadowOf(bg).receiveResult(shadowOf(bg).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra(com.zj.mobile.bingo.ui.PhotoPicker.EXTRA_RESULT, new java.util.ArrayList<>(Arrays.asList(picture.getPath()))));
+        // the chat engine keeps its own copy of the picture
+        assertTrue(ChatBase.getInstance(null).queryChat(gid).getBgImgPath().contains("bgs"));
+        shadowOf(settings).receiveResult(setBg, Activity.RESULT_OK, shadowOf(bg).getResultIntent());
+        assertTrue(settings.isFinishing());
+
+        settings = openSettings(gid);
         settings.findViewById(R.id.quit).performClick();
         confirm();
         waitFor(settings::isFinishing);
