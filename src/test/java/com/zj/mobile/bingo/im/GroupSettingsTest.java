@@ -63,9 +63,18 @@ public class GroupSettingsTest {
         com.zj.mobile.bingo.util.AppPrefs.putEncryptedString("Data", "myUserId", "zhangsan");
     }
 
-    /** A group of this user and the accounts, made as the member picker makes it; its id. */
-    static String newGroup(String... accounts) throws Exception {
-        ChatManager.getInstance().createGroupChat(ChatApplication.getContext(), Arrays.asList(accounts));
+    /** A group made from the chat with peer: its settings' "+1" adds the others; the group's id. */
+    static String newGroup(String peer, String others) throws Exception {
+        RKCloudChatMsgActivity chat = Robolectric.buildActivity(RKCloudChatMsgActivity.class,
+                new Intent(ChatApplication.getContext(), RKCloudChatMsgActivity.class).putExtra("chat_id", peer)).setup().get();
+        chat.findViewById(R.id.tv_more).performClick();
+        RKCloudChatSingleManageActivity single = Robolectric.buildActivity(RKCloudChatSingleManageActivity.class,
+                shadowOf(chat).getNextStartedActivity()).setup().get();
+        GridView grid = (GridView) single.findViewById(R.id.gridview);
+        grid.performItemClick(null, cell(grid, "+1"), 0);
+        shadowOf(single).receiveResult(shadowOf(single).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("result_selected_accounts", others));
+        // the chat server makes the group, the app server records it, then the group chat opens
         String[] gid = new String[1];
         waitFor(() -> {
             Intent next = shadowOf((Application) ChatApplication.getContext()).getNextStartedActivity();
