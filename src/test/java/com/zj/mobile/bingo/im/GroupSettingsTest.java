@@ -146,6 +146,8 @@ public class GroupSettingsTest {
         GridView grid = (GridView) settings.findViewById(R.id.gridview);
         // the three members, then the owner's "-1" (remove) and "+1" (add)
         waitFor(() -> grid.getAdapter().getCount() == 5);
+        // names as the app server told the members
+        waitFor(() -> "李四".equals(((TextView) grid.getAdapter().getView(cell(grid, "lisi"), null, grid).findViewById(R.id.name)).getText().toString()));
 
         grid.performItemClick(null, cell(grid, "+1"), 0);
         Intent pick = shadowOf(settings).getNextStartedActivity();
