@@ -58,9 +58,9 @@ public class GroupSettingsTest {
 
     /** What a login leaves: the user (whose chat account is the same id) and the chat engine. */
     static void login() throws Exception {
-        com.zj.mobile.bingo.util.AppPrefs.putEncryptedString("Data", "myUserId", "zhangsan");
+        com.zj.mobile.bingo.util.AppPrefs.putString("Data", "myUserId", "zhangsan");
         loginAs("zhangsan", "zs123456");
-        com.zj.mobile.bingo.util.AppPrefs.putEncryptedString("Data", "myUserId", "zhangsan");
+        com.zj.mobile.bingo.util.AppPrefs.putString("Data", "myUserId", "zhangsan");
     }
 
     /** A group made from the chat with peer: its settings' "+1" adds the others; the group's id. */
@@ -245,7 +245,8 @@ public class GroupSettingsTest {
         org.robolectric.android.controller.ActivityController<ChooseAiTeMemberActivity> picker =
                 Robolectric.buildActivity(ChooseAiTeMemberActivity.class, pick).setup();
         ListView list = (ListView) picker.get().findViewById(R.id.lv_members);
-        waitFor(() -> list.getAdapter().getCount() >= 2);
+        // the other two members (this user is left out)
+        waitFor(() -> list.getAdapter().getCount() == 2);
         int lisi = -1;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if ("李四".equals(((com.calvodor.chat.demo.entity.ContactEntity) list.getAdapter().getItem(i)).getShowName())) {
