@@ -608,8 +608,16 @@ public class ChatManager implements MessageListener, ChatListener {
         mainHandler.post(DeferredCall.create(this, MSG_GROUP_CHANGED, groupId));
     }
 
+    /** an open group page closes on these: this user was removed by the owner (leave type 2) */
+    public static final int MSG_GROUP_KICKED = 100224;
+    /** ... or the group was dissolved (leave type 3) */
+    public static final int MSG_GROUP_DISSOLVED = 100225;
+
     @Override
     public void onGroupRemoved(String groupId, int type) {
         post(MSG_GROUP_CHANGED, type, groupId);
+        if (type == 2 || type == 3) {
+            post(type == 3 ? MSG_GROUP_DISSOLVED : MSG_GROUP_KICKED, type, groupId);
+        }
     }
 }

@@ -225,6 +225,19 @@ public class GroupSettingsTest {
         assertEquals("[\"lisi\"]", membersOf2(ss, gid).toString());
     }
 
+    @Test
+    public void removedByTheOwnerTheOpenSettingsPageCloses() throws Exception {
+        login();
+        String ss = post("getProfile.do", "key", "standin-chat-key-0001", "username", "lisi", "pwd", "ls123456").getString("ss");
+        String gid = post("createGroup.do", "ss", ss, "gname", "周报群", "members", "zhangsan,wangwu").getString("gid");
+        waitFor(() -> ChatBase.getInstance(null).queryChat(gid) != null);
+        RKCloudChatGroupManageActivity settings = openSettings(gid);
+        post("kickFromGroup.do", "ss", ss, "gid", gid, "member", "zhangsan");
+        waitFor(settings::isFinishing);
+        assertEquals("您已被群主移出该群", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertNull(ChatBase.getInstance(null).queryChat(gid));
+    }
+
     static JSONArray membersOf2(String ss, String gid) throws Exception {
         return post("getGroupMemberInfo.do", "ss", ss, "gid", gid).getJSONArray("result");
     }
