@@ -52,6 +52,10 @@ public class ChatDatabaseDao {
     private SQLiteDatabase database;
 
     public EncryptedDbManager getDbHelper() {
+        // a dao made before a login (kept by a singleton) takes the user's database once there is one
+        if (dbHelper == null && !useSecondaryDb && !TextUtils.isEmpty(AppPrefs.getUserId())) {
+            dbHelper = EncryptedDbManager.getInstance(ChatApplication.getContext());
+        }
         return dbHelper;
     }
 
