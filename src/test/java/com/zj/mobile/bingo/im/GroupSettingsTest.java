@@ -51,9 +51,20 @@ public class GroupSettingsTest {
         StubServer.start();
     }
 
+    /** the groups a test made, left by everyone afterwards (the chat server then drops them) */
+    static final java.util.List<String> made = new java.util.ArrayList<>();
+
     @After
-    public void logout() {
+    public void logout() throws Exception {
         MessageDispatcher.getInstance().uninitSdk(ChatApplication.getContext());
+        String[][] users = {{"zhangsan", "zs123456"}, {"lisi", "ls123456"}, {"wangwu", "ww123456"}, {"u1004", "im1600036466"}};
+        for (String[] user : users) {
+            String ss = post("getProfile.do", "key", "standin-chat-key-0001", "username", user[0], "pwd", user[1]).getString("ss");
+            for (String gid : made) {
+                post("leaveGroup.do", "ss", ss, "gid", gid);
+            }
+        }
+        made.clear();
     }
 
     /** What a login leaves: the user (whose chat account is the same id) and the chat engine. */
@@ -83,6 +94,7 @@ public class GroupSettingsTest {
             }
             return gid[0] != null;
         });
+        made.add(gid[0]);
         return gid[0];
     }
 
@@ -181,6 +193,7 @@ public class GroupSettingsTest {
         // lisi's group with this user in it
         String ss = post("getProfile.do", "key", "standin-chat-key-0001", "username", "lisi", "pwd", "ls123456").getString("ss");
         String gid = post("createGroup.do", "ss", ss, "gname", "午饭群", "members", "zhangsan").getString("gid");
+        made.add(gid);
         waitFor(() -> ChatBase.getInstance(null).queryChat(gid) != null);
         RKCloudChatGroupManageActivity settings = openSettings(gid);
         GridView grid = (GridView) settings.findViewById(R.id.gridview);
@@ -230,6 +243,7 @@ public class GroupSettingsTest {
         login();
         String ss = post("getProfile.do", "key", "standin-chat-key-0001", "username", "lisi", "pwd", "ls123456").getString("ss");
         String gid = post("createGroup.do", "ss", ss, "gname", "周报群", "members", "zhangsan,wangwu").getString("gid");
+        made.add(gid);
         waitFor(() -> ChatBase.getInstance(null).queryChat(gid) != null);
         RKCloudChatGroupManageActivity settings = openSettings(gid);
         post("kickFromGroup.do", "ss", ss, "gid", gid, "member", "zhangsan");
