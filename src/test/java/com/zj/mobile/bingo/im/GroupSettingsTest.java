@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calvodor.chat.ChatBase;
-import com.calvodor.chat.demo.ChatManager;
 import com.calvodor.chat.demo.ui.RKCloudChatAddressListActivity;
 import com.zj.mobile.bingo.api.MessageDispatcher;
 import com.zj.mobile.bingo.base.ChatApplication;
@@ -21,7 +20,6 @@ import com.zj.mobile.bingo.ui.ChooseAiTeMemberActivity;
 import com.zj.mobile.chat.R;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -69,7 +67,6 @@ public class GroupSettingsTest {
 
     /** What a login leaves: the user (whose chat account is the same id) and the chat engine. */
     static void login() throws Exception {
-        com.zj.mobile.bingo.util.AppPrefs.putString("Data", "myUserId", "zhangsan");
         loginAs("zhangsan", "zs123456");
         com.zj.mobile.bingo.util.AppPrefs.putString("Data", "myUserId", "zhangsan");
     }
@@ -105,8 +102,7 @@ public class GroupSettingsTest {
     }
 
     static JSONArray membersOf(String gid) throws Exception {
-        String ss = post("getProfile.do", "key", "standin-chat-key-0001", "username", "zhangsan", "pwd", "zs123456").getString("ss");
-        return post("getGroupMemberInfo.do", "ss", ss, "gid", gid).getJSONArray("result");
+        return membersAs(post("getProfile.do", "key", "standin-chat-key-0001", "username", "zhangsan", "pwd", "zs123456").getString("ss"), gid);
     }
 
     static java.util.List<String> sorted(String accounts) {
@@ -235,7 +231,7 @@ public class GroupSettingsTest {
         confirm();
         waitFor(settings::isFinishing);
         assertNull(ChatBase.getInstance(null).queryChat(gid));
-        assertEquals("[\"lisi\"]", membersOf2(ss, gid).toString());
+        assertEquals("[\"lisi\"]", membersAs(ss, gid).toString());
     }
 
     @Test
@@ -252,7 +248,7 @@ public class GroupSettingsTest {
         assertNull(ChatBase.getInstance(null).queryChat(gid));
     }
 
-    static JSONArray membersOf2(String ss, String gid) throws Exception {
+    static JSONArray membersAs(String ss, String gid) throws Exception {
         return post("getGroupMemberInfo.do", "ss", ss, "gid", gid).getJSONArray("result");
     }
 
