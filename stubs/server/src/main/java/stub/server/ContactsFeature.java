@@ -15,7 +15,6 @@ import com.google.gson.JsonObject;
  * newQueryMyGroup (20005: the chat groups, "chatGroups", that the user saved to the contacts, a
  * log in "savedGroups": user_id, gid, saved, time; the post-login sync sends user_id encrypted), queryAllGroup.htm (20007: all the user's chat
  * groups), saveServer.htm (20004: type 1 saves a group to the contacts, 0 removes it),
- * addGroupIos.htm (20006: records a group the chat server made, with a meeting invite),
  * v3/searchUser (20027), v3/searchAll (20026), txlV2Action/v2/searchOffice (20028). Answers of v3/* carry their content AES-encrypted,
  * as EncryptGsonRequest expects.
  */
@@ -36,7 +35,6 @@ public final class ContactsFeature implements StubServer.Feature {
         server.route("appservice/newQueryMyGroup", call -> groups(store, call.json(), true));
         server.route("appservice/queryAllGroup.htm", call -> groups(store, call.json(), false));
         server.route("appservice/saveServer.htm", call -> saveGroup(store, call.json()));
-        server.route("appservice/addGroupIos.htm", call -> recordGroup(store, call.json()));
         server.route("appservice/v3/searchUser", call -> searchUsers(store, call.json()));
         server.route("appservice/v3/searchAll", call -> searchAll(store, call.json()));
         server.route("appservice/txlV2Action/v2/searchOffice", call -> searchOffices(store, call.json()));
@@ -237,47 +235,6 @@ public final class ContactsFeature implements StubServer.Feature {
         }
         answer.addProperty("status", OK);
         answer.addProperty("msg", "成功");
-        return Reply.json(answer);
-    }
-
-    /**
-     * Records on the app server a group that the chat server made (ChatManager.createGroupChat, and
-     * again with the invite of an in-person meeting, ReserveOfflineMeetActivity): its name, remark,
-     * meeting invite and reminder time; only a member of the group may record it.
-     */
-    private static Reply recordGroup(Store store, JsonObject request) {
-        JsonObject answer = head(request);
-        String gid = text(request, "gid");
-        synchronized (store) {
-            JsonObject group = store.find("chatGroups", "gid", gid);
-            JsonObject user = store.find("users", "id", text(request, "uid"));
-            if (group == null || user == null) {
-                return fail(answer, "群组不存在");
-            }
-            String account = (user.has("account") ? text(user, "account") : text(user, "login_name")).toLowerCase(java.util.Locale.US);
-            boolean member = false;
-            for (JsonElement m : group.getAsJsonArray("members")) {
-                member |= account.equals(m.getAsString()) || text(user, "id").equals(m.getAsString());
-            }
-            if (!member) {
-                return fail(answer, "不是群成员");
-            }
-            if (!text(request, "gname").isEmpty()) {
-                group.addProperty("gname", text(request, "gname"));
-            }
-            if (request.has("group_remark")) {
-                group.addProperty("descri", text(request, "group_remark"));
-            }
-            if (request.has("meet_invite")) {
-                group.addProperty("meet_invite", text(request, "meet_invite"));
-                group.addProperty("notify_time", text(request, "notify_time"));
-            }
-        }
-        JsonObject content = new JsonObject();
-        content.addProperty("gids", gid);
-        answer.addProperty("status", OK);
-        answer.addProperty("msg", "成功");
-        answer.add("content", content);
         return Reply.json(answer);
     }
 

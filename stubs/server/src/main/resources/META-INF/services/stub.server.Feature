@@ -12,3 +12,4 @@ stub.server.AttendanceFeature
 stub.server.ServiceFeature
 stub.server.MailFeature
 stub.server.TodoFeature
+stub.server.GroupFeature
