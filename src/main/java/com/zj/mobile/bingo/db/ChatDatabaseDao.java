@@ -1064,6 +1064,9 @@ public class ChatDatabaseDao {
                     if (entity instanceof UserInfo) {
                         copyColumn(cursor, cls, "id", entity);
                         copyColumn(cursor, cls, "name", entity);
+                    } else if (entity instanceof MeetRoomInfo) {
+                        // the room id is kept in column "id" (MeetRoomInfo.toValues)
+                        ((MeetRoomInfo) entity).setRmid(cursor.getString(cursor.getColumnIndex("id")));
                     }
 
                     list.add(entity);

@@ -26,12 +26,12 @@ import com.zj.mobile.bingo.base.Constants;
 import com.zj.mobile.bingo.bean.DeptInfo;
 import com.zj.mobile.bingo.bean.FrequentByIdContent;
 import com.zj.mobile.bingo.bean.UserInfo;
-import com.zj.mobile.bingo.config.ContactData;
-import com.zj.mobile.bingo.config.DbTables;
-import com.zj.mobile.bingo.util.ClickUtil;
-import com.zj.mobile.bingo.util.ImageLoader2;
+import com.zj.mobile.bingo.db.ChatDatabaseDao;
+import com.zj.mobile.bingo.db.DatabaseHelper;
+import com.zj.mobile.bingo.glide.GlideImageLoader;
+import com.zj.mobile.bingo.util.AppPrefs;
+import com.zj.mobile.bingo.util.DeviceUtil;
 import com.zj.mobile.bingo.util.LogUtil;
-import com.zj.mobile.bingo.util.PrefUtil;
 import com.zj.mobile.bingo.view.BingoDialogFragment;
 import com.zj.mobile.bingo.view.RightCharacterListView;
 import com.zj.mobile.moments.widget.CircleImageView;
@@ -57,7 +57,7 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
     private RightCharacterListView letterBar = null;
     private LayoutInflater inflater = null;
     private List<FrequentByIdContent> frequentList = new ArrayList<>();
-    private ContactData frequentDao;
+    private ChatDatabaseDao frequentDao;
     private ContactAdapter adapter;
     private RelativeLayout searchLayout, companyListLayout, myDeptLayout;
 
@@ -72,8 +72,8 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
         EventBus.getDefault().register(this);
         initViews();
         // viewCreated must be set before loadData, or its gate would never pass on this path.
-        viewCreated = true;
-        loadData();
+        isViewCreated = true;
+        lazyLoad();
 
         return rootView;
     }
@@ -102,6 +102,10 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
             searchLayout.setOnClickListener(this);
             companyListLayout.setOnClickListener(this);
             myDeptLayout.setOnClickListener(this);
+            // The other entries onClick handles (phone book, my groups, meeting rooms, service accounts)
+            for (int entry : new int[]{R.id.rl_mylocal_contact, R.id.rl_mygroup, R.id.rl_meet_room, R.id.rl_myServiceId}) {
+                headlayout.findViewById(entry).setOnClickListener(this);
+            }
             headlayout.setOnClickListener(this);
             // The lambda forwards to onMemberItemClick so the click handling stays a named method.
             memberListView.setOnItemClickListener((parent, view, position, id) -> onMemberItemClick(parent, view, position, id));
@@ -111,8 +115,8 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
     }
 
     final void onMemberItemClick(AdapterView<?> parent, View view, int position, long id){
-        // Skipped when ClickUtil.isFastClick() reports true, as in every other click path here.
-        if (!ClickUtil.isFastClick()) {
+        // Skipped when DeviceUtil.isFastClick() reports true, as in every other click path here.
+        if (!DeviceUtil.isFastClick()) {
             Intent intent = new Intent(getActivity(), PersonDetailActivity.class);
             // position - 1 skips the list header view
             intent.putExtra("usersId", frequentList.get(position - 1).getFre_user_id());
@@ -122,11 +126,11 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    protected void loadData() {
+    protected void lazyLoad() {
         // This runs the first load at most once, and only after the view exists and the tab is
         // visible. dataLoaded is set inside the delayed task, so a call before the 300 ms pass is
         // not blocked by it.
-        if (viewCreated && visibleToUser && !dataLoaded) {
+        if (isViewCreated && isVisibleToUser && !isDataLoaded) {
             showLoading();
             // The Handler is created on the calling thread, so loadContacts runs there 300 ms
             // later, after the loading indicator has been shown.
@@ -134,7 +138,7 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
                 @Override
                 public void run() {
                     loadContacts();
-                    dataLoaded = true;
+                    isDataLoaded = true;
                     hideLoading();
                 }
             }, 300);
@@ -151,7 +155,7 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onResume() {
         super.onResume();
-        if (PrefUtil.getBoolean("Data", "updateFriend", false)) {
+        if (AppPrefs.getBoolean("Data", "updateFriend", false)) {
             refresh("");
         }
         LogUtil.d("ContactFragment 3 enter");
@@ -163,23 +167,23 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
         // change nothing. The updateFriend flag then stays set, and a later onResume tries again.
         if (frequentDao != null) {
             frequentList = frequentDao.queryAll(
-                    DbTables.FREQUENT_TABLE, FrequentByIdContent.class);
+                    DatabaseHelper.friendsInfoTable, FrequentByIdContent.class);
             Collections.sort(frequentList, new HeadcharComparator());
             adapter.a(frequentList);
             updateLetterBar();
             // The flag is cleared only after the reload, so onResume reloads again until one
             // refresh has gone through.
-            PrefUtil.putBoolean("Data", "updateFriend", false);
+            AppPrefs.putBoolean("Data", "updateFriend", false);
         }
     }
 
 
     public void loadContacts() {
-        frequentDao = new ContactData();
+        frequentDao = new ChatDatabaseDao();
         frequentList = frequentDao.queryAll(
-                DbTables.FREQUENT_TABLE, FrequentByIdContent.class);
+                DatabaseHelper.friendsInfoTable, FrequentByIdContent.class);
         Collections.sort(frequentList, new HeadcharComparator());
-        adapter = new ContactAdapter(ChatApplication.e(), R.layout.contactmylist_item, frequentList);
+        adapter = new ContactAdapter(ChatApplication.getContext(), R.layout.contactmylist_item, frequentList);
         memberListView.setAdapter(adapter);
         updateLetterBar();
     }
@@ -209,9 +213,9 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
         letterBar.invalidate();
     }
 
-    private RightCharacterListView.OnTouchingLetterChangedListener letterChangedListener = new RightCharacterListView.OnTouchingLetterChangedListener() {
+    private RightCharacterListView.LetterChangedListener letterChangedListener = new RightCharacterListView.LetterChangedListener() {
         @Override
-        public void onTouchingLetterChanged(String s) {
+        public void onLetterChanged(String s) {
             if (s == null || s.length() == 0) {
                 return;
             }
@@ -268,7 +272,7 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
         Intent intent;
         switch (v.getId()) {
             case R.id.rl_search:
-                if (!ClickUtil.isFastClick()) {
+                if (!DeviceUtil.isFastClick()) {
                     MobclickAgent.onEvent(getActivity(), "tongxunlusousuo");
                     intent = new Intent();
                     intent.setClass(getActivity(), MySearchActivity.class);
@@ -279,13 +283,13 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
                 break;
             case R.id.rl_companylist:
                 try {
-                    if (!ClickUtil.isFastClick()) {
+                    if (!DeviceUtil.isFastClick()) {
                         MobclickAgent.onEvent(getActivity(), "qiyetongxunlu");
-                        intent = new Intent(getActivity(), CompanyContactListActivity.class);
+                        intent = new Intent(getActivity(), CompanyContactChooseListActivity.class);
                         DeptInfo info = new DeptInfo();
                         // The company list opens with the saved company name, an empty dept id and
                         // an empty DeptList.
-                        info.setName(PrefUtil.getString("Data", "myCompanyName", ""));
+                        info.setName(AppPrefs.getMyCompanyName());
                         info.setId("");
                         intent.putExtra("tDept", info);
                         intent.putExtra("DeptList", new ArrayList<>());
@@ -297,21 +301,21 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
                 }
                 break;
             case R.id.rl_mylocal_contact:
-                if (!ClickUtil.isFastClick()) {
+                if (!DeviceUtil.isFastClick()) {
                     MobclickAgent.onEvent(getActivity(), "shoujitongxunlu");
                     startActivity(new Intent(getActivity(), LocalMobileUserActivity.class));
                     getActivity().overridePendingTransition(R.anim.my_scale_action, R.anim.my_alpha_action);
                 }
                 break;
             case R.id.rl_mygroup:
-                if (!ClickUtil.isFastClick()) {
+                if (!DeviceUtil.isFastClick()) {
                     MobclickAgent.onEvent(getActivity(), "wodequn");
                     startActivity(new Intent(getActivity(), MyGroupActivity.class));
                     getActivity().overridePendingTransition(R.anim.my_scale_action, R.anim.my_alpha_action);
                 }
                 break;
             case R.id.rl_meet_room:
-                if (!ClickUtil.isFastClick()) {
+                if (!DeviceUtil.isFastClick()) {
                     MobclickAgent.onEvent(getActivity(), "huiyishi");
                     intent = new Intent(getActivity(), MeetRoomListActivity.class);
                     intent.putExtra("target", "instantConference");
@@ -321,9 +325,9 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
                 break;
             case R.id.rl_mydept:
                 try {
-                    if (!ClickUtil.isFastClick()) {
+                    if (!DeviceUtil.isFastClick()) {
                         MobclickAgent.onEvent(getActivity(), "qiyetongxunlu");
-                        intent = new Intent(getActivity(), CompanyContactListActivity.class);
+                        intent = new Intent(getActivity(), CompanyContactChooseListActivity.class);
                         // My-department opens with a blank DeptInfo and target "mydept" instead of
                         // a named dept.
                         DeptInfo deptInfo = new DeptInfo();
@@ -338,9 +342,10 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
                 }
                 break;
             case R.id.rl_myServiceId:
-                if (!ClickUtil.isFastClick()) {
+                if (!DeviceUtil.isFastClick()) {
                     intent = new Intent();
-                    intent.setClass(getActivity(), MyFollowServiceActivity.class);
+                    // by class name: the service-account screens are a part of their own
+                    intent.setClassName(getActivity(), "com.zj.mobile.bingo.ui.MyFollowServiceActivity");
                     intent.putExtra("isAllService", false);
                     startActivity(intent);
                     getActivity().overridePendingTransition(R.anim.my_scale_action, R.anim.my_alpha_action);
@@ -401,7 +406,7 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
 
             // The url is built from the photo either way but is used only when a photo is present.
             if (!TextUtils.isEmpty(info.getPhoto())) {
-                ImageLoader2.display(url, iv_photo, null, info.getSex());
+                GlideImageLoader.loadAvatarFallback(getActivity(), url, iv_photo, info.getSex());
             } else {
                 // With no photo, sex "1" or "0" gets the male default icon; any other value,
                 // including null, gets the female one.
@@ -490,7 +495,7 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
             user.setName(info.getName());
             user.setId(info.getFre_user_id());
             BingoDialogFragment
-                    .a(user)
+                    .newInstance(user)
                     .show(ContactFragment.this.getActivity().getFragmentManager(),
                             "BingoDialogFragment");
         }

@@ -66,7 +66,7 @@ public class MeetRoomListActivity extends BaseActivity implements View.OnClickLi
             Intent intent = getIntent();
             intent.setClass(MeetRoomListActivity.this, MeetRoomDetailActivity.class);
             // position indexes meetRooms, the list given to the adapter.
-            intent.putExtra("rmId",meetRooms.get(position).getRmid());
+            intent.putExtra("rmId", Integer.valueOf(meetRooms.get(position).getRmid()));
             skipPage(intent, false);
         }
     }
