@@ -339,6 +339,11 @@ public class ChatManager implements MessageListener, ChatListener {
         return base != null ? base.queryAllChats() : new ArrayList<RKCloudChatBaseChat>();
     }
 
+    public List<RKCloudChatBaseChat> queryAllGroups() {
+        ChatBase base = chatBase();
+        return base != null ? base.queryAllGroups() : new ArrayList<RKCloudChatBaseChat>();
+    }
+
     public List<String> getGroupMembers(String groupId) {
         ChatBase base = chatBase();
         return base != null ? base.queryGroupUsers(groupId) : new ArrayList<String>();

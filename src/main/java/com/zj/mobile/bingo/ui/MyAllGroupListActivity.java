@@ -22,6 +22,10 @@ import android.widget.TextView;
 
 import com.calvodor.chat.GroupChat;
 import com.calvodor.chat.ImageMessage;
+import com.calvodor.chat.demo.ChatManager;
+import com.calvodor.chat.demo.DemoContactProvider;
+import com.calvodor.chat.demo.ui.base.CustomDialog;
+import com.calvodor.chat.demo.util.FileUtils;
 import com.zj.mobile.bingo.base.BaseActivity;
 import com.zj.mobile.bingo.base.ChatApplication;
 import com.zj.mobile.bingo.bean.MyGroupInfo;
@@ -29,8 +33,7 @@ import com.zj.mobile.bingo.bean.UserInfo;
 import com.zj.mobile.bingo.db.ChatDatabaseDao;
 import com.zj.mobile.bingo.db.DatabaseHelper;
 import com.zj.mobile.bingo.util.AppPrefs;
-import com.zj.mobile.bingo.util.AvatarLoadUtil;
-import com.zj.mobile.bingo.util.GroupAvatarLoader;
+import com.zj.mobile.bingo.util.AvatarLoader;
 import com.zj.mobile.bingo.util.GroupAvatarUtil;
 import com.zj.mobile.bingo.util.ToastUtil;
 import com.zj.mobile.bingo.view.ShareForwardDialog;
@@ -46,8 +49,8 @@ public class MyAllGroupListActivity extends BaseActivity implements AbsListView.
     private QueryGroupListThread queryThread;
 
     private ImageView backButton;
-    private com.calvodor.chat.demo.d chatManager;
-    private com.calvodor.chat.demo.b_2 groupChatHelper;
+    private ChatManager chatManager;
+    private DemoContactProvider groupChatHelper;
     private ListView listView;
     private TextView emptyTextView;
     private ProgressBar loadingProgressBar;
@@ -72,8 +75,8 @@ public class MyAllGroupListActivity extends BaseActivity implements AbsListView.
 
     @Override
     public void initLogic() {
-        chatManager = com.calvodor.chat.demo.d.a();
-        groupChatHelper = com.calvodor.chat.demo.b_2.a();
+        chatManager = ChatManager.getInstance();
+        groupChatHelper = DemoContactProvider.getInstance();
 
         String target = getIntent().getStringExtra("target");
         // The serial number of a message to forward is only read when a non-empty target is given.
@@ -97,7 +100,7 @@ public class MyAllGroupListActivity extends BaseActivity implements AbsListView.
     @Override
     protected void onResume() {
         super.onResume();
-        chatManager.a(handler);
+        chatManager.registerListener(handler);
 
         // Queries every time the screen resumes, so changes made on other screens show up.
         requestGroupList(2);
@@ -132,13 +135,13 @@ public class MyAllGroupListActivity extends BaseActivity implements AbsListView.
                 case 1: {
                     String result = data.getStringExtra("result_selected_accounts");
                     if (!TextUtils.isEmpty(result)) {
-                        List<String> selectedAccounts = com.calvodor.chat.demo.a.f.f(result);
+                        List<String> selectedAccounts = FileUtils.parseAccounts(result);
 
                         // 创建群组
                         if (1 == selectedAccounts.size()) {
-                            com.calvodor.chat.demo.a.f.a(getString(R.string.rkcloud_chat_creategroup_failed_usercountnotenough));
+                            FileUtils.showToast(getString(R.string.rkcloud_chat_creategroup_failed_usercountnotenough));
                         } else if (selectedAccounts.size() >= 2) {
-                            chatManager.a(this, selectedAccounts);
+                            chatManager.createGroupChat(this, selectedAccounts);
                         }
                     }
 
@@ -147,6 +150,8 @@ public class MyAllGroupListActivity extends BaseActivity implements AbsListView.
             }
         }
     }
+
+    private View.OnClickListener backListener = v -> onFinish();
 
     private void findViews() {
         backButton = (ImageView) findViewById(R.id.iv_back);
@@ -189,7 +194,7 @@ public class MyAllGroupListActivity extends BaseActivity implements AbsListView.
                 e.printStackTrace();
             }
 
-            showForwardConfirm(group.f(), group.e(), bitmap);
+            showForwardConfirm(group.getChatId(), group.getName(), bitmap);
         }
     }
 
@@ -224,7 +229,7 @@ public class MyAllGroupListActivity extends BaseActivity implements AbsListView.
                 String serviceicon = getIntent().getStringExtra("share_2_serviceicon");
                 String servicename = getIntent().getStringExtra("share_2_servicename");
 
-                ShareForwardDialog.Builder builder = new ShareForwardDialog.Builder(this);
+                ShareForwardDialog.ShareDialogBuilder builder = new ShareForwardDialog.ShareDialogBuilder(this);
                 builder.setContentBitmap(puzzleView)
                         .setUserName(toNickName)
                         .setOwnerIconUrl(serviceicon)
@@ -238,11 +243,11 @@ public class MyAllGroupListActivity extends BaseActivity implements AbsListView.
             }
         }
 
-        new com.calvodor.chat.demo.ui.base.a_2.a_3(this)
-                .a(getString(R.string.rkcloud_chat_forwardmsg_confirmmsg, displayName))
-                .a(R.string.rkcloud_chat_btn_cancel, null)
-                .b(R.string.rkcloud_chat_btn_confirm, (dialog, which) -> onForwardConfirmed(myUserId, dialog, which))
-                .a()
+        new CustomDialog.Builder(this)
+                .setMessage(getString(R.string.rkcloud_chat_forwardmsg_confirmmsg, displayName))
+                .setNegativeButton(R.string.rkcloud_chat_btn_cancel, null)
+                .setPositiveButton(R.string.rkcloud_chat_btn_confirm, (dialog, which) -> onForwardConfirmed(myUserId, dialog, which))
+                .create()
                 .show();
     }
 
@@ -252,8 +257,8 @@ public class MyAllGroupListActivity extends BaseActivity implements AbsListView.
 
     private void forwardImageMessage(String groupId, String localFilePath,
                              DialogInterface dialog, int which) {
-        ImageMessage imgMessage = ImageMessage.a(groupId, localFilePath);
-        chatManager.a(imgMessage);
+        ImageMessage imgMessage = ImageMessage.create(groupId, localFilePath);
+        chatManager.sendMessage(imgMessage);
 
     }
 
@@ -273,9 +278,9 @@ public class MyAllGroupListActivity extends BaseActivity implements AbsListView.
             try {
                 String uuid = getIntent().getStringExtra("imagepath");
 
-                ImageMessage imgMessage = ImageMessage.a(this.selectedGroupId, uuid);
-                imgMessage.b(getString(R.string.rkcloud_chat_notify_image));
-                chatManager.a(imgMessage);
+                ImageMessage imgMessage = ImageMessage.create(this.selectedGroupId, uuid);
+                imgMessage.setSummary(getString(R.string.rkcloud_chat_notify_image));
+                chatManager.sendMessage(imgMessage);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -284,7 +289,7 @@ public class MyAllGroupListActivity extends BaseActivity implements AbsListView.
 
         } else {
             // Forwards the existing message identified by its serial number to the chosen group.
-            chatManager.g(forwardMsgSerialNum, selectedGroupId);
+            chatManager.sendForwardMessage(forwardMsgSerialNum, selectedGroupId);
 
         }
     }
@@ -328,7 +333,7 @@ public class MyAllGroupListActivity extends BaseActivity implements AbsListView.
             // 无论请求哪种类型，都查询所有群组
             message = MyAllGroupListActivity.this.handler.obtainMessage();
             message.what = 101012;
-            message.obj = MyAllGroupListActivity.this.chatManager.b();
+            message.obj = MyAllGroupListActivity.this.chatManager.queryAllGroups();
             message.sendToTarget();
 
             return true;
@@ -410,20 +415,20 @@ public class MyAllGroupListActivity extends BaseActivity implements AbsListView.
             if (0 == msg.arg1) {
                 requestGroupList(0);
                 toastString = getString(R.string.rkcloud_chat_creategroup_success);
-                com.calvodor.chat.demo.a.f.a(toastString);
+                FileUtils.showToast(toastString);
             } else {
                 if (4 == msg.arg1) {
-                    com.calvodor.chat.demo.a.f.a(getString(R.string.rkcloud_chat_sdk_uninit));
+                    FileUtils.showToast(getString(R.string.rkcloud_chat_sdk_uninit));
                 } else if (2 == msg.arg1) {
-                    com.calvodor.chat.demo.a.f.a(getString(R.string.rkcloud_chat_network_off));
+                    FileUtils.showToast(getString(R.string.rkcloud_chat_network_off));
                 } else if (2024 == msg.arg1) {
-                    com.calvodor.chat.demo.a.f.a(getString(R.string.rkcloud_chat_groupusers_count_byond));
+                    FileUtils.showToast(getString(R.string.rkcloud_chat_groupusers_count_byond));
                 } else if (2023 == msg.arg1) {
-                    com.calvodor.chat.demo.a.f.a(getString(R.string.rkcloud_chat_groups_count_byond));
+                    FileUtils.showToast(getString(R.string.rkcloud_chat_groups_count_byond));
                 } else if (5 == msg.arg1) {
-                    com.calvodor.chat.demo.a.f.a(getString(R.string.rkcloud_chat_illegal_users));
+                    FileUtils.showToast(getString(R.string.rkcloud_chat_illegal_users));
                 } else {
-                    com.calvodor.chat.demo.a.f.a(getString(R.string.rkcloud_chat_operation_failed));
+                    FileUtils.showToast(getString(R.string.rkcloud_chat_operation_failed));
                 }
             }
 
@@ -431,7 +436,7 @@ public class MyAllGroupListActivity extends BaseActivity implements AbsListView.
             closeProgressDialog();
 
             toastString = getString(0 == msg.arg1 ? R.string.rkcloud_chat_forwardmsg_success : R.string.rkcloud_chat_forwardmsg_failed);
-            com.calvodor.chat.demo.a.f.a(toastString);
+            FileUtils.showToast(toastString);
 
             // RESULT_OK is set and the screen closes whether the forward succeeded or failed; only
             // the toast differs.
@@ -442,7 +447,7 @@ public class MyAllGroupListActivity extends BaseActivity implements AbsListView.
             closeProgressDialog();
 
             toastString = getString(0 == msg.arg1 ? R.string.rkcloud_chat_forwardmsg_success : R.string.rkcloud_chat_forwardmsg_failed);
-            com.calvodor.chat.demo.a.f.a(toastString);
+            FileUtils.showToast(toastString);
 
             setResult(Activity.RESULT_OK);
             finish();
@@ -495,27 +500,27 @@ public class MyAllGroupListActivity extends BaseActivity implements AbsListView.
 
             group = displayedGroups.get(position);
             //添加群组名称
-            String gname = group.e();
+            String gname = group.getName();
             //从本地查找到数据
-            MyGroupInfo dd = userInfoDao.queryFirst(DatabaseHelper.allGroupTable, MyGroupInfo.class, "gid=?", new String[]{group.f()}, null, null, null);
+            MyGroupInfo dd = userInfoDao.queryFirst(DatabaseHelper.allGroupTable, MyGroupInfo.class, "gid=?", new String[]{group.getChatId()}, null, null, null);
             // A name stored in the local group table overrides the name from group.e() and is
             // written back into the GroupChat with group.a().
             if (dd != null) {
                 gname = dd.getGname();
-                group.a(gname);
+                group.name = gname;
             }
 
 
             // For example, gname "Team" and g() returning 5 display as "Team(5)".
-            String display = String.format("%s(%d)", gname, group.g());
+            String display = String.format("%s(%d)", gname, group.getTotalUsersCount());
             holder.nameView.setText(display);
 
 
             // While the list scrolls, only a placeholder is set and tagged "0"; the idle pass in
             // onScrollStateChanged loads avatars for views whose tag is not "1".
             if (!isScrolling) {
-                final String gid = group.f();
-                List<String> groupMembers = com.calvodor.chat.demo.d.a().e(gid);
+                final String gid = group.getChatId();
+                List<String> groupMembers = ChatManager.getInstance().getGroupMembers(gid);
                 //根据群成员生成头像缓存标识
                 String newBitmapUniqueKey = GroupAvatarUtil.getBitmapUniqueKey(groupMembers);
                 String memoryUniqueKey = AppPrefs.getGroupAvatarKey(gid);
@@ -536,10 +541,10 @@ public class MyAllGroupListActivity extends BaseActivity implements AbsListView.
 
                 Bitmap bitmap = bitmapCache.get(gid);
                 if (null == bitmap) {
-                    new AvatarLoadUtil.AvatarLoader(holder.avatarView, memoryCacheEnabled,
-                            groupMembers, newBitmapUniqueKey, gid,
-                            (imageView, loadedBitmap, avatarUnique, memCacheId) ->
-                                    onAvatarLoaded(position, gid, imageView, loadedBitmap, avatarUnique, memCacheId)
+                    new AvatarLoader().loadAvatar(holder.avatarView, memoryCacheEnabled,
+                            groupMembers, gid,
+                            (imageView, loadedBitmap) ->
+                                    onAvatarLoaded(position, gid, imageView, loadedBitmap, newBitmapUniqueKey, gid)
                     );
                 } else {
                     holder.avatarView.setImageBitmap(bitmap);
@@ -586,8 +591,8 @@ public class MyAllGroupListActivity extends BaseActivity implements AbsListView.
                 for (int j = 0; j < count2; j++) {
                     ImageView avatarView = (ImageView) view.getChildAt(j).findViewById(R.id.iv_puzzleView);
                     if (!"1".equals(avatarView.getTag())) {
-                        String gid = displayedGroups.get(j).f();
-                        List<String> groupMembers = com.calvodor.chat.demo.d.a().e(gid);
+                        String gid = displayedGroups.get(j).getChatId();
+                        List<String> groupMembers = ChatManager.getInstance().getGroupMembers(gid);
                         String newBitmapUniqueKey = GroupAvatarUtil.getBitmapUniqueKey(groupMembers);
                         String oldMemCacheId = AppPrefs.getGroupAvatarKey(gid);
                         boolean memoryCacheEnabled = false;
@@ -597,7 +602,7 @@ public class MyAllGroupListActivity extends BaseActivity implements AbsListView.
                             AppPrefs.saveGroupAvatarKey(gid, newBitmapUniqueKey);
                         }
 
-                        new GroupAvatarLoader().loadAvatar(avatarView, memoryCacheEnabled,
+                        new AvatarLoader().loadAvatar(avatarView, memoryCacheEnabled,
                                 groupMembers, gid,
                                 MyAllGroupListActivity::showBitmap
                         );
