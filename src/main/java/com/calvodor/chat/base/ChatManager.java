@@ -247,6 +247,18 @@ public class ChatManager extends ChatBase {
 	}
 
 	/**
+	 * 只在本地修改群会话的名称(如通讯录里保存的群名),不经服务器
+	 */
+	public long updateGroupName(String chatId, String name) {
+		if (!isInitialized() || TextUtils.isEmpty(chatId)) {
+			return 0;
+		}
+		ContentValues values = new ContentValues();
+		values.put("name", name);
+		return database.updateChatValues(chatId.toLowerCase(Locale.US), values);
+	}
+
+	/**
 	 * 获取所有群组会话列表
 	 */
 	@Override

@@ -344,6 +344,13 @@ public class ChatManager implements MessageListener, ChatListener {
         return base != null ? base.queryAllGroups() : new ArrayList<RKCloudChatBaseChat>();
     }
 
+    /** The name the contacts keep for a group, given to its chat (local only) */
+    public void updateGroupName(String groupId, String name) {
+        if (chatBase() != null) {
+            com.calvodor.chat.base.ChatManager.getInstance().updateGroupName(groupId, name);
+        }
+    }
+
     public List<String> getGroupMembers(String groupId) {
         ChatBase base = chatBase();
         return base != null ? base.queryGroupUsers(groupId) : new ArrayList<String>();

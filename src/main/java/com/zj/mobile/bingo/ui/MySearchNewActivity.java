@@ -44,7 +44,11 @@ import com.calvodor.chat.RKCloudChatBaseMessage;
 import com.calvodor.chat.SingleChat;
 import com.calvodor.chat.TextMessage;
 import com.calvodor.chat.TipMessage;
-import com.calvodor.chat.c_2;
+import com.calvodor.chat.ChatBase;
+import com.calvodor.chat.demo.ChatManager;
+import com.calvodor.chat.demo.DemoContactProvider;
+import com.calvodor.chat.demo.entity.ContactEntity;
+import com.calvodor.chat.demo.util.FileUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.zj.mobile.bingo.api.ApiRequests;
 import com.zj.mobile.bingo.base.AppConfig;
@@ -121,11 +125,11 @@ public class MySearchNewActivity extends BaseActivity implements View.OnClickLis
     ListView lvSearchHistory;
     private KeywordHistoryAdapter historyAdapter;
     private BackgroundColorSpan highlightSpan;
-    private com.calvodor.chat.demo.d chatManager;
-    private com.calvodor.chat.demo.b_2 userCacheManager;
+    private ChatManager chatManager;
+    private DemoContactProvider userCacheManager;
     private List<RKCloudChatBaseChat> chatList;
     private List<RKCloudChatBaseChat> filteredChatList;
-    private HashMap<String, com.calvodor.chat.demo.entity.a_2> friendInfoMap;
+    private HashMap<String, ContactEntity> friendInfoMap;
     private List<String> chatIds;
     private SearchCorporateContactsResponse contactsResponse;
     private List<SearchCorporateContactsResponse.ContentBean.UserMapBean> userMaps;
@@ -373,8 +377,8 @@ public class MySearchNewActivity extends BaseActivity implements View.OnClickLis
         }
 
         inflater = LayoutInflater.from(this);
-        chatManager = com.calvodor.chat.demo.d.a();
-        userCacheManager = com.calvodor.chat.demo.b_2.a();
+        chatManager = ChatManager.getInstance();
+        userCacheManager = DemoContactProvider.getInstance();
         chatList = new ArrayList<>();
         filteredChatList = new ArrayList<>();
         friendInfoMap = new HashMap<>();
@@ -434,12 +438,12 @@ public class MySearchNewActivity extends BaseActivity implements View.OnClickLis
             case 1: {
                 String selectedAccoutns = data.getStringExtra("result_selected_accounts");
                 if (!TextUtils.isEmpty(selectedAccoutns) && AppUtil.isChatLoggedIn()) {
-                    List<String> selectedAccoutList = com.calvodor.chat.demo.a.f.f(selectedAccoutns);
+                    List<String> selectedAccoutList = FileUtils.parseAccounts(selectedAccoutns);
                     if (1 == selectedAccoutList.size()) {
-                        chatManager.a(selectedAccoutList.get(0));
+                        chatManager.enterChat(selectedAccoutList.get(0));
                         overridePendingTransition(R.anim.my_scale_action,R.anim.my_alpha_action);
                     } else if (selectedAccoutList.size() >= 2) {
-                        chatManager.a(this, selectedAccoutList);
+                        chatManager.createGroupChat(this, selectedAccoutList);
                     }
                 }
                 break;
@@ -520,7 +524,7 @@ public class MySearchNewActivity extends BaseActivity implements View.OnClickLis
         // 获取会话列表
         if (100051 == msg.what) {
             // Rebuilds chatIds without duplicates from chat.m().h() and, for single chats,
-            // chat.f(). These ids are what the TYPE_FRIENDS task looks up next.
+            // chat.getChatId(). These ids are what the TYPE_FRIENDS task looks up next.
             chatList.clear();
             @SuppressWarnings("unchecked")
             List<RKCloudChatBaseChat> chatBaseList = (List<RKCloudChatBaseChat>) msg.obj;
@@ -529,11 +533,11 @@ public class MySearchNewActivity extends BaseActivity implements View.OnClickLis
             }
             chatIds.clear();
             for (RKCloudChatBaseChat chat : chatList) {
-                if (chat.m() != null && chat.m().h() != null && !chatIds.contains(chat.m().h())) {
-                    chatIds.add(chat.m().h());
+                if (chat.getLastMsg() != null && chat.getLastMsg().getSender() != null && !chatIds.contains(chat.getLastMsg().getSender())) {
+                    chatIds.add(chat.getLastMsg().getSender());
                 }
-                if(chat instanceof SingleChat &&!chatIds.contains(chat.f())){
-                    chatIds.add(chat.f());
+                if(chat instanceof SingleChat &&!chatIds.contains(chat.getChatId())){
+                    chatIds.add(chat.getChatId());
                 }
 
             }
@@ -545,7 +549,7 @@ public class MySearchNewActivity extends BaseActivity implements View.OnClickLis
             // also clears what AppState holds once it has been assigned.
             friendInfoMap.clear();
             @SuppressWarnings("unchecked")
-            Map<String, com.calvodor.chat.demo.entity.a_2> entityMap = (Map<String, com.calvodor.chat.demo.entity.a_2>) msg.obj;
+            Map<String, ContactEntity> entityMap = (Map<String, ContactEntity>) msg.obj;
             if (null != entityMap && entityMap.size() > 0) {
                 friendInfoMap.putAll(entityMap);
                 AppState.chatEntityMap = friendInfoMap;
@@ -775,7 +779,7 @@ public class MySearchNewActivity extends BaseActivity implements View.OnClickLis
     /********************************* 构造群聊列表 *********************************/
     private List<MyGroupInfo> buildGroupSection(final String searchKey, ChatDatabaseDao chatDatabaseDao, String chatType) {
         List<MyGroupInfo> verifiedList = new ArrayList<>();
-        c_2 chatBase = c_2.a(this);
+        ChatBase chatBase = ChatBase.getInstance(this);
         if (chatBase != null && !TextUtils.isEmpty(searchKey)) {
             if (TextUtils.equals(chatType, DatabaseHelper.allGroupTable)) {
                 // The key is bound as a parameter and wrapped in % for a substring match. del_flag
@@ -783,7 +787,7 @@ public class MySearchNewActivity extends BaseActivity implements View.OnClickLis
                 List<MyGroupInfo> myGroupList = chatDatabaseDao.queryList(chatType, MyGroupInfo.class, "name like ? and del_flag=?", new String[]{"%" + searchKey + "%", "0"});
                 if (myGroupList != null && myGroupList.size() > 0) {
                     for (MyGroupInfo myGroupInfo : myGroupList) {
-                        RKCloudChatBaseChat chat = chatBase.a(myGroupInfo.getGid());
+                        RKCloudChatBaseChat chat = chatBase.queryChat(myGroupInfo.getGid());
                         if (chat != null && chat instanceof GroupChat) {
                             verifiedList.add(myGroupInfo);
                         }
@@ -838,7 +842,7 @@ public class MySearchNewActivity extends BaseActivity implements View.OnClickLis
                         String s = gname.replaceFirst(searchKey, "<font color=#0db8f6>" + searchKey + "</font>");
                         convName.setText(Html.fromHtml(s));
                         String id = chatBaseChat.getGid();
-                        List<String> members = com.calvodor.chat.demo.d.a().e(id);
+                        List<String> members = ChatManager.getInstance().getGroupMembers(id);
                         // sameGroup tells AvatarLoader whether the member hash matches the one
                         // last saved for this group. On a mismatch the new hash is stored first.
                         String memsHashKey = DensityUtil.getMembersHashKey(members);
@@ -851,29 +855,29 @@ public class MySearchNewActivity extends BaseActivity implements View.OnClickLis
                         }
                         new AvatarLoader().loadAvatar(puzzleV, sameGroup, members, id, MySearchNewActivity::applyBitmap);
                         new GroupAvatarUtil.AvatarTask(id, members);
-                        RKCloudChatBaseChat baseChat = chatBase.a(id);
+                        RKCloudChatBaseChat baseChat = chatBase.queryChat(id);
                         if (null != baseChat) {
-                            RKCloudChatBaseMessage tmpMsg = baseChat.m();
+                            RKCloudChatBaseMessage tmpMsg = baseChat.getLastMsg();
                             // Tip messages, and messages whose m() is "local_tipmsg", hide the
                             // preview line.
-                            if (null != tmpMsg && !(tmpMsg instanceof TipMessage) && !"local_tipmsg".equals(tmpMsg.m())) {
+                            if (null != tmpMsg && !(tmpMsg instanceof TipMessage) && !"local_tipmsg".equals(tmpMsg.getExtension())) {
                                 msgcontent.setVisibility(View.VISIBLE);
                                 Class<? extends RKCloudChatBaseChat> chatClass = baseChat instanceof SingleChat ? SingleChat.class : GroupChat.class;
-                                CharSequence msgShowText = com.calvodor.chat.demo.a.f.a(MySearchNewActivity.this, chatManager.a(chatClass, tmpMsg, friendInfoMap.get(tmpMsg.h())), -1, 1);
+                                CharSequence msgShowText = FileUtils.formatEmoji(MySearchNewActivity.this, chatManager.getMsgDigest(chatClass, tmpMsg, friendInfoMap.get(tmpMsg.getSender())), -1, 1);
 
                                 // A custom message with JSON "type" 1 shows its "msg" field. Any
                                 // parse error leaves the line visible with no text set.
                                 if (tmpMsg instanceof CustomMessage) {
                                     try {
-                                        JSONObject jRst = NBSJSONObjectInstrumentation.init(tmpMsg.n());
+                                        JSONObject jRst = NBSJSONObjectInstrumentation.init(tmpMsg.getContent());
                                         if (1 == jRst.getInt("type")) {
-                                            msgcontent.setText(com.calvodor.chat.demo.a.f.a(MySearchNewActivity.this, jRst.getString("msg"), -1, 1));
+                                            msgcontent.setText(FileUtils.formatEmoji(MySearchNewActivity.this, jRst.getString("msg"), -1, 1));
                                         } else {
                                             msgcontent.setText(msgShowText);
                                         }
                                     } catch (Exception e) {
                                     }
-                                } else if (tmpMsg instanceof TextMessage && ((TextMessage) tmpMsg).b()) {
+                                } else if (tmpMsg instanceof TextMessage && ((TextMessage) tmpMsg).isDraft()) {
                                     String draft = getString(R.string.rkcloud_chat_draft);
 
                                     // A string's indexOf in itself is always 0, so the draft
@@ -928,7 +932,7 @@ public class MySearchNewActivity extends BaseActivity implements View.OnClickLis
     //群聊搜索item
     private void openChatById(String chatId, View view) {
         if (!DeviceUtil.isFastClick()) {
-            chatManager.a(chatId);
+            chatManager.enterChat(chatId);
             overridePendingTransition(R.anim.my_scale_action,R.anim.my_alpha_action);
         }
     }
@@ -943,11 +947,11 @@ public class MySearchNewActivity extends BaseActivity implements View.OnClickLis
             } else {
                 searchKey1 = searchKey;
             }
-            List results = chatManager.j(searchKey1);
+            List results = chatManager.searchMessages(searchKey1);
             for (int k = 0; k < results.size(); k++) {
                 for (Map.Entry entry1 : (Set<Map.Entry>) ((HashMap) results.get(k)).entrySet()) {
                     //公众号搜索过滤掉
-                    if (((RKCloudChatBaseChat) entry1.getKey()).f().indexOf("servicenum") != 0) {
+                    if (((RKCloudChatBaseChat) entry1.getKey()).getChatId().indexOf("servicenum") != 0) {
                         results2.add(results.get(k));
                     }
                 }
@@ -973,7 +977,7 @@ public class MySearchNewActivity extends BaseActivity implements View.OnClickLis
                     for (Map.Entry entry1 : (Set<Map.Entry>) ((HashMap) results2.get(i)).entrySet()) {
                         RKCloudChatBaseChat chatBaseChat = (RKCloudChatBaseChat) entry1.getKey();
                         List msgList = (List) entry1.getValue();
-                        LogUtil.info("chatObj" + chatBaseChat.e() + "|" + msgList.size());
+                        LogUtil.info("chatObj" + chatBaseChat.getChatName() + "|" + msgList.size());
 
                         View itemView = inflater.inflate(R.layout.rkcloud_chat_search_content_item, null);
                         RelativeLayout rl_item = (RelativeLayout) itemView.findViewById(R.id.rl_item);
@@ -995,13 +999,13 @@ public class MySearchNewActivity extends BaseActivity implements View.OnClickLis
                             RKCloudChatBaseMessage firstMsg = (RKCloudChatBaseMessage) msgList.get(0);
                             Class<? extends RKCloudChatBaseChat> chatClass = chatBaseChat instanceof SingleChat ? SingleChat.class : GroupChat.class;
                             // 翻译
-                            CharSequence msgShowText = com.calvodor.chat.demo.a.f.a(MySearchNewActivity.this, chatManager.a(chatClass, firstMsg, friendInfoMap.get(firstMsg.h())), -1, 1);
+                            CharSequence msgShowText = FileUtils.formatEmoji(MySearchNewActivity.this, chatManager.getMsgDigest(chatClass, firstMsg, friendInfoMap.get(firstMsg.getSender())), -1, 1);
                             String msgText;
                             if (firstMsg instanceof CustomMessage) {
                                 try {
-                                    JSONObject jRst = NBSJSONObjectInstrumentation.init(firstMsg.n());
+                                    JSONObject jRst = NBSJSONObjectInstrumentation.init(firstMsg.getContent());
                                     if (1 == jRst.getInt("type")) {
-                                        msgText = com.calvodor.chat.demo.a.f.a(MySearchNewActivity.this, jRst.getString("msg"), -1, 1).toString();
+                                        msgText = FileUtils.formatEmoji(MySearchNewActivity.this, jRst.getString("msg"), -1, 1).toString();
                                     } else {
                                         msgText = msgShowText.toString();
                                     }
@@ -1028,14 +1032,14 @@ public class MySearchNewActivity extends BaseActivity implements View.OnClickLis
                         if (chatBaseChat instanceof SingleChat) {
                             headphoto.setVisibility(View.VISIBLE);
                             puzzleView.setVisibility(View.GONE);
-                            LogUtil.error("getChatId = " + chatBaseChat.f());
+                            LogUtil.error("getChatId = " + chatBaseChat.getChatId());
                             // 获取聊天对象信息
-                            com.calvodor.chat.demo.entity.a_2 chattingContactEntity = friendInfoMap.get(chatBaseChat.f());
+                            ContactEntity chattingContactEntity = friendInfoMap.get(chatBaseChat.getChatId());
 
                             // Without a contact entity the row shows the raw chat id, and an empty
                             // title is passed on click.
                             convName_str = chattingContactEntity != null ? chattingContactEntity.getShowName() : "";
-                            convName.setText(chattingContactEntity != null ? convName_str : chatBaseChat.f());
+                            convName.setText(chattingContactEntity != null ? convName_str : chatBaseChat.getChatId());
                             String headerPath = "";
                             // Any sex other than "2", missing included, gets the male placeholder.
                             String sex = "1";
@@ -1053,18 +1057,18 @@ public class MySearchNewActivity extends BaseActivity implements View.OnClickLis
                         } else if (chatBaseChat instanceof GroupChat) {
                             headphoto.setVisibility(View.GONE);
                             puzzleView.setVisibility(View.VISIBLE);
-                            List<String> membersList = com.calvodor.chat.demo.d.a().e(chatBaseChat.f());
+                            List<String> membersList = ChatManager.getInstance().getGroupMembers(chatBaseChat.getChatId());
                             String memsHashKey = DensityUtil.getMembersHashKey(membersList);
-                            String oldKey = AppPrefs.getGroupMembersKey(chatBaseChat.f());
+                            String oldKey = AppPrefs.getGroupMembersKey(chatBaseChat.getChatId());
                             boolean sameGroup = false;
                             if (memsHashKey.equalsIgnoreCase(oldKey)) {
                                 sameGroup = true;
                             } else {
-                                AppPrefs.saveGroupMembersKey(chatBaseChat.f(), memsHashKey);
+                                AppPrefs.saveGroupMembersKey(chatBaseChat.getChatId(), memsHashKey);
                             }
                             AvatarLoader avatarLoader = new AvatarLoader();
-                            avatarLoader.loadAvatar(puzzleView, sameGroup, membersList, chatBaseChat.f(), MySearchNewActivity::applyBitmapAlt);
-                            convName_str = chatBaseChat.e();
+                            avatarLoader.loadAvatar(puzzleView, sameGroup, membersList, chatBaseChat.getChatId(), MySearchNewActivity::applyBitmapAlt);
+                            convName_str = chatBaseChat.getChatName();
                             convName.setText(convName_str);
                         }
                         // The lambda needs an effectively final copy of the name.
@@ -1102,17 +1106,17 @@ public class MySearchNewActivity extends BaseActivity implements View.OnClickLis
             if (chatBaseMessages.size() == 1) {
                 Intent intent = new Intent(this, RKCloudChatMsgActivity.class);
                 if (chat instanceof SingleChat) {
-                    intent.putExtra("chat_id", chat.f());
+                    intent.putExtra("chat_id", chat.getChatId());
                 } else if (chat instanceof GroupChat) {
-                    intent.putExtra("group_id", chat.f());
+                    intent.putExtra("group_id", chat.getChatId());
                 }
-                intent.putExtra("msglist_msgid", ((RKCloudChatBaseMessage) chatBaseMessages.get(0)).f());
+                intent.putExtra("msglist_msgid", ((RKCloudChatBaseMessage) chatBaseMessages.get(0)).getMessageId());
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 skipPage(intent, false);
             } else {
                 Intent intent = new Intent(this, MySearchMsgListActivity.class);
                 intent.putExtra("filter", finalSearchKey);
-                intent.putExtra("chatId", chat.f());
+                intent.putExtra("chatId", chat.getChatId());
                 intent.putExtra("title", convName_str);
                 skipPage(intent, false);
             }
@@ -1333,14 +1337,13 @@ public class MySearchNewActivity extends BaseActivity implements View.OnClickLis
                 queryMyAppResponse.ContentBean appResponseList = chatDatabaseDao.queryFirst(DatabaseHelper.myAppTable, queryMyAppResponse.ContentBean.class, "appid=?", new String[]{from_uid}, null, null, null);
                 String imgurl = appResponseList != null ? AppConfig.baseUrl + appResponseList.getImgurl() : "";
 
-                g_2
-                        .a(this)
-                        .a(imgurl)
-                        .d()
-                        .a(com.bumptech.glide.load.b.b_2.SOURCE)
-                        .a(R.drawable.default_icon)
-                        .b(R.drawable.default_icon)
-                        .a(headphoto1);
+                Glide.with(this)
+                        .load(imgurl)
+                        .crossFade()
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                        .placeholder(R.drawable.default_icon)
+                        .error(R.drawable.default_icon)
+                        .into(headphoto1);
                 contentLayout.addView(itemView);
                 ll_item.setOnClickListener(v -> onMessageClick(appMsgPushBean, v));
 
@@ -1466,7 +1469,7 @@ public class MySearchNewActivity extends BaseActivity implements View.OnClickLis
                 // Opening Moments clears its new-post flag and unread count, then posts to the
                 // "notifyAdapter" tag so listeners refresh.
                 AppPrefs.putBoolean("Data", AppPrefs.getUserId() + "-momentHasNew", false);
-                AppPrefs.putInt("Data", UserUtils.getUserId() + "-momentUnRed", 0);
+                AppPrefs.putInt("Data", UserUtils.currentUserId() + "-momentUnRed", 0);
                 EventBus.getDefault().post("notify", "notifyAdapter");
                 Intent intent = new Intent(this, MomentsActivity.class);
                 intent.putExtra("isNew", false);
@@ -1531,7 +1534,7 @@ public class MySearchNewActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Background looper for chat and contact queries. Results go back through uiHandler to
+     * Background looper for chat and contact queries. Results go back through the screen's handler to
      * processResult.
      */
     private class SearchHandlerThread extends HandlerThread implements Handler.Callback {
@@ -1575,40 +1578,40 @@ public class MySearchNewActivity extends BaseActivity implements View.OnClickLis
             // Registers every stored group id and name with chatManager before reading its chat
             // list.
             if (TYPE_MY_GROUPS == msg.what) {
-                Message result = uiHandler.obtainMessage();
+                Message result = MySearchNewActivity.this.handler.obtainMessage();
                 for (MyGroupInfo info : new ChatDatabaseDao().queryAll(DatabaseHelper.myGroupTable, MyGroupInfo.class)) {
-                    chatManager.a(info.getGid(), info.getGname());
+                    chatManager.updateGroupName(info.getGid(), info.getGname());
                 }
                 result.what = 100051;
-                result.obj = chatManager.f();
+                result.obj = chatManager.queryAllChats();
                 result.sendToTarget();
             } else if (TYPE_FRIENDS == msg.what) {
                 List accounts = (List) msg.obj;
-                Message result = uiHandler.obtainMessage();
+                Message result = MySearchNewActivity.this.handler.obtainMessage();
                 result.what = 101003;
-                result.obj = userCacheManager.b(accounts);
+                result.obj = userCacheManager.getContactInfos(accounts);
                 result.sendToTarget();
             } else if (TYPE_CHATS == msg.what) {
                 List chats = (List) msg.obj;
                 String filter = etSearch.getText().toString().trim();
                 List filtered = new ArrayList<>();
                 // An empty filter returns an empty list. Single chats only get their display name
-                // set and are never added. Other chats are kept when q is set after a(filter,
-                // highlightSpan).
+                // set and are never added. Other chats are kept when highLightName is set after
+                // highlight(filter, highlightSpan).
                 if (!TextUtils.isEmpty(filter)) {
                     for (RKCloudChatBaseChat chat : (List<RKCloudChatBaseChat>) chats) {
                         if (chat instanceof SingleChat) {
-                            com.calvodor.chat.demo.entity.a_2 entity = friendInfoMap.get(chat.f());
-                            ((SingleChat) chat).b(entity != null ? entity.getShowName() : null);
+                            ContactEntity entity = friendInfoMap.get(chat.getChatId());
+                            ((SingleChat) chat).setContactName(entity != null ? entity.getShowName() : null);
                             continue;
                         }
-                        chat.a(filter, highlightSpan);
-                        if (chat.q != null) {
+                        chat.highlight(filter, highlightSpan);
+                        if (chat.highLightName != null) {
                             filtered.add(chat);
                         }
                     }
                 }
-                Message result = uiHandler.obtainMessage();
+                Message result = MySearchNewActivity.this.handler.obtainMessage();
                 result.what = 100052;
                 Bundle bundle = new Bundle();
                 bundle.putString("filter", filter);
@@ -1632,7 +1635,7 @@ public class MySearchNewActivity extends BaseActivity implements View.OnClickLis
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             BingoKeywordHistoryBean item = (BingoKeywordHistoryBean) getItem(position);
-            View itemView = LayoutInflater.from(context).inflate(R.layout.history, null);
+            View itemView = LayoutInflater.from(activity).inflate(R.layout.history, null);
             ((RelativeLayout) itemView.findViewById(R.id.rel1)).setOnClickListener(v -> onDeleteClick(item, v));
             ((TextView) itemView.findViewById(R.id.text1)).setText(item.getKeyword());
             return itemView;
