@@ -513,7 +513,7 @@ public class CompanyContactShowListActivity extends BaseActivity implements andr
 			if (database == null) {
 				database = new ChatDatabaseDao();
 			}
-			showGroupList(database.query(DatabaseHelper.myGroupTable,
+			showGroupList(database.queryList(DatabaseHelper.myGroupTable,
 					MyGroupInfo.class,"del_flag=?",
 					new String[] { "0" }));
 			return;
@@ -765,7 +765,7 @@ public class CompanyContactShowListActivity extends BaseActivity implements andr
 								// Deletion is soft. The row stays with del_flag "1" and is renamed
 								// in the chat list using the remark.
 								group.setDel_flag("1");
-								database.update(
+								database.updateRows(
 										DatabaseHelper.myGroupTable,
 										group.toValues(), "gid=?",
 										new String[] { group.getGid() });
@@ -836,22 +836,22 @@ public class CompanyContactShowListActivity extends BaseActivity implements andr
 												DatabaseHelper.myGroupTable,
 												cv);
 									} else if (action.equals(AppConfig.opUpdate)) {
-										database.updateGroup(
+										database.updateByField(
 												DatabaseHelper.allGroupTable,
 												group, "gid=?",
 												AppConfig.methodUpdateGroupName);
-										database.updateGroup(
+										database.updateByField(
 												DatabaseHelper.myGroupTable,
 												group, "gid=?",
 												AppConfig.methodUpdateGroupName);
 									} else if (action.equals(AppConfig.opDelete)) {
 										group.setDel_flag("1");
-										database.update(
+										database.updateRows(
 												DatabaseHelper.allGroupTable,
 												group.toValues(), "gid=?",
 												new String[] { group
 														.getGid() });
-										database.update(
+										database.updateRows(
 												DatabaseHelper.myGroupTable,
 												group.toValues(), "gid=?",
 												new String[] { group
@@ -897,7 +897,7 @@ public class CompanyContactShowListActivity extends BaseActivity implements andr
 		// shown in the dialog instead.
 		if (targetName.length() > 20
 				&& targetName.length() < 40) {
-			UserInfo users = database.queryUserById(targetName);
+			UserInfo users = database.findUserInfo(targetName);
 			if (users != null) {
 				targetName = users.getName();
 			}
@@ -916,7 +916,7 @@ public class CompanyContactShowListActivity extends BaseActivity implements andr
 		// Stored so processResult can open the chat once the forward finishes.
 		forwardTargetId = target;
 		showProgressDialog();
-		chatHelper.forwardMessage(forwardMsgSerialNum,forwardTargetId);
+		chatHelper.sendForwardMessage(forwardMsgSerialNum,forwardTargetId);
 	}
 
 

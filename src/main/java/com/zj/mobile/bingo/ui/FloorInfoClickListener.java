@@ -29,7 +29,7 @@ final class FloorInfoClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Keep onOfficeClick between enter and exit so the trace covers it.
         NBSEventTraceEngine.onClickEventEnter(view, this);
-        this.activity.onOfficeClick(this.floorInfo, view);
+        this.activity.onAppClick(this.floorInfo, view);
         NBSEventTraceEngine.onClickEventExit();
     }
 }

@@ -30,6 +30,6 @@ final class GroupListConfirmClickListener implements DialogInterface.OnClickList
     public void onClick(DialogInterface dialog, int i) {
         // The strings are fixed when the dialog is built, not read back from the dialog when it is
         // clicked.
-        MyAllGroupListActivity.access$3100(activity, label, title, dialog, i);
+        activity.forwardImageMessage(label, title, dialog, i);
     }
 }

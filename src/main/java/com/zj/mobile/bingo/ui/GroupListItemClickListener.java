@@ -30,7 +30,7 @@ final class GroupListItemClickListener implements AdapterView.OnItemClickListene
         NBSEventTraceEngine.onItemClickEnter(view, i, this);
         // Position i and row id l are passed on exactly as the AdapterView reports them, in its
         // argument order.
-        MyAllGroupListActivity.access$2900(activity, adapterView, view, i, l);
+        activity.handleItemClick(adapterView, view, i, l);
         NBSEventTraceEngine.onItemClickExit();
     }
 }

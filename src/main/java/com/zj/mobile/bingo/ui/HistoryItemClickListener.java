@@ -27,7 +27,7 @@ final class HistoryItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         NBSEventTraceEngine.onClickEventEnter(v, this);
-        listener.onHistoryItemClick(bean, v);
+        listener.onDeleteClick(bean, v);
         NBSEventTraceEngine.onClickEventExit();
     }
 }

@@ -85,7 +85,7 @@ public class ImgScaleActivity extends BaseActivity {
                 .subscribe(this::onImageClicked);
     }
 
-    private void onImageClicked(Void v) {
+    void onImageClicked(Void v) {
         onFinish();
     }
 

@@ -16,6 +16,6 @@ final class ImgScaleVoidListener implements Action1 {
     @Override // // rx.functions.Action1
     public void call(Object value) {
         // Void stream values are always null, so the handler is told only that the event fired.
-        this.activity.onViewClicked((Void) value);
+        this.activity.onImageClicked((Void) value);
     }
 }

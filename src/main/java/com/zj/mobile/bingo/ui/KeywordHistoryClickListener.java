@@ -30,7 +30,7 @@ final class KeywordHistoryClickListener implements View.OnClickListener {
         // Enter comes before onHistoryItemClick and exit after it, so the trace spans the
         // adapter's handling of this entry.
         NBSEventTraceEngine.onClickEventEnter(view, this);
-        this.adapter.onHistoryItemClick(this.historyBean, view);
+        this.adapter.onDeleteClick(this.historyBean, view);
         NBSEventTraceEngine.onClickEventExit();
     }
 }

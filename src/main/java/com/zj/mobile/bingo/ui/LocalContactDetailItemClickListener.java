@@ -27,7 +27,7 @@ final class LocalContactDetailItemClickListener implements AdapterView.OnItemCli
         NBSEventTraceEngine.onItemClickEnter(view, position, this);
         // Passes along the list reference captured at creation. If that field is later given a new
         // list instead of being changed in place, clicks still see the old one.
-        this.activity.onDetailItemClick(this.items, parent, view, position, id);
+        this.activity.dialNumber(this.items, parent, view, position, id);
         NBSEventTraceEngine.onItemClickExit();
     }
 }

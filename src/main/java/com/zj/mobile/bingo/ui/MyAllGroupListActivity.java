@@ -181,7 +181,7 @@ public class MyAllGroupListActivity extends BaseActivity implements AbsListView.
     /**
      * ListView选中item的事件
      */
-    private void handleItemClick(AdapterView<?> parent, View view, int position, long id) {
+    void handleItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Guards against a click on a position past the end of the current data.
         if (null != displayedGroups && position < displayedGroups.size()) {
             GroupChat group = displayedGroups.get(position);
@@ -255,7 +255,7 @@ public class MyAllGroupListActivity extends BaseActivity implements AbsListView.
     }
 
 
-    private void forwardImageMessage(String groupId, String localFilePath,
+    void forwardImageMessage(String groupId, String localFilePath,
                              DialogInterface dialog, int which) {
         ImageMessage imgMessage = ImageMessage.create(groupId, localFilePath);
         chatManager.sendMessage(imgMessage);

@@ -1152,7 +1152,7 @@ public class MySearchActivity extends BaseActivity implements OnTouchScrollView.
         headerView.setImageBitmap(bitmap);
     }
 
-    private void onChatRecordClick(List<RKCloudChatBaseMessage> list, RKCloudChatBaseChat chatObj, String filter, String name, View v) {
+    void onChatRecordClick(List<RKCloudChatBaseMessage> list, RKCloudChatBaseChat chatObj, String filter, String name, View v) {
         if (!DeviceUtil.isFastDoubleClick()) {
             // One hit opens the conversation positioned at that message id. Several hits open the
             // per-chat result list, with the title taken from the row.
@@ -1258,7 +1258,7 @@ public class MySearchActivity extends BaseActivity implements OnTouchScrollView.
 
     }
 
-    private void onAppClick(FloorInfo info, View v) {
+    void onAppClick(FloorInfo info, View v) {
 
         if (!DeviceUtil.isFastDoubleClick()) {
             if (TextUtils.isEmpty(info.getUrl())) {
@@ -1350,7 +1350,7 @@ public class MySearchActivity extends BaseActivity implements OnTouchScrollView.
 
     }
 
-    private void onServiceClick(ServiceIdInfo node, View v) {
+    void onServiceClick(ServiceIdInfo node, View v) {
         if (!DeviceUtil.isFastDoubleClick()) {
             Intent intent = new Intent(this,ServiceIdChatMsgNewActivity.class);
             intent.putExtra("sid", node.getSid());
@@ -1454,7 +1454,7 @@ public class MySearchActivity extends BaseActivity implements OnTouchScrollView.
 
     }
 
-    private void onMessageClick(AppMsgPushBean bean, View v) {
+    void onMessageClick(AppMsgPushBean bean, View v) {
         if (!DeviceUtil.isFastDoubleClick()) {
             Intent intent = new Intent(this,WebViewActivity.class);
             intent.putExtra("url", bean.getUrl());

@@ -288,7 +288,7 @@ public class MySearchListActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-	private void openMessageUrl(List<AppMsgPushBean> datas, int index) {
+	void openMessageUrl(List<AppMsgPushBean> datas, int index) {
 		Intent intent = new Intent(this, WebViewActivity.class);
 		intent.putExtra("url", datas.get(index).getUrl());
 		intent.putExtra("urlTitle", datas.get(index).getFrom_name());
@@ -431,7 +431,7 @@ public class MySearchListActivity extends BaseActivity implements View.OnClickLi
         listView.setAdapter(contactAdapter);
 		listView.setOnItemClickListener((adapterView, view, position, id) -> onServiceItemClick(serviceIdInfoList, adapterView, view, position, id));
 	}
-    private void onServiceItemClick(ArrayList<ServiceIdInfo> serviceIdInfoList,AdapterView<?> adapterView, View view, int i, long l) {
+    void onServiceItemClick(ArrayList<ServiceIdInfo> serviceIdInfoList,AdapterView<?> adapterView, View view, int i, long l) {
         boolean isFastClick = DeviceUtil.isFastDoubleClick();
         if (!isFastClick) {
             Intent intent = new Intent(this, ServiceIdChatMsgNewActivity.class);
@@ -625,7 +625,7 @@ public class MySearchListActivity extends BaseActivity implements View.OnClickLi
 		}
 	}
 
-	private void openWebUrl(String url, String other, String title) {
+	void openWebUrl(String url, String other, String title) {
 		Intent intent = new Intent();
 		intent.setClass(this, WebViewActivity.class);
 		StringBuilder sb = new StringBuilder();

@@ -1101,7 +1101,7 @@ public class MySearchNewActivity extends BaseActivity implements View.OnClickLis
     }
 
     //聊天记录搜索item
-    private void onChatRecordClick(List chatBaseMessages, RKCloudChatBaseChat chat, String finalSearchKey, String convName_str, View view) {
+    void onChatRecordClick(List chatBaseMessages, RKCloudChatBaseChat chat, String finalSearchKey, String convName_str, View view) {
         if (!DeviceUtil.isFastClick()) {
             if (chatBaseMessages.size() == 1) {
                 Intent intent = new Intent(this, RKCloudChatMsgActivity.class);
@@ -1187,7 +1187,7 @@ public class MySearchNewActivity extends BaseActivity implements View.OnClickLis
     }
 
     //应用搜索item
-    private void onAppClick(FloorInfo floorInfo, View view) {
+    void onAppClick(FloorInfo floorInfo, View view) {
         // An app without a URL only shows a toast.
         if (!DeviceUtil.isFastClick()) {
             if (TextUtils.isEmpty(floorInfo.getUrl())) {

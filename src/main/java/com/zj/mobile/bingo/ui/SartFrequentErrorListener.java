@@ -16,6 +16,6 @@ final class SartFrequentErrorListener implements com.android.volley.Response.Err
 
     @Override
     public void onErrorResponse(com.android.volley.VolleyError error) {
-        CompanySartContactShowListActivity.ContactAdapter.AddDelFrequentListener.onDeleteError(error);
+        AddDelFrequentListener.onDeleteError(error);
     }
 }

@@ -8,15 +8,15 @@ import com.zj.mobile.bingo.bean.AddordelFrequentResponse;
  */
 final class SartFrequentResponseListener implements com.android.volley.Response.Listener {
 
-    private final CompanySartContactShowListActivity.ContactAdapter.AddDelFrequentListener owner;
+    private final AddDelFrequentListener owner;
     private final int position;
 
-    private SartFrequentResponseListener(CompanySartContactShowListActivity.ContactAdapter.AddDelFrequentListener owner, int position) {
+    private SartFrequentResponseListener(AddDelFrequentListener owner, int position) {
         this.owner = owner;
         this.position = position;
     }
 
-    public static com.android.volley.Response.Listener create(CompanySartContactShowListActivity.ContactAdapter.AddDelFrequentListener owner, int position) {
+    public static com.android.volley.Response.Listener create(AddDelFrequentListener owner, int position) {
         return new SartFrequentResponseListener(owner, position);
     }
 

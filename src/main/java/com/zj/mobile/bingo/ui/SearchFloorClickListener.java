@@ -31,7 +31,7 @@ final class SearchFloorClickListener implements View.OnClickListener {
     public void onClick(View view) {
         NBSEventTraceEngine.onClickEventEnter(view, this);
         // The captured floor goes before the view; the trace calls stay paired around the handler.
-        MySearchActivity.access$4500(activity, floor, view);
+        activity.onAppClick(floor, view);
         NBSEventTraceEngine.onClickEventExit();
     }
 }

@@ -24,6 +24,6 @@ final class SearchImageLoadListener implements AvatarLoader.AvatarCallback {
     @Override
     public void display(ImageView photo, Bitmap bm) {
         // The static target takes the view and bitmap exactly as the loader delivers them.
-        MySearchActivity.access$5300(photo, bm);
+        MySearchActivity.setHeaderBitmap(photo, bm);
     }
 }

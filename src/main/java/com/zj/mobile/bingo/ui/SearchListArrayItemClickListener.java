@@ -31,7 +31,7 @@ final class SearchListArrayItemClickListener implements AdapterView.OnItemClickL
         // Enter records the view and position before the delegate, and exit follows it. Position
         // and id pass through unchanged.
         NBSEventTraceEngine.onItemClickEnter(view, position, this);
-        this.activity.onPartCircleModeItemClick(this.list, adapterView, view, position, id);
+        this.activity.onServiceItemClick(this.list, adapterView, view, position, id);
         NBSEventTraceEngine.onItemClickExit();
     }
 }

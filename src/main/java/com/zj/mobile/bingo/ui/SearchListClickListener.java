@@ -43,7 +43,7 @@ final class SearchListClickListener implements View.OnClickListener {
     public void onClick(View view) {
         NBSEventTraceEngine.onClickEventEnter(view, this);
         // Five captured values and then the view are passed, in constructor order.
-        MySearchActivity.access$5200(activity, list, chat, name, title, view);
+        activity.onChatRecordClick(list, chat, name, title, view);
         NBSEventTraceEngine.onClickEventExit();
     }
 }

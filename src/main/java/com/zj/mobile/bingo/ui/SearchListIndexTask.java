@@ -23,6 +23,6 @@ final class SearchListIndexTask implements Runnable {
 
     @Override
     public void run() {
-        MySearchListActivity.handleImLogin(this.activity, this.list, this.index);
+        this.activity.openMessageUrl(this.list, this.index);
     }
 }

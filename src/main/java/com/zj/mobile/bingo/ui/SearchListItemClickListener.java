@@ -31,7 +31,7 @@ final class SearchListItemClickListener implements AdapterView.OnItemClickListen
         // The trace is entered with the clicked view and position before the delegate runs, and
         // exited after it returns.
         NBSEventTraceEngine.onItemClickEnter(view, position, this);
-        this.activity.onGroupItemClick(this.list, adapterView, view, position, id);
+        this.activity.onGroupChatItemClick(this.list, adapterView, view, position, id);
         NBSEventTraceEngine.onItemClickExit();
     }
 }

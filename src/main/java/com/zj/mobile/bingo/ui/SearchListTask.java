@@ -25,6 +25,6 @@ final class SearchListTask implements Runnable {
     @Override
     public void run() {
         // The argument order must match launchWebPage's parameters.
-        MySearchListActivity.launchWebPage(this.activity, this.first, this.second, this.third);
+        this.activity.openWebUrl(this.first, this.second, this.third);
     }
 }

@@ -37,7 +37,7 @@ final class SearchNewChatClickListener implements View.OnClickListener {
         // Enter comes before onChatClick and exit after it. The arguments keep their captured
         // order, followed by the view.
         NBSEventTraceEngine.onClickEventEnter(view, this);
-        this.activity.onChatClick(this.list, this.chat, this.first, this.second, view);
+        this.activity.onChatRecordClick(this.list, this.chat, this.first, this.second, view);
         NBSEventTraceEngine.onClickEventExit();
     }
 }

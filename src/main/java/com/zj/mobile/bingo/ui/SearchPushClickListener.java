@@ -30,7 +30,7 @@ final class SearchPushClickListener implements View.OnClickListener {
     public void onClick(View view) {
         NBSEventTraceEngine.onClickEventEnter(view, this);
         // The captured bean goes before the view; keep the enter and exit calls paired around it.
-        MySearchActivity.access$4400(activity, bean, view);
+        activity.onMessageClick(bean, view);
         NBSEventTraceEngine.onClickEventExit();
     }
 }

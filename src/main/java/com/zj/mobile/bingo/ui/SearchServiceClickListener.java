@@ -31,7 +31,7 @@ final class SearchServiceClickListener implements View.OnClickListener {
     public void onClick(View view) {
         NBSEventTraceEngine.onClickEventEnter(view, this);
         // The service goes first and the view last; the trace calls bracket the handler.
-        MySearchActivity.access$4800(activity, service, view);
+        activity.onServiceClick(service, view);
         NBSEventTraceEngine.onClickEventExit();
     }
 }
