@@ -407,7 +407,7 @@ public class MyAllGroupListActivity extends BaseActivity implements AbsListView.
             requestGroupList(0);
             requestGroupList(1);
 
-        } else if (100220 == msg.what) {
+        } else if (ChatManager.MSG_GROUP_CHANGED == msg.what) {
             closeProgressDialog();
 
             // arg1 0 means the group was created, so the list is queried again; the other codes

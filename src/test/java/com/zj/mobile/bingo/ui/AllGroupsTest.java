@@ -1,0 +1,109 @@
+package com.zj.mobile.bingo.ui;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calvodor.chat.ChatBase;
+import com.calvodor.chat.RKCloudChatBaseMessage;
+import com.calvodor.chat.TextMessage;
+import com.calvodor.chat.listener.ResultCallback;
+import com.zj.mobile.bingo.api.MessageDispatcher;
+import com.zj.mobile.bingo.base.ChatApplication;
+import com.zj.mobile.bingo.enterance.LoginActivity;
+import com.zj.mobile.bingo.util.AppPrefs;
+import com.zj.mobile.chat.R;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+import stub.server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AllGroupsTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StubServer.start();
+    }
+
+    @After
+    public void logout() {
+        MessageDispatcher.getInstance().uninitSdk(ChatApplication.getContext());
+    }
+
+    static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue("timed out", done.call());
+    }
+
+    /** The chat SDK's answer to one call. */
+    static class Answer implements ResultCallback {
+        volatile Object value;
+
+        public void onSuccess(Object result) {
+            value = result == null ? "" : result;
+        }
+
+        public void onFailed(int errorCode, Object reason) {
+            value = errorCode;
+        }
+
+        public void onProgress(int progress) {
+        }
+    }
+
+    @Test
+    public void allGroupsListTheChatGroupsAndOneTakesAForwardedMessage() throws Exception {
+        // what a login leaves, then its chat login (LoginCallback -> rkCloudSDKInit)
+        AppPrefs.putEncryptedString("Data", "account", "zhangsan");
+        AppPrefs.putString("Data", "imPwd", "zs123456");
+        Robolectric.buildActivity(LoginActivity.class).setup().get().rkCloudSDKInit();
+        waitFor(AppPrefs::isInitialized);
+        com.calvodor.chat.demo.ChatManager.getInstance().setContext(ChatApplication.getContext());
+        ChatBase chats = ChatBase.getInstance(null);
+        Answer group = new Answer();
+        chats.applyGroup(Arrays.asList("lisi", "wangwu"), "周会小组", group);
+        waitFor(() -> group.value instanceof String);
+        TextMessage text = TextMessage.buildMsg("lisi", "下午三点开会");
+        Answer sent = new Answer();
+        chats.sendChatMsg(text, sent);
+        waitFor(() -> "".equals(sent.value));
+
+        // a message's forward menu opens the groups as targets
+        Intent intent = new Intent(ChatApplication.getContext(), MyAllGroupListActivity.class)
+                .putExtra("target", "forward").putExtra("forward_msgserialnum", text.getMsgSerialNum());
+        MyAllGroupListActivity groups = Robolectric.buildActivity(MyAllGroupListActivity.class, intent).setup().get();
+        ListView list = groups.findViewById(R.id.listview);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        View row = list.getAdapter().getView(0, null, list);
+        assertTrue(((TextView) row.findViewById(R.id.tv_name)).getText().toString().startsWith("周会小组("));
+        assertEquals(View.GONE, groups.findViewById(R.id.emptytv).getVisibility());
+
+        list.performItemClick(row, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        waitFor(groups::isFinishing);
+        assertEquals(groups.getString(R.string.rkcloud_chat_forwardmsg_success), ShadowToast.getTextOfLatestToast());
+        RKCloudChatBaseMessage forwarded = chats.queryLatestLocalChatMsgs((String) group.value, 1).get(0);
+        assertEquals("下午三点开会", forwarded.getContent());
+    }
+}
