@@ -77,6 +77,7 @@ public class AllGroupsTest {
         // what a login leaves, then its chat login (LoginCallback -> rkCloudSDKInit)
         AppPrefs.putEncryptedString("Data", "account", "zhangsan");
         AppPrefs.putString("Data", "imPwd", "zs123456");
+        AppPrefs.putString("Data", "myUserId", "10001");
         Robolectric.buildActivity(LoginActivity.class).setup().get().rkCloudSDKInit();
         waitFor(AppPrefs::isInitialized);
         com.calvodor.chat.demo.ChatManager.getInstance().setContext(ChatApplication.getContext());
