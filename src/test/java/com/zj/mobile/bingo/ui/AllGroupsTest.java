@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calvodor.chat.ChatBase;
+import com.calvodor.chat.RKCloudChatBaseChat;
 import com.calvodor.chat.RKCloudChatBaseMessage;
 import com.calvodor.chat.TextMessage;
 import com.calvodor.chat.listener.ResultCallback;
@@ -72,6 +73,15 @@ public class AllGroupsTest {
         }
     }
 
+    static int rowOf(ListView list, String groupId) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (groupId.equals(((RKCloudChatBaseChat) list.getAdapter().getItem(i)).getChatId())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     @Test
     public void allGroupsListTheChatGroupsAndOneTakesAForwardedMessage() throws Exception {
         // what a login leaves, then its chat login (LoginCallback -> rkCloudSDKInit)
@@ -95,16 +105,26 @@ public class AllGroupsTest {
                 .putExtra("target", "forward").putExtra("forward_msgserialnum", text.getMsgSerialNum());
         MyAllGroupListActivity groups = Robolectric.buildActivity(MyAllGroupListActivity.class, intent).setup().get();
         ListView list = groups.findViewById(R.id.listview);
-        waitFor(() -> list.getAdapter().getCount() == 1);
-        View row = list.getAdapter().getView(0, null, list);
+        waitFor(() -> rowOf(list, (String) group.value) >= 0);   // (other tests' groups may be there too)
+        int at = rowOf(list, (String) group.value);
+        View row = list.getAdapter().getView(at, null, list);
         assertTrue(((TextView) row.findViewById(R.id.tv_name)).getText().toString().startsWith("周会小组("));
         assertEquals(View.GONE, groups.findViewById(R.id.emptytv).getVisibility());
 
-        list.performItemClick(row, 0, 0);
+        list.performItemClick(row, at, at);
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
         waitFor(groups::isFinishing);
         assertEquals(groups.getString(R.string.rkcloud_chat_forwardmsg_success), ShadowToast.getTextOfLatestToast());
         RKCloudChatBaseMessage forwarded = chats.queryLatestLocalChatMsgs((String) group.value, 1).get(0);
         assertEquals("下午三点开会", forwarded.getContent());
+    }
+
+    @Test
+    public void withoutTheChatLoginTheListShowsItsEmptyText() throws Exception {
+        AppPrefs.putString("Data", "myUserId", "10001");
+        MyAllGroupListActivity groups = Robolectric.buildActivity(MyAllGroupListActivity.class).setup().get();
+        waitFor(() -> groups.findViewById(R.id.emptytv).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, groups.findViewById(R.id.listview).getVisibility());
+        assertEquals(View.GONE, groups.findViewById(R.id.loading_progressbar).getVisibility());
     }
 }

@@ -11,6 +11,8 @@ import android.widget.TextView;
 import com.zj.mobile.bingo.bean.DeptInfo;
 import com.zj.mobile.bingo.bean.FrequentByIdContent;
 import com.zj.mobile.bingo.bean.MeetRoomInfo;
+import com.zj.mobile.bingo.bean.UserInfo;
+import com.zj.mobile.bingo.base.ChatApplication;
 import com.zj.mobile.bingo.db.ChatDatabaseDao;
 import com.zj.mobile.bingo.db.DatabaseHelper;
 import com.zj.mobile.bingo.enterance.MainActivity;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -29,6 +32,7 @@ import java.util.Arrays;
 import stub.server.StubServer;
 
 import static com.zj.mobile.bingo.ui.ContactCardTest.signedInAs;
+import static com.zj.mobile.bingo.ui.ContactCardTest.starred;
 import static com.zj.mobile.bingo.ui.ContactCardTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,17 +65,22 @@ public class ContactsTabTest {
     }
 
     /** The main screen after login, switched to the contacts tab. */
-    static MainActivity contactsTab() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("loginType", "autoLogin")).setup().get();
-        ((ViewGroup) main.findViewById(R.id.ll_main_tabs)).getChildAt(1).performClick();
+    static ActivityController<MainActivity> openContactsTab() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("loginType", "autoLogin")).setup();
+        ((ViewGroup) main.get().findViewById(R.id.ll_main_tabs)).getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));   // the tab loads 300 ms after it shows
         return main;
+    }
+
+    static MainActivity contactsTab() throws Exception {
+        return openContactsTab().get();
     }
 
     @Test
     public void contactsTabListsTheFrequentContactsByLetterAndItsEntriesOpenTheirScreens() throws Exception {
         signedInAs("10001", "zhangsan", "张三");
         AppPrefs.putString("Data", "myCompanyName", "总公司");   // as LoginCallback keeps it
+        new ChatDatabaseDao().clearTable(DatabaseHelper.friendsInfoTable);   // (the database outlives a test)
         new ChatDatabaseDao().insertAll(DatabaseHelper.friendsInfoTable, Arrays.asList(
                 frequent("10003", "王五", "w", "13800000003"), frequent("10002", "李四", "l", "138****0002")));
         MainActivity main = contactsTab();
@@ -107,6 +116,7 @@ public class ContactsTabTest {
     @Test
     public void meetingRoomEntryListsTheRoomsOfTheLocalTableAndARoomShowsItsDetail() throws Exception {
         signedInAs("10001", "zhangsan", "张三");
+        new ChatDatabaseDao().clearTable(DatabaseHelper.meetRoomTable);
         new ChatDatabaseDao().insertAll(DatabaseHelper.meetRoomTable, Arrays.asList(
                 room("7", "一号会议室", "A座301", "0"), room("8", "旧会议室", "B座", "1"), room("9", "二号会议室", "A座502", "0")));
         MainActivity main = contactsTab();
@@ -122,5 +132,52 @@ public class ContactsTabTest {
         MeetRoomDetailActivity detail = Robolectric.buildActivity(MeetRoomDetailActivity.class, shadowOf(rooms).getNextStartedActivity()).setup().get();
         assertEquals("地址:  A座502", ((TextView) detail.findViewById(R.id.tv_address)).getText().toString());
         assertEquals("电话:  020-88889", ((TextView) detail.findViewById(R.id.tv_phone)).getText().toString());
+    }
+
+    @Test
+    public void aStarGivenOnTheCardShowsInTheTabWhenItComesBack() throws Exception {
+        signedInAs("10003", "wangwu", "王五");
+        new ChatDatabaseDao().deleteRows(DatabaseHelper.friendsInfoTable, "fre_user_id=?", new String[]{"10002"});
+        ActivityController<MainActivity> main = openContactsTab();
+        ListView list = main.get().getCurrentFragment().getView().findViewById(R.id.lv_members);
+        waitFor(() -> list.getAdapter() != null);
+        int before = list.getAdapter().getCount();
+
+        Intent card = new Intent(main.get(), PersonDetailActivity.class).putExtra("usersId", "10002");
+        PersonDetailActivity detail = Robolectric.buildActivity(PersonDetailActivity.class, card).setup().get();
+        waitFor(() -> "李四".equals(((TextView) detail.findViewById(R.id.tv_userName)).getText().toString()));
+        main.pause().stop();
+        detail.starView.performClick();
+        waitFor(() -> starred("10002") == 1 && AppPrefs.getBoolean("Data", "updateFriend", false));
+        main.restart().start().resume();
+        assertEquals(before + 1, list.getAdapter().getCount());
+        boolean shown = false;
+        for (int i = 1; i < list.getAdapter().getCount(); i++) {
+            shown |= "李四".equals(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_groupname)).getText().toString());
+        }
+        assertEquals(true, shown);
+        assertEquals(false, AppPrefs.getBoolean("Data", "updateFriend", true));
+    }
+
+    @Test
+    public void aRoomShownOnlyForItsDetailOffersNoMeetingAndOtherwiseItStartsOneThere() throws Exception {
+        signedInAs("10001", "zhangsan", "张三");
+        new ChatDatabaseDao().clearTable(DatabaseHelper.meetRoomTable);
+        new ChatDatabaseDao().insertAll(DatabaseHelper.meetRoomTable, Arrays.asList(room("9", "二号会议室", "A座502", "0")));
+        Intent call = new Intent(ChatApplication.getContext(), MeetRoomDetailActivity.class).putExtra("rmId", 9).putExtra("onlyDetail", true);
+        MeetRoomDetailActivity onlyDetail = Robolectric.buildActivity(MeetRoomDetailActivity.class, call).setup().get();
+        assertEquals(View.GONE, onlyDetail.findViewById(R.id.btn_startMeet).getVisibility());
+
+        Intent list = new Intent(ChatApplication.getContext(), MeetRoomDetailActivity.class).putExtra("rmId", 9).putExtra("target", "instantConference");
+        MeetRoomDetailActivity detail = Robolectric.buildActivity(MeetRoomDetailActivity.class, list).setup().get();
+        Thread.sleep(600);
+        detail.findViewById(R.id.btn_startMeet).performClick();
+        Intent meet = shadowOf(detail).getNextStartedActivity();
+        assertEquals(CreatMeetActivity.class.getName(), meet.getComponent().getClassName());
+        UserInfo room = (UserInfo) meet.getSerializableExtra("myMeetInfo");
+        assertEquals("10001|9", room.getId());
+        assertEquals("020-88889", room.getMeetNum());
+        assertEquals(3, room.getNumType());
+        assertEquals("instantConference", meet.getStringExtra("target"));
     }
 }
