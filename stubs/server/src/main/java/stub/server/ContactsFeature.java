@@ -310,7 +310,8 @@ public final class ContactsFeature implements StubServer.Feature {
     private static JsonArray matchingUsers(Store store, String word) {
         JsonArray rows = new JsonArray();
         synchronized (store) {
-            for (JsonElement e : store.findAll("users", u -> !word.isEmpty()
+            // the directory's people: users with a staff row (the login seed has other rows too)
+            for (JsonElement e : store.findAll("users", u -> !word.isEmpty() && store.find("staff", "id", text(u, "id")) != null
                     && (text(u, "name").contains(word) || text(u, "account").contains(word)))) {
                 JsonObject user = e.getAsJsonObject();
                 JsonObject staff = staff(store, text(user, "id"));
