@@ -67,6 +67,7 @@ public class ContactListsTest {
         Intent card = new Intent(ChatApplication.getContext(), PersonDetailActivity.class).putExtra("usersId", "10001");
         PersonDetailActivity detail = Robolectric.buildActivity(PersonDetailActivity.class, card).setup().get();
         waitFor(() -> "张三".equals(((TextView) detail.findViewById(R.id.tv_userName)).getText().toString()));
+        Thread.sleep(2000);   // taps within 2 s of the last one (any screen's) are ignored
         detail.starView.performClick();
         waitFor(() -> starred("10001") == 1);
 

@@ -19,6 +19,8 @@ import com.zj.mobile.bingo.enterance.MainActivity;
 import com.zj.mobile.bingo.util.AppPrefs;
 import com.zj.mobile.chat.R;
 
+import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +45,19 @@ public class ContactsTabTest {
     @BeforeClass
     public static void server() throws Exception {
         StubServer.start();
+    }
+
+    /** The app's tap guard (DeviceUtil, one clock for all taps) outlives the class: let it lapse. */
+    @AfterClass
+    public static void tapGuardLapses() throws Exception {
+        Thread.sleep(2100);
+    }
+
+    /** The database outlives a test: leave the tables as other tests find them. */
+    @After
+    public void clearTables() {
+        new ChatDatabaseDao().clearTable(DatabaseHelper.friendsInfoTable);
+        new ChatDatabaseDao().clearTable(DatabaseHelper.meetRoomTable);
     }
 
     static FrequentByIdContent frequent(String userId, String name, String headchar, String mobile) {
@@ -95,6 +110,7 @@ public class ContactsTabTest {
         View second = list.getAdapter().getView(2, null, list);
         assertEquals("13800000003", ((TextView) second.findViewById(R.id.phonenumber_tv)).getText().toString());
 
+        Thread.sleep(1100);   // taps within a second of the last (any screen's) are ignored
         list.performItemClick(second, 2, 2);
         assertEquals("10003", shadowOf(main).getNextStartedActivity().getStringExtra("usersId"));
 
@@ -147,6 +163,7 @@ public class ContactsTabTest {
         PersonDetailActivity detail = Robolectric.buildActivity(PersonDetailActivity.class, card).setup().get();
         waitFor(() -> "李四".equals(((TextView) detail.findViewById(R.id.tv_userName)).getText().toString()));
         main.pause().stop();
+        Thread.sleep(2000);   // star taps within 2 s of the last one (any card's) are ignored
         detail.starView.performClick();
         waitFor(() -> starred("10002") == 1 && AppPrefs.getBoolean("Data", "updateFriend", false));
         main.restart().start().resume();
@@ -157,6 +174,10 @@ public class ContactsTabTest {
         }
         assertEquals(true, shown);
         assertEquals(false, AppPrefs.getBoolean("Data", "updateFriend", true));
+
+        Thread.sleep(2000);   // the star off again: the stand-in server keeps its state for other tests
+        detail.starView.performClick();
+        waitFor(() -> starred("10002") == 0);
     }
 
     @Test
