@@ -180,6 +180,7 @@ public class FunctionTabTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, tile(main, 2).findViewById(R.id.txt_count_unread).getVisibility());
 
+        Thread.sleep(1100); // the tiles ignore a tap within a second of the last one (an earlier test's)
         tile(main, 2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(MomentsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
