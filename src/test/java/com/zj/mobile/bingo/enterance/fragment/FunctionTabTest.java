@@ -191,6 +191,7 @@ public class FunctionTabTest {
     public void theMailTileOpensTheMailLoginUntilAnAccountIsStoredThenTheInbox() throws Exception {
         MainActivity main = functionsTab();
         await(() -> appsShown(main));
+        Thread.sleep(1100); // the tiles ignore a tap within a second of the last one (an earlier test's)
         tile(main, 3).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent first = shadowOf(main).getNextStartedActivity();
