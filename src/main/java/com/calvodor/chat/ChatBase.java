@@ -104,6 +104,9 @@ public abstract class ChatBase {
 
     public abstract void downMediaFile(String msgSerialNum, ResultCallback resultCallback);
 
+    /** a received message was read here: stored as read, and its sender told (in the background) */
+    public abstract long sendMsgReaded(String msgSerialNum);
+
     public abstract void applyGroup(List<String> accountList, String groupName, ResultCallback resultCallback);
 
     public abstract void modifyGroupName(String groupName, String chatId, ResultCallback resultCallback);

@@ -38,6 +38,21 @@ public class ImageMessage extends RKCloudChatBaseMessage {
         return msg;
     }
 
+    /** takes the stored state of the same message (status, files, sizes) after a change */
+    public void copyFrom(RKCloudChatBaseMessage other) {
+        if (other == null) {
+            return;
+        }
+        status = other.status;
+        filePath = other.filePath;
+        thumbPath = other.thumbPath;
+        fileId = other.fileId;
+        fileName = other.fileName;
+        fileSize = other.fileSize;
+        width = other.width;
+        height = other.height;
+    }
+
     public String getSerialNum() {
         return msgSerialNum;
     }

@@ -28,6 +28,7 @@ import com.calvodor.chat.listener.ResultCallback;
 import com.calvodor.chat.message.GmgMessage;
 import com.calvodor.chat.message.MultimediaMessage;
 import com.calvodor.chat.storage.FileUtils;
+import com.calvodor.chat.db.HttpRequestDao;
 import com.calvodor.sdkbase.FetchRequest;
 import com.calvodor.sdkbase.FetchResult;
 import com.calvodor.sdkbase.MessageEvent;
@@ -1783,6 +1784,30 @@ public class ChatManager extends ChatBase {
 				}
 			}
 		}
+	}
+
+	/**
+	 * 消息已读：本地置为已读，已读回执写入请求缓存表，由HttpCacheSender在后台发送（失败时重试）
+	 */
+	@Override
+	public long sendMsgReaded(final String msgSerialNum) {
+		RKCloudChatBaseMessage msg = TextUtils.isEmpty(msgSerialNum) || database == null ? null : database.queryMsgBySerialNum(msgSerialNum);
+		// Only a received message not read yet gets a receipt.
+		if (null == msg || MessageDirection.RECEIVE != msg.direction || MessageStatus.READED == msg.status
+				|| MessageStatus.MESSAGE_REVOKE == msg.status || msg instanceof TipMessage || msg instanceof LocalMessage) {
+			return 0;
+		}
+		long ok = updateMsgStatus(msgSerialNum, MessageStatus.READED, false);
+		FetchRequest request = new FetchRequest(MessageBase.SEND_MSG_READED, SdkSession.getHttpHost(), "/3.0/sendMsgReaded.do");
+		request.requestCode = FetchRequest.RequestCode.MESSAGE;
+		request.requestId = msgSerialNum;
+		request.params = new HashMap<String, String>();
+		request.params.put("id", msgSerialNum);
+		request.params.put("dest", msg.sender);
+		if (new HttpRequestDao(database.getDatabase()).addRequest(request) > 0) {
+			chatCache.wake();
+		}
+		return ok;
 	}
 
 	public final long realDownMediaMMS(final RKCloudChatBaseMessage msg,

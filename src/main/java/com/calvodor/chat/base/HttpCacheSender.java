@@ -227,6 +227,20 @@ public final class HttpCacheSender
 		sendThread.start();
 	}
 	
+	/**
+	 * A row was just written: the thread stops waiting and reads it now.
+	 */
+	public synchronized void wake()
+	{
+		if (sendThread != null)
+		{
+			synchronized (sendThread)
+			{
+				sendThread.notifyAll();
+			}
+		}
+	}
+	
 	public synchronized void stop()
 	{
 		if (sendThread != null)

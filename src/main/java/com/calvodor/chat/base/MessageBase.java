@@ -54,4 +54,5 @@ final class MessageBase extends SdkManager
 	final static int SET_MSG_REMIND = messageTypeId17;
 	final static int GET_MSG_REMIND = messageTypeId18;
 	final static int GET_HIS_MESSAGE = messageTypeId19;
+	final static int SEND_MSG_READED = messageTypeId20;
 }

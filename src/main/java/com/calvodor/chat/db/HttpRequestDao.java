@@ -43,6 +43,36 @@ public final class HttpRequestDao implements HttpRequestDaoContract {
 	}
 
 	/**
+	 * Keeps a request for HttpCacheSender: its path, type, method, request code and id, and the
+	 * parameters as a JSON array of {"key","value"}. Returns the new row id, -1 on failure.
+	 */
+	public final long addRequest(com.calvodor.sdkbase.FetchRequest request) {
+		org.json.JSONArray parameter = new org.json.JSONArray();
+		try {
+			if (request.params != null) {
+				for (java.util.Map.Entry<String, String> entry : request.params.entrySet()) {
+					org.json.JSONObject item = new org.json.JSONObject();
+					item.put("key", entry.getKey());
+					item.put("value", entry.getValue());
+					parameter.put(item);
+				}
+			}
+		} catch (org.json.JSONException e) {
+			return -1;
+		}
+		ContentValues values = new ContentValues();
+		values.put("url", request.path);
+		values.put("type", request.type);
+		values.put("method", request.method.name());
+		values.put("request_type", request.requestCode.name());
+		values.put("request_id", request.requestId);
+		values.put("parameter", parameter.toString());
+		values.put("request_count", 0);
+		values.put("create_time", System.currentTimeMillis());
+		return database.insert("rkcloud_chat_http", null, values);
+	}
+
+	/**
 	 * Returns the number of rows deleted, which is 0 when the id is not present.
 	 */
 	public final int deleteRequest(long id) {

@@ -61,6 +61,12 @@ public class ChatManager implements MessageListener, ChatListener {
     public static final int MSG_FORWARD_RESULT = 100202;
     public static final int MSG_CHAT_CHANGED = 100203;
     public static final int MSG_GROUP_CHANGED = 100204;
+    /** a media download moved on: arg1 percent, obj the message serial number */
+    public static final int MSG_DOWNLOAD_PROGRESS = 100205;
+    /** a media file download ended: arg1 0 = done, else the error; obj the message serial number */
+    public static final int MSG_DOWNLOAD_RESULT = 100209;
+    /** an image thumbnail download ended: arg1 0 = done, else the error; obj the message serial number */
+    public static final int MSG_THUMB_DOWNLOADED = 100210;
     private static final String CHANNEL_ID = "chat_message";
     private static final int NOTIFY_CHAT = 1001;
     private static final int NOTIFY_SERVICE = 1002;
@@ -73,6 +79,8 @@ public class ChatManager implements MessageListener, ChatListener {
     /** runs the engine's callbacks (which come on its worker threads) on the main thread */
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private String session;
+    /** when each media download asked for by a screen started (ms), by message serial number */
+    private final Map<String, Long> downloadStartTimes = new HashMap<String, Long>();
 
     private ChatManager() {
         context = ChatApplication.getInstance();
@@ -94,6 +102,10 @@ public class ChatManager implements MessageListener, ChatListener {
     /** the handler of the screen in front, which gets the results and changes */
     public void setHandler(Handler handler) {
         uiHandler = handler;
+    }
+
+    public void bindUiHandler(Handler handler) {
+        setHandler(handler);
     }
 
     public void registerListener(Handler handler) {
@@ -319,6 +331,114 @@ public class ChatManager implements MessageListener, ChatListener {
         });
     }
 
+    /** sends a message that failed again; the screen hears the result as a send result */
+    public void resendMessage(final String msgSerialNum) {
+        ChatBase base = chatBase();
+        if (base == null) {
+            post(MSG_SEND_RESULT, 1, msgSerialNum);
+            return;
+        }
+        base.reSendChatMsg2(msgSerialNum, new ResultCallback() {
+            @Override
+            public void onSuccess(Object result) {
+                post(MSG_SEND_RESULT, 0, msgSerialNum);
+            }
+
+            @Override
+            public void onFailed(int errorCode, Object reason) {
+                post(MSG_SEND_RESULT, errorCode == 0 ? 1 : errorCode, msgSerialNum);
+            }
+
+            @Override
+            public void onProgress(int progress) {
+            }
+        });
+        // the row is SEND_SENDING again now
+        post(MSG_CHAT_CHANGED, 0, null);
+    }
+
+    /** a received message was seen: the sender hears it was read */
+    public void markMessageRead(String msgSerialNum) {
+        ChatBase base = chatBase();
+        if (base != null) {
+            base.sendMsgReaded(msgSerialNum);
+        }
+    }
+
+    /** fetches the file of a received voice, video, file or image message from the chat server */
+    public void downloadMedia(final String msgSerialNum) {
+        ChatBase base = chatBase();
+        if (base == null) {
+            post(MSG_DOWNLOAD_RESULT, 1, msgSerialNum);
+            return;
+        }
+        synchronized (downloadStartTimes) {
+            downloadStartTimes.put(msgSerialNum, System.currentTimeMillis());
+        }
+        base.downMediaFile(msgSerialNum, new ResultCallback() {
+            @Override
+            public void onSuccess(Object result) {
+                synchronized (downloadStartTimes) {
+                    downloadStartTimes.remove(msgSerialNum);
+                }
+                post(MSG_DOWNLOAD_RESULT, 0, msgSerialNum);
+            }
+
+            @Override
+            public void onFailed(int errorCode, Object reason) {
+                // 10: the same download is still running
+                if (errorCode != 10) {
+                    synchronized (downloadStartTimes) {
+                        downloadStartTimes.remove(msgSerialNum);
+                    }
+                }
+                post(MSG_DOWNLOAD_RESULT, errorCode == 0 ? 1 : errorCode, msgSerialNum);
+            }
+
+            @Override
+            public void onProgress(int progress) {
+                post(MSG_DOWNLOAD_PROGRESS, progress, msgSerialNum);
+            }
+        });
+    }
+
+    /** the picture of an image message in full size (the list shows the thumbnail) */
+    public void downloadOriginalImage(String msgSerialNum) {
+        downloadMedia(msgSerialNum);
+    }
+
+    /** the small picture of an image message */
+    public void downloadThumbImage(final String msgSerialNum) {
+        ChatBase base = chatBase();
+        if (base == null) {
+            post(MSG_THUMB_DOWNLOADED, 1, msgSerialNum);
+            return;
+        }
+        base.downThumbImage(msgSerialNum, new ResultCallback() {
+            @Override
+            public void onSuccess(Object result) {
+                post(MSG_THUMB_DOWNLOADED, 0, msgSerialNum);
+            }
+
+            @Override
+            public void onFailed(int errorCode, Object reason) {
+                post(MSG_THUMB_DOWNLOADED, errorCode == 0 ? 1 : errorCode, msgSerialNum);
+            }
+
+            @Override
+            public void onProgress(int progress) {
+            }
+        });
+    }
+
+    /** when the running download of the message started (ms), 0 when none runs */
+    public long getDownloadStartTime(String msgSerialNum) {
+        synchronized (downloadStartTimes) {
+            Long time = downloadStartTimes.get(msgSerialNum);
+            return time != null ? time : 0L;
+        }
+    }
+
     /**
      * Stores a message made on this phone in its chat (made when missing) and tells the screen.
      */
@@ -337,6 +457,18 @@ public class ChatManager implements MessageListener, ChatListener {
     public List<RKCloudChatBaseChat> queryAllChats() {
         ChatBase base = chatBase();
         return base != null ? base.queryAllChats() : new ArrayList<RKCloudChatBaseChat>();
+    }
+
+    public RKCloudChatBaseMessage getMessage(String msgSerialNum) {
+        ChatBase base = chatBase();
+        return base != null ? base.queryChatMsg(msgSerialNum) : null;
+    }
+
+    /** the messages of one kind ("IMAGE", "FILE" ...) in a chat, oldest first */
+    public List<RKCloudChatBaseMessage> getMessagesByType(String chatId, String type) {
+        ChatBase base = chatBase();
+        List<RKCloudChatBaseMessage> list = base != null ? base.queryAllMsgsByType(chatId, type) : null;
+        return list != null ? list : new ArrayList<RKCloudChatBaseMessage>();
     }
 
     public List<String> getGroupMembers(String groupId) {

@@ -48,7 +48,7 @@ public class RKCloudChatSelectFileActivity extends BaseActivity {
 		TextView title_tv = (TextView) findViewById(R.id.txt_title);
 		title_tv.setText(R.string.rkcloud_chat_selectfile_title);
 		title_tv.setCompoundDrawablesWithIntrinsicBounds(R.drawable.rkcloud_chat_img_back,0,0,0);
-		title_tv.setOnClickListener(backClickListener);
+		title_tv.setOnClickListener(clickListener);
 
 		pathView = (TextView) this.findViewById(R.id.filepath);
 

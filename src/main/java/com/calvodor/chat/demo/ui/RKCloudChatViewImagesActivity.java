@@ -32,7 +32,7 @@ import com.calvodor.chat.RKCloudChatBaseMessage;
 import com.calvodor.chat.demo.ChatManager;
 import com.calvodor.chat.demo.PathConfig;
 import com.calvodor.chat.demo.util.FileUtils;
-import com.calvodor.chat.demo.util.NetworkUtils;
+import com.zj.mobile.bingo.util.DeviceUtil;
 import com.calvodor.chat.demo.ui.widget.RKCloudChatTouchImageView;
 import com.calvodor.chat.demo.ui.widget.RKCloudChatTouchImageViewPager;
 import com.zj.mobile.bingo.base.BaseActivity;
@@ -90,7 +90,7 @@ public class RKCloudChatViewImagesActivity extends BaseActivity {
 		setContentView(R.layout.rkcloud_chat_view_images);
 		// Without the message that was opened there is nothing to show, so the page closes before
 		// any view is bound.
-		imageMessage = getIntent().getParcelableExtra("key_msgobj");
+		imageMessage = (ImageMessage) getIntent().getSerializableExtra("key_msgobj");
 		
 		if (null == imageMessage) {
 			finish();
@@ -112,7 +112,7 @@ public class RKCloudChatViewImagesActivity extends BaseActivity {
 		// Rebinding on every resume keeps download and conversation callbacks reaching
 		// processResult. chatManager is assigned in loadMessages, so that must have run before
 		// this.
-		chatManager.bindUiHandler(uiHandler);
+		chatManager.bindUiHandler(handler);
 	}
 	
    /** 
@@ -152,7 +152,7 @@ public class RKCloudChatViewImagesActivity extends BaseActivity {
 		viewPager.setOnRKCloudChatTouchImageViewListener(new RKCloudChatTouchImageViewPager.OnImageTouchListener() {
 			
 			@Override
-			public View getViewAt(int position) {
+			public View getItemView(int position) {
 				final ImageMessage message = (ImageMessage) messages
 						.get(position);
 				View view = null;
@@ -200,9 +200,9 @@ public class RKCloudChatViewImagesActivity extends BaseActivity {
 											subscriber.onCompleted();
 										}
 									})
-									.b(Schedulers.c())
-									.a(AndroidSchedulers.mainThread())
-									.b(new Subscriber<String>() {
+									.subscribeOn(Schedulers.io())
+									.observeOn(AndroidSchedulers.mainThread())
+									.subscribe(new Subscriber<String>() {
 										@Override
 										public void onCompleted() {
 										}
@@ -733,7 +733,7 @@ public class RKCloudChatViewImagesActivity extends BaseActivity {
 			// while already in progress or without a network.
 			if ((TextUtils.isEmpty(message.getThumbPath()) || !new File(message.getThumbPath()).exists())
 					&& !thumbLoading.contains(message.getMsgSerialNum())
-					&& NetworkUtils.isNetworkAvailable()) {
+					&& DeviceUtil.isNetworkAvailable()) {
 				thumbLoading.add(message.getMsgSerialNum());
 				// 加载缩略图
 				chatManager.downloadThumbImage(message.getMsgSerialNum());
@@ -741,7 +741,7 @@ public class RKCloudChatViewImagesActivity extends BaseActivity {
 			
 			if ((TextUtils.isEmpty(message.getFilePath()) || !new File(message.getFilePath()).exists())
 					&& !originalLoading.contains(message.getMsgSerialNum())
-					&& NetworkUtils.isNetworkAvailable()) {
+					&& DeviceUtil.isNetworkAvailable()) {
 				originalLoading.add(message.getMsgSerialNum());
 				// 加载原图
 				chatManager.downloadOriginalImage(message.getMsgSerialNum());

@@ -55,6 +55,12 @@ public final class AudioPlayer {
         }
     }
 
+    /** plays through the earpiece or the speaker, as the chat settings say */
+    public boolean play(String msgId, String path) {
+        android.content.Context context = com.zj.mobile.bingo.base.ChatApplication.getInstance();
+        return play(msgId, path, context != null && com.calvodor.chat.storage.PrefsStore.getInstance(context).isEnabled());
+    }
+
     public synchronized void stop() {
         if (player != null) {
             try {

@@ -109,6 +109,70 @@ public final class FileUtils {
         return Math.abs(now - last) > SHOW_TIME_INTERVAL;
     }
 
+    /** when the chat list last showed a time line (ms) */
+    public static long lastShowTime;
+
+    /** time line text of a message time in ms */
+    public static String formatMsgTime(long time) {
+        return formatTime(time);
+    }
+
+    /** whether a message at time (ms) is far enough from the last time line to get its own */
+    public static boolean isOverShowInterval(long time) {
+        return Math.abs(time - lastShowTime) > SHOW_TIME_INTERVAL;
+    }
+
+    /** whether the shared storage can be written (received media are kept there) */
+    public static boolean isSdcardAvailable() {
+        return android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState());
+    }
+
+    /** "512B", "1.5K", "2.3M" */
+    public static String formatFileSize(long size) {
+        if (size < 1024) {
+            return size + "B";
+        } else if (size < 1024 * 1024) {
+            return String.format(Locale.US, "%.1fK", size / 1024f);
+        }
+        return String.format(Locale.US, "%.1fM", size / 1024f / 1024f);
+    }
+
+    /** seconds as "m:ss" */
+    public static String formatDuration(int seconds) {
+        return String.format(Locale.US, "%d:%02d", seconds / 60, seconds % 60);
+    }
+
+    /** opens a received file with an app that shows its kind */
+    public static void openFile(Context context, String path) {
+        File file = new File(path);
+        String ext = android.webkit.MimeTypeMap.getFileExtensionFromUrl(file.getName());
+        String type = android.webkit.MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext == null ? "" : ext.toLowerCase(Locale.US));
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW);
+        intent.setDataAndType(android.net.Uri.fromFile(file), type == null ? "*/*" : type);
+        intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+        } catch (android.content.ActivityNotFoundException e) {
+            showToast(context.getString(R.string.rkcloud_chat_unfound_resource));
+        }
+    }
+
+    /** the accounts of a group event's member list (comma separated); a list that can be changed */
+    public static List<String> parseMemberList(String members) {
+        List<String> list = com.calvodor.chat.storage.FileUtils.splitComma(members);
+        return list == null ? new java.util.ArrayList<String>() : new java.util.ArrayList<String>(list);
+    }
+
+    /** the name of the file at path, without its folders */
+    public static String getFileName(String path) {
+        return com.calvodor.chat.storage.FileUtils.getFileName(path);
+    }
+
+    /** bytes of the file at path, 0 when there is none */
+    public static long getFileSize(String path) {
+        return TextUtils.isEmpty(path) ? 0 : new File(path).length();
+    }
+
     public static boolean copyFile(File src, File dst) {
         return com.calvodor.chat.storage.FileUtils.copyFile(src, dst);
     }

@@ -94,8 +94,8 @@ public class ChatMessageAdapter extends BaseAdapter {
                             t = 0;
                         }
 
-						if (t >= playingAudio.b()) {
-							t = playingAudio.b();
+						if (t >= playingAudio.getDuration()) {
+							t = playingAudio.getDuration();
 						}
 		    			playingDurationView.setText(String.format("", t));
 		    		}
@@ -426,7 +426,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 			TextView tipText = (TextView) view.findViewById(R.id.msg_tip);
 			String msgTips = getMessageText(message);
 			if(RKCloudChatBaseMessage.MessageStatus.MESSAGE_REVOKE == message.getStatus()){
-				if(message.getSender().equals(c_2.e())){
+				if(message.getSender().equals(SdkSession.getUserName())){
 					tipText.setText(this.context.getString(R.string.rkcloud_chat_revoke_message_self));
 				}else{
 					if(!contactMap.containsKey(message.getSender())){
@@ -609,23 +609,23 @@ public class ChatMessageAdapter extends BaseAdapter {
 									boolean pathStatus = false;
 									String mediaSource = null;
 									if (message instanceof ImageMessage) {
-										mediaSource = ((ImageMessage) message).c();
+										mediaSource = ((ImageMessage) message).getFilePath();
 										if (mediaSource != null) {
 											pathStatus = new File(mediaSource).exists();
 										}
 										
 									} else if (message instanceof AudioMessage) {
-										mediaSource = ((AudioMessage) message).c();
+										mediaSource = ((AudioMessage) message).getFilePath();
 										if (mediaSource != null) {
 											pathStatus = new File(mediaSource).exists();
 										}
 									} else if (message instanceof VideoMessage) {
-										mediaSource = ((VideoMessage) message).d();
+										mediaSource = ((VideoMessage) message).getFilePath();
 										if (mediaSource != null) {
 											pathStatus = new File(mediaSource).exists();
 										}
 									} else if (message instanceof FileMessage) {
-										mediaSource = ((FileMessage) message).b();
+										mediaSource = ((FileMessage) message).getFilePath();
 										if (mediaSource != null) {
 											pathStatus = new File(mediaSource).exists();
 										}
@@ -753,7 +753,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 
 		if (message instanceof ImageMessage) {
 			Intent chatmsg_viewimg_intent = new Intent(context, RKCloudChatViewImagesActivity.class);
-			chatmsg_viewimg_intent.putExtra("", message);
+			chatmsg_viewimg_intent.putExtra("key_msgobj", message);
 			context.startActivity(chatmsg_viewimg_intent);
 			((Activity) context).overridePendingTransition(R.anim.zoomin, R.anim.my_alpha_action);
 		} else if (message instanceof AudioMessage || message instanceof VideoMessage || message instanceof FileMessage) {
@@ -777,7 +777,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 				}
 			} else {
 				if (message instanceof AudioMessage) {
-					if(new File(((AudioMessage) message).c()).exists()==false){
+					if(new File(((AudioMessage) message).getFilePath()).exists()==false){
 						FileUtils.showToast(context.getString(R.string.rkcloud_chat_unfound_resource));
 						return;
 					}
@@ -801,7 +801,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 						playingAudio=null;
 						playingDurationView=null;
 
-						audioPlayer.play(message.getMsgSerialNum(), ((AudioMessage)message).c());
+						audioPlayer.play(message.getMsgSerialNum(), ((AudioMessage)message).getFilePath());
 						RKCloudChatMsgActivity.playingAudioMsgId = message.getMsgSerialNum();
 					}
 
@@ -809,23 +809,23 @@ public class ChatMessageAdapter extends BaseAdapter {
 				} else if (message instanceof VideoMessage) {
 					VideoMessage videomsg = (VideoMessage) message;
 					
-					if(new File(((VideoMessage) message).d()).exists()==false){
+					if(new File(((VideoMessage) message).getFilePath()).exists()==false){
 						FileUtils.showToast(context.getString(R.string.rkcloud_chat_unfound_resource));
 						return;
 					}
 					
 					Intent intent = new Intent(Intent.ACTION_VIEW);
-					intent.setDataAndType(Uri.fromFile(new File(videomsg.d())), "video/mp4");
+					intent.setDataAndType(Uri.fromFile(new File(videomsg.getFilePath())), "video/mp4");
 					context.startActivity(intent);
 				} else if (message instanceof FileMessage) {
 					FileMessage filemsg = (FileMessage) message;	
 					
-					if(new File(((FileMessage) message).b()).exists()==false){
+					if(new File(((FileMessage) message).getFilePath()).exists()==false){
 						FileUtils.showToast(context.getString(R.string.rkcloud_chat_unfound_resource));
 						return;
 					}
 					
-					FileUtils.openFile(context, filemsg.b());
+					FileUtils.openFile(context, filemsg.getFilePath());
 				}
             }
 		}
@@ -863,7 +863,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 		});
 
 		SpannableString strSpan = new SpannableString(FileUtils.parseEmoji(context, message
-				.n(), 0, 2));
+				.getContent(), 0, 2));
 		new EmojiSpanHelper(strSpan);
 		txtView_content.setText(strSpan);
 		
@@ -876,15 +876,15 @@ public class ChatMessageAdapter extends BaseAdapter {
 		imgSrc.setImageResource(R.drawable.rkcloud_chat_img_picmsg_default);
 		
 		String filePath = null;
-		if (!TextUtils.isEmpty(message.b())) {
-			if ((new File(message.b())).exists()) {
-				filePath = message.b();
-			} else if (!TextUtils.isEmpty(message.c()) && (new File(message.c())).exists()) {
-				filePath = message.c();
+		if (!TextUtils.isEmpty(message.getThumbPath())) {
+			if ((new File(message.getThumbPath())).exists()) {
+				filePath = message.getThumbPath();
+			} else if (!TextUtils.isEmpty(message.getFilePath()) && (new File(message.getFilePath())).exists()) {
+				filePath = message.getFilePath();
 			}
 		} else {
-			if (!TextUtils.isEmpty(message.c()) && (new File(message.c())).exists()) {
-				filePath = message.c();
+			if (!TextUtils.isEmpty(message.getFilePath()) && (new File(message.getFilePath())).exists()) {
+				filePath = message.getFilePath();
 			}
 		}
 
@@ -911,7 +911,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 		}
 
 		AnimationDrawable playingState = (AnimationDrawable) playIcon.getDrawable();
-		duration.setText(String.format("", (message.b())));
+		duration.setText(String.format("", (message.getDuration())));
 		if (viewType == 5) {
 			duration.setTextColor(context.getResources().getColor(custom.R.color.white));
 		} else {
@@ -961,14 +961,14 @@ public class ChatMessageAdapter extends BaseAdapter {
 			infoLayout.setVisibility(View.VISIBLE);
 		}
 
-		size.setText(FileUtils.formatFileSize(message.r()));
-		duration.setText(FileUtils.formatDuration(message.c()));
+		size.setText(FileUtils.formatFileSize(message.getFileSize()));
+		duration.setText(FileUtils.formatDuration(message.getDuration()));
 
-		if (!TextUtils.isEmpty(message.b())) {
-			if ((new File(message.b())).exists()) {
+		if (!TextUtils.isEmpty(message.getFilePath())) {
+			if ((new File(message.getFilePath())).exists()) {
 				// 将视频图片消息对象加入到请求列表中，
 				ImageRequest videoThumbRequestor = new ImageRequest(ImageRequest.RequestType.GET_MSG_VIDEO_THUMBNAIL,
-						message.b(), message.getMsgSerialNum());
+						message.getFilePath(), message.getMsgSerialNum());
 				ImageResult videoThumbResult = ImageLoader2.getInstance(context).load(videoThumbRequestor);
 				if (null != videoThumbResult) {
 					// 请求构造的视频第一面
@@ -986,9 +986,9 @@ public class ChatMessageAdapter extends BaseAdapter {
 		TextView fileName = (TextView) view.findViewById(R.id.file_name);
 		TextView fileSize = (TextView) view.findViewById(R.id.file_size);
 
-		String filename = message.c();
+		String filename = message.getFileName();
 		fileName.setText(filename);
-		fileSize.setText(FileUtils.formatFileSize(message.d()));
+		fileSize.setText(FileUtils.formatFileSize(message.getFileSize()));
 	}
 
 	private void bindCustomMessage(View view, final CustomMessage message, int viewType) {

@@ -109,6 +109,10 @@ public class ImageLoader2 {
         return null;
     }
 
+    public ImageResult load(ImageRequest request) {
+        return loadImage(request);
+    }
+
     /**
      * Drops the cached pictures and pending loads (at logout).
      */
