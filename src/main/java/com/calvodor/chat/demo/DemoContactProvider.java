@@ -66,7 +66,11 @@ public class DemoContactProvider implements ContactProvider {
         // unknown. The thumbnail path is AppConfig.baseUrl joined directly to the stored photo
         // path.
         ContactEntity contactEntity = new ContactEntity();
-        if (dbManager.getDbHelper().getDatabase().isOpen()) {
+        if (dbManager.getDbHelper() == null) {
+            // made before a user was logged in: the user's database is known now
+            dbManager = new ChatDatabaseDao();
+        }
+        if (dbManager.getDbHelper() != null && dbManager.getDbHelper().getDatabase().isOpen()) {
             UserInfo userInfo = dbManager.findUserInfo(s);
             if (userInfo != null) {
                 contactEntity.setUserName(userInfo.getName());

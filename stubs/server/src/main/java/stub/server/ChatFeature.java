@@ -30,6 +30,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * State: "chatSessions" {ss, uid}, "chatInbox" {sl, uid, ptype, msg} (per-user messages until
  * acknowledged), "chatHistory" (every sent message), "chatGroups" {gid, gname, owner, members,
  * invite, created, descri}, "chatFiles" {fid, name, size} (bytes kept in memory), "chatRemind".
+ * "sendMsgReaded" (id, dest) hands the sender an MRD; an empty file part is refused (9999).
  * Long connection: a TCP listener on loopback (port from setting "chat.lps.port", else any free one),
  * UTF-8 lines: "AUTH,&lt;uid&gt;,&lt;ss&gt;" -&gt; "AUTH,OK"/"AUTH,FAIL", then "NMN" when a message waits.
  */
@@ -56,6 +57,7 @@ public final class ChatFeature implements StubServer.Feature {
         route(server, "sendGroupMessage", (c, f, u) -> send(c, f, u, true));
         route(server, "sendGroupMms", (c, f, u) -> send(c, f, u, true));
         route(server, "getMms", this::getMms);
+        route(server, "sendMsgReaded", this::readReceipt);
         route(server, "revokeMessage", this::revoke);
         route(server, "getHisMessage", this::history);
         route(server, "createGroup", this::createGroup);
@@ -218,6 +220,10 @@ public final class ChatFeature implements StubServer.Feature {
             msg.addProperty("duration", num(f.get("duration")));
         }
         JsonObject r = ok();
+        if (files.containsKey("file") && files.get("file").length == 0) {
+            // nothing arrived of the picture, voice, video or file
+            return code(9999);
+        }
         if (files.containsKey("file")) {
             long fid = keep(files.get("file"), f.get("filename"));
             msg.addProperty("fid", fid);
@@ -276,6 +282,25 @@ public final class ChatFeature implements StubServer.Feature {
             return code(3012);
         }
         return Reply.bytes("application/octet-stream", data);
+    }
+
+    /** The reader of a one-to-one message ("id", from "dest") tells its sender: MRD to the sender. */
+    private Reply readReceipt(Map<String, String> f, Map<String, byte[]> files, String uid) {
+        String id = String.valueOf(f.get("id"));
+        String from = String.valueOf(f.get("dest")).toLowerCase(Locale.US);
+        JsonObject sent = store.find("chatHistory", m -> id.equals(str(m, "id")) && !m.has("group")
+                && from.equals(str(m, "src")) && uid.equals(str(m, "dest")));
+        if (sent == null) {
+            return code(9999);
+        }
+        JsonObject msg = new JsonObject();
+        msg.addProperty("type", "MRD");
+        msg.addProperty("id", id);
+        msg.addProperty("src", uid);
+        msg.addProperty("srcname", uid);
+        msg.addProperty("time", System.currentTimeMillis() / 1000);
+        deliver(from, 1, msg);
+        return Reply.json(ok());
     }
 
     private Reply revoke(Map<String, String> f, Map<String, byte[]> files, String uid) {

@@ -5,7 +5,12 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Message;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.widget.GridView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +24,26 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.calvodor.chat.AudioMessage;
 import com.calvodor.chat.ChatBase;
+import com.calvodor.chat.CustomMessage;
+import com.calvodor.chat.FileMessage;
+import com.calvodor.chat.GroupChat;
+import com.calvodor.chat.ImageMessage;
+import com.calvodor.chat.SingleChat;
+import com.calvodor.chat.VideoMessage;
+import com.calvodor.chat.demo.PathConfig;
+import com.calvodor.chat.demo.entity.ChatMenuItem;
+import com.calvodor.chat.demo.entity.ContactEntity;
+import com.calvodor.chat.demo.entity.RKCloudChatSelectVideoItem;
+import com.calvodor.chat.demo.ui.RKCloudChatRecordVideoActivity;
+import com.calvodor.chat.demo.ui.RKCloudChatSelectFileActivity;
+import com.calvodor.chat.demo.ui.adapter.AttachMenuAdapter;
+import com.calvodor.chat.demo.ui.adapter.ChatMessageAdapter;
+import com.calvodor.chat.demo.ui.widget.record.RecordCallback;
+import com.calvodor.chat.demo.ui.widget.record.RecordPanel;
+import com.zj.mobile.bingo.ui.BaiduMapActivity;
+import com.zj.mobile.bingo.ui.PhotoPicker;
 import com.calvodor.chat.RKCloudChatBaseChat;
 import com.calvodor.chat.RKCloudChatBaseMessage;
 import com.calvodor.chat.TextMessage;
@@ -31,15 +55,21 @@ import com.zj.mobile.bingo.ui.CreateNewGroupMemberActivity;
 import com.zj.mobile.bingo.base.BaseActivity;
 import com.zj.mobile.chat.R;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Chat with one account (extra "chat_id") or a group (extra "group_id"): the stored messages,
  * newest last, and a box to send text. "msglist_msgid" (a message row id) scrolls to that
  * message. The list follows what the chat engine receives while the screen is in front.
  * Scrolling to the top shows older messages; a long press offers copy, forward, revoke (own sent
- * messages) and delete; unsent text stays as the chat's draft.
+ * messages) and delete; unsent text stays as the chat's draft. The "+" button opens the attach
+ * menu (pictures from the album or the camera, a short video, a file, a place on the map); the
+ * record button sends what is said while it is held. Messages are shown by ChatMessageAdapter:
+ * a tap on a picture opens the chat's pictures, on a voice, video or file fetches it first.
  */
 public class RKCloudChatMsgActivity extends BaseActivity {
 
@@ -58,7 +88,11 @@ public class RKCloudChatMsgActivity extends BaseActivity {
     private EditText inputView;
     private TextView titleView;
     private final List<RKCloudChatBaseMessage> messages = new ArrayList<RKCloudChatBaseMessage>();
-    private MessageAdapter adapter;
+    private ChatMessageAdapter adapter;
+    private GridView attachGrid;
+    private RecordPanel recordPanel;
+    /** where the camera writes the photo being taken */
+    private String takePhotoPath;
 
     @Override
     public void initViews() {
@@ -69,8 +103,12 @@ public class RKCloudChatMsgActivity extends BaseActivity {
         listView = (ListView) findViewById(R.id.list);
         inputView = (EditText) findViewById(R.id.msgcontent);
         Button sendButton = (Button) findViewById(R.id.btn_send);
-        adapter = new MessageAdapter(this);
+        Class<? extends RKCloudChatBaseChat> chatClass = TextUtils.isEmpty(getIntent().getStringExtra("group_id"))
+                ? SingleChat.class : GroupChat.class;
+        adapter = new ChatMessageAdapter(this, chatClass, messages, new HashMap<String, ContactEntity>(), handler);
         listView.setAdapter(adapter);
+        initAttachMenu();
+        initRecord();
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
@@ -270,6 +308,143 @@ public class RKCloudChatMsgActivity extends BaseActivity {
         listView.setSelection(messages.size() - 1);
     }
 
+    /** the "+" menu: pictures, camera, video, file, location */
+    private void initAttachMenu() {
+        attachGrid = (GridView) findViewById(R.id.layout_attach);
+        final List<ChatMenuItem> items = new ArrayList<ChatMenuItem>();
+        items.add(new ChatMenuItem(ChatMenuItem.ChatMenuType.SELECTLOCALIMAGE, R.drawable.rkcloud_chat_attach_image, getString(R.string.rkcloud_chat_attach_image)));
+        items.add(new ChatMenuItem(ChatMenuItem.ChatMenuType.TAKEPHOTO, R.drawable.rkcloud_chat_attach_takephoto, getString(R.string.rkcloud_chat_attach_takephoto)));
+        items.add(new ChatMenuItem(ChatMenuItem.ChatMenuType.RECORDVIDEO, R.drawable.rkcloud_chat_attach_video, getString(R.string.rkcloud_chat_attach_video)));
+        items.add(new ChatMenuItem(ChatMenuItem.ChatMenuType.FILE, R.drawable.rkcloud_chat_attach_file, getString(R.string.rkcloud_chat_attach_file)));
+        items.add(new ChatMenuItem(ChatMenuItem.ChatMenuType.LOCATION, R.drawable.rkcloud_chat_attach_location, getString(R.string.rkcloud_chat_attach_location)));
+        attachGrid.setAdapter(new AttachMenuAdapter(this, items));
+        attachGrid.setOnItemClickListener((parent, view, position, id) -> {
+            attachGrid.setVisibility(View.GONE);
+            ChatMenuItem.ChatMenuType type = items.get(position).type;
+            if (ChatMenuItem.ChatMenuType.SELECTLOCALIMAGE == type) {
+                PhotoPicker.create().showCamera(false).multi().start(this, 2);
+            } else if (ChatMenuItem.ChatMenuType.TAKEPHOTO == type) {
+                FileUtils.createDir(PathConfig.tempPath);
+                takePhotoPath = String.format("%stakephoto_%d.jpg", PathConfig.tempPath, System.currentTimeMillis());
+                Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(takePhotoPath)));
+                startActivityForResult(intent, 1);
+            } else if (ChatMenuItem.ChatMenuType.RECORDVIDEO == type) {
+                startActivityForResult(new Intent(this, RKCloudChatRecordVideoActivity.class), 3);
+            } else if (ChatMenuItem.ChatMenuType.FILE == type) {
+                startActivityForResult(new Intent(this, RKCloudChatSelectFileActivity.class), 4);
+            } else if (ChatMenuItem.ChatMenuType.LOCATION == type) {
+                startActivityForResult(new Intent(this, BaiduMapActivity.class), 5);
+            }
+        });
+        findViewById(R.id.attach_switcher).setOnClickListener(v ->
+                attachGrid.setVisibility(attachGrid.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE));
+    }
+
+    /** a voice message is recorded while the record button is held, and sent when it is let go */
+    private void initRecord() {
+        recordPanel = new RecordPanel(findViewById(android.R.id.content));
+        recordPanel.setRecordCallback(new RecordCallback() {
+            @Override
+            public void onRecordFinish() {
+                sendVoice(recordPanel.getRecordFile(), recordPanel.getRecordDuration());
+            }
+        });
+        findViewById(R.id.btn_record).setOnTouchListener((v, event) -> {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                recordPanel.startRecord(PathConfig.tempPath, "record_" + System.currentTimeMillis());
+            } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+                recordPanel.stopRecord();
+            }
+            return true;
+        });
+    }
+
+    private void sendVoice(String path, int seconds) {
+        File file = path == null ? null : new File(path);
+        if (file == null || !file.exists() || file.length() == 0 || seconds < 1) {
+            FileUtils.showToast(getString(R.string.rkcloud_chat_record_tooshort));
+            return;
+        }
+        AudioMessage message = AudioMessage.buildMsg(chatId, path);
+        if (message.duration <= 0) {
+            message.duration = seconds;
+        }
+        message.setNotifyText(getString(R.string.rkcloud_chat_notify_audio));
+        sendMedia(message);
+    }
+
+    /** a picture, voice, video, file or location: shown at once as sending, then sent */
+    private void sendMedia(RKCloudChatBaseMessage message) {
+        if (ChatBase.getInstance(this) == null) {
+            FileUtils.showToast(getString(R.string.rkcloud_chat_sdk_uninit));
+            return;
+        }
+        ChatManager.getInstance().sendMessage(message);
+        messages.add(message);
+        adapter.notifyDataSetChanged();
+        listView.setSelection(messages.size() - 1);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (RESULT_OK != resultCode || chatId == null) {
+            return;
+        }
+        // 1 camera, 2 album pictures, 3 recorded video, 4 file, 5 location
+        if (1 == requestCode) {
+            if (!TextUtils.isEmpty(takePhotoPath) && new File(takePhotoPath).length() > 0) {
+                sendImage(takePhotoPath);
+            }
+            takePhotoPath = null;
+        } else if (2 == requestCode && data != null) {
+            ArrayList<String> paths = data.getStringArrayListExtra(PhotoPicker.EXTRA_RESULT);
+            if (paths != null) {
+                for (String path : paths) {
+                    if (!TextUtils.isEmpty(path) && new File(path).exists()) {
+                        sendImage(path);
+                    }
+                }
+            }
+        } else if (3 == requestCode && data != null) {
+            RKCloudChatSelectVideoItem item = data.getParcelableExtra("intent_return_key_recordedvideo");
+            if (item != null && !TextUtils.isEmpty(item.getFilePath())) {
+                VideoMessage message = VideoMessage.buildMsg(chatId, item.getFilePath());
+                message.setNotifyText(getString(R.string.rkcloud_chat_notify_video));
+                sendMedia(message);
+            }
+        } else if (4 == requestCode && data != null) {
+            String path = data.getStringExtra("intent_return_filepath");
+            if (!TextUtils.isEmpty(path)) {
+                FileMessage message = FileMessage.buildMsg(chatId, path);
+                message.setNotifyText(getString(R.string.rkcloud_chat_notify_file));
+                sendMedia(message);
+            }
+        } else if (5 == requestCode && data != null && data.getExtras() != null) {
+            Bundle extras = data.getExtras();
+            Map<String, Object> location = new HashMap<String, Object>();
+            // type 0: a place; the chat list shows the summary
+            location.put("type", 0);
+            location.put("latitude", extras.getDouble("latitude", 0.0));
+            location.put("longitude", extras.getDouble("longitude", 0.0));
+            location.put("address", extras.getString("address"));
+            location.put("name", extras.getString("name"));
+            location.put("imageUrl", extras.getString("image_url"));
+            location.put("imagePath", extras.getString("image_path"));
+            CustomMessage message = CustomMessage.buildMsg(chatId, new org.json.JSONObject(location).toString());
+            message.setNotifyText(getString(R.string.rkclout_chat_notify_location));
+            sendMedia(message);
+        }
+    }
+
+    private void sendImage(String path) {
+        ImageMessage message = ImageMessage.buildMsg(chatId, path);
+        // the list shows the picture itself until the server's thumbnail is needed
+        message.thumbPath = path;
+        sendMedia(message);
+    }
+
     @Override
     public void processResult(Message msg) {
         if (msg.what == ChatManager.MSG_SEND_RESULT) {
@@ -281,54 +456,18 @@ public class RKCloudChatMsgActivity extends BaseActivity {
             if (msg.obj == null || chatId.equals(msg.obj)) {
                 loadMessages();
             }
-        }
-    }
-
-    private final class MessageAdapter extends BaseAdapter {
-        private final Context context;
-
-        MessageAdapter(Context context) {
-            this.context = context;
-        }
-
-        @Override
-        public int getCount() {
-            return messages.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return messages.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = LayoutInflater.from(context).inflate(R.layout.rkcloud_chat_msg_list_item, parent, false);
+        } else if (msg.what == ChatManager.MSG_DOWNLOAD_PROGRESS) {
+            adapter.updateDownloadPercent((String) msg.obj, msg.arg1);
+        } else if (msg.what == ChatManager.MSG_DOWNLOAD_RESULT) {
+            adapter.removeDownloadProgress((String) msg.obj);
+            if (msg.arg1 != 0 && msg.arg1 != 10) {
+                FileUtils.showToast(getString(R.string.rkcloud_chat_download_failed));
             }
-            RKCloudChatBaseMessage message = messages.get(position);
-            TextView timeView = (TextView) convertView.findViewById(R.id.msg_time);
-            TextView senderView = (TextView) convertView.findViewById(R.id.sendername);
-            TextView contentView = (TextView) convertView.findViewById(R.id.txt_content);
-            timeView.setText(FileUtils.formatTime(message.getMsgTime()));
-            boolean tip = message instanceof TipMessage;
-            boolean mine = message.getDirection() == RKCloudChatBaseMessage.MessageDirection.SEND;
-            senderView.setVisibility(tip ? View.GONE : View.VISIBLE);
-            senderView.setText(mine ? getString(R.string.rkcloud_chat_me) : message.getSender());
-            String digest = ChatManager.getInstance().getMsgDigest(null, message, null);
-            if (message.getStatus() == RKCloudChatBaseMessage.MessageStatus.MESSAGE_REVOKE) {
-                digest = getString(mine ? R.string.rkcloud_chat_revoke_message_self : R.string.rkcloud_chat_revoke_message_other);
-            } else if (message.getStatus() == RKCloudChatBaseMessage.MessageStatus.SEND_FAILED) {
-                digest = digest + " " + getString(R.string.rkcloud_chat_sendmsg_failed);
-            }
-            contentView.setText(FileUtils.parseEmoji(context, digest, 0, 2));
-            contentView.setGravity(mine ? android.view.Gravity.END : android.view.Gravity.START);
-            return convertView;
+            loadMessages();
+        } else if (msg.what == 100106) {
+            // the adapter met the revoked message again: shown as revoked after a reload
+            revokeMsgId = null;
+            loadMessages();
         }
     }
 }

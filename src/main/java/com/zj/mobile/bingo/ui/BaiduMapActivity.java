@@ -324,7 +324,12 @@ public class BaiduMapActivity extends BaseActivity {
         LinearLayout linearLayout = (LinearLayout) findViewById(R.id.right_title_layout);
         // 两秒内只响应一次点击
         com.jakewharton.rxbinding.view.RxView.clicks(linearLayout).throttleFirst(2L, TimeUnit.SECONDS)
-                .subscribe(event -> click.onClick(null));
+                .subscribe(BaiduMapClickBinder.create(click));
+    }
+
+    /** a click on the title's send button, passed on without a view */
+    static void invokeClickListener(View.OnClickListener click, Void event) {
+        click.onClick(null);
     }
 
     /**

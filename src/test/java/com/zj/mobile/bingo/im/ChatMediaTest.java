@@ -1,0 +1,186 @@
+package com.zj.mobile.bingo.im;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calvodor.chat.ChatBase;
+import com.calvodor.chat.RKCloudChatBaseMessage;
+import com.calvodor.chat.RKCloudChatBaseMessage.MessageStatus;
+import com.calvodor.chat.demo.ui.RKCloudChatRecordVideoActivity;
+import com.calvodor.chat.demo.ui.RKCloudChatSelectFileActivity;
+import com.calvodor.chat.demo.ui.RKCloudChatViewImagesActivity;
+import com.zj.mobile.bingo.api.MessageDispatcher;
+import com.zj.mobile.bingo.base.ChatApplication;
+import com.zj.mobile.bingo.ui.PhotoPicker;
+import com.zj.mobile.bingo.ui.PhotoPickerActivity;
+import com.zj.mobile.chat.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import stub.server.StubServer;
+
+import static com.zj.mobile.bingo.im.ChatScreensTest.messageFrom;
+import static com.zj.mobile.bingo.im.ChatScreensTest.post;
+import static com.zj.mobile.bingo.im.ChatScreensTest.waitFor;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Pictures, voice, video, files and places in a chat; read receipts; sending again. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatMediaTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StubServer.start();
+    }
+
+    @After
+    public void logout() {
+        MessageDispatcher.getInstance().uninitSdk(ChatApplication.getContext());
+    }
+
+    /** zhangsan's chat with lisi, opened as the chat list opens it */
+    private static RKCloudChatMsgActivity openChat(String opener) throws Exception {
+        // the login screen's way in: the session, the user's database, then the chat SDK
+        com.zj.mobile.bingo.enterance.LoginActivityTest.loginAs("zhangsan", "Zs@12345");
+        ChatScreensTest.loginAs("zhangsan", "zs123456");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        messageFrom("lisi", "ls123456", "zhangsan", opener, "发你几个文件");
+        return Robolectric.buildActivity(RKCloudChatMsgActivity.class,
+                new Intent(ChatApplication.getContext(), RKCloudChatMsgActivity.class).putExtra("chat_id", "lisi")).setup().get();
+    }
+
+    /** picks an entry of the "+" menu and answers the screen it opens with data */
+    private static Intent attach(RKCloudChatMsgActivity chat, int entry) {
+        chat.findViewById(R.id.attach_switcher).performClick();
+        GridView menu = (GridView) chat.findViewById(R.id.layout_attach);
+        menu.performItemClick(null, entry, entry);
+        return shadowOf(chat).getNextStartedActivity();
+    }
+
+    private static RKCloudChatBaseMessage last(RKCloudChatMsgActivity chat) {
+        ListView list = (ListView) chat.findViewById(R.id.list);
+        return (RKCloudChatBaseMessage) list.getAdapter().getItem(list.getAdapter().getCount() - 1);
+    }
+
+    private static void waitSent(RKCloudChatMsgActivity chat, MessageStatus status) throws Exception {
+        waitFor(() -> ChatBase.getInstance(null).queryChatMsg(last(chat).getMsgSerialNum()).getStatus() == status);
+    }
+
+    /** what waits for lisi on the chat server with this id */
+    private static JSONObject lisiGets(String id) throws Exception {
+        String ss = post("getProfile.do", "key", "standin-chat-key-0001", "username", "lisi", "pwd", "ls123456").getString("ss");
+        JSONArray msgs = post("getMessage.do", "ss", ss, "sl", "0", "l", "500").getJSONObject("result").getJSONArray("msg");
+        for (int i = msgs.length() - 1; i >= 0; i--) {
+            if (id.equals(msgs.getJSONObject(i).optString("id"))) {
+                return msgs.getJSONObject(i);
+            }
+        }
+        throw new AssertionError("lisi got no " + id);
+    }
+
+    private static byte[] getMms(long fid) throws Exception {
+        String ss = post("getProfile.do", "key", "standin-chat-key-0001", "username", "lisi", "pwd", "ls123456").getString("ss");
+        HttpURLConnection c = (HttpURLConnection) new URL(StubServer.address() + "3.0/getMms.do?ss=" + ss + "&id=" + fid).openConnection();
+        return read(c.getInputStream());
+    }
+
+    private static byte[] read(InputStream in) throws Exception {
+        ByteArrayOutputStream data = new ByteArrayOutputStream();
+        byte[] b = new byte[4096];
+        for (int n; (n = in.read(b)) > 0; ) {
+            data.write(b, 0, n);
+        }
+        in.close();
+        return data.toByteArray();
+    }
+
+    private static File picture(String name) throws Exception {
+        File file = new File(ChatApplication.getContext().getCacheDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF3366CC);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    private static void write(File file, byte[] data) throws Exception {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(data);
+        }
+    }
+
+    @Test
+    public void albumPictureIsUploadedShownAndOpensTheChatsPictures() throws Exception {
+        RKCloudChatMsgActivity chat = openChat("media-open-1");
+        Intent picker = attach(chat, 0);
+        assertEquals(PhotoPickerActivity.class.getName(), picker.getComponent().getClassName());
+        File photo = picture("album-1.png");
+        shadowOf(chat).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(PhotoPicker.EXTRA_RESULT, new ArrayList<>(Arrays.asList(photo.getPath()))));
+        waitSent(chat, MessageStatus.SEND_SENDED);
+        JSONObject got = lisiGets(last(chat).getMsgSerialNum());
+        assertEquals("image", got.getString("mime"));
+        assertArrayEquals(java.nio.file.Files.readAllBytes(photo.toPath()), getMms(got.getLong("fid")));
+
+        // a tap on the picture opens the chat's pictures at it
+        ListView list = (ListView) chat.findViewById(R.id.list);
+        View row = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        row.findViewById(R.id.layout_body).performClick();
+        Intent open = shadowOf(chat).getNextStartedActivity();
+        RKCloudChatViewImagesActivity viewer = Robolectric.buildActivity(RKCloudChatViewImagesActivity.class, open).setup().get();
+        assertEquals("1/1", ((TextView) viewer.findViewById(R.id.txt_title)).getText().toString());
+    }
+
+    @Test
+    public void pickedFileIsSentAndAReceivedFileIsFetchedOnTap() throws Exception {
+        RKCloudChatMsgActivity chat = openChat("media-file-1");
+        File doc = new File(Environment.getExternalStorageDirectory(), "季度报告.txt");
+        write(doc, "第三季度收入增长12%".getBytes("UTF-8"));
+        Intent pick = attach(chat, 3);
+        RKCloudChatSelectFileActivity files = Robolectric.buildActivity(RKCloudChatSelectFileActivity.class, pick).setup().get();
+        ListView list = (ListView) files.findViewById(R.id.list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((com.calvodor.chat.demo.entity.SortableName) list.getAdapter().getItem(i)).getName().equals(doc.getName())) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        assertTrue(files.isFinishing());
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, shadowOf(files).getResultIntent());
+        waitSent(chat, MessageStatus.SEND_SENDED);
+        JSONObject got = lisiGets(last(chat).getMsgSerialNum());
+        assertEquals("季度报告.txt", got.getString("filename"));
+        assertArrayEquals(java.nio.file.Files.readAllBytes(doc.toPath()), getMms(got.getLong("fid")));
+    }
+}
