@@ -141,6 +141,40 @@ public class ChatMediaTest {
         }
     }
 
+    /** lisi's client posting a file to zhangsan (multipart, as the SDK sends media) */
+    private static void fileFromLisi(String id, String name, byte[] data) throws Exception {
+        String ss = post("getProfile.do", "key", "standin-chat-key-0001", "username", "lisi", "pwd", "ls123456").getString("ss");
+        String boundary = "----media" + System.nanoTime();
+        HttpURLConnection c = (HttpURLConnection) new URL(StubServer.address() + "3.0/sendMms.do").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+        try (OutputStream out = c.getOutputStream()) {
+            String[] form = {"ss", ss, "srcname", "lisi", "dest", "zhangsan", "mime", "file", "id", id, "filename", name,
+                    "size", String.valueOf(data.length)};
+            for (int i = 0; i < form.length; i += 2) {
+                out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + form[i] + "\"\r\n\r\n"
+                        + form[i + 1] + "\r\n").getBytes("UTF-8"));
+            }
+            out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + name
+                    + "\"\r\n\r\n").getBytes("UTF-8"));
+            out.write(data);
+            out.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
+        }
+        assertEquals(0, new JSONObject(new String(read(c.getInputStream()), "UTF-8")).getInt("opcode"));
+        waitFor(() -> ChatBase.getInstance(null).queryChatMsg(id) != null);
+    }
+
+    /** the list row of a message, as the list draws it */
+    private static View rowOf(RKCloudChatMsgActivity chat, String serial) {
+        ListView list = (ListView) chat.findViewById(R.id.list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (serial.equals(((RKCloudChatBaseMessage) list.getAdapter().getItem(i)).getMsgSerialNum())) {
+                return list.getAdapter().getView(i, null, list);
+            }
+        }
+        throw new AssertionError("no row for " + serial);
+    }
+
     @Test
     public void albumPictureIsUploadedShownAndOpensTheChatsPictures() throws Exception {
         RKCloudChatMsgActivity chat = openChat("media-open-1");
@@ -182,5 +216,119 @@ public class ChatMediaTest {
         JSONObject got = lisiGets(last(chat).getMsgSerialNum());
         assertEquals("季度报告.txt", got.getString("filename"));
         assertArrayEquals(java.nio.file.Files.readAllBytes(doc.toPath()), getMms(got.getLong("fid")));
+
+        // lisi's answer is a file too: a tap fetches it from the chat server
+        byte[] sheet = "部门,预算\n研发,120\n".getBytes("UTF-8");
+        fileFromLisi("media-file-2", "预算.csv", sheet);
+        waitFor(() -> last(chat).getMsgSerialNum().equals("media-file-2"));
+        rowOf(chat, "media-file-2").findViewById(R.id.layout_body).performClick();
+        waitFor(() -> ChatBase.getInstance(null).queryChatMsg("media-file-2").getStatus() == MessageStatus.READED);
+        assertArrayEquals(sheet, java.nio.file.Files.readAllBytes(new File(ChatBase.getInstance(null).queryChatMsg("media-file-2").getFilePath()).toPath()));
+    }
+
+    @Test
+    public void heldRecordButtonSendsTheVoice() throws Exception {
+        RKCloudChatMsgActivity chat = openChat("media-voice-1");
+        View record = chat.findViewById(R.id.btn_record);
+        long down = SystemClock.uptimeMillis();
+        record.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        // what the microphone gives while the button is held (the recorder of the JVM writes nothing)
+        java.lang.reflect.Field panel = RKCloudChatMsgActivity.class.getDeclaredField("recordPanel");
+        panel.setAccessible(true);
+        File voice = new File(((com.calvodor.chat.demo.ui.widget.record.RecordPanel) panel.get(chat)).getRecordFile());
+        write(voice, "#!AMR\n0123456789abcdef".getBytes("UTF-8"));
+        Thread.sleep(1200);
+        record.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        waitSent(chat, MessageStatus.SEND_SENDED);
+        JSONObject got = lisiGets(last(chat).getMsgSerialNum());
+        assertEquals("audio", got.getString("mime"));
+        assertTrue(got.getInt("duration") >= 1);
+        assertArrayEquals(java.nio.file.Files.readAllBytes(voice.toPath()), getMms(got.getLong("fid")));
+    }
+
+    @Test
+    public void recordedVideoIsSentWithItsFirstFrame() throws Exception {
+        RKCloudChatMsgActivity chat = openChat("media-video-1");
+        Intent open = attach(chat, 2);
+        RKCloudChatRecordVideoActivity recorder = Robolectric.buildActivity(RKCloudChatRecordVideoActivity.class, open).setup().get();
+        Intent camera = shadowOf(recorder).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, camera.getAction());
+        // the camera gives back where it kept the video
+        File video = new File(ChatApplication.getContext().getCacheDir(), "VID_0001.mp4");
+        write(video, "ftypmp42-video-bytes".getBytes("UTF-8"));
+        shadowOf(recorder).receiveResult(camera, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(video)));
+        assertTrue(recorder.isFinishing());
+        shadowOf(chat).receiveResult(open, Activity.RESULT_OK, shadowOf(recorder).getResultIntent());
+        waitSent(chat, MessageStatus.SEND_SENDED);
+        JSONObject got = lisiGets(last(chat).getMsgSerialNum());
+        assertEquals("video", got.getString("mime"));
+        assertTrue(got.has("ftid"));
+        assertArrayEquals(java.nio.file.Files.readAllBytes(video.toPath()), getMms(got.getLong("fid")));
+    }
+
+    @Test
+    public void placeFromTheMapIsSentAndOpensTheMap() throws Exception {
+        RKCloudChatMsgActivity chat = openChat("media-place-1");
+        Intent map = attach(chat, 4);
+        assertEquals(com.zj.mobile.bingo.ui.BaiduMapActivity.class.getName(), map.getComponent().getClassName());
+        shadowOf(chat).receiveResult(map, Activity.RESULT_OK, new Intent().putExtra("latitude", 23.129).putExtra("longitude", 113.264)
+                .putExtra("name", "天河体育中心").putExtra("address", "广州市天河路299号").putExtra("image_url", "upload/map/1.png"));
+        waitSent(chat, MessageStatus.SEND_SENDED);
+        JSONObject place = new JSONObject(lisiGets(last(chat).getMsgSerialNum()).getString("text"));
+        assertEquals("天河体育中心", place.getString("name"));
+        View row = rowOf(chat, last(chat).getMsgSerialNum());
+        assertEquals("天河体育中心", ((TextView) row.findViewById(R.id.address_name)).getText().toString());
+        row.findViewById(R.id.img_src).performClick();
+        Intent shown = shadowOf(chat).getNextStartedActivity();
+        assertEquals(113.264, shown.getDoubleExtra("longitude", 0), 1e-9);
+    }
+
+    @Test
+    public void readMessagesAreReportedToTheSenderBothWays() throws Exception {
+        // lisi's message is on screen: lisi hears it was read
+        RKCloudChatMsgActivity chat = openChat("media-read-1");
+        ((ListView) chat.findViewById(R.id.list)).getAdapter().getView(0, null, (ListView) chat.findViewById(R.id.list));
+        waitFor(() -> {
+            try {
+                return "MRD".equals(lisiGets("media-read-1").optString("type"));
+            } catch (AssertionError e) {
+                return false;
+            }
+        });
+        assertEquals(MessageStatus.READED, ChatBase.getInstance(null).queryChatMsg("media-read-1").getStatus());
+
+        // zhangsan's answer, read by lisi
+        ((android.widget.EditText) chat.findViewById(R.id.msgcontent)).setText("收到");
+        chat.findViewById(R.id.btn_send).performClick();
+        waitSent(chat, MessageStatus.SEND_SENDED);
+        String answer = last(chat).getMsgSerialNum();
+        String ss = post("getProfile.do", "key", "standin-chat-key-0001", "username", "lisi", "pwd", "ls123456").getString("ss");
+        assertEquals(0, post("sendMsgReaded.do", "ss", ss, "id", answer, "dest", "zhangsan").getInt("opcode"));
+        waitSent(chat, MessageStatus.READED);
+        // a receipt for a message lisi never got is refused
+        assertEquals(9999, post("sendMsgReaded.do", "ss", ss, "id", "media-read-1", "dest", "zhangsan").getInt("opcode"));
+    }
+
+    @Test
+    public void failedUploadIsMarkedFailedAndTheResendButtonDeliversIt() throws Exception {
+        RKCloudChatMsgActivity chat = openChat("media-resend-1");
+        // the camera has not written the picture yet
+        File photo = new File(ChatApplication.getContext().getCacheDir(), "unfinished.png");
+        write(photo, new byte[0]);
+        Intent picker = attach(chat, 0);
+        shadowOf(chat).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(PhotoPicker.EXTRA_RESULT, new ArrayList<>(Arrays.asList(photo.getPath()))));
+        waitSent(chat, MessageStatus.SEND_FAILED);
+        String serial = last(chat).getMsgSerialNum();
+        waitFor(() -> last(chat).getStatus() == MessageStatus.SEND_FAILED);
+        View resend = rowOf(chat, serial).findViewById(R.id.btn_resend);
+        assertEquals(View.VISIBLE, resend.getVisibility());
+
+        photo.delete();
+        java.nio.file.Files.copy(picture("finished.png").toPath(), photo.toPath());
+        resend.performClick();
+        waitSent(chat, MessageStatus.SEND_SENDED);
+        assertEquals(serial, last(chat).getMsgSerialNum());
+        assertArrayEquals(java.nio.file.Files.readAllBytes(photo.toPath()), getMms(lisiGets(serial).getLong("fid")));
     }
 }
