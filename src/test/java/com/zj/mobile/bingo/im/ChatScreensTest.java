@@ -179,7 +179,9 @@ public class ChatScreensTest {
         menu = menuOf(chat, list, 1);
         assertEquals("撤回", menu.getAdapter().getItem(2));
         menu.performItemClick(null, 2, 2);
-        waitFor(() -> ((android.widget.TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.msg_tip))
+        // the revoked message turns into a tip line
+        waitFor(() -> list.getAdapter().getView(1, null, list).findViewById(R.id.msg_tip) != null
+                && ((android.widget.TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.msg_tip))
                 .getText().toString().equals("你撤回了一条消息"));
         menu = menuOf(chat, list, 0);
         menu.performItemClick(null, 2, 2);
