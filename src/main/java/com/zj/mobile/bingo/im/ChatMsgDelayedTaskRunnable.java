@@ -1,6 +1,5 @@
 package com.zj.mobile.bingo.im;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Holds the activity strongly, so it stays reachable for as long as this task is queued.
@@ -17,7 +16,6 @@ final class ChatMsgDelayedTaskRunnable implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         activity.runDelayedTask();
     }

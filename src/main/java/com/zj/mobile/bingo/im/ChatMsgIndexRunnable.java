@@ -1,6 +1,5 @@
 package com.zj.mobile.bingo.im;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 final class ChatMsgIndexRunnable implements Runnable {
     private final RKCloudChatMsgActivity activity;
@@ -20,7 +19,6 @@ final class ChatMsgIndexRunnable implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         RKCloudChatMsgActivity.access$7700(activity, position);
     }

@@ -1,6 +1,5 @@
 package com.zj.mobile.bingo.im;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Keeps a strong reference to the activity, so a task still waiting to run keeps it reachable.
@@ -17,7 +16,6 @@ final class ChatMsgPendingTaskRunnable implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         activity.runPendingTask();
     }

@@ -233,7 +233,8 @@ public class RKCloudChatMsgActivity extends BaseActivity {
         }
         messages.addAll(0, older);
         adapter.notifyDataSetChanged();
-        listView.setSelection(older.size());
+        // the message that was at the top stays there once the list has taken the page
+        handler.postDelayed(ChatMsgIndexRunnable.create(this, older.size()), 100L);
     }
 
     /** "@name " into the text being written (a tap on a group member's head) */
@@ -383,7 +384,31 @@ public class RKCloudChatMsgActivity extends BaseActivity {
         ChatManager.getInstance().sendMessage(message);
         messages.add(message);
         adapter.notifyDataSetChanged();
-        listView.setSelection(messages.size() - 1);
+        handler.postDelayed(ChatMsgDelayedTaskRunnable.create(this), 500L);
+    }
+
+    static void access$7700(RKCloudChatMsgActivity activity, int position) {
+        activity.listView.setSelection(position);
+    }
+
+    /** the newest message in sight, once the list has taken what was just added */
+    void runDelayedTask() {
+        if (adapter.getCount() > 0) {
+            listView.setSelection(adapter.getCount() - 1);
+        }
+    }
+
+    /**
+     * A voice message tapped before it was here: once fetched it plays.
+     */
+    void runPendingTask() {
+        String serial = pendingPlayAudioSerial;
+        pendingPlayAudioSerial = null;
+        RKCloudChatBaseMessage message = serial == null ? null : ChatManager.getInstance().getMessage(serial);
+        if (message instanceof AudioMessage && !TextUtils.isEmpty(message.getFilePath()) && new File(message.getFilePath()).exists()) {
+            com.calvodor.chat.demo.util.AudioPlayer.getInstance().play(serial, message.getFilePath());
+            adapter.notifyDataSetChanged();
+        }
     }
 
     @Override
@@ -460,6 +485,11 @@ public class RKCloudChatMsgActivity extends BaseActivity {
             adapter.updateDownloadPercent((String) msg.obj, msg.arg1);
         } else if (msg.what == ChatManager.MSG_DOWNLOAD_RESULT) {
             adapter.removeDownloadProgress((String) msg.obj);
+            if (msg.arg1 == 0 && msg.obj != null && msg.obj.equals(playingAudioMsgId)) {
+                // the voice the user tapped has arrived
+                pendingPlayAudioSerial = playingAudioMsgId;
+                handler.post(ChatMsgPendingTaskRunnable.create(this));
+            }
             if (msg.arg1 != 0 && msg.arg1 != 10) {
                 FileUtils.showToast(getString(R.string.rkcloud_chat_download_failed));
             }
