@@ -143,13 +143,17 @@ public class ChatMediaTest {
 
     /** lisi's client posting a file to zhangsan (multipart, as the SDK sends media) */
     private static void fileFromLisi(String id, String name, byte[] data) throws Exception {
+        mediaFromLisi("file", id, name, data);
+    }
+
+    private static void mediaFromLisi(String mime, String id, String name, byte[] data) throws Exception {
         String ss = post("getProfile.do", "key", "standin-chat-key-0001", "username", "lisi", "pwd", "ls123456").getString("ss");
         String boundary = "----media" + System.nanoTime();
         HttpURLConnection c = (HttpURLConnection) new URL(StubServer.address() + "3.0/sendMms.do").openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
         try (OutputStream out = c.getOutputStream()) {
-            String[] form = {"ss", ss, "srcname", "lisi", "dest", "zhangsan", "mime", "file", "id", id, "filename", name,
+            String[] form = {"ss", ss, "srcname", "lisi", "dest", "zhangsan", "mime", mime, "id", id, "filename", name,
                     "size", String.valueOf(data.length)};
             for (int i = 0; i < form.length; i += 2) {
                 out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + form[i] + "\"\r\n\r\n"
@@ -195,6 +199,53 @@ public class ChatMediaTest {
         Intent open = shadowOf(chat).getNextStartedActivity();
         RKCloudChatViewImagesActivity viewer = Robolectric.buildActivity(RKCloudChatViewImagesActivity.class, open).setup().get();
         assertEquals("1/1", ((TextView) viewer.findViewById(R.id.txt_title)).getText().toString());
+    }
+
+    /** a QR code of the text as a PNG */
+    private static byte[] qrPng(String text) throws Exception {
+        com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter().encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 240, 240);
+        Bitmap bitmap = Bitmap.createBitmap(m.getWidth(), m.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < m.getWidth(); x++) {
+            for (int y = 0; y < m.getHeight(); y++) {
+                bitmap.setPixel(x, y, m.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void viewerFetchesAReceivedPictureSavesForwardsAndScansItsQrCode() throws Exception {
+        RKCloudChatMsgActivity chat = openChat("media-qr-0");
+        mediaFromLisi("image", "media-qr-1", "card.png", qrPng("http://service.example/gmccservice/checkQrcode.htm?qrtype=server&sid=S001"));
+        waitFor(() -> last(chat).getMsgSerialNum().equals("media-qr-1"));
+        rowOf(chat, "media-qr-1").findViewById(R.id.layout_body).performClick();
+        RKCloudChatViewImagesActivity viewer = Robolectric.buildActivity(RKCloudChatViewImagesActivity.class,
+                shadowOf(chat).getNextStartedActivity()).setup().get();
+        // the picture in full comes from the chat server
+        waitFor(() -> viewer.findViewById(R.id.image).getVisibility() == View.VISIBLE);
+        View pager = viewer.findViewById(R.id.viewPager);
+        long now = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        View picture = viewer.findViewById(R.id.image);
+        picture.performClick();
+        viewer.findViewById(R.id.nav_save).performClick();
+        assertEquals("保存成功！", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        viewer.findViewById(R.id.nav_forward).performClick();
+        assertEquals("media-qr-1", shadowOf(viewer).getNextStartedActivity().getStringExtra("forward_msgserialnum"));
+
+        // a long press reads the code: a service number's card opens the service number
+        picture.performLongClick();
+        waitFor(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null
+                && org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        android.app.AlertDialog menu = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("识别图中二维码", menu.getListView().getAdapter().getItem(1));
+        menu.getListView().performItemClick(null, 1, 1);
+        Intent service = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(ServiceIDActivity.class.getName(), service.getComponent().getClassName());
+        assertEquals("S001", service.getStringExtra("sid"));
     }
 
     @Test
