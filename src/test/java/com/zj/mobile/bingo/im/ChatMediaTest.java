@@ -382,4 +382,40 @@ public class ChatMediaTest {
         assertEquals(serial, last(chat).getMsgSerialNum());
         assertArrayEquals(java.nio.file.Files.readAllBytes(photo.toPath()), getMms(lisiGets(serial).getLong("fid")));
     }
+
+    @Test
+    public void emptyFilesAndTooShortVoicesAreNotSent() throws Exception {
+        RKCloudChatMsgActivity chat = openChat("media-rule-1");
+        int shown = ((ListView) chat.findViewById(R.id.list)).getAdapter().getCount();
+        File folder = new File(Environment.getExternalStorageDirectory(), "下载");
+        write(new File(folder, "空白.txt"), new byte[0]);
+        RKCloudChatSelectFileActivity files = Robolectric.buildActivity(RKCloudChatSelectFileActivity.class, attach(chat, 3)).setup().get();
+        ListView list = (ListView) files.findViewById(R.id.list);
+        clickNamed(list, "下载");
+        // inside a folder the first row goes back up
+        assertEquals("返回上一级", ((com.calvodor.chat.demo.entity.SortableName) list.getAdapter().getItem(0)).getName());
+        clickNamed(list, "空白.txt");
+        assertEquals("不能发送空文件", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(!files.isFinishing());
+        list.performItemClick(null, 0, 0);
+        assertEquals(Environment.getExternalStorageDirectory().getAbsolutePath(), ((TextView) files.findViewById(R.id.filepath)).getText().toString());
+
+        // a tap on the record button is no voice message
+        View record = chat.findViewById(R.id.btn_record);
+        long down = SystemClock.uptimeMillis();
+        record.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        record.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertEquals("说话时间太短", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(shown, ((ListView) chat.findViewById(R.id.list)).getAdapter().getCount());
+    }
+
+    private static void clickNamed(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((com.calvodor.chat.demo.entity.SortableName) list.getAdapter().getItem(i)).getName().equals(name)) {
+                list.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
 }
