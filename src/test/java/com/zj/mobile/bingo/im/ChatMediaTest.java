@@ -60,7 +60,16 @@ public class ChatMediaTest {
 
     @BeforeClass
     public static void server() throws Exception {
-        StubServer.start();
+        try {
+            StubServer.start();
+        } catch (java.io.IOException taken) {
+            // the viewer test decodes real pixels (native graphics): Robolectric runs it in another
+            // sandbox of this JVM, where the server that an earlier sandbox started already answers
+            HttpURLConnection c = (HttpURLConnection) new URL(StubServer.address() + "3.0/getProfile.do").openConnection();
+            if (c.getResponseCode() != 200) {
+                throw taken;
+            }
+        }
     }
 
     @After
