@@ -328,7 +328,11 @@ public class RKCloudChatMsgActivity extends BaseActivity {
                 FileUtils.createDir(PathConfig.tempPath);
                 takePhotoPath = String.format("%stakephoto_%d.jpg", PathConfig.tempPath, System.currentTimeMillis());
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(takePhotoPath)));
+                // the camera app writes the photo through the app's file provider
+                Uri output = android.support.v4.content.FileProvider.getUriForFile(this,
+                        getPackageName() + ".chatfiles", new File(takePhotoPath));
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
+                intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 startActivityForResult(intent, 1);
             } else if (ChatMenuItem.ChatMenuType.RECORDVIDEO == type) {
                 startActivityForResult(new Intent(this, RKCloudChatRecordVideoActivity.class), 3);

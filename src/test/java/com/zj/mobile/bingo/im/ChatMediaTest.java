@@ -201,13 +201,23 @@ public class ChatMediaTest {
         assertEquals("image", got.getString("mime"));
         assertArrayEquals(java.nio.file.Files.readAllBytes(photo.toPath()), getMms(got.getLong("fid")));
 
+        // a photo from the camera goes the same way
+        Intent camera = attach(chat, 1);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        try (OutputStream out = chat.getContentResolver().openOutputStream((android.net.Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            out.write(java.nio.file.Files.readAllBytes(picture("camera-1.png").toPath()));
+        }
+        shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
+        waitSent(chat, MessageStatus.SEND_SENDED);
+        assertEquals("image", lisiGets(last(chat).getMsgSerialNum()).getString("mime"));
+
         // a tap on the picture opens the chat's pictures at it
         ListView list = (ListView) chat.findViewById(R.id.list);
         View row = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
         row.findViewById(R.id.layout_body).performClick();
         Intent open = shadowOf(chat).getNextStartedActivity();
         RKCloudChatViewImagesActivity viewer = Robolectric.buildActivity(RKCloudChatViewImagesActivity.class, open).setup().get();
-        assertEquals("1/1", ((TextView) viewer.findViewById(R.id.txt_title)).getText().toString());
+        assertEquals("2/2", ((TextView) viewer.findViewById(R.id.txt_title)).getText().toString());
     }
 
     /** a QR code of the text as a PNG */
