@@ -351,6 +351,8 @@ public class ChatMediaTest {
         row.findViewById(R.id.img_src).performClick();
         Intent shown = shadowOf(chat).getNextStartedActivity();
         assertEquals(113.264, shown.getDoubleExtra("longitude", 0), 1e-9);
+        com.zj.mobile.bingo.ui.BaiduMapActivity mapScreen = Robolectric.buildActivity(com.zj.mobile.bingo.ui.BaiduMapActivity.class, shown).setup().get();
+        assertEquals(View.GONE, mapScreen.findViewById(R.id.bmap_listview).getVisibility());
     }
 
     @Test
