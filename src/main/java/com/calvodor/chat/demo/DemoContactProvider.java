@@ -39,6 +39,17 @@ public class DemoContactProvider implements ContactProvider {
         return instance;
     }
 
+    /**
+     * The user's database. A DAO made before a user id was stored (before login) has no database,
+     * so it is made again once there is one.
+     */
+    private ChatDatabaseDao dao() {
+        if (dbManager.getDbHelper() == null) {
+            dbManager = new ChatDatabaseDao();
+        }
+        return dbManager;
+    }
+
     public void setHandler(Handler handler) throws UnsupportedOperationException {
 
     }
@@ -52,10 +63,24 @@ public class DemoContactProvider implements ContactProvider {
     }
 
     /**
-     * Always an empty list.
+     * Every user kept on the phone (the users table), by initial: the address list's contacts.
      */
     public List<ContactEntity> getContacts() {
-        return new ArrayList<ContactEntity>();
+        List<ContactEntity> contacts = new ArrayList<ContactEntity>();
+        if (dbManager.getDbHelper().getDatabase().isOpen()) {
+            for (UserInfo user : dbManager.queryAll(DatabaseHelper.usersInfoTable, UserInfo.class)) {
+                ContactEntity contactEntity = new ContactEntity();
+                contactEntity.setUserName(user.getName());
+                contactEntity.setSex(user.getSex());
+                contactEntity.setMobile(user.getMobile());
+                contactEntity.setHeaderThumbImagePath(AppConfig.baseUrl + user.getPhoto());
+                contactEntity.setUserId(user.getId());
+                contactEntity.setInitial(user.getInitial());
+                contacts.add(contactEntity);
+            }
+        }
+        java.util.Collections.sort(contacts, (a, b) -> a.getSortKey().toUpperCase().compareTo(b.getSortKey().toUpperCase()));
+        return contacts;
     }
 
     /**
@@ -66,11 +91,7 @@ public class DemoContactProvider implements ContactProvider {
         // unknown. The thumbnail path is AppConfig.baseUrl joined directly to the stored photo
         // path.
         ContactEntity contactEntity = new ContactEntity();
-        if (dbManager.getDbHelper() == null) {
-            // made before a user was logged in: the user's database is known now
-            dbManager = new ChatDatabaseDao();
-        }
-        if (dbManager.getDbHelper() != null && dbManager.getDbHelper().getDatabase().isOpen()) {
+        if (dao().getDbHelper().getDatabase().isOpen()) {
             UserInfo userInfo = dbManager.findUserInfo(s);
             if (userInfo != null) {
                 contactEntity.setUserName(userInfo.getName());
@@ -92,7 +113,7 @@ public class DemoContactProvider implements ContactProvider {
         // without a row are simply absent. The map is empty when the database is closed.
         LogUtil.e("enter getContactInfos" + s.size());
         Map<String, ContactEntity> map = new HashMap<>();
-        if (dbManager.getDbHelper().getDatabase().isOpen()) {
+        if (dao().getDbHelper().getDatabase().isOpen()) {
 
             List<UserInfo> li = dbManager.queryListByArgs(DatabaseHelper.usersInfoTable,
                     AppConfig.methodFindAccuratePersonDetail, UserInfo.class, "id=?", s);
@@ -133,7 +154,7 @@ public class DemoContactProvider implements ContactProvider {
         // so far are returned, so the map may be partial.
         try {
             try {
-                if (dbManager.getDbHelper().getDatabase().isOpen()) {
+                if (dao().getDbHelper().getDatabase().isOpen()) {
 
                     List<UserInfo> li = dbManager.queryListByArgs(DatabaseHelper.usersInfoTable,
                             AppConfig.methodFindAccuratePersonDetail, UserInfo.class, "id=?", s);
@@ -164,7 +185,7 @@ public class DemoContactProvider implements ContactProvider {
         // lookup throws.
         String name = "";
         try{
-            if (dbManager.getDbHelper().getDatabase().isOpen()) {
+            if (dao().getDbHelper().getDatabase().isOpen()) {
                 UserInfo user = dbManager.findUserInfo(userId);
 
                 if (user != null) {

@@ -13,7 +13,7 @@ import com.google.gson.JsonObject;
  * Endpoints: v3/get (20011, card), v3/queryFrequentById.htm (10002), addFrequent.htm (10003),
  * deleteFrequent.htm (10004), v3/query (20009, members and sub-departments of a department, paged),
  * newQueryMyGroup (20005: the chat groups, "chatGroups", that the user saved to the contacts, a
- * log in "savedGroups": user_id, gid, saved, time), queryAllGroup.htm (20007: all the user's chat
+ * log in "savedGroups": user_id, gid, saved, time; the post-login sync sends user_id encrypted), queryAllGroup.htm (20007: all the user's chat
  * groups), saveServer.htm (20004: type 1 saves a group to the contacts, 0 removes it),
  * v3/searchUser (20027), v3/searchAll (20026), txlV2Action/v2/searchOffice (20028). Answers of v3/* carry their content AES-encrypted,
  * as EncryptGsonRequest expects.
@@ -136,6 +136,14 @@ public final class ContactsFeature implements StubServer.Feature {
     private static Reply groups(Store store, JsonObject request, boolean saved) {
         JsonObject answer = head(request);
         String userId = text(request, "user_id");
+        if (saved && store.find("users", "id", userId) == null) {
+            // The post-login sync (ServerSync.queryUserTimestamp) sends the id AES-encrypted.
+            try {
+                userId = Crypto.decrypt(userId);
+            } catch (Exception e) {
+                return fail(answer, "用户不存在");
+            }
+        }
         String since = text(request, "timestamp");
         long after = since.isEmpty() ? -1 : Long.parseLong(since);
         long latest = 0;
@@ -310,7 +318,8 @@ public final class ContactsFeature implements StubServer.Feature {
     private static JsonArray matchingUsers(Store store, String word) {
         JsonArray rows = new JsonArray();
         synchronized (store) {
-            for (JsonElement e : store.findAll("users", u -> !word.isEmpty()
+            // The directory is the users with a card ("staff" row), as v3/query lists them.
+            for (JsonElement e : store.findAll("users", u -> !word.isEmpty() && store.find("staff", "id", text(u, "id")) != null
                     && (text(u, "name").contains(word) || text(u, "account").contains(word)))) {
                 JsonObject user = e.getAsJsonObject();
                 JsonObject staff = staff(store, text(user, "id"));

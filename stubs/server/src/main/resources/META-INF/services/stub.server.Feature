@@ -11,3 +11,5 @@ stub.server.OfficeFeature
 stub.server.AttendanceFeature
 stub.server.ServiceFeature
 stub.server.MailFeature
+stub.server.TodoFeature
+stub.server.GroupFeature

@@ -82,6 +82,7 @@ public class RKCloudChatMsgActivity extends BaseActivity {
     public static String targetMessageSerial;
 
     private static final int PAGE_SIZE = 50;
+    private static final int REQUEST_MENTION = 6;
 
     private String chatId;
     private ListView listView;
@@ -99,7 +100,7 @@ public class RKCloudChatMsgActivity extends BaseActivity {
         setContentView(R.layout.rkcloud_chat_msg);
         ImageView backView = (ImageView) findViewById(R.id.iv_back);
         titleView = (TextView) findViewById(R.id.tv_title);
-        findViewById(R.id.tv_more).setVisibility(TextUtils.isEmpty(getIntent().getStringExtra("group_id")) ? View.VISIBLE : View.GONE);
+        findViewById(R.id.tv_more).setVisibility(View.VISIBLE);
         listView = (ListView) findViewById(R.id.list);
         inputView = (EditText) findViewById(R.id.msgcontent);
         Button sendButton = (Button) findViewById(R.id.btn_send);
@@ -138,6 +139,25 @@ public class RKCloudChatMsgActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 finish();
+            }
+        });
+        inputView.addTextChangedListener(new android.text.TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // an '@' typed in a group chat opens the member picker; the name comes back after it
+                if (count == 1 && s.charAt(start) == '@' && !TextUtils.isEmpty(getIntent().getStringExtra("group_id"))) {
+                    Intent intent = new Intent(RKCloudChatMsgActivity.this, com.zj.mobile.bingo.ui.ChooseAiTeMemberActivity.class);
+                    intent.putExtra("group_chatid", chatId);
+                    startActivityForResult(intent, REQUEST_MENTION);
+                }
+            }
+
+            @Override
+            public void afterTextChanged(android.text.Editable s) {
             }
         });
         sendButton.setOnClickListener(new View.OnClickListener() {
@@ -211,9 +231,12 @@ public class RKCloudChatMsgActivity extends BaseActivity {
         }
     }
 
-    /** single-chat settings (top, remind, background, clear, add people); group settings are not built yet */
+    /** single-chat settings (top, remind, background, clear, add people), or the group's settings */
     private void openChatSettings() {
         if (!TextUtils.isEmpty(getIntent().getStringExtra("group_id"))) {
+            Intent intent = new Intent(this, RKCloudChatGroupManageActivity.class);
+            intent.putExtra("group_chatid", chatId);
+            startActivity(intent);
             return;
         }
         Intent intent = new Intent(this, RKCloudChatSingleManageActivity.class);
@@ -421,8 +444,11 @@ public class RKCloudChatMsgActivity extends BaseActivity {
         if (RESULT_OK != resultCode || chatId == null) {
             return;
         }
-        // 1 camera, 2 album pictures, 3 recorded video, 4 file, 5 location
-        if (1 == requestCode) {
+        // 1 camera, 2 album pictures, 3 recorded video, 4 file, 5 location, 6 @-member
+        if (requestCode == REQUEST_MENTION && data != null && !TextUtils.isEmpty(data.getStringExtra("choose_name"))) {
+            // the '@' is already typed: the name and a space follow it
+            inputView.getText().insert(inputView.getSelectionStart(), data.getStringExtra("choose_name") + " ");
+        } else if (1 == requestCode) {
             if (!TextUtils.isEmpty(takePhotoPath) && new File(takePhotoPath).length() > 0) {
                 sendImage(takePhotoPath);
             }

@@ -1,0 +1,309 @@
+package com.zj.mobile.bingo.im;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calvodor.chat.ChatBase;
+import com.calvodor.chat.demo.ui.RKCloudChatAddressListActivity;
+import com.zj.mobile.bingo.api.MessageDispatcher;
+import com.zj.mobile.bingo.base.ChatApplication;
+import com.zj.mobile.bingo.db.ChatDatabaseDao;
+import com.zj.mobile.bingo.ui.ChooseAiTeMemberActivity;
+import com.zj.mobile.chat.R;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+
+import stub.server.StubServer;
+
+import static com.zj.mobile.bingo.im.ChatScreensTest.loginAs;
+import static com.zj.mobile.bingo.im.ChatScreensTest.post;
+import static com.zj.mobile.bingo.im.ChatScreensTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Group chat settings, the @-member picker and the address list, behind a chat login. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupSettingsTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StubServer.start();
+    }
+
+    /** the groups a test made, left by everyone afterwards (the chat server then drops them) */
+    static final java.util.List<String> made = new java.util.ArrayList<>();
+
+    @After
+    public void logout() throws Exception {
+        MessageDispatcher.getInstance().uninitSdk(ChatApplication.getContext());
+        String[][] users = {{"zhangsan", "zs123456"}, {"lisi", "ls123456"}, {"wangwu", "ww123456"}, {"u1004", "im1600036466"}};
+        for (String[] user : users) {
+            String ss = post("getProfile.do", "key", "standin-chat-key-0001", "username", user[0], "pwd", user[1]).getString("ss");
+            for (String gid : made) {
+                post("leaveGroup.do", "ss", ss, "gid", gid);
+            }
+        }
+        made.clear();
+    }
+
+    /** What a login leaves: the user (whose chat account is the same id) and the chat engine. */
+    static void login() throws Exception {
+        loginAs("zhangsan", "zs123456");
+        com.zj.mobile.bingo.util.AppPrefs.putString("Data", "myUserId", "zhangsan");
+    }
+
+    /** A group made from the chat with peer: its settings' "+1" adds the others; the group's id. */
+    static String newGroup(String peer, String others) throws Exception {
+        RKCloudChatMsgActivity chat = Robolectric.buildActivity(RKCloudChatMsgActivity.class,
+                new Intent(ChatApplication.getContext(), RKCloudChatMsgActivity.class).putExtra("chat_id", peer)).setup().get();
+        chat.findViewById(R.id.tv_more).performClick();
+        RKCloudChatSingleManageActivity single = Robolectric.buildActivity(RKCloudChatSingleManageActivity.class,
+                shadowOf(chat).getNextStartedActivity()).setup().get();
+        GridView grid = (GridView) single.findViewById(R.id.gridview);
+        grid.performItemClick(null, cell(grid, "+1"), 0);
+        shadowOf(single).receiveResult(shadowOf(single).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("result_selected_accounts", others));
+        // the chat server makes the group, the app server records it, then the group chat opens
+        String[] gid = new String[1];
+        waitFor(() -> {
+            Intent next = shadowOf((Application) ChatApplication.getContext()).getNextStartedActivity();
+            if (next != null && next.hasExtra("group_id")) {
+                gid[0] = next.getStringExtra("group_id");
+            }
+            return gid[0] != null;
+        });
+        made.add(gid[0]);
+        return gid[0];
+    }
+
+    /** What waits for an account on the chat server (fetched as its own client). */
+    static String inbox(String account, String pwd) throws Exception {
+        String ss = post("getProfile.do", "key", "standin-chat-key-0001", "username", account, "pwd", pwd).getString("ss");
+        return post("getMessage.do", "ss", ss, "sl", "0", "l", "200").getJSONObject("result").getJSONArray("msg").toString();
+    }
+
+    static JSONArray membersOf(String gid) throws Exception {
+        return membersAs(post("getProfile.do", "key", "standin-chat-key-0001", "username", "zhangsan", "pwd", "zs123456").getString("ss"), gid);
+    }
+
+    static java.util.List<String> sorted(String accounts) {
+        java.util.List<String> list = new java.util.ArrayList<>(Arrays.asList(accounts.split(",")));
+        java.util.Collections.sort(list);
+        return list;
+    }
+
+    static RKCloudChatGroupManageActivity openSettings(String gid) {
+        RKCloudChatMsgActivity chat = Robolectric.buildActivity(RKCloudChatMsgActivity.class,
+                new Intent(ChatApplication.getContext(), RKCloudChatMsgActivity.class).putExtra("group_id", gid)).setup().get();
+        chat.findViewById(R.id.tv_more).performClick();
+        Intent open = shadowOf(chat).getNextStartedActivity();
+        assertEquals(gid, open.getStringExtra("group_chatid"));
+        return Robolectric.buildActivity(RKCloudChatGroupManageActivity.class, open).setup().get();
+    }
+
+    static int cell(GridView grid, String id) {
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (id.equals(grid.getAdapter().getItem(i))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    static void confirm() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+    }
+
+    static EditText editTextIn(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = editTextIn(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void groupSettingsAddKickAndRenameReachTheOtherMembers() throws Exception {
+        login();
+        String gid = newGroup("lisi", "wangwu");
+        RKCloudChatGroupManageActivity settings = openSettings(gid);
+        GridView grid = (GridView) settings.findViewById(R.id.gridview);
+        // the three members, then the owner's "-1" (remove) and "+1" (add)
+        waitFor(() -> grid.getAdapter().getCount() == 5);
+        // names as the app server told the members
+        waitFor(() -> "李四".equals(((TextView) grid.getAdapter().getView(cell(grid, "lisi"), null, grid).findViewById(R.id.name)).getText().toString()));
+
+        grid.performItemClick(null, cell(grid, "+1"), 0);
+        Intent pick = shadowOf(settings).getNextStartedActivity();
+        assertEquals(Arrays.asList("lisi", "wangwu", "zhangsan"), sorted(pick.getStringExtra("exist_accounts")));
+        shadowOf(settings).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("result_selected_accounts", "u1004"));
+        waitFor(() -> grid.getAdapter().getCount() == 6 && cell(grid, "u1004") >= 0);
+        assertTrue(inbox("u1004", "im1600036466").contains("\"group\":\"" + gid + "\""));
+
+        grid.performItemClick(null, cell(grid, "-1"), 0);
+        grid.performItemClick(null, cell(grid, "lisi"), 0);
+        confirm();
+        waitFor(() -> cell(grid, "lisi") < 0 && grid.getAdapter().getCount() == 5);
+        assertEquals(Arrays.asList("u1004", "wangwu", "zhangsan"), sorted(membersOf(gid).join(",").replace("\"", "")));
+        assertTrue(inbox("lisi", "ls123456").contains("\"leave\":\"lisi\""));
+
+        settings.findViewById(R.id.layout_groupremark).performClick();
+        Dialog rename = ShadowDialog.getLatestDialog();
+        // a blank name can't be confirmed
+        editTextIn(rename.getWindow().getDecorView()).setText("  ");
+        assertTrue(!rename.findViewById(R.id.positiveButton).isEnabled());
+        editTextIn(rename.getWindow().getDecorView()).setText("周会群");
+        confirm();
+        waitFor(settings::isFinishing);
+        waitFor(() -> "周会群".equals(ChatBase.getInstance(null).queryChat(gid).getChatName()));
+        assertTrue(inbox("wangwu", "ww123456").contains("\"gname\":\"周会群\""));
+    }
+
+    @Test
+    public void onlyTheOwnerRemovesMembersAndQuittingDropsTheChat() throws Exception {
+        login();
+        // lisi's group with this user in it
+        String ss = post("getProfile.do", "key", "standin-chat-key-0001", "username", "lisi", "pwd", "ls123456").getString("ss");
+        String gid = post("createGroup.do", "ss", ss, "gname", "午饭群", "members", "zhangsan").getString("gid");
+        made.add(gid);
+        waitFor(() -> ChatBase.getInstance(null).queryChat(gid) != null);
+        RKCloudChatGroupManageActivity settings = openSettings(gid);
+        GridView grid = (GridView) settings.findViewById(R.id.gridview);
+        waitFor(() -> grid.getAdapter().getCount() == 3);
+        // an ordinary group: no meeting QR code or check-in entries
+        assertEquals(View.GONE, settings.findViewById(R.id.layout_qr_code).getVisibility());
+        assertEquals(View.GONE, settings.findViewById(R.id.layout_sign_in_statistics).getVisibility());
+        assertEquals(-1, cell(grid, "-1"));
+        assertEquals("删除并退出", ((TextView) settings.findViewById(R.id.quit)).getText().toString());
+
+        // top, clear and background are this phone's own
+        settings.findViewById(R.id.settop).performClick();
+        assertTrue(ChatBase.getInstance(null).queryChat(gid).isTop());
+        post("sendGroupMessage.do", "ss", ss, "gid", gid, "mime", "text", "id", "gset-1", "text", "十二点出发");
+        waitFor(() -> ChatBase.getInstance(null).queryChatMsg("gset-1") != null);
+        settings.findViewById(R.id.layout_clearmsg).performClick();
+        confirm();
+        assertEquals(0, ChatBase.getInstance(null).queryLatestLocalChatMsgs(gid, 10).size());
+
+        settings.findViewById(R.id.layout_setbgimg).performClick();
+        Intent setBg = shadowOf(settings).getNextStartedActivity();
+        assertEquals(gid, setBg.getStringExtra("intent_key_chatid"));
+        RKCloudChatSetMsgBgActivity bg = Robolectric.buildActivity(RKCloudChatSetMsgBgActivity.class, setBg).setup().get();
+        java.io.File picture = new java.io.File(ChatApplication.getContext().getCacheDir(), "bg.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        bg.findViewById(R.id.layout_select_album).performClick();
+        shadowOf(bg).receiveResult(shadowOf(bg).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra(com.zj.mobile.bingo.ui.PhotoPicker.EXTRA_RESULT, new java.util.ArrayList<>(Arrays.asList(picture.getPath()))));
+        // the chat engine keeps its own copy of the picture
+        assertTrue(ChatBase.getInstance(null).queryChat(gid).getBgImgPath().contains("bgs"));
+        shadowOf(settings).receiveResult(setBg, Activity.RESULT_OK, shadowOf(bg).getResultIntent());
+        assertTrue(settings.isFinishing());
+
+        settings = openSettings(gid);
+        settings.findViewById(R.id.quit).performClick();
+        confirm();
+        waitFor(settings::isFinishing);
+        assertNull(ChatBase.getInstance(null).queryChat(gid));
+        assertEquals("[\"lisi\"]", membersAs(ss, gid).toString());
+    }
+
+    @Test
+    public void removedByTheOwnerTheOpenSettingsPageCloses() throws Exception {
+        login();
+        String ss = post("getProfile.do", "key", "standin-chat-key-0001", "username", "lisi", "pwd", "ls123456").getString("ss");
+        String gid = post("createGroup.do", "ss", ss, "gname", "周报群", "members", "zhangsan,wangwu").getString("gid");
+        made.add(gid);
+        waitFor(() -> ChatBase.getInstance(null).queryChat(gid) != null);
+        RKCloudChatGroupManageActivity settings = openSettings(gid);
+        post("kickFromGroup.do", "ss", ss, "gid", gid, "member", "zhangsan");
+        waitFor(settings::isFinishing);
+        assertEquals("您已被群主移出该群", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertNull(ChatBase.getInstance(null).queryChat(gid));
+    }
+
+    static JSONArray membersAs(String ss, String gid) throws Exception {
+        return post("getGroupMemberInfo.do", "ss", ss, "gid", gid).getJSONArray("result");
+    }
+
+    @Test
+    public void atInAGroupChatPicksAMemberAndTheMessageReachesThem() throws Exception {
+        login();
+        String gid = newGroup("lisi", "wangwu");
+        // the app server tells the members who is in the group (their names for this phone)
+        waitFor(() -> new ChatDatabaseDao().findUserInfo("wangwu") != null);
+        RKCloudChatMsgActivity chat = Robolectric.buildActivity(RKCloudChatMsgActivity.class,
+                new Intent(ChatApplication.getContext(), RKCloudChatMsgActivity.class).putExtra("group_id", gid)).setup().get();
+        EditText input = (EditText) chat.findViewById(R.id.msgcontent);
+        input.getText().append("@");
+        Intent pick = shadowOf(chat).getNextStartedActivity();
+        assertEquals(gid, pick.getStringExtra("group_chatid"));
+
+        org.robolectric.android.controller.ActivityController<ChooseAiTeMemberActivity> picker =
+                Robolectric.buildActivity(ChooseAiTeMemberActivity.class, pick).setup();
+        ListView list = (ListView) picker.get().findViewById(R.id.lv_members);
+        // the other two members (this user is left out)
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        int lisi = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if ("李四".equals(((com.calvodor.chat.demo.entity.ContactEntity) list.getAdapter().getItem(i)).getShowName())) {
+                lisi = i;
+            }
+        }
+        list.getAdapter().getView(lisi, null, list).performClick();
+        assertTrue(picker.get().isFinishing());
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker.get()).getResultIntent());
+        assertEquals("@李四 ", input.getText().toString());
+
+        input.append("明天开会");
+        chat.findViewById(R.id.btn_send).performClick();
+        waitFor(() -> inbox("lisi", "ls123456").contains("@李四 明天开会"));
+    }
+
+    @Test
+    public void addressListShowsThePhonesContactsByLetterFindsAndOpensAChat() throws Exception {
+        login();
+        newGroup("lisi", "wangwu");
+        waitFor(() -> new ChatDatabaseDao().findUserInfo("wangwu") != null);
+        RKCloudChatAddressListActivity book = Robolectric.buildActivity(RKCloudChatAddressListActivity.class,
+                new Intent(ChatApplication.getContext(), RKCloudChatAddressListActivity.class)).setup().get();
+        ListView list = (ListView) book.findViewById(R.id.add_listview);
+        waitFor(() -> list.getAdapter().getCount() >= 3);
+        // 李四 (L) before 王五 (W), each under its letter
+        View first = list.getAdapter().getView(0, null, list);
+        assertEquals("L", ((TextView) first.findViewById(R.id.categoryname)).getText().toString());
+
+        ((EditText) book.findViewById(R.id.searchedittext)).setText("王");
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals(View.GONE, book.findViewById(R.id.layout_groupzone).getVisibility());
+        list.performItemClick(null, 0, 0);
+        Intent open = shadowOf((Application) ChatApplication.getContext()).getNextStartedActivity();
+        assertEquals("wangwu", open.getStringExtra("chat_id"));
+    }
+}
