@@ -91,7 +91,8 @@ public class DemoContactProvider implements ContactProvider {
         // unknown. The thumbnail path is AppConfig.baseUrl joined directly to the stored photo
         // path.
         ContactEntity contactEntity = new ContactEntity();
-        if (dao().getDbHelper().getDatabase().isOpen()) {
+        // without a user's database (no user id stored) the entity stays empty
+        if (dao().getDbHelper() != null && dao().getDbHelper().getDatabase().isOpen()) {
             UserInfo userInfo = dbManager.findUserInfo(s);
             if (userInfo != null) {
                 contactEntity.setUserName(userInfo.getName());
