@@ -141,6 +141,10 @@ public class ChatScreensTest {
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("共2条与\"报表\"相关的聊天记录", ((android.widget.TextView) hits.findViewById(R.id.tv_remark)).getText().toString());
 
+        // a fresh app keeps no tap of an earlier test in this JVM (the double-tap guard is a static)
+        java.lang.reflect.Field lastTap = com.zj.mobile.bingo.util.DeviceUtil.class.getDeclaredField("lastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, 0L);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Intent open = shadowOf(hits).getNextStartedActivity();
         assertEquals("lisi", open.getStringExtra("chat_id"));
