@@ -1,0 +1,240 @@
+package com.zj.mobile.email;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuLayout;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
+import com.zj.mobile.bingo.base.AppState;
+import com.zj.mobile.bingo.bean.UserInfo;
+import com.zj.mobile.bingo.ui.CompanyContactChooseListActivity;
+import com.zj.mobile.chat.R;
+import com.zj.mobile.email.activity.MailContentDetailActivity;
+import com.zj.mobile.email.activity.MailDetailActivity;
+import com.zj.mobile.email.activity.WriteMailActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import stub.server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The inbox's paging, pull refresh and swipe menu, the zoomed mail body, and the compose screen's
+ * contact picker, photo attachments and sender switch.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MailMoreTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        server = StubServer.start();
+    }
+
+    @Before
+    public void appLogin() throws Exception {
+        MailTests.seedMails();
+        MailTests.loggedInAsZhangsan();
+        MailTests.mailBound("zhangsan@corp.example", "");
+    }
+
+    private static void addInboxMail(String mid, String subject, long sendDate) {
+        JsonObject m = server.store().find("mails", "mid", "m1002").deepCopy();
+        m.addProperty("mid", mid);
+        m.addProperty("subject", subject);
+        m.addProperty("sendDate", sendDate);
+        synchronized (server.store()) {
+            server.store().add("mails", m);
+        }
+    }
+
+    private static int rows(Activity inbox) {
+        return ((SwipeMenuRecyclerView) inbox.findViewById(R.id.inbox_listview)).getOriginAdapter().getItemCount();
+    }
+
+    private static View withText(View view, String prefix) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(prefix)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), prefix);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void moreMailsThanAPageLoadOnScrollAndPullRefreshShowsANewMail() throws Exception {
+        for (int i = 0; i < 23; i++) {
+            addInboxMail("m2" + i, "旧邮件" + i, 1750000000L - i * 1000);
+        }
+        Activity inbox = InBoxActivityTest.openInbox();
+        MailTests.await("the first page", () -> rows(inbox), n -> (Integer) n == 20);
+        SwipeMenuRecyclerView list = inbox.findViewById(R.id.inbox_listview);
+        list.smoothScrollToPosition(list.getLayoutManager().getItemCount() - 1); // down to the list's end
+        MailTests.await("the second page", () -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return rows(inbox);
+        }, n -> (Integer) n == 25);
+
+        addInboxMail("m3000", "新到的邮件", 1770000000L);
+        SwipeRefreshLayout swipe = inbox.findViewById(R.id.swipe_layout);
+        swipe.setRefreshing(true);
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh(); // the pull-down gesture's call
+        MailTests.await("the new mail on top", () -> {
+            list.scrollToPosition(0);
+            return InBoxActivityTest.subjects(inbox).get(0);
+        }, s -> s.equals("新到的邮件"));
+    }
+
+    @Test
+    public void swipeMenuMarksARowReadThenMovesItToTheTrash() throws Exception {
+        Activity inbox = InBoxActivityTest.openInbox();
+        MailTests.await("the inbox", () -> InBoxActivityTest.subjects(inbox).size() == 2);
+        SwipeMenuRecyclerView list = inbox.findViewById(R.id.inbox_listview);
+
+        list.smoothOpenLeftMenu(0);
+        SwipeMenuLayout row = (SwipeMenuLayout) list.getChildAt(0);
+        MailTests.await("the left menu", () -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            row.computeScroll();
+            return row.isMenuOpen();
+        });
+        MailTests.click((View) withText(row, "标记为已读").getParent());
+        MailTests.await("read on the server", () -> server.store().find("mails", "mid", "m1001").get("read").getAsInt() == 0);
+
+        MailTests.await("the inbox again", () -> InBoxActivityTest.subjects(inbox).size() == 2);
+        list.smoothOpenRightMenu(0);
+        SwipeMenuLayout again = (SwipeMenuLayout) list.getChildAt(0);
+        MailTests.await("the right menu", () -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            again.computeScroll();
+            return again.isMenuOpen();
+        });
+        MailTests.click((View) withText(again, "删除").getParent());
+        MailTests.await("the move to the trash", () -> server.store().find("mails", "mid", "m1001").get("fid").getAsInt() == 4);
+        MailTests.await("the row gone", () -> InBoxActivityTest.subjects(inbox).toString(), s -> s.equals("[出差报销]"));
+    }
+
+    @Test
+    public void doubleTapOnTheBodyOpensItZoomable() throws Exception {
+        Activity inbox = InBoxActivityTest.openInbox();
+        MailTests.await("the inbox", () -> InBoxActivityTest.subjects(inbox).size() == 2);
+        MailTests.click(inbox.findViewById(R.id.inbox_listview).findViewById(R.id.layout));
+        Activity detail = Robolectric.buildActivity(MailDetailActivity.class,
+                shadowOf(inbox).getNextStartedActivity()).setup().visible().get();
+        WebView body = detail.findViewById(R.id.mail_content);
+        MailTests.await("the body", () -> shadowOf(body).getLastLoadData() != null);
+        long t = SystemClock.uptimeMillis();
+        body.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        body.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, 50, 0));
+        body.onTouchEvent(MotionEvent.obtain(t + 150, t + 150, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        Intent zoom = shadowOf(detail).getNextStartedActivity();
+        assertEquals(MailContentDetailActivity.class.getName(), zoom.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(MailContentDetailActivity.class, zoom).setup().get();
+        WebView zoomed = screen.findViewById(R.id.mail_content);
+        assertTrue(shadowOf(zoomed).getLastLoadDataWithBaseURL().data.contains("本周例会纪要见附件。"));
+        assertTrue(zoomed.getSettings().getBuiltInZoomControls());
+        MailTests.click(screen.findViewById(R.id.iv_back));
+        assertTrue(screen.isFinishing());
+    }
+
+    private static Activity openCompose() throws Exception {
+        Activity inbox = InBoxActivityTest.openInbox();
+        MailTests.await("the inbox", () -> InBoxActivityTest.subjects(inbox).size() == 2);
+        MailTests.click(inbox.findViewById(R.id.btn_write_mail));
+        return Robolectric.buildActivity(WriteMailActivity.class, shadowOf(inbox).getNextStartedActivity())
+                .setup().visible().get();
+    }
+
+    private static JsonObject delivered(String owner, String subject) {
+        synchronized (server.store()) {
+            for (com.google.gson.JsonElement e : server.store().list("mails")) {
+                JsonObject m = e.getAsJsonObject();
+                if (m.get("owner").getAsString().equals(owner) && m.get("fid").getAsInt() == 1
+                        && m.get("subject").getAsString().equals(subject)) {
+                    return m;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void pickedContactAndGalleryPhotoGoIntoTheSentMail() throws Exception {
+        Activity screen = openCompose();
+        MailTests.click(screen.findViewById(R.id.btn_address));
+        Intent picker = shadowOf(screen).getNextStartedActivity();
+        assertEquals("chooseEmailReceiver", picker.getStringExtra("target"));
+        UserInfo lisi = new UserInfo();
+        lisi.setEmail("lisi@corp.example");
+        AppState.contactList.add(lisi); // what the picker leaves on 确定
+        CompanyContactChooseListActivity.selectConfirmed = false;
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("selectFlag", 1));
+        assertTrue(((EditText) screen.findViewById(R.id.et_address)).getText().toString().contains("lisi@corp.example"));
+
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "site.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+        }
+        MailTests.click(screen.findViewById(R.id.iv_add_pic));
+        MailTests.click(withText(screen.getWindow().getDecorView(), "从相册中选取"));
+        Intent gallery = shadowOf(screen).getNextStartedActivity();
+        ArrayList<String> picked = new ArrayList<String>();
+        picked.add(photo.getAbsolutePath());
+        shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+
+        ((EditText) screen.findViewById(R.id.et_theme)).setText("现场照片");
+        MailTests.click(screen.findViewById(R.id.iv_button));
+        MailTests.await("the mail in lisi's inbox", () -> delivered("lisi@corp.example", "现场照片") != null);
+        assertEquals("site.jpg", delivered("lisi@corp.example", "现场照片").getAsJsonArray("attachments")
+                .get(0).getAsJsonObject().get("fileName").getAsString());
+    }
+
+    @Test
+    public void switchedSenderSendsFromTheOtherAccount() throws Exception {
+        MailTests.mailBound("lisi@corp.example", "ls123456");
+        Activity screen = openCompose();
+        TextView sender = screen.findViewById(R.id.tv_send_people);
+        assertEquals("zhangsan@corp.example", sender.getText().toString());
+        MailTests.click(sender);
+        MailTests.click(withText(screen.getWindow().getDecorView(), "lisi@corp.example"));
+        MailTests.await("the switch", () -> sender.getText().toString(), s -> s.equals("lisi@corp.example"));
+
+        ((EditText) screen.findViewById(R.id.et_address)).setText("wangwu@corp.example");
+        ((EditText) screen.findViewById(R.id.et_theme)).setText("换个发件人");
+        MailTests.click(screen.findViewById(R.id.iv_button));
+        MailTests.await("the mail in wangwu's inbox", () -> delivered("wangwu@corp.example", "换个发件人") != null);
+        assertEquals("lisi@corp.example", delivered("wangwu@corp.example", "换个发件人").get("from").getAsString());
+    }
+}
