@@ -10,14 +10,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuLayout;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
-import com.zj.mobile.bingo.base.AppState;
-import com.zj.mobile.bingo.bean.UserInfo;
+import com.zj.mobile.bingo.bean.DeptInfo;
 import com.zj.mobile.bingo.ui.CompanyContactChooseListActivity;
+import com.zj.mobile.bingo.ui.CreateNewGroupMemberActivity;
+import com.zj.mobile.bingo.util.AppPrefs;
 import com.zj.mobile.chat.R;
 import com.zj.mobile.email.activity.MailContentDetailActivity;
 import com.zj.mobile.email.activity.MailDetailActivity;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -108,9 +111,11 @@ public class MailMoreTest {
         addInboxMail("m3000", "新到的邮件", 1770000000L);
         SwipeRefreshLayout swipe = inbox.findViewById(R.id.swipe_layout);
         swipe.setRefreshing(true);
+        // what the pull-down gesture calls at the end of the spinner's animation (which does not
+        // run under Robolectric)
         java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh(); // the pull-down gesture's call
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
         MailTests.await("the new mail on top", () -> {
             list.scrollToPosition(0);
             return InBoxActivityTest.subjects(inbox).get(0);
@@ -177,6 +182,21 @@ public class MailMoreTest {
                 .setup().visible().get();
     }
 
+    private static int position(ListView list, String name) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof com.zj.mobile.bingo.bean.UserInfo && name.equals(((com.zj.mobile.bingo.bean.UserInfo) item).getName())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static JsonObject sent(String subject) {
+        return server.store().find("mails", m -> m.get("owner").getAsString().equals("zhangsan@corp.example")
+                && m.get("fid").getAsInt() == 3 && m.get("subject").getAsString().equals(subject));
+    }
+
     private static JsonObject delivered(String owner, String subject) {
         synchronized (server.store()) {
             for (com.google.gson.JsonElement e : server.store().list("mails")) {
@@ -193,15 +213,29 @@ public class MailMoreTest {
     @Test
     public void pickedContactAndGalleryPhotoGoIntoTheSentMail() throws Exception {
         Activity screen = openCompose();
+        AppPrefs.putEncryptedString("Data", "account", "zhangsan");
         MailTests.click(screen.findViewById(R.id.btn_address));
-        Intent picker = shadowOf(screen).getNextStartedActivity();
-        assertEquals("chooseEmailReceiver", picker.getStringExtra("target"));
-        UserInfo lisi = new UserInfo();
-        lisi.setEmail("lisi@corp.example");
-        AppState.contactList.add(lisi); // what the picker leaves on 确定
-        CompanyContactChooseListActivity.selectConfirmed = false;
-        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("selectFlag", 1));
-        assertTrue(((EditText) screen.findViewById(R.id.et_address)).getText().toString().contains("lisi@corp.example"));
+        ShadowActivity.IntentForResult chooser = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals("chooseEmailReceiver", chooser.intent.getStringExtra("target"));
+        CreateNewGroupMemberActivity members = Robolectric.buildActivity(CreateNewGroupMemberActivity.class,
+                chooser.intent).setup().get();
+        members.findViewById(R.id.rl_companylist).performClick();
+        ShadowActivity.IntentForResult top = shadowOf(members).getNextStartedActivityForResult();
+        DeptInfo rd = new DeptInfo(); // the department a user drills into from the top: 研发部
+        rd.setId("110");
+        rd.setName("研发部");
+        ArrayList<DeptInfo> path = new ArrayList<DeptInfo>();
+        path.add(new DeptInfo());
+        CompanyContactChooseListActivity picker = Robolectric.buildActivity(CompanyContactChooseListActivity.class,
+                new Intent(top.intent).putExtra("tDept", rd).putExtra("DeptList", path)).setup().get();
+        ListView people = picker.findViewById(R.id.lv_list);
+        MailTests.await("the department's people", () -> position(people, "李四") >= 0);
+        people.getAdapter().getView(position(people, "李四"), null, people).performClick();
+        picker.findViewById(R.id.tv_ok).performClick();
+        shadowOf(members).receiveResult(top.intent, Activity.RESULT_OK, new Intent());
+        members.findViewById(R.id.tv_ok).performClick();
+        shadowOf(screen).receiveResult(chooser.intent, shadowOf(members).getResultCode(), shadowOf(members).getResultIntent());
+        assertTrue(((EditText) screen.findViewById(R.id.et_address)).getText().toString().contains("lisi@mail.example"));
 
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "site.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
@@ -210,14 +244,16 @@ public class MailMoreTest {
         MailTests.click(screen.findViewById(R.id.iv_add_pic));
         MailTests.click(withText(screen.getWindow().getDecorView(), "从相册中选取"));
         Intent gallery = shadowOf(screen).getNextStartedActivity();
+        assertEquals(com.zj.mobile.bingo.ui.PhotoPickerActivity.class.getName(), gallery.getComponent().getClassName());
         ArrayList<String> picked = new ArrayList<String>();
         picked.add(photo.getAbsolutePath());
         shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
 
         ((EditText) screen.findViewById(R.id.et_theme)).setText("现场照片");
         MailTests.click(screen.findViewById(R.id.iv_button));
-        MailTests.await("the mail in lisi's inbox", () -> delivered("lisi@corp.example", "现场照片") != null);
-        assertEquals("site.jpg", delivered("lisi@corp.example", "现场照片").getAsJsonArray("attachments")
+        MailTests.await("the mail in the sent folder", () -> sent("现场照片") != null);
+        assertTrue(sent("现场照片").get("to").getAsString().contains("lisi@mail.example"));
+        assertEquals("site.jpg", sent("现场照片").getAsJsonArray("attachments")
                 .get(0).getAsJsonObject().get("fileName").getAsString());
     }
 
