@@ -7,7 +7,6 @@ import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -79,21 +78,6 @@ public class MailMoreTest {
         return ((SwipeMenuRecyclerView) inbox.findViewById(R.id.inbox_listview)).getOriginAdapter().getItemCount();
     }
 
-    private static View withText(View view, String prefix) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(prefix)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), prefix);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void moreMailsThanAPageLoadOnScrollAndPullRefreshShowsANewMail() throws Exception {
         for (int i = 0; i < 23; i++) {
@@ -122,31 +106,32 @@ public class MailMoreTest {
         }, s -> s.equals("新到的邮件"));
     }
 
+    /** The first row swiped open (left: the read toggle, right: delete) and the item tapped. */
+    private static void tapMenuItem(SwipeMenuRecyclerView list, boolean left, String text) throws Exception {
+        if (left) {
+            list.smoothOpenLeftMenu(0);
+        } else {
+            list.smoothOpenRightMenu(0);
+        }
+        SwipeMenuLayout row = (SwipeMenuLayout) list.getChildAt(0);
+        MailTests.await("the swipe menu", () -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            row.computeScroll();
+            return row.isMenuOpen();
+        });
+        MailTests.click((View) WriteMailActivityTest.withText(row, text).getParent());
+    }
+
     @Test
     public void swipeMenuMarksARowReadThenMovesItToTheTrash() throws Exception {
         Activity inbox = InBoxActivityTest.openInbox();
         MailTests.await("the inbox", () -> InBoxActivityTest.subjects(inbox).size() == 2);
         SwipeMenuRecyclerView list = inbox.findViewById(R.id.inbox_listview);
 
-        list.smoothOpenLeftMenu(0);
-        SwipeMenuLayout row = (SwipeMenuLayout) list.getChildAt(0);
-        MailTests.await("the left menu", () -> {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            row.computeScroll();
-            return row.isMenuOpen();
-        });
-        MailTests.click((View) withText(row, "标记为已读").getParent());
+        tapMenuItem(list, true, "标记为已读");
         MailTests.await("read on the server", () -> server.store().find("mails", "mid", "m1001").get("read").getAsInt() == 0);
-
         MailTests.await("the inbox again", () -> InBoxActivityTest.subjects(inbox).size() == 2);
-        list.smoothOpenRightMenu(0);
-        SwipeMenuLayout again = (SwipeMenuLayout) list.getChildAt(0);
-        MailTests.await("the right menu", () -> {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            again.computeScroll();
-            return again.isMenuOpen();
-        });
-        MailTests.click((View) withText(again, "删除").getParent());
+        tapMenuItem(list, false, "删除");
         MailTests.await("the move to the trash", () -> server.store().find("mails", "mid", "m1001").get("fid").getAsInt() == 4);
         MailTests.await("the row gone", () -> InBoxActivityTest.subjects(inbox).toString(), s -> s.equals("[出差报销]"));
     }
@@ -192,22 +177,9 @@ public class MailMoreTest {
         return -1;
     }
 
-    private static JsonObject sent(String subject) {
-        return server.store().find("mails", m -> m.get("owner").getAsString().equals("zhangsan@corp.example")
-                && m.get("fid").getAsInt() == 3 && m.get("subject").getAsString().equals(subject));
-    }
-
-    private static JsonObject delivered(String owner, String subject) {
-        synchronized (server.store()) {
-            for (com.google.gson.JsonElement e : server.store().list("mails")) {
-                JsonObject m = e.getAsJsonObject();
-                if (m.get("owner").getAsString().equals(owner) && m.get("fid").getAsInt() == 1
-                        && m.get("subject").getAsString().equals(subject)) {
-                    return m;
-                }
-            }
-        }
-        return null;
+    private static JsonObject mail(String owner, int fid, String subject) {
+        return server.store().find("mails", m -> m.get("owner").getAsString().equals(owner)
+                && m.get("fid").getAsInt() == fid && m.get("subject").getAsString().equals(subject));
     }
 
     @Test
@@ -242,7 +214,7 @@ public class MailMoreTest {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
         }
         MailTests.click(screen.findViewById(R.id.iv_add_pic));
-        MailTests.click(withText(screen.getWindow().getDecorView(), "从相册中选取"));
+        MailTests.click(WriteMailActivityTest.withText(screen.getWindow().getDecorView(), "从相册中选取"));
         Intent gallery = shadowOf(screen).getNextStartedActivity();
         assertEquals(com.zj.mobile.bingo.ui.PhotoPickerActivity.class.getName(), gallery.getComponent().getClassName());
         ArrayList<String> picked = new ArrayList<String>();
@@ -251,9 +223,9 @@ public class MailMoreTest {
 
         ((EditText) screen.findViewById(R.id.et_theme)).setText("现场照片");
         MailTests.click(screen.findViewById(R.id.iv_button));
-        MailTests.await("the mail in the sent folder", () -> sent("现场照片") != null);
-        assertTrue(sent("现场照片").get("to").getAsString().contains("lisi@mail.example"));
-        assertEquals("site.jpg", sent("现场照片").getAsJsonArray("attachments")
+        MailTests.await("the mail in the sent folder", () -> mail("zhangsan@corp.example", 3, "现场照片") != null);
+        assertTrue(mail("zhangsan@corp.example", 3, "现场照片").get("to").getAsString().contains("lisi@mail.example"));
+        assertEquals("site.jpg", mail("zhangsan@corp.example", 3, "现场照片").getAsJsonArray("attachments")
                 .get(0).getAsJsonObject().get("fileName").getAsString());
     }
 
@@ -264,13 +236,13 @@ public class MailMoreTest {
         TextView sender = screen.findViewById(R.id.tv_send_people);
         assertEquals("zhangsan@corp.example", sender.getText().toString());
         MailTests.click(sender);
-        MailTests.click(withText(screen.getWindow().getDecorView(), "lisi@corp.example"));
+        MailTests.click(WriteMailActivityTest.withText(screen.getWindow().getDecorView(), "lisi@corp.example"));
         MailTests.await("the switch", () -> sender.getText().toString(), s -> s.equals("lisi@corp.example"));
 
         ((EditText) screen.findViewById(R.id.et_address)).setText("wangwu@corp.example");
         ((EditText) screen.findViewById(R.id.et_theme)).setText("换个发件人");
         MailTests.click(screen.findViewById(R.id.iv_button));
-        MailTests.await("the mail in wangwu's inbox", () -> delivered("wangwu@corp.example", "换个发件人") != null);
-        assertEquals("lisi@corp.example", delivered("wangwu@corp.example", "换个发件人").get("from").getAsString());
+        MailTests.await("the mail in wangwu's inbox", () -> mail("wangwu@corp.example", 1, "换个发件人") != null);
+        assertEquals("lisi@corp.example", mail("wangwu@corp.example", 1, "换个发件人").get("from").getAsString());
     }
 }

@@ -111,7 +111,7 @@ public class WriteMailActivityTest {
         assertTrue(find("zhangsan@corp.example", 3, "无收件人") == null);
     }
 
-    private static android.view.View withText(android.view.View view, String text) {
+    static android.view.View withText(android.view.View view, String text) {
         if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
             return view;
         }
