@@ -30,6 +30,11 @@ import java.util.concurrent.atomic.AtomicInteger;
  * at the paths the details name (below the server root, as the app prefixes AppConfig.baseUrl).
  * <p>
  * Company notices (collection "notices"): updateNotice marks one read by a user (readBy).
+ * <p>
+ * The ERP/CMS page (集中营, ui.CentralizationWebViewActivity, opened from a functions-tab tile whose
+ * params name this url): centralization.htm (20038: the body encrypted, reqId, account; the user is
+ * the session of the Authorization header and must own the account) answers content.data, an HTML
+ * page with the user's name and open work orders ("workOrders", status "0").
  */
 public final class OfficeFeature implements StubServer.Feature {
 
@@ -66,6 +71,25 @@ public final class OfficeFeature implements StubServer.Feature {
         server.route("appservice/submitCommentsLog.htm", call -> comment(store, call.json()));
         server.route("appservice/commentsLogList.htm", call -> comments(store, call.json()));
         server.route("appservice/updateNotice", call -> readNotice(store, call.json()));
+        server.route("appservice/centralization.htm", call -> centralization(store, call));
+    }
+
+    private static Reply centralization(Store store, Call call) throws Exception {
+        JsonObject request = call.json();
+        JsonObject answer = head(request);
+        JsonObject me = LoginFeature.sessionUser(store, call.header("Authorization"));
+        if (me == null || !str(request, "account").equalsIgnoreCase(str(me, "login_name"))) {
+            return fail(answer, "登录已过期,请重新登录");
+        }
+        StringBuilder page = new StringBuilder("<html><body><h3>" + str(me, "name") + "的集中营</h3><ul>");
+        for (JsonElement order : store.findAll("workOrders", o -> str(me, "id").equals(str(o, "user_id")) && "0".equals(str(o, "status")))) {
+            page.append("<li>").append(str(order.getAsJsonObject(), "title")).append("</li>");
+        }
+        JsonObject content = new JsonObject();
+        content.addProperty("data", page.append("</ul></body></html>").toString());
+        answer.addProperty("status", OK);
+        answer.add("content", content);
+        return Reply.json(answer);
     }
 
     interface Match {

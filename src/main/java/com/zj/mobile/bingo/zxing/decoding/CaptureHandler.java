@@ -83,7 +83,8 @@ public final class CaptureHandler extends Handler {
             int[] pixels = source.renderThumbnail();
             int w = source.getThumbnailWidth();
             int h = source.getThumbnailHeight();
-            Bitmap thumbnail = Bitmap.createBitmap(pixels, 0, w, w, h, Bitmap.Config.ARGB_8888);
+            // mutable: CaptureActivity draws the result points onto it
+            Bitmap thumbnail = Bitmap.createBitmap(pixels, 0, w, w, h, Bitmap.Config.ARGB_8888).copy(Bitmap.Config.ARGB_8888, true);
             float scale = (float) w / source.getWidth();
             obtainMessage(SUCCEEDED, Float.floatToIntBits(scale), 0, new Object[]{result, thumbnail}).sendToTarget();
         } else {
