@@ -163,7 +163,8 @@ public final class ContactsFeature implements StubServer.Feature {
                 if (!member) {
                     continue;
                 }
-                long made = group.has("created") ? group.get("created").getAsLong() * 1000 : 0;
+                long made = Math.max(group.has("created") ? group.get("created").getAsLong() * 1000 : 0,
+                        group.has("updated") ? group.get("updated").getAsLong() : 0);
                 JsonObject change = saved ? lastSave(store, userId, text(group, "gid")) : null;
                 long time = change == null ? made : Math.max(made, change.get("time").getAsLong());
                 latest = Math.max(latest, time);
@@ -187,6 +188,12 @@ public final class ContactsFeature implements StubServer.Feature {
         row.addProperty("remark", text(group, "descri"));
         row.addProperty("type", type);
         row.addProperty("del_flag", "3".equals(type) ? "1" : "0");
+        if (group.has("meet_invite")) {
+            // a meeting group (GroupFeature: its invite recorded): the check-in code members scan
+            row.addProperty("specialty", "1");
+            row.addProperty("meet_invite", text(group, "meet_invite"));
+            row.addProperty("qrcode", StubServer.address() + "appservice/groupCheckin.htm?qrtype=meet&gid=" + text(group, "gid"));
+        }
         JsonArray members = new JsonArray();
         for (JsonElement m : group.getAsJsonArray("members")) {
             JsonObject user = store.find("users", u -> m.getAsString().equalsIgnoreCase(text(u, "account")) || m.getAsString().equals(text(u, "id")));

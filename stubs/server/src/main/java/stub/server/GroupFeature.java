@@ -14,7 +14,10 @@ import java.util.Locale;
  * {status, msg}): addGroupIos.htm (20006: uid, gid, members, gname, group_remark, meet_invite, notify_time;
  * records a group the chat server made, for a member only), oprGroup.htm (20001: user_id, gid, mid = accounts, type add/del), quitGroup.htm
  * (20002: user_id, gid), updateGroupName.htm (20003: user_id, gid, gname), statistical.htm (20009:
- * gid; the members' check-ins, "groupCheckins": gid, uid, time). After a change every member gets a
+ * gid; the members' check-ins, "groupCheckins": gid, uid, time; ischeck "0" = checked in, as the app's
+ * CheckInListAdapter and the settings' count read it), groupCheckin.htm (GET qrtype=meet, gid, uid: a
+ * member's scan of the meeting group's check-in code; 1033 when done before, 1035 for a non-member).
+ * After a change every member gets a
  * notice through the chat server: type 4 with the group's members (uid, name, sex, photo) so that
  * phones know their names, type 6 when someone left.
  */
@@ -34,6 +37,36 @@ public final class GroupFeature implements StubServer.Feature {
         server.route("appservice/quitGroup.htm", call -> quit(call.json()));
         server.route("appservice/updateGroupName.htm", call -> rename(call.json()));
         server.route("appservice/statistical.htm", call -> statistics(call.json()));
+        server.route("appservice/groupCheckin.htm", call -> checkIn(call.query));
+    }
+
+    private Reply checkIn(java.util.Map<String, String> query) {
+        JsonObject answer = new JsonObject();
+        String gid = query.getOrDefault("gid", "");
+        String uid = query.getOrDefault("uid", "");
+        synchronized (store) {
+            JsonObject group = store.find("chatGroups", "gid", gid);
+            JsonObject user = store.find("users", u -> uid.equalsIgnoreCase(text(u, "account")) || uid.equals(text(u, "id")));
+            String account = user == null ? "" : lower(text(user, "account"));
+            if (group == null || !members(group).contains(account)) {
+                answer.addProperty("status", "1035");
+                answer.addProperty("msg", "您不是该会议的成员");
+                return Reply.json(answer);
+            }
+            if (store.find("groupCheckins", c -> gid.equals(text(c, "gid")) && account.equals(text(c, "uid"))) != null) {
+                answer.addProperty("status", "1033");
+                answer.addProperty("msg", "您已签到");
+                return Reply.json(answer);
+            }
+            JsonObject check = new JsonObject();
+            check.addProperty("gid", gid);
+            check.addProperty("uid", account);
+            check.addProperty("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new java.util.Date()));
+            store.add("groupCheckins", check);
+        }
+        answer.addProperty("status", OK);
+        answer.addProperty("msg", "签到成功");
+        return Reply.json(answer);
     }
 
     /**
@@ -67,6 +100,8 @@ public final class GroupFeature implements StubServer.Feature {
                 group.addProperty("meet_invite", text(request, "meet_invite"));
                 group.addProperty("notify_time", text(request, "notify_time"));
             }
+            // the members' group syncs (queryAllGroup.htm) take the change as newer than their last
+            group.addProperty("updated", System.currentTimeMillis());
             tellMembers(group, text(request, "uid"));
         }
         JsonObject content = new JsonObject();
@@ -154,7 +189,7 @@ public final class GroupFeature implements StubServer.Feature {
         return Reply.json(answer);
     }
 
-    /** one row a member besides the owner: ischeck "1" with the time once checked in, else "0" */
+    /** one row a member besides the owner: ischeck "0" with the time once checked in, else "1" */
     private Reply statistics(JsonObject request) {
         JsonObject answer = ContactsFeature.head(request);
         JsonArray content = new JsonArray();
@@ -170,7 +205,7 @@ public final class GroupFeature implements StubServer.Feature {
                 JsonObject check = store.find("groupCheckins", c -> text(c, "gid").equals(text(group, "gid")) && m.equals(text(c, "uid")));
                 JsonObject row = new JsonObject();
                 row.addProperty("uid", m);
-                row.addProperty("ischeck", check == null ? "0" : "1");
+                row.addProperty("ischeck", check == null ? "1" : "0");
                 row.addProperty("check_time", check == null ? "" : text(check, "time"));
                 content.add(row);
             }

@@ -46,7 +46,7 @@ public class ChatScreensTest {
     }
 
     /** What a login leaves (LoginCallback), then what it calls: rkCloudSDKInit. */
-    static void loginAs(String account, String imPwd) throws Exception {
+    public static void loginAs(String account, String imPwd) throws Exception {
         AppPrefs.putEncryptedString("Data", "account", account);
         AppPrefs.putString("Data", "imPwd", imPwd);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -64,7 +64,7 @@ public class ChatScreensTest {
         MessageDispatcher.getInstance().uninitSdk(ChatApplication.getContext());
     }
 
-    static void waitFor(Callable<Boolean> done) throws Exception {
+    public static void waitFor(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 200 && !done.call(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
@@ -73,7 +73,7 @@ public class ChatScreensTest {
     }
 
     /** Another user's client: a form posted to the chat server. */
-    static JSONObject post(String path, String... form) throws Exception {
+    public static JSONObject post(String path, String... form) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(StubServer.address() + "3.0/" + path).openConnection();
         c.setDoOutput(true);
         StringBuilder body = new StringBuilder();

@@ -72,7 +72,7 @@ public class GroupSettingsTest {
     }
 
     /** A group made from the chat with peer: its settings' "+1" adds the others; the group's id. */
-    static String newGroup(String peer, String others) throws Exception {
+    public static String newGroup(String peer, String others) throws Exception {
         RKCloudChatMsgActivity chat = Robolectric.buildActivity(RKCloudChatMsgActivity.class,
                 new Intent(ChatApplication.getContext(), RKCloudChatMsgActivity.class).putExtra("chat_id", peer)).setup().get();
         chat.findViewById(R.id.tv_more).performClick();
@@ -111,7 +111,7 @@ public class GroupSettingsTest {
         return list;
     }
 
-    static RKCloudChatGroupManageActivity openSettings(String gid) {
+    public static RKCloudChatGroupManageActivity openSettings(String gid) {
         RKCloudChatMsgActivity chat = Robolectric.buildActivity(RKCloudChatMsgActivity.class,
                 new Intent(ChatApplication.getContext(), RKCloudChatMsgActivity.class).putExtra("group_id", gid)).setup().get();
         chat.findViewById(R.id.tv_more).performClick();

@@ -10,16 +10,32 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calvodor.chat.ChatBase;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.zj.mobile.bingo.base.AppConfig;
 import com.zj.mobile.bingo.enterance.MainActivity;
 import com.zj.mobile.bingo.enterance.fragment.FunctionTabTest;
+import com.zj.mobile.bingo.api.MessageDispatcher;
+import com.zj.mobile.bingo.base.ChatApplication;
+import com.zj.mobile.bingo.db.ChatDatabaseDao;
+import com.zj.mobile.bingo.db.DatabaseHelper;
+import com.zj.mobile.bingo.im.ChatScreensTest;
+import com.zj.mobile.bingo.im.GroupSettingsTest;
+import com.zj.mobile.bingo.im.RKCloudChatGroupManageActivity;
 import com.zj.mobile.bingo.im.ServiceIDActivity;
+import com.zj.mobile.bingo.util.AppPrefs;
 import com.zj.mobile.bingo.util.QrCodeUtil;
 import com.zj.mobile.bingo.zxing.CaptureActivity;
 import com.zj.mobile.chat.R;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,20 +44,25 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 
 import stub.server.StubServer;
 
 import static com.zj.mobile.bingo.enterance.LoginActivityTest.await;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7's remains: the ERP/CMS page from its functions tile, scanning camera frames. */
+/** Issue 7's remains: the ERP/CMS page from its functions tile, scanning camera frames, group check-in. */
 @RunWith(RobolectricTestRunner.class)
 public class OfficePagesTest {
 
@@ -87,8 +108,8 @@ public class OfficePagesTest {
         }
     }
 
-    /** A scanner whose camera shows a frame holding the app's own QR code of the text. */
-    static CaptureActivity scanFrame(String text) {
+    /** A scanner whose camera shows a frame holding the code (or the app's own QR code of a text). */
+    static CaptureActivity scanFrame(Bitmap shown) {
         CaptureActivity scan = Robolectric.buildActivity(CaptureActivity.class).setup().get();
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) scan.findViewById(R.id.preview_view)).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
@@ -103,7 +124,7 @@ public class OfficePagesTest {
         byte[] frame = new byte[w * h * 3 / 2];
         java.util.Arrays.fill(frame, (byte) 255);
         java.util.Arrays.fill(frame, w * h, frame.length, (byte) 128);
-        Bitmap code = QrCodeUtil.createQrCode(text, 200, 200, null);
+        Bitmap code = Bitmap.createScaledBitmap(shown, 200, 200, false);
         for (int y = 0; y < 200; y++) {
             for (int x = 0; x < 200; x++) {
                 int p = code.getPixel(x, y);
@@ -112,6 +133,10 @@ public class OfficePagesTest {
         }
         shadowOf(camera).invokePreviewCallback(frame);
         return scan;
+    }
+
+    static CaptureActivity scanFrame(String text) {
+        return scanFrame(QrCodeUtil.createQrCode(text, 200, 200, null));
     }
 
     static Intent next(CaptureActivity scan) throws Exception {
@@ -147,5 +172,76 @@ public class OfficePagesTest {
         confirmDialog(2);
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("会议室A-3 投影仪编号 P-17", clipboard.getText().toString());
+    }
+
+    @Test
+    public void aMemberScansTheMeetingGroupsCodeAndTheOwnerSeesTheCheckIn() throws Exception {
+        ChatScreensTest.loginAs("zhangsan", "zs123456");
+        AppPrefs.putString("Data", "myUserId", "10001");
+        // zhangsan's group with lisi and wangwu, made in the app
+        gid = GroupSettingsTest.newGroup("lisi", "wangwu");
+        // the booking records the invite (as ReserveOfflineMeetActivity does); the phone then syncs the group
+        JsonObject invite = new JsonObject();
+        invite.addProperty("uid", "10001");
+        invite.addProperty("gid", gid);
+        invite.addProperty("meet_invite", "主题:周例会");
+        appServer("addGroupIos.htm", invite);
+        ChatDatabaseDao dao = new ChatDatabaseDao();
+        ChatScreensTest.waitFor(() -> dao.countRows(DatabaseHelper.allGroupTable, "gid=? and specialty=?", new String[]{gid, "1"}) == 1);
+
+        RKCloudChatGroupManageActivity settings = GroupSettingsTest.openSettings(gid);
+        settings.findViewById(R.id.layout_qr_code).performClick();
+        CheckInQrCodeActivity code = Robolectric.buildActivity(CheckInQrCodeActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        Bitmap shown = ((BitmapDrawable) ((ImageView) code.findViewById(R.id.iv_qrCode)).getDrawable()).getBitmap();
+
+        // lisi's phone scans it
+        AppPrefs.putString("Data", "myUserId", "10002");
+        CaptureActivity scan = scanFrame(shown);
+        await(scan::isFinishing);
+        assertEquals("您签到成功！", ShadowToast.getTextOfLatestToast());
+        AppPrefs.putString("Data", "myUserId", "10001");
+
+        // one of the two members checked in; the statistics list them by state
+        settings = GroupSettingsTest.openSettings(gid);
+        TextView count = settings.findViewById(R.id.tv_sign_in_statistics);
+        await(() -> "1/2".contentEquals(count.getText()));
+        settings.findViewById(R.id.layout_sign_in_statistics).performClick();
+        CheckInCountActivity statistics = Robolectric.buildActivity(CheckInCountActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        ViewPager pager = statistics.findViewById(R.id.vpViewPager);
+        int[] sizes = new int[3];
+        String[] first = new String[3];
+        for (int page = 0; page < 3; page++) {
+            statistics.findViewById(new int[]{R.id.tvTag1, R.id.tvTag2, R.id.tvTag3}[page]).performClick();
+            assertEquals(page, pager.getCurrentItem());
+            ListView list = ((CheckInCountActivity.ViewPagerAdapter) pager.getAdapter()).getPageView(page).findViewById(R.id.lv_check_in);
+            sizes[page] = list.getAdapter().getCount();
+            View row = list.getAdapter().getView(0, null, list);
+            first[page] = ((TextView) row.findViewById(R.id.tv_name)).getText().toString();
+        }
+        assertArrayEquals(new int[]{2, 1, 1}, sizes);
+        assertEquals("李四", first[1]);
+        assertEquals("王五", first[2]);
+    }
+
+    private String gid;
+
+    @After
+    public void dropGroup() throws Exception {
+        if (gid != null) {
+            MessageDispatcher.getInstance().uninitSdk(ChatApplication.getContext());
+            StubServer.start().store().remove("chatGroups", g -> gid.equals(g.get("gid").getAsString()));
+            StubServer.start().store().remove("groupCheckins", c -> gid.equals(c.get("gid").getAsString()));
+        }
+    }
+
+    /** Another client's plain JSON request to the app server. */
+    static void appServer(String path, JsonObject body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(AppConfig.serviceUrl + path).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes("UTF-8"));
+        }
+        assertEquals(200, c.getResponseCode());
+        c.getInputStream().close();
     }
 }
