@@ -78,7 +78,8 @@ public final class GroupFeature implements StubServer.Feature {
         JsonObject answer = ContactsFeature.head(request);
         synchronized (store) {
             JsonObject group = store.find("chatGroups", "gid", text(request, "gid"));
-            JsonObject user = store.find("users", "id", text(request, "uid"));
+            // the uid the phone sends: its user id, or its chat account where that is the id it keeps
+            JsonObject user = store.find("users", u -> text(request, "uid").equals(text(u, "id")) || text(request, "uid").equalsIgnoreCase(text(u, "account")));
             if (group == null || user == null) {
                 return fail(answer, "群组不存在");
             }
