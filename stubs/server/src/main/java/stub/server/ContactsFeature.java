@@ -163,8 +163,7 @@ public final class ContactsFeature implements StubServer.Feature {
                 if (!member) {
                     continue;
                 }
-                long made = Math.max(group.has("created") ? group.get("created").getAsLong() * 1000 : 0,
-                        group.has("updated") ? group.get("updated").getAsLong() : 0);
+                long made = group.has("created") ? group.get("created").getAsLong() * 1000 : 0;
                 JsonObject change = saved ? lastSave(store, userId, text(group, "gid")) : null;
                 long time = change == null ? made : Math.max(made, change.get("time").getAsLong());
                 latest = Math.max(latest, time);

@@ -101,8 +101,6 @@ public final class GroupFeature implements StubServer.Feature {
                 group.addProperty("meet_invite", text(request, "meet_invite"));
                 group.addProperty("notify_time", text(request, "notify_time"));
             }
-            // the members' group syncs (queryAllGroup.htm) take the change as newer than their last
-            group.addProperty("updated", System.currentTimeMillis());
             tellMembers(group, text(request, "uid"));
         }
         JsonObject content = new JsonObject();

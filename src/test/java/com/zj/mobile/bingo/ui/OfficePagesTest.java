@@ -178,15 +178,18 @@ public class OfficePagesTest {
     public void aMemberScansTheMeetingGroupsCodeAndTheOwnerSeesTheCheckIn() throws Exception {
         ChatScreensTest.loginAs("zhangsan", "zs123456");
         AppPrefs.putString("Data", "myUserId", "10001");
-        // zhangsan's group with lisi and wangwu, made in the app
+        // zhangsan's group with lisi and wangwu, made in the app, which then syncs its group list
         gid = GroupSettingsTest.newGroup("lisi", "wangwu");
-        // the booking records the invite (as ReserveOfflineMeetActivity does); the phone then syncs the group
+        ChatDatabaseDao dao = new ChatDatabaseDao();
+        ChatScreensTest.waitFor(() -> dao.countRows(DatabaseHelper.allGroupTable, "gid=?", new String[]{gid}) == 1);
+        // the booking records its invite (as ReserveOfflineMeetActivity does); the stand-in dates a
+        // group by its making, so the phone's next sync (the members notice) starts afresh
+        AppPrefs.setTimestamp(5, "");
         JsonObject invite = new JsonObject();
         invite.addProperty("uid", "10001");
         invite.addProperty("gid", gid);
         invite.addProperty("meet_invite", "主题:周例会");
         appServer("addGroupIos.htm", invite);
-        ChatDatabaseDao dao = new ChatDatabaseDao();
         ChatScreensTest.waitFor(() -> dao.countRows(DatabaseHelper.allGroupTable, "gid=? and specialty=?", new String[]{gid, "1"}) == 1);
 
         RKCloudChatGroupManageActivity settings = GroupSettingsTest.openSettings(gid);
