@@ -26,6 +26,7 @@ import com.zj.mobile.bingo.api.MessageDispatcher;
 import com.zj.mobile.bingo.base.ChatApplication;
 import com.zj.mobile.bingo.db.ChatDatabaseDao;
 import com.zj.mobile.bingo.db.DatabaseHelper;
+import com.zj.mobile.bingo.db.EncryptedDbManager;
 import com.zj.mobile.bingo.im.ChatScreensTest;
 import com.zj.mobile.bingo.im.GroupSettingsTest;
 import com.zj.mobile.bingo.im.RKCloudChatGroupManageActivity;
@@ -229,9 +230,10 @@ public class OfficePagesTest {
     private String gid;
 
     @After
-    public void dropGroup() throws Exception {
+    public void logout() throws Exception {
+        MessageDispatcher.getInstance().uninitSdk(ChatApplication.getContext());
+        EncryptedDbManager.getInstance(ChatApplication.getContext()).close();
         if (gid != null) {
-            MessageDispatcher.getInstance().uninitSdk(ChatApplication.getContext());
             StubServer.start().store().remove("chatGroups", g -> gid.equals(g.get("gid").getAsString()));
             StubServer.start().store().remove("groupCheckins", c -> gid.equals(c.get("gid").getAsString()));
         }
