@@ -203,6 +203,9 @@ public class OfficePagesTest {
         CaptureActivity scan = scanFrame(shown);
         await(scan::isFinishing);
         assertEquals("您签到成功！", ShadowToast.getTextOfLatestToast());
+        CaptureActivity again = scanFrame(shown);
+        await(again::isFinishing);
+        assertEquals("您已签到", ShadowToast.getTextOfLatestToast());
         AppPrefs.putString("Data", "myUserId", "10001");
 
         // one of the two members checked in; the statistics list them by state
