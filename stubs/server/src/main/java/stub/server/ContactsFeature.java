@@ -187,6 +187,12 @@ public final class ContactsFeature implements StubServer.Feature {
         row.addProperty("remark", text(group, "descri"));
         row.addProperty("type", type);
         row.addProperty("del_flag", "3".equals(type) ? "1" : "0");
+        if (group.has("meet_invite")) {
+            // a meeting group (GroupFeature: its invite recorded): the check-in code members scan
+            row.addProperty("specialty", "1");
+            row.addProperty("meet_invite", text(group, "meet_invite"));
+            row.addProperty("qrcode", StubServer.address() + "appservice/groupCheckin.htm?qrtype=meet&gid=" + text(group, "gid"));
+        }
         JsonArray members = new JsonArray();
         for (JsonElement m : group.getAsJsonArray("members")) {
             JsonObject user = store.find("users", u -> m.getAsString().equalsIgnoreCase(text(u, "account")) || m.getAsString().equals(text(u, "id")));
