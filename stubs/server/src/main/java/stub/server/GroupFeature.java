@@ -46,6 +46,10 @@ public final class GroupFeature implements StubServer.Feature {
         synchronized (store) {
             JsonObject group = store.find("chatGroups", "gid", text(request, "gid"));
             JsonObject user = store.find("users", "id", text(request, "uid"));
+            if (user == null) {
+                // a phone whose user id is its chat account (the chat screens' users) names that
+                user = store.find("users", "account", text(request, "uid"));
+            }
             if (group == null || user == null) {
                 return fail(answer, "群组不存在");
             }
