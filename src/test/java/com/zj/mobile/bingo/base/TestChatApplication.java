@@ -1,0 +1,29 @@
+package com.zj.mobile.bingo.base;
+
+import java.lang.reflect.Field;
+
+/**
+ * The app as every test starts it (robolectric.properties names this class). Robolectric makes a
+ * new Application for each test but keeps the classes of earlier tests in this JVM, with their
+ * statics, where a phone starts the app in a fresh process. The tap guards are put back as a fresh
+ * process has them: DeviceUtil's last tap (its clock, Robolectric's, starts again at each test, so
+ * an earlier test's tap can fall just before this test's) and Butterknife's one-tap-per-turn flag
+ * (its reset is a task posted to the main looper, dropped when a test ends before it runs).
+ */
+public class TestChatApplication extends ChatApplication {
+
+    @Override
+    public void onCreate() {
+        try {
+            Field lastTap = com.zj.mobile.bingo.util.DeviceUtil.class.getDeclaredField("lastClickTime");
+            lastTap.setAccessible(true);
+            lastTap.setLong(null, 0L);
+            Field tapsOn = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            tapsOn.setAccessible(true);
+            tapsOn.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        super.onCreate();
+    }
+}
