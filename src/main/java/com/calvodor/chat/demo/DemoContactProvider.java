@@ -41,10 +41,11 @@ public class DemoContactProvider implements ContactProvider {
 
     /**
      * The user's database. A DAO made before a user id was stored (before login) has no database,
-     * so it is made again once there is one.
+     * so it is made again once there is one; so is a DAO whose database a logout closed (the next
+     * user's database is another).
      */
     private ChatDatabaseDao dao() {
-        if (dbManager.getDbHelper() == null) {
+        if (dbManager.getDbHelper() == null || !dbManager.getDbHelper().isCurrent()) {
             dbManager = new ChatDatabaseDao();
         }
         return dbManager;
@@ -67,7 +68,7 @@ public class DemoContactProvider implements ContactProvider {
      */
     public List<ContactEntity> getContacts() {
         List<ContactEntity> contacts = new ArrayList<ContactEntity>();
-        if (dbManager.getDbHelper().getDatabase().isOpen()) {
+        if (dao().getDbHelper().getDatabase().isOpen()) {
             for (UserInfo user : dbManager.queryAll(DatabaseHelper.usersInfoTable, UserInfo.class)) {
                 ContactEntity contactEntity = new ContactEntity();
                 contactEntity.setUserName(user.getName());

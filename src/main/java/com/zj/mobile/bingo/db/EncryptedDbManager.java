@@ -39,6 +39,11 @@ public class EncryptedDbManager {
         return helper.getReadableDatabase(getPassword());
     }
 
+    /** false once closed (a logout): the next user's database is another instance */
+    public synchronized boolean isCurrent() {
+        return this == instance;
+    }
+
     public SQLiteDatabase getDatabase() {
         return getWritableDb();
     }

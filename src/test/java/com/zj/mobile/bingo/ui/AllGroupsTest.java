@@ -39,14 +39,20 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AllGroupsTest {
 
+    static StubServer server;
+
     @BeforeClass
     public static void server() throws Exception {
-        StubServer.start();
+        server = StubServer.start();
     }
+
+    private String gid;
 
     @After
     public void logout() {
         MessageDispatcher.getInstance().uninitSdk(ChatApplication.getContext());
+        // the server's state is shared by the tests (other users' group counts): drop this group
+        server.store().remove("chatGroups", g -> g.get("gid").getAsString().equals(gid));
     }
 
     static void waitFor(Callable<Boolean> done) throws Exception {
@@ -95,6 +101,7 @@ public class AllGroupsTest {
         Answer group = new Answer();
         chats.applyGroup(Arrays.asList("lisi", "wangwu"), "周会小组", group);
         waitFor(() -> group.value instanceof String);
+        gid = (String) group.value;
         TextMessage text = TextMessage.buildMsg("lisi", "下午三点开会");
         Answer sent = new Answer();
         chats.sendChatMsg(text, sent);
@@ -121,6 +128,8 @@ public class AllGroupsTest {
 
     @Test
     public void withoutTheChatLoginTheListShowsItsEmptyText() throws Exception {
+        // logged out of the chat, as AppUtil.logout leaves it (a test before, in this JVM, may have logged in)
+        MessageDispatcher.getInstance().uninitSdk(ChatApplication.getContext());
         AppPrefs.putString("Data", "myUserId", "10001");
         MyAllGroupListActivity groups = Robolectric.buildActivity(MyAllGroupListActivity.class).setup().get();
         waitFor(() -> groups.findViewById(R.id.emptytv).getVisibility() == View.VISIBLE);
