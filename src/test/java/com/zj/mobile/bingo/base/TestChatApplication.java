@@ -8,7 +8,8 @@ import java.lang.reflect.Field;
  * statics, where a phone starts the app in a fresh process. The tap guards are put back as a fresh
  * process has them: DeviceUtil's last tap (its clock, Robolectric's, starts again at each test, so
  * an earlier test's tap can fall just before this test's) and Butterknife's one-tap-per-turn flag
- * (its reset is a task posted to the main looper, dropped when a test ends before it runs).
+ * (its reset is a task posted to the main looper, dropped when a test ends before it runs). So is
+ * the chat SDK's flag for its log receiver, which a fresh process has not registered yet.
  */
 public class TestChatApplication extends ChatApplication {
 
@@ -21,6 +22,11 @@ public class TestChatApplication extends ChatApplication {
             Field tapsOn = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
             tapsOn.setAccessible(true);
             tapsOn.setBoolean(null, true);
+            // the chat SDK's log receiver: registered on an earlier test's Application, it cannot be
+            // taken off this one (unInit then stops half-way, the chat user stays logged in)
+            Field logReceiver = com.calvodor.sdkbase.message.SdkSession.class.getDeclaredField("receiverRegistered");
+            logReceiver.setAccessible(true);
+            logReceiver.setBoolean(null, false);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
