@@ -166,6 +166,7 @@ public final class ContactsFeature implements StubServer.Feature {
                 long made = group.has("created") ? group.get("created").getAsLong() * 1000 : 0;
                 JsonObject change = saved ? lastSave(store, userId, text(group, "gid")) : null;
                 long time = change == null ? made : Math.max(made, change.get("time").getAsLong());
+                time = Math.max(time, group.has("updated") ? group.get("updated").getAsLong() : 0);   // an invite recorded (GroupFeature)
                 latest = Math.max(latest, time);
                 boolean listed = !saved || change != null && change.get("saved").getAsBoolean();
                 if (after < 0 ? !listed : time <= after || !listed && (change == null || made > after)) {

@@ -39,7 +39,8 @@ public final class GroupFeature implements StubServer.Feature {
     /**
      * Records on the app server a group that the chat server made (ChatManager.createGroupChat, and
      * again with the invite of an in-person meeting, ReserveOfflineMeetActivity): its name, remark,
-     * meeting invite and reminder time; only a member of the group may record it. The members are told.
+     * meeting invite and reminder time; only a member of the group may record it. The members are told
+     * when it is made (the invite's record moves the group's time on instead).
      */
     private Reply created(JsonObject request) {
         JsonObject answer = ContactsFeature.head(request);
@@ -68,10 +69,15 @@ public final class GroupFeature implements StubServer.Feature {
                 group.addProperty("descri", text(request, "group_remark"));
             }
             if (request.has("meet_invite")) {
+                // the booking records the group again with its invite: a change of the group (its
+                // time moves on for the phones' group syncs); the members were told when it was made
                 group.addProperty("meet_invite", text(request, "meet_invite"));
                 group.addProperty("notify_time", text(request, "notify_time"));
+                long made = group.has("created") ? group.get("created").getAsLong() * 1000 : 0;
+                group.addProperty("updated", Math.max(System.currentTimeMillis(), made + 1));
+            } else {
+                tellMembers(group, text(request, "uid"));
             }
-            tellMembers(group, text(request, "uid"));
         }
         JsonObject content = new JsonObject();
         content.addProperty("gids", text(request, "gid"));
