@@ -30,6 +30,10 @@ public class TestChatApplication extends ChatApplication {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        // nor a CrashHandler of an earlier test as the JVM's handler for uncaught exceptions: the
+        // app's CrashHandler would take it as the one to pass crashes on to (from another sandbox's
+        // CrashHandler it came back to this one: a StackOverflowError instead of the crash)
+        Thread.setDefaultUncaughtExceptionHandler(null);
         super.onCreate();
     }
 }
