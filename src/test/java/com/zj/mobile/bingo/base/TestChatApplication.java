@@ -27,6 +27,12 @@ public class TestChatApplication extends ChatApplication {
             Field logReceiver = com.calvodor.sdkbase.message.SdkSession.class.getDeclaredField("receiverRegistered");
             logReceiver.setAccessible(true);
             logReceiver.setBoolean(null, false);
+            // nor an earlier test's user database open (its file lies in that test's data folder)
+            Field db = com.zj.mobile.bingo.db.EncryptedDbManager.class.getDeclaredField("instance");
+            db.setAccessible(true);
+            if (db.get(null) != null) {
+                ((com.zj.mobile.bingo.db.EncryptedDbManager) db.get(null)).close();
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
