@@ -252,7 +252,9 @@ public final class MomentsFeature implements StubServer.Feature {
                 things.add(t);
             }
         }
-        things.sort((a, b) -> Long.compare(number(b, "sdate"), number(a, "sdate")));
+        // newest first; two posts of the same millisecond: the later one (higher id) first
+        things.sort((a, b) -> number(a, "sdate") != number(b, "sdate") ? Long.compare(number(b, "sdate"), number(a, "sdate"))
+                : Long.compare(number(b, "cthingsid"), number(a, "cthingsid")));
         return things;
     }
 
