@@ -83,6 +83,10 @@ public class OfficePagesTest {
                 "url=" + AppConfig.serviceUrl + "centralization.htm"));
         module.add("views", views);
         StubServer.start().store().add("appModules", module);
+        // zhangsan's work orders as seeded: w1 and w2 open, w3 done
+        for (String[] order : new String[][]{{"w1", "0"}, {"w2", "0"}, {"w3", "1"}}) {
+            StubServer.start().store().find("workOrders", "order_id", order[0]).addProperty("status", order[1]);
+        }
         try {
             MainActivity main = FunctionTabTest.functionsTab();
             await(() -> FunctionTabTest.appsShown(main));
