@@ -187,14 +187,14 @@ public class OfficePagesTest {
         gid = GroupSettingsTest.newGroup("lisi", "wangwu");
         ChatDatabaseDao dao = new ChatDatabaseDao();
         ChatScreensTest.waitFor(() -> dao.countRows(DatabaseHelper.allGroupTable, "gid=?", new String[]{gid}) == 1);
-        // the booking records its invite (as ReserveOfflineMeetActivity does); the stand-in dates a
-        // group by its making, so the phone's next sync (the members notice) starts afresh
-        AppPrefs.setTimestamp(5, "");
+        // the booking records its invite (as ReserveOfflineMeetActivity does, which then syncs the
+        // groups changed since the stored timestamp)
         JsonObject invite = new JsonObject();
         invite.addProperty("uid", "10001");
         invite.addProperty("gid", gid);
         invite.addProperty("meet_invite", "主题:周例会");
         appServer("addGroupIos.htm", invite);
+        com.zj.mobile.bingo.api.ServerSync.queryMyGroups(AppPrefs.getTimestamp(5), () -> { });
         ChatScreensTest.waitFor(() -> dao.countRows(DatabaseHelper.allGroupTable, "gid=? and specialty=?", new String[]{gid, "1"}) == 1);
 
         RKCloudChatGroupManageActivity settings = GroupSettingsTest.openSettings(gid);
