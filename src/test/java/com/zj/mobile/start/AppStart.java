@@ -40,6 +40,7 @@ public class AppStart {
     }
 
     @RunWith(RobolectricTestRunner.class)
+    @org.robolectric.annotation.Config(application = com.zj.mobile.bingo.base.ChatApplication.class) // the manifest's, not the tests'
     public static class Launch {
         @Test
         public void launch() throws Exception {
