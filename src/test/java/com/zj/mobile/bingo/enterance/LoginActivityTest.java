@@ -77,6 +77,28 @@ public class LoginActivityTest {
         return login;
     }
 
+    /** The seed users' login names and passwords (stubs/server seed.json). */
+    public static final java.util.Map<String, String> PASSWORDS = java.util.Map.of("zhangsan", "Zs@12345",
+            "lisi", "Ls@12345", "wangwu", "Ww@12345", "zhaoliu", "Zl@12345", "sunqi", "Sq@12345");
+
+    /**
+     * What every screen's test starts with: the user logs in on the login screen with the seed
+     * password, and the main screen that the login opens is shown (its messages tab).
+     */
+    public static MainActivity signIn(String account) throws InterruptedException {
+        LoginActivity login = loginAs(account, PASSWORDS.get(account));
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+    }
+
+    /** Taps a tab of the main screen: 0 messages, 1 contacts, 2 functions, 3 me. */
+    public static MainActivity tab(MainActivity main, int index) {
+        ((android.view.ViewGroup) main.findViewById(R.id.ll_main_tabs)).getChildAt(index).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
     static int rows(String table) {
         return new ChatDatabaseDao().countRows(table, null, null);
     }

@@ -91,12 +91,7 @@ public class FunctionTabTest {
 
     /** Logs in as zhangsan and opens the functions tab of the main screen that the login starts. */
     public static MainActivity functionsTab() throws Exception {
-        LoginActivity login = LoginActivityTest.loginAs("zhangsan", "Zs@12345");
-        Intent next = shadowOf(login).getNextStartedActivity();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        ((ViewGroup) main.findViewById(R.id.ll_main_tabs)).getChildAt(2).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return main;
+        return LoginActivityTest.tab(LoginActivityTest.signIn("zhangsan"), 2);
     }
 
     /**
