@@ -147,7 +147,7 @@ public final class ChatFeature implements StubServer.Feature {
             return null;
         }
         String n = name.trim().toLowerCase(Locale.US);
-        return store.find("users", u -> n.equals(account(u)) || n.equalsIgnoreCase(str(u, "id")));
+        return store.find("users", u -> n.equals(account(u)) || n.equalsIgnoreCase(str(u, "id")) || n.equalsIgnoreCase(str(u, "login_name")));
     }
 
     private static String account(JsonObject user) {

@@ -6,7 +6,8 @@ import com.google.gson.JsonObject;
  * The main screen's endpoints: version upgrade, and the functions tab (banner, tab badge counts,
  * click reports; the floors XML itself is myAppStore.htm of SyncFeature, from "appModules";
  * removing an app and the app order, operateApp.htm and appSort.htm, are MarketFeature's, over the
- * user's installed apps). State: "versions" (the latest release per os), "banners", "tabCounts"
+ * user's installed apps). State: "versions" (the latest release per os, its download_url a path on
+ * this server), "banners", "tabCounts"
  * (uid, db_count, dy_count), "appClicks" (reports).
  */
 public final class MainFeature implements StubServer.Feature {
@@ -67,6 +68,8 @@ public final class MainFeature implements StubServer.Feature {
         for (String field : new String[]{"version", "description", "download_url", "mandatory"}) {
             content.addProperty(field, string(latest, field));
         }
+        // the package lies on this server: its address comes from the setting app.server
+        content.addProperty("download_url", StubServer.address().resolve(string(latest, "download_url")).toString());
         reply.add("content", content);
         return Reply.json(reply);
     }

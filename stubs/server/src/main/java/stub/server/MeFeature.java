@@ -32,17 +32,20 @@ public final class MeFeature implements StubServer.Feature {
                 + "<p>下载安装包后，在设置中允许安装未知来源应用，再打开安装包完成安装。</p></body></html>"));
     }
 
-    /** The signed-in user's password: user_id is the account, oldpwd must match; the message is in content. */
+    /**
+     * The signed-in user's password: user_id is the login name, oldpwd must match (salted hash, as
+     * LoginFeature keeps it); the new one signs in from then on. The message is in content.
+     */
     private static Reply modifyPassword(Store store, JsonObject request) {
         JsonObject answer = head(request);
         synchronized (store) {
-            JsonObject user = store.find("users", "account", text(request, "user_id"));
-            if (user == null || !text(user, "password").equals(text(request, "oldpwd"))) {
+            JsonObject user = store.find("users", "login_name", text(request, "user_id"));
+            if (user == null || !LoginFeature.passwordMatches(user, text(request, "oldpwd"))) {
                 answer.addProperty("status", FAILED);
                 answer.addProperty("content", user == null ? "用户不存在" : "原密码错误");
                 return Reply.json(answer);
             }
-            user.addProperty("password", text(request, "newpwd"));
+            user.addProperty("pwd_hash", LoginFeature.hash(text(user, "pwd_salt"), text(request, "newpwd")));
         }
         answer.addProperty("status", OK);
         answer.addProperty("content", "修改密码成功");
@@ -54,16 +57,10 @@ public final class MeFeature implements StubServer.Feature {
         JsonObject answer = head(request);
         synchronized (store) {
             JsonObject user = store.find("users", "id", text(request, "user_id"));
-            if (user == null || !text(user, "password").equals(text(request, "password"))) {
+            if (user == null || !LoginFeature.passwordMatches(user, text(request, "password"))) {
                 return ContactsFeature.fail(answer, user == null ? "用户不存在" : "密码错误");
             }
-            JsonObject staff = store.find("staff", "id", text(user, "id"));
-            if (staff == null) {
-                staff = new JsonObject();
-                staff.addProperty("id", text(user, "id"));
-                store.add("staff", staff);
-            }
-            staff.addProperty("mobile", text(request, "mobile"));
+            user.addProperty("mobile", text(request, "mobile"));
         }
         answer.addProperty("status", OK);
         answer.addProperty("msg", "修改成功");
@@ -100,11 +97,11 @@ public final class MeFeature implements StubServer.Feature {
                 server.route(path, call -> Reply.bytes("image/jpeg", bytes));
             }
             if (avatar) {
-                JsonObject staff = store.find("staff", "id", text(request, "user_id"));
-                if (staff == null) {
+                JsonObject user = store.find("users", "id", text(request, "user_id"));
+                if (user == null) {
                     return ContactsFeature.fail(answer, "用户不存在");
                 }
-                staff.addProperty("photo", path);
+                user.addProperty("photo", path);
             }
         }
         answer.addProperty("status", OK);

@@ -18,7 +18,6 @@ import com.zj.mobile.email.activity.EmailLoginActivity;
 import com.zj.mobile.email.activity.WriteMailActivity;
 import com.zj.mobile.email.adapter.MailEntry;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -82,7 +81,7 @@ class ContactClickListener implements View.OnClickListener {
                         list.addAll(adapter.contactInfo.getContent().getDepts());
                         int size = list.size();
                         if (size > 0) {
-                            intent.putExtra("superDeptName", (Serializable) list.get(size - 1));
+                            intent.putExtra("superDeptName", list.get(size - 1).getName());
                         }
                     }
 

@@ -808,13 +808,12 @@ public abstract class BaseActivity extends AppCompatActivity implements LogoutRe
                 // 登录成功
                 if (response.getStatus().equals(Constants.SUCCESS_CODE)) {
                     // 把返回的数据保存起来。
-                    CipherFactory.Cipher2 cipher = CipherFactory.getCipher("AES");
-                    // An encryption failure is only logged, and the login flow continues without
-                    // the stored office values.
+                    // Kept plain, as the password login keeps it and AppPrefs reads it. The answer
+                    // names only the root office: the user's own department (officeName) stays as
+                    // the login stored it.
                     try {
                         // TODO 考虑抽取键值
-                        AppPrefs.putString("Data", "rootOfficeId", cipher.encrypt(null, response.getRootOfficeId()));
-                        AppPrefs.putString("Data", "officeName", cipher.encrypt(null, response.getRootOfficeName()));
+                        AppPrefs.putString("Data", "rootOfficeId", response.getRootOfficeId());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -893,11 +892,10 @@ public abstract class BaseActivity extends AppCompatActivity implements LogoutRe
         // A null or non-success response leaves the stored photo unchanged.
         if (response != null) {
             if (response.getStatus().equals(Constants.SUCCESS_CODE)) {
-                // 保存头像照片
-                CipherFactory.Cipher2 cipher = CipherFactory.getCipher("AES");
+                // 保存头像照片 (plain, as the login keeps it and AppPrefs.getMyPhoto reads it)
                 try {
                     String photo = response.getContent().getPhoto();
-                    AppPrefs.putString("Data", "myPhoto", cipher.encrypt(null, photo));
+                    AppPrefs.putString("Data", "myPhoto", photo);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -959,7 +957,7 @@ public abstract class BaseActivity extends AppCompatActivity implements LogoutRe
                         AppPrefs.putString("Data", "oaToken", content.getOaToken());
                         AppPrefs.putString("Data", "portalToken", content.getPortalToken());
                         AppPrefs.putString("Data", "rootOfficeId", content.getRootOfficeId());
-                        AppPrefs.putString("Data", "officeName", content.getRootOfficeName());
+                        AppPrefs.putString("Data", "officeName", content.getOfficeName());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -11,6 +11,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zj.mobile.bingo.db.ChatDatabaseDao;
+import com.zj.mobile.bingo.util.AppPrefs;
+import com.zj.mobile.bingo.util.AppUtil;
 import com.zj.mobile.bingo.util.AvatarLoader;
 import com.zj.mobile.bingo.util.CrashHandler;
 import com.zj.mobile.login.ActivityTracker;
@@ -73,6 +75,7 @@ public class ChatApplication extends Application {
         ImageLoader.getInstance().init(AvatarLoader.createLoaderConfig(this));
         CrashHandler.init(this);
         registerActivityLifecycleCallbacks(new ActivityTracker());
+        AppPrefs.setVersion(AppUtil.getVersionName(this));   // the installed version, which the upgrade checks send
     }
 
     /**

@@ -10,7 +10,8 @@ import java.io.Serializable;
 public class DeptInfo implements Serializable {
     private String parent_id;
     private String parent_ids;
-    private String del_flag;
+    /** "1" marks a deleted department or user (the screens read it with equals); "0", in service, unless the server says otherwise. */
+    private String del_flag = "0";
     private String type;
 
     public String id;

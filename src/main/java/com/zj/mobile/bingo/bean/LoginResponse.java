@@ -31,6 +31,7 @@ public class LoginResponse extends BaseNewResponse {
         private String mcompany;
         private String rootOfficeId;
         private String rootOfficeName;
+        private String officeName;
         private String oaToken;
         private String portalToken;
         private String sdk_pwd;
@@ -148,6 +149,11 @@ public class LoginResponse extends BaseNewResponse {
 
         public void setRootOfficeName(String rootOfficeName) {
             this.rootOfficeName = rootOfficeName;
+        }
+
+        /** The name of the user's own department (office_id). */
+        public String getOfficeName() {
+            return officeName;
         }
 
         public String getOaToken() {

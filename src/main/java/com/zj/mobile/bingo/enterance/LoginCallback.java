@@ -78,7 +78,7 @@ class LoginCallback extends com.lzy.okgo.c.d {
                 editor.putString("myPhoto", content.getPhoto());
                 editor.putString("myUserId", content.getId());
                 editor.putString("rootOfficeId", content.getRootOfficeId());
-                editor.putString("officeName", content.getRootOfficeName());
+                editor.putString("officeName", content.getOfficeName());
                 editor.putString("mcompanyId", content.getMcompany());
                 editor.putString("myDeptId", content.getOffice_id());
                 // The account is stored AES-encrypted.

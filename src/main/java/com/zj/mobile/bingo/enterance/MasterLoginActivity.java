@@ -295,7 +295,7 @@ public class MasterLoginActivity extends BaseActivity {
             editor.putString("oaToken", bean.getOaToken());
             editor.putString("portalToken", bean.getPortalToken());
             editor.putString("rootOfficeId", bean.getRootOfficeId());
-            editor.putString("officeName", bean.getRootOfficeName());
+            editor.putString("officeName", bean.getOfficeName());
             editor.putString("myMobile", bean.getMobile());
             // apply() writes to disk asynchronously, but later reads of "Data" see the new values
             // at once.
@@ -402,7 +402,7 @@ public class MasterLoginActivity extends BaseActivity {
             editor.putString("oaToken", bean.getOaToken());
             editor.putString("portalToken", bean.getPortalToken());
             editor.putString("rootOfficeId", bean.getRootOfficeId());
-            editor.putString("officeName", bean.getRootOfficeName());
+            editor.putString("officeName", bean.getOfficeName());
             editor.putString("myMobile", bean.getMobile());
             editor.apply(); //把改变提交
             ChatDatabaseDao dao = new ChatDatabaseDao();

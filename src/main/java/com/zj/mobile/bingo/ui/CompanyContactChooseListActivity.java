@@ -133,7 +133,7 @@ public class CompanyContactChooseListActivity extends BaseActivity implements Vi
                 if (!DeviceUtil.isFastClick()) {
                     Intent intent = new Intent();
                     intent.setClass(CompanyContactChooseListActivity.this, MySearchActivity.class);
-                    intent.putExtra("type", "contact");
+                    intent.putExtra("searchRange", "contact");
                     // chooseType stays at its previous value unless approver or CC mode is set;
                     // approver wins if both are.
                     if (chooseApprover){

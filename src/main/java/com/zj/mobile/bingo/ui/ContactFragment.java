@@ -276,7 +276,7 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
                     MobclickAgent.onEvent(getActivity(), "tongxunlusousuo");
                     intent = new Intent();
                     intent.setClass(getActivity(), MySearchActivity.class);
-                    intent.putExtra("type", "contact");
+                    intent.putExtra("searchRange", "contact");
                     startActivity(intent);
                     getActivity().overridePendingTransition(R.anim.my_scale_action, R.anim.my_alpha_action);
                 }

@@ -9,9 +9,10 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * AES implementation of Cipher2: AES/ECB/PKCS5Padding over UTF-8 text, the cipher text in Base64
  * (DEFAULT flags, so it may hold line breaks; callers strip them where needed).
- * The key is not part of the sources: it comes from the system property "app.cipher.key" (16, 24
- * or 32 bytes in UTF-8), and the default below is the one the test server uses too. The key
- * argument of the methods is ignored, as in RsaCipher.
+ * The app's own key is not part of the sources: the key comes from the system property
+ * "app.cipher.key" (16, 24 or 32 bytes in UTF-8); unset, it is the stand-in server's test key
+ * below (stub.server.Crypto has the same). The key argument of the methods is ignored, as in
+ * RsaCipher.
  */
 public final class AesCipher implements CipherFactory.Cipher2 {
 

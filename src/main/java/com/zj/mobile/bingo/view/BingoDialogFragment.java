@@ -131,18 +131,19 @@ public class BingoDialogFragment extends DialogFragment {
                         startActivity(intent);
                         break;
                     case 2:
-                        // Own profile fields are stored AES-encrypted in the "Data" preferences,
-                        // decrypted here and sent to the contact as an SMS. On any exception
-                        // nothing is sent, but the dialog is still dismissed.
+                        // Own profile fields are kept plain in the "Data" preferences (the login
+                        // stores them so; encryptStub passes them through, as AppPrefs reads them)
+                        // and sent to the contact as an SMS. On any exception nothing is sent,
+                        // but the dialog is still dismissed.
                         CipherFactory.Cipher2 cipher = CipherFactory.getCipher("AES");
                         try {
                             SharedPreferences data = getActivity().getSharedPreferences("Data", Context.MODE_PRIVATE);
-                            String myName = cipher.decrypt(null, data.getString("myName", ""));
-                            String myPosition = cipher.decrypt(null, data.getString("myPosition", ""));
-                            String myMobile = cipher.decrypt(null, data.getString("myMobile", ""));
-                            String myEmail = cipher.decrypt(null, data.getString("myEmail", ""));
-                            String myCompanyName = cipher.decrypt(null, data.getString("myCompanyName", ""));
-                            String myOfficeName = cipher.decrypt(null, data.getString("officeName", ""));
+                            String myName = cipher.encryptStub(null, data.getString("myName", ""));
+                            String myPosition = cipher.encryptStub(null, data.getString("myPosition", ""));
+                            String myMobile = cipher.encryptStub(null, data.getString("myMobile", ""));
+                            String myEmail = cipher.encryptStub(null, data.getString("myEmail", ""));
+                            String myCompanyName = cipher.encryptStub(null, data.getString("myCompanyName", ""));
+                            String myOfficeName = cipher.encryptStub(null, data.getString("officeName", ""));
 
                             StringBuilder sb = new StringBuilder();
                             sb.append(myName).append("\r\n");

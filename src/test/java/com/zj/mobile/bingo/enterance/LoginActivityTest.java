@@ -119,6 +119,10 @@ public class LoginActivityTest {
         await(() -> rows(DatabaseHelper.friendsInfoTable) == 2 && rows(DatabaseHelper.appStoreTable) == 3
                 && rows(DatabaseHelper.serviceListTimestampTable) == 4 && rows(DatabaseHelper.myGroupTable) == 2
                 && rows(DatabaseHelper.allGroupTable) == 2 && rows(DatabaseHelper.whiteListTable) == 2);
+        // the users it keeps (a frequent contact, a group member) are marked in service, as the
+        // call and meeting screens read them (del_flag)
+        assertEquals("0", new ChatDatabaseDao().findUserInfo("u1004").getDel_flag());
+        assertEquals("0", new ChatDatabaseDao().findUserInfo("u1003").getDel_flag());
     }
 
     @Test
