@@ -86,10 +86,12 @@ public class LoginActivityTest {
      * password, and the main screen that the login opens is shown (its messages tab).
      */
     public static MainActivity signIn(String account) throws InterruptedException {
-        LoginActivity login = loginAs(account, PASSWORDS.get(account));
-        Intent next = shadowOf(login).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        LoginActivity login = open();
+        type(login, account, PASSWORDS.get(account), "");
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
+        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+        return Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
     }
 
     /** Taps a tab of the main screen: 0 messages, 1 contacts, 2 functions, 3 me. */

@@ -1,6 +1,5 @@
 package com.zj.mobile.bingo.enterance;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
@@ -17,21 +16,23 @@ import com.zj.mobile.bingo.enterance.fragment.MeFragment;
 import com.zj.mobile.bingo.ui.SettingActivity;
 import com.zj.mobile.chat.R;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
 import stub.server.StubServer;
 
+import static com.zj.mobile.bingo.enterance.LoginActivityTest.PASSWORDS;
+import static com.zj.mobile.bingo.enterance.LoginActivityTest.await;
+import static com.zj.mobile.bingo.enterance.LoginActivityTest.loginAs;
+import static com.zj.mobile.bingo.enterance.LoginActivityTest.open;
+import static com.zj.mobile.bingo.enterance.LoginActivityTest.signIn;
+import static com.zj.mobile.bingo.enterance.LoginActivityTest.tab;
+import static com.zj.mobile.bingo.enterance.LoginActivityTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -45,58 +46,47 @@ public class MainActivityTest {
         StubServer.start();
     }
 
-    /** What a login leaves in the "Data" preferences (LoginCallback) for user 10001 of seed.json. */
-    @Before
-    public void loggedIn() {
-        SharedPreferences.Editor data = RuntimeEnvironment.getApplication().getSharedPreferences("Data", Context.MODE_PRIVATE).edit();
-        data.putString("oaToken", "oa-10001").putString("portalToken", "portal-10001").putString("imPwd", "im")
-                .putString("myUserId", "10001").putString("myName", "张明").putString("myMobile", "13800000001")
-                .putString("myPhone", "020-1234").putString("officeName", "信息部").putString("version", "2.0.0")
-                .commit();
-    }
-
-    /** As BaseActivity.onReloginResult(1) opens it after a login (LoginCallback -> checkGesture). */
-    private static ActivityController<MainActivity> openAfterLogin() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("loginType", "autoLogin");
-        return Robolectric.buildActivity(MainActivity.class, intent).setup();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-    }
-
     private static Dialog upgradeDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.tv_update) != null ? dialog : null;
     }
 
+    /** Settings (me tab → 设置) → 退出登录: where the login screen is opened next. */
+    private static Intent logoutFromSettings(MainActivity main) {
+        tab(main, 3).getCurrentFragment().getView().findViewById(R.id.rl_set).performClick();
+        Intent settings = shadowOf(main).getNextStartedActivity();
+        assertEquals(SettingActivity.class.getName(), settings.getComponent().getClassName());
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, settings).setup().get();
+        setting.findViewById(R.id.tv_logout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(setting).getNextStartedActivity();
+    }
+
     @Test
     public void afterLoginTheMainScreenOffersTheNewVersionAndShowsTheMeTab() throws Exception {
-        MainActivity main = openAfterLogin().get();
+        MainActivity main = signIn("zhangsan");
         ViewGroup tabBar = main.findViewById(R.id.ll_main_tabs);
         assertEquals(4, tabBar.getChildCount());
 
-        waitFor(() -> upgradeDialog() != null);
+        await(() -> upgradeDialog() != null);
         Dialog dialog = upgradeDialog();
         assertEquals("通讯录搜索更快\n修复若干问题", ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.tv_cancel).getVisibility());
         dialog.findViewById(R.id.tv_update).performClick();
         DownloadManager downloads = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
-        assertEquals("http://127.0.0.1:18080/download/gdmobileimoa-2.1.0.apk",
+        // the package's address is made from the setting app.server
+        assertEquals(StubServer.address() + "download/gdmobileimoa-2.1.0.apk",
                 shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
         dialog.findViewById(R.id.tv_cancel).performClick();
         assertFalse(dialog.isShowing());
 
-        tabBar.getChildAt(3).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tab(main, 3);
         assertTrue(main.getCurrentFragment() instanceof MeFragment);
         View me = main.getCurrentFragment().getView();
-        waitFor(() -> "张明".contentEquals(((TextView) me.findViewById(R.id.tv_name)).getText()));
-        assertEquals("张明", ((TextView) me.findViewById(R.id.tv_name)).getText().toString());
-        assertEquals("信息部", ((TextView) me.findViewById(R.id.tv_dept)).getText().toString());
+        await(() -> "张三".contentEquals(((TextView) me.findViewById(R.id.tv_name)).getText()));
+        // the user's own department, as the login answered it (not the company's root office)
+        assertEquals("综合办公室", ((TextView) me.findViewById(R.id.tv_dept)).getText().toString());
+        assertEquals("13812340001", ((TextView) me.findViewById(R.id.tv_mobile)).getText().toString());
         assertEquals("我的", ((TextView) main.findViewById(R.id.tv_main_title)).getText().toString());
     }
 
@@ -105,8 +95,8 @@ public class MainActivityTest {
         JsonObject latest = StubServer.start().store().find("versions", "os", "android");
         latest.addProperty("mandatory", "Y");
         try {
-            openAfterLogin();
-            waitFor(() -> upgradeDialog() != null);
+            signIn("lisi");
+            await(() -> upgradeDialog() != null);
             Dialog dialog = upgradeDialog();
             assertEquals(View.GONE, dialog.findViewById(R.id.tv_cancel).getVisibility());
             assertFalse(shadowOf(dialog).isCancelable());
@@ -117,20 +107,21 @@ public class MainActivityTest {
 
     @Test
     public void loginConflictExitLogsOutToTheLoginScreen() throws Exception {
-        ActivityController<MainActivity> controller = openAfterLogin();
+        LoginActivity login = loginAs("wangwu", PASSWORDS.get("wangwu"));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(login).getNextStartedActivity()).setup();
         MainActivity main = controller.get();
-        // The IM server reports that the account signed in elsewhere; the dialog comes on the next screen shown.
+        // The IM engine reports that the account signed in elsewhere; the dialog comes on the next screen shown.
         MessageDispatcher.getInstance().onError(1);
         controller.pause().resume();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton) != null);
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton) != null);
         Dialog conflict = ShadowDialog.getLatestDialog();
         TextView exit = conflict.findViewById(R.id.negativeButton);
         assertEquals("退出", exit.getText().toString());
         exit.performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertTrue(main.isFinishing());
         SharedPreferences data = main.getSharedPreferences("Data", Context.MODE_PRIVATE);
         assertEquals("", data.getString("oaToken", null));
@@ -139,31 +130,23 @@ public class MainActivityTest {
 
     @Test
     public void logoutFromTheMeTabSettingsReturnsToTheLoginScreen() throws Exception {
-        MainActivity main = openAfterLogin().get();
-        ((ViewGroup) main.findViewById(R.id.ll_main_tabs)).getChildAt(3).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        main.getCurrentFragment().getView().findViewById(R.id.rl_set).performClick();
-        Intent settings = shadowOf(main).getNextStartedActivity();
-        assertEquals(SettingActivity.class.getName(), settings.getComponent().getClassName());
-
-        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, settings).setup().get();
-        setting.findViewById(R.id.tv_logout).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(LoginActivity.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
-        SharedPreferences data = setting.getSharedPreferences("Data", Context.MODE_PRIVATE);
+        MainActivity main = signIn("zhaoliu");
+        assertEquals(LoginActivity.class.getName(), logoutFromSettings(main).getComponent().getClassName());
+        SharedPreferences data = main.getSharedPreferences("Data", Context.MODE_PRIVATE);
         assertEquals("", data.getString("oaToken", null));
-        // "remember me" (isChecked, on by default) keeps the account for the next login
-        assertEquals("10001", data.getString("myUserId", null));
+        // "remember me" (ticked by default) keeps the account for the next login
+        assertEquals("u1004", data.getString("myUserId", null));
     }
 
     @Test
     public void logoutWithoutRememberMeAlsoForgetsTheUser() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("Data", Context.MODE_PRIVATE).edit()
-                .putBoolean("isChecked", false).putString("pwd", "secret").commit();
-        MainActivity main = openAfterLogin().get();
-        org.simple.eventbus.EventBus.getDefault().post("", "logout");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        LoginActivity login = open();
+        login.findViewById(R.id.ll_save_pwd).performClick();   // "remember me" off
+        type(login, "sunqi", PASSWORDS.get("sunqi"), "");
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        assertEquals(LoginActivity.class.getName(), logoutFromSettings(main).getComponent().getClassName());
         SharedPreferences data = main.getSharedPreferences("Data", Context.MODE_PRIVATE);
         assertEquals("", data.getString("myUserId", null));
         assertEquals("", data.getString("pwd", null));
