@@ -5,6 +5,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.zj.mobile.bingo.enterance.LoginActivity;
@@ -24,6 +26,7 @@ import stub.server.StubServer;
 
 import static com.zj.mobile.bingo.enterance.LoginActivityTest.await;
 import static com.zj.mobile.bingo.enterance.LoginActivityTest.loginAs;
+import static com.zj.mobile.bingo.enterance.LoginActivityTest.tab;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +52,7 @@ public class AutoLoginTest {
     static Intent enterFromGuide() throws InterruptedException {
         SafeNumGuideActivity guide = Robolectric.buildActivity(SafeNumGuideActivity.class,
                 new Intent().putExtra("guidetype", "appguide")).setup().get();
+        assertEquals(View.VISIBLE, guide.findViewById(R.id.iv_enter).getVisibility());
         guide.findViewById(R.id.iv_enter).performClick();
         Intent[] next = new Intent[1];
         await(() -> (next[0] = shadowOf(guide).getNextStartedActivity()) != null);
@@ -75,6 +79,11 @@ public class AutoLoginTest {
         Intent next = enterFromGuide();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("autoLogin", next.getStringExtra("loginType"));
+        // the me tab after the token login shows the department in plain text
+        MainActivity main = tab(Robolectric.buildActivity(MainActivity.class, next).setup().get(), 3);
+        View me = main.getCurrentFragment().getView();
+        await(() -> "张三".contentEquals(((TextView) me.findViewById(R.id.tv_name)).getText()));
+        assertEquals("综合办公室", ((TextView) me.findViewById(R.id.tv_dept)).getText().toString());
     }
 
     @Test

@@ -31,6 +31,7 @@ import stub.server.StubServer;
 
 import static com.zj.mobile.bingo.enterance.LoginActivityTest.await;
 import static com.zj.mobile.bingo.enterance.LoginActivityTest.open;
+import static com.zj.mobile.bingo.enterance.LoginActivityTest.tab;
 import static com.zj.mobile.bingo.enterance.LoginActivityTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -84,9 +85,13 @@ public class GestureTest {
         return next(login);
     }
 
-    /** Turns the gesture lock on in account safety and draws the pattern twice. */
-    static void setGesture() throws InterruptedException {
-        AccountSafeActivity safe = Robolectric.buildActivity(AccountSafeActivity.class).setup().get();
+    /** On the main screen the login opened: me tab → account safety, the lock on, the pattern drawn twice. */
+    static void setGesture(Intent afterLogin) throws InterruptedException {
+        MainActivity main = tab(Robolectric.buildActivity(MainActivity.class, afterLogin).setup().get(), 3);
+        Thread.sleep(600);   // the app answers one tap in 500 ms
+        main.getCurrentFragment().getView().findViewById(R.id.rl_account_safe).performClick();
+        AccountSafeActivity safe = Robolectric.buildActivity(AccountSafeActivity.class, next(main)).setup().get();
+        Thread.sleep(600);
         safe.findViewById(R.id.tg_gesturepwd_switch).performClick();
         UnlockGesturePasswordActivity unlock = Robolectric.buildActivity(UnlockGesturePasswordActivity.class, next(safe)).setup().get();
         draw(unlock, PATTERN);
@@ -106,8 +111,9 @@ public class GestureTest {
 
     @Test
     public void gestureSetInAccountSafetyIsAskedForAtTheNextLoginAndOpensTheMainScreen() throws Exception {
-        assertEquals(MainActivity.class.getName(), login().getComponent().getClassName());
-        setGesture();
+        Intent afterLogin = login();
+        assertEquals(MainActivity.class.getName(), afterLogin.getComponent().getClassName());
+        setGesture(afterLogin);
 
         GestureVerifyActivity verify = gestureAfterLogin();
         draw(verify, PATTERN);
@@ -116,8 +122,7 @@ public class GestureTest {
 
     @Test
     public void fiveWrongGesturesClearTheLockAndGoBackToTheLoginScreen() throws Exception {
-        login();
-        setGesture();
+        setGesture(login());
         GestureVerifyActivity verify = gestureAfterLogin();
         TextView tip = verify.findViewById(R.id.text_tip);
 
@@ -143,8 +148,7 @@ public class GestureTest {
 
     @Test
     public void forgottenGestureLogsOutToTheLoginScreen() throws Exception {
-        login();
-        setGesture();
+        setGesture(login());
         GestureVerifyActivity verify = gestureAfterLogin();
         verify.findViewById(R.id.text_forget_gesture).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();

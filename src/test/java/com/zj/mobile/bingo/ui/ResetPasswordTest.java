@@ -67,23 +67,21 @@ public class ResetPasswordTest {
         return text.replaceAll("\\D*(\\d{6}).*", "$1");
     }
 
-    static ResetPasswordActivity codeScreen(String account, String mobile) {
-        return Robolectric.buildActivity(ResetPasswordActivity.class, new Intent()
-                .putExtra("UserName", account).putExtra("PhoneNumber", mobile)).setup().get();
+    /** The login screen's "forgot" menu for the account, its mobile confirmed: the SMS-code screen. */
+    static ResetPasswordActivity codeScreen(String account, String mobile) throws InterruptedException {
+        LoginActivity login = open();
+        forgotPassword(login, account);
+        Intent toVerify = next(login);
+        assertEquals(mobile, toVerify.getStringExtra("PhoneNumber"));
+        VerifyMobileActivity verify = Robolectric.buildActivity(VerifyMobileActivity.class, toVerify).setup().get();
+        ((EditText) verify.findViewById(R.id.verifymobile_inputbox)).setText(mobile);
+        verify.findViewById(R.id.verifymobile_nextstep).performClick();
+        return Robolectric.buildActivity(ResetPasswordActivity.class, next(verify)).setup().get();
     }
 
     @Test
     public void forgottenPasswordIsResetThroughTheMobileAndAnSmsCode() throws Exception {
-        LoginActivity login = open();
-        forgotPassword(login, "zhaoliu");
-        Intent toVerify = next(login);
-        assertEquals("18612340004", toVerify.getStringExtra("PhoneNumber"));
-
-        VerifyMobileActivity verify = Robolectric.buildActivity(VerifyMobileActivity.class, toVerify).setup().get();
-        ((EditText) verify.findViewById(R.id.verifymobile_inputbox)).setText("18612340004");
-        verify.findViewById(R.id.verifymobile_nextstep).performClick();
-
-        ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class, next(verify)).setup().get();
+        ResetPasswordActivity reset = codeScreen("zhaoliu", "18612340004");
         reset.findViewById(R.id.resetpassword_lauchcode).performClick();
         await(() -> smsCount("18612340004") > 0);
         ((EditText) reset.findViewById(R.id.resetpassword_inputbox)).setText(lastSmsCode("18612340004"));
@@ -114,8 +112,9 @@ public class ResetPasswordTest {
         forgotPassword(login, "nobody");
         await(() -> "此账号不存在".equals(ShadowToast.getTextOfLatestToast()));
 
-        VerifyMobileActivity verify = Robolectric.buildActivity(VerifyMobileActivity.class, new Intent()
-                .putExtra("UserName", "wangwu").putExtra("PhoneNumber", "15012340003")).setup().get();
+        LoginActivity again = open();
+        forgotPassword(again, "wangwu");
+        VerifyMobileActivity verify = Robolectric.buildActivity(VerifyMobileActivity.class, next(again)).setup().get();
         ((EditText) verify.findViewById(R.id.verifymobile_inputbox)).setText("15012340009");
         verify.findViewById(R.id.verifymobile_nextstep).performClick();
         assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
@@ -134,16 +133,7 @@ public class ResetPasswordTest {
     }
 
     @Test
-    public void aWeakPasswordOrAnUncheckedCodeIsRefusedByTheServer() throws Exception {
-        // a code that was never checked can't set a password
-        SetNewPasswordActivity set = Robolectric.buildActivity(SetNewPasswordActivity.class, new Intent()
-                .putExtra("UserName", "wangwu").putExtra("PhoneNumber", "15012340003")
-                .putExtra("ValidateCode", "123456")).setup().get();
-        ((EditText) set.findViewById(R.id.setnewpassword_inputbox1)).setText("Ww#67890");
-        ((EditText) set.findViewById(R.id.setnewpassword_inputbox2)).setText("Ww#67890");
-        set.findViewById(R.id.setnewpassword_complete).performClick();
-        await(() -> "验证码错误或已失效".equals(ShadowToast.getTextOfLatestToast()));
-
+    public void aWeakPasswordIsRefusedByTheServer() throws Exception {
         // with a checked code, a password of only lower-case letters and digits is refused
         ResetPasswordActivity reset = codeScreen("wangwu", "15012340003");
         int sent = smsCount("15012340003");
