@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -86,12 +87,17 @@ public class LoginActivityTest {
      * password, and the main screen that the login opens is shown (its messages tab).
      */
     public static MainActivity signIn(String account) throws InterruptedException {
+        return mainScreen(account).get();
+    }
+
+    /** {@link #signIn}, keeping the main screen's controller (to take it to the back and return). */
+    public static ActivityController<MainActivity> mainScreen(String account) throws InterruptedException {
         LoginActivity login = open();
         type(login, account, PASSWORDS.get(account), "");
         Intent[] next = new Intent[1];
         await(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
         assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
-        return Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, next[0]).setup();
     }
 
     /** Taps a tab of the main screen: 0 messages, 1 contacts, 2 functions, 3 me. */

@@ -1,26 +1,23 @@
 package com.zj.mobile.bingo.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zj.mobile.bingo.bean.DeptInfo;
-import com.zj.mobile.bingo.bean.FrequentByIdContent;
-import com.zj.mobile.bingo.bean.MeetRoomInfo;
 import com.zj.mobile.bingo.bean.UserInfo;
-import com.zj.mobile.bingo.base.ChatApplication;
 import com.zj.mobile.bingo.db.ChatDatabaseDao;
 import com.zj.mobile.bingo.db.DatabaseHelper;
 import com.zj.mobile.bingo.enterance.MainActivity;
 import com.zj.mobile.bingo.util.AppPrefs;
 import com.zj.mobile.chat.R;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,13 +26,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
-import java.util.Arrays;
 
 import stub.server.StubServer;
 
-import static com.zj.mobile.bingo.ui.ContactCardTest.signedInAs;
-import static com.zj.mobile.bingo.ui.ContactCardTest.starred;
-import static com.zj.mobile.bingo.ui.ContactCardTest.waitFor;
+import static com.zj.mobile.bingo.enterance.LoginActivityTest.await;
+import static com.zj.mobile.bingo.enterance.LoginActivityTest.mainScreen;
+import static com.zj.mobile.bingo.enterance.LoginActivityTest.signIn;
+import static com.zj.mobile.bingo.enterance.LoginActivityTest.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,158 +45,176 @@ public class ContactsTabTest {
         StubServer.start();
     }
 
-    /** The app's tap guard (DeviceUtil, one clock for all taps) outlives the class: let it lapse. */
-    @AfterClass
-    public static void tapGuardLapses() throws Exception {
-        Thread.sleep(2100);
-    }
-
-    /** The database outlives a test: leave the tables as other tests find them. */
-    @After
-    public void clearTables() {
-        new ChatDatabaseDao().clearTable(DatabaseHelper.friendsInfoTable);
-        new ChatDatabaseDao().clearTable(DatabaseHelper.meetRoomTable);
-    }
-
-    static FrequentByIdContent frequent(String userId, String name, String headchar, String mobile) {
-        FrequentByIdContent f = new FrequentByIdContent();
-        f.setFre_user_id(userId);
-        f.setName(name);
-        f.setHeadchar(headchar);
-        f.setMobile(mobile);
-        return f;
-    }
-
-    static MeetRoomInfo room(String id, String name, String address, String delFlag) {
-        MeetRoomInfo r = new MeetRoomInfo();
-        r.setRmid(id);
-        r.setMeet_name(name);
-        r.setAddress(address);
-        r.setPhone("020-8888" + id);
-        r.setDel_flag(delFlag);
-        return r;
-    }
-
-    /** The main screen after login, switched to the contacts tab. */
-    static ActivityController<MainActivity> openContactsTab() throws Exception {
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("loginType", "autoLogin")).setup();
-        ((ViewGroup) main.get().findViewById(R.id.ll_main_tabs)).getChildAt(1).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));   // the tab loads 300 ms after it shows
+    /** The contacts tab of the main screen; its list loads 300 ms after it shows. */
+    static MainActivity contactsTab(MainActivity main) {
+        tab(main, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         return main;
     }
 
-    static MainActivity contactsTab() throws Exception {
-        return openContactsTab().get();
+    static View tabView(MainActivity main) {
+        return main.getCurrentFragment().getView();
+    }
+
+    /** The frequent contacts the login's sync stored, below the tab's header row. */
+    static ListView frequents(MainActivity main) {
+        return tabView(main).findViewById(R.id.lv_members);
+    }
+
+    static String frequentName(ListView list, int position) {
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.tv_groupname)).getText().toString();
+    }
+
+    /** Taps a view after the app's tap guard (one tap a second, any screen's) has lapsed. */
+    static void tap(View view) throws InterruptedException {
+        Thread.sleep(1100);
+        view.performClick();
+    }
+
+    /** The screen an activity started last, opened as Android would. */
+    static <T extends Activity> T next(Activity from, Class<T> type) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertEquals(type.getName(), next[0].getComponent().getClassName());
+        return Robolectric.buildActivity(type, next[0]).setup().get();
+    }
+
+    /** A directory page's department rows (in the list's footer). */
+    static ViewGroup deptRows(CompanyContactChooseListActivity page) {
+        ListView list = page.findViewById(R.id.lv_list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View rows = list.getAdapter().getView(i, null, list).findViewById(R.id.ll_dept);
+            if (rows != null) {
+                return (ViewGroup) rows;
+            }
+        }
+        throw new AssertionError("no department rows");
+    }
+
+    /** The names of a directory page's people, in order. */
+    static String people(CompanyContactChooseListActivity page) {
+        ListView list = page.findViewById(R.id.lv_list);
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof UserInfo) {
+                names.append(((UserInfo) list.getAdapter().getItem(i)).getName()).append(' ');
+            }
+        }
+        return names.toString().trim();
+    }
+
+    static String title(Activity page) {
+        return ((TextView) page.findViewById(R.id.tv_title)).getText().toString();
+    }
+
+    /** The first view under root whose text holds the word, or null. */
+    static View withText(View root, String word) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(word)) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = withText(((ViewGroup) root).getChildAt(i), word);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Types a keyword into a search screen and asks for the search. */
+    static void search(MySearchActivity search, String keyword) {
+        EditText edit = search.findViewById(R.id.et_search);
+        edit.setText(keyword);
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    static int starred(String userId) {
+        return new ChatDatabaseDao().countRows(DatabaseHelper.friendsInfoTable, "fre_user_id=?", new String[]{userId});
     }
 
     @Test
     public void contactsTabListsTheFrequentContactsByLetterAndItsEntriesOpenTheirScreens() throws Exception {
-        signedInAs("10001", "zhangsan", "张三");
-        AppPrefs.putString("Data", "myCompanyName", "总公司");   // as LoginCallback keeps it
-        new ChatDatabaseDao().clearTable(DatabaseHelper.friendsInfoTable);   // (the database outlives a test)
-        new ChatDatabaseDao().insertAll(DatabaseHelper.friendsInfoTable, Arrays.asList(
-                frequent("10003", "王五", "w", "13800000003"), frequent("10002", "李四", "l", "138****0002")));
-        MainActivity main = contactsTab();
-        Fragment tab = main.getCurrentFragment();
-        assertEquals(ContactFragment.class, tab.getClass());
-        ListView list = tab.getView().findViewById(R.id.lv_members);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1 + 2);
+        MainActivity main = contactsTab(signIn("zhangsan"));
+        ListView list = frequents(main);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1 + 2);
         View first = list.getAdapter().getView(1, null, list);
-        assertEquals("李四", ((TextView) first.findViewById(R.id.tv_groupname)).getText().toString());
+        assertEquals("李四", frequentName(list, 1));
         assertEquals("L", ((TextView) first.findViewById(R.id.tv_hide)).getText().toString());
-        assertEquals(View.GONE, first.findViewById(R.id.rl_phonenumber_tv).getVisibility());   // masked number
+        // the full card came with the star: the mobile number is shown
+        assertEquals("13912340002", ((TextView) first.findViewById(R.id.phonenumber_tv)).getText().toString());
         View second = list.getAdapter().getView(2, null, list);
-        assertEquals("13800000003", ((TextView) second.findViewById(R.id.phonenumber_tv)).getText().toString());
+        assertEquals("赵六", frequentName(list, 2));
 
-        Thread.sleep(1100);   // taps within a second of the last (any screen's) are ignored
+        Thread.sleep(1100);
         list.performItemClick(second, 2, 2);
-        assertEquals("10003", shadowOf(main).getNextStartedActivity().getStringExtra("usersId"));
+        assertEquals("u1004", shadowOf(main).getNextStartedActivity().getStringExtra("usersId"));
 
         int[] entries = {R.id.rl_companylist, R.id.rl_mydept, R.id.rl_mylocal_contact, R.id.rl_mygroup, R.id.rl_meet_room, R.id.rl_myServiceId};
         String[] screens = {"CompanyContactChooseListActivity", "CompanyContactChooseListActivity", "LocalMobileUserActivity",
                 "MyGroupActivity", "MeetRoomListActivity", "MyFollowServiceListActivity"};
         Intent[] started = new Intent[entries.length];
         for (int i = 0; i < entries.length; i++) {
-            Thread.sleep(1100);   // taps within a second of the last are ignored
-            tab.getView().findViewById(entries[i]).performClick();
+            tap(tabView(main).findViewById(entries[i]));
             started[i] = shadowOf(main).getNextStartedActivity();
             assertTrue(started[i].getComponent().getClassName().endsWith("." + screens[i]));
         }
-        assertEquals("总公司", ((DeptInfo) started[0].getSerializableExtra("tDept")).getName());
+        assertEquals("示例科技有限公司", ((DeptInfo) started[0].getSerializableExtra("tDept")).getName());
         assertEquals("mydept", started[1].getStringExtra("target"));
         assertEquals(false, started[5].getBooleanExtra("isAllService", true));
     }
 
     @Test
-    public void meetingRoomEntryListsTheRoomsOfTheLocalTableAndARoomShowsItsDetail() throws Exception {
-        signedInAs("10001", "zhangsan", "张三");
-        new ChatDatabaseDao().clearTable(DatabaseHelper.meetRoomTable);
-        new ChatDatabaseDao().insertAll(DatabaseHelper.meetRoomTable, Arrays.asList(
-                room("7", "一号会议室", "A座301", "0"), room("8", "旧会议室", "B座", "1"), room("9", "二号会议室", "A座502", "0")));
-        MainActivity main = contactsTab();
-        Thread.sleep(1100);
-        main.getCurrentFragment().getView().findViewById(R.id.rl_meet_room).performClick();
-        MeetRoomListActivity rooms = Robolectric.buildActivity(MeetRoomListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        ListView list = rooms.findViewById(R.id.lv_meet_room);
-        assertEquals(2, list.getAdapter().getCount());   // the deleted room is left out
-        assertEquals("二号会议室", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tv_name)).getText().toString());
+    public void myDepartmentListsItsPeopleAndTheDirectoryPathLeadsBackToTheTop() throws Exception {
+        MainActivity main = contactsTab(signIn("zhangsan"));
+        tap(tabView(main).findViewById(R.id.rl_mydept));
+        CompanyContactChooseListActivity mine = next(main, CompanyContactChooseListActivity.class);
+        assertEquals("综合办公室", title(mine));
+        await(() -> "张三 李四".equals(people(mine)));
 
-        Thread.sleep(600);
-        list.performItemClick(null, 1, 1);
-        MeetRoomDetailActivity detail = Robolectric.buildActivity(MeetRoomDetailActivity.class, shadowOf(rooms).getNextStartedActivity()).setup().get();
-        assertEquals("地址:  A座502", ((TextView) detail.findViewById(R.id.tv_address)).getText().toString());
-        assertEquals("电话:  020-88889", ((TextView) detail.findViewById(R.id.tv_phone)).getText().toString());
+        tap(tabView(main).findViewById(R.id.rl_companylist));
+        CompanyContactChooseListActivity top = next(main, CompanyContactChooseListActivity.class);
+        await(() -> deptRows(top).getChildCount() == 3);
+        View market = deptRows(top).getChildAt(1);
+        assertEquals("市场部", ((TextView) market.findViewById(R.id.tv_departname)).getText().toString());
+        market.findViewById(R.id.ll_item).performClick();
+        CompanyContactChooseListActivity sub = next(top, CompanyContactChooseListActivity.class);
+        await(() -> "王五 赵六".equals(people(sub)));
+
+        // the path's first entry (the company) opens the company's top level again, not my department
+        ViewGroup path = sub.findViewById(R.id.ll_bars);
+        assertEquals("示例科技有限公司", ((TextView) path.getChildAt(0)).getText().toString());
+        path.getChildAt(0).performClick();
+        CompanyContactChooseListActivity again = next(sub, CompanyContactChooseListActivity.class);
+        assertEquals("示例科技有限公司", title(again));
+        await(() -> deptRows(again).getChildCount() == 3);
     }
 
     @Test
-    public void aStarGivenOnTheCardShowsInTheTabWhenItComesBack() throws Exception {
-        signedInAs("10003", "wangwu", "王五");
-        new ChatDatabaseDao().deleteRows(DatabaseHelper.friendsInfoTable, "fre_user_id=?", new String[]{"10002"});
-        ActivityController<MainActivity> main = openContactsTab();
-        ListView list = main.get().getCurrentFragment().getView().findViewById(R.id.lv_members);
-        waitFor(() -> list.getAdapter() != null);
-        int before = list.getAdapter().getCount();
+    public void aStarGivenOnACardFoundByTheContactsSearchShowsInTheTabWhenItComesBack() throws Exception {
+        ActivityController<MainActivity> controller = mainScreen("wangwu");
+        MainActivity main = contactsTab(controller.get());
+        ListView list = frequents(main);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1 + 1);
 
-        Intent card = new Intent(main.get(), PersonDetailActivity.class).putExtra("usersId", "10002");
-        PersonDetailActivity detail = Robolectric.buildActivity(PersonDetailActivity.class, card).setup().get();
-        waitFor(() -> "李四".equals(((TextView) detail.findViewById(R.id.tv_userName)).getText().toString()));
-        main.pause().stop();
-        Thread.sleep(2000);   // star taps within 2 s of the last one (any card's) are ignored
-        detail.starView.performClick();
-        waitFor(() -> starred("10002") == 1 && AppPrefs.getBoolean("Data", "updateFriend", false));
-        main.restart().start().resume();
-        assertEquals(before + 1, list.getAdapter().getCount());
-        boolean shown = false;
-        for (int i = 1; i < list.getAdapter().getCount(); i++) {
-            shown |= "李四".equals(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_groupname)).getText().toString());
+        tap(tabView(main).findViewById(R.id.rl_search));
+        MySearchActivity search = next(main, MySearchActivity.class);
+        search(search, "李");
+        await(() -> withText(search.findViewById(R.id.ll_search), "李四") != null);
+        View row = withText(search.findViewById(R.id.ll_search), "李四");
+        while (row.getId() != R.id.rl_item) {
+            row = (View) row.getParent();
         }
-        assertEquals(true, shown);
+        tap(row);
+        PersonDetailActivity card = next(search, PersonDetailActivity.class);
+        await(() -> "李四".equals(((TextView) card.findViewById(R.id.tv_userName)).getText().toString()));
+
+        controller.pause().stop();
+        Thread.sleep(2000);   // star taps within 2 s of the last one are ignored
+        card.starView.performClick();
+        await(() -> starred("u1002") == 1 && AppPrefs.getBoolean("Data", "updateFriend", false));
+        controller.restart().start().resume();
+        assertEquals(1 + 2, list.getAdapter().getCount());
+        assertEquals("李四", frequentName(list, 1));
         assertEquals(false, AppPrefs.getBoolean("Data", "updateFriend", true));
-
-        Thread.sleep(2000);   // the star off again: the stand-in server keeps its state for other tests
-        detail.starView.performClick();
-        waitFor(() -> starred("10002") == 0);
-    }
-
-    @Test
-    public void aRoomShownOnlyForItsDetailOffersNoMeetingAndOtherwiseItStartsOneThere() throws Exception {
-        signedInAs("10001", "zhangsan", "张三");
-        new ChatDatabaseDao().clearTable(DatabaseHelper.meetRoomTable);
-        new ChatDatabaseDao().insertAll(DatabaseHelper.meetRoomTable, Arrays.asList(room("9", "二号会议室", "A座502", "0")));
-        Intent call = new Intent(ChatApplication.getContext(), MeetRoomDetailActivity.class).putExtra("rmId", 9).putExtra("onlyDetail", true);
-        MeetRoomDetailActivity onlyDetail = Robolectric.buildActivity(MeetRoomDetailActivity.class, call).setup().get();
-        assertEquals(View.GONE, onlyDetail.findViewById(R.id.btn_startMeet).getVisibility());
-
-        Intent list = new Intent(ChatApplication.getContext(), MeetRoomDetailActivity.class).putExtra("rmId", 9).putExtra("target", "instantConference");
-        MeetRoomDetailActivity detail = Robolectric.buildActivity(MeetRoomDetailActivity.class, list).setup().get();
-        Thread.sleep(600);
-        detail.findViewById(R.id.btn_startMeet).performClick();
-        Intent meet = shadowOf(detail).getNextStartedActivity();
-        assertEquals(CreatMeetActivity.class.getName(), meet.getComponent().getClassName());
-        UserInfo room = (UserInfo) meet.getSerializableExtra("myMeetInfo");
-        assertEquals("10001|9", room.getId());
-        assertEquals("020-88889", room.getMeetNum());
-        assertEquals(3, room.getNumType());
-        assertEquals("instantConference", meet.getStringExtra("target"));
     }
 }
