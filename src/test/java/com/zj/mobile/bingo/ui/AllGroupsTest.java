@@ -13,7 +13,6 @@ import com.calvodor.chat.TextMessage;
 import com.calvodor.chat.listener.ResultCallback;
 import com.zj.mobile.bingo.api.MessageDispatcher;
 import com.zj.mobile.bingo.base.ChatApplication;
-import com.zj.mobile.bingo.enterance.LoginActivity;
 import com.zj.mobile.bingo.util.AppPrefs;
 import com.zj.mobile.chat.R;
 
@@ -32,6 +31,7 @@ import java.util.concurrent.Callable;
 
 import stub.server.StubServer;
 
+import static com.zj.mobile.bingo.enterance.LoginActivityTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,21 +88,20 @@ public class AllGroupsTest {
         return -1;
     }
 
+    /**
+     * MyAllGroupListActivity (nothing opens it; started by the intent a message's forward builds).
+     */
     @Test
     public void allGroupsListTheChatGroupsAndOneTakesAForwardedMessage() throws Exception {
-        // what a login leaves, then its chat login (LoginCallback -> rkCloudSDKInit)
-        AppPrefs.putEncryptedString("Data", "account", "zhangsan");
-        AppPrefs.putString("Data", "imPwd", "zs123456");
-        AppPrefs.putString("Data", "myUserId", "10001");
-        Robolectric.buildActivity(LoginActivity.class).setup().get().rkCloudSDKInit();
+        signIn("zhangsan");   // the login logs the chat engine in (LoginCallback -> rkCloudSDKInit)
         waitFor(AppPrefs::isInitialized);
         com.calvodor.chat.demo.ChatManager.getInstance().setContext(ChatApplication.getContext());
         ChatBase chats = ChatBase.getInstance(null);
         Answer group = new Answer();
-        chats.applyGroup(Arrays.asList("lisi", "wangwu"), "周会小组", group);
+        chats.applyGroup(Arrays.asList("u1002", "u1003"), "周会小组", group);
         waitFor(() -> group.value instanceof String);
         gid = (String) group.value;
-        TextMessage text = TextMessage.buildMsg("lisi", "下午三点开会");
+        TextMessage text = TextMessage.buildMsg("u1002", "下午三点开会");
         Answer sent = new Answer();
         chats.sendChatMsg(text, sent);
         waitFor(() -> "".equals(sent.value));
@@ -128,9 +127,9 @@ public class AllGroupsTest {
 
     @Test
     public void withoutTheChatLoginTheListShowsItsEmptyText() throws Exception {
-        // logged out of the chat, as AppUtil.logout leaves it (a test before, in this JVM, may have logged in)
+        signIn("lisi");
+        // logged out of the chat, as AppUtil.logout leaves it
         MessageDispatcher.getInstance().uninitSdk(ChatApplication.getContext());
-        AppPrefs.putString("Data", "myUserId", "10001");
         MyAllGroupListActivity groups = Robolectric.buildActivity(MyAllGroupListActivity.class).setup().get();
         waitFor(() -> groups.findViewById(R.id.emptytv).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, groups.findViewById(R.id.listview).getVisibility());

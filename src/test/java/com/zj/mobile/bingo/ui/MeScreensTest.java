@@ -10,9 +10,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.zj.mobile.bingo.enterance.LoginActivity;
+import com.zj.mobile.bingo.enterance.LoginActivityTest;
+import com.zj.mobile.bingo.enterance.MainActivity;
+import com.zj.mobile.bingo.util.AppPrefs;
 import com.zj.mobile.bingo.util.ImageUtil;
 import com.zj.mobile.bingo.util.ImageUtils;
-import com.zj.mobile.bingo.util.AppPrefs;
 import com.zj.mobile.chat.R;
 
 import org.junit.BeforeClass;
@@ -20,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,8 +34,11 @@ import java.util.ArrayList;
 
 import stub.server.StubServer;
 
-import static com.zj.mobile.bingo.ui.ContactCardTest.signedInAs;
-import static com.zj.mobile.bingo.ui.ContactCardTest.waitFor;
+import static com.zj.mobile.bingo.enterance.LoginActivityTest.await;
+import static com.zj.mobile.bingo.enterance.LoginActivityTest.signIn;
+import static com.zj.mobile.bingo.ui.MeTabTest.meTab;
+import static com.zj.mobile.bingo.ui.MeTabTest.next;
+import static com.zj.mobile.bingo.ui.MeTabTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -54,48 +61,56 @@ public class MeScreensTest {
         screen.findViewById(R.id.tv_ok).performClick();
     }
 
+    /** Account safety (me tab); its password and mobile rows are hidden by the app, their taps open the screens. */
+    static AccountSafeActivity accountSafety(String account) throws Exception {
+        return open(meTab(account), R.id.rl_account_safe, AccountSafeActivity.class);
+    }
+
     @Test
-    public void passwordChangeNeedsTheOldPasswordAndMatchingNewOnes() throws Exception {
-        signedInAs("10003", "wangwu", "王五");
-        ModifyPwdActivity screen = Robolectric.buildActivity(ModifyPwdActivity.class).setup().get();
-        type(screen, "ww123456", "new12345", "new54321");
+    public void passwordChangeNeedsTheOldPasswordAndTheNextLoginTakesTheNewOne() throws Exception {
+        AccountSafeActivity safety = accountSafety("wangwu");
+        safety.findViewById(R.id.rl_modify_pwd).performClick();
+        ModifyPwdActivity screen = next(safety, ModifyPwdActivity.class);
+        type(screen, "Ww@12345", "Ww#54321", "Ww#54320");
         assertEquals("新密码与确认密码不相等", ShadowToast.getTextOfLatestToast());
 
-        type(screen, "wrong000", "new12345", "new12345");
-        waitFor(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        type(screen, "Wrong#123", "Ww#54321", "Ww#54321");
+        await(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(screen.isFinishing());
 
-        type(screen, "ww123456", "new12345", "new12345");
-        waitFor(screen::isFinishing);
-        JsonObject user = server.store().find("users", "account", "wangwu");
-        assertEquals("new12345", user.get("password").getAsString());
-        user.addProperty("password", "ww123456");
+        type(screen, "Ww@12345", "Ww#54321", "Ww#54321");
+        await(screen::isFinishing);
+        assertEquals("修改密码成功", ShadowToast.getTextOfLatestToast());
+
+        LoginActivity login = LoginActivityTest.open();
+        LoginActivityTest.type(login, "wangwu", "Ww#54321", "");
+        Intent[] main = new Intent[1];
+        await(() -> (main[0] = shadowOf(login).getNextStartedActivity()) != null);
+        assertEquals(MainActivity.class.getName(), main[0].getComponent().getClassName());
     }
 
     @Test
-    public void aboutShowsTheNewestVersionAndOffersTheUpdate() throws Exception {
-        signedInAs("10001", "zhangsan", "张三");
-        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+    public void aboutShowsTheNewestVersionAndOffersOnlyANewerOne() throws Exception {
+        AboutActivity about = open(meTab("zhangsan"), R.id.rl_about, AboutActivity.class);
         TextView newVersion = about.findViewById(R.id.tv_new_version);
-        waitFor(() -> "2.1.0".equals(newVersion.getText().toString()));
+        await(() -> "2.1.0".equals(newVersion.getText().toString()));
 
         about.findViewById(R.id.rl_go_update).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        await(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("通讯录搜索更快\n修复若干问题\n", ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString());
-    }
+        dialog.dismiss();
 
-    @Test
-    public void feedbackIsSentAndKeptByTheServer() throws Exception {
-        signedInAs("10002", "lisi", "李四");
-        FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
-        feedback.findViewById(R.id.iv_right).performClick();
-        assertEquals("请输入您要反馈的问题", ShadowToast.getTextOfLatestToast());
-
-        ((EditText) feedback.findViewById(R.id.et_write)).setText("通讯录打不开");
-        feedback.findViewById(R.id.iv_right).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(server.store().find("feedbacks", "content", "通讯录打不开") != null);
+        // the installed version (2.0.0) as the latest: nothing to offer
+        JsonObject latest = server.store().find("versions", "os", "android");
+        latest.addProperty("version", "2.0.0");
+        try {
+            Thread.sleep(600);   // the row answers one tap in 500 ms
+            about.findViewById(R.id.rl_go_update).performClick();
+            await(() -> "版本暂无更新".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            latest.addProperty("version", "2.1.0");
+        }
     }
 
     static File picture(String path) throws Exception {
@@ -109,8 +124,7 @@ public class MeScreensTest {
 
     @Test
     public void aPickedPictureIsCroppedAndUploadedAsTheAvatar() throws Exception {
-        signedInAs("10002", "lisi", "李四");
-        EditMyInfoActivity info = Robolectric.buildActivity(EditMyInfoActivity.class).setup().get();
+        EditMyInfoActivity info = open(meTab("lisi"), R.id.rl_head, EditMyInfoActivity.class);
         File picked = picture(ImageUtil.imageDir + "picked.jpg");
         ArrayList<String> selected = new ArrayList<>();
         selected.add(picked.getPath());
@@ -120,18 +134,18 @@ public class MeScreensTest {
         Intent crop = shadowOf(info).getNextStartedActivity();
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         picture(ImageUtils.getPhotoUri().getPath());
-        info.onActivityResult(1002, Activity.RESULT_OK, new Intent());
-        waitFor(() -> "上传头像成功".equals(ShadowToast.getTextOfLatestToast()));
-        String photo = server.store().find("staff", "id", "10002").get("photo").getAsString();
+        info.onActivityResult(1002, Activity.RESULT_OK, new Intent());   // what the crop returns
+        await(() -> "上传头像成功".equals(ShadowToast.getTextOfLatestToast()));
+        String photo = server.store().find("users", "id", "u1002").get("photo").getAsString();
         assertTrue(photo.startsWith("upload/"));
         assertEquals(photo, AppPrefs.getMyPhoto());
     }
 
     @Test
     public void settingsShowTheCacheSizeAndClearTheCache() throws Exception {
-        signedInAs("10001", "zhangsan", "张三");
+        MainActivity main = meTab("zhangsan");
         File cached = picture(ImageUtil.imageDir + "cached.jpg");
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        SettingActivity settings = open(main, R.id.rl_set, SettingActivity.class);
         TextView size = settings.findViewById(R.id.rl_clear_cache_content);
         for (int i = 0; i < 100 && size.getText().toString().startsWith("正在"); i++) {
             Thread.sleep(50);
@@ -151,36 +165,38 @@ public class MeScreensTest {
 
     @Test
     public void theBoundMobileChangesOnlyWithTheRightPassword() throws Exception {
-        signedInAs("10003", "wangwu", "王五");
-        ModifyUserMobileActivity screen = Robolectric.buildActivity(ModifyUserMobileActivity.class).setup().get();
+        AccountSafeActivity safety = accountSafety("zhaoliu");
+        safety.findViewById(R.id.rl_modify_mobile).performClick();
+        ModifyUserMobileActivity screen = next(safety, ModifyUserMobileActivity.class);
         EditText mobile = screen.findViewById(R.id.et_new_mobile);
         EditText password = screen.findViewById(R.id.et_old_pwd);
         mobile.setText("12345");
-        password.setText("ww123456");
+        password.setText("Zl@12345");
         screen.findViewById(R.id.phonemeetinglist_meeting_button).performClick();
         assertEquals("请输正确的手机号码", ShadowToast.getTextOfLatestToast());
 
         Thread.sleep(2100);   // the button answers once in 2 s
         mobile.setText("13912345678");
-        password.setText("ww000000");
+        password.setText("Zl@00000");
         screen.findViewById(R.id.phonemeetinglist_meeting_button).performClick();
-        waitFor(() -> "手机号码修改失败".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "手机号码修改失败".equals(ShadowToast.getTextOfLatestToast()));
 
         Thread.sleep(2100);
-        password.setText("ww123456");
+        password.setText("Zl@12345");
         screen.findViewById(R.id.phonemeetinglist_meeting_button).performClick();
-        waitFor(() -> "手机号码修改成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("13912345678", server.store().find("staff", "id", "10003").get("mobile").getAsString());
+        await(() -> "手机号码修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("13912345678", server.store().find("users", "id", "u1004").get("mobile").getAsString());
     }
 
+    /** The local pictures list (VideoPicListActivity: nothing opens it; started by its intent). */
     @Test
     public void localPicturesAreListedFromThePhotoFolder() throws Exception {
-        signedInAs("10001", "zhangsan", "张三");
+        signIn("sunqi");
         picture(ImageUtil.photoDir + "a.jpg");
         picture(ImageUtil.photoDir + "b.jpg");
-        Intent pictures = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), VideoPicListActivity.class).putExtra("showType", 1);
+        Intent pictures = new Intent(RuntimeEnvironment.getApplication(), VideoPicListActivity.class).putExtra("showType", 1);
         VideoPicListActivity list = Robolectric.buildActivity(VideoPicListActivity.class, pictures).setup().get();
         RecyclerView grid = list.findViewById(R.id.rv_show);
-        waitFor(() -> grid.getAdapter().getItemCount() == 2);
+        await(() -> grid.getAdapter().getItemCount() == 2);
     }
 }

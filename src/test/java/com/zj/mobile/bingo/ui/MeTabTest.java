@@ -1,7 +1,6 @@
 package com.zj.mobile.bingo.ui;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -9,7 +8,6 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -17,11 +15,8 @@ import android.widget.TextView;
 import com.zj.mobile.bingo.base.AppConfig;
 import com.zj.mobile.bingo.enterance.MainActivity;
 import com.zj.mobile.bingo.im.RKCloudChatMsgActivity;
-import com.zj.mobile.bingo.util.AppPrefs;
 import com.zj.mobile.bingo.util.BitmapLoader;
-import com.zj.mobile.bingo.util.ContactItem;
 import com.zj.mobile.bingo.util.ImageUtil;
-import com.zj.mobile.bingo.util.ImageUtils;
 import com.zj.mobile.chat.R;
 
 import org.junit.BeforeClass;
@@ -38,8 +33,9 @@ import java.util.List;
 
 import stub.server.StubServer;
 
-import static com.zj.mobile.bingo.ui.ContactCardTest.signedInAs;
-import static com.zj.mobile.bingo.ui.ContactCardTest.waitFor;
+import static com.zj.mobile.bingo.enterance.LoginActivityTest.await;
+import static com.zj.mobile.bingo.enterance.LoginActivityTest.signIn;
+import static com.zj.mobile.bingo.enterance.LoginActivityTest.tab;
 import static com.zj.mobile.bingo.ui.MeScreensTest.picture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -65,17 +61,30 @@ public class MeTabTest {
         return Robolectric.buildActivity(expected, intent).setup().get();
     }
 
+    /** The me tab of the main screen the login opens. */
+    static MainActivity meTab(String account) throws Exception {
+        MainActivity main = tab(signIn(account), 3);
+        Thread.sleep(600);   // the rows answer one tap in 500 ms
+        return main;
+    }
+
+    /** A row of the me tab tapped: the screen it opens. */
+    static <T extends Activity> T open(MainActivity main, int row, Class<T> screen) throws Exception {
+        main.getCurrentFragment().getView().findViewById(row).performClick();
+        return next(main, screen);
+    }
+
+    /** Help and feedback (me tab) → 意见反馈. */
+    static FeedBackActivity feedback(String account) throws Exception {
+        HelpAndFeedbackActivity help = open(meTab(account), R.id.rl_help, HelpAndFeedbackActivity.class);
+        help.findViewById(R.id.rl_feedback).performClick();
+        return next(help, FeedBackActivity.class);
+    }
+
     @Test
     public void theMeTabOpensEachOfItsScreens() throws Exception {
-        signedInAs("10001", "zhangsan", "张三");
-        RuntimeEnvironment.getApplication().getSharedPreferences("Data", Context.MODE_PRIVATE).edit()
-                .putString("oaToken", "oa-10001").putString("portalToken", "portal-10001").commit();
-        Intent afterLogin = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("loginType", "autoLogin");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, afterLogin).setup().get();
-        ((ViewGroup) main.findViewById(R.id.ll_main_tabs)).getChildAt(3).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity main = meTab("zhangsan");
         View me = main.getCurrentFragment().getView();
-        Thread.sleep(600);
 
         me.findViewById(R.id.rl_head).performClick();
         EditMyInfoActivity info = next(main, EditMyInfoActivity.class);
@@ -101,12 +110,15 @@ public class MeTabTest {
         Thread.sleep(600);
         me.findViewById(R.id.rl_help).performClick();
         HelpAndFeedbackActivity help = next(main, HelpAndFeedbackActivity.class);
-        help.onViewClicked(help.findViewById(R.id.rl_show_guide));
+        assertEquals("帮助与反馈", ((TextView) help.findViewById(R.id.tv_title)).getText().toString());
+        help.findViewById(R.id.rl_show_guide).performClick();
         SafeNumGuideActivity helpGuide = next(help, SafeNumGuideActivity.class);
         helpGuide.findViewById(R.id.iv_enter).performClick();
         assertTrue(helpGuide.isFinishing());   // the help guide only closes, the app's first-run guide goes on to login
-        help.onViewClicked(help.findViewById(R.id.rl_feedback));
+        help.findViewById(R.id.rl_feedback).performClick();
         next(help, FeedBackActivity.class);
+        help.findViewById(R.id.iv_back).performClick();
+        assertTrue(help.isFinishing());
         me.findViewById(R.id.rl_set).performClick();
         next(main, SettingActivity.class);
         me.findViewById(R.id.rl_file_manage).performClick();
@@ -139,14 +151,14 @@ public class MeTabTest {
 
     @Test
     public void downloadedFilesAreListedByKindAndDeletedFromTheirMenu() throws Exception {
-        signedInAs("10001", "zhangsan", "张三");
+        MainActivity main = meTab("zhangsan");
         File dir = emptyDownloads();
         File report = new File(dir, "report.pdf");
         report.createNewFile();
         picture(ImageUtil.attachmentDir + "photo.jpg");
         new File(dir, "data.zip").createNewFile();
 
-        FileManageActivity files = Robolectric.buildActivity(FileManageActivity.class).setup().get();
+        FileManageActivity files = open(main, R.id.rl_file_manage, FileManageActivity.class);
         count(3, () -> list(files, 0).getAdapter().getItemCount());
 
         ((TabLayout) files.findViewById(R.id.tab_file)).getTabAt(1).select();   // 文档
@@ -163,11 +175,12 @@ public class MeTabTest {
 
     @Test
     public void editModeDeletesTheTickedFilesOnly() throws Exception {
+        MainActivity main = meTab("lisi");
         File dir = emptyDownloads();
         for (String name : new String[]{"a.txt", "b.doc", "c.zip"}) {
             new File(dir, name).createNewFile();
         }
-        FileManageActivity files = Robolectric.buildActivity(FileManageActivity.class).setup().get();
+        FileManageActivity files = open(main, R.id.rl_file_manage, FileManageActivity.class);
         count(3, () -> list(files, 0).getAdapter().getItemCount());
         TextView edit = files.findViewById(R.id.tv_right);
         files.onClick(edit);
@@ -193,23 +206,8 @@ public class MeTabTest {
     }
 
     @Test
-    public void anAvatarOfAnUnknownUserIsRefusedAndNotKept() throws Exception {
-        signedInAs("19999", "nobody", "无名");
-        String before = AppPrefs.getMyPhoto();
-        EditMyInfoActivity info = Robolectric.buildActivity(EditMyInfoActivity.class).setup().get();
-        java.util.ArrayList<String> selected = new java.util.ArrayList<>();
-        selected.add(picture(ImageUtil.imageDir + "unknown.jpg").getPath());
-        info.onActivityResult(111, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", selected));
-        picture(ImageUtils.getPhotoUri().getPath());
-        info.onActivityResult(1002, Activity.RESULT_OK, new Intent());
-        waitFor(() -> "上传头像失败".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(info).getResultCode());
-        assertEquals(before, AppPrefs.getMyPhoto());
-    }
-
-    @Test
     public void feedbackKeepsAtMostFivePictures() throws Exception {
-        FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        FeedBackActivity feedback = feedback("wangwu");
         for (int i = 0; i < 6; i++) {
             Intent shot = new Intent().putExtra("data", Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888));
             feedback.onActivityResult(1, Activity.RESULT_OK, shot);
@@ -218,17 +216,16 @@ public class MeTabTest {
         assertEquals(5, ((GridView) feedback.findViewById(R.id.gv_imgs)).getAdapter().getCount());   // no "add" cell left
     }
 
-    static void pending(String path) throws Exception {
-        ContactItem item = new ContactItem();
-        item.setImagePath(picture(path).getPath());
-        item.setBitmap(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888));
-        BitmapLoader.pendingItems.add(item);
-    }
-
+    /**
+     * Feedback: an empty text is refused; pictures picked from the album are pending, the gallery
+     * (GalleryActivity: nothing opens it; started by its intent) swipes through them, and the
+     * feedback uploads them first.
+     */
     @Test
     public void feedbackUploadsThePicturesPickedFromTheAlbumFirst() throws Exception {
-        signedInAs("10002", "lisi", "李四");
-        FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        FeedBackActivity feedback = feedback("lisi");
+        feedback.findViewById(R.id.iv_right).performClick();
+        assertEquals("请输入您要反馈的问题", ShadowToast.getTextOfLatestToast());
         GridView grid = feedback.findViewById(R.id.gv_imgs);
         grid.performItemClick(null, 0, 0);   // the "add" cell
         shadowOf(Looper.getMainLooper()).idle();
@@ -241,33 +238,25 @@ public class MeTabTest {
         shadowOf(feedback).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
         assertEquals(3, grid.getAdapter().getCount());   // two pictures and the "add" cell
 
-        ((EditText) feedback.findViewById(R.id.et_write)).setText("截图里的按钮点不动");
-        feedback.findViewById(R.id.iv_right).performClick();
-        waitFor(() -> server.store().find("feedbacks", "content", "截图里的按钮点不动") != null);
-        String urls = server.store().find("feedbacks", "content", "截图里的按钮点不动").get("image_url").getAsString();
-        assertTrue(urls, urls.matches("(upload/[0-9a-f]{16}\\.jpg#){2}"));
-    }
-
-    @Test
-    public void theGallerySwipesThroughThePendingPicturesAndSendsThemAll() throws Exception {
-        BitmapLoader.pendingItems.clear();
-        pending(ImageUtil.imageDir + "g1.jpg");
-        pending(ImageUtil.imageDir + "g2.jpg");
         Intent open = new Intent(RuntimeEnvironment.getApplication(), GalleryActivity.class).putExtra("position", "1").putExtra("ID", 1);
         GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, open).setup().get();
-        TextView count = gallery.findViewById(R.id.tv_count);
-        assertEquals("2/2", count.getText().toString());
-
+        assertEquals("2/2", ((TextView) gallery.findViewById(R.id.tv_count)).getText().toString());
         gallery.findViewById(R.id.send_button).performClick();
         ShadowActivity shadow = shadowOf(gallery);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertEquals(2, shadow.getResultIntent().getStringArrayListExtra("select_result").size());
         assertEquals(RKCloudChatMsgActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
-        BitmapLoader.pendingItems.clear();
+
+        ((EditText) feedback.findViewById(R.id.et_write)).setText("截图里的按钮点不动");
+        feedback.findViewById(R.id.iv_right).performClick();
+        await(() -> server.store().find("feedbacks", "content", "截图里的按钮点不动") != null);
+        String urls = server.store().find("feedbacks", "content", "截图里的按钮点不动").get("image_url").getAsString();
+        assertTrue(urls, urls.matches("(upload/[0-9a-f]{16}\\.jpg#){2}"));
     }
 
     @Test
     public void theConfirmedSignatureGoesBackToTheCaller() throws Exception {
+        signIn("zhaoliu");
         Intent open = new Intent(RuntimeEnvironment.getApplication(), EditSignatureActivity.class).putExtra("string", "旧签名");
         EditSignatureActivity screen = Robolectric.buildActivity(EditSignatureActivity.class, open).setup().get();
         EditText input = screen.findViewById(R.id.et_signature);

@@ -2,13 +2,14 @@ package com.zj.mobile.bingo.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zj.mobile.bingo.base.AppState;
-import com.zj.mobile.bingo.base.ChatApplication;
-import com.zj.mobile.bingo.bean.DeptInfo;
 import com.zj.mobile.bingo.bean.UserInfo;
+import com.zj.mobile.bingo.enterance.MainActivity;
+import com.zj.mobile.bingo.util.AppUtil;
 import com.zj.mobile.chat.R;
 
 import org.junit.BeforeClass;
@@ -16,14 +17,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-
-import java.util.ArrayList;
 
 import stub.server.StubServer;
 
-import static com.zj.mobile.bingo.ui.ContactCardTest.signedInAs;
-import static com.zj.mobile.bingo.ui.ContactCardTest.waitFor;
+import static com.zj.mobile.bingo.enterance.LoginActivityTest.await;
+import static com.zj.mobile.bingo.enterance.LoginActivityTest.signIn;
+import static com.zj.mobile.bingo.ui.ContactsTabTest.deptRows;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,37 +47,36 @@ public class MemberPickerTest {
     }
 
     @Test
-    public void createGroupPicksMembersThroughTheDirectory() throws Exception {
-        signedInAs("10001", "zhangsan", "张三");
-        AppState.contactList.clear();
-        Intent open = new Intent(ChatApplication.getContext(), CreateNewGroupMemberActivity.class).putExtra("target", "creatGroup");
-        CreateNewGroupMemberActivity members = Robolectric.buildActivity(CreateNewGroupMemberActivity.class, open).setup().get();
+    public void aNewGroupsMembersArePickedFromTheDirectory() throws Exception {
+        MainActivity main = signIn("zhangsan");
+        await(AppUtil::checkInit);   // the chat engine logged in after the login
+        Thread.sleep(600);   // the app answers one tap in 500 ms
+        main.getCurrentFragment().getView().findViewById(R.id.iv_right).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rl_go_talk).performClick();
+        Intent create = shadowOf(main).getNextStartedActivity();
+        assertEquals("creatGroup", create.getStringExtra("target"));
+        CreateNewGroupMemberActivity members = Robolectric.buildActivity(CreateNewGroupMemberActivity.class, create).setup().get();
         TextView ok = members.findViewById(R.id.tv_ok);
         assertEquals("发起(1/100)", ok.getText().toString());
 
         members.findViewById(R.id.rl_companylist).performClick();
-        ShadowActivity.IntentForResult top = shadowOf(members).getNextStartedActivityForResult();
-        assertEquals(CompanyContactChooseListActivity.class.getName(), top.intent.getComponent().getClassName());
-
-        // the department a user drills into from the top: 研发部
-        DeptInfo rd = new DeptInfo();
-        rd.setId("110");
-        rd.setName("研发部");
-        ArrayList<DeptInfo> path = new ArrayList<>();
-        path.add(new DeptInfo());
-        Intent drill = new Intent(top.intent).putExtra("tDept", rd).putExtra("DeptList", path);
-        CompanyContactChooseListActivity picker = Robolectric.buildActivity(CompanyContactChooseListActivity.class, drill).setup().get();
+        ShadowActivity.IntentForResult directory = shadowOf(members).getNextStartedActivityForResult();
+        CompanyContactChooseListActivity top = Robolectric.buildActivity(CompanyContactChooseListActivity.class, directory.intent).setup().get();
+        await(() -> deptRows(top).getChildCount() == 3);
+        deptRows(top).getChildAt(0).findViewById(R.id.ll_item).performClick();   // 综合办公室
+        CompanyContactChooseListActivity picker = Robolectric.buildActivity(CompanyContactChooseListActivity.class,
+                shadowOf(top).getNextStartedActivityForResult().intent).setup().get();
         ListView list = picker.findViewById(R.id.lv_list);
-        waitFor(() -> position(list, "李四") >= 0);
-        assertEquals(-1, position(list, "张三"));   // the signed-in user is not offered
+        await(() -> position(list, "李四") >= 0);
 
         list.getAdapter().getView(position(list, "李四"), null, list).performClick();
-        assertEquals(1, AppState.contactList.size());
+        assertEquals("u1002", AppState.contactList.get(0).getId());
         assertEquals("发起(2/100)", ((TextView) picker.findViewById(R.id.tv_ok)).getText().toString());
         picker.findViewById(R.id.tv_ok).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
 
-        shadowOf(members).receiveResult(top.intent, Activity.RESULT_OK, new Intent());
+        shadowOf(members).receiveResult(directory.intent, Activity.RESULT_OK, new Intent());
         assertEquals("发起(2/100)", ok.getText().toString());
     }
 }

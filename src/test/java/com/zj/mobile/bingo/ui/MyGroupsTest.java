@@ -4,20 +4,23 @@ import android.app.Dialog;
 import android.widget.ListView;
 
 import com.zj.mobile.bingo.bean.MyGroupInfo;
+import com.zj.mobile.bingo.enterance.MainActivity;
 import com.zj.mobile.chat.R;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.server.StubServer;
 
-import static com.zj.mobile.bingo.ui.ContactCardTest.signedInAs;
-import static com.zj.mobile.bingo.ui.ContactCardTest.waitFor;
+import static com.zj.mobile.bingo.enterance.LoginActivityTest.await;
+import static com.zj.mobile.bingo.enterance.LoginActivityTest.signIn;
+import static com.zj.mobile.bingo.ui.ContactsTabTest.contactsTab;
+import static com.zj.mobile.bingo.ui.ContactsTabTest.next;
+import static com.zj.mobile.bingo.ui.ContactsTabTest.tap;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,23 +37,25 @@ public class MyGroupsTest {
 
     @Test
     public void myGroupsListsTheSavedGroupsAndOneIsRemovedFromTheContacts() throws Exception {
-        signedInAs("10001", "zhangsan", "张三");
-        MyGroupActivity groups = Robolectric.buildActivity(MyGroupActivity.class).setup().get();
+        MainActivity main = contactsTab(signIn("zhangsan"));
+        tap(main.getCurrentFragment().getView().findViewById(R.id.rl_mygroup));
+        MyGroupActivity groups = next(main, MyGroupActivity.class);
         ListView list = groups.findViewById(R.id.lv_groups);
-        waitFor(() -> list.getAdapter().getCount() == 2 + 2);
+        await(() -> list.getAdapter().getCount() == 2 + 2);
         String removed = row(list, 1).getGname();
         String kept = row(list, 2).getGname();
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.positiveButton).performClick();
-        waitFor(() -> "已从通讯录移除".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "已从通讯录移除".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1 + 2, list.getAdapter().getCount());
         assertEquals(kept, row(list, 1).getGname());
 
-        MyGroupActivity again = Robolectric.buildActivity(MyGroupActivity.class).setup().get();
+        tap(main.getCurrentFragment().getView().findViewById(R.id.rl_mygroup));
+        MyGroupActivity again = next(main, MyGroupActivity.class);
         ListView reloaded = again.findViewById(R.id.lv_groups);
-        waitFor(() -> reloaded.getAdapter().getCount() == 1 + 2);
+        await(() -> reloaded.getAdapter().getCount() == 1 + 2);
         assertEquals(kept, row(reloaded, 1).getGname());
         assertEquals(false, removed.equals(kept));
     }

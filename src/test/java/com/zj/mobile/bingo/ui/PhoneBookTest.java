@@ -12,14 +12,21 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zj.mobile.bingo.bean.LocalMobileUser;
+import com.zj.mobile.bingo.enterance.MainActivity;
 import com.zj.mobile.chat.R;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.zj.mobile.bingo.ui.ContactCardTest.signedInAs;
+import stub.server.StubServer;
+
+import static com.zj.mobile.bingo.enterance.LoginActivityTest.signIn;
+import static com.zj.mobile.bingo.ui.ContactsTabTest.contactsTab;
+import static com.zj.mobile.bingo.ui.ContactsTabTest.next;
+import static com.zj.mobile.bingo.ui.ContactsTabTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,11 +84,17 @@ public class PhoneBookTest {
         }
     }
 
+    @BeforeClass
+    public static void server() throws Exception {
+        StubServer.start();
+    }
+
     @Test
-    public void phoneBookListsContactsWithNumbersAndTheDetailDialsOne() {
-        signedInAs("10001", "zhangsan", "张三");
+    public void phoneBookListsContactsWithNumbersAndTheDetailDialsOne() throws Exception {
         Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
-        LocalMobileUserActivity book = Robolectric.buildActivity(LocalMobileUserActivity.class).setup().get();
+        MainActivity main = contactsTab(signIn("zhangsan"));
+        tap(main.getCurrentFragment().getView().findViewById(R.id.rl_mylocal_contact));
+        LocalMobileUserActivity book = next(main, LocalMobileUserActivity.class);
         ListView list = book.findViewById(R.id.lv_local_mobile_list);
         assertEquals(2, list.getAdapter().getCount());
         LocalMobileUser first = (LocalMobileUser) list.getAdapter().getItem(0);
