@@ -56,11 +56,12 @@ public abstract class RKCloudChatBaseMessage implements Serializable {
 
     /**
      * Fills the fields that every message built on this side has: the target chat, the sender
-     * (the logged-in account), a new serial number, SEND_SENDING, and the time now.
+     * (the logged-in user's chat id, the uid the chat server answered), a new serial number,
+     * SEND_SENDING, and the time now.
      */
     protected void initSend(String targetId) {
         chatId = targetId;
-        sender = com.calvodor.sdkbase.message.SdkSession.getUserName();
+        sender = com.calvodor.sdkbase.message.SdkSession.getUserId();
         msgSerialNum = java.util.UUID.randomUUID().toString().replace("-", "");
         direction = MessageDirection.SEND;
         status = MessageStatus.SEND_SENDING;

@@ -96,9 +96,10 @@ public class MeScreensTest {
         await(() -> "2.1.0".equals(newVersion.getText().toString()));
 
         about.findViewById(R.id.rl_go_update).performClick();
-        await(() -> ShadowDialog.getLatestDialog() != null);
+        // (not the main screen's offer after the login: the about screen's ends its lines with \n)
+        await(() -> ShadowDialog.getLatestDialog() != null && "通讯录搜索更快\n修复若干问题\n".equals(
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString()));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("通讯录搜索更快\n修复若干问题\n", ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString());
         dialog.dismiss();
 
         // the installed version (2.0.0) as the latest: nothing to offer
