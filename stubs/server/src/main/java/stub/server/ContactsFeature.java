@@ -6,10 +6,10 @@ import com.google.gson.JsonObject;
 
 /**
  * The company directory and each user's frequent (starred) contacts. Users are the "users"
- * collection (id, login_name, name, password) with their card fields (sex, mobile, phone, email,
- * position, office_id, photo, headchar: the pinyin initial); departments are "depts" (id, name,
- * parent_id, the top one's parent "0"); stars are "frequents" (user_id, fre_user_id, type 1 insert / 3 delete, time), kept as
- * a log so that a client can ask for the changes since its timestamp.
+ * collection (id, login_name, name) with their card fields (sex, mobile, phone, email, position,
+ * office_id, photo, headchar: the pinyin initial); departments are "depts" (id, name, parent_id,
+ * the top one's parent "0"); stars are "frequents" (user_id, fre_user_id, type 1 insert / 3
+ * delete, time), kept as a log so that a client can ask for the changes since its timestamp.
  * Endpoints: v3/get (20011, card), v3/queryFrequentById.htm (10002), addFrequent.htm (10003),
  * deleteFrequent.htm (10004), v3/query (20009, members and sub-departments of a department, paged),
  * newQueryMyGroup (20005: the chat groups, "chatGroups", that the user saved to the contacts, a

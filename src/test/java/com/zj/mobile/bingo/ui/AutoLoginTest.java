@@ -26,6 +26,8 @@ import stub.server.StubServer;
 
 import static com.zj.mobile.bingo.enterance.LoginActivityTest.await;
 import static com.zj.mobile.bingo.enterance.LoginActivityTest.loginAs;
+import static com.zj.mobile.bingo.enterance.LoginActivityTest.open;
+import static com.zj.mobile.bingo.enterance.LoginActivityTest.type;
 import static com.zj.mobile.bingo.enterance.LoginActivityTest.tab;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -98,12 +100,14 @@ public class AutoLoginTest {
     }
 
     @Test
-    public void expiredTokenAndNoStoredPasswordGoesToTheLoginScreen() throws Exception {
-        loginAs("zhangsan", "Zs@12345");
-        expireSession();
-        AppPrefs.putString("Data", "pwd", "");
+    public void withoutRememberMeTheStoredSessionIsDroppedForTheLoginScreen() throws Exception {
+        LoginActivity login = open();
+        login.findViewById(R.id.ll_save_pwd).performClick();   // "remember me" off
+        type(login, "zhangsan", "Zs@12345", "");
+        await(() -> shadowOf(login).getNextStartedActivity() != null);
         Intent next = enterFromGuide();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("", AppPrefs.getOaToken());
     }
 
     @Test
