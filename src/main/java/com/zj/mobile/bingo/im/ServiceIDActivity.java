@@ -1,5 +1,6 @@
 package com.zj.mobile.bingo.im;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -20,6 +21,8 @@ import com.zj.mobile.bingo.base.AppConfig;
 import com.zj.mobile.bingo.base.BaseActivity;
 import com.zj.mobile.bingo.bean.BaseNewResponse;
 import com.zj.mobile.bingo.bean.GetServiceIdListResponse;
+import com.zj.mobile.bingo.db.ChatDatabaseDao;
+import com.zj.mobile.bingo.db.DatabaseHelper;
 import com.zj.mobile.bingo.im.model.ServiceIdInfo;
 import com.zj.mobile.bingo.im.network.ChatServiceClient;
 import com.zj.mobile.bingo.util.DeviceUtil;
@@ -319,6 +322,10 @@ public class ServiceIDActivity extends BaseActivity implements View.OnClickListe
                         } else {
                             updateFollowButton(followAction);
                         }
+                        // the stored service list keeps the new state (the followed-only search reads it)
+                        ContentValues values = new ContentValues();
+                        values.put("isfollow", type == followAction ? 1 : 0);
+                        new ChatDatabaseDao().updateRows(DatabaseHelper.serviceListTimestampTable, values, "sid=?", new String[]{sid});
                         if (type == unfollowAction) {
                             // Listeners on the "eb_unFollowServiceSuccess" tag learn of the
                             // unfollow. The payload is an empty string.

@@ -138,7 +138,8 @@ public class EmailLoginActivity extends BaseActivity {
         entry.setSender(email);
         entry.setRecipient(pwd);
         entry.setSubject(accounts.isEmpty() ? "1" : "0");
-        entry.setChecked(true);
+        // checked: the user's own mailbox (the address the login gave), signed in with the ticket
+        entry.setChecked(email.equalsIgnoreCase(AppPrefs.getDecryptedString("Data", "myEmail", "")));
         accounts.add(entry);
         AppPrefs.saveEmailAccounts(accounts);
         return accounts.size() - 1;

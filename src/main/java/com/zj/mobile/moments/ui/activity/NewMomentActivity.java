@@ -200,7 +200,7 @@ public class NewMomentActivity extends BaseActivity implements MatrixImageView.O
         }
         DensityUtil.hideKeyboard(et_content);
         String momentContent = et_content.getText().toString().trim();
-        selectedImages = (ArrayList<String>) imageAdapter.getItems();
+        selectedImages = new ArrayList<>(imageAdapter.getItems());
         selectedImages.remove(addImageUri);
         if (selectedImages.size() == 0) {
             NewMomentReq newMomentReq = new NewMomentReq();
@@ -265,7 +265,7 @@ public class NewMomentActivity extends BaseActivity implements MatrixImageView.O
     }
 
     private boolean hasSelectedImages() {
-        selectedImages = (ArrayList<String>) imageAdapter.getItems();
+        selectedImages = new ArrayList<>(imageAdapter.getItems());
         return selectedImages.size() != 1 || !selectedImages.get(0).equals(addImageUri);
     }
 
