@@ -6,7 +6,6 @@ import android.widget.EditText;
 
 import com.zj.mobile.bingo.util.AppPrefs;
 import com.zj.mobile.chat.R;
-import com.zj.mobile.email.activity.EmailLoginActivity;
 import com.zj.mobile.email.activity.WriteMailActivity;
 import com.zj.mobile.email.adapter.MailEntry;
 
@@ -14,9 +13,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -42,27 +39,12 @@ public class EmailLoginActivityTest {
 
     @Before
     public void appLogin() throws Exception {
-        MailTests.loggedInAsZhangsan();
-    }
-
-    private Activity open() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EmailLoginActivity.class);
-        intent.putExtra("firstLogin", "1");
-        intent.putExtra("name", "邮箱");
-        intent.putExtra("appid", "mail");
-        return Robolectric.buildActivity(EmailLoginActivity.class, intent).setup().get();
-    }
-
-    private static void submit(Activity screen, String email, String pwd) throws Exception {
-        ((EditText) screen.findViewById(R.id.et_email)).setText(email);
-        ((EditText) screen.findViewById(R.id.et_pwd)).setText(pwd);
-        MailTests.click(screen.findViewById(R.id.btn_login));
+        MailTests.signIn();
     }
 
     @Test
     public void rightPasswordBindsTheAccountAsMainAndOpensCompose() throws Exception {
-        Activity screen = open();
-        submit(screen, "zhangsan@corp.example", "zs123456");
+        Activity screen = MailTests.bind(MailTests.mailTile(), "zhangsan@corp.example", "zs123456");
         MailTests.await("the compose screen", () -> shadowOf(screen).peekNextStartedActivity() != null);
 
         Intent next = shadowOf(screen).getNextStartedActivity();
@@ -72,18 +54,20 @@ public class EmailLoginActivityTest {
         assertEquals(1, accounts.size());
         assertEquals("zhangsan@corp.example", accounts.get(0).getSender());
         assertEquals("1", accounts.get(0).getSubject());
+        assertTrue(accounts.get(0).isChecked()); // the user's own mailbox: signed in with the ticket
         assertTrue(screen.isFinishing());
     }
 
     @Test
     public void wrongPasswordOrUnknownAddressIsRefusedAndNothingIsBound() throws Exception {
-        Activity screen = open();
-        submit(screen, "zhangsan@corp.example", "wrong");
+        Activity screen = MailTests.bind(MailTests.mailTile(), "zhangsan@corp.example", "wrong");
         MailTests.await("the refusal", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("登录失败：用户名或密码错误", ShadowToast.getTextOfLatestToast());
 
         ShadowToast.reset();
-        submit(screen, "nobody@corp.example", "zs123456");
+        ((EditText) screen.findViewById(R.id.et_email)).setText("nobody@corp.example");
+        ((EditText) screen.findViewById(R.id.et_pwd)).setText("zs123456");
+        MailTests.click(screen.findViewById(R.id.btn_login));
         MailTests.await("the refusal", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("登录失败：邮箱账号不存在", ShadowToast.getTextOfLatestToast());
 

@@ -9,16 +9,13 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.zj.mobile.chat.R;
-import com.zj.mobile.email.activity.InBoxActivity;
 import com.zj.mobile.email.activity.MailDetailActivity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -44,14 +41,7 @@ public class InBoxActivityTest {
 
     @Before
     public void appLogin() throws Exception {
-        MailTests.seedMails();
-        MailTests.loggedInAsZhangsan();
-    }
-
-    static Activity openInbox() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InBoxActivity.class);
-        intent.putExtra("account", "main");
-        return Robolectric.buildActivity(InBoxActivity.class, intent).setup().visible().get();
+        MailTests.signIn();
     }
 
     static List<String> subjects(Activity screen) {
@@ -89,8 +79,8 @@ public class InBoxActivityTest {
 
     @Test
     public void boundAccountSignsInWithTheTicketAndListsItsFolders() throws Exception {
-        MailTests.mailBound("zhangsan@corp.example", "");
-        Activity screen = openInbox();
+        MailTests.bindFromTile("zhangsan@corp.example", "zs123456");
+        Activity screen = MailTests.openInbox();
         MailTests.await("the inbox", () -> subjects(screen).size() == 2);
         assertEquals("[周例会纪要, 出差报销]", subjects(screen).toString());
         TextView unread = screen.findViewById(R.id.tv_title_noread);
@@ -109,15 +99,12 @@ public class InBoxActivityTest {
 
     @Test
     public void passwordChangedOnTheServerAsksToSignInAgain() throws Exception {
-        List<com.zj.mobile.email.adapter.MailEntry> none = new ArrayList<>();
-        com.zj.mobile.email.adapter.MailEntry entry = new com.zj.mobile.email.adapter.MailEntry();
-        entry.setSender("zhangsan@corp.example");
-        entry.setRecipient("old-password");
-        entry.setSubject("1");
-        entry.setChecked(false);
-        none.add(entry);
-        com.zj.mobile.bingo.util.AppPrefs.saveEmailAccounts(none);
-        Activity screen = openInbox();
+        // lisi's mailbox bound by zhangsan with its password; then lisi changes it elsewhere, and the
+        // mail server ends his sessions
+        MailTests.bindFromTile("lisi@corp.example", "ls123456");
+        MailTests.store().find("mailAccounts", "email", "lisi@corp.example").addProperty("password", "changed");
+        MailTests.store().remove("mailSessions", m -> "lisi@corp.example".equals(m.get("email").getAsString()));
+        Activity screen = MailTests.openInbox();
         openFolder(screen, 0);
         MailTests.await("the password dialog", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing());

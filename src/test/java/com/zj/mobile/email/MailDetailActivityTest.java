@@ -7,16 +7,13 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.zj.mobile.chat.R;
-import com.zj.mobile.email.activity.MailDetailActivity;
 import com.zj.mobile.email.activity.WriteMailActivity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -35,36 +32,19 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MailDetailActivityTest {
 
-    private static StubServer server;
-
     @BeforeClass
     public static void server() throws Exception {
-        server = StubServer.start();
+        StubServer.start();
     }
 
     @Before
     public void appLogin() throws Exception {
-        MailTests.seedMails();
-        MailTests.loggedInAsZhangsan();
-        MailTests.mailBound("zhangsan@corp.example", "");
-    }
-
-    private static JsonObject mail(String mid) {
-        return server.store().find("mails", "mid", mid);
-    }
-
-    /** The inbox's first row (the newest mail, 周例会纪要) tapped; the detail screen it starts. */
-    private static Activity openFirstMail() throws Exception {
-        Activity inbox = InBoxActivityTest.openInbox();
-        MailTests.await("the inbox", () -> InBoxActivityTest.subjects(inbox).size() == 2);
-        MailTests.click(inbox.findViewById(R.id.inbox_listview).findViewById(R.id.layout));
-        Intent read = shadowOf(inbox).getNextStartedActivity();
-        return Robolectric.buildActivity(MailDetailActivity.class, read).setup().visible().get();
+        MailTests.bound();
     }
 
     @Test
     public void mailShowsHeaderBodyAndAttachmentWhichDownloads() throws Exception {
-        Activity screen = openFirstMail();
+        Activity screen = MailTests.firstMail();
         TextView subject = screen.findViewById(R.id.tv_mail_theme);
         MailTests.await("the mail", () -> subject.getText().toString(), s -> s.equals("周例会纪要"));
         assertEquals("李四", ((TextView) screen.findViewById(R.id.tv_from_name)).getText().toString());
@@ -74,7 +54,7 @@ public class MailDetailActivityTest {
                 && shadowOf(body).getLastLoadData().data.contains("本周例会纪要见附件。"));
         ListView attachments = screen.findViewById(R.id.listview_attr);
         assertEquals(1, attachments.getAdapter().getCount());
-        assertEquals(0, mail("m1001").get("read").getAsInt()); // opened: read on the server
+        assertEquals(0, MailTests.mail("m1001").get("read").getAsInt()); // opened: read on the server
 
         File file = new File(Environment.getExternalStorageDirectory(), "thinkmail/minutes.txt");
         file.delete();
@@ -86,23 +66,23 @@ public class MailDetailActivityTest {
 
     @Test
     public void markUnreadStarAndDeleteChangeTheMailOnTheServer() throws Exception {
-        Activity screen = openFirstMail();
+        Activity screen = MailTests.firstMail();
         TextView subject = screen.findViewById(R.id.tv_mail_theme);
         MailTests.await("the mail", () -> subject.getText().toString(), s -> s.equals("周例会纪要"));
 
         MailTests.click(screen.findViewById(R.id.item_more_unread));
-        MailTests.await("unread", () -> mail("m1001").get("read").getAsInt() == 1);
+        MailTests.await("unread", () -> MailTests.mail("m1001").get("read").getAsInt() == 1);
         MailTests.click(screen.findViewById(R.id.item_more_star));
-        MailTests.await("the star", () -> mail("m1001").get("starFlag").getAsInt() == 1);
+        MailTests.await("the star", () -> MailTests.mail("m1001").get("starFlag").getAsInt() == 1);
 
         MailTests.click(screen.findViewById(R.id.item_more_del));
-        MailTests.await("the move to the trash", () -> mail("m1001").get("fid").getAsInt() == 4);
+        MailTests.await("the move to the trash", () -> MailTests.mail("m1001").get("fid").getAsInt() == 4);
         MailTests.await("the screen closing", screen::isFinishing);
     }
 
     @Test
     public void replyOpensComposeForThisMail() throws Exception {
-        Activity screen = openFirstMail();
+        Activity screen = MailTests.firstMail();
         TextView subject = screen.findViewById(R.id.tv_mail_theme);
         MailTests.await("the mail", () -> subject.getText().toString(), s -> s.equals("周例会纪要"));
         MailTests.click(screen.findViewById(R.id.item_more_reply));

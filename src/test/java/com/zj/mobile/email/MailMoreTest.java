@@ -50,28 +50,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MailMoreTest {
 
-    private static StubServer server;
-
     @BeforeClass
     public static void server() throws Exception {
-        server = StubServer.start();
+        StubServer.start();
     }
 
     @Before
     public void appLogin() throws Exception {
-        MailTests.seedMails();
-        MailTests.loggedInAsZhangsan();
-        MailTests.mailBound("zhangsan@corp.example", "");
-    }
-
-    private static void addInboxMail(String mid, String subject, long sendDate) {
-        JsonObject m = server.store().find("mails", "mid", "m1002").deepCopy();
-        m.addProperty("mid", mid);
-        m.addProperty("subject", subject);
-        m.addProperty("sendDate", sendDate);
-        synchronized (server.store()) {
-            server.store().add("mails", m);
-        }
+        MailTests.bound();
     }
 
     private static int rows(Activity inbox) {
@@ -81,9 +67,9 @@ public class MailMoreTest {
     @Test
     public void moreMailsThanAPageLoadOnScrollAndPullRefreshShowsANewMail() throws Exception {
         for (int i = 0; i < 23; i++) {
-            addInboxMail("m2" + i, "旧邮件" + i, 1750000000L - i * 1000);
+            MailTests.send("lisi@corp.example", "ls123456", "zhangsan@corp.example", "新邮件" + i);
         }
-        Activity inbox = InBoxActivityTest.openInbox();
+        Activity inbox = MailTests.openInbox();
         MailTests.await("the first page", () -> rows(inbox), n -> (Integer) n == 20);
         SwipeMenuRecyclerView list = inbox.findViewById(R.id.inbox_listview);
         list.smoothScrollToPosition(list.getLayoutManager().getItemCount() - 1); // down to the list's end
@@ -92,7 +78,8 @@ public class MailMoreTest {
             return rows(inbox);
         }, n -> (Integer) n == 25);
 
-        addInboxMail("m3000", "新到的邮件", 1770000000L);
+        Thread.sleep(1100); // a mail of a later second (the server dates mails in seconds)
+        MailTests.send("lisi@corp.example", "ls123456", "zhangsan@corp.example", "新到的邮件");
         SwipeRefreshLayout swipe = inbox.findViewById(R.id.swipe_layout);
         swipe.setRefreshing(true);
         // what the pull-down gesture calls at the end of the spinner's animation (which does not
@@ -124,25 +111,20 @@ public class MailMoreTest {
 
     @Test
     public void swipeMenuMarksARowReadThenMovesItToTheTrash() throws Exception {
-        Activity inbox = InBoxActivityTest.openInbox();
-        MailTests.await("the inbox", () -> InBoxActivityTest.subjects(inbox).size() == 2);
+        Activity inbox = MailTests.inbox();
         SwipeMenuRecyclerView list = inbox.findViewById(R.id.inbox_listview);
 
         tapMenuItem(list, true, "标记为已读");
-        MailTests.await("read on the server", () -> server.store().find("mails", "mid", "m1001").get("read").getAsInt() == 0);
+        MailTests.await("read on the server", () -> MailTests.mail("m1001").get("read").getAsInt() == 0);
         MailTests.await("the inbox again", () -> InBoxActivityTest.subjects(inbox).size() == 2);
         tapMenuItem(list, false, "删除");
-        MailTests.await("the move to the trash", () -> server.store().find("mails", "mid", "m1001").get("fid").getAsInt() == 4);
+        MailTests.await("the move to the trash", () -> MailTests.mail("m1001").get("fid").getAsInt() == 4);
         MailTests.await("the row gone", () -> InBoxActivityTest.subjects(inbox).toString(), s -> s.equals("[出差报销]"));
     }
 
     @Test
     public void doubleTapOnTheBodyOpensItZoomable() throws Exception {
-        Activity inbox = InBoxActivityTest.openInbox();
-        MailTests.await("the inbox", () -> InBoxActivityTest.subjects(inbox).size() == 2);
-        MailTests.click(inbox.findViewById(R.id.inbox_listview).findViewById(R.id.layout));
-        Activity detail = Robolectric.buildActivity(MailDetailActivity.class,
-                shadowOf(inbox).getNextStartedActivity()).setup().visible().get();
+        Activity detail = MailTests.firstMail();
         WebView body = detail.findViewById(R.id.mail_content);
         MailTests.await("the body", () -> shadowOf(body).getLastLoadData() != null);
         long t = SystemClock.uptimeMillis();
@@ -159,14 +141,6 @@ public class MailMoreTest {
         assertTrue(screen.isFinishing());
     }
 
-    private static Activity openCompose() throws Exception {
-        Activity inbox = InBoxActivityTest.openInbox();
-        MailTests.await("the inbox", () -> InBoxActivityTest.subjects(inbox).size() == 2);
-        MailTests.click(inbox.findViewById(R.id.btn_write_mail));
-        return Robolectric.buildActivity(WriteMailActivity.class, shadowOf(inbox).getNextStartedActivity())
-                .setup().visible().get();
-    }
-
     private static int position(ListView list, String name) {
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
             Object item = list.getAdapter().getItem(i);
@@ -177,15 +151,9 @@ public class MailMoreTest {
         return -1;
     }
 
-    private static JsonObject mail(String owner, int fid, String subject) {
-        return server.store().find("mails", m -> m.get("owner").getAsString().equals(owner)
-                && m.get("fid").getAsInt() == fid && m.get("subject").getAsString().equals(subject));
-    }
-
     @Test
     public void pickedContactAndGalleryPhotoGoIntoTheSentMail() throws Exception {
-        Activity screen = openCompose();
-        AppPrefs.putEncryptedString("Data", "account", "zhangsan");
+        Activity screen = MailTests.compose();
         MailTests.click(screen.findViewById(R.id.btn_address));
         ShadowActivity.IntentForResult chooser = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals("chooseEmailReceiver", chooser.intent.getStringExtra("target"));
@@ -193,13 +161,12 @@ public class MailMoreTest {
                 chooser.intent).setup().get();
         members.findViewById(R.id.rl_companylist).performClick();
         ShadowActivity.IntentForResult top = shadowOf(members).getNextStartedActivityForResult();
-        DeptInfo rd = new DeptInfo(); // the department a user drills into from the top: 研发部
-        rd.setId("110");
-        rd.setName("研发部");
-        ArrayList<DeptInfo> path = new ArrayList<DeptInfo>();
-        path.add(new DeptInfo());
+        CompanyContactChooseListActivity company = Robolectric.buildActivity(CompanyContactChooseListActivity.class,
+                top.intent).setup().get();
+        MailTests.await("the company's departments", () -> WriteMailActivityTest.withText(company.getWindow().getDecorView(), "综合办公室") != null);
+        ((View) WriteMailActivityTest.withText(company.getWindow().getDecorView(), "综合办公室").getParent()).performClick();
         CompanyContactChooseListActivity picker = Robolectric.buildActivity(CompanyContactChooseListActivity.class,
-                new Intent(top.intent).putExtra("tDept", rd).putExtra("DeptList", path)).setup().get();
+                shadowOf(company).getNextStartedActivityForResult().intent).setup().get();
         ListView people = picker.findViewById(R.id.lv_list);
         MailTests.await("the department's people", () -> position(people, "李四") >= 0);
         people.getAdapter().getView(position(people, "李四"), null, people).performClick();
@@ -207,7 +174,7 @@ public class MailMoreTest {
         shadowOf(members).receiveResult(top.intent, Activity.RESULT_OK, new Intent());
         members.findViewById(R.id.tv_ok).performClick();
         shadowOf(screen).receiveResult(chooser.intent, shadowOf(members).getResultCode(), shadowOf(members).getResultIntent());
-        assertTrue(((EditText) screen.findViewById(R.id.et_address)).getText().toString().contains("lisi@mail.example"));
+        assertTrue(((EditText) screen.findViewById(R.id.et_address)).getText().toString().contains("lisi@corp.example"));
 
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "site.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
@@ -223,16 +190,16 @@ public class MailMoreTest {
 
         ((EditText) screen.findViewById(R.id.et_theme)).setText("现场照片");
         MailTests.click(screen.findViewById(R.id.iv_button));
-        MailTests.await("the mail in the sent folder", () -> mail("zhangsan@corp.example", 3, "现场照片") != null);
-        assertTrue(mail("zhangsan@corp.example", 3, "现场照片").get("to").getAsString().contains("lisi@mail.example"));
-        assertEquals("site.jpg", mail("zhangsan@corp.example", 3, "现场照片").getAsJsonArray("attachments")
+        MailTests.await("the mail in the sent folder", () -> MailTests.mail("zhangsan@corp.example", 3, "现场照片") != null);
+        assertTrue(MailTests.mail("zhangsan@corp.example", 3, "现场照片").get("to").getAsString().contains("lisi@corp.example"));
+        assertEquals("site.jpg", MailTests.mail("zhangsan@corp.example", 3, "现场照片").getAsJsonArray("attachments")
                 .get(0).getAsJsonObject().get("fileName").getAsString());
     }
 
     @Test
     public void switchedSenderSendsFromTheOtherAccount() throws Exception {
-        MailTests.mailBound("lisi@corp.example", "ls123456");
-        Activity screen = openCompose();
+        MailTests.addAccount(MailTests.inbox(), "lisi@corp.example", "ls123456");
+        Activity screen = MailTests.compose();
         TextView sender = screen.findViewById(R.id.tv_send_people);
         assertEquals("zhangsan@corp.example", sender.getText().toString());
         MailTests.click(sender);
@@ -242,7 +209,7 @@ public class MailMoreTest {
         ((EditText) screen.findViewById(R.id.et_address)).setText("wangwu@corp.example");
         ((EditText) screen.findViewById(R.id.et_theme)).setText("换个发件人");
         MailTests.click(screen.findViewById(R.id.iv_button));
-        MailTests.await("the mail in wangwu's inbox", () -> mail("wangwu@corp.example", 1, "换个发件人") != null);
-        assertEquals("lisi@corp.example", mail("wangwu@corp.example", 1, "换个发件人").get("from").getAsString());
+        MailTests.await("the mail in wangwu's inbox", () -> MailTests.mail("wangwu@corp.example", 1, "换个发件人") != null);
+        assertEquals("lisi@corp.example", MailTests.mail("wangwu@corp.example", 1, "换个发件人").get("from").getAsString());
     }
 }

@@ -11,7 +11,6 @@ import com.zj.mobile.chat.R;
 import com.zj.mobile.email.activity.AccountDetailActivity;
 import com.zj.mobile.email.activity.ChangeSignActivity;
 import com.zj.mobile.email.activity.MailSettingActivity;
-import com.zj.mobile.email.activity.WriteMailActivity;
 import com.zj.mobile.email.adapter.MailEntry;
 
 import org.junit.Before;
@@ -44,22 +43,10 @@ public class MailSettingActivityTest {
 
     @Before
     public void appLogin() throws Exception {
-        MailTests.seedMails();
-        MailTests.loggedInAsZhangsan();
-        MailTests.mailBound("zhangsan@corp.example", "");
-        List<MailEntry> accounts = AppPrefs.getMailAccounts();
-        MailEntry other = new MailEntry();
-        other.setSender("lisi@corp.example");
-        other.setRecipient("ls123456");
-        other.setSubject("0");
-        other.setChecked(false);
-        accounts.add(other);
-        AppPrefs.saveEmailAccounts(accounts);
+        MailTests.bound();
     }
 
-    private static Activity openSettings() throws Exception {
-        Activity inbox = InBoxActivityTest.openInbox();
-        MailTests.await("the inbox", () -> InBoxActivityTest.subjects(inbox).size() == 2);
+    private static Activity openSettings(Activity inbox) throws Exception {
         MailTests.click(inbox.findViewById(R.id.layout_setting));
         Intent settings = shadowOf(inbox).getNextStartedActivity();
         assertEquals(MailSettingActivity.class.getName(), settings.getComponent().getClassName());
@@ -73,9 +60,13 @@ public class MailSettingActivityTest {
         return Robolectric.buildActivity(AccountDetailActivity.class, detail).setup().get();
     }
 
+    /** Issue 19: a second mailbox (not the user's own) made main signs in with its password and can be deleted. */
     @Test
-    public void anotherAccountBecomesMainAndTheBoundOneCannotBeDeleted() throws Exception {
-        Activity settings = openSettings();
+    public void anotherAccountBecomesMainOpensItsInboxAndIsDeletedButTheUsersOwnIsKept() throws Exception {
+        MailTests.send("wangwu@corp.example", "ww123456", "lisi@corp.example", "给李四的报价单");
+        Activity inbox = MailTests.inbox();
+        MailTests.addAccount(inbox, "lisi@corp.example", "ls123456");
+        Activity settings = openSettings(inbox);
         ListView list = settings.findViewById(R.id.lv_accounts);
         assertEquals("zhangsan@corp.example（主帐号）",
                 ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_name)).getText().toString());
@@ -87,6 +78,8 @@ public class MailSettingActivityTest {
         assertEquals("lisi@corp.example", accounts.get(0).getSender());
         assertEquals("1", accounts.get(0).getSubject());
         assertEquals("0", accounts.get(1).getSubject());
+        // the open inbox signs in to the new main account
+        MailTests.await("lisi's inbox", () -> InBoxActivityTest.subjects(inbox).toString(), s -> s.equals("[给李四的报价单]"));
 
         Activity zhangsan = openDetail(settings, 1);
         MailTests.click(zhangsan.findViewById(R.id.tv_del_account));
@@ -104,7 +97,7 @@ public class MailSettingActivityTest {
 
     @Test
     public void signatureIsKeptAndWrittenUnderANewMail() throws Exception {
-        Activity detail = openDetail(openSettings(), 0);
+        Activity detail = openDetail(openSettings(MailTests.inbox()), 0);
         MailTests.click(detail.findViewById(R.id.layout_sign));
         Intent sign = shadowOf(detail).getNextStartedActivity();
         assertEquals(ChangeSignActivity.class.getName(), sign.getComponent().getClassName());
@@ -114,8 +107,7 @@ public class MailSettingActivityTest {
         assertTrue(editor.isFinishing());
         assertEquals("张三 综合部", AppPrefs.getMailAccounts().get(0).getTag());
 
-        Intent write = new Intent(detail, WriteMailActivity.class).putExtra("curAccountIndex", 0);
-        Activity compose = Robolectric.buildActivity(WriteMailActivity.class, write).setup().get();
+        Activity compose = MailTests.compose();
         String body = ((EditText) compose.findViewById(R.id.et_new_content)).getText().toString()
                 .replace('\u00A0', ' '); // spaces go in as &nbsp;
         assertTrue(body, body.contains("张三 综合部"));

@@ -1,23 +1,34 @@
 package com.zj.mobile.email;
 
-import android.content.Context;
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
-import com.zj.mobile.bingo.util.AppPrefs;
-import com.zj.mobile.email.adapter.MailEntry;
+import com.google.gson.JsonObject;
+import com.zj.mobile.bingo.enterance.LoginActivityTest;
+import com.zj.mobile.chat.R;
+import com.zj.mobile.email.activity.EmailLoginActivity;
+import com.zj.mobile.email.activity.InBoxActivity;
+import com.zj.mobile.email.activity.WriteMailActivity;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.function.BooleanSupplier;
+
+import stub.server.StubServer;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What the mail tests share: the state an app login leaves (LoginCallback's "Data" prefs) and the
- * wait for answers that come back on the main looper.
+ * What the mail tests share: zhangsan logged in on the login screen with his mailbox bound, the
+ * screens the inbox opens, the server's mails, another user's mail client, and the waits.
  */
 final class MailTests {
 
@@ -25,19 +36,19 @@ final class MailTests {
     }
 
     /**
-     * The mail server's mails and files as seed.json has them (tests change them; the server runs
-     * once for all tests).
+     * The mail server's accounts, mails and files as seed.json has them (tests change them; the
+     * server runs once for all tests of a class), and no mail kept on the phone.
      */
     static void seedMails() throws Exception {
         noLocalMail();
         com.google.gson.JsonObject seed;
         try (java.io.Reader in = new java.io.InputStreamReader(
-                stub.server.StubServer.class.getResourceAsStream("/seed.json"), "UTF-8")) {
+                StubServer.class.getResourceAsStream("/seed.json"), "UTF-8")) {
             seed = new com.google.gson.JsonParser().parse(in).getAsJsonObject();
         }
-        stub.server.Store store = stub.server.StubServer.start().store();
+        stub.server.Store store = store();
         synchronized (store) {
-            for (String name : new String[]{"mails", "mailFiles"}) {
+            for (String name : new String[]{"mailAccounts", "mails", "mailFiles"}) {
                 store.remove(name, o -> true);
                 for (com.google.gson.JsonElement e : seed.getAsJsonArray(name)) {
                     store.add(name, e.getAsJsonObject());
@@ -60,33 +71,123 @@ final class MailTests {
         }
     }
 
-    /** The app user zhangsan (seed user 10001) is logged in. */
-    static void loggedInAsZhangsan() throws Exception {
-        // A fresh start of the app: no tap kept from an earlier test in this JVM. The app's
-        // double-tap guard (DeviceUtil) and Butterknife's one-tap-per-turn flag are statics, and
-        // Robolectric's clock starts again at each test and drops the flag's pending reset.
-        java.lang.reflect.Field lastTap = com.zj.mobile.bingo.util.DeviceUtil.class.getDeclaredField("lastClickTime");
-        lastTap.setAccessible(true);
-        lastTap.setLong(null, 0L);
-        java.lang.reflect.Field tapsOn = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        tapsOn.setAccessible(true);
-        tapsOn.setBoolean(null, true);
-        Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences("Data", Context.MODE_PRIVATE).edit()
-                .putString("myUserId", "10001").putString("myName", "张三")
-                .putString("myEmail", "zhangsan@corp.example").commit();
+    /** zhangsan logs in on the login screen (the server's mails as seeded). */
+    static void signIn() throws Exception {
+        seedMails();
+        LoginActivityTest.signIn("zhangsan");
     }
 
-    /** zhangsan has bound his mail account (as EmailLoginActivity leaves it). */
-    static void mailBound(String email, String pwd) {
-        List<MailEntry> accounts = new ArrayList<MailEntry>(AppPrefs.getMailAccounts());
-        MailEntry entry = new MailEntry();
-        entry.setSender(email);
-        entry.setRecipient(pwd);
-        entry.setSubject(accounts.isEmpty() ? "1" : "0");
-        entry.setChecked(true);
-        accounts.add(entry);
-        AppPrefs.saveEmailAccounts(accounts);
+    /**
+     * What the functions tab's mail tile starts while no mailbox is bound (FunctionOldFragment.openFloor;
+     * the tab shows no tiles, its module names being blank).
+     */
+    static Intent mailTile() {
+        return new Intent(RuntimeEnvironment.getApplication(), EmailLoginActivity.class)
+                .putExtra("firstLogin", "1").putExtra("name", "邮箱").putExtra("appid", "mail");
+    }
+
+    /** On the binding screen the address and the mail password typed and sent. */
+    static Activity bind(Intent screen, String email, String pwd) throws Exception {
+        Activity login = Robolectric.buildActivity(EmailLoginActivity.class, screen).setup().get();
+        ((EditText) login.findViewById(R.id.et_email)).setText(email);
+        ((EditText) login.findViewById(R.id.et_pwd)).setText(pwd);
+        click(login.findViewById(R.id.btn_login));
+        return login;
+    }
+
+    /** A mailbox bound from the mail tile (the compose screen that the binding opens is left). */
+    static void bindFromTile(String email, String pwd) throws Exception {
+        Activity login = bind(mailTile(), email, pwd);
+        await("the binding", () -> shadowOf(login).peekNextStartedActivity() != null);
+    }
+
+    /** zhangsan logged in, his own mailbox bound. */
+    static void bound() throws Exception {
+        signIn();
+        bindFromTile("zhangsan@corp.example", "zs123456");
+    }
+
+    /** Another mailbox bound from the inbox's settings ("添加邮箱帐号"); returns the settings screen. */
+    static Activity addAccount(Activity inbox, String email, String pwd) throws Exception {
+        click(inbox.findViewById(R.id.layout_setting));
+        Activity settings = Robolectric.buildActivity(com.zj.mobile.email.activity.MailSettingActivity.class,
+                shadowOf(inbox).getNextStartedActivity()).setup().get();
+        click(settings.findViewById(R.id.tv_add_account));
+        int before = com.zj.mobile.bingo.util.AppPrefs.getMailAccounts().size();
+        bind(shadowOf(settings).getNextStartedActivity(), email, pwd);
+        await("the binding", () -> com.zj.mobile.bingo.util.AppPrefs.getMailAccounts().size() == before + 1);
+        return settings;
+    }
+
+    /** What the mail tile starts once a mailbox is bound: the main account's inbox. */
+    static Activity openInbox() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InBoxActivity.class).putExtra("account", "main");
+        return Robolectric.buildActivity(InBoxActivity.class, intent).setup().visible().get();
+    }
+
+    /** The inbox showing zhangsan's two seeded mails. */
+    static Activity inbox() throws Exception {
+        Activity inbox = openInbox();
+        await("the inbox", () -> InBoxActivityTest.subjects(inbox).size() == 2);
+        return inbox;
+    }
+
+    /** The inbox's first row (the newest mail, 周例会纪要) tapped: the detail screen it starts. */
+    static Activity firstMail() throws Exception {
+        Activity inbox = inbox();
+        click(inbox.findViewById(R.id.inbox_listview).findViewById(R.id.layout));
+        return Robolectric.buildActivity(com.zj.mobile.email.activity.MailDetailActivity.class,
+                shadowOf(inbox).getNextStartedActivity()).setup().visible().get();
+    }
+
+    /** The inbox's write button: the compose screen it starts. */
+    static Activity compose() throws Exception {
+        Activity inbox = inbox();
+        click(inbox.findViewById(R.id.btn_write_mail));
+        return Robolectric.buildActivity(WriteMailActivity.class, shadowOf(inbox).getNextStartedActivity())
+                .setup().visible().get();
+    }
+
+    /** The mail server's state. */
+    static stub.server.Store store() {
+        try {
+            return StubServer.start().store();
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+
+    static JsonObject mail(String mid) {
+        return store().find("mails", "mid", mid);
+    }
+
+    /** The server's mail of owner in folder fid (1 inbox, 2 drafts, 3 sent) with this subject. */
+    static JsonObject mail(String owner, int fid, String subject) {
+        return store().find("mails", m -> m.get("owner").getAsString().equals(owner)
+                && m.get("fid").getAsInt() == fid && m.get("subject").getAsString().equals(subject));
+    }
+
+    /** Another user's mail client sends a mail through the mail server (sign-in, compose id, deliver). */
+    static void send(String from, String pwd, String to, String subject) throws Exception {
+        String sid = request("user:login", "", "{\"account\":\"" + from + "\",\"password\":\"" + pwd + "\",\"loginType\":\"0\"}");
+        String id = request("mbox:getComposeId", sid, "{}");
+        request("mbox:compose", sid, "{\"action\":\"deliver\",\"attrs\":{\"id\":\"" + id + "\",\"to\":\"" + to
+                + "\",\"subject\":\"" + subject + "\",\"content\":\"<p>" + subject + "</p>\"}}");
+    }
+
+    /** One call of the mail server's API; its "var" (the sid of a sign-in, a compose id). */
+    private static String request(String func, String sid, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(StubServer.address() + "RmWeb/mail?func=" + func + "&sid=" + sid).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes("UTF-8"));
+        }
+        try (InputStream in = c.getInputStream()) {
+            JsonObject answer = new com.google.gson.JsonParser().parse(new String(in.readAllBytes(), "UTF-8")).getAsJsonObject();
+            assertTrue(answer.toString(), "S_OK".equals(answer.get("code").getAsString()));
+            String var = answer.get("var").getAsString();
+            return var.startsWith("{") ? new com.google.gson.JsonParser().parse(var).getAsJsonObject().entrySet().iterator().next().getValue().getAsString() : var;
+        }
     }
 
     /**

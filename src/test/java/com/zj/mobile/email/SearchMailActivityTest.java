@@ -43,14 +43,11 @@ public class SearchMailActivityTest {
 
     @Before
     public void appLogin() throws Exception {
-        MailTests.seedMails();
-        MailTests.loggedInAsZhangsan();
-        MailTests.mailBound("zhangsan@corp.example", "");
+        MailTests.bound();
     }
 
     private static Activity openSearch() throws Exception {
-        Activity inbox = InBoxActivityTest.openInbox();
-        MailTests.await("the inbox", () -> InBoxActivityTest.subjects(inbox).size() == 2);
+        Activity inbox = MailTests.inbox();
         Thread.sleep(300); // the inbox keeps its list on the phone (Realm) after showing it
         MailTests.click(inbox.findViewById(R.id.layout_search));
         Intent search = shadowOf(inbox).getNextStartedActivity();

@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.widget.EditText;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.zj.mobile.chat.R;
 import com.zj.mobile.email.activity.WriteMailActivity;
@@ -37,44 +36,19 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class WriteMailActivityTest {
 
-    private static StubServer server;
-
     @BeforeClass
     public static void server() throws Exception {
-        server = StubServer.start();
+        StubServer.start();
     }
 
     @Before
     public void appLogin() throws Exception {
-        MailTests.seedMails();
-        MailTests.loggedInAsZhangsan();
-        MailTests.mailBound("zhangsan@corp.example", "");
-    }
-
-    private static Activity openCompose() throws Exception {
-        Activity inbox = InBoxActivityTest.openInbox();
-        MailTests.await("the inbox", () -> InBoxActivityTest.subjects(inbox).size() == 2);
-        MailTests.click(inbox.findViewById(R.id.btn_write_mail));
-        Intent write = shadowOf(inbox).getNextStartedActivity();
-        return Robolectric.buildActivity(WriteMailActivity.class, write).setup().visible().get();
-    }
-
-    private static JsonObject find(String owner, int fid, String subject) {
-        synchronized (server.store()) {
-            for (JsonElement e : server.store().list("mails")) {
-                JsonObject m = e.getAsJsonObject();
-                if (m.get("owner").getAsString().equals(owner) && m.get("fid").getAsInt() == fid
-                        && m.get("subject").getAsString().equals(subject)) {
-                    return m;
-                }
-            }
-        }
-        return null;
+        MailTests.bound();
     }
 
     @Test
     public void mailWithAnAttachmentReachesTheRecipientAndIsFiledInSent() throws Exception {
-        Activity screen = openCompose();
+        Activity screen = MailTests.compose();
         ((EditText) screen.findViewById(R.id.et_address)).setText("lisi@corp.example");
         ((EditText) screen.findViewById(R.id.et_theme)).setText("季度总结");
         ((EditText) screen.findViewById(R.id.et_new_content)).setText("请查收附件");
@@ -85,21 +59,21 @@ public class WriteMailActivityTest {
                 new Intent().setData(Uri.fromFile(report)));
 
         MailTests.click(screen.findViewById(R.id.iv_button));
-        MailTests.await("the mail in lisi's inbox", () -> find("lisi@corp.example", 1, "季度总结") != null);
-        JsonObject delivered = find("lisi@corp.example", 1, "季度总结");
+        MailTests.await("the mail in lisi's inbox", () -> MailTests.mail("lisi@corp.example", 1, "季度总结") != null);
+        JsonObject delivered = MailTests.mail("lisi@corp.example", 1, "季度总结");
         assertTrue(delivered.get("content").getAsString().contains("请查收附件"));
         assertEquals("zhangsan@corp.example", delivered.get("from").getAsString());
         JsonArray attachments = delivered.getAsJsonArray("attachments");
         assertEquals(1, attachments.size());
         assertEquals("report.txt", attachments.get(0).getAsJsonObject().get("fileName").getAsString());
-        assertNotNull(find("zhangsan@corp.example", 3, "季度总结"));
+        assertNotNull(MailTests.mail("zhangsan@corp.example", 3, "季度总结"));
         MailTests.await("the screen closing", screen::isFinishing);
         assertEquals("发送邮件成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void badOrMissingRecipientIsRefusedBeforeAnythingIsSent() throws Exception {
-        Activity screen = openCompose();
+        Activity screen = MailTests.compose();
         ((EditText) screen.findViewById(R.id.et_theme)).setText("无收件人");
         MailTests.click(screen.findViewById(R.id.iv_button));
         assertEquals("收件人不能为空", ShadowToast.getTextOfLatestToast());
@@ -108,7 +82,7 @@ public class WriteMailActivityTest {
         MailTests.click(screen.findViewById(R.id.iv_button));
         assertEquals("收件人邮件地址格式不正确", ShadowToast.getTextOfLatestToast());
         Thread.sleep(300);
-        assertTrue(find("zhangsan@corp.example", 3, "无收件人") == null);
+        assertTrue(MailTests.mail("zhangsan@corp.example", 3, "无收件人") == null);
     }
 
     static android.view.View withText(android.view.View view, String text) {
@@ -128,7 +102,7 @@ public class WriteMailActivityTest {
 
     @Test
     public void leavingWithChangesSavesADraftWhichReopensForEditing() throws Exception {
-        Activity screen = openCompose();
+        Activity screen = MailTests.compose();
         ((EditText) screen.findViewById(R.id.et_address)).setText("wangwu@corp.example");
         ((EditText) screen.findViewById(R.id.et_theme)).setText("草稿一则");
         ((EditText) screen.findViewById(R.id.et_new_content)).setText("未写完");
@@ -136,12 +110,12 @@ public class WriteMailActivityTest {
         android.view.View save = withText(screen.getWindow().getDecorView(), "保存为草稿");
         assertNotNull(save);
         MailTests.click(save);
-        MailTests.await("the draft", () -> find("zhangsan@corp.example", 2, "草稿一则") != null);
+        MailTests.await("the draft", () -> MailTests.mail("zhangsan@corp.example", 2, "草稿一则") != null);
         MailTests.await("the screen closing", screen::isFinishing);
         assertEquals("保存草稿成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(find("wangwu@corp.example", 1, "草稿一则") == null);
+        assertTrue(MailTests.mail("wangwu@corp.example", 1, "草稿一则") == null);
 
-        Activity inbox = InBoxActivityTest.openInbox();
+        Activity inbox = MailTests.openInbox();
         // the unread count comes with the server's answer (the list may show the kept mails before)
         MailTests.await("the inbox from the server", () -> inbox.findViewById(R.id.tv_title_noread).getVisibility()
                 == android.view.View.VISIBLE);
@@ -159,11 +133,7 @@ public class WriteMailActivityTest {
 
     @Test
     public void forwardedMailCarriesTheOriginalsAttachment() throws Exception {
-        Activity inbox = InBoxActivityTest.openInbox();
-        MailTests.await("the inbox", () -> InBoxActivityTest.subjects(inbox).size() == 2);
-        MailTests.click(inbox.findViewById(R.id.inbox_listview).findViewById(R.id.layout));
-        Activity detail = Robolectric.buildActivity(com.zj.mobile.email.activity.MailDetailActivity.class,
-                shadowOf(inbox).getNextStartedActivity()).setup().visible().get();
+        Activity detail = MailTests.firstMail();
         android.widget.TextView subject = detail.findViewById(R.id.tv_mail_theme);
         MailTests.await("the mail", () -> subject.getText().toString(), s -> s.equals("周例会纪要"));
         MailTests.await("its attachment list", () -> {
@@ -184,8 +154,8 @@ public class WriteMailActivityTest {
         ((EditText) screen.findViewById(R.id.et_address)).setText("wangwu@corp.example");
         MailTests.click(screen.findViewById(R.id.iv_button));
         String title = theme.getText().toString();
-        MailTests.await("the mail in wangwu's inbox", () -> find("wangwu@corp.example", 1, title) != null);
-        JsonArray attachments = find("wangwu@corp.example", 1, title).getAsJsonArray("attachments");
+        MailTests.await("the mail in wangwu's inbox", () -> MailTests.mail("wangwu@corp.example", 1, title) != null);
+        JsonArray attachments = MailTests.mail("wangwu@corp.example", 1, title).getAsJsonArray("attachments");
         assertEquals(1, attachments.size());
         assertEquals("minutes.txt", attachments.get(0).getAsJsonObject().get("fileName").getAsString());
     }
