@@ -66,7 +66,12 @@ public class MailMoreTest {
 
     @Test
     public void moreMailsThanAPageLoadOnScrollAndPullRefreshShowsANewMail() throws Exception {
+        // lisi writes 23 mails: the newest 20 (the first page) a second later than the others, as
+        // the next page is asked for by date (the server dates mails in seconds)
         for (int i = 0; i < 23; i++) {
+            if (i == 3) {
+                Thread.sleep(1100);
+            }
             MailTests.send("lisi@corp.example", "ls123456", "zhangsan@corp.example", "新邮件" + i);
         }
         Activity inbox = MailTests.openInbox();
@@ -78,7 +83,7 @@ public class MailMoreTest {
             return rows(inbox);
         }, n -> (Integer) n == 25);
 
-        Thread.sleep(1100); // a mail of a later second (the server dates mails in seconds)
+        Thread.sleep(1100);
         MailTests.send("lisi@corp.example", "ls123456", "zhangsan@corp.example", "新到的邮件");
         SwipeRefreshLayout swipe = inbox.findViewById(R.id.swipe_layout);
         swipe.setRefreshing(true);
