@@ -53,20 +53,24 @@ public class MomentsActivityTest extends MomentsTestBase {
 
     @Test
     public void firstPageShowsTheCirclesPostsWithLikesAndComments() throws Exception {
-        loggedInAs("10001", "张三");
-        long id = publish("10003", "新的季度目标已发布");
-        post("addCFTlike.htm", "{\"user_id\":\"10002\",\"action\":\"3004\",\"cthingsid\":" + id + ",\"sflag\":\"0\"}");
-        post("addCFTComment.htm", "{\"user_id\":\"10002\",\"action\":\"3005\",\"cthingsid\":" + id + ",\"txt\":\"收到\"}");
+        signIn();
+        long id = publish("u1003", "新的季度目标已发布");
+        post("addCFTlike.htm", "{\"user_id\":\"u1002\",\"action\":\"3004\",\"cthingsid\":" + id + ",\"sflag\":\"0\"}");
+        post("addCFTComment.htm", "{\"user_id\":\"u1002\",\"action\":\"3005\",\"cthingsid\":" + id + ",\"txt\":\"收到\"}");
         MomentsActivity activity = open();
         waitFor(() -> !rows(activity).isEmpty());
         Moment first = rows(activity).get(0);
         assertEquals(id, first.thing.thingId);
         assertEquals("新的季度目标已发布", first.thing.content);
-        assertEquals("10002", first.likeList.get(0).uid);
+        assertEquals("u1002", first.likeList.get(0).uid);
         assertEquals("收到", first.commentList.get(0).content);
         assertFalse(first.thing.hasPraise);
     }
 
+    /**
+     * What the functions tab's moments tile starts (FunctionOldFragment.openFloor; the tab shows no
+     * tiles, its module names being blank).
+     */
     static MomentsActivity open() {
         Intent intent = new Intent(ChatApplication.getContext(), MomentsActivity.class).putExtra("isNew", false);
         return Robolectric.buildActivity(MomentsActivity.class, intent).setup().get();
@@ -99,9 +103,9 @@ public class MomentsActivityTest extends MomentsTestBase {
 
     @Test
     public void scrollingToTheEndLoadsTheNextPageOlderPostsInOrder() throws Exception {
-        loggedInAs("10001", "张三");
+        signIn();
         for (int i = 0; i < 22; i++) {
-            publish("10002", "日报" + i);
+            publish("u1002", "日报" + i);
         }
         MomentsActivity activity = open();
         waitFor(() -> rows(activity).size() == 20);
@@ -117,12 +121,12 @@ public class MomentsActivityTest extends MomentsTestBase {
 
     @Test
     public void pullingDownShowsWhatWasPostedSinceAndDropsDeletedPosts() throws Exception {
-        loggedInAs("10001", "张三");
-        long gone = publish("10002", "稍后删除");
+        signIn();
+        long gone = publish("u1002", "稍后删除");
         MomentsActivity activity = open();
         waitFor(() -> momentOf(activity, gone) != null);
-        long added = publish("10003", "刚刚发布");
-        post("delThing.htm", "{\"user_id\":\"10002\",\"action\":\"3012\",\"cthingsid\":\"" + gone + "\"}");
+        long added = publish("u1003", "刚刚发布");
+        post("delThing.htm", "{\"user_id\":\"u1002\",\"action\":\"3012\",\"cthingsid\":\"" + gone + "\"}");
         FriendCirclePtrListView ptr = (FriendCirclePtrListView) activity.findViewById(R.id.friend_circle_list);
         ptr.onRefreshBegin(ptr); // what the pull, once released, calls
         waitFor(() -> momentOf(activity, added) != null && momentOf(activity, gone) == null);
@@ -131,13 +135,13 @@ public class MomentsActivityTest extends MomentsTestBase {
 
     @Test
     public void reopeningShowsTheStoredPageUntilRefreshed() throws Exception {
-        loggedInAs("10001", "张三");
+        signIn();
         ActivityController<MomentsActivity> first = Robolectric.buildActivity(MomentsActivity.class,
-                new Intent(ChatApplication.getContext(), MomentsActivity.class)).setup();
+                new Intent(ChatApplication.getContext(), MomentsActivity.class).putExtra("isNew", false)).setup();
         waitFor(() -> !rows(first.get()).isEmpty());
         int shown = rows(first.get()).size();
         first.pause().stop().destroy();
-        long later = publish("10002", "离线期间发布");
+        long later = publish("u1002", "离线期间发布");
         MomentsActivity again = open();
         waitFor(() -> rows(again).size() == shown);
         assertEquals(null, momentOf(again, later));
@@ -145,24 +149,24 @@ public class MomentsActivityTest extends MomentsTestBase {
 
     @Test
     public void likeAndUnlikeThroughTheRowsPopupReachTheServer() throws Exception {
-        loggedInAs("10001", "张三");
-        long id = publish("10002", "请大家点赞");
+        signIn();
+        long id = publish("u1002", "请大家点赞");
         MomentsActivity activity = open();
         waitFor(() -> momentOf(activity, id) != null);
         clickPopupItem(activity, id, R.id.item_like);
-        waitFor(() -> serverLikes(id, "10001") == 1);
+        waitFor(() -> serverLikes(id, "u1001") == 1);
         assertTrue(momentOf(activity, id).thing.hasPraise);
-        assertEquals("10001", momentOf(activity, id).likeList.get(0).uid);
+        assertEquals("u1001", momentOf(activity, id).likeList.get(0).uid);
         clickPopupItem(activity, id, R.id.item_like);
-        waitFor(() -> serverLikes(id, "10001") == 0);
+        waitFor(() -> serverLikes(id, "u1001") == 0);
         assertTrue(momentOf(activity, id).likeList.isEmpty());
     }
 
     @Test
     public void commentAndReplyFromTheCommentBox() throws Exception {
-        loggedInAs("10001", "张三");
-        long id = publish("10002", "周末团建去哪");
-        post("addCFTComment.htm", "{\"user_id\":\"10003\",\"action\":\"3005\",\"cthingsid\":" + id + ",\"txt\":\"爬山\"}");
+        signIn();
+        long id = publish("u1002", "周末团建去哪");
+        post("addCFTComment.htm", "{\"user_id\":\"u1003\",\"action\":\"3005\",\"cthingsid\":" + id + ",\"txt\":\"爬山\"}");
         MomentsActivity activity = open();
         waitFor(() -> momentOf(activity, id) != null && momentOf(activity, id).commentList.size() == 1);
         clickPopupItem(activity, id, R.id.item_comment);
@@ -171,18 +175,18 @@ public class MomentsActivityTest extends MomentsTestBase {
         assertEquals(2, momentOf(activity, id).commentList.size());
 
         View row = rowOf(activity, id);
-        CommentWidget wangwu = findComment((android.view.ViewGroup) row, "10003");
+        CommentWidget wangwu = findComment((android.view.ViewGroup) row, "u1003");
         wangwu.performClick();
         assertEquals("回复王五:", ((EditText) activity.findViewById(R.id.ed_input)).getHint().toString());
         send(activity, "我也去");
         waitFor(() -> serverComment(id, "我也去") != null);
-        assertEquals("10003", serverComment(id, "我也去").get("touid").getAsString());
+        assertEquals("u1003", serverComment(id, "我也去").get("touid").getAsString());
     }
 
     @Test
     public void aPictureOpensInThePagerAndALongPressSavesIt() throws Exception {
-        loggedInAs("10001", "张三");
-        long id = publishPictures("10002", "新展厅", 2);
+        signIn();
+        long id = publishPictures("u1002", "新展厅", 2);
         MomentsActivity activity = open();
         waitFor(() -> momentOf(activity, id) != null);
         android.widget.GridView grid = (android.widget.GridView) rowOf(activity, id).findViewById(R.id.image_grid);
@@ -251,7 +255,7 @@ public class MomentsActivityTest extends MomentsTestBase {
 
     /** The first page as another client gets it. */
     static JsonObject timeline() throws Exception {
-        return post("getCFriendsList.htm", "{\"user_id\":\"10003\",\"action\":\"3001\",\"timestamp\":\"0\",\"pageNum\":\"0\"}")
+        return post("getCFriendsList.htm", "{\"user_id\":\"u1003\",\"action\":\"3001\",\"timestamp\":\"0\",\"pageNum\":\"0\"}")
                 .getAsJsonObject("content");
     }
 }

@@ -61,9 +61,9 @@ public class MomentsScreensTest extends MomentsTestBase {
 
     @Test
     public void anAvatarOpensThatUsersPostsGroupedByDay() throws Exception {
-        loggedInAs("10001", "张三");
-        long older = publish("10003", "上午巡检完成");
-        long newer = publish("10003", "下午巡检完成");
+        signIn();
+        long older = publish("u1003", "上午巡检完成");
+        long newer = publish("u1003", "下午巡检完成");
         MomentsActivity timeline = open();
         waitFor(() -> MomentsActivityTest.momentOf(timeline, newer) != null);
         rowOf(timeline, newer).findViewById(R.id.avatar).performClick();
@@ -73,7 +73,7 @@ public class MomentsScreensTest extends MomentsTestBase {
         HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, started).setup().get();
         waitFor(() -> rowsOf(home).size() >= 2);
         for (Moment m : rowsOf(home)) {
-            assertEquals("10003", m.thing.uid);
+            assertEquals("u1003", m.thing.uid);
         }
         assertEquals(newer, rowsOf(home).get(0).thing.thingId);
         assertEquals(older, rowsOf(home).get(1).thing.thingId);
@@ -87,14 +87,14 @@ public class MomentsScreensTest extends MomentsTestBase {
 
     /** What the chat SDK hands MessageDispatcher when someone likes or comments one of my posts. */
     static void pushLike(long thingId, String uid, long likeId) throws Exception {
-        JSONObject info = new JSONObject().put("cfriendsid", "10001").put("cthingsid", "" + thingId)
+        JSONObject info = new JSONObject().put("cfriendsid", "1001").put("cthingsid", "" + thingId)
                 .put("clikeid", "" + likeId).put("uid", uid).put("sdate", "" + System.currentTimeMillis());
         MessageDispatcher.getInstance().onRecord("system", new JSONObject().put("type", 41)
                 .put("clikeinfo", info.toString()).toString(), 0);
     }
 
     static void pushComment(long thingId, String uid, long msgId, String text) throws Exception {
-        JSONObject info = new JSONObject().put("cfriendsid", "10001").put("cthingsid", "" + thingId)
+        JSONObject info = new JSONObject().put("cfriendsid", "1001").put("cthingsid", "" + thingId)
                 .put("cmsgid", "" + msgId).put("uid", uid).put("stxt", text).put("sdate", "" + System.currentTimeMillis());
         MessageDispatcher.getInstance().onRecord("system", new JSONObject().put("type", 42)
                 .put("cmsginfo", info.toString()).toString(), 0);
@@ -102,12 +102,12 @@ public class MomentsScreensTest extends MomentsTestBase {
 
     @Test
     public void pushedLikesAndCommentsShowAsRemindersAndOpenTheDetail() throws Exception {
-        loggedInAs("10001", "张三");
-        long mine = publish("10001", "今天的会议纪要已上传");
+        signIn();
+        long mine = publish("u1001", "今天的会议纪要已上传");
         MomentsActivity first = open();
         waitFor(() -> MomentsActivityTest.momentOf(first, mine) != null);
-        pushLike(mine, "10002", 9001);
-        pushComment(mine, "10003", 9002, "辛苦了");
+        pushLike(mine, "u1002", 9001);
+        pushComment(mine, "u1003", 9002, "辛苦了");
         waitFor(() -> true);
 
         MomentsActivity timeline = open();
@@ -131,9 +131,9 @@ public class MomentsScreensTest extends MomentsTestBase {
 
     @Test
     public void theDetailShowsLikesAndCommentsAndSendsAComment() throws Exception {
-        loggedInAs("10001", "张三");
-        long id = publish("10002", "新版考勤规则");
-        post("addCFTComment.htm", "{\"user_id\":\"10003\",\"action\":\"3005\",\"cthingsid\":" + id + ",\"txt\":\"已阅\"}");
+        signIn();
+        long id = publish("u1002", "新版考勤规则");
+        post("addCFTComment.htm", "{\"user_id\":\"u1003\",\"action\":\"3005\",\"cthingsid\":" + id + ",\"txt\":\"已阅\"}");
         MomentsActivity timeline = open();
         waitFor(() -> MomentsActivityTest.momentOf(timeline, id) != null);
         Intent intent = new Intent(timeline, MomentsDetailActivity.class).putExtra("cthingsid", id);
@@ -153,20 +153,24 @@ public class MomentsScreensTest extends MomentsTestBase {
             header.findViewById(R.id.comment_button).performClick();
             shadowOf(detail.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.item_like).performClick();
             int likes = 1 - round;
-            waitFor(() -> MomentsActivityTest.serverLikes(id, "10001") == likes && avatars.getChildCount() == likes);
+            waitFor(() -> MomentsActivityTest.serverLikes(id, "u1001") == likes && avatars.getChildCount() == likes);
         }
     }
 
     @Test
     public void publishingTextAndPicturesPutsThePostAtTheTopOfTheCircle() throws Exception {
-        loggedInAs("10001", "张三");
+        signIn();
         MomentsActivity timeline = open();
         timeline.findViewById(R.id.iv_publish).performClick();
         Intent started = shadowOf(timeline).getNextStartedActivity();
         assertEquals(NewMomentActivity.class.getName(), started.getComponent().getClassName());
         NewMomentActivity publish = Robolectric.buildActivity(NewMomentActivity.class, started).setup().get();
+        // nothing to send yet: refused (issue 19: the photos picked after it were lost)
+        publish.findViewById(R.id.tv_send).performClick();
+        assertEquals("内容不能为空", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        shadowOf(android.os.Looper.getMainLooper()).idle(); // Butterknife takes one click a frame
 
-        // the photo picker answers with two pictures
+        // the photo picker answers with three pictures
         ArrayList<String> picked = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
             File f = new File(publish.getCacheDir(), "p" + i + ".jpg");
@@ -198,7 +202,7 @@ public class MomentsScreensTest extends MomentsTestBase {
 
         JsonObject top = timeline().getAsJsonArray("cthingslist").get(0).getAsJsonObject();
         assertEquals("新办公区启用", top.get("stxt").getAsString());
-        assertEquals("10001", top.get("uid").getAsString());
+        assertEquals("u1001", top.get("uid").getAsString());
         assertEquals(2, top.getAsJsonArray("imglist").size());
     }
 }

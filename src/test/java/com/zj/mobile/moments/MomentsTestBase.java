@@ -4,17 +4,13 @@ import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.zj.mobile.bingo.bean.UserInfo;
-import com.zj.mobile.bingo.db.ChatDatabaseDao;
-import com.zj.mobile.bingo.db.DatabaseHelper;
-import com.zj.mobile.bingo.util.AppPrefs;
+import com.zj.mobile.bingo.enterance.LoginActivityTest;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import stub.server.StubServer;
@@ -22,20 +18,12 @@ import stub.server.StubServer;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the moments tests share: the state a login leaves, waiting, another user's client. */
+/** What the moments tests share: the login, waiting, another user's client. */
 public abstract class MomentsTestBase {
 
-    /** What LoginCallback stores for a user: the "Data" prefs and the user's row. */
-    static void loggedInAs(String id, String name) {
-        AppPrefs.putString("Data", "myUserId", id);
-        AppPrefs.putString("Data", "myName", name);
-        AppPrefs.putString("Data", "portalToken", "token-" + id);
-        UserInfo user = new UserInfo();
-        user.setId(id);
-        user.setName(name);
-        user.setSex("1");
-        user.setPhoto("");
-        new ChatDatabaseDao().insertAll(DatabaseHelper.usersInfoTable, Collections.singletonList(user));
+    /** zhangsan logs in on the login screen; the moments screens are reached from there. */
+    static void signIn() throws Exception {
+        LoginActivityTest.signIn("zhangsan");
     }
 
     static void waitFor(Callable<Boolean> done) throws Exception {
