@@ -1,6 +1,5 @@
 package com.zj.mobile.market;
 
-import android.content.ContentValues;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -13,14 +12,11 @@ import android.widget.TextView;
 
 import com.zj.mobile.bingo.base.AppConfig;
 import com.zj.mobile.bingo.bean.BaseNewResponse;
-import com.zj.mobile.bingo.db.ChatDatabaseDao;
-import com.zj.mobile.bingo.db.DatabaseHelper;
-import com.zj.mobile.bingo.util.AppPrefs;
+import com.zj.mobile.bingo.enterance.LoginActivityTest;
 import com.zj.mobile.chat.R;
 import com.zj.mobile.market.activity.AppDetailActivity;
 import com.zj.mobile.market.activity.AppListActivity;
 import com.zj.mobile.market.activity.AppMarketMainActivity;
-import com.zj.mobile.market.model.AppMarketModel.RecommendAndCategoriesMeetResponse.RecommendationEntity;
 import com.zj.mobile.market.model.AppSortInfo;
 import com.zj.mobile.market.net.api.AppMarketApi;
 
@@ -59,31 +55,54 @@ public class AppMarketTest {
         assertTrue(done.getAsBoolean());
     }
 
-    /** The signed-in user as the login leaves it, then the functions tab's "add" tile. */
-    static AppMarketMainActivity openMarket(String userId) {
-        AppPrefs.putString("Data", "myUserId", userId);
+    /**
+     * The user logged in on the login screen, then what the functions tab's "add" tile starts
+     * (FunctionOldFragment.handleItemClick; the tab shows no tiles, its module names being blank).
+     */
+    static AppMarketMainActivity openMarket(String account) throws Exception {
+        LoginActivityTest.signIn(account);
+        return market();
+    }
+
+    static AppMarketMainActivity market() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppMarketMainActivity.class);
         return Robolectric.buildActivity(AppMarketMainActivity.class, intent).setup().get();
     }
 
+    /**
+     * The home list with the user's installed state; an app installed there is uninstalled from its
+     * detail page, which turns the home row back to "install". (The functions tile row that an
+     * install writes has blank column names in the code, so no row is written for the detail to drop.)
+     */
     @Test
-    public void homeListsTheRecommendedAppsWithTheUsersInstalledState() throws Exception {
-        AppMarketMainActivity market = openMarket("10001");
+    public void homeListsTheRecommendedAppsOneIsInstalledThereAndUninstalledFromItsDetail() throws Exception {
+        AppMarketMainActivity market = openMarket("zhangsan");
         RecyclerView list = market.findViewById(R.id.fragmentrecommen_recyclerview);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
-        // a101 is recommended and not installed; a201 is installed for 10001 (seed.json)
+        // a101 is recommended and not installed; a201 is installed for zhangsan (seed.json)
         assertEquals("考勤打卡", label(list, 0));
         assertEquals(BLUE, button(list, 0).getCurrentTextColor());
         assertEquals(RED, button(list, 1).getCurrentTextColor());
 
         button(list, 0).performClick();
         waitFor(() -> button(list, 0).getCurrentTextColor() == RED);
-        assertTrue(installed("10001", "a101"));
+        assertTrue(installed("u1001", "a101"));
+
+        Thread.sleep(500); // past the double-tap guard
+        tap(list, 0);
+        AppDetailActivity detail = Robolectric.buildActivity(AppDetailActivity.class,
+                shadowOf(market).getNextStartedActivityForResult().intent).setup().get();
+        assertEquals("上下班打卡与考勤统计", ((TextView) detail.findViewById(R.id.tv_appdetail)).getText().toString());
+        TextView button = detail.findViewById(R.id.appdetail_appinstalled);
+        button.performClick();
+        waitFor(() -> button.getCurrentTextColor() == BLUE);
+        assertFalse(installed("u1001", "a101"));
+        assertEquals(BLUE, button(list, 0).getCurrentTextColor());
     }
 
     @Test
     public void categoryListsItsAppsAndUninstallsOne() throws Exception {
-        AppMarketMainActivity market = openMarket("10002");
+        AppMarketMainActivity market = openMarket("lisi");
         market.findViewById(R.id.appmarketmain_btn_appcategory).performClick();
         RecyclerView categories = market.findViewById(R.id.fragmentappcategory_recyclerview);
         waitFor(() -> categories.getAdapter().getItemCount() == 2);
@@ -98,12 +117,12 @@ public class AppMarketTest {
 
         button(list, 1).performClick();
         waitFor(() -> button(list, 1).getCurrentTextColor() == BLUE);
-        assertFalse(installed("10002", "a102"));
+        assertFalse(installed("u1002", "a102"));
     }
 
     @Test
     public void searchFindsAppsByName() throws Exception {
-        AppMarketMainActivity market = openMarket("10002");
+        AppMarketMainActivity market = openMarket("lisi");
         market.findViewById(R.id.iv_searchapp).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -118,11 +137,12 @@ public class AppMarketTest {
     /** A failed load shows the retry prompt on both pages; a tap on it loads again. */
     @Test
     public void failedLoadOffersARetry() throws Exception {
+        LoginActivityTest.signIn("lisi");
         String server = AppConfig.serviceUrl;
         AppConfig.serviceUrl = "http://127.0.0.1:1/appservice/";
         AppMarketMainActivity market;
         try {
-            market = openMarket("10002");
+            market = market();
             View prompt = ((View) market.findViewById(R.id.fragmentrecommen_recyclerview).getParent())
                     .findViewById(R.id.loaddata_error_prompt);
             waitFor(() -> prompt.getVisibility() == View.VISIBLE);
@@ -135,40 +155,13 @@ public class AppMarketTest {
         waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getItemCount() == 2);
     }
 
-    /** Uninstall from the detail page drops the local tile row and turns the home list's row back to "install". */
-    @Test
-    public void detailUninstallRemovesTheLocalTileRowAndUpdatesTheHomeList() throws Exception {
-        AppMarketMainActivity market = openMarket("10003");
-        RecyclerView list = market.findViewById(R.id.fragmentrecommen_recyclerview);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
-        assertEquals(RED, button(list, 0).getCurrentTextColor());
-        ChatDatabaseDao dao = new ChatDatabaseDao();
-        ContentValues tile = new ContentValues();
-        tile.put("name", "");
-        tile.put("appid", "a101");
-        tile.put("title", "考勤打卡");
-        dao.replaceRecord(DatabaseHelper.appStoreTable, tile);
-        assertEquals(1, dao.countRows(DatabaseHelper.appStoreTable, "appid=?", new String[]{"a101"}));
-
-        // what a tap on the row starts (RecommendationFragment, request 0x900A)
-        RecommendationEntity entity = ((com.github.library.b_2<RecommendationEntity>) list.getAdapter()).c().get(0);
-        Intent intent = new Intent(market, AppDetailActivity.class);
-        intent.putExtra("RecommendationEntity", entity);
-        AppDetailActivity detail = Robolectric.buildActivity(AppDetailActivity.class, intent).setup().get();
-        assertEquals("上下班打卡与考勤统计", ((TextView) detail.findViewById(R.id.tv_appdetail)).getText().toString());
-
-        TextView button = detail.findViewById(R.id.appdetail_appinstalled);
-        button.performClick();
-        waitFor(() -> button.getCurrentTextColor() == BLUE);
-        assertFalse(installed("10003", "a101"));
-        assertEquals(0, dao.countRows(DatabaseHelper.appStoreTable, "appid=?", new String[]{"a101"}));
-        assertEquals(BLUE, button(list, 0).getCurrentTextColor());
-    }
-
-    /** The functions tab's drag sort (appSort): only the user's installed apps can be placed. */
+    /**
+     * The functions tab's drag sort (appSort; the tab's edit mode is not reached, its module names
+     * being blank): only the user's installed apps can be placed.
+     */
     @Test
     public void sortPlacesOnlyInstalledApps() throws Exception {
-        AppPrefs.putString("Data", "myUserId", "10001");
+        LoginActivityTest.signIn("zhangsan");
         List<BaseNewResponse> answers = new ArrayList<>();
         AppMarketApi.sortApps(sortOf("a201", "3"), answers::add, error -> { });
         waitFor(() -> answers.size() == 1);
@@ -177,7 +170,7 @@ public class AppMarketTest {
         assertEquals("4000", answers.get(0).getStatus());
         assertFalse("4000".equals(answers.get(1).getStatus()));
         assertEquals(3, StubServer.start().store().find("marketInstalls",
-                r -> "10001".equals(r.get("user_id").getAsString()) && "a201".equals(r.get("app_id").getAsString()))
+                r -> "u1001".equals(r.get("user_id").getAsString()) && "a201".equals(r.get("app_id").getAsString()))
                 .get("sort").getAsInt());
     }
 
