@@ -9,12 +9,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zj.mobile.bingo.api.ServerSync;
 import com.zj.mobile.bingo.base.ChatApplication;
 import com.zj.mobile.bingo.db.ChatDatabaseDao;
 import com.zj.mobile.bingo.db.DatabaseHelper;
+import com.zj.mobile.bingo.enterance.LoginActivityTest;
+import com.zj.mobile.bingo.enterance.MainActivity;
 import com.zj.mobile.bingo.im.model.ServiceIdInfo;
-import com.zj.mobile.bingo.util.AppPrefs;
 import com.zj.mobile.chat.R;
 
 import org.junit.BeforeClass;
@@ -39,17 +39,20 @@ public class FollowedServicesTest {
         StubServer.start();
     }
 
-    /** A signed-in user whose login sync has stored the service numbers (as LoginActivity does). */
-    static void signedInWithServices(String userId) throws Exception {
-        AppPrefs.putString("Data", "myUserId", userId);
-        ServerSync.queryServiceIds("", 0);
-        waitFor(() -> new ChatDatabaseDao().countRows(DatabaseHelper.serviceListTimestampTable, null, null) == 4);
+    /**
+     * The user logs in on the login screen and opens the contacts tab; the login's sync has stored
+     * the 3 service numbers.
+     */
+    static MainActivity contactsTab(String account) throws Exception {
+        MainActivity main = LoginActivityTest.tab(LoginActivityTest.signIn(account), 1);
+        waitFor(() -> new ChatDatabaseDao().countRows(DatabaseHelper.serviceListTimestampTable, null, null) == 3);
+        return main;
     }
 
-    /** The contacts tab's "服务号" entry. */
-    static ActivityController<MyFollowServiceListActivity> followedList() {
-        return Robolectric.buildActivity(MyFollowServiceListActivity.class,
-                new Intent(ChatApplication.getContext(), MyFollowServiceListActivity.class).putExtra("isAllService", false)).setup();
+    /** The contacts tab's "服务号" entry: the followed list. */
+    static ActivityController<MyFollowServiceListActivity> followedList(MainActivity main) {
+        main.findViewById(R.id.rl_myServiceId).performClick();
+        return Robolectric.buildActivity(MyFollowServiceListActivity.class, shadowOf(main).getNextStartedActivity()).setup();
     }
 
     static String name(ListView list, int position) {
@@ -65,9 +68,8 @@ public class FollowedServicesTest {
     }
 
     @Test
-    public void aServiceFoundInTheOfficialListsSearchAndFollowedShowsInTheFollowedList() throws Exception {
-        signedInWithServices("10003");
-        ActivityController<MyFollowServiceListActivity> followed = followedList();
+    public void aServiceFoundInTheOfficialListsSearchAndFollowedShowsInTheFollowedListAndItsSearch() throws Exception {
+        ActivityController<MyFollowServiceListActivity> followed = followedList(contactsTab("wangwu"));   // follows none
         ListView followedRows = (ListView) followed.get().findViewById(R.id.service_listview);
         waitFor(() -> followedRows.getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, followed.get().findViewById(R.id.empty_service_text).getVisibility());
@@ -77,7 +79,7 @@ public class FollowedServicesTest {
                 shadowOf(followed.get()).getNextStartedActivity()).setup().get();
         assertEquals("官方服务号", ((TextView) all.findViewById(R.id.tv_title)).getText().toString());
         ListView allRows = (ListView) all.findViewById(R.id.service_listview);
-        waitFor(() -> allRows.getAdapter().getCount() == 1 + 4);   // the search header and 4 services
+        waitFor(() -> allRows.getAdapter().getCount() == 1 + 3);   // the search header and 3 services
 
         allRows.performItemClick(null, 0, 0);
         MySearchServiceActivity search = search(shadowOf(all).getNextStartedActivity(), "行政");
@@ -100,14 +102,19 @@ public class FollowedServicesTest {
         Intent chat = shadowOf(followed.get()).getNextStartedActivity();
         assertEquals(ServiceIdChatMsgNewActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("s001", chat.getStringExtra("sid"));
+
+        // the followed list's search (over the stored services) finds it too (issue 16)
+        followedRows.performItemClick(null, 0, 0);
+        MySearchServiceActivity followedOnly = search(shadowOf(followed.get()).getNextStartedActivity(), "行政");
+        assertEquals("行政服务", name((ListView) followedOnly.findViewById(R.id.search_service_list), 0));
     }
 
     @Test
     public void offlineTheFollowedListAndItsSearchUseTheStoredFollows() throws Exception {
-        signedInWithServices("10001");   // follows 行政服务 only
+        MainActivity main = contactsTab("zhangsan");   // follows 行政服务 only
         ConnectivityManager cm = (ConnectivityManager) ChatApplication.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        ActivityController<MyFollowServiceListActivity> followed = followedList();
+        ActivityController<MyFollowServiceListActivity> followed = followedList(main);
         ListView rows = (ListView) followed.get().findViewById(R.id.service_listview);
         assertEquals(1 + 1, rows.getAdapter().getCount());
         assertEquals("行政服务", name(rows, 1));

@@ -7,11 +7,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zj.mobile.bingo.base.ChatApplication;
-import com.zj.mobile.bingo.util.AppPrefs;
+import com.zj.mobile.bingo.enterance.LoginActivityTest;
+import com.zj.mobile.bingo.enterance.MainActivity;
 import com.zj.mobile.chat.R;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,13 +34,6 @@ public class ServiceNumberTest {
         StubServer.start();
     }
 
-    /** What a login leaves for the service screens: the user's id, name and token. */
-    @Before
-    public void loggedIn() {
-        AppPrefs.putString("Data", "myUserId", "10001");
-        AppPrefs.putString("Data", "myName", "张三");
-    }
-
     static void waitFor(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 200 && !done.call(); i++) {
             Thread.sleep(50);
@@ -58,10 +50,26 @@ public class ServiceNumberTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
+    /** zhangsan logs in on the login screen and taps the messages tab's service row: the service chats. */
+    static MyServiceMsgListActivity serviceChats() throws Exception {
+        MainActivity main = LoginActivityTest.signIn("zhangsan");
+        android.support.v7.widget.RecyclerView rows = main.getCurrentFragment().getView().findViewById(R.id.rv_msg_list);
+        View[] row = new View[1];
+        waitFor(() -> {
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                if ("服务号".equals(text(rows.getChildAt(i), R.id.name))) {
+                    row[0] = rows.getChildAt(i);
+                }
+            }
+            return row[0] != null;
+        });
+        row[0].findViewById(R.id.root).performClick();
+        return Robolectric.buildActivity(MyServiceMsgListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
     @Test
     public void serviceChatsListShowsLastMessageAndOpensTheChatWhereTheUserWrites() throws Exception {
-        MyServiceMsgListActivity list = Robolectric.buildActivity(MyServiceMsgListActivity.class,
-                new Intent(ChatApplication.getContext(), MyServiceMsgListActivity.class)).setup().get();
+        MyServiceMsgListActivity list = serviceChats();
         ListView services = (ListView) list.findViewById(R.id.service_listview);
         waitFor(() -> services.getAdapter().getCount() > 0);
         View row = row(services, 0);
@@ -93,10 +101,19 @@ public class ServiceNumberTest {
 
     @Test
     public void followingAServiceFromItsProfileOpensItsChatWhoseMenuAsksTheService() throws Exception {
-        AppPrefs.putString("Data", "myUserId", "10002");
-        // the profile as a scanned service QR code opens it
-        ServiceIDActivity profile = Robolectric.buildActivity(ServiceIDActivity.class,
-                new Intent(ChatApplication.getContext(), ServiceIDActivity.class).putExtra("sid", "s002")).setup().get();
+        // lisi (who follows none) opens the official services from the contacts tab's followed list
+        ActivityController<MyFollowServiceListActivity> followed = FollowedServicesTest.followedList(FollowedServicesTest.contactsTab("lisi"));
+        followed.get().findViewById(R.id.iv_right).performClick();
+        MyFollowServiceListActivity all = Robolectric.buildActivity(MyFollowServiceListActivity.class,
+                shadowOf(followed.get()).getNextStartedActivity()).setup().get();
+        ListView services = (ListView) all.findViewById(R.id.service_listview);
+        waitFor(() -> services.getAdapter().getCount() == 1 + 3);
+        int it = 1;
+        while (!"IT服务台".equals(FollowedServicesTest.name(services, it))) {
+            it++;
+        }
+        services.performItemClick(null, it, it);
+        ServiceIDActivity profile = Robolectric.buildActivity(ServiceIDActivity.class, shadowOf(all).getNextStartedActivity()).setup().get();
         TextView follow = (TextView) profile.findViewById(R.id.follow_service_text);
         waitFor(() -> "IT服务台".equals(((TextView) profile.findViewById(R.id.tv_service_name)).getText().toString()));
         assertEquals("关注", follow.getText().toString());
