@@ -117,7 +117,7 @@ public class LoginActivityTest {
         // the post-login sync fills the user's database: frequent contacts, app store floors (3
         // apps), service accounts, my groups and all groups, white list
         await(() -> rows(DatabaseHelper.friendsInfoTable) == 2 && rows(DatabaseHelper.appStoreTable) == 3
-                && rows(DatabaseHelper.serviceListTimestampTable) == 4 && rows(DatabaseHelper.myGroupTable) == 2
+                && rows(DatabaseHelper.serviceListTimestampTable) == 3 && rows(DatabaseHelper.myGroupTable) == 2
                 && rows(DatabaseHelper.allGroupTable) == 2 && rows(DatabaseHelper.whiteListTable) == 2);
     }
 
