@@ -100,6 +100,8 @@ public class MailMoreTest {
 
     /** The first row swiped open (left: the read toggle, right: delete) and the item tapped. */
     private static void tapMenuItem(SwipeMenuRecyclerView list, boolean left, String text) throws Exception {
+        // the frame that lays out the list's last render (it may put a new view in the first row)
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         if (left) {
             list.smoothOpenLeftMenu(0);
         } else {
@@ -109,7 +111,7 @@ public class MailMoreTest {
         MailTests.await("the swipe menu", () -> {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             row.computeScroll();
-            return row.isMenuOpen();
+            return left ? row.isLeftCompleteOpen() : row.isRightCompleteOpen();
         });
         MailTests.click((View) WriteMailActivityTest.withText(row, text).getParent());
     }
@@ -121,7 +123,9 @@ public class MailMoreTest {
 
         tapMenuItem(list, true, "标记为已读");
         MailTests.await("read on the server", () -> MailTests.mail("m1001").get("read").getAsInt() == 0);
-        MailTests.await("the inbox again", () -> InBoxActivityTest.subjects(inbox).size() == 2);
+        // the folder fetched again: no unread mail left
+        MailTests.await("the inbox again", () -> inbox.findViewById(R.id.tv_title_noread).getVisibility() == View.GONE
+                && InBoxActivityTest.subjects(inbox).size() == 2);
         tapMenuItem(list, false, "删除");
         MailTests.await("the move to the trash", () -> MailTests.mail("m1001").get("fid").getAsInt() == 4);
         MailTests.await("the row gone", () -> InBoxActivityTest.subjects(inbox).toString(), s -> s.equals("[出差报销]"));
@@ -196,6 +200,7 @@ public class MailMoreTest {
         ((EditText) screen.findViewById(R.id.et_theme)).setText("现场照片");
         MailTests.click(screen.findViewById(R.id.iv_button));
         MailTests.await("the mail in the sent folder", () -> MailTests.mail("zhangsan@corp.example", 3, "现场照片") != null);
+        MailTests.await("the screen closing", screen::isFinishing); // the answer handled before the test ends
         assertTrue(MailTests.mail("zhangsan@corp.example", 3, "现场照片").get("to").getAsString().contains("lisi@corp.example"));
         assertEquals("site.jpg", MailTests.mail("zhangsan@corp.example", 3, "现场照片").getAsJsonArray("attachments")
                 .get(0).getAsJsonObject().get("fileName").getAsString());
@@ -215,6 +220,7 @@ public class MailMoreTest {
         ((EditText) screen.findViewById(R.id.et_theme)).setText("换个发件人");
         MailTests.click(screen.findViewById(R.id.iv_button));
         MailTests.await("the mail in wangwu's inbox", () -> MailTests.mail("wangwu@corp.example", 1, "换个发件人") != null);
+        MailTests.await("the screen closing", screen::isFinishing); // the answer handled before the test ends
         assertEquals("lisi@corp.example", MailTests.mail("wangwu@corp.example", 1, "换个发件人").get("from").getAsString());
     }
 }

@@ -155,6 +155,7 @@ public class WriteMailActivityTest {
         MailTests.click(screen.findViewById(R.id.iv_button));
         String title = theme.getText().toString();
         MailTests.await("the mail in wangwu's inbox", () -> MailTests.mail("wangwu@corp.example", 1, title) != null);
+        MailTests.await("the screen closing", screen::isFinishing);
         JsonArray attachments = MailTests.mail("wangwu@corp.example", 1, title).getAsJsonArray("attachments");
         assertEquals(1, attachments.size());
         assertEquals("minutes.txt", attachments.get(0).getAsJsonObject().get("fileName").getAsString());
