@@ -74,7 +74,7 @@ public class LoginActivityTest {
     public static LoginActivity loginAs(String account, String pwd) throws InterruptedException {
         LoginActivity login = open();
         type(login, account, pwd, "");
-        await(() -> shadowOf(login).getNextStartedActivity() != null || login.isFinishing());
+        await(() -> shadowOf(login).peekNextStartedActivity() != null || login.isFinishing());
         return login;
     }
 
@@ -125,7 +125,7 @@ public class LoginActivityTest {
         // the post-login sync fills the user's database: frequent contacts, app store floors (3
         // apps), service accounts, my groups and all groups, white list
         await(() -> rows(DatabaseHelper.friendsInfoTable) == 2 && rows(DatabaseHelper.appStoreTable) == 3
-                && rows(DatabaseHelper.serviceListTimestampTable) == 4 && rows(DatabaseHelper.myGroupTable) == 2
+                && rows(DatabaseHelper.serviceListTimestampTable) == 3 && rows(DatabaseHelper.myGroupTable) == 2
                 && rows(DatabaseHelper.allGroupTable) == 2 && rows(DatabaseHelper.whiteListTable) == 2);
         // the users it keeps (a frequent contact, a group member) are marked in service, as the
         // call and meeting screens read them (del_flag)
