@@ -88,15 +88,15 @@ public class ChatSdkRulesTest {
 
     @Test
     public void cachedRequestsAreReplayedCountedAndDroppedAfterFiveTries() throws Exception {
-        ChatSdkTest.loginAs("wangwu", "ww123456");
-        SQLiteDatabase db = new ChatDatabaseHelper(ChatApplication.getContext(), "rkcloud_chatsdk_db_wangwu").getWritableDatabase();
+        ChatSdkTest.loginAs("wangwu");
+        SQLiteDatabase db = new ChatDatabaseHelper(ChatApplication.getContext(), "rkcloud_chatsdk_db_u1003").getWritableDatabase();
         cache(db, "/3.0/setMsgRemind.do", 0, "[{\"key\":\"notifytype\",\"value\":\"0\"},{\"key\":\"soundname\",\"value\":\"bell\"}]");
         cache(db, "/3.0/setMsgRemind.do", 6, "[{\"key\":\"soundname\",\"value\":\"never\"}]");
         cache(db, "/3.0/noSuchCall.do", 5, "");
         HttpCacheSender sender = new HttpCacheSender();
         sender.start(db);
         try {
-            String ss = ChatSdkTest.sessionOf("wangwu", "ww123456");
+            String ss = com.calvodor.sdkbase.message.SdkSession.getSession();
             // the first row is sent and deleted, the over-tried one is deleted unsent, the failing one counts up
             ChatSdkTest.waitFor(() -> rows(db) == 1 && android.database.DatabaseUtils.longForQuery(db,
                     "SELECT request_count FROM rkcloud_chat_http", null) == 6);
@@ -115,23 +115,22 @@ public class ChatSdkRulesTest {
 
     @Test
     public void aWrongImPasswordLeavesTheSdkDownAndRefusedSendsFail() throws Exception {
-        com.zj.mobile.bingo.util.AppPrefs.putEncryptedString("Data", "account", "lisi");
-        com.zj.mobile.bingo.util.AppPrefs.putString("Data", "imPwd", "wrong");
-        org.robolectric.Robolectric.buildActivity(com.zj.mobile.bingo.enterance.LoginActivity.class).setup().get().rkCloudSDKInit();
+        MessageDispatcher.getInstance().initSdk(ChatApplication.getContext(), "lisi", "wrong", true);
         Thread.sleep(1500);
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(!com.calvodor.sdkbase.message.SdkSession.isInitialized());
         assertTrue(!com.zj.mobile.bingo.util.AppPrefs.isInitialized());
 
-        ChatSdkTest.loginAs("lisi", "ls123456");
+        ChatSdkTest.loginAs("lisi");
         ChatBase chats = ChatBase.getInstance(null);
         // to a user the server does not know: refused (5) and the chat dropped
         TextMessage lost = TextMessage.buildMsg("nobody", "在吗");
         assertEquals(Integer.valueOf(5), new ChatSdkTest.Result() {{ chats.sendChatMsg(lost, this); }}.await().failed);
         assertNull(chats.queryChat("nobody"));
-        // to a group this user has left (from another phone): refused (2022)
-        String gid = (String) new ChatSdkTest.Result() {{ chats.applyGroup(java.util.Arrays.asList("zhangsan", "wangwu"), "临时", this); }}.await().value;
-        ChatSdkTest.post("leaveGroup.do", "ss", ChatSdkTest.sessionOf("lisi", "ls123456"), "gid", gid);
+        // to a group this user has left on the server, unknown to this phone: refused (2022)
+        String gid = ChatSdkTest.post("createGroup.do", "ss", ChatSdkTest.sessionOf("zhangsan"), "gname", "临时", "members", "u1002,u1003").getString("gid");
+        ChatSdkTest.waitFor(() -> chats.queryChat(gid) != null);
+        ChatSdkTest.post("leaveGroup.do", "ss", com.calvodor.sdkbase.message.SdkSession.getSession(), "gid", gid);
         TextMessage late = TextMessage.buildMsg(gid, "还在吗");
         assertEquals(Integer.valueOf(2022), new ChatSdkTest.Result() {{ chats.sendChatMsg(late, this); }}.await().failed);
     }

@@ -76,6 +76,8 @@ public class ChatManager implements MessageListener, ChatListener {
 
     private Context context;
     private Handler uiHandler;
+    /** the messages tab's handler: it hears every change too, in front or not */
+    private Handler listHandler;
     /** runs the engine's callbacks (which come on its worker threads) on the main thread */
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private String session;
@@ -104,6 +106,11 @@ public class ChatManager implements MessageListener, ChatListener {
         uiHandler = handler;
     }
 
+    /** the messages tab, which keeps its list current while another screen is in front */
+    public void setListHandler(Handler handler) {
+        listHandler = handler;
+    }
+
     public void bindUiHandler(Handler handler) {
         setHandler(handler);
     }
@@ -120,6 +127,7 @@ public class ChatManager implements MessageListener, ChatListener {
         session = account;
         if (account == null) {
             uiHandler = null;
+            listHandler = null;
             NotificationManager nm = notificationManager();
             if (nm != null) {
                 nm.cancel(NOTIFY_CHAT);
@@ -134,10 +142,12 @@ public class ChatManager implements MessageListener, ChatListener {
     }
 
     private void post(int what, int arg1, Object obj) {
-        Handler handler = uiHandler;
-        if (handler != null) {
-            Message message = handler.obtainMessage(what, arg1, 0, obj);
-            message.sendToTarget();
+        Handler front = uiHandler;
+        for (Handler handler : new Handler[] {front, listHandler != front ? listHandler : null}) {
+            if (handler != null) {
+                Message message = handler.obtainMessage(what, arg1, 0, obj);
+                message.sendToTarget();
+            }
         }
     }
 
@@ -166,7 +176,7 @@ public class ChatManager implements MessageListener, ChatListener {
             }
             Intent intent = new Intent(context, RKCloudChatMsgActivity.class);
             intent.putExtra(chat instanceof GroupChat ? "group_id" : "chat_id", chat.getChatId());
-            notify(NOTIFY_CHAT, chat.getChatName(), settings.getBoolean("chat.newmsg.notice.msgcontent", true)
+            notify(NOTIFY_CHAT, getChatTitle(chat.getChatId()), settings.getBoolean("chat.newmsg.notice.msgcontent", true)
                     ? getMsgDigest(chat.getClass(), message, null) : context.getString(R.string.rkcloud_chat_notify_hidden), intent);
         }
     }
@@ -189,6 +199,14 @@ public class ChatManager implements MessageListener, ChatListener {
     }
 
     /* ---------- chat settings (single and group settings screens) ---------- */
+
+    /** the name a chat shows, as the chat list shows it: a group's name, else the person's */
+    public String getChatTitle(String chatId) {
+        RKCloudChatBaseChat chat = getChat(chatId);
+        String name = chat instanceof GroupChat ? chat.getChatName()
+                : DemoContactProvider.getInstance().getContactInfo(chatId).getUserName();
+        return TextUtils.isEmpty(name) ? chatId : name;
+    }
 
     public RKCloudChatBaseChat getChat(String chatId) {
         ChatBase base = chatBase();

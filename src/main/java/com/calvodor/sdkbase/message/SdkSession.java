@@ -517,10 +517,11 @@ public class SdkSession {
 	}
 	
 	/**
-	 * 获取用户名
+	 * 获取用户名: the chat account that messages, chats and groups name, which is the uid the server
+	 * answered (the login name stays in key_user_name for the next init)
 	 */
 	public static String getUserName() {
-		return userName;
+		return userId;
 	}
 	
 	/**

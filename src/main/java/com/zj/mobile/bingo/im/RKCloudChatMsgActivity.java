@@ -176,8 +176,7 @@ public class RKCloudChatMsgActivity extends BaseActivity {
         }
         targetMessageId = getIntent().getLongExtra("msglist_msgid", 0L);
         ChatBase chatBase = ChatBase.getInstance(this);
-        RKCloudChatBaseChat chat = chatBase != null && chatId != null ? chatBase.queryChat(chatId) : null;
-        titleView.setText(chat != null ? chat.getChatName() : chatId);
+        titleView.setText(ChatManager.getInstance().getChatTitle(chatId));
         String draft = chatBase != null && chatId != null ? chatBase.getDraft(chatId) : null;
         if (!TextUtils.isEmpty(draft)) {
             inputView.setText(draft);

@@ -15,7 +15,6 @@ import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
 import com.calvodor.sdkbase.message.MessageManager;
-import com.calvodor.sdkbase.message.SdkSession;
 import com.zj.mobile.bingo.bean.MeetInviteResponse;
 import com.zj.mobile.bingo.db.ChatDatabaseDao;
 import com.zj.mobile.bingo.db.DatabaseHelper;
@@ -101,9 +100,9 @@ public class MessageDispatcherTest {
         }
         setStatic(FloatWindowManager.class, "switchShown", false);
         setStatic(FloatWindowManager.class, "timerRunning", false);
-        // the signed-in user, as the login stores it
-        AppPrefs.putString("Data", "myUserId", "u1");
-        AppPrefs.putEncryptedString("Data", "account", "zhangsan");
+        // zhangsan signs in on the login screen; his chat comes up with it
+        com.zj.mobile.bingo.enterance.LoginActivityTest.loginAs("zhangsan", "Zs@12345");
+        com.zj.mobile.bingo.enterance.LoginActivityTest.await(AppPrefs::isInitialized);
         dispatcher = MessageDispatcher.getInstance();
         EventBus.getDefault().register(events);
     }
@@ -111,14 +110,7 @@ public class MessageDispatcherTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(events);
-        SdkSession.setCallback(0, null);
-        SdkSession.preferences = null;
-        SdkSession.appContext = null;
-        try {
-            reset(com.calvodor.sdkbase.storage.AppPrefs.class, "instance");
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        dispatcher.uninitSdk(app);
         EncryptedDbManager.getInstance(app).close();
     }
 
@@ -126,10 +118,6 @@ public class MessageDispatcherTest {
     public void appEventFromTheSdkDissolvesAGroup() throws Exception {
         ChatDatabaseDao dao = new ChatDatabaseDao();
         dao.replaceRecord(DatabaseHelper.allGroupTable, group("g1"));
-        // what initSdk's onStart registers, and the state a finished SDK init leaves
-        SdkSession.registerEventCallback(dispatcher);
-        SdkSession.appContext = app;
-        SdkSession.preferences = com.calvodor.sdkbase.storage.AppPrefs.getInstance();
 
         JSONObject event = new JSONObject().put("sender", "system").put("time", 1700000000L)
                 .put("content", new JSONObject().put("type", 5).put("gid", "g1").toString());
@@ -182,7 +170,7 @@ public class MessageDispatcherTest {
     @Test
     public void myMeetingEndedWhileInItClosesItOnTheServer() throws Exception {
         dispatcher.inMeeting = true;
-        String end = new JSONObject().put("type", 2).put("userId", "u1").put("gid", "m100")
+        String end = new JSONObject().put("type", 2).put("userId", "u1001").put("gid", "m100")
                 .put("status", "6004").toString();
         dispatcher.onRecord("system", end, 0);
         for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
@@ -241,8 +229,8 @@ public class MessageDispatcherTest {
 
         ChatDatabaseDao dao = new ChatDatabaseDao();
         assertEquals(1, dao.countRows(DatabaseHelper.serviceMsgTable, "sid=?", new String[]{"s9"}));
-        assertEquals(1, AppPrefs.getInt("Data", "u1all_service_msg_count", 0));
-        assertEquals(1, AppPrefs.getInt("Data", "s9u1_service_id_msg_count", 0));
+        assertEquals(1, AppPrefs.getInt("Data", "u1001all_service_msg_count", 0));
+        assertEquals(1, AppPrefs.getInt("Data", "s9u1001_service_id_msg_count", 0));
         assertEquals(111, chat.what);
         assertEquals("s9", ((ServiceMessageInfo) chat.obj).getSid());
     }
@@ -280,7 +268,7 @@ public class MessageDispatcherTest {
         dao.replaceRecord(DatabaseHelper.myAppTable, myApp);
 
         String notice = new JSONObject().put("type", 21).put("msgId", "n1").put("title", "请审批")
-                .put("from_uid", "a1").put("to_uid", "u1").put("status", "0").put("sendTime", "2024-01-02 09:00:00")
+                .put("from_uid", "a1").put("to_uid", "u1001").put("status", "0").put("sendTime", "2024-01-02 09:00:00")
                 .toString();
         dispatcher.onRecord("app", notice, 0);
         idle();
@@ -349,9 +337,9 @@ public class MessageDispatcherTest {
     }
 
     private static JSONObject invite(String mid) throws Exception {
-        JSONObject attender = new JSONObject().put("name", "李四").put("uid", "u2").put("mobile", "13800000002");
+        JSONObject attender = new JSONObject().put("name", "李四").put("uid", "u1002").put("mobile", "13912340002");
         return new JSONObject().put("type", 10)
-                .put("result", new JSONArray().put(new JSONObject().put("mid", mid).put("uid", "u2")))
+                .put("result", new JSONArray().put(new JSONObject().put("mid", mid).put("uid", "u1002")))
                 .put("meeting_id", mid).put("meeting_subject", "周例会").put("meeting_chairman", "李四")
                 .put("meeting_status", "1").put("meeting_attender", new JSONArray().put(attender));
     }

@@ -27,6 +27,13 @@ public class TestChatApplication extends ChatApplication {
             Field logReceiver = com.calvodor.sdkbase.message.SdkSession.class.getDeclaredField("receiverRegistered");
             logReceiver.setAccessible(true);
             logReceiver.setBoolean(null, false);
+            // nor the chat screens' manager of an earlier test's Application (its context, screens)
+            Field chats = com.calvodor.chat.demo.ChatManager.class.getDeclaredField("instance");
+            chats.setAccessible(true);
+            chats.set(null, null);
+            // nor a member selection left by an earlier test's picker
+            AppState.contactList.clear();
+            AppState.friendList.clear();
             // nor an earlier test's user database open (its file lies in that test's data folder)
             Field db = com.zj.mobile.bingo.db.EncryptedDbManager.class.getDeclaredField("instance");
             db.setAccessible(true);

@@ -1,5 +1,6 @@
 package com.zj.mobile.bingo.im;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -14,6 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.calvodor.chat.ChatBase;
+import com.calvodor.chat.RKCloudChatBaseMessage;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 
 import com.zj.mobile.bingo.api.MessageDispatcher;
@@ -57,19 +59,11 @@ public class ChatListTabTest {
         MessageDispatcher.getInstance().uninitSdk(ChatApplication.getContext());
     }
 
-    /** zhangsan (user 10001) logged in, his chat SDK too. */
-    static void login() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("Data", Context.MODE_PRIVATE).edit()
-                .putString("oaToken", "oa-10001").putString("myUserId", "10001").putString("myName", "张三").commit();
-        ChatScreensTest.loginAs("zhangsan", "zs123456");
-    }
-
     static ActivityController<MainActivity> screen;
 
-    /** The main screen as a login opens it: its first tab is the messages tab. */
-    static MainActivity messagesTab() {
-        screen = Robolectric.buildActivity(MainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("loginType", "autoLogin")).setup();
+    /** zhangsan logged in on the login screen: the main screen opens at its messages tab. */
+    static MainActivity messagesTab() throws Exception {
+        screen = ChatScreensTest.signIn();
         return screen.get();
     }
 
@@ -100,7 +94,7 @@ public class ChatListTabTest {
     static List<String> mine(MainActivity main) {
         List<String> mine = new ArrayList<String>();
         for (String row : rows(main)) {
-            if (row.startsWith("lisi|") || row.startsWith("wangwu|")) {
+            if (row.startsWith("李四|") || row.startsWith("王五|")) {
                 mine.add(row);
             } else if (row.startsWith("服务号|")) {
                 mine.add("服务号");
@@ -135,12 +129,11 @@ public class ChatListTabTest {
 
     /** Two people wrote to zhangsan; the service s001 has an unread answer for him (seed.json). */
     static MainActivity withChats(String tag) throws Exception {
-        login();
-        ChatScreensTest.messageFrom("lisi", "ls123456", "zhangsan", tag + "-1", "周报写好了吗");
-        ChatScreensTest.messageFrom("lisi", "ls123456", "zhangsan", tag + "-2", "下午三点开会");
-        ChatScreensTest.messageFrom("wangwu", "ww123456", "zhangsan", tag + "-3", "收到");
         MainActivity main = messagesTab();
-        ChatScreensTest.waitFor(() -> mine(main).size() == 3);
+        ChatScreensTest.messageFrom("lisi", "u1001", tag + "-1", "周报写好了吗");
+        ChatScreensTest.messageFrom("lisi", "u1001", tag + "-2", "下午三点开会");
+        ChatScreensTest.messageFrom("wangwu", "u1001", tag + "-3", "收到");
+        ChatScreensTest.waitFor(() -> mine(main).size() == 3 && mine(main).get(0).startsWith("王五|收到"));
         return main;
     }
 
@@ -149,15 +142,15 @@ public class ChatListTabTest {
         MainActivity main = withChats("tab");
         // newest first (the service's last message is older than both chats); the service row
         // shows a dot, not a count; the tab's badge sums the chats' unread counts
-        assertEquals("[wangwu|收到|1, lisi|下午三点开会|2, 服务号]", mine(main).toString());
+        assertEquals("[王五|收到|1, 李四|下午三点开会|2, 服务号]", mine(main).toString());
         assertEquals(View.VISIBLE, row(main, "服务号").findViewById(R.id.txt_msg_red_point).getVisibility());
         assertEquals(unreadSum(main), badge(main));
         assertTrue(Integer.parseInt(badge(main)) >= 3);
 
-        row(main, "lisi").findViewById(R.id.root).performClick();
+        row(main, "李四").findViewById(R.id.root).performClick();
         Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(RKCloudChatMsgActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals("lisi", chat.getStringExtra("chat_id"));
+        assertEquals("u1002", chat.getStringExtra("chat_id"));
         row(main, "服务号").findViewById(R.id.root).performClick();
         assertEquals(MyServiceMsgListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
@@ -165,7 +158,7 @@ public class ChatListTabTest {
     @Test
     public void aChatIsDeletedFromTheLongPressMenuAfterConfirmingOrByTheSwipeButton() throws Exception {
         MainActivity main = withChats("del");
-        row(main, "lisi").findViewById(R.id.root).performLongClick();
+        row(main, "李四").findViewById(R.id.root).performLongClick();
         shadowOf(Looper.getMainLooper()).idle();
         ListView menu = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.selectordialog_listview);
         assertEquals("删除", menu.getAdapter().getItem(0));
@@ -174,12 +167,12 @@ public class ChatListTabTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.positiveButton).performClick();
         ChatScreensTest.waitFor(() -> mine(main).size() == 2);
-        assertEquals("[wangwu|收到|1, 服务号]", mine(main).toString());
+        assertEquals("[王五|收到|1, 服务号]", mine(main).toString());
         assertEquals(unreadSum(main), badge(main));
-        assertEquals(null, ChatBase.getInstance(null).queryChat("lisi"));
+        assertEquals(null, ChatBase.getInstance(null).queryChat("u1002"));
 
         // swiping the row open shows its one button
-        View wangwu = row(main, "wangwu");
+        View wangwu = row(main, "王五");
         ((SwipeMenuRecyclerView) list(main)).smoothOpenRightMenu(list(main).getChildAdapterPosition(wangwu));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         wangwu.computeScroll(); // the frame that ends the swipe
@@ -206,23 +199,47 @@ public class ChatListTabTest {
     public void whileTheMainScreenIsAwayNewMessagesNotifyAndTheListCatchesUpOnReturn() throws Exception {
         MainActivity main = withChats("away");
         // in front, a new message just refreshes the list
-        ChatScreensTest.messageFrom("lisi", "ls123456", "zhangsan", "away-4", "在吗");
-        ChatScreensTest.waitFor(() -> rows(main).contains("lisi|在吗|3"));
+        ChatScreensTest.messageFrom("lisi", "u1001", "away-4", "在吗");
+        ChatScreensTest.waitFor(() -> rows(main).contains("李四|在吗|3"));
         assertNull(ChatScreensTest.chatNotification());
 
         screen.pause();
-        ChatScreensTest.messageFrom("wangwu", "ww123456", "zhangsan", "away-5", "明天见");
+        ChatScreensTest.messageFrom("wangwu", "u1001", "away-5", "明天见");
         ChatScreensTest.waitFor(() -> ChatScreensTest.chatNotification() != null);
         screen.resume();
-        ChatScreensTest.waitFor(() -> mine(main).get(0).equals("wangwu|明天见|2"));
+        ChatScreensTest.waitFor(() -> mine(main).get(0).equals("王五|明天见|2"));
         assertEquals(unreadSum(main), badge(main));
     }
 
     @Test
-    public void thePlusMenuStartsAGroupChatScansOrWritesMail() throws Exception {
-        login();
+    public void aChatOpenedAgainShowsWhatArrivesAtOnceAndTheTabBehindItFollows() throws Exception {
+        MainActivity main = withChats("open");
+        row(main, "李四").findViewById(R.id.root).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        // opened from the tab, closed, opened again (the main screen pauses behind it)
+        screen.pause();
+        ActivityController<RKCloudChatMsgActivity> first = Robolectric.buildActivity(RKCloudChatMsgActivity.class, open).setup();
+        first.pause();
+        screen.resume();
+        first.stop().destroy();
+        screen.pause();
+        RKCloudChatMsgActivity chat = Robolectric.buildActivity(RKCloudChatMsgActivity.class, open).setup().get();
+        ListView list = (ListView) chat.findViewById(R.id.list);
+        ChatScreensTest.messageFrom("lisi", "u1001", "open-4", "到楼下了");
+        ChatScreensTest.waitFor(() -> "到楼下了".equals(((RKCloudChatBaseMessage) list.getAdapter().getItem(list.getAdapter().getCount() - 1)).getContent()));
+        ((android.widget.EditText) chat.findViewById(R.id.msgcontent)).setText("马上下来");
+        chat.findViewById(R.id.btn_send).performClick();
+        ChatScreensTest.waitFor(() -> ((RKCloudChatBaseMessage) list.getAdapter().getItem(list.getAdapter().getCount() - 1)).getStatus()
+                == RKCloudChatBaseMessage.MessageStatus.SEND_SENDED);
+        // the tab, paused behind the chat, has both already
+        ChatScreensTest.waitFor(() -> rows(main).stream().anyMatch(r -> r.startsWith("李四|马上下来|")));
+    }
+
+    @Test
+    public void thePlusMenuMakesAGroupOfThePickedPeopleScansOrWritesMail() throws Exception {
         MainActivity main = messagesTab();
         View tab = main.getCurrentFragment().getView();
+        Intent picker = null;
         String[] rows = {"发起群聊", "扫一扫", "写邮件"};
         String[] opens = {"com.zj.mobile.bingo.ui.CreateNewGroupMemberActivity", "com.zj.mobile.bingo.zxing.CaptureActivity",
                 "com.zj.mobile.email.activity.EmailLoginActivity"};
@@ -237,19 +254,28 @@ public class ChatListTabTest {
             assertEquals(opens[i], next.getComponent().getClassName());
             if (i == 0) {
                 assertEquals("creatGroup", next.getStringExtra("target"));
+                picker = next;
             } else if (i == 2) {
                 // no mail account yet: its login first
                 assertEquals("1", next.getStringExtra("firstLogin"));
             }
         }
+        // 李四 and 王五 picked: the group of three is made, its chat opens, both see it
+        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, GroupSettingsTest.picked(picker, "u1002", "u1003"));
+        String gid = GroupSettingsTest.openedGroup();
+        for (String member : new String[] {"lisi", "wangwu"}) {
+            org.json.JSONArray members = ChatScreensTest.post("getGroupMemberInfo.do", "ss", ChatScreensTest.session(member), "gid", gid).getJSONArray("result");
+            assertEquals("[\"u1001\",\"u1002\",\"u1003\"]", members.toString());
+        }
     }
 
     @Test
     public void withoutANetworkTheBarShowsAndLeadsToTheSettings() throws Exception {
-        login();
+        Intent opened = messagesTab().getIntent();
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        MainActivity main = messagesTab();
+        // the main screen opened again, offline
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, opened).setup().get();
         View bar = main.getCurrentFragment().getView().findViewById(R.id.rl_no_network);
         assertEquals(View.VISIBLE, bar.getVisibility());
         bar.performClick();

@@ -48,6 +48,7 @@ import stub.server.StubServer;
 
 import static com.zj.mobile.bingo.im.ChatScreensTest.messageFrom;
 import static com.zj.mobile.bingo.im.ChatScreensTest.post;
+import static com.zj.mobile.bingo.im.ChatScreensTest.session;
 import static com.zj.mobile.bingo.im.ChatScreensTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -77,15 +78,12 @@ public class ChatMediaTest {
         MessageDispatcher.getInstance().uninitSdk(ChatApplication.getContext());
     }
 
-    /** zhangsan's chat with lisi, opened as the chat list opens it */
+    /** zhangsan's chat with lisi, opened from the messages tab after his login */
     private static RKCloudChatMsgActivity openChat(String opener) throws Exception {
-        // the login screen's way in: the session, the user's database, then the chat SDK
-        com.zj.mobile.bingo.enterance.LoginActivityTest.loginAs("zhangsan", "Zs@12345");
-        ChatScreensTest.loginAs("zhangsan", "zs123456");
+        com.zj.mobile.bingo.enterance.MainActivity main = ChatScreensTest.signIn().get();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        messageFrom("lisi", "ls123456", "zhangsan", opener, "发你几个文件");
-        return Robolectric.buildActivity(RKCloudChatMsgActivity.class,
-                new Intent(ChatApplication.getContext(), RKCloudChatMsgActivity.class).putExtra("chat_id", "lisi")).setup().get();
+        messageFrom("lisi", "u1001", opener, "发你几个文件");
+        return ChatScreensTest.openFromTab(main, "李四").get();
     }
 
     /** picks an entry of the "+" menu and answers the screen it opens with data */
@@ -107,7 +105,7 @@ public class ChatMediaTest {
 
     /** what waits for lisi on the chat server with this id */
     private static JSONObject lisiGets(String id) throws Exception {
-        String ss = post("getProfile.do", "key", "standin-chat-key-0001", "username", "lisi", "pwd", "ls123456").getString("ss");
+        String ss = session("lisi");
         JSONArray msgs = post("getMessage.do", "ss", ss, "sl", "0", "l", "500").getJSONObject("result").getJSONArray("msg");
         for (int i = msgs.length() - 1; i >= 0; i--) {
             if (id.equals(msgs.getJSONObject(i).optString("id"))) {
@@ -118,7 +116,7 @@ public class ChatMediaTest {
     }
 
     private static byte[] getMms(long fid) throws Exception {
-        String ss = post("getProfile.do", "key", "standin-chat-key-0001", "username", "lisi", "pwd", "ls123456").getString("ss");
+        String ss = session("lisi");
         HttpURLConnection c = (HttpURLConnection) new URL(StubServer.address() + "3.0/getMms.do?ss=" + ss + "&id=" + fid).openConnection();
         return read(c.getInputStream());
     }
@@ -156,13 +154,13 @@ public class ChatMediaTest {
     }
 
     private static void mediaFromLisi(String mime, String id, String name, byte[] data) throws Exception {
-        String ss = post("getProfile.do", "key", "standin-chat-key-0001", "username", "lisi", "pwd", "ls123456").getString("ss");
+        String ss = session("lisi");
         String boundary = "----media" + System.nanoTime();
         HttpURLConnection c = (HttpURLConnection) new URL(StubServer.address() + "3.0/sendMms.do").openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
         try (OutputStream out = c.getOutputStream()) {
-            String[] form = {"ss", ss, "srcname", "lisi", "dest", "zhangsan", "mime", mime, "id", id, "filename", name,
+            String[] form = {"ss", ss, "dest", "u1001", "mime", mime, "id", id, "filename", name,
                     "size", String.valueOf(data.length)};
             for (int i = 0; i < form.length; i += 2) {
                 out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + form[i] + "\"\r\n\r\n"
@@ -384,11 +382,11 @@ public class ChatMediaTest {
         chat.findViewById(R.id.btn_send).performClick();
         waitSent(chat, MessageStatus.SEND_SENDED);
         String answer = last(chat).getMsgSerialNum();
-        String ss = post("getProfile.do", "key", "standin-chat-key-0001", "username", "lisi", "pwd", "ls123456").getString("ss");
-        assertEquals(0, post("sendMsgReaded.do", "ss", ss, "id", answer, "dest", "zhangsan").getInt("opcode"));
+        String ss = session("lisi");
+        assertEquals(0, post("sendMsgReaded.do", "ss", ss, "id", answer, "dest", "u1001").getInt("opcode"));
         waitSent(chat, MessageStatus.READED);
         // a receipt for a message lisi never got is refused
-        assertEquals(9999, post("sendMsgReaded.do", "ss", ss, "id", "media-read-1", "dest", "zhangsan").getInt("opcode"));
+        assertEquals(9999, post("sendMsgReaded.do", "ss", ss, "id", "media-read-1", "dest", "u1001").getInt("opcode"));
     }
 
     @Test

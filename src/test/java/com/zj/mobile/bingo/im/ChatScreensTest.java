@@ -5,11 +5,15 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.calvodor.chat.ChatBase;
+import com.calvodor.sdkbase.message.SdkSession;
 import com.zj.mobile.bingo.api.MessageDispatcher;
 import com.zj.mobile.bingo.base.ChatApplication;
 import com.zj.mobile.bingo.enterance.LoginActivity;
+import com.zj.mobile.bingo.enterance.LoginActivityTest;
+import com.zj.mobile.bingo.enterance.MainActivity;
 import com.zj.mobile.bingo.util.AppPrefs;
 import com.zj.mobile.chat.R;
 
@@ -20,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -45,18 +51,16 @@ public class ChatScreensTest {
         StubServer.start();
     }
 
-    /** What a login leaves (LoginCallback), then what it calls: rkCloudSDKInit. */
-    public static void loginAs(String account, String imPwd) throws Exception {
-        AppPrefs.putEncryptedString("Data", "account", account);
-        AppPrefs.putString("Data", "imPwd", imPwd);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.rkCloudSDKInit();
+    /**
+     * zhangsan logs in on the login screen; the main screen that the login opens (its messages
+     * tab in front), once his chat is up.
+     */
+    public static ActivityController<MainActivity> signIn() throws Exception {
+        LoginActivity login = LoginActivityTest.loginAs("zhangsan", LoginActivityTest.PASSWORDS.get("zhangsan"));
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(login).getNextStartedActivity()).setup();
         waitFor(AppPrefs::isInitialized);
-        // the app has one Application per process; Robolectric makes one per test, so the
-        // chat manager (a singleton) is pointed at this test's
-        com.calvodor.chat.demo.ChatManager.getInstance().setContext(ChatApplication.getContext());
-        // and no screen of an earlier test (a main screen left resumed) counts as in front
-        com.calvodor.chat.demo.ChatManager.getInstance().setHandler(null);
+        return main;
     }
 
     @After
@@ -93,9 +97,18 @@ public class ChatScreensTest {
         return new JSONObject(data.toString("UTF-8"));
     }
 
-    static void messageFrom(String account, String pwd, String to, String id, String text) throws Exception {
-        String ss = post("getProfile.do", "key", "standin-chat-key-0001", "username", account, "pwd", pwd).getString("ss");
-        post("sendMessage.do", "ss", ss, "srcname", account, "dest", to, "mime", "text", "id", id, "text", text);
+    /** The seed users' chat passwords (sdk_pwd in stubs/server seed.json), by login name. */
+    static final java.util.Map<String, String> CHAT_PASSWORDS = java.util.Map.of("zhangsan", "im4b840c6f85",
+            "lisi", "imb645ef6a01", "wangwu", "im88e2cf6bf0", "zhaoliu", "im1600036466");
+
+    /** Another user's chat client logs in with his login name and chat password. */
+    public static String session(String login) throws Exception {
+        return post("getProfile.do", "key", "standin-chat-key-0001", "username", login, "pwd", CHAT_PASSWORDS.get(login)).getString("ss");
+    }
+
+    /** A text from another user (his login name) to a user id, once this phone has it. */
+    static void messageFrom(String login, String to, String id, String text) throws Exception {
+        post("sendMessage.do", "ss", session(login), "dest", to, "mime", "text", "id", id, "text", text);
         waitFor(() -> ChatBase.getInstance(null).queryChatMsg(id) != null);
     }
 
@@ -104,50 +117,75 @@ public class ChatScreensTest {
         return shadowOf(nm).getNotification(1001);
     }
 
+    /** The chat that a row of the messages tab opens. */
+    static ActivityController<RKCloudChatMsgActivity> openFromTab(MainActivity main, String name) throws Exception {
+        waitFor(() -> ChatListTabTest.rows(main).stream().anyMatch(r -> r.startsWith(name + "|")));
+        ChatListTabTest.row(main, name).findViewById(R.id.root).performClick();
+        return Robolectric.buildActivity(RKCloudChatMsgActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+    }
+
     @Test
-    public void newMessageSettingsSilenceOrHideChatNotifications() throws Exception {
-        loginAs("zhangsan", "zs123456");
-        // the settings screen's row opens it
-        NewMessageSetActivity settings = Robolectric.buildActivity(NewMessageSetActivity.class,
-                new Intent(ChatApplication.getContext(), NewMessageSetActivity.class)).setup().get();
+    public void newMessageSettingsFromTheMeTabSilenceOrHideChatNotifications() throws Exception {
+        ActivityController<MainActivity> main = signIn();
+        // me tab → settings → new-message settings
+        LoginActivityTest.tab(main.get(), 3).getCurrentFragment().getView().findViewById(R.id.rl_set).performClick();
+        com.zj.mobile.bingo.ui.SettingActivity setting = Robolectric.buildActivity(com.zj.mobile.bingo.ui.SettingActivity.class,
+                shadowOf(main.get()).getNextStartedActivity()).setup().get();
+        main.pause();
+        setting.findViewById(R.id.rl_msg_notice).performClick();
+        Intent open = shadowOf(setting).getNextStartedActivity();
+        NewMessageSetActivity settings = Robolectric.buildActivity(NewMessageSetActivity.class, open).setup().get();
         settings.findViewById(R.id.notice_toggle).performClick();
         assertTrue(!settings.findViewById(R.id.notice_toggle).isSelected());
-        assertEquals(android.view.View.GONE, settings.findViewById(R.id.layout_voice).getVisibility());
-        // (messages left for him by earlier sessions may have been shown at login)
-        ((NotificationManager) ChatApplication.getContext().getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
-        messageFrom("lisi", "ls123456", "zhangsan", "set-1", "今晚加班吗");
+        assertEquals(View.GONE, settings.findViewById(R.id.layout_voice).getVisibility());
+        // kept: the screen opened again shows it off
+        assertTrue(!Robolectric.buildActivity(NewMessageSetActivity.class, open).setup().get().findViewById(R.id.notice_toggle).isSelected());
+        messageFrom("lisi", "u1001", "set-1", "今晚加班吗");
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(chatNotification());
 
-        // notices back on, without the content
+        // notices back on, without the content; the title is the sender's name
         settings.findViewById(R.id.notice_toggle).performClick();
         settings.findViewById(R.id.detail_toggle).performClick();
-        messageFrom("lisi", "ls123456", "zhangsan", "set-2", "明早九点见");
+        messageFrom("lisi", "u1001", "set-2", "明早九点见");
         waitFor(() -> chatNotification() != null);
         assertEquals("你收到了一条新消息", shadowOf(chatNotification()).getContentText().toString());
+        assertEquals("李四", shadowOf(chatNotification()).getContentTitle().toString());
+    }
+
+    @Test
+    public void aLoginOfTheSameUserElsewhereEndsThisChatAndShowsTheConflictDialog() throws Exception {
+        ActivityController<MainActivity> main = signIn();
+        session("zhangsan");
+        waitFor(() -> !SdkSession.isInitialized());
+        // the next screen to come to the front asks
+        main.pause().resume();
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && shows(d, "在另一台\n设备登录")));
+    }
+
+    static boolean shows(android.app.Dialog dialog, String text) {
+        java.util.List<View> views = new java.util.ArrayList<>();
+        OfflineMeetTest.collect(dialog.getWindow().getDecorView(), views);
+        return views.stream().anyMatch(v -> v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().toString().contains(text));
     }
 
     @Test
     public void searchInChatRecordsListsTheHitsAndOpensTheChatAtOne() throws Exception {
-        loginAs("zhangsan", "zs123456");
-        messageFrom("lisi", "ls123456", "zhangsan", "find-1", "月度报表今天交");
-        messageFrom("lisi", "ls123456", "zhangsan", "find-2", "中午吃什么");
-        messageFrom("lisi", "ls123456", "zhangsan", "find-3", "报表我改好了");
+        signIn();
+        messageFrom("lisi", "u1001", "find-1", "月度报表今天交");
+        messageFrom("lisi", "u1001", "find-2", "中午吃什么");
+        messageFrom("lisi", "u1001", "find-3", "报表我改好了");
         // the search screen's "more records" row for one chat
         com.zj.mobile.bingo.ui.MySearchMsgListActivity hits = Robolectric.buildActivity(com.zj.mobile.bingo.ui.MySearchMsgListActivity.class,
                 new Intent(ChatApplication.getContext(), com.zj.mobile.bingo.ui.MySearchMsgListActivity.class)
-                        .putExtra("filter", "报表").putExtra("chatId", "lisi").putExtra("title", "李四")).setup().get();
+                        .putExtra("filter", "报表").putExtra("chatId", "u1002").putExtra("title", "李四")).setup().get();
         android.widget.ListView list = (android.widget.ListView) hits.findViewById(R.id.lv_searchgrouplist);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("共2条与\"报表\"相关的聊天记录", ((android.widget.TextView) hits.findViewById(R.id.tv_remark)).getText().toString());
 
-        // a fresh app keeps no tap of an earlier test in this JVM (the double-tap guard is a static)
-        java.lang.reflect.Field lastTap = com.zj.mobile.bingo.util.DeviceUtil.class.getDeclaredField("lastClickTime");
-        lastTap.setAccessible(true);
-        lastTap.setLong(null, 0L);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Intent open = shadowOf(hits).getNextStartedActivity();
-        assertEquals("lisi", open.getStringExtra("chat_id"));
+        assertEquals("u1002", open.getStringExtra("chat_id"));
         RKCloudChatMsgActivity chat = Robolectric.buildActivity(RKCloudChatMsgActivity.class, open).setup().get();
         android.widget.ListView messages = (android.widget.ListView) chat.findViewById(R.id.list);
         waitFor(() -> messages.getAdapter().getCount() >= 3);
@@ -165,13 +203,13 @@ public class ChatScreensTest {
 
     @Test
     public void chatScreenSendsKeepsADraftAndRevokesOrDeletesFromTheMessageMenu() throws Exception {
-        loginAs("zhangsan", "zs123456");
-        messageFrom("lisi", "ls123456", "zhangsan", "chat-1", "在吗");
-        // the chat list opens a single chat by its id
-        Intent open = new Intent(ChatApplication.getContext(), RKCloudChatMsgActivity.class).putExtra("chat_id", "lisi");
-        org.robolectric.android.controller.ActivityController<RKCloudChatMsgActivity> screen =
-                Robolectric.buildActivity(RKCloudChatMsgActivity.class, open).setup();
+        MainActivity main = signIn().get();
+        messageFrom("lisi", "u1001", "chat-1", "在吗");
+        // the chat list opens the chat, titled with the name the list shows
+        ActivityController<RKCloudChatMsgActivity> screen = openFromTab(main, "李四");
         RKCloudChatMsgActivity chat = screen.get();
+        assertEquals("李四", ((android.widget.TextView) chat.findViewById(R.id.tv_title)).getText().toString());
+        Intent open = chat.getIntent();
         android.widget.ListView list = (android.widget.ListView) chat.findViewById(R.id.list);
         android.widget.EditText input = (android.widget.EditText) chat.findViewById(R.id.msgcontent);
         input.setText("在的，马上到");
@@ -203,23 +241,22 @@ public class ChatScreensTest {
 
     @Test
     public void singleChatSettingsFromTheChatScreenPinAndClearTheChat() throws Exception {
-        loginAs("zhangsan", "zs123456");
-        messageFrom("lisi", "ls123456", "zhangsan", "set-top-1", "周报发你了");
-        RKCloudChatMsgActivity chat = Robolectric.buildActivity(RKCloudChatMsgActivity.class,
-                new Intent(ChatApplication.getContext(), RKCloudChatMsgActivity.class).putExtra("chat_id", "lisi")).setup().get();
+        MainActivity main = signIn().get();
+        messageFrom("lisi", "u1001", "set-top-1", "周报发你了");
+        RKCloudChatMsgActivity chat = openFromTab(main, "李四").get();
         chat.findViewById(R.id.tv_more).performClick();
         Intent open = shadowOf(chat).getNextStartedActivity();
-        assertEquals("lisi", open.getStringExtra("single_chatid"));
+        assertEquals("u1002", open.getStringExtra("single_chatid"));
         RKCloudChatSingleManageActivity settings = Robolectric.buildActivity(RKCloudChatSingleManageActivity.class, open).setup().get();
         // this user, the other one and "+1" to add people
         assertEquals(3, ((android.widget.GridView) settings.findViewById(R.id.gridview)).getAdapter().getCount());
 
         settings.findViewById(R.id.settop).performClick();
         assertTrue(settings.findViewById(R.id.settop).isSelected());
-        assertTrue(ChatBase.getInstance(null).queryChat("lisi").isTop());
+        assertTrue(ChatBase.getInstance(null).queryChat("u1002").isTop());
 
         settings.findViewById(R.id.layout_clearmsg).performClick();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
-        assertEquals(0, ChatBase.getInstance(null).queryLatestLocalChatMsgs("lisi", 10).size());
+        assertEquals(0, ChatBase.getInstance(null).queryLatestLocalChatMsgs("u1002", 10).size());
     }
 }

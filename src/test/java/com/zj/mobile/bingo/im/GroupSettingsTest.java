@@ -16,7 +16,9 @@ import com.calvodor.chat.demo.ui.RKCloudChatAddressListActivity;
 import com.zj.mobile.bingo.api.MessageDispatcher;
 import com.zj.mobile.bingo.base.ChatApplication;
 import com.zj.mobile.bingo.db.ChatDatabaseDao;
+import com.zj.mobile.bingo.bean.UserInfo;
 import com.zj.mobile.bingo.ui.ChooseAiTeMemberActivity;
+import com.zj.mobile.bingo.ui.CreateNewGroupMemberActivity;
 import com.zj.mobile.chat.R;
 
 import org.json.JSONArray;
@@ -32,8 +34,8 @@ import java.util.Arrays;
 
 import stub.server.StubServer;
 
-import static com.zj.mobile.bingo.im.ChatScreensTest.loginAs;
 import static com.zj.mobile.bingo.im.ChatScreensTest.post;
+import static com.zj.mobile.bingo.im.ChatScreensTest.session;
 import static com.zj.mobile.bingo.im.ChatScreensTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -55,9 +57,8 @@ public class GroupSettingsTest {
     @After
     public void logout() throws Exception {
         MessageDispatcher.getInstance().uninitSdk(ChatApplication.getContext());
-        String[][] users = {{"zhangsan", "zs123456"}, {"lisi", "ls123456"}, {"wangwu", "ww123456"}, {"u1004", "im1600036466"}};
-        for (String[] user : users) {
-            String ss = post("getProfile.do", "key", "standin-chat-key-0001", "username", user[0], "pwd", user[1]).getString("ss");
+        for (String user : new String[] {"zhangsan", "lisi", "wangwu", "zhaoliu"}) {
+            String ss = session(user);
             for (String gid : made) {
                 post("leaveGroup.do", "ss", ss, "gid", gid);
             }
@@ -65,24 +66,26 @@ public class GroupSettingsTest {
         made.clear();
     }
 
-    /** What a login leaves: the user (whose chat account is the same id) and the chat engine. */
+    /** zhangsan logged in on the login screen, his chat up. */
     static void login() throws Exception {
-        loginAs("zhangsan", "zs123456");
-        com.zj.mobile.bingo.util.AppPrefs.putString("Data", "myUserId", "zhangsan");
+        ChatScreensTest.signIn();
     }
 
-    /** A group made from the chat with peer: its settings' "+1" adds the others; the group's id. */
-    public static String newGroup(String peer, String others) throws Exception {
-        RKCloudChatMsgActivity chat = Robolectric.buildActivity(RKCloudChatMsgActivity.class,
-                new Intent(ChatApplication.getContext(), RKCloudChatMsgActivity.class).putExtra("chat_id", peer)).setup().get();
-        chat.findViewById(R.id.tv_more).performClick();
-        RKCloudChatSingleManageActivity single = Robolectric.buildActivity(RKCloudChatSingleManageActivity.class,
-                shadowOf(chat).getNextStartedActivity()).setup().get();
-        GridView grid = (GridView) single.findViewById(R.id.gridview);
-        grid.performItemClick(null, cell(grid, "+1"), 0);
-        shadowOf(single).receiveResult(shadowOf(single).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putExtra("result_selected_accounts", others));
-        // the chat server makes the group, the app server records it, then the group chat opens
+    /** The member picker as the intent opens it: the users with these ids ticked, then its confirm button. */
+    static Intent picked(Intent pick, String... ids) {
+        CreateNewGroupMemberActivity picker = Robolectric.buildActivity(CreateNewGroupMemberActivity.class, pick).setup().get();
+        ListView list = (ListView) picker.findViewById(R.id.lv_list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (Arrays.asList(ids).contains(((UserInfo) list.getAdapter().getItem(i)).getId())) {
+                list.getAdapter().getView(i, null, list).performClick();
+            }
+        }
+        picker.findViewById(R.id.tv_ok).performClick();
+        return shadowOf(picker).getResultIntent();
+    }
+
+    /** The group chat that opens once the chat server made a group and the app server recorded it. */
+    static String openedGroup() throws Exception {
         String[] gid = new String[1];
         waitFor(() -> {
             Intent next = shadowOf((Application) ChatApplication.getContext()).getNextStartedActivity();
@@ -95,14 +98,27 @@ public class GroupSettingsTest {
         return gid[0];
     }
 
-    /** What waits for an account on the chat server (fetched as its own client). */
-    static String inbox(String account, String pwd) throws Exception {
-        String ss = post("getProfile.do", "key", "standin-chat-key-0001", "username", account, "pwd", pwd).getString("ss");
-        return post("getMessage.do", "ss", ss, "sl", "0", "l", "200").getJSONObject("result").getJSONArray("msg").toString();
+    /** A group made from the chat with peer (a user id): its settings' "+1" picks the others; the group's id. */
+    public static String newGroup(String peer, String others) throws Exception {
+        RKCloudChatMsgActivity chat = Robolectric.buildActivity(RKCloudChatMsgActivity.class,
+                new Intent(ChatApplication.getContext(), RKCloudChatMsgActivity.class).putExtra("chat_id", peer)).setup().get();
+        chat.findViewById(R.id.tv_more).performClick();
+        RKCloudChatSingleManageActivity single = Robolectric.buildActivity(RKCloudChatSingleManageActivity.class,
+                shadowOf(chat).getNextStartedActivity()).setup().get();
+        GridView grid = (GridView) single.findViewById(R.id.gridview);
+        grid.performItemClick(null, cell(grid, "+1"), 0);
+        Intent pick = shadowOf(single).getNextStartedActivity();
+        shadowOf(single).receiveResult(pick, Activity.RESULT_OK, picked(pick, others.split(",")));
+        return openedGroup();
+    }
+
+    /** What waits for a user on the chat server (fetched as his own client, by his login name). */
+    static String inbox(String login) throws Exception {
+        return post("getMessage.do", "ss", session(login), "sl", "0", "l", "200").getJSONObject("result").getJSONArray("msg").toString();
     }
 
     static JSONArray membersOf(String gid) throws Exception {
-        return membersAs(post("getProfile.do", "key", "standin-chat-key-0001", "username", "zhangsan", "pwd", "zs123456").getString("ss"), gid);
+        return membersAs(session("wangwu"), gid);
     }
 
     static java.util.List<String> sorted(String accounts) {
@@ -147,29 +163,29 @@ public class GroupSettingsTest {
     }
 
     @Test
-    public void groupSettingsAddKickAndRenameReachTheOtherMembers() throws Exception {
+    public void groupSettingsAddKickRenameAndDissolveReachTheOtherMembers() throws Exception {
         login();
-        String gid = newGroup("lisi", "wangwu");
+        String gid = newGroup("u1002", "u1003");
         RKCloudChatGroupManageActivity settings = openSettings(gid);
         GridView grid = (GridView) settings.findViewById(R.id.gridview);
         // the three members, then the owner's "-1" (remove) and "+1" (add)
         waitFor(() -> grid.getAdapter().getCount() == 5);
         // names as the app server told the members
-        waitFor(() -> "李四".equals(((TextView) grid.getAdapter().getView(cell(grid, "lisi"), null, grid).findViewById(R.id.name)).getText().toString()));
+        waitFor(() -> "李四".equals(((TextView) grid.getAdapter().getView(cell(grid, "u1002"), null, grid).findViewById(R.id.name)).getText().toString()));
 
         grid.performItemClick(null, cell(grid, "+1"), 0);
         Intent pick = shadowOf(settings).getNextStartedActivity();
-        assertEquals(Arrays.asList("lisi", "wangwu", "zhangsan"), sorted(pick.getStringExtra("exist_accounts")));
-        shadowOf(settings).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("result_selected_accounts", "u1004"));
+        assertEquals(Arrays.asList("u1001", "u1002", "u1003"), sorted(pick.getStringExtra("exist_accounts")));
+        shadowOf(settings).receiveResult(pick, Activity.RESULT_OK, picked(pick, "u1004"));
         waitFor(() -> grid.getAdapter().getCount() == 6 && cell(grid, "u1004") >= 0);
-        assertTrue(inbox("u1004", "im1600036466").contains("\"group\":\"" + gid + "\""));
+        assertTrue(inbox("zhaoliu").contains("\"group\":\"" + gid + "\""));
 
         grid.performItemClick(null, cell(grid, "-1"), 0);
-        grid.performItemClick(null, cell(grid, "lisi"), 0);
+        grid.performItemClick(null, cell(grid, "u1002"), 0);
         confirm();
-        waitFor(() -> cell(grid, "lisi") < 0 && grid.getAdapter().getCount() == 5);
-        assertEquals(Arrays.asList("u1004", "wangwu", "zhangsan"), sorted(membersOf(gid).join(",").replace("\"", "")));
-        assertTrue(inbox("lisi", "ls123456").contains("\"leave\":\"lisi\""));
+        waitFor(() -> cell(grid, "u1002") < 0 && grid.getAdapter().getCount() == 5);
+        assertEquals(Arrays.asList("u1001", "u1003", "u1004"), sorted(membersOf(gid).join(",").replace("\"", "")));
+        assertTrue(inbox("lisi").contains("\"leave\":\"u1002\""));
 
         settings.findViewById(R.id.layout_groupremark).performClick();
         Dialog rename = ShadowDialog.getLatestDialog();
@@ -180,15 +196,25 @@ public class GroupSettingsTest {
         confirm();
         waitFor(settings::isFinishing);
         waitFor(() -> "周会群".equals(ChatBase.getInstance(null).queryChat(gid).getChatName()));
-        assertTrue(inbox("wangwu", "ww123456").contains("\"gname\":\"周会群\""));
+        assertTrue(inbox("wangwu").contains("\"gname\":\"周会群\""));
+
+        // the owner's quit dissolves the group: gone for the others too
+        settings = openSettings(gid);
+        assertEquals("解散群", ((TextView) settings.findViewById(R.id.quit)).getText().toString());
+        settings.findViewById(R.id.quit).performClick();
+        confirm();
+        waitFor(settings::isFinishing);
+        assertNull(ChatBase.getInstance(null).queryChat(gid));
+        assertTrue(inbox("wangwu").contains("\"ltype\":3"));
+        assertEquals(3004, post("getGroupMemberInfo.do", "ss", session("wangwu"), "gid", gid).getInt("opcode"));
     }
 
     @Test
     public void onlyTheOwnerRemovesMembersAndQuittingDropsTheChat() throws Exception {
         login();
         // lisi's group with this user in it
-        String ss = post("getProfile.do", "key", "standin-chat-key-0001", "username", "lisi", "pwd", "ls123456").getString("ss");
-        String gid = post("createGroup.do", "ss", ss, "gname", "午饭群", "members", "zhangsan").getString("gid");
+        String ss = session("lisi");
+        String gid = post("createGroup.do", "ss", ss, "gname", "午饭群", "members", "u1001").getString("gid");
         made.add(gid);
         waitFor(() -> ChatBase.getInstance(null).queryChat(gid) != null);
         RKCloudChatGroupManageActivity settings = openSettings(gid);
@@ -231,18 +257,18 @@ public class GroupSettingsTest {
         confirm();
         waitFor(settings::isFinishing);
         assertNull(ChatBase.getInstance(null).queryChat(gid));
-        assertEquals("[\"lisi\"]", membersAs(ss, gid).toString());
+        assertEquals("[\"u1002\"]", membersAs(ss, gid).toString());
     }
 
     @Test
     public void removedByTheOwnerTheOpenSettingsPageCloses() throws Exception {
         login();
-        String ss = post("getProfile.do", "key", "standin-chat-key-0001", "username", "lisi", "pwd", "ls123456").getString("ss");
-        String gid = post("createGroup.do", "ss", ss, "gname", "周报群", "members", "zhangsan,wangwu").getString("gid");
+        String ss = session("lisi");
+        String gid = post("createGroup.do", "ss", ss, "gname", "周报群", "members", "u1001,u1003").getString("gid");
         made.add(gid);
         waitFor(() -> ChatBase.getInstance(null).queryChat(gid) != null);
         RKCloudChatGroupManageActivity settings = openSettings(gid);
-        post("kickFromGroup.do", "ss", ss, "gid", gid, "member", "zhangsan");
+        post("kickFromGroup.do", "ss", ss, "gid", gid, "member", "u1001");
         waitFor(settings::isFinishing);
         assertEquals("您已被群主移出该群", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertNull(ChatBase.getInstance(null).queryChat(gid));
@@ -255,9 +281,9 @@ public class GroupSettingsTest {
     @Test
     public void atInAGroupChatPicksAMemberAndTheMessageReachesThem() throws Exception {
         login();
-        String gid = newGroup("lisi", "wangwu");
+        String gid = newGroup("u1002", "u1003");
         // the app server tells the members who is in the group (their names for this phone)
-        waitFor(() -> new ChatDatabaseDao().findUserInfo("wangwu") != null);
+        waitFor(() -> new ChatDatabaseDao().findUserInfo("u1003") != null);
         RKCloudChatMsgActivity chat = Robolectric.buildActivity(RKCloudChatMsgActivity.class,
                 new Intent(ChatApplication.getContext(), RKCloudChatMsgActivity.class).putExtra("group_id", gid)).setup().get();
         EditText input = (EditText) chat.findViewById(R.id.msgcontent);
@@ -283,14 +309,14 @@ public class GroupSettingsTest {
 
         input.append("明天开会");
         chat.findViewById(R.id.btn_send).performClick();
-        waitFor(() -> inbox("lisi", "ls123456").contains("@李四 明天开会"));
+        waitFor(() -> inbox("lisi").contains("@李四 明天开会"));
     }
 
     @Test
     public void addressListShowsThePhonesContactsByLetterFindsAndOpensAChat() throws Exception {
         login();
-        newGroup("lisi", "wangwu");
-        waitFor(() -> new ChatDatabaseDao().findUserInfo("wangwu") != null);
+        newGroup("u1002", "u1003");
+        waitFor(() -> new ChatDatabaseDao().findUserInfo("u1003") != null);
         RKCloudChatAddressListActivity book = Robolectric.buildActivity(RKCloudChatAddressListActivity.class,
                 new Intent(ChatApplication.getContext(), RKCloudChatAddressListActivity.class)).setup().get();
         ListView list = (ListView) book.findViewById(R.id.add_listview);
@@ -304,6 +330,6 @@ public class GroupSettingsTest {
         assertEquals(View.GONE, book.findViewById(R.id.layout_groupzone).getVisibility());
         list.performItemClick(null, 0, 0);
         Intent open = shadowOf((Application) ChatApplication.getContext()).getNextStartedActivity();
-        assertEquals("wangwu", open.getStringExtra("chat_id"));
+        assertEquals("u1003", open.getStringExtra("chat_id"));
     }
 }

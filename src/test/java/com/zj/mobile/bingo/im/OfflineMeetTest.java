@@ -6,21 +6,19 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.GridView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.zj.mobile.bingo.api.MessageDispatcher;
-import com.zj.mobile.bingo.base.AppState;
 import com.zj.mobile.bingo.base.ChatApplication;
-import com.zj.mobile.bingo.bean.UserInfo;
 import com.zj.mobile.bingo.db.ChatDatabaseDao;
 import com.zj.mobile.bingo.db.DatabaseHelper;
 import com.zj.mobile.bingo.db.EncryptedDbManager;
 import com.zj.mobile.bingo.ui.MeetTitleActivity;
 import com.zj.mobile.bingo.ui.ReserveOfflineMeetActivity;
-import com.zj.mobile.bingo.util.AppPrefs;
 import com.zj.mobile.chat.R;
 
 import org.junit.After;
@@ -29,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -38,7 +37,6 @@ import java.util.List;
 
 import stub.server.StubServer;
 
-import static com.zj.mobile.bingo.im.ChatScreensTest.loginAs;
 import static com.zj.mobile.bingo.im.ChatScreensTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -66,13 +64,6 @@ public class OfflineMeetTest {
         EncryptedDbManager.getInstance(ChatApplication.getContext()).close();
     }
 
-    static UserInfo person(String id, String name) {
-        UserInfo user = new UserInfo();
-        user.setId(id);
-        user.setName(name);
-        return user;
-    }
-
     /** Fills a row through MeetTitleActivity, as its result comes back. */
     static void typeInto(ReserveOfflineMeetActivity screen, int row, String text) throws Exception {
         Thread.sleep(600);   // the rows ignore a tap within 500 ms (real time) of the last one
@@ -93,17 +84,19 @@ public class OfflineMeetTest {
 
     @Test
     public void bookingMakesTheGroupRecordsTheInviteAndPostsItToTheGroup() throws Exception {
-        loginAs("zhangsan", "zs123456");
-        AppPrefs.putString("Data", "myUserId", "10001");
-        AppPrefs.putString("Data", "myName", "张三");
+        ChatScreensTest.signIn();
         // the functions tab opens a native app by its class name
         Intent open = new Intent().setClassName(ChatApplication.getContext().getPackageName(), ReserveOfflineMeetActivity.class.getName());
-        ReserveOfflineMeetActivity screen = Robolectric.buildActivity(ReserveOfflineMeetActivity.class, open).setup().get();
+        ActivityController<ReserveOfflineMeetActivity> booking = Robolectric.buildActivity(ReserveOfflineMeetActivity.class, open).setup();
+        ReserveOfflineMeetActivity screen = booking.get();
         typeInto(screen, R.id.rl_meet_title, "项目启动会");
         typeInto(screen, R.id.rl_meet_addr, "三楼会议室");
-        // the members the contact picker leaves behind
-        AppState.contactList.add(person("10002", "李四"));
-        AppState.contactList.add(person("10003", "王五"));
+        // the members: the grid's "+" opens the contact picker
+        Thread.sleep(600);
+        GridView members = (GridView) screen.findViewById(R.id.gridview);
+        members.performItemClick(null, members.getAdapter().getCount() - 1, 0);
+        GroupSettingsTest.picked(shadowOf(screen).getNextStartedActivity(), "u1002", "u1003");
+        booking.pause().resume();
 
         // the end: a year after the start, from the time picker
         Thread.sleep(600);

@@ -181,7 +181,7 @@ public class OfficePagesTest {
 
     @Test
     public void aMemberScansTheMeetingGroupsCodeAndTheOwnerSeesTheCheckIn() throws Exception {
-        ChatScreensTest.loginAs("zhangsan", "zs123456");
+        ChatScreensTest.signIn();
         AppPrefs.putString("Data", "myUserId", "10001");
         // zhangsan's group with lisi and wangwu, made in the app, which then syncs its group list
         gid = GroupSettingsTest.newGroup("lisi", "wangwu");

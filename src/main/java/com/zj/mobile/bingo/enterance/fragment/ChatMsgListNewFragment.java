@@ -1382,7 +1382,8 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
         hasUnread = false;
         active = true;
         if (handler != null) {
-            chatManager.setHandler(handler);
+            // the tab hears the chat events while paused too, without taking them from the screen in front
+            chatManager.setListHandler(handler);
         }
 
         context = getActivity();
