@@ -129,7 +129,7 @@ public class ChatSdkRulesTest {
         assertNull(chats.queryChat("nobody"));
         // to a group this user has left on the server, unknown to this phone: refused (2022)
         String gid = ChatSdkTest.post("createGroup.do", "ss", ChatSdkTest.sessionOf("zhangsan"), "gname", "临时", "members", "u1002,u1003").getString("gid");
-        ChatSdkTest.waitFor(() -> chats.queryChat(gid) != null);
+        ChatSdkTest.waitFor(() -> chats.queryChat(gid) != null && chats.queryGroupUsers(gid).contains("u1003"));
         ChatSdkTest.post("leaveGroup.do", "ss", com.calvodor.sdkbase.message.SdkSession.getSession(), "gid", gid);
         TextMessage late = TextMessage.buildMsg(gid, "还在吗");
         assertEquals(Integer.valueOf(2022), new ChatSdkTest.Result() {{ chats.sendChatMsg(late, this); }}.await().failed);

@@ -198,7 +198,10 @@ public final class ContactsFeature implements StubServer.Feature {
         for (JsonElement m : group.getAsJsonArray("members")) {
             JsonObject user = store.find("users", u -> m.getAsString().equalsIgnoreCase(text(u, "account")) || m.getAsString().equals(text(u, "id")));
             if (user != null) {
-                members.add(member(user, staff(store, text(user, "id")), text(staff(store, text(user, "id")), "office_id")));
+                JsonObject member = member(user, staff(store, text(user, "id")), text(staff(store, text(user, "id")), "office_id"));
+                // the phone keeps a group's members by "uid" (UserInfo.toMemberValues), as the type-4 notice names them
+                member.addProperty("uid", text(user, "id"));
+                members.add(member);
             }
         }
         row.add("members", members);

@@ -48,7 +48,8 @@ import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -285,20 +286,22 @@ public class MessageDispatcherTest {
 
     @Test
     public void alertPushWaitsForAScreenAndNeedsTitleAndContent() throws Exception {
+        // (the login screen's progress dialog was the last one shown)
+        Dialog login = ShadowDialog.getLatestDialog();
         String noTitle = new JSONObject().put("type", 22).put("content", "x").toString();
         dispatcher.onRecord("system", noTitle, 0);
         Activity first = Robolectric.buildActivity(Activity.class).setup().get();
         idle();
-        assertNull(ShadowDialog.getLatestDialog());
+        assertSame(login, ShadowDialog.getLatestDialog());
 
         String alert = new JSONObject().put("type", 22).put("title", "系统通知").put("content", "今晚升级")
                 .put("positivetext", "好的").toString();
         dispatcher.onRecord("system", alert, 0);
-        assertNull(ShadowDialog.getLatestDialog());
+        assertSame(login, ShadowDialog.getLatestDialog());
         Robolectric.buildActivity(Activity.class).setup().get();
         idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(dialog);
+        assertNotSame(login, dialog);
         assertTrue(dialog.isShowing());
         first.finish();
     }

@@ -94,7 +94,7 @@ public class ChatListTabTest {
     static List<String> mine(MainActivity main) {
         List<String> mine = new ArrayList<String>();
         for (String row : rows(main)) {
-            if (row.startsWith("李四|") || row.startsWith("王五|")) {
+            if (row.startsWith("李四|") || row.startsWith("赵六|")) {
                 mine.add(row);
             } else if (row.startsWith("服务号|")) {
                 mine.add("服务号");
@@ -132,8 +132,8 @@ public class ChatListTabTest {
         MainActivity main = messagesTab();
         ChatScreensTest.messageFrom("lisi", "u1001", tag + "-1", "周报写好了吗");
         ChatScreensTest.messageFrom("lisi", "u1001", tag + "-2", "下午三点开会");
-        ChatScreensTest.messageFrom("wangwu", "u1001", tag + "-3", "收到");
-        ChatScreensTest.waitFor(() -> mine(main).size() == 3 && mine(main).get(0).startsWith("王五|收到"));
+        ChatScreensTest.messageFrom("zhaoliu", "u1001", tag + "-3", "收到");
+        ChatScreensTest.waitFor(() -> mine(main).size() == 3 && mine(main).get(0).startsWith("赵六|收到"));
         return main;
     }
 
@@ -142,7 +142,7 @@ public class ChatListTabTest {
         MainActivity main = withChats("tab");
         // newest first (the service's last message is older than both chats); the service row
         // shows a dot, not a count; the tab's badge sums the chats' unread counts
-        assertEquals("[王五|收到|1, 李四|下午三点开会|2, 服务号]", mine(main).toString());
+        assertEquals("[赵六|收到|1, 李四|下午三点开会|2, 服务号]", mine(main).toString());
         assertEquals(View.VISIBLE, row(main, "服务号").findViewById(R.id.txt_msg_red_point).getVisibility());
         assertEquals(unreadSum(main), badge(main));
         assertTrue(Integer.parseInt(badge(main)) >= 3);
@@ -167,16 +167,16 @@ public class ChatListTabTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.positiveButton).performClick();
         ChatScreensTest.waitFor(() -> mine(main).size() == 2);
-        assertEquals("[王五|收到|1, 服务号]", mine(main).toString());
+        assertEquals("[赵六|收到|1, 服务号]", mine(main).toString());
         assertEquals(unreadSum(main), badge(main));
         assertEquals(null, ChatBase.getInstance(null).queryChat("u1002"));
 
         // swiping the row open shows its one button
-        View wangwu = row(main, "王五");
-        ((SwipeMenuRecyclerView) list(main)).smoothOpenRightMenu(list(main).getChildAdapterPosition(wangwu));
+        View zhaoliu = row(main, "赵六");
+        ((SwipeMenuRecyclerView) list(main)).smoothOpenRightMenu(list(main).getChildAdapterPosition(zhaoliu));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        wangwu.computeScroll(); // the frame that ends the swipe
-        TextView delete = findText((ViewGroup) wangwu, "删除");
+        zhaoliu.computeScroll(); // the frame that ends the swipe
+        TextView delete = findText((ViewGroup) zhaoliu, "删除");
         ((View) delete.getParent()).performClick();
         ChatScreensTest.waitFor(() -> mine(main).size() == 1);
         assertEquals(unreadSum(main), badge(main));
@@ -197,6 +197,8 @@ public class ChatListTabTest {
 
     @Test
     public void whileTheMainScreenIsAwayNewMessagesNotifyAndTheListCatchesUpOnReturn() throws Exception {
+        // the main screen is in front before anything arrives (a message that came while no screen
+        // was in front, before it, would have notified)
         MainActivity main = withChats("away");
         // in front, a new message just refreshes the list
         ChatScreensTest.messageFrom("lisi", "u1001", "away-4", "在吗");
@@ -204,10 +206,10 @@ public class ChatListTabTest {
         assertNull(ChatScreensTest.chatNotification());
 
         screen.pause();
-        ChatScreensTest.messageFrom("wangwu", "u1001", "away-5", "明天见");
+        ChatScreensTest.messageFrom("zhaoliu", "u1001", "away-5", "明天见");
         ChatScreensTest.waitFor(() -> ChatScreensTest.chatNotification() != null);
         screen.resume();
-        ChatScreensTest.waitFor(() -> mine(main).get(0).equals("王五|明天见|2"));
+        ChatScreensTest.waitFor(() -> mine(main).get(0).equals("赵六|明天见|2"));
         assertEquals(unreadSum(main), badge(main));
     }
 
@@ -265,7 +267,7 @@ public class ChatListTabTest {
         String gid = GroupSettingsTest.openedGroup();
         for (String member : new String[] {"lisi", "wangwu"}) {
             org.json.JSONArray members = ChatScreensTest.post("getGroupMemberInfo.do", "ss", ChatScreensTest.session(member), "gid", gid).getJSONArray("result");
-            assertEquals("[\"u1001\",\"u1002\",\"u1003\"]", members.toString());
+            assertEquals("[u1001, u1002, u1003]", GroupSettingsTest.sorted(members.join(",").replace("\"", "")).toString());
         }
     }
 

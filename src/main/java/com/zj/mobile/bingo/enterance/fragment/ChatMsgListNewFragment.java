@@ -168,6 +168,7 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
     private List<queryMyAppResponse.ContentBean> appList;
     public boolean hasUnread = false;
     private ChatItem serviceItem;
+    private ArrayList<ChatItem> latestChatItems;
     private HashMap<RKCloudChatBaseMessage, ServiceIdInfo> serviceIdMap = new HashMap<RKCloudChatBaseMessage, ServiceIdInfo>();
     Handler messageHandler = new Handler() {
         @Override
@@ -1267,7 +1268,10 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
     /**
      * 合并服务号条目与会话条目，按时间倒序排序后延迟刷新列表
      */
-    private void mergeAndRefresh(final ArrayList<ChatItem> sdkItems) {
+    private void mergeAndRefresh(ArrayList<ChatItem> sdkItems) {
+        // refreshes overlap and their service requests may answer out of order: the newest rows
+        // built are shown, not the older ones a late answer started with
+        sdkItems = sdkItems != null ? latestChatItems : null;
         final List<ChatItem> chatItems = new ArrayList<ChatItem>();
         // The service row is added first. It is re-sorted among the chats only when there are chat
         // rows as well.
@@ -1709,6 +1713,7 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
             } else if (100052 == message.what) {
                 // 更新界面
                 ArrayList<ChatItem> chatItems = (ArrayList<ChatItem>) message.obj;
+                latestChatItems = chatItems;
                 // serviceItem is cleared so refreshFromCache rebuilds it from the saved service
                 // list. The network call in loadServiceMessages may then replace it with fresh
                 // data.
