@@ -281,9 +281,11 @@ public class GroupSettingsTest {
     @Test
     public void atInAGroupChatPicksAMemberAndTheMessageReachesThem() throws Exception {
         login();
-        String gid = newGroup("u1002", "u1003");
-        // the app server tells the members who is in the group (their names for this phone)
-        waitFor(() -> new ChatDatabaseDao().findUserInfo("u1003") != null);
+        // 李四 writes in the seed's group of three (研发项目组), whose members the phone knows from the
+        // login's group sync
+        String gid = "7";
+        post("sendGroupMessage.do", "ss", session("lisi"), "gid", gid, "mime", "text", "id", "at-0", "text", "需求评审");
+        waitFor(() -> ChatBase.getInstance(null).queryChatMsg("at-0") != null && new ChatDatabaseDao().findUserInfo("u1003") != null);
         RKCloudChatMsgActivity chat = Robolectric.buildActivity(RKCloudChatMsgActivity.class,
                 new Intent(ChatApplication.getContext(), RKCloudChatMsgActivity.class).putExtra("group_id", gid)).setup().get();
         EditText input = (EditText) chat.findViewById(R.id.msgcontent);
