@@ -76,7 +76,7 @@ public class ChatManager implements MessageListener, ChatListener {
 
     private Context context;
     private Handler uiHandler;
-    /** the messages tab's handler: it hears every change too, in front or not */
+    /** the messages tab's handler: it hears what changes the chat list too, in front or not */
     private Handler listHandler;
     /** runs the engine's callbacks (which come on its worker threads) on the main thread */
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -143,7 +143,10 @@ public class ChatManager implements MessageListener, ChatListener {
 
     private void post(int what, int arg1, Object obj) {
         Handler front = uiHandler;
-        for (Handler handler : new Handler[] {front, listHandler != front ? listHandler : null}) {
+        // what changes the chat list (the messages tab reloads on these) reaches the tab too
+        boolean announced = what == MSG_SEND_RESULT || what == MSG_CHAT_CHANGED || what == MSG_GROUP_CHANGED
+                || what == MSG_GROUP_QUIT || what == MSG_GROUP_KICKED || what == MSG_GROUP_DISSOLVED;
+        for (Handler handler : new Handler[] {front, announced && listHandler != front ? listHandler : null}) {
             if (handler != null) {
                 Message message = handler.obtainMessage(what, arg1, 0, obj);
                 message.sendToTarget();

@@ -32,7 +32,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * State: "chatSessions" {ss, uid}, "chatInbox" {sl, uid, ptype, msg} (per-user messages until
  * acknowledged), "chatHistory" (every sent message), "chatGroups" {gid, gname, owner, members,
  * invite, created, descri}, "chatFiles" {fid, name, size} (bytes kept in memory), "chatRemind".
- * "sendMsgReaded" (id, dest) hands the sender an MRD; an empty file part is refused (9999).
+ * "sendMsgReaded" (id, dest) hands the sender an MRD; an empty file part is refused (9999); the
+ * owner's "leaveGroup" dissolves the group (LMG leave type 3 to the others).
  * Long connection: a TCP listener on loopback (port from setting "chat.lps.port", else any free one),
  * UTF-8 lines: "AUTH,&lt;uid&gt;,&lt;ss&gt;" -&gt; "AUTH,OK"/"AUTH,FAIL", then "NMN" when a message waits.
  */
