@@ -184,7 +184,7 @@ public class OfficePagesTest {
         ChatScreensTest.signIn();
         AppPrefs.putString("Data", "myUserId", "10001");
         // zhangsan's group with lisi and wangwu, made in the app, which then syncs its group list
-        gid = GroupSettingsTest.newGroup("lisi", "wangwu");
+        gid = GroupSettingsTest.newGroup("u1002", "u1003");
         ChatDatabaseDao dao = new ChatDatabaseDao();
         ChatScreensTest.waitFor(() -> dao.countRows(DatabaseHelper.allGroupTable, "gid=?", new String[]{gid}) == 1);
         // the booking records its invite (as ReserveOfflineMeetActivity does, which then syncs the
