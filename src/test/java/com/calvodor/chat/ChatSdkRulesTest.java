@@ -127,11 +127,12 @@ public class ChatSdkRulesTest {
         TextMessage lost = TextMessage.buildMsg("nobody", "在吗");
         assertEquals(Integer.valueOf(5), new ChatSdkTest.Result() {{ chats.sendChatMsg(lost, this); }}.await().failed);
         assertNull(chats.queryChat("nobody"));
-        // to a group this user has left on the server, unknown to this phone: refused (2022)
-        String gid = ChatSdkTest.post("createGroup.do", "ss", ChatSdkTest.sessionOf("zhangsan"), "gname", "临时", "members", "u1002,u1003").getString("gid");
-        ChatSdkTest.waitFor(() -> chats.queryChat(gid) != null && chats.queryGroupUsers(gid).contains("u1003"));
+        // to a group gone on the server (its owner, this user, left it there), unknown to this phone:
+        // refused (2021) and the chat dropped
+        String gid = (String) new ChatSdkTest.Result() {{ chats.applyGroup(java.util.Arrays.asList("u1001", "u1003"), "临时", this); }}.await().value;
         ChatSdkTest.post("leaveGroup.do", "ss", com.calvodor.sdkbase.message.SdkSession.getSession(), "gid", gid);
         TextMessage late = TextMessage.buildMsg(gid, "还在吗");
-        assertEquals(Integer.valueOf(2022), new ChatSdkTest.Result() {{ chats.sendChatMsg(late, this); }}.await().failed);
+        assertEquals(Integer.valueOf(2021), new ChatSdkTest.Result() {{ chats.sendChatMsg(late, this); }}.await().failed);
+        assertNull(chats.queryChat(gid));
     }
 }

@@ -158,9 +158,11 @@ public class ChatScreensTest {
         ActivityController<MainActivity> main = signIn();
         session("zhangsan");
         waitFor(() -> !SdkSession.isInitialized());
-        // the next screen to come to the front asks
-        main.pause().resume();
-        waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && shows(d, "在另一台\n设备登录")));
+        // the next time a screen comes to the front (the user leaves the app and comes back), it asks
+        waitFor(() -> {
+            main.pause().resume();
+            return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && shows(d, "在另一台\n设备登录"));
+        });
     }
 
     static boolean shows(android.app.Dialog dialog, String text) {

@@ -71,8 +71,12 @@ public class GroupSettingsTest {
         ChatScreensTest.signIn();
     }
 
-    /** The member picker as the intent opens it: the users with these ids ticked, then its confirm button. */
-    static Intent picked(Intent pick, String... ids) {
+    /**
+     * The member picker as the intent opens it (once the login's sync has brought these users to the
+     * phone): the users with these ids ticked, then its confirm button.
+     */
+    static Intent picked(Intent pick, String... ids) throws Exception {
+        waitFor(() -> Arrays.stream(ids).allMatch(id -> new ChatDatabaseDao().findUserInfo(id) != null));
         CreateNewGroupMemberActivity picker = Robolectric.buildActivity(CreateNewGroupMemberActivity.class, pick).setup().get();
         ListView list = (ListView) picker.findViewById(R.id.lv_list);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
