@@ -25,8 +25,10 @@ import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Stand-in for the chat SDK's server (the API host of /3.0/*.do and the long connection "lps").
- * Users are the app's users (Store "users"; the IM account is "account", else "id"; the IM password
- * "sdk_pwd", else "password"); the SDK key must be one of Store "chatApps" (field "key").
+ * Users are the app's users (Store "users"; a client logs in with the login name or the id and the IM
+ * password "sdk_pwd", and is answered its id as "uid": every chat id is the user id); the SDK key must
+ * be one of Store "chatApps" (field "key"). A login without a session ends the user's earlier
+ * sessions (their long connections hear "AUTH,FAIL"); a login with an ended session gets 1011.
  * State: "chatSessions" {ss, uid}, "chatInbox" {sl, uid, ptype, msg} (per-user messages until
  * acknowledged), "chatHistory" (every sent message), "chatGroups" {gid, gname, owner, members,
  * invite, created, descri}, "chatFiles" {fid, name, size} (bytes kept in memory), "chatRemind".
@@ -119,15 +121,31 @@ public final class ChatFeature implements StubServer.Feature {
         }
         JsonObject user = user(f.get("username"));
         String pwd = f.get("pwd");
-        if (user == null || pwd == null || !(pwd.equals(str(user, "sdk_pwd")) || pwd.equals(str(user, "password")))) {
+        if (user == null || pwd == null || !pwd.equals(str(user, "sdk_pwd"))) {
             return code(1010);
         }
         String uid = account(user);
-        String ss = UUID.randomUUID().toString().replace("-", "");
-        JsonObject session = new JsonObject();
-        session.addProperty("ss", ss);
-        session.addProperty("uid", uid);
-        store.add("chatSessions", session);
+        String ss = f.get("ss");
+        if (ss != null) {
+            // the same phone again with its session: kept unless a login elsewhere ended it
+            JsonObject kept = store.find("chatSessions", "ss", ss);
+            if (kept == null || !uid.equals(str(kept, "uid"))) {
+                return code(1011);
+            }
+        } else {
+            // a new login: the earlier sessions of this user end, their long connections are told
+            store.remove("chatSessions", o -> uid.equals(str(o, "uid")));
+            List<PrintWriter> links = LINKS.get(uid);
+            for (PrintWriter out : links == null ? new ArrayList<PrintWriter>() : links) {
+                out.print("AUTH,FAIL\n");
+                out.flush();
+            }
+            ss = UUID.randomUUID().toString().replace("-", "");
+            JsonObject session = new JsonObject();
+            session.addProperty("ss", ss);
+            session.addProperty("uid", uid);
+            store.add("chatSessions", session);
+        }
         String host = StubServer.address().getHost();
         JsonObject r = ok();
         r.addProperty("ss", ss);
@@ -147,12 +165,12 @@ public final class ChatFeature implements StubServer.Feature {
             return null;
         }
         String n = name.trim().toLowerCase(Locale.US);
-        return store.find("users", u -> n.equals(account(u)) || n.equalsIgnoreCase(str(u, "id")));
+        return store.find("users", u -> n.equalsIgnoreCase(str(u, "login_name")) || n.equals(account(u)));
     }
 
+    /** the user's chat id: the user id */
     private static String account(JsonObject user) {
-        String a = str(user, "account");
-        return (a.isEmpty() ? str(user, "id") : a).toLowerCase(Locale.US);
+        return str(user, "id").toLowerCase(Locale.US);
     }
 
     // ---- delivery ----
@@ -558,14 +576,13 @@ public final class ChatFeature implements StubServer.Feature {
             return code(3006);
         }
         g.add("members", toArray(members));
-        if (uid.equals(str(g, "owner")) && !members.isEmpty()) {
-            g.addProperty("owner", members.get(0));
-        }
-        if (members.isEmpty()) {
+        // the owner's leaving dissolves the group (leave type 3 to the others)
+        boolean dissolved = uid.equals(str(g, "owner")) || members.isEmpty();
+        if (dissolved) {
             store.remove("chatGroups", o -> o == g);
         }
         for (String m : members) {
-            deliver(m, 1, leaveEvent(g, uid, uid, 1));
+            deliver(m, 1, leaveEvent(g, uid, uid, dissolved ? 3 : 1));
         }
         return Reply.json(ok());
     }

@@ -10,9 +10,9 @@ import java.util.Locale;
 
 /**
  * The app server's side of chat groups (the chat server, ChatFeature, keeps the groups themselves
- * in "chatGroups"; members are chat accounts). Endpoints (plain JSON bodies, answers
+ * in "chatGroups"; members are chat ids, the user ids). Endpoints (plain JSON bodies, answers
  * {status, msg}): addGroupIos.htm (20006: uid, gid, members, gname, group_remark, meet_invite, notify_time;
- * records a group the chat server made, for a member only), oprGroup.htm (20001: user_id, gid, mid = accounts, type add/del), quitGroup.htm
+ * records a group the chat server made, for a member only), oprGroup.htm (20001: user_id, gid, mid = user ids, type add/del), quitGroup.htm
  * (20002: user_id, gid), updateGroupName.htm (20003: user_id, gid, gname), statistical.htm (20009:
  * gid; the members' check-ins, "groupCheckins": gid, uid, time; ischeck "0" = checked in, as the app's
  * CheckInListAdapter and the settings' count read it), groupCheckin.htm (GET qrtype=meet, gid, uid: a
@@ -79,17 +79,11 @@ public final class GroupFeature implements StubServer.Feature {
         JsonObject answer = ContactsFeature.head(request);
         synchronized (store) {
             JsonObject group = store.find("chatGroups", "gid", text(request, "gid"));
-            // the uid the phone sends: its user id, or its chat account where that is the id it keeps
-            JsonObject user = store.find("users", u -> text(request, "uid").equals(text(u, "id")) || text(request, "uid").equalsIgnoreCase(text(u, "account")));
+            JsonObject user = store.find("users", "id", text(request, "uid"));
             if (group == null || user == null) {
                 return fail(answer, "群组不存在");
             }
-            String account = (user.has("account") ? text(user, "account") : text(user, "login_name")).toLowerCase(Locale.US);
-            boolean member = false;
-            for (JsonElement m : group.getAsJsonArray("members")) {
-                member |= account.equals(m.getAsString()) || text(user, "id").equals(m.getAsString());
-            }
-            if (!member) {
+            if (!members(group).contains(text(user, "id"))) {
                 return fail(answer, "不是群成员");
             }
             if (!text(request, "gname").isEmpty()) {
@@ -227,7 +221,7 @@ public final class GroupFeature implements StubServer.Feature {
         notice.addProperty("gid", text(group, "gid"));
         JsonArray list = new JsonArray();
         for (String m : members(group)) {
-            JsonObject user = store.find("users", u -> m.equalsIgnoreCase(text(u, "account")) || m.equalsIgnoreCase(text(u, "id")));
+            JsonObject user = store.find("users", u -> m.equalsIgnoreCase(text(u, "id")));
             JsonObject row = new JsonObject();
             row.addProperty("uid", m);
             row.addProperty("name", user == null ? m : text(user, "name"));

@@ -21,6 +21,7 @@ import com.zj.mobile.bingo.bean.DeptInfo;
 import com.zj.mobile.bingo.bean.UserInfo;
 import com.zj.mobile.bingo.db.ChatDatabaseDao;
 import com.zj.mobile.bingo.db.DatabaseHelper;
+import com.zj.mobile.bingo.util.AppPrefs;
 import com.zj.mobile.bingo.view.BingoSelectUserScrollView;
 import com.zj.mobile.chat.R;
 
@@ -30,7 +31,8 @@ import java.util.List;
 /**
  * 选择联系人（发起群聊、添加群成员、邀请参会、转发消息等，由 intent 的 target 区分）。
  * 列出本地联系人，也可进入组织架构逐级选择；选中的成员放在 AppState.contactList 中，
- * 点确定后以 RESULT_OK 返回，由调用方读取 AppState.contactList。
+ * 点确定后以 RESULT_OK 返回：AppState.contactList 之外，选中成员的 id 以逗号连接放在 user_accounts 与
+ * result_selected_accounts，名字放在 user_names，本人 id 放在 user_id（各调用方读取的键）。
  * 转发类的 target 点选一人后确认即转发 forward_msgserialnum 对应的消息。
  */
 public class CreateNewGroupMemberActivity extends BaseActivity implements View.OnClickListener {
@@ -144,8 +146,18 @@ public class CreateNewGroupMemberActivity extends BaseActivity implements View.O
                 onFinish();
                 break;
             case R.id.tv_ok: {
+                List<String> ids = new ArrayList<String>();
+                List<String> names = new ArrayList<String>();
+                for (UserInfo user : AppState.contactList) {
+                    ids.add(user.getId());
+                    names.add(user.getName());
+                }
                 Intent intent = new Intent();
                 intent.putExtra("selectFlag", 1);
+                intent.putExtra("user_accounts", TextUtils.join(",", ids));
+                intent.putExtra("result_selected_accounts", TextUtils.join(",", ids));
+                intent.putExtra("user_names", TextUtils.join(",", names));
+                intent.putExtra("user_id", AppPrefs.getUserId());
                 setResult(Activity.RESULT_OK, intent);
                 onFinish();
             }
@@ -159,7 +171,7 @@ public class CreateNewGroupMemberActivity extends BaseActivity implements View.O
                 intent.putExtra(FORWARD_SERIAL_KEY, forwardMsgSerial);
                 if (TextUtils.equals("singleCall", target)) {
                     intent.putExtra("singleCall", true);
-                } else if (TextUtils.equals("addMeetMembers", target)) {
+                } else if (TextUtils.equals("addMeetMembers", target) || TextUtils.equals("creatMeet", target)) {
                     intent.putExtra("isMeet", true);
                 } else if (!isForward()) {
                     intent.putExtra("chooseMember", true);
