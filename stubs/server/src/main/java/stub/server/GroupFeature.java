@@ -46,21 +46,21 @@ public final class GroupFeature implements StubServer.Feature {
         String uid = query.getOrDefault("uid", "");
         synchronized (store) {
             JsonObject group = store.find("chatGroups", "gid", gid);
-            JsonObject user = store.find("users", u -> uid.equalsIgnoreCase(text(u, "account")) || uid.equals(text(u, "id")));
-            String account = user == null ? "" : lower(text(user, "account"));
-            if (group == null || !members(group).contains(account)) {
+            JsonObject user = store.find("users", "id", uid);
+            String id = user == null ? "" : text(user, "id");
+            if (group == null || !members(group).contains(id)) {
                 answer.addProperty("status", "1035");
                 answer.addProperty("msg", "您不是该会议的成员");
                 return Reply.json(answer);
             }
-            if (store.find("groupCheckins", c -> gid.equals(text(c, "gid")) && account.equals(text(c, "uid"))) != null) {
+            if (store.find("groupCheckins", c -> gid.equals(text(c, "gid")) && id.equals(text(c, "uid"))) != null) {
                 answer.addProperty("status", "1033");
                 answer.addProperty("msg", "您已签到");
                 return Reply.json(answer);
             }
             JsonObject check = new JsonObject();
             check.addProperty("gid", gid);
-            check.addProperty("uid", account);
+            check.addProperty("uid", id);
             check.addProperty("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new java.util.Date()));
             store.add("groupCheckins", check);
         }

@@ -13,13 +13,14 @@ import java.util.UUID;
  * Sign-in endpoints of the app's server: password login with a picture code after failures
  * (v5/codeLogin, v3/login.htm, v3/verifyCode.htm), token login (ssologin), the carrier's one-key
  * login (keyLogin, keyLoginByUser), the avatar, the gesture password (newSsmmValid) and the
- * password reset by SMS code (password/reset/...).
+ * password reset by SMS code (password/reset/...), the QR-code login of another device (qrlogin).
  * <p>
  * State: "users" (seed.json; passwords kept as salted SHA-256), "sessions" (tokens issued at
  * login, checked later, expiring after the setting app.token.ttl ms, default 7 days),
  * "loginFailures" (the picture code an account must type next), "gestures" (hashed patterns),
  * "resetCodes" and "smsOutbox" (the SMS texts the server sent; there is no phone here),
- * "simTokens" (tokens of the carrier's sign-in service mapped to a mobile number).
+ * "simTokens" (tokens of the carrier's sign-in service mapped to a mobile number), "qrLogins"
+ * (token, uid: the codes another device shows and the user who confirmed each).
  */
 public final class LoginFeature implements StubServer.Feature {
 
@@ -46,6 +47,44 @@ public final class LoginFeature implements StubServer.Feature {
         server.route("appservice/password/reset/validate-code/get", call -> Reply.json(resetSendCode(call.json())));
         server.route("appservice/password/reset/validate-code/validate", call -> Reply.json(resetCheckCode(call.json())));
         server.route("appservice/password/reset", call -> Reply.json(resetPassword(call.json())));
+        server.route("appservice/qrlogin", call -> Reply.json(qrLogin(call)));
+    }
+
+    /**
+     * The QR-code login (GET qrtype=login): without a token, another device (a browser) gets a new
+     * code, content = the address its QR code holds; with the token and the uid of the signed-in
+     * phone that scanned it (QrScanActivity, its session in the Authorization header), that user
+     * is signed in there; with the token alone, the device learns who (content = the uid, "" while
+     * waiting).
+     */
+    private JsonObject qrLogin(Call call) {
+        String token = call.query.getOrDefault("token", "");
+        String uid = call.query.getOrDefault("uid", "");
+        synchronized (store) {
+            JsonObject code = token.isEmpty() ? null : store.find("qrLogins", "token", token);
+            if (token.isEmpty()) {
+                code = new JsonObject();
+                code.addProperty("token", newToken());
+                code.addProperty("uid", "");
+                store.add("qrLogins", code);
+                JsonObject r = answer(OK, "成功");
+                r.addProperty("content", StubServer.address() + "appservice/qrlogin?qrtype=login&token=" + str(code, "token"));
+                return r;
+            }
+            if (code == null) {
+                return answer("4001", "二维码已失效");
+            }
+            if (!uid.isEmpty()) {
+                JsonObject user = sessionUser(call.header("Authorization"));
+                if (user == null || !uid.equals(str(user, "id")) || !str(code, "uid").isEmpty()) {
+                    return answer("4001", "登录失败");
+                }
+                code.addProperty("uid", uid);
+            }
+            JsonObject r = answer(OK, "成功");
+            r.addProperty("content", str(code, "uid"));
+            return r;
+        }
     }
 
     // ---- users, passwords, sessions

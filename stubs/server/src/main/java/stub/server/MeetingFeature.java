@@ -6,6 +6,9 @@ import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
@@ -17,9 +20,14 @@ import java.util.concurrent.atomic.AtomicLong;
  * and 6006 ended, and answers the app's requests from that state: createMeet.htm (1001),
  * joinMeet/leaveMeet/numberSlient/numberSpeak.htm (1002-1005), findMeet.htm (1017),
  * closeMeet.htm (1010), v2/reserveMeet.htm (1022 add/del), v2/queryReserveMeet.htm (1023),
- * queryUserStat.htm (1021) and createCall.htm (1000, collection "calls"). Bodies are plain JSON;
- * answers are the app's ContentResponse, MeetInviteResponse, CallRecordInfo, MeetListResponse,
- * QueryUserStatResponse and CreateCallResponse.
+ * queryUserStat.htm (1021), createCall.htm (1000, collection "calls") and updateSysMsg (1026). Bodies
+ * are plain JSON; answers are the app's ContentResponse, MeetInviteResponse, CallRecordInfo,
+ * MeetListResponse, QueryUserStatResponse and CreateCallResponse. A number is a user's when it is
+ * the mobile of a "users" row: that member carries the user's id and name. The bridge tells the
+ * users' phones through the chat server, as the app's MessageDispatcher reads it: an invite (type
+ * 10, the meeting with result [{mid, uid}]) to each user invited, the chairman with the first
+ * invite; and, a moment after each change of a member's state (joined, left, muted, may speak,
+ * ended), that state (type 2: userId, gid = the meeting id, status) to every user in the meeting.
  */
 public final class MeetingFeature implements StubServer.Feature {
 
@@ -39,6 +47,7 @@ public final class MeetingFeature implements StubServer.Feature {
         server.route("appservice/v2/queryReserveMeet.htm", call -> queryReserveMeet(store, call.json()));
         server.route("appservice/queryUserStat.htm", call -> queryUserStat(store, call.json()));
         server.route("appservice/createCall.htm", call -> createCall(store, call.json()));
+        server.route("appservice/updateSysMsg", call -> updateSysMsg(store, call.json()));
     }
 
     static final String INVITED = "6001";
@@ -48,6 +57,12 @@ public final class MeetingFeature implements StubServer.Feature {
     static final String MUTED = "60070";
     static final String SPEAKING = "60080";
     private static final AtomicLong SEQ = new AtomicLong(System.currentTimeMillis() % 100000 * 1000);
+    /** the bridge's state reports, a moment after the change (the phones are rung or hung up) */
+    private static final ScheduledExecutorService BRIDGE = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread t = new Thread(r, "stub-bridge");
+        t.setDaemon(true);
+        return t;
+    });
 
     /**
      * A meeting started now: the calling number is its chairman, who is on the line (joined); the
@@ -97,15 +112,19 @@ public final class MeetingFeature implements StubServer.Feature {
                     member = member(store, number, str(caller, "numType"), str(caller, "name"), "0");
                     meeting.getAsJsonArray("members").add(member);
                 }
-                // the stand-in bridge answers at once for the numbers it knows (collection
-                // "meetNumbers"); any other number stays invited (ringing)
-                if (INVITED.equals(status) && store.find("meetNumbers", "mobile", number) != null) {
+                // the stand-in bridge answers at once for the users' numbers ("users" mobile); any
+                // other number stays invited (ringing)
+                if (INVITED.equals(status) && store.find("users", "mobile", number) != null) {
                     member.addProperty("status", JOINED);
-                    continue;
+                } else {
+                    member.addProperty("status", status);
                 }
-                member.addProperty("status", status);
+                report(store, meeting, member);
             }
             touch(meeting);
+            if (INVITED.equals(status)) {
+                invite(store, meeting);
+            }
         }
         return ok(answer);
     }
@@ -150,7 +169,7 @@ public final class MeetingFeature implements StubServer.Feature {
     }
 
     /**
-     * The meetings of user "user_id" (an account) changed after "timestamp" (all of them when it
+     * The meetings of user "user_id" (the login name the app sends) changed after "timestamp" (all of them when it
      * is empty), as the app's PhoneMeetingRoomBean list; "2000" when nothing changed.
      */
     private static Reply queryReserveMeet(Store store, JsonObject request) {
@@ -160,7 +179,7 @@ public final class MeetingFeature implements StubServer.Feature {
         long latest = after;
         JsonArray content = new JsonArray();
         synchronized (store) {
-            JsonObject user = store.find("users", "account", str(request, "user_id"));
+            JsonObject user = store.find("users", "login_name", str(request, "user_id"));
             String uid = user == null ? str(request, "user_id") : user.get("id").getAsString();
             for (JsonElement e : store.list("meetings")) {
                 JsonObject meeting = e.getAsJsonObject();
@@ -248,13 +267,9 @@ public final class MeetingFeature implements StubServer.Feature {
         return meeting;
     }
 
-    /**
-     * A member for a number; uid and name come from the user whose meeting number it is
-     * (collection "meetNumbers": uid, mobile), if there is one.
-     */
+    /** A member for a number; uid and name come from the user whose mobile it is, if there is one. */
     private static JsonObject member(Store store, String number, String numType, String name, String flag) {
-        JsonObject known = store.find("meetNumbers", "mobile", number);
-        JsonObject user = known == null ? null : store.find("users", "id", known.get("uid").getAsString());
+        JsonObject user = number.isEmpty() ? null : store.find("users", "mobile", number);
         JsonObject member = new JsonObject();
         member.addProperty("uid", user == null ? number : user.get("id").getAsString());
         member.addProperty("name", user != null && name.isEmpty() ? user.get("name").getAsString() : name);
@@ -390,6 +405,7 @@ public final class MeetingFeature implements StubServer.Feature {
                 meeting.addProperty("state", "2");
                 for (JsonElement e : meeting.getAsJsonArray("members")) {
                     e.getAsJsonObject().addProperty("status", ENDED);
+                    report(store, meeting, e.getAsJsonObject());
                 }
                 touch(meeting);
                 answer.addProperty("status", "4000");
@@ -397,6 +413,53 @@ public final class MeetingFeature implements StubServer.Feature {
             }
         }
         return Reply.json(answer);
+    }
+
+    /** The invite (type 10) to each user of the meeting not told yet: the chairman with the first. */
+    private static void invite(Store store, JsonObject meeting) {
+        for (JsonElement e : meeting.getAsJsonArray("members")) {
+            JsonObject member = e.getAsJsonObject();
+            if (store.find("users", "id", str(member, "uid")) == null || member.has("told")) {
+                continue;
+            }
+            member.addProperty("told", true);
+            JsonObject push = roomBean(meeting);
+            push.addProperty("type", 10);
+            JsonArray result = new JsonArray();
+            JsonObject mine = new JsonObject();
+            mine.addProperty("mid", str(meeting, "mid"));
+            mine.addProperty("uid", str(member, "uid"));
+            result.add(mine);
+            push.add("result", result);
+            ChatFeature.notice(str(member, "uid"), "system", push);
+        }
+    }
+
+    /** A member's state (type 2) to every user of the meeting, a moment later. */
+    private static void report(Store store, JsonObject meeting, JsonObject member) {
+        JsonObject push = new JsonObject();
+        push.addProperty("type", 2);
+        push.addProperty("userId", str(member, "uid"));
+        push.addProperty("gid", str(meeting, "mid"));
+        push.addProperty("status", str(member, "status"));
+        for (JsonElement e : meeting.getAsJsonArray("members")) {
+            String uid = str(e.getAsJsonObject(), "uid");
+            if (store.find("users", "id", uid) != null) {
+                BRIDGE.schedule(() -> ChatFeature.notice(uid, "system", push), 800, TimeUnit.MILLISECONDS);
+            }
+        }
+    }
+
+    /**
+     * 1026: the user's system messages of a module (a deleted meeting's); the server keeps none
+     * for the app, so a known user is answered done.
+     */
+    private static Reply updateSysMsg(Store store, JsonObject request) {
+        JsonObject answer = head(request);
+        if (store.find("users", "id", str(request, "user_id")) == null) {
+            return fail(answer, "4001", "用户不存在");
+        }
+        return ok(answer);
     }
 
     private static JsonObject head(JsonObject request) {

@@ -153,7 +153,8 @@ public final class OfficeFeature implements StubServer.Feature {
         sheet.addProperty("approval_id", str(request, "approval_type"));
         sheet.addProperty("creator_id", str(creator, "id"));
         sheet.addProperty("creator", str(creator, "name"));
-        sheet.addProperty("office", creator.has("office") ? str(creator, "office") : "");
+        JsonObject dept = server.store().find("depts", "id", str(creator, "office_id"));
+        sheet.addProperty("office", dept == null ? "" : str(dept, "name"));
         sheet.addProperty("create_date", now());
         sheet.add("approvers", approvers);
         sheet.add("content", request.has("content") ? request.getAsJsonArray("content") : new JsonArray());

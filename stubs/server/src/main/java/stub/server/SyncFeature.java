@@ -10,14 +10,22 @@ import static stub.server.LoginFeature.answer;
 import static stub.server.LoginFeature.str;
 
 /**
- * Queries the app runs after signing in (api.ServerSync): the app store floors (XML) and the white
- * list (the others of that sync, frequent contacts, my groups and all groups, are ContactsFeature's,
- * the service accounts ServiceFeature's). Each needs a live session (the Authorization header
- * carries its portal token) and answers from seed.json's collections: "users", "appModules",
- * "whiteList". A list's timestamp is a digest of its content: a request that sends the current one
+ * Queries the app runs after signing in (api.ServerSync): the app store floors (XML), the white
+ * list and the meeting rooms (the others of that sync, frequent contacts, my groups and all groups,
+ * are ContactsFeature's, the service accounts ServiceFeature's). Each needs a live session (the
+ * Authorization header carries its portal token) and answers from seed.json's collections: "users",
+ * "appModules", "whiteList", "meetRooms" (rmid, meet_name, address, phone, sort, del_flag "1" when
+ * gone). A list's timestamp is a digest of its content: a request that sends the current one
  * gets no rows back, an empty or older one gets every row (type "1", insert).
+ * The functions tab (FunctionOldFragment) shows the floors of the modules named by its
+ * storeModuleName and commonModuleName, which are blank in the app's code: every module is served
+ * under that blank name (the seed's names say what each module holds). A view's url and params may
+ * name the stand-in's own address as "{server}".
  */
 public final class SyncFeature implements StubServer.Feature {
+
+    /** the module name the functions tab asks its floors for (blank in the app) */
+    static final String TAB_MODULE_NAME = "";
 
     private Store store;
 
@@ -26,6 +34,7 @@ public final class SyncFeature implements StubServer.Feature {
         store = server.store();
         server.route("appservice/myAppStore.htm", this::appStore);
         server.route("appservice/queryWhiteList", this::whiteList);
+        server.route("appservice/queryMeetRoom.htm", this::meetRooms);
     }
 
     private JsonObject user(Call call) {
@@ -59,11 +68,12 @@ public final class SyncFeature implements StubServer.Feature {
         for (JsonElement m : modules) {
             JsonObject module = m.getAsJsonObject();
             xml.append("<module moduleId=\"").append(attr(str(module, "moduleId")))
-                    .append("\" name=\"").append(attr(str(module, "name"))).append("\">");
+                    .append("\" name=\"").append(TAB_MODULE_NAME).append("\">");
             for (JsonElement v : module.getAsJsonArray("views")) {
                 xml.append("<view");
                 for (String key : v.getAsJsonObject().keySet()) {
-                    xml.append(' ').append(key).append("=\"").append(attr(str(v.getAsJsonObject(), key))).append('"');
+                    String value = str(v.getAsJsonObject(), key).replace("{server}", StubServer.address().toString());
+                    xml.append(' ').append(key).append("=\"").append(attr(value)).append('"');
                 }
                 xml.append("/>");
             }
@@ -92,5 +102,12 @@ public final class SyncFeature implements StubServer.Feature {
             rows.add(row);
         }
         return Reply.json(listAnswer(rows, str(call.json(), "timestamp")));
+    }
+
+    Reply meetRooms(Call call) throws Exception {
+        if (user(call) == null) {
+            return Reply.json(answer(TOKEN_INVALID, "登录已过期,请重新登录"));
+        }
+        return Reply.json(listAnswer(store.list("meetRooms").deepCopy(), str(call.json(), "timestamp")));
     }
 }

@@ -7,7 +7,9 @@ import com.google.gson.JsonObject;
  * user's open work orders ("workOrders" [{order_id, user_id, title, status}], status "0" open),
  * their count (queryTabCount.htm, 20020: content = the count), a new status for one of them
  * (workOrder/staUpdate, 20016) and error reports kept in "errorReports" (errorReport, 20019).
- * The user is the session of the Authorization header (the portal token).
+ * The user is the session of the Authorization header (the portal token); the to-do page itself
+ * (pages/todo.html, opened from its functions tile) finds the user by the loginToken its address
+ * ends with (the session's oaToken) and lists the open work orders.
  */
 public final class TodoFeature implements StubServer.Feature {
 
@@ -17,6 +19,22 @@ public final class TodoFeature implements StubServer.Feature {
         server.route("appservice/queryTabCount.htm", call -> count(store, call));
         server.route("appservice/workOrder/staUpdate", call -> update(store, call));
         server.route("appservice/errorReport", call -> report(store, call));
+        server.route("appservice/pages/todo.html", call -> page(store, call.query.getOrDefault("loginToken", "")));
+    }
+
+    private static Reply page(Store store, String token) {
+        JsonObject session = store.find("sessions", s -> !token.isEmpty() && token.equals(MainFeature.string(s, "oaToken"))
+                && "active".equals(MainFeature.string(s, "state")) && s.get("expires").getAsLong() > System.currentTimeMillis());
+        if (session == null) {
+            return Reply.text("text/html; charset=utf-8", "<html><body>登录已过期,请重新登录</body></html>");
+        }
+        String uid = MainFeature.string(session, "user_id");
+        StringBuilder html = new StringBuilder("<html><body><h3>待办</h3><ul>");
+        for (com.google.gson.JsonElement e : store.findAll("workOrders", o -> uid.equals(MainFeature.string(o, "user_id"))
+                && "0".equals(MainFeature.string(o, "status")))) {
+            html.append("<li>").append(MainFeature.string(e.getAsJsonObject(), "title")).append("</li>");
+        }
+        return Reply.text("text/html; charset=utf-8", html.append("</ul></body></html>").toString());
     }
 
     private static JsonObject answer(JsonObject request, String status, String msg) {

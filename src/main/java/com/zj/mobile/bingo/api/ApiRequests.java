@@ -32,6 +32,7 @@ import com.zj.mobile.bingo.bean.MyapproveListResponse;
 import com.zj.mobile.bingo.bean.QueCheckStatisticalRsp;
 import com.zj.mobile.bingo.bean.QueryCorporateContactsResponse;
 import com.zj.mobile.bingo.bean.QueryFrequentByIdResponse;
+import com.zj.mobile.bingo.bean.QueryMeetRoomResponse;
 import com.zj.mobile.bingo.bean.QueryMyGroupResponse;
 import com.zj.mobile.bingo.bean.QueryUserStatResponse;
 import com.zj.mobile.bingo.bean.ResetPasswordResponse;
@@ -1882,6 +1883,21 @@ public class ApiRequests {
         Class<WhiteListBean> claszz = WhiteListBean.class;
         String url = AppConfig.serviceUrl + "queryWhiteList";
         GsonRequest<WhiteListBean> request = new GsonRequest<>(claszz, 1, url, toJsonBody(paramsMap), listener, errorListener);
+        ChatApplication.addRequest(request, url);
+    }
+
+    /**
+     * queryMeetRoom 会议室(登录后的同步)
+     */
+    public static void queryMeetRoom(@NonNull HashMap<String, Object> paramsMap,
+                                     @NonNull Response.Listener<QueryMeetRoomResponse> listener,
+                                     @NonNull Response.ErrorListener errorListener) {
+        if (!DeviceUtil.isNetworkAvailable()) {
+            return;
+        }
+        paramsMap.put("reqId", generateRequestId().replace("-", ""));
+        String url = AppConfig.serviceUrl + "queryMeetRoom.htm";
+        GsonRequest<QueryMeetRoomResponse> request = new GsonRequest<>(QueryMeetRoomResponse.class, 1, url, toJsonBody(paramsMap), listener, errorListener);
         ChatApplication.addRequest(request, url);
     }
 

@@ -11,9 +11,11 @@ import com.zj.mobile.bingo.base.AppConfig;
 import com.zj.mobile.bingo.base.ChatApplication;
 import com.zj.mobile.bingo.bean.BaseNewResponse;
 import com.zj.mobile.bingo.bean.FrequentByIdContent;
+import com.zj.mobile.bingo.bean.MeetRoomInfo;
 import com.zj.mobile.bingo.bean.GetServiceIdListResponse;
 import com.zj.mobile.bingo.bean.MyGroupInfo;
 import com.zj.mobile.bingo.bean.QueryFrequentByIdResponse;
+import com.zj.mobile.bingo.bean.QueryMeetRoomResponse;
 import com.zj.mobile.bingo.bean.QueryMyGroupResponse;
 import com.zj.mobile.bingo.bean.UserInfo;
 import com.zj.mobile.bingo.bean.WhiteListBean;
@@ -422,6 +424,33 @@ public class ServerSync {
 
     static void logMyGroupError(VolleyError error) {
         LogUtil.error("queryMyGroupRequest" + error.toString());
+    }
+
+    /**
+     * 会议室:新增和修改的写入 tb_meetRoom,已删除的(del_flag "1")按 id 标为删除
+     */
+    public static void queryMeetRooms() {
+        HashMap<String, Object> params = new HashMap<String, Object>();
+        params.put("user_id", AppPrefs.getUserId());
+        params.put("timestamp", "");
+        ApiRequests.queryMeetRoom(params, ServerSync::saveMeetRooms, error -> LogUtil.error("queryMeetRoom " + error));
+    }
+
+    static void saveMeetRooms(QueryMeetRoomResponse response) {
+        if (response != null && AppConfig.code4000.equals(response.getStatus()) && response.getContent() != null) {
+            List<MeetRoomInfo> rooms = new ArrayList<>();
+            List<String> deleted = new ArrayList<>();
+            for (MeetRoomInfo room : response.getContent()) {
+                if ("1".equals(room.getDel_flag())) {
+                    deleted.add(room.getRmid());
+                } else {
+                    rooms.add(room);
+                }
+            }
+            ChatDatabaseDao dao = new ChatDatabaseDao();
+            dao.insertAll(DatabaseHelper.meetRoomTable, rooms);
+            dao.updateListData(DatabaseHelper.meetRoomTable, "id=?", deleted, AppConfig.methodDelMeetRooms);
+        }
     }
 
     public static void queryWhiteList(String oldTimestamp) {

@@ -868,6 +868,7 @@ public abstract class BaseActivity extends AppCompatActivity implements LogoutRe
                 e.printStackTrace();
             }
             ServerSync.queryWhiteList("");
+            ServerSync.queryMeetRooms();
         }).start();
     }
 

@@ -429,6 +429,7 @@ public class LoginActivity extends BaseActivity {
             ServerSync.queryServiceIds("", 0);
             ServerSync.queryUserTimestamp(encryptId, "");
             ServerSync.queryWhiteList("");
+            ServerSync.queryMeetRooms();
             ApiRequester.getInstance().queryAllGroups(AppPrefs.getTokenByType(5));
         }).start();
     }

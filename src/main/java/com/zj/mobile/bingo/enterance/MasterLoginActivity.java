@@ -457,6 +457,7 @@ public class MasterLoginActivity extends BaseActivity {
                 }
                 //查询白名单
                 ServerSync.queryWhiteList("");
+                ServerSync.queryMeetRooms();
                 //查询所有群组
                 ApiRequester.getInstance().queryAllGroups(AppPrefs.getSetting(5));
             }

@@ -201,7 +201,7 @@ public class CallRecordsActivity extends BaseActivity implements View.OnClickLis
             String userId = recordInfo.getUserId();
             UserInfo userInfo = dbHelper.findUserInfo(userId);
             String del_flag = userInfo.getDel_flag();
-            if (del_flag.equals("1")) {
+            if (TextUtils.equals("1", del_flag)) {
                 ToastUtil.showToast("此帐号已被注销！");
                 return;
             }

@@ -91,7 +91,7 @@ public class MsgCenterActivity extends BaseActivity {
 		if(!DeviceUtil.isFastDoubleClick()) {
 			MobclickAgent.onEvent(this, "xitongxiaoxi");
 			Intent intent = new Intent(this, MsgCenterListActivity.class);
-			intent.putExtra("module", moduleCodes[position]);
+			intent.putExtra("appid", moduleCodes[position]);
 			intent.putExtra("name", moduleNames[position]);
 			skipPage(intent, false);
 			EventBus.getDefault().post("", "sysmsg_unread");

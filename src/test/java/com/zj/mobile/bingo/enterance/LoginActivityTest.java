@@ -73,7 +73,7 @@ public class LoginActivityTest {
     public static LoginActivity loginAs(String account, String pwd) throws InterruptedException {
         LoginActivity login = open();
         type(login, account, pwd, "");
-        await(() -> shadowOf(login).getNextStartedActivity() != null || login.isFinishing());
+        await(() -> shadowOf(login).peekNextStartedActivity() != null || login.isFinishing());
         return login;
     }
 

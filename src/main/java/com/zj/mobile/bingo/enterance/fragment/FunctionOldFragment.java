@@ -513,7 +513,7 @@ public class FunctionOldFragment extends BaseFragment implements BGABanner.c {
 					String param = paramsArray[i];
 					if (param != null && param.length() > 0) {
 						if (param.contains("=")) {
-							String[] keyVals = paramsArray[i].split("=");
+							String[] keyVals = paramsArray[i].split("=", 2);
 							intent.putExtra(keyVals[0], keyVals[1]);
 						}
 					}
@@ -536,7 +536,7 @@ public class FunctionOldFragment extends BaseFragment implements BGABanner.c {
 				String param = paramsArray[i];
 				if (param != null && param.length() > 0) {
 					if (param.contains("=")) {
-						String[] keyVals = paramsArray[i].split("=");
+						String[] keyVals = paramsArray[i].split("=", 2);
 						intent.putExtra(keyVals[0], keyVals[1]);
 					}
 				}
