@@ -9,11 +9,11 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 
 import com.zj.mobile.bingo.enterance.LoginActivity;
+import com.zj.mobile.bingo.enterance.LoginActivityTest;
 import com.zj.mobile.chat.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
@@ -25,7 +25,7 @@ public class SecureKeyboardTest {
     /** The login screen (where the splash sends a user without a token): its password field takes the secure keyboard. */
     @Test
     public void passwordIsTypedWithLettersShiftShuffledDigitsSymbolsAndDelete() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = LoginActivityTest.open();
         EditText password = login.findViewById(R.id.et_pwd);
         View keyboard = login.findViewById(R.id.rl_keyboard);
         assertEquals(View.GONE, keyboard.getVisibility());

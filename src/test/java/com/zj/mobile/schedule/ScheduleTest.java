@@ -7,8 +7,10 @@ import android.widget.TextView;
 
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
+import com.zj.mobile.bingo.enterance.LoginActivityTest;
 import com.zj.mobile.chat.R;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,15 +18,26 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Calendar;
 
+import stub.server.StubServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleTest {
 
-    /** Opened by its intent: month title follows the calendar's page; the add button opens a new event. */
+    @BeforeClass
+    public static void server() throws Exception {
+        StubServer.start();
+    }
+
+    /**
+     * After the login, opened by its intent action (no screen of the app opens it): the month title
+     * follows the calendar's page; the add button opens a new event.
+     */
     @Test
-    public void monthCalendarTitleFollowsThePageAndAddOpensANewEvent() {
+    public void monthCalendarTitleFollowsThePageAndAddOpensANewEvent() throws Exception {
+        LoginActivityTest.signIn("zhangsan");
         Intent open = new Intent("com.zj.mobile.schedule.ScheduleEventMainActivity")
                 .setPackage(org.robolectric.RuntimeEnvironment.getApplication().getPackageName());
         assertEquals(ScheduleEventMainActivity.class.getName(), org.robolectric.RuntimeEnvironment.getApplication()

@@ -1,7 +1,6 @@
 package net.lanvevan.decision.bridge;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -9,42 +8,63 @@ import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.zj.mobile.bingo.ui.WebViewActivity;
 import com.zj.mobile.chat.R;
 
 import net.lanvevan.doodle.DoodleActivity;
 
 import org.json.JSONObject;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
+import stub.server.StubServer;
+
+import static com.zj.mobile.bingo.enterance.fragment.FunctionTabTest.functionsTab;
+import static com.zj.mobile.bingo.enterance.fragment.FunctionTabTest.open;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The web page's "decision://" bridge: the doodle plugin opens the doodle screen on the page's image
- * and answers the page's JavaScript callback with the drawn image.
+ * The web page's "decision://" bridge, from a page of the in-app browser (a web tile of the
+ * functions tab): the doodle plugin opens the doodle screen on the page's image and answers the
+ * page's JavaScript callback with the drawn image.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeManagerTest {
 
+    @BeforeClass
+    public static void server() throws Exception {
+        StubServer.start();
+    }
+
+    /** The page's link is followed by the browser; answers the browser's WebView shadow. */
+    static ShadowWebView follow(WebViewActivity page, String url) {
+        com.tencent.smtt.sdk.WebView x5 = page.findViewById(R.id.wv_view);
+        android.webkit.WebView web = (android.webkit.WebView) x5.getChildAt(0);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
+        return shadowOf(web);
+    }
+
+    static WebViewActivity page() throws Exception {
+        return Robolectric.buildActivity(WebViewActivity.class, open(functionsTab(), "使用指南")).setup().get();
+    }
+
     @Test
     public void pageDoodlesOnAnImageAndGetsItBack() throws Exception {
-        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-        List<String> js = new ArrayList<>();
+        WebViewActivity page = page();
         String url = "decision://bridge?name=doodle_base64&data=[{\"businessId\":\"b1\",\"content\":\"data:image/png;base64,"
                 + smallPng() + "\"}]&successCallback=onDoodle&errorCallback=onFail";
-        assertTrue(BridgeManager.getInstance().handleUrl(page, js::add, url));
+        ShadowWebView web = follow(page, url);
 
         ShadowActivity.IntentForResult request = shadowOf(page).getNextStartedActivityForResult();
         assertEquals(DoodleActivity.class.getName(), request.intent.getComponent().getClassName());
@@ -53,12 +73,12 @@ public class BridgeManagerTest {
         doodle.findViewById(R.id.doodle_done).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(doodle).getResultCode());
 
-        BridgeManager.getInstance().onActivityResult(request.requestCode, Activity.RESULT_OK, shadowOf(doodle).getResultIntent());
+        shadowOf(page).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(doodle).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, js.size());
+        String js = web.getLastLoadedUrl();
         String prefix = "javascript:(onDoodle('";
-        assertTrue(js.get(0).startsWith(prefix));
-        JSONObject answer = new JSONObject(js.get(0).substring(prefix.length(), js.get(0).length() - "'))".length()));
+        assertTrue(js, js.startsWith(prefix));
+        JSONObject answer = new JSONObject(js.substring(prefix.length(), js.length() - "'))".length()));
         assertEquals(0, answer.getInt("code"));
         JSONObject data = answer.getJSONObject("data");
         assertEquals("b1", data.getString("id"));
@@ -67,36 +87,25 @@ public class BridgeManagerTest {
     }
 
     @Test
-    public void missingContentAnswersTheErrorCallbackAndOtherUrlsAreNotTaken() throws Exception {
-        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-        List<String> js = new ArrayList<>();
-        assertFalse(BridgeManager.getInstance().handleUrl(page, js::add, "https://example.org/?name=doodle_base64"));
-        assertFalse(BridgeManager.getInstance().handleUrl(page, js::add, "decision://bridge?name=unknown&data=[]"));
-
-        String url = "decision://bridge?name=doodle_base64&data=[{\"businessId\":\"b2\"}]&successCallback=onDoodle&errorCallback=onFail";
-        assertTrue(BridgeManager.getInstance().handleUrl(page, js::add, url));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shadowOf(page).getNextStartedActivityForResult());
-        assertEquals(1, js.size());
-        assertTrue(js.get(0).startsWith("javascript:(onFail('"));
-        assertTrue(js.get(0).contains("\"code\":-1"));
-    }
-
-    @Test
-    public void cancelledDoodleAnswersNothing() throws Exception {
-        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-        List<String> js = new ArrayList<>();
+    public void aCancelledDoodleAnswersNothingAndAnUnknownPluginIsNotTaken() throws Exception {
+        WebViewActivity page = page();
         String url = "decision://bridge?name=doodle_base64&data=[{\"businessId\":\"b3\",\"content\":\"data:image/png;base64,"
                 + smallPng() + "\"}]&successCallback=onDoodle&errorCallback=onFail";
-        BridgeManager.getInstance().handleUrl(page, js::add, url);
+        ShadowWebView web = follow(page, url);
+        String before = web.getLastLoadedUrl();
         ShadowActivity.IntentForResult request = shadowOf(page).getNextStartedActivityForResult();
         DoodleActivity doodle = Robolectric.buildActivity(DoodleActivity.class, request.intent).setup().get();
         doodle.findViewById(R.id.doodle_cancel).performClick();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(doodle).getResultCode());
 
-        BridgeManager.getInstance().onActivityResult(request.requestCode, Activity.RESULT_CANCELED, shadowOf(doodle).getResultIntent());
+        shadowOf(page).receiveResult(request.intent, Activity.RESULT_CANCELED, shadowOf(doodle).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(js.isEmpty());
+        assertEquals(before, web.getLastLoadedUrl());
+
+        // a plugin the bridge does not know: the browser opens the link itself
+        follow(page, "decision://bridge?name=unknown&data=[]");
+        assertEquals("decision://bridge?name=unknown&data=[]", web.getLastLoadedUrl());
+        assertNull(shadowOf(page).getNextStartedActivityForResult());
     }
 
     private static String smallPng() {

@@ -114,9 +114,9 @@ public class LoginActivityTest {
         assertEquals("张三", AppPrefs.getMyName());
         assertEquals("zhangsan", AppPrefs.getAccount());
         assertFalse(AppPrefs.getOaToken().isEmpty());
-        // the post-login sync fills the user's database: frequent contacts, app store floors (3
+        // the post-login sync fills the user's database: frequent contacts, app store floors (15
         // apps), service accounts, my groups and all groups, white list
-        await(() -> rows(DatabaseHelper.friendsInfoTable) == 2 && rows(DatabaseHelper.appStoreTable) == 3
+        await(() -> rows(DatabaseHelper.friendsInfoTable) == 2 && rows(DatabaseHelper.appStoreTable) == 15
                 && rows(DatabaseHelper.serviceListTimestampTable) == 4 && rows(DatabaseHelper.myGroupTable) == 2
                 && rows(DatabaseHelper.allGroupTable) == 2 && rows(DatabaseHelper.whiteListTable) == 2);
     }

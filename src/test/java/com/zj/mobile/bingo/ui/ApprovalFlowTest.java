@@ -5,11 +5,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zj.mobile.bingo.base.AppState;
 import com.zj.mobile.bingo.bean.UserInfo;
-import com.zj.mobile.bingo.util.AppPrefs;
+import com.zj.mobile.bingo.enterance.LoginActivityTest;
+import com.zj.mobile.bingo.enterance.MainActivity;
 import com.zj.mobile.chat.R;
 
 import org.junit.Before;
@@ -18,20 +20,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import stub.server.StubServer;
 
+import static com.zj.mobile.bingo.enterance.fragment.FunctionTabTest.functionsTab;
+import static com.zj.mobile.bingo.enterance.fragment.FunctionTabTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Approvals: a leave request made by one user is approved by another through the app's screens.
- * Butterknife-bound handlers (onClick) are called directly: Butterknife's DebouncingOnClickListener
- * keeps a static flag that a click in an earlier test can leave switched off.
+ * Approvals: a leave request made by one user through the app's screens is approved by another,
+ * who logs in on the same phone. Butterknife-bound handlers (onClick) are called directly:
+ * Butterknife's DebouncingOnClickListener keeps a static flag that a click can leave switched off.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApprovalFlowTest {
@@ -42,33 +48,28 @@ public class ApprovalFlowTest {
     }
 
     @Before
-    public void clicksApart() throws Exception {
-        Thread.sleep(600); // DeviceUtil.isFastDoubleClick swallows a second tap within 500 ms
+    public void clicksApart() {
+        tapsApart(); // DeviceUtil.isFastDoubleClick swallows a second tap within 500 ms
     }
 
-    /** What LoginCallback stores for the user. */
-    static void loginAs(String id, String name) {
-        AppPrefs.putString("Data", "myUserId", id);
-        AppPrefs.putString("Data", "myName", name);
+    public static void tapsApart() {
+        try {
+            Thread.sleep(600);   // the tap guard's clock is real time
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
-    static void waitFor(Callable<Boolean> done) throws Exception {
+    public static void waitFor(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 200 && !done.call(); i++) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         assertTrue("timed out", done.call());
     }
 
-    static UserInfo picked(String id, String name) {
-        UserInfo user = new UserInfo();
-        user.setId(id);
-        user.setName(name);
-        return user;
-    }
-
     /** The activity the given one started last, built and shown. */
-    static <T extends Activity> T next(Activity from, Class<T> type) {
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
@@ -90,56 +91,6 @@ public class ApprovalFlowTest {
         return null;
     }
 
-    static String submitLeave(String approverId, String approverName, String reason) throws Exception {
-        ApproveActivity hub = Robolectric.buildActivity(ApproveActivity.class).setup().get();
-        childWithText(hub.gvApproveTypr, "请假").performClick();
-        ApplyOffWorkActivity form = next(hub, ApplyOffWorkActivity.class);
-        form.tvSelectType.setText("事假");
-        form.tvSelectStartTime.setText("2026-12-16");
-        form.tvSelectEndTime.setText("2026-12-17");
-        form.etDays.setText("2");
-        form.etThings.setText(reason);
-        AppState.deptList.add(picked(approverId, approverName)); // what the contact picker leaves
-        form.onClick(form.findViewById(R.id.tv_submit));
-        waitFor(form::isFinishing);
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    @Test
-    public void aLeaveRequestGoesToTheApproverWhoAgrees() throws Exception {
-        loginAs("10001", "张三");
-        assertEquals("提交成功", submitLeave("10002", "李四", "家中有事"));
-
-        loginAs("10002", "李四");
-        Intent toApprove = new Intent().putExtra("jump_type", "letMeApprove");
-        LetMeApproveListActivity list = Robolectric.buildActivity(LetMeApproveListActivity.class,
-                toApprove.setClass(org.robolectric.RuntimeEnvironment.getApplication(), LetMeApproveListActivity.class)).setup().get();
-        waitFor(() -> list.rvMyApprove.getAdapter().getItemCount() > 0);
-        list.rvMyApprove.measure(0, 0);
-        list.rvMyApprove.layout(0, 0, 1000, 2000);
-        list.rvMyApprove.getChildAt(list.rvMyApprove.getAdapter().getItemCount() - 1).performClick();
-
-        ApproveOffWorkDetailActivity detail = next(list, ApproveOffWorkDetailActivity.class);
-        waitFor(() -> detail.tvAgree.getVisibility() == View.VISIBLE);
-        assertEquals("等待李四审批", detail.tvStatus.getText().toString());
-        assertTrue(detail.lvApproveInfo.getAdapter().getCount() == 5);
-
-        detail.onClick(detail.tvAgree);
-        ApproveOpinionActivity opinion = next(detail, ApproveOpinionActivity.class);
-        opinion.etOpinion.setText("同意");
-        opinion.onClick(opinion.findViewById(R.id.tv_right));
-        waitFor(opinion::isFinishing);
-
-        Intent again = new Intent(detail.getIntent());
-        ApproveOffWorkDetailActivity after = Robolectric.buildActivity(ApproveOffWorkDetailActivity.class, again).setup().get();
-        waitFor(() -> "审批完成".equals(after.tvStatus.getText().toString()));
-        assertEquals(View.GONE, after.tvAgree.getVisibility());
-    }
-    static <T extends Activity> T open(Class<T> type, String jumpType) {
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), type).putExtra("jump_type", jumpType);
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     /** Opens the last row of a list screen's RecyclerView once it shows at least one row. */
     static void clickLastRow(android.support.v7.widget.RecyclerView rv) throws Exception {
         waitFor(() -> rv.getAdapter().getItemCount() > 0);
@@ -148,32 +99,124 @@ public class ApprovalFlowTest {
         rv.getChildAt(rv.getChildCount() - 1).performClick();
     }
 
-    @Test
-    public void aRequestWithoutAnApproverIsNotSent() throws Exception {
-        loginAs("10001", "张三");
-        ApproveActivity hub = Robolectric.buildActivity(ApproveActivity.class).setup().get();
+    /** The user logs out (me tab, 设置, 退出登录), as the next user logs in on the same phone. */
+    public static void logout(MainActivity main) {
+        LoginActivityTest.tab(main, 3);
+        tapsApart();
+        main.getCurrentFragment().getView().findViewById(R.id.rl_set).performClick();
+        SettingActivity settings = next(main, SettingActivity.class);
+        settings.findViewById(R.id.tv_logout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The directory picker that the screen opened (at the company's top): the user taps the
+     * department, and answers the page that lists its people.
+     */
+    public static CompanyContactChooseListActivity department(Intent pick, String dept) throws Exception {
+        CompanyContactChooseListActivity top = Robolectric.buildActivity(CompanyContactChooseListActivity.class, pick).setup().get();
+        ListView list = top.findViewById(R.id.lv_list);
+        View[] row = new View[1];
+        waitFor(() -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 4000);
+            ViewGroup depts = top.findViewById(R.id.ll_dept);
+            return depts != null && (row[0] = childWithText(depts, dept)) != null;
+        });
+        row[0].findViewById(R.id.ll_item).performClick();
+        Intent drill = shadowOf(top).getNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(CompanyContactChooseListActivity.class, drill).setup().get();
+    }
+
+    /** The person's row in a picker page, once listed. */
+    public static View person(Activity page, String name) throws Exception {
+        ListView list = page.findViewById(R.id.lv_list);
+        int[] at = {-1};
+        waitFor(() -> {
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                Object item = list.getAdapter().getItem(i);
+                if (item instanceof UserInfo && name.equals(((UserInfo) item).getName())) {
+                    at[0] = i;
+                }
+            }
+            return at[0] >= 0;
+        });
+        return list.getAdapter().getView(at[0], null, list);
+    }
+
+    /** From the approvals tile: a leave request to the approver picked in his department; the toast it ends with. */
+    static String submitLeave(MainActivity main, String dept, String approver, String reason) throws Exception {
+        ApproveActivity hub = Robolectric.buildActivity(ApproveActivity.class, open(main, "审批")).setup().get();
+        tapsApart();
         childWithText(hub.gvApproveTypr, "请假").performClick();
         ApplyOffWorkActivity form = next(hub, ApplyOffWorkActivity.class);
-        form.tvSelectType.setText("病假");
+        form.tvSelectType.setText("事假");
         form.tvSelectStartTime.setText("2026-12-16");
-        form.tvSelectEndTime.setText("2026-12-16");
-        form.etDays.setText("1");
-        form.etThings.setText("发烧");
+        form.tvSelectEndTime.setText("2026-12-17");
+        form.etDays.setText("2");
+        form.etThings.setText(reason);
+        if (approver != null) {
+            // the approver grid's "+" opens the directory; the person is confirmed as the approver
+            GridView approvers = form.findViewById(R.id.gv_approver);
+            approvers.performItemClick(null, approvers.getAdapter().getCount() - 1, 0);
+            person(department(shadowOf(form).getNextStartedActivityForResult().intent, dept), approver).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        }
         form.onClick(form.findViewById(R.id.tv_submit));
-        assertEquals("请选择审批人", ShadowToast.getTextOfLatestToast());
-        assertTrue(!form.isFinishing());
+        if (approver != null) {
+            waitFor(form::isFinishing);
+        }
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The user's list of requests waiting for him (审批, 我审批的). */
+    static LetMeApproveListActivity toApprove(MainActivity main) throws InterruptedException {
+        ApproveActivity hub = Robolectric.buildActivity(ApproveActivity.class, open(main, "审批")).setup().get();
+        tapsApart();
+        hub.onClick(hub.findViewById(R.id.rl_oa_wspd));
+        return next(hub, LetMeApproveListActivity.class);
+    }
+
+    @Test
+    public void aLeaveRequestToLisiIsInHisListWhenHeLogsInAndHeAgrees() throws Exception {
+        MainActivity zhangsan = functionsTab("zhangsan");
+        assertEquals("提交成功", submitLeave(zhangsan, "综合办公室", "李四", "家中有事"));
+        logout(zhangsan);
+
+        LetMeApproveListActivity list = toApprove(functionsTab("lisi"));
+        clickLastRow(list.rvMyApprove);
+        ApproveOffWorkDetailActivity detail = next(list, ApproveOffWorkDetailActivity.class);
+        waitFor(() -> detail.tvAgree.getVisibility() == View.VISIBLE);
+        assertEquals("等待李四审批", detail.tvStatus.getText().toString());
+        assertEquals(5, detail.lvApproveInfo.getAdapter().getCount());
+
+        detail.onClick(detail.tvAgree);
+        ApproveOpinionActivity opinion = next(detail, ApproveOpinionActivity.class);
+        opinion.etOpinion.setText("同意");
+        opinion.onClick(opinion.findViewById(R.id.tv_right));
+        waitFor(opinion::isFinishing);
+
+        ApproveOffWorkDetailActivity after = Robolectric.buildActivity(ApproveOffWorkDetailActivity.class, new Intent(detail.getIntent())).setup().get();
+        waitFor(() -> "审批完成".equals(after.tvStatus.getText().toString()));
+        assertEquals(View.GONE, after.tvAgree.getVisibility());
+    }
+
+    @Test
+    public void aRequestWithoutAnApproverIsNotSent() throws Exception {
+        assertEquals("请选择审批人", submitLeave(functionsTab("zhangsan"), null, null, "发烧"));
     }
 
     @Test
     public void aRefusalEndsTheRequestAndTheCreatorMayCancelAPendingOne() throws Exception {
-        loginAs("10001", "张三");
-        submitLeave("10003", "王五", "搬家");
-        Thread.sleep(600);
-        submitLeave("10003", "王五", "体检");
+        MainActivity zhangsan = functionsTab("zhangsan");
+        submitLeave(zhangsan, "市场部", "王五", "搬家");
+        tapsApart();
+        submitLeave(zhangsan, "市场部", "王五", "体检");
+        logout(zhangsan);
 
         // 王五 refuses the first request: it leaves his to-approve list and shows as not passed
-        loginAs("10003", "王五");
-        LetMeApproveListActivity list = open(LetMeApproveListActivity.class, "letMeApprove");
+        MainActivity wangwu = functionsTab("wangwu");
+        LetMeApproveListActivity list = toApprove(wangwu);
         waitFor(() -> list.rvMyApprove.getAdapter().getItemCount() == 2);
         list.rvMyApprove.measure(0, 0);
         list.rvMyApprove.layout(0, 0, 1000, 4000);
@@ -187,21 +230,25 @@ public class ApprovalFlowTest {
         waitFor(opinion::isFinishing);
         ApproveOffWorkDetailActivity refused = Robolectric.buildActivity(ApproveOffWorkDetailActivity.class, new Intent(detail.getIntent())).setup().get();
         waitFor(() -> "审批未通过".equals(refused.tvStatus.getText().toString()));
-        LetMeApproveListActivity after = open(LetMeApproveListActivity.class, "letMeApprove");
+        LetMeApproveListActivity after = toApprove(wangwu);
         waitFor(() -> after.rvMyApprove.getAdapter().getItemCount() == 1);
+        logout(wangwu);
 
-        // 张三 cancels the pending one from his own list
-        loginAs("10001", "张三");
-        Thread.sleep(600);
-        MyApproveListActivity mine = open(MyApproveListActivity.class, "myApply");
+        // 张三 cancels the pending one from his own list (审批, 我发起的)
+        zhangsan = functionsTab("zhangsan");
+        ApproveActivity hub = Robolectric.buildActivity(ApproveActivity.class, open(zhangsan, "审批")).setup().get();
+        tapsApart();
+        hub.onClick(hub.findViewById(R.id.rl_oa_wfqd));
+        MyApproveListActivity mine = next(hub, MyApproveListActivity.class);
         clickLastRow(mine.rvMystartedApprove);
         ApproveOffWorkDetailActivity own = next(mine, ApproveOffWorkDetailActivity.class);
         waitFor(() -> own.tvCancel.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, own.tvAgree.getVisibility());
         own.onClick(own.tvCancel);
         waitFor(() -> "已撤销".equals(own.tvStatus.getText().toString()));
-        loginAs("10003", "王五");
-        LetMeApproveListActivity none = open(LetMeApproveListActivity.class, "letMeApprove");
+        logout(zhangsan);
+
+        LetMeApproveListActivity none = toApprove(functionsTab("wangwu"));
         for (int i = 0; i < 20; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();

@@ -1,8 +1,8 @@
 package com.zj.mobile.bingo.ui;
 
-import android.content.Intent;
+import android.widget.GridView;
 
-import com.zj.mobile.bingo.base.AppState;
+import com.zj.mobile.bingo.enterance.MainActivity;
 import com.zj.mobile.chat.R;
 
 import org.junit.BeforeClass;
@@ -10,17 +10,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.server.StubServer;
 
+import static com.zj.mobile.bingo.enterance.fragment.FunctionTabTest.functionsTab;
+import static com.zj.mobile.bingo.enterance.fragment.FunctionTabTest.open;
 import static com.zj.mobile.bingo.ui.ApprovalFlowTest.childWithText;
-import static com.zj.mobile.bingo.ui.ApprovalFlowTest.loginAs;
+import static com.zj.mobile.bingo.ui.ApprovalFlowTest.clickLastRow;
+import static com.zj.mobile.bingo.ui.ApprovalFlowTest.department;
+import static com.zj.mobile.bingo.ui.ApprovalFlowTest.logout;
 import static com.zj.mobile.bingo.ui.ApprovalFlowTest.next;
-import static com.zj.mobile.bingo.ui.ApprovalFlowTest.picked;
+import static com.zj.mobile.bingo.ui.ApprovalFlowTest.person;
+import static com.zj.mobile.bingo.ui.ApprovalFlowTest.tapsApart;
 import static com.zj.mobile.bingo.ui.ApprovalFlowTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Work logs: a daily log sent by one user is read and commented on by its receiver. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,29 +38,32 @@ public class LogFlowTest {
 
     @Test
     public void aDailyLogReachesItsReceiverWhoComments() throws Exception {
-        Thread.sleep(600);
-        loginAs("10001", "张三");
-        ApproveActivity hub = Robolectric.buildActivity(ApproveActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ApproveActivity.class).putExtra("type", "log")).setup().get();
+        MainActivity zhangsan = functionsTab("zhangsan");
+        ApproveActivity hub = Robolectric.buildActivity(ApproveActivity.class, open(zhangsan, "日志")).setup().get();
+        tapsApart();
         childWithText(hub.gvApproveTypr, "日报").performClick();
         CommonLogActivity form = next(hub, CommonLogActivity.class);
         java.lang.reflect.Field fields = CommonLogActivity.class.getDeclaredField("approvalContents");
         fields.setAccessible(true);
         waitFor(() -> fields.get(form) != null); // the form's fields (addDaily) arrived
         form.etLogContent.setText("完成审批模块联调");
-        AppState.contactList.add(picked("10002", "李四")); // what the contact picker leaves
+        // the receivers' "+" opens the directory: 李四 ticked, then its confirm button
+        GridView receivers = form.findViewById(R.id.gv_cc);
+        receivers.performItemClick(null, receivers.getAdapter().getCount() - 1, 0);
+        CompanyContactChooseListActivity picker = department(shadowOf(form).getNextStartedActivityForResult().intent, "综合办公室");
+        person(picker, "李四").performClick();
+        picker.findViewById(R.id.tv_ok).performClick();
         form.onClick(form.findViewById(R.id.tv_submit));
         waitFor(form::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        logout(zhangsan);
 
-        loginAs("10002", "李四");
-        MyApproveListActivity list = Robolectric.buildActivity(MyApproveListActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MyApproveListActivity.class).putExtra("jump_type", "logReceive")).setup().get();
-        waitFor(() -> list.rvMystartedApprove.getAdapter().getItemCount() > 0);
-        list.rvMystartedApprove.measure(0, 0);
-        list.rvMystartedApprove.layout(0, 0, 1000, 2000);
-        list.rvMystartedApprove.getChildAt(list.rvMystartedApprove.getAdapter().getItemCount() - 1).performClick();
-
+        // 李四 logs in: 日志, 我收到的
+        ApproveActivity his = Robolectric.buildActivity(ApproveActivity.class, open(functionsTab("lisi"), "日志")).setup().get();
+        tapsApart();
+        his.onClick(his.findViewById(R.id.rl_oa_wspd));
+        MyApproveListActivity list = next(his, MyApproveListActivity.class);
+        clickLastRow(list.rvMystartedApprove);
         LogDetailActivity detail = next(list, LogDetailActivity.class);
         waitFor(() -> "完成审批模块联调".equals(detail.tvLogContent.getText().toString()));
         detail.etComment.setText("收到");

@@ -16,7 +16,8 @@ import java.util.Calendar;
 import stub.server.AttendanceFeature;
 import stub.server.StubServer;
 
-import static com.zj.mobile.bingo.ui.ApprovalFlowTest.loginAs;
+import static com.zj.mobile.bingo.enterance.fragment.FunctionTabTest.functionsTab;
+import static com.zj.mobile.bingo.enterance.fragment.FunctionTabTest.open;
 import static com.zj.mobile.bingo.ui.ApprovalFlowTest.waitFor;
 import static org.junit.Assert.assertEquals;
 
@@ -35,21 +36,21 @@ public class SignInActivityTest {
         System.clearProperty(AttendanceFeature.CLOCK);
     }
 
-    static SignInActivity openAt(String location) throws Exception {
+    /** The attendance screen from its functions tile, at 8:30 by the server's clock, where the phone is. */
+    static SignInActivity openAt(String account, String location) throws Exception {
         Calendar morning = Calendar.getInstance();
         morning.set(Calendar.HOUR_OF_DAY, 8);
         morning.set(Calendar.MINUTE, 30);
         System.setProperty(AttendanceFeature.CLOCK, String.valueOf(morning.getTimeInMillis()));
         System.setProperty("app.location", location);
-        SignInActivity page = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        SignInActivity page = Robolectric.buildActivity(SignInActivity.class, open(functionsTab(account), "考勤")).setup().get();
         waitFor(() -> page.tvLocation.getText().length() > 0 && page.tvSign.getText().length() > 0);
         return page;
     }
 
     @Test
     public void aCheckInAtTheSiteIsRecorded() throws Exception {
-        loginAs("10003", "王五");
-        SignInActivity page = openAt("30.2741,120.1551,杭州市,公司总部");
+        SignInActivity page = openAt("wangwu", "30.2741,120.1551,杭州市,公司总部");
         assertEquals("杭州市公司总部", page.tvLocation.getText().toString());
         assertEquals(View.GONE, page.tvFieldSign.getVisibility());
         assertEquals("签到", page.tvSign.getText().toString());
@@ -61,8 +62,7 @@ public class SignInActivityTest {
 
     @Test
     public void aPositionAwayFromEverySiteIsAFieldCheckIn() throws Exception {
-        loginAs("10002", "李四");
-        SignInActivity page = openAt("31.2304,121.4737,上海市,客户公司");
+        SignInActivity page = openAt("lisi", "31.2304,121.4737,上海市,客户公司");
         assertEquals(View.VISIBLE, page.tvFieldSign.getVisibility());
     }
 }

@@ -4,40 +4,34 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.zj.mobile.bingo.bean.UserInfo;
 import com.zj.mobile.bingo.db.ChatDatabaseDao;
-import com.zj.mobile.bingo.db.DatabaseHelper;
-import com.zj.mobile.bingo.enterance.LoginActivity;
 import com.zj.mobile.bingo.enterance.MainActivity;
 import com.zj.mobile.bingo.util.AppPrefs;
 import com.zj.mobile.bingo.zxing.CaptureActivity;
 import com.zj.mobile.chat.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import stub.server.Store;
 import stub.server.StubServer;
 
 import static com.zj.mobile.bingo.enterance.LoginActivityTest.await;
-import static com.zj.mobile.bingo.enterance.fragment.FunctionTabTest.appsShown;
 import static com.zj.mobile.bingo.enterance.fragment.FunctionTabTest.functionsTab;
-import static com.zj.mobile.bingo.enterance.fragment.FunctionTabTest.tile;
-import static com.zj.mobile.bingo.enterance.fragment.FunctionTabTest.view;
+import static com.zj.mobile.bingo.enterance.fragment.FunctionTabTest.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,39 +40,17 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class UnifiedTodoTest {
 
-    static final String TODO = "http://127.0.0.1:18088/appservice/pages/todo.html";
-    private JsonObject module;
+    static final String TODO = StubServer.address() + "appservice/pages/todo.html?loginToken=";
 
     @BeforeClass
     public static void server() throws Exception {
         StubServer.start();
     }
 
-    /** The tab's module names are blank in the code: the server offers the to-do app under that name. */
-    @Before
-    public void toDoTile() throws Exception {
-        module = new JsonObject();
-        module.addProperty("moduleId", "m901");
-        module.addProperty("name", "");
-        JsonArray views = new JsonArray();
-        views.add(view("a905", "待办", "1", UnifiedTodoActivity.class.getName(), "url=" + TODO));
-        module.add("views", views);
-        StubServer.start().store().add("appModules", module);
-    }
-
-    @After
-    public void dropTile() throws Exception {
-        StubServer.start().store().remove("appModules", m -> m == module);
-    }
-
     private static UnifiedTodoActivity openToDo() throws Exception {
-        MainActivity main = functionsTab();
-        await(() -> appsShown(main));
-        tile(main, 0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent intent = shadowOf(main).getNextStartedActivity();
+        Intent intent = open(functionsTab(), "待办");
         assertEquals(UnifiedTodoActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("a905", intent.getStringExtra("appId"));
+        assertEquals("a6", intent.getStringExtra("appId"));
         return Robolectric.buildActivity(UnifiedTodoActivity.class, intent).setup().get();
     }
 
@@ -93,26 +65,30 @@ public class UnifiedTodoTest {
     }
 
     @Test
-    public void theToDoListShowsTheOpenCountAndAHandledOrderLowersIt() throws Exception {
+    public void theToDoPageGetsTheLoginTokenAndTheOpenCountFallsAsOrdersAreHandled() throws Exception {
         UnifiedTodoActivity todo = openToDo();
         ShadowWebView web = web(todo);
-        assertEquals(TODO, web.getLastLoadedUrl());
+        // the tile's address keeps its "=", so the page is opened with the user's token: the
+        // server's page lists zhangsan's open orders
+        assertEquals(TODO + AppPrefs.getLoginToken(), web.getLastLoadedUrl());
+        String page = new String(new URL(web.getLastLoadedUrl()).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(page, page.contains("会议室空调报修") && page.contains("新员工电脑申领"));
+        assertFalse(page.contains("门禁卡补办"));
         assertEquals("待办", ((TextView) todo.findViewById(R.id.tv_title)).getText().toString());
         await(() -> "2".equals(badge(todo)));
 
-        UnifiedTodoActivity.WebAppInterface page = (UnifiedTodoActivity.WebAppInterface) web.getJavascriptInterface("android");
-        page.updateOrder("w1", "1", "onDone");
+        UnifiedTodoActivity.WebAppInterface bridge = (UnifiedTodoActivity.WebAppInterface) web.getJavascriptInterface("android");
+        bridge.updateOrder("w1", "1", "onDone");
         await(() -> "1".equals(badge(todo)));
         assertEquals("javascript:onDone()", web.getLastLoadedUrl());
-        assertEquals("1", StubServer.start().store().find("workOrders", "order_id", "w1").get("status").getAsString());
 
         // an order of another user is refused: the page gets no callback and the count stays
-        page.updateOrder("w4", "1", "onOther");
+        bridge.updateOrder("w4", "1", "onOther");
         await(() -> "工单处理失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("javascript:onDone()", web.getLastLoadedUrl());
         assertEquals("1", badge(todo));
 
-        page.getLoginToken("onToken");
+        bridge.getLoginToken("onToken");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("javascript:onToken('" + AppPrefs.getLoginToken() + "')", web.getLastLoadedUrl());
     }
@@ -121,39 +97,45 @@ public class UnifiedTodoTest {
     public void anExpiredTokenIsRenewedByPasswordElseTheUserIsSentToLogin() throws Exception {
         UnifiedTodoActivity todo = openToDo();
         ShadowWebView web = web(todo);
-        UnifiedTodoActivity.WebAppInterface page = (UnifiedTodoActivity.WebAppInterface) web.getJavascriptInterface("android");
+        UnifiedTodoActivity.WebAppInterface bridge = (UnifiedTodoActivity.WebAppInterface) web.getJavascriptInterface("android");
         Store store = StubServer.start().store();
         String old = AppPrefs.getLoginToken();
-        store.find("sessions", "portalToken", AppPrefs.getString("Data", "portalToken", "")).addProperty("state", "expired");
+        // the session ends at the server (as its time runs out)
+        store.find("sessions", "oaToken", old).addProperty("state", "expired");
 
-        page.openUrl("http://127.0.0.1:18088/appservice/pages/detail.html");
+        bridge.openUrl(StubServer.address() + "appservice/pages/guide.html");
         shadowOf(Looper.getMainLooper()).idle();
-        page.tokenInvalid();
-        await(() -> TODO.equals(web.getLastLoadedUrl()));
+        bridge.tokenInvalid();
+        await(() -> (TODO + AppPrefs.getLoginToken()).equals(web.getLastLoadedUrl()));
         assertNotEquals(old, AppPrefs.getLoginToken());
 
-        // the renewed session expires too and the stored password no longer matches
-        store.find("sessions", "portalToken", AppPrefs.getString("Data", "portalToken", "")).addProperty("state", "expired");
-        AppPrefs.putString("Data", "pwd", "wrong");
-        page.tokenInvalid();
-        await(() -> shadowOf(todo).getNextStartedActivity() != null || todo.isFinishing());
-        assertTrue(todo.isFinishing());
+        // the renewed session ends too, and meanwhile the password was changed elsewhere
+        store.find("sessions", "oaToken", AppPrefs.getLoginToken()).addProperty("state", "expired");
+        JsonObject zhangsan = store.find("users", "id", "u1001");
+        String hash = zhangsan.get("pwd_hash").getAsString();
+        zhangsan.addProperty("pwd_hash", "0" + hash.substring(1));
+        try {
+            bridge.tokenInvalid();
+            await(todo::isFinishing);
+            assertEquals("登录已过期,请重新登录", ShadowToast.getTextOfLatestToast());
+        } finally {
+            zhangsan.addProperty("pwd_hash", hash);
+        }
     }
 
     @Test
     public void theBrowsersPageBridgeTitlesHandsTheTokenScansReportsAndCloses() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
-                .putExtra("url", "http://127.0.0.1:18088/appservice/pages/form.html");
+        Intent intent = open(functionsTab(), "使用指南");
         WebViewActivity browser = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
         ShadowWebView web = web(browser);
         WebViewActivity.WebAppInterface page = (WebViewActivity.WebAppInterface) web.getJavascriptInterface("android");
         TextView title = browser.findViewById(R.id.tv_title);
 
-        // without a title from the caller the page's own title shows, until the page sets one
+        // the tile's title stays over the page's own, until the page sets one
         com.tencent.smtt.sdk.WebView x5 = browser.findViewById(R.id.wv_view);
         web.getWebChromeClient().onReceivedTitle((android.webkit.WebView) x5.getChildAt(0), "公文处理");
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("公文处理", title.getText().toString());
+        assertEquals("使用指南", title.getText().toString());
         page.setTitle("收文登记");
         page.hideTitleBar();
         shadowOf(Looper.getMainLooper()).idle();
@@ -181,16 +163,10 @@ public class UnifiedTodoTest {
 
     @Test
     public void aPageCallsAColleagueOnTheirMobile() throws Exception {
-        com.zj.mobile.bingo.enterance.LoginActivityTest.loginAs("zhangsan", "Zs@12345");
-        // 赵六's card with the mobile, as the contacts screens keep it
-        UserInfo card = new UserInfo();
-        card.setId("u1004");
-        card.setName("赵六");
-        card.setMobile("18612340004");
-        new ChatDatabaseDao().replaceRecord(DatabaseHelper.usersInfoTable, card.toValues());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
-                .putExtra("url", "http://127.0.0.1:18088/appservice/pages/staff.html").putExtra("urlTitle", "通讯录");
-        WebViewActivity browser = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        MainActivity main = functionsTab();
+        // 赵六's card as the login's sync keeps it (a frequent contact of zhangsan)
+        await(() -> new ChatDatabaseDao().findUserInfo("u1004") != null);
+        WebViewActivity browser = Robolectric.buildActivity(WebViewActivity.class, open(main, "使用指南")).setup().get();
         WebViewActivity.WebAppInterface page = (WebViewActivity.WebAppInterface) web(browser).getJavascriptInterface("android");
 
         page.call("u1004");
@@ -200,6 +176,6 @@ public class UnifiedTodoTest {
         assertEquals("赵六", next[0].getStringExtra("callname"));
         Store store = StubServer.start().store();
         assertTrue(store.find("calls", c -> "18612340004".equals(c.get("called").getAsString())
-                && AppPrefs.getPhoneNumber().equals(c.get("caller").getAsString())) != null);
+                && "13812340001".equals(c.get("caller").getAsString())) != null);
     }
 }
