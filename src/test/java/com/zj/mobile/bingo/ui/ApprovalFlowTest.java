@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zj.mobile.bingo.bean.UserInfo;
+import com.zj.mobile.bingo.enterance.LoginActivity;
 import com.zj.mobile.bingo.enterance.LoginActivityTest;
 import com.zj.mobile.bingo.enterance.MainActivity;
 import com.zj.mobile.chat.R;
@@ -101,12 +102,17 @@ public class ApprovalFlowTest {
 
     /** The user logs out (me tab, 设置, 退出登录), as the next user logs in on the same phone. */
     public static void logout(MainActivity main) {
+        // the screens this user opened are left behind (the test reads what each started)
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         LoginActivityTest.tab(main, 3);
         tapsApart();
         main.getCurrentFragment().getView().findViewById(R.id.rl_set).performClick();
         SettingActivity settings = next(main, SettingActivity.class);
         settings.findViewById(R.id.tv_logout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
 
     /**
