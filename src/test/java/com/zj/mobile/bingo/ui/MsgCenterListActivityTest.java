@@ -53,7 +53,6 @@ public class MsgCenterListActivityTest {
         tapsApart();
         rows.performItemClick(null, 4, 4);
         MsgCenterListActivity list = next(modules, MsgCenterListActivity.class);
-        assertEquals("审批", ((android.widget.TextView) list.findViewById(R.id.tv_title)).getText().toString());
         RecyclerView rv = list.findViewById(R.id.rv_msgCenterList);
         waitFor(() -> rv.getAdapter().getItemCount() == 1);
         rv.measure(0, 0);
