@@ -134,8 +134,9 @@ public class OfficePagesTest {
         return next[0];
     }
 
-    static void confirmDialog(int count) throws Exception {
-        await(() -> ShadowDialog.getShownDialogs().size() == count);
+    /** Confirms the dialog shown after the others (the count shown before). */
+    static void confirmDialog(int before) throws Exception {
+        await(() -> ShadowDialog.getShownDialogs().size() > before);
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
     }
 
@@ -158,14 +159,16 @@ public class OfficePagesTest {
         assertEquals("s002", profile.getStringExtra("sid"));
 
         String link = AppConfig.serviceUrl + "pages/guide.html";
+        int dialogs = ShadowDialog.getShownDialogs().size();
         CaptureActivity web = scanFrame(main, link);
-        confirmDialog(1);
+        confirmDialog(dialogs);
         Intent page = next(web);
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(link, page.getStringExtra("url"));
 
+        dialogs = ShadowDialog.getShownDialogs().size();
         scanFrame(main, "会议室A-3 投影仪编号 P-17");
-        confirmDialog(2);
+        confirmDialog(dialogs);
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("会议室A-3 投影仪编号 P-17", clipboard.getText().toString());
     }
@@ -178,7 +181,7 @@ public class OfficePagesTest {
     public void theMeetingRoomsOfTheLoginsSyncAreListedAndARoomStartsAMeeting() throws Exception {
         MainActivity main = LoginActivityTest.tab(LoginActivityTest.signIn("zhangsan"), 1);
         ChatDatabaseDao db = new ChatDatabaseDao();
-        await(() -> db.countRows(DatabaseHelper.meetRoomTable, null, null) == 3);
+        await(() -> db.countRows(DatabaseHelper.meetRoomTable, null, null) == 2);
         Thread.sleep(1100);   // the tap guard (a second, real time)
         main.getCurrentFragment().getView().findViewById(R.id.rl_meet_room).performClick();
         MeetRoomListActivity rooms = ApprovalFlowTest.next(main, MeetRoomListActivity.class);

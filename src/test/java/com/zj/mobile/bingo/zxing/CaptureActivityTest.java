@@ -63,6 +63,7 @@ public class CaptureActivityTest {
         }
         scan.findViewById(R.id.iv_select).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(scan).getNextStartedActivityForResult();
+        assertEquals(pick.intent, shadowOf(scan).getNextStartedActivity());
         ArrayList<String> picked = new ArrayList<>();
         picked.add(image.getAbsolutePath());
         shadowOf(scan).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
