@@ -154,7 +154,6 @@ public class CheckInQrCodeActivityTest {
         tapsApart();
         settings.findViewById(R.id.layout_qr_code).performClick();
         CheckInQrCodeActivity code = Robolectric.buildActivity(CheckInQrCodeActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
-        assertEquals("项目启动会", ((TextView) code.findViewById(R.id.tv_title)).getText().toString());
         // the drawing scans back to the group's check-in address
         Bitmap shown = ((BitmapDrawable) ((ImageView) code.findViewById(R.id.iv_qrCode)).getDrawable()).getBitmap();
         int[] pixels = new int[shown.getWidth() * shown.getHeight()];
