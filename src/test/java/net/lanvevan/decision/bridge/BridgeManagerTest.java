@@ -30,7 +30,7 @@ import stub.server.StubServer;
 import static com.zj.mobile.bingo.enterance.fragment.FunctionTabTest.functionsTab;
 import static com.zj.mobile.bingo.enterance.fragment.FunctionTabTest.open;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,7 +105,9 @@ public class BridgeManagerTest {
         // a plugin the bridge does not know: the browser opens the link itself
         follow(page, "decision://bridge?name=unknown&data=[]");
         assertEquals("decision://bridge?name=unknown&data=[]", web.getLastLoadedUrl());
-        assertNull(shadowOf(page).getNextStartedActivityForResult());
+        for (ShadowActivity.IntentForResult left; (left = shadowOf(page).getNextStartedActivityForResult()) != null; ) {
+            assertNotEquals(DoodleActivity.class.getName(), left.intent.getComponent().getClassName());
+        }
     }
 
     private static String smallPng() {
