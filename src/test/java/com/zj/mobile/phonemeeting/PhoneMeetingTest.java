@@ -35,6 +35,7 @@ import com.zj.mobile.phonemeeting.bean.PhoneMeetingRoomBean;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.server.StubServer;
 
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -76,6 +78,14 @@ public class PhoneMeetingTest {
     @BeforeClass
     public static void server() throws Exception {
         StubServer.start();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        // process-wide singletons keep the application of an earlier test: start them afresh
+        Field instance = MessageDispatcher.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     @After
@@ -111,6 +121,7 @@ public class PhoneMeetingTest {
         screen.findViewById(R.id.iv_logout).performClick();
         waitFor(() -> "您结束会议成功".equals(ShadowToast.getTextOfLatestToast()));
         meeting.destroy();   // the finished screen goes, then the bridge reports the hang-up
+        opened.remove(meeting);
         waitFor(() -> !AppPrefs.isInCall());
         assertEquals("6006", memberStatus(shown.meeting_id, "13912340002"));
 
@@ -224,7 +235,7 @@ public class PhoneMeetingTest {
         list.performItemClick(null, 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
         Intent[] calling = new Intent[1];
-        waitFor(() -> (calling[0] = shadowOf(records).getNextStartedActivity()) != null);
+        waitFor(() -> calling[0] != null || (calling[0] = shadowOf(records).getNextStartedActivity()) != null);
         assertEquals(CallActivity.class.getName(), calling[0].getComponent().getClassName());
         assertEquals("赵六", calling[0].getStringExtra("callname"));
 
