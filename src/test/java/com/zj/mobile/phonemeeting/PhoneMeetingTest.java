@@ -131,12 +131,12 @@ public class PhoneMeetingTest {
 
         // the ended meeting's record: a long press on its row, confirmed
         listing.pause().resume();
-        waitForMeeting(list, "张三的会议", "2");
         RecyclerView rows = list.findViewById(R.id.phonemeeting_listview);
-        longPress(rows, position(rows, "张三的会议", "2"));
+        waitFor(() -> position(rows, shown.meeting_id, "2") >= 0);
+        longPress(rows, position(rows, shown.meeting_id, "2"));
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
         waitFor(() -> "删除会议成功".equals(ShadowToast.getTextOfLatestToast()));
-        waitFor(() -> position(rows, "张三的会议", "2") < 0);
+        waitFor(() -> position(rows, shown.meeting_id, "2") < 0);
     }
 
     /** The chairman mutes a member who joined, and lets him speak again: the grid shows each state as the bridge reports it. */
@@ -368,11 +368,12 @@ public class PhoneMeetingTest {
         }
     }
 
-    private static int position(RecyclerView view, String subject, String status) {
+    /** The row of the meeting (by its subject or id) in the state, or -1. */
+    private static int position(RecyclerView view, String meeting, String status) {
         MeetingAdapter adapter = (MeetingAdapter) view.getAdapter();
         for (int p = 0; adapter != null && p < adapter.getItemCount(); p++) {
             PhoneMeetingRoomBean bean = adapter.getItem(p);
-            if (bean != null && subject.equals(bean.meeting_subject) && status.equals(bean.meeting_status)) {
+            if (bean != null && (meeting.equals(bean.meeting_subject) || meeting.equals(bean.meeting_id)) && status.equals(bean.meeting_status)) {
                 return p;
             }
         }
