@@ -6,10 +6,10 @@ import com.google.gson.JsonObject;
 
 /**
  * The company directory and each user's frequent (starred) contacts. Users are the "users"
- * collection (id, account, name, password); their card fields (sex, mobile, email, position,
- * office_id, photo, headchar: the pinyin initial) are in "staff" (one row a user id); departments are "offices" (id, name,
- * parent_id); stars are "frequents" (user_id, fre_user_id, type 1 insert / 3 delete, time), kept as
- * a log so that a client can ask for the changes since its timestamp.
+ * collection (id, login_name, name) with their card fields (sex, mobile, phone, email, position,
+ * office_id, photo, headchar: the pinyin initial); departments are "depts" (id, name, parent_id,
+ * the top one's parent "0"); stars are "frequents" (user_id, fre_user_id, type 1 insert / 3
+ * delete, time), kept as a log so that a client can ask for the changes since its timestamp.
  * Endpoints: v3/get (20011, card), v3/queryFrequentById.htm (10002), addFrequent.htm (10003),
  * deleteFrequent.htm (10004), v3/query (20009, members and sub-departments of a department, paged),
  * newQueryMyGroup (20005: the chat groups, "chatGroups", that the user saved to the contacts, a
@@ -48,19 +48,19 @@ public final class ContactsFeature implements StubServer.Feature {
             if (user == null) {
                 return fail(answer, "用户不存在");
             }
-            JsonObject staff = staff(store, userId);
-            JsonObject userMap = person(user, staff);
+            JsonObject userMap = person(store, user);
             userMap.addProperty("is_frequent", starred(store, text(request, "owner"), userId) ? 1 : 0);
             JsonArray depts = new JsonArray();
-            JsonObject office = store.find("offices", "id", text(staff, "office_id"));
+            JsonObject office = store.find("depts", "id", text(user, "office_id"));
             if (office != null) {
                 depts.add(office.deepCopy());
             }
             JsonArray otMap = new JsonArray();
-            otMap.add("职务#" + text(staff, "position"));
+            otMap.add("职务#" + text(user, "position"));
             otMap.add("部门#" + (office == null ? "" : text(office, "name")));
-            otMap.add("手机#" + text(staff, "mobile"));
-            otMap.add("邮箱#" + text(staff, "email"));
+            otMap.add("手机#" + text(user, "mobile"));
+            otMap.add("固话#" + text(user, "phone"));
+            otMap.add("邮箱#" + text(user, "email"));
             JsonObject content = new JsonObject();
             content.add("userMap", userMap);
             content.add("depts", depts);
@@ -88,7 +88,7 @@ public final class ContactsFeature implements StubServer.Feature {
                 // A full list (no timestamp) holds only the stars in force, as inserts.
                 boolean current = change == lastChange(store, owner, friend);
                 if (time > after && (after >= 0 ? current : current && "1".equals(text(change, "type")))) {
-                    JsonObject row = person(store.find("users", "id", friend), staff(store, friend));
+                    JsonObject row = person(store, store.find("users", "id", friend));
                     row.addProperty("fre_user_id", friend);
                     row.addProperty("type", text(change, "type"));
                     row.addProperty("star", "1".equals(text(change, "type")));
@@ -153,7 +153,7 @@ public final class ContactsFeature implements StubServer.Feature {
             if (user == null) {
                 return fail(answer, "用户不存在");
             }
-            String account = (user.has("account") ? text(user, "account") : text(user, "login_name")).toLowerCase(java.util.Locale.US);
+            String account = text(user, "login_name").toLowerCase(java.util.Locale.US);
             for (JsonElement e : store.list("chatGroups")) {
                 JsonObject group = e.getAsJsonObject();
                 boolean member = false;
@@ -196,9 +196,11 @@ public final class ContactsFeature implements StubServer.Feature {
         }
         JsonArray members = new JsonArray();
         for (JsonElement m : group.getAsJsonArray("members")) {
-            JsonObject user = store.find("users", u -> m.getAsString().equalsIgnoreCase(text(u, "account")) || m.getAsString().equals(text(u, "id")));
+            JsonObject user = store.find("users", u -> m.getAsString().equalsIgnoreCase(text(u, "login_name")) || m.getAsString().equals(text(u, "id")));
             if (user != null) {
-                members.add(member(user, staff(store, text(user, "id")), text(staff(store, text(user, "id")), "office_id")));
+                JsonObject member = member(store, user);
+                member.addProperty("uid", text(user, "id"));   // the phone keeps group members by uid (UserInfo.toMemberValues)
+                members.add(member);
             }
         }
         row.add("members", members);
@@ -249,31 +251,27 @@ public final class ContactsFeature implements StubServer.Feature {
     private static Reply department(Store store, JsonObject request) throws Exception {
         JsonObject answer = head(request);
         // Without a department (a picker opened at the top) the company's top department is meant.
-        JsonObject top = store.find("offices", "parent_id", "0");
+        JsonObject top = store.find("depts", "parent_id", "0");
         String orgId = text(request, "orgId").isEmpty() && top != null ? text(top, "id") : text(request, "orgId");
         int page = request.has("pageNum") ? Math.max(1, request.get("pageNum").getAsInt()) : 1;
         JsonArray rows = new JsonArray();
         synchronized (store) {
-            if (store.find("offices", "id", orgId) == null) {
+            if (store.find("depts", "id", orgId) == null) {
                 return fail(answer, "机构不存在");
             }
-            for (JsonElement e : store.findAll("offices", o -> orgId.equals(text(o, "parent_id")))) {
+            for (JsonElement e : store.findAll("depts", o -> orgId.equals(text(o, "parent_id")))) {
                 JsonObject dept = e.getAsJsonObject().deepCopy();
                 dept.addProperty("type", "1");
                 rows.add(dept);
             }
-            for (JsonElement e : store.findAll("staff", s -> orgId.equals(text(s, "office_id")))) {
-                String id = text(e.getAsJsonObject(), "id");
-                JsonObject user = store.find("users", "id", id);
-                if (user != null) {
-                    rows.add(member(user, e.getAsJsonObject(), orgId));
-                }
+            for (JsonElement e : store.findAll("users", u -> orgId.equals(text(u, "office_id")))) {
+                rows.add(member(store, e.getAsJsonObject()));
             }
         }
         return Reply.json(paged(answer, rows, page));
     }
 
-    /** Users whose name or account holds the word of userName (a LIKE pattern "%word%"), paged. */
+    /** Users whose name or login name holds the word of userName (a LIKE pattern "%word%"), paged. */
     private static Reply searchUsers(Store store, JsonObject request) throws Exception {
         JsonObject answer = head(request);
         int page = request.has("pageNum") ? Math.max(1, request.get("pageNum").getAsInt()) : 1;
@@ -325,12 +323,9 @@ public final class ContactsFeature implements StubServer.Feature {
     private static JsonArray matchingUsers(Store store, String word) {
         JsonArray rows = new JsonArray();
         synchronized (store) {
-            // The directory is the users with a card ("staff" row), as v3/query lists them.
-            for (JsonElement e : store.findAll("users", u -> !word.isEmpty() && store.find("staff", "id", text(u, "id")) != null
-                    && (text(u, "name").contains(word) || text(u, "account").contains(word)))) {
-                JsonObject user = e.getAsJsonObject();
-                JsonObject staff = staff(store, text(user, "id"));
-                rows.add(member(user, staff, text(staff, "office_id")));
+            for (JsonElement e : store.findAll("users", u -> !word.isEmpty()
+                    && (text(u, "name").contains(word) || text(u, "login_name").contains(word)))) {
+                rows.add(member(store, e.getAsJsonObject()));
             }
         }
         return rows;
@@ -339,7 +334,7 @@ public final class ContactsFeature implements StubServer.Feature {
     private static JsonArray matchingOffices(Store store, String word) {
         JsonArray rows = new JsonArray();
         synchronized (store) {
-            for (JsonElement e : store.findAll("offices", o -> !word.isEmpty() && text(o, "name").contains(word))) {
+            for (JsonElement e : store.findAll("depts", o -> !word.isEmpty() && text(o, "name").contains(word))) {
                 JsonObject office = new JsonObject();
                 office.addProperty("id", text(e.getAsJsonObject(), "id"));
                 office.addProperty("name", text(e.getAsJsonObject(), "name"));
@@ -364,35 +359,24 @@ public final class ContactsFeature implements StubServer.Feature {
         return answer;
     }
 
-    private static JsonObject member(JsonObject user, JsonObject staff, String orgId) {
-        JsonObject row = person(user, staff);
-        row.addProperty("type", "2");
-        row.addProperty("val", text(staff, "photo"));
-        row.addProperty("mobile", text(staff, "mobile"));
-        row.addProperty("email", text(staff, "email"));
-        row.addProperty("office_parent_id", orgId);
+    private static JsonObject member(Store store, JsonObject user) {
+        JsonObject row = person(store, user);
+        row.addProperty("val", text(user, "photo"));
+        row.addProperty("office_parent_id", text(user, "office_id"));
         return row;
     }
 
-    private static JsonObject person(JsonObject user, JsonObject staff) {
+    /** A user's card: the fields of the user row, the department's name, del_flag "0" (in service). */
+    private static JsonObject person(Store store, JsonObject user) {
         JsonObject row = new JsonObject();
-        row.addProperty("id", text(user, "id"));
-        row.addProperty("name", text(user, "name"));
-        row.addProperty("sex", text(staff, "sex"));
-        row.addProperty("photo", text(staff, "photo"));
-        row.addProperty("position", text(staff, "position"));
-        row.addProperty("mobile", text(staff, "mobile"));
-        row.addProperty("email", text(staff, "email"));
-        row.addProperty("office_id", text(staff, "office_id"));
-        row.addProperty("headchar", text(staff, "headchar"));
-        row.addProperty("initial", text(staff, "headchar"));
+        for (String f : new String[]{"id", "login_name", "name", "sex", "photo", "position", "mobile", "phone", "email", "office_id", "headchar"}) {
+            row.addProperty(f, text(user, f));
+        }
+        row.addProperty("officeName", text(store.find("depts", "id", text(user, "office_id")), "name"));
+        row.addProperty("initial", text(user, "headchar"));
+        row.addProperty("del_flag", "0");
         row.addProperty("type", "2");
         return row;
-    }
-
-    private static JsonObject staff(Store store, String userId) {
-        JsonObject staff = store.find("staff", "id", userId);
-        return staff == null ? new JsonObject() : staff;
     }
 
     private static JsonObject lastChange(Store store, String owner, String friend) {

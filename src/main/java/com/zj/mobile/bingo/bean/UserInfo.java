@@ -414,7 +414,7 @@ public class UserInfo extends DeptInfo implements Serializable {
 	}
 
 	/**
-	 * Row for a member list: the id column takes uid, not getId as in toValues, and only seven
+	 * Row for a member list: the id column takes uid, not getId as in toValues, and only eight
 	 * columns are written.
 	 */
 	public ContentValues toMemberValues() {
@@ -426,6 +426,7 @@ public class UserInfo extends DeptInfo implements Serializable {
 		v.put("mid", mid);
 		v.put("name", getName());
 		v.put("initial", getInitial());
+		v.put("del_flag", getDel_flag());
 		return v;
 	}
 
@@ -460,6 +461,7 @@ public class UserInfo extends DeptInfo implements Serializable {
 		v.put("login_flag", login_flag);
 		v.put("login_name", login_name);
 		v.put("user_type", user_type);
+		v.put("del_flag", getDel_flag());
 		return v;
 	}
 

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -73,7 +74,7 @@ public class LoginActivityTest {
     public static LoginActivity loginAs(String account, String pwd) throws InterruptedException {
         LoginActivity login = open();
         type(login, account, pwd, "");
-        await(() -> shadowOf(login).peekNextStartedActivity() != null || login.isFinishing());
+        await(() -> shadowOf(login).getNextStartedActivity() != null || login.isFinishing());
         return login;
     }
 
@@ -86,10 +87,17 @@ public class LoginActivityTest {
      * password, and the main screen that the login opens is shown (its messages tab).
      */
     public static MainActivity signIn(String account) throws InterruptedException {
-        LoginActivity login = loginAs(account, PASSWORDS.get(account));
-        Intent next = shadowOf(login).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        return mainScreen(account).get();
+    }
+
+    /** {@link #signIn}, keeping the main screen's controller (to take it to the back and return). */
+    public static ActivityController<MainActivity> mainScreen(String account) throws InterruptedException {
+        LoginActivity login = open();
+        type(login, account, PASSWORDS.get(account), "");
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
+        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+        return Robolectric.buildActivity(MainActivity.class, next[0]).setup();
     }
 
     /** Taps a tab of the main screen: 0 messages, 1 contacts, 2 functions, 3 me. */
@@ -119,6 +127,10 @@ public class LoginActivityTest {
         await(() -> rows(DatabaseHelper.friendsInfoTable) == 2 && rows(DatabaseHelper.appStoreTable) == 15
                 && rows(DatabaseHelper.serviceListTimestampTable) == 4 && rows(DatabaseHelper.myGroupTable) == 2
                 && rows(DatabaseHelper.allGroupTable) == 2 && rows(DatabaseHelper.whiteListTable) == 2);
+        // the users it keeps (a frequent contact, a group member) are marked in service, as the
+        // call and meeting screens read them (del_flag)
+        assertEquals("0", new ChatDatabaseDao().findUserInfo("u1004").getDel_flag());
+        assertEquals("0", new ChatDatabaseDao().findUserInfo("u1003").getDel_flag());
     }
 
     @Test
