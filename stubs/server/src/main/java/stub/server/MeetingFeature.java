@@ -445,7 +445,7 @@ public final class MeetingFeature implements StubServer.Feature {
         for (JsonElement e : meeting.getAsJsonArray("members")) {
             String uid = str(e.getAsJsonObject(), "uid");
             if (store.find("users", "id", uid) != null) {
-                BRIDGE.schedule(() -> ChatFeature.notice(uid, "system", push), 800, TimeUnit.MILLISECONDS);
+                BRIDGE.schedule(() -> ChatFeature.notice(uid, "system", push), 1500, TimeUnit.MILLISECONDS);
             }
         }
     }
