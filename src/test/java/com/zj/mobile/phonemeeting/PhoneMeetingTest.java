@@ -118,6 +118,7 @@ public class PhoneMeetingTest {
         assertEquals(3, shown.meeting_attender.size());
         assertTrue(AppPrefs.isInCall());
 
+        idleFor(600);
         screen.findViewById(R.id.iv_logout).performClick();
         waitFor(() -> "您结束会议成功".equals(ShadowToast.getTextOfLatestToast()));
         meeting.destroy();   // the finished screen goes, then the bridge reports the hang-up
@@ -149,18 +150,23 @@ public class PhoneMeetingTest {
         assertEquals("李四", lisi.getName());
         waitFor(() -> lisi.getState() == 6003);
 
+        idleFor(600);
         grid.performItemClick(null, 0, 0);
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView mute = dialog.findViewById(R.id.tv_mute);
         assertEquals("禁止发言", mute.getText().toString());
+        idleFor(600);
         mute.performClick();
         waitFor(() -> lisi.getState() == 60070);
         assertEquals("李四被您禁止发言", ShadowToast.getTextOfLatestToast());
 
+        idleFor(600);
         grid.performItemClick(null, 0, 0);
+        idleFor(600);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_mute).performClick();
         waitFor(() -> lisi.getState() == 60080);
 
+        idleFor(600);
         screen.findViewById(R.id.iv_logout).performClick();
         waitFor(() -> "您结束会议成功".equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -262,6 +268,7 @@ public class PhoneMeetingTest {
         MeetingActivity meeting = invited().get();
         assertEquals("李四", ((TextView) meeting.findViewById(R.id.tx_chairman)).getText().toString());
 
+        idleFor(600);
         meeting.findViewById(R.id.iv_logout).performClick();
         waitFor(() -> "您退出会议成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("6004", memberStatus(mid, "13812340001"));
