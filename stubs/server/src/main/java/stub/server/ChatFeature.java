@@ -32,7 +32,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * State: "chatSessions" {ss, uid}, "chatInbox" {sl, uid, ptype, msg} (per-user messages until
  * acknowledged), "chatHistory" (every sent message), "chatGroups" {gid, gname, owner, members,
  * invite, created, descri}, "chatFiles" {fid, name, size} (bytes kept in memory), "chatRemind".
- * "sendMsgReaded" (id, dest) hands the sender an MRD; an empty file part is refused (9999).
+ * "sendMsgReaded" (id, dest) hands the sender an MRD; an empty file part is refused (9999); the
+ * owner's "leaveGroup" dissolves the group (LMG leave type 3 to the others).
  * Long connection: a TCP listener on loopback (port from setting "chat.lps.port", else any free one),
  * UTF-8 lines: "AUTH,&lt;uid&gt;,&lt;ss&gt;" -&gt; "AUTH,OK"/"AUTH,FAIL", then "NMN" when a message waits.
  */
@@ -706,18 +707,24 @@ public final class ChatFeature implements StubServer.Feature {
             out = new PrintWriter(new java.io.OutputStreamWriter(s.getOutputStream(), StandardCharsets.UTF_8));
             String line = in.readLine();
             String[] parts = line == null ? new String[0] : line.split(",", 3);
-            JsonObject session = parts.length == 3 && "AUTH".equals(parts[0]) && linkStore != null
-                    ? linkStore.find("chatSessions", "ss", parts[2]) : null;
-            if (session == null || !parts[1].equalsIgnoreCase(session.get("uid").getAsString())) {
+            synchronized (linkStore) {
+                // checked and kept under the store's lock: a login that ends the session (getProfile)
+                // comes before, or finds this link to tell
+                JsonObject session = parts.length == 3 && "AUTH".equals(parts[0])
+                        ? linkStore.find("chatSessions", "ss", parts[2]) : null;
+                if (session != null && parts[1].equalsIgnoreCase(session.get("uid").getAsString())) {
+                    uid = session.get("uid").getAsString();
+                    LINKS.computeIfAbsent(uid, k -> new CopyOnWriteArrayList<>()).add(out);
+                }
+            }
+            if (uid == null) {
                 out.print("AUTH,FAIL\n");
                 out.flush();
                 s.close();
                 return;
             }
-            uid = session.get("uid").getAsString();
             out.print("AUTH,OK\n");
             out.flush();
-            LINKS.computeIfAbsent(uid, k -> new CopyOnWriteArrayList<>()).add(out);
             while (in.readLine() != null) {
                 // the client sends nothing more; a closed link ends the loop
             }
