@@ -867,6 +867,7 @@ public abstract class BaseActivity extends AppCompatActivity implements LogoutRe
                 e.printStackTrace();
             }
             ServerSync.queryWhiteList("");
+            ServerSync.queryMeetRooms();
         }).start();
     }
 
