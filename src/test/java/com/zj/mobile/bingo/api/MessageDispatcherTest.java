@@ -103,6 +103,7 @@ public class MessageDispatcherTest {
         setStatic(FloatWindowManager.class, "timerRunning", false);
         // zhangsan signs in on the login screen; his chat comes up with it
         com.zj.mobile.bingo.enterance.LoginActivityTest.loginAs("zhangsan", "Zs@12345");
+        shadowOf(app).getNextStartedActivity();   // the main screen the login opens
         com.zj.mobile.bingo.enterance.LoginActivityTest.await(AppPrefs::isInitialized);
         dispatcher = MessageDispatcher.getInstance();
         EventBus.getDefault().register(events);
