@@ -10,10 +10,10 @@ import java.util.Calendar;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import static stub.server.OfficeFeature.OK;
-import static stub.server.OfficeFeature.fail;
-import static stub.server.OfficeFeature.head;
-import static stub.server.OfficeFeature.str;
+import static stub.server.Json.OK;
+import static stub.server.Json.fail;
+import static stub.server.Json.head;
+import static stub.server.Json.str;
 
 /**
  * Attendance (plain JSON bodies): the server clock (checkTime.htm; the setting app.server.now fixes it), whether a position is at a work

@@ -23,6 +23,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
+import static stub.server.Json.str;
+
 /**
  * Stand-in for the chat SDK's server (the API host of /3.0/*.do and the long connection "lps").
  * Users are the app's users (Store "users"; a client logs in with the login name or the id and the IM
@@ -829,9 +831,6 @@ public final class ChatFeature implements StubServer.Feature {
         return list;
     }
 
-    private static String str(JsonObject o, String field) {
-        return o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : "";
-    }
 
     private static long num(String text) {
         try {

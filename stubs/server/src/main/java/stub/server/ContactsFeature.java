@@ -4,6 +4,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import static stub.server.Json.head;
+import static stub.server.Json.OK;
+import static stub.server.Json.fail;
+import static stub.server.Json.str;
+
 /**
  * The company directory and each user's frequent (starred) contacts. Users are the "users"
  * collection (id, login_name, name) with their card fields (sex, mobile, phone, email, position,
@@ -20,8 +25,6 @@ import com.google.gson.JsonObject;
  */
 public final class ContactsFeature implements StubServer.Feature {
 
-    static final String OK = "4000";
-    static final String FAILED = "4001";
     static final int PAGE = 20;
 
     @Override
@@ -42,25 +45,25 @@ public final class ContactsFeature implements StubServer.Feature {
 
     private static Reply card(Store store, JsonObject request) throws Exception {
         JsonObject answer = head(request);
-        String userId = text(request, "userId");
+        String userId = str(request, "userId");
         synchronized (store) {
             JsonObject user = store.find("users", "id", userId);
             if (user == null) {
                 return fail(answer, "用户不存在");
             }
             JsonObject userMap = person(store, user);
-            userMap.addProperty("is_frequent", starred(store, text(request, "owner"), userId) ? 1 : 0);
+            userMap.addProperty("is_frequent", starred(store, str(request, "owner"), userId) ? 1 : 0);
             JsonArray depts = new JsonArray();
-            JsonObject office = store.find("depts", "id", text(user, "office_id"));
+            JsonObject office = store.find("depts", "id", str(user, "office_id"));
             if (office != null) {
                 depts.add(office.deepCopy());
             }
             JsonArray otMap = new JsonArray();
-            otMap.add("职务#" + text(user, "position"));
-            otMap.add("部门#" + (office == null ? "" : text(office, "name")));
-            otMap.add("手机#" + text(user, "mobile"));
-            otMap.add("固话#" + text(user, "phone"));
-            otMap.add("邮箱#" + text(user, "email"));
+            otMap.add("职务#" + str(user, "position"));
+            otMap.add("部门#" + (office == null ? "" : str(office, "name")));
+            otMap.add("手机#" + str(user, "mobile"));
+            otMap.add("固话#" + str(user, "phone"));
+            otMap.add("邮箱#" + str(user, "email"));
             JsonObject content = new JsonObject();
             content.add("userMap", userMap);
             content.add("depts", depts);
@@ -74,24 +77,24 @@ public final class ContactsFeature implements StubServer.Feature {
     /** The star changes of a user after the timestamp (all current stars when it is empty). */
     private static Reply frequentsSince(Store store, JsonObject request) throws Exception {
         JsonObject answer = head(request);
-        String owner = text(request, "user_id");
-        String since = text(request, "timestamp");
+        String owner = str(request, "user_id");
+        String since = str(request, "timestamp");
         long after = since.isEmpty() ? -1 : Long.parseLong(since);
         JsonArray content = new JsonArray();
         long latest = 0;
         synchronized (store) {
-            for (JsonElement e : store.findAll("frequents", f -> owner.equals(text(f, "user_id")))) {
+            for (JsonElement e : store.findAll("frequents", f -> owner.equals(str(f, "user_id")))) {
                 JsonObject change = e.getAsJsonObject();
                 long time = change.get("time").getAsLong();
                 latest = Math.max(latest, time);
-                String friend = text(change, "fre_user_id");
+                String friend = str(change, "fre_user_id");
                 // A full list (no timestamp) holds only the stars in force, as inserts.
                 boolean current = change == lastChange(store, owner, friend);
-                if (time > after && (after >= 0 ? current : current && "1".equals(text(change, "type")))) {
+                if (time > after && (after >= 0 ? current : current && "1".equals(str(change, "type")))) {
                     JsonObject row = person(store, store.find("users", "id", friend));
                     row.addProperty("fre_user_id", friend);
-                    row.addProperty("type", text(change, "type"));
-                    row.addProperty("star", "1".equals(text(change, "type")));
+                    row.addProperty("type", str(change, "type"));
+                    row.addProperty("star", "1".equals(str(change, "type")));
                     content.add(row);
                 }
             }
@@ -108,8 +111,8 @@ public final class ContactsFeature implements StubServer.Feature {
 
     private static Reply star(Store store, JsonObject request, String type) {
         JsonObject answer = head(request);
-        String owner = text(request, "user_id");
-        String friend = text(request, "fre_user_id");
+        String owner = str(request, "user_id");
+        String friend = str(request, "fre_user_id");
         synchronized (store) {
             if (store.find("users", "id", friend) == null || store.find("users", "id", owner) == null) {
                 return fail(answer, "用户不存在");
@@ -135,7 +138,7 @@ public final class ContactsFeature implements StubServer.Feature {
      */
     private static Reply groups(Store store, JsonObject request, boolean saved) {
         JsonObject answer = head(request);
-        String userId = text(request, "user_id");
+        String userId = str(request, "user_id");
         if (saved && store.find("users", "id", userId) == null) {
             // The post-login sync (ServerSync.queryUserTimestamp) sends the id AES-encrypted.
             try {
@@ -144,7 +147,7 @@ public final class ContactsFeature implements StubServer.Feature {
                 return fail(answer, "用户不存在");
             }
         }
-        String since = text(request, "timestamp");
+        String since = str(request, "timestamp");
         long after = since.isEmpty() ? -1 : Long.parseLong(since);
         long latest = 0;
         JsonArray content = new JsonArray();
@@ -153,7 +156,7 @@ public final class ContactsFeature implements StubServer.Feature {
             if (user == null) {
                 return fail(answer, "用户不存在");
             }
-            String account = text(user, "login_name").toLowerCase(java.util.Locale.US);
+            String account = str(user, "login_name").toLowerCase(java.util.Locale.US);
             for (JsonElement e : store.list("chatGroups")) {
                 JsonObject group = e.getAsJsonObject();
                 boolean member = false;
@@ -164,7 +167,7 @@ public final class ContactsFeature implements StubServer.Feature {
                     continue;
                 }
                 long made = group.has("created") ? group.get("created").getAsLong() * 1000 : 0;
-                JsonObject change = saved ? lastSave(store, userId, text(group, "gid")) : null;
+                JsonObject change = saved ? lastSave(store, userId, str(group, "gid")) : null;
                 long time = change == null ? made : Math.max(made, change.get("time").getAsLong());
                 time = Math.max(time, group.has("updated") ? group.get("updated").getAsLong() : 0);   // an invite recorded (GroupFeature)
                 latest = Math.max(latest, time);
@@ -183,23 +186,23 @@ public final class ContactsFeature implements StubServer.Feature {
 
     private static JsonObject groupRow(Store store, JsonObject group, String type) {
         JsonObject row = new JsonObject();
-        row.addProperty("gid", text(group, "gid"));
-        row.addProperty("gname", text(group, "gname"));
-        row.addProperty("remark", text(group, "descri"));
+        row.addProperty("gid", str(group, "gid"));
+        row.addProperty("gname", str(group, "gname"));
+        row.addProperty("remark", str(group, "descri"));
         row.addProperty("type", type);
         row.addProperty("del_flag", "3".equals(type) ? "1" : "0");
         if (group.has("meet_invite")) {
             // a meeting group (GroupFeature: its invite recorded): the check-in code members scan
             row.addProperty("specialty", "1");
-            row.addProperty("meet_invite", text(group, "meet_invite"));
-            row.addProperty("qrcode", StubServer.address() + "appservice/groupCheckin.htm?qrtype=meet&gid=" + text(group, "gid"));
+            row.addProperty("meet_invite", str(group, "meet_invite"));
+            row.addProperty("qrcode", StubServer.address() + "appservice/groupCheckin.htm?qrtype=meet&gid=" + str(group, "gid"));
         }
         JsonArray members = new JsonArray();
         for (JsonElement m : group.getAsJsonArray("members")) {
-            JsonObject user = store.find("users", u -> m.getAsString().equalsIgnoreCase(text(u, "login_name")) || m.getAsString().equals(text(u, "id")));
+            JsonObject user = store.find("users", u -> m.getAsString().equalsIgnoreCase(str(u, "login_name")) || m.getAsString().equals(str(u, "id")));
             if (user != null) {
                 JsonObject member = member(store, user);
-                member.addProperty("uid", text(user, "id"));   // the phone keeps group members by uid (UserInfo.toMemberValues)
+                member.addProperty("uid", str(user, "id"));   // the phone keeps group members by uid (UserInfo.toMemberValues)
                 members.add(member);
             }
         }
@@ -211,7 +214,7 @@ public final class ContactsFeature implements StubServer.Feature {
         JsonObject last = null;
         for (JsonElement e : store.list("savedGroups")) {
             JsonObject s = e.getAsJsonObject();
-            if (userId.equals(text(s, "user_id")) && gid.equals(text(s, "gid"))) {
+            if (userId.equals(str(s, "user_id")) && gid.equals(str(s, "gid"))) {
                 last = s;
             }
         }
@@ -220,9 +223,9 @@ public final class ContactsFeature implements StubServer.Feature {
 
     private static Reply saveGroup(Store store, JsonObject request) {
         JsonObject answer = head(request);
-        String userId = text(request, "user_id");
-        String gid = text(request, "gid");
-        boolean save = "1".equals(text(request, "type"));
+        String userId = str(request, "user_id");
+        String gid = str(request, "gid");
+        boolean save = "1".equals(str(request, "type"));
         synchronized (store) {
             if (store.find("chatGroups", "gid", gid) == null) {
                 return fail(answer, "群组不存在");
@@ -252,19 +255,19 @@ public final class ContactsFeature implements StubServer.Feature {
         JsonObject answer = head(request);
         // Without a department (a picker opened at the top) the company's top department is meant.
         JsonObject top = store.find("depts", "parent_id", "0");
-        String orgId = text(request, "orgId").isEmpty() && top != null ? text(top, "id") : text(request, "orgId");
+        String orgId = str(request, "orgId").isEmpty() && top != null ? str(top, "id") : str(request, "orgId");
         int page = request.has("pageNum") ? Math.max(1, request.get("pageNum").getAsInt()) : 1;
         JsonArray rows = new JsonArray();
         synchronized (store) {
             if (store.find("depts", "id", orgId) == null) {
                 return fail(answer, "机构不存在");
             }
-            for (JsonElement e : store.findAll("depts", o -> orgId.equals(text(o, "parent_id")))) {
+            for (JsonElement e : store.findAll("depts", o -> orgId.equals(str(o, "parent_id")))) {
                 JsonObject dept = e.getAsJsonObject().deepCopy();
                 dept.addProperty("type", "1");
                 rows.add(dept);
             }
-            for (JsonElement e : store.findAll("users", u -> orgId.equals(text(u, "office_id")))) {
+            for (JsonElement e : store.findAll("users", u -> orgId.equals(str(u, "office_id")))) {
                 rows.add(member(store, e.getAsJsonObject()));
             }
         }
@@ -317,14 +320,14 @@ public final class ContactsFeature implements StubServer.Feature {
     }
 
     private static String word(JsonObject request) {
-        return text(request, "userName").replace("%", "").trim();
+        return str(request, "userName").replace("%", "").trim();
     }
 
     private static JsonArray matchingUsers(Store store, String word) {
         JsonArray rows = new JsonArray();
         synchronized (store) {
             for (JsonElement e : store.findAll("users", u -> !word.isEmpty()
-                    && (text(u, "name").contains(word) || text(u, "login_name").contains(word)))) {
+                    && (str(u, "name").contains(word) || str(u, "login_name").contains(word)))) {
                 rows.add(member(store, e.getAsJsonObject()));
             }
         }
@@ -334,10 +337,10 @@ public final class ContactsFeature implements StubServer.Feature {
     private static JsonArray matchingOffices(Store store, String word) {
         JsonArray rows = new JsonArray();
         synchronized (store) {
-            for (JsonElement e : store.findAll("depts", o -> !word.isEmpty() && text(o, "name").contains(word))) {
+            for (JsonElement e : store.findAll("depts", o -> !word.isEmpty() && str(o, "name").contains(word))) {
                 JsonObject office = new JsonObject();
-                office.addProperty("id", text(e.getAsJsonObject(), "id"));
-                office.addProperty("name", text(e.getAsJsonObject(), "name"));
+                office.addProperty("id", str(e.getAsJsonObject(), "id"));
+                office.addProperty("name", str(e.getAsJsonObject(), "name"));
                 rows.add(office);
             }
         }
@@ -361,8 +364,8 @@ public final class ContactsFeature implements StubServer.Feature {
 
     private static JsonObject member(Store store, JsonObject user) {
         JsonObject row = person(store, user);
-        row.addProperty("val", text(user, "photo"));
-        row.addProperty("office_parent_id", text(user, "office_id"));
+        row.addProperty("val", str(user, "photo"));
+        row.addProperty("office_parent_id", str(user, "office_id"));
         return row;
     }
 
@@ -370,10 +373,10 @@ public final class ContactsFeature implements StubServer.Feature {
     private static JsonObject person(Store store, JsonObject user) {
         JsonObject row = new JsonObject();
         for (String f : new String[]{"id", "login_name", "name", "sex", "photo", "position", "mobile", "phone", "email", "office_id", "headchar"}) {
-            row.addProperty(f, text(user, f));
+            row.addProperty(f, str(user, f));
         }
-        row.addProperty("officeName", text(store.find("depts", "id", text(user, "office_id")), "name"));
-        row.addProperty("initial", text(user, "headchar"));
+        row.addProperty("officeName", str(store.find("depts", "id", str(user, "office_id")), "name"));
+        row.addProperty("initial", str(user, "headchar"));
         row.addProperty("del_flag", "0");
         row.addProperty("type", "2");
         return row;
@@ -383,7 +386,7 @@ public final class ContactsFeature implements StubServer.Feature {
         JsonObject last = null;
         for (JsonElement e : store.list("frequents")) {
             JsonObject f = e.getAsJsonObject();
-            if (owner.equals(text(f, "user_id")) && friend.equals(text(f, "fre_user_id"))) {
+            if (owner.equals(str(f, "user_id")) && friend.equals(str(f, "fre_user_id"))) {
                 last = f;
             }
         }
@@ -392,7 +395,7 @@ public final class ContactsFeature implements StubServer.Feature {
 
     private static boolean starred(Store store, String owner, String friend) {
         JsonObject last = lastChange(store, owner, friend);
-        return last != null && "1".equals(text(last, "type"));
+        return last != null && "1".equals(str(last, "type"));
     }
 
     private static long nextTime(Store store) {
@@ -403,24 +406,6 @@ public final class ContactsFeature implements StubServer.Feature {
         return latest;
     }
 
-    static String text(JsonObject o, String field) {
-        return o != null && o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : "";
-    }
 
-    static JsonObject head(JsonObject request) {
-        JsonObject answer = new JsonObject();
-        if (request.has("reqId")) {
-            answer.add("reqId", request.get("reqId"));
-        }
-        if (request.has("action")) {
-            answer.addProperty("action", request.get("action").getAsString());
-        }
-        return answer;
-    }
 
-    static Reply fail(JsonObject answer, String msg) {
-        answer.addProperty("status", FAILED);
-        answer.addProperty("msg", msg);
-        return Reply.json(answer);
-    }
 }

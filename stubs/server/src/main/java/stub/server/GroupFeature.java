@@ -8,6 +8,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import static stub.server.Json.head;
+import static stub.server.Json.OK;
+import static stub.server.Json.fail;
+import static stub.server.Json.str;
+
 /**
  * The app server's side of chat groups (the chat server, ChatFeature, keeps the groups themselves
  * in "chatGroups"; members are chat ids, the user ids). Endpoints (plain JSON bodies, answers
@@ -23,8 +28,6 @@ import java.util.Locale;
  */
 public final class GroupFeature implements StubServer.Feature {
 
-    static final String OK = "4000";
-    static final String FAILED = "4001";
     static final String NAME_REJECTED = "2018";
 
     private Store store;
@@ -47,13 +50,13 @@ public final class GroupFeature implements StubServer.Feature {
         synchronized (store) {
             JsonObject group = store.find("chatGroups", "gid", gid);
             JsonObject user = store.find("users", "id", uid);
-            String id = user == null ? "" : text(user, "id");
+            String id = user == null ? "" : str(user, "id");
             if (group == null || !members(group).contains(id)) {
                 answer.addProperty("status", "1035");
                 answer.addProperty("msg", "您不是该会议的成员");
                 return Reply.json(answer);
             }
-            if (store.find("groupCheckins", c -> gid.equals(text(c, "gid")) && id.equals(text(c, "uid"))) != null) {
+            if (store.find("groupCheckins", c -> gid.equals(str(c, "gid")) && id.equals(str(c, "uid"))) != null) {
                 answer.addProperty("status", "1033");
                 answer.addProperty("msg", "您已签到");
                 return Reply.json(answer);
@@ -76,35 +79,35 @@ public final class GroupFeature implements StubServer.Feature {
      * when it is made (the invite's record moves the group's time on instead).
      */
     private Reply created(JsonObject request) {
-        JsonObject answer = ContactsFeature.head(request);
+        JsonObject answer = head(request);
         synchronized (store) {
-            JsonObject group = store.find("chatGroups", "gid", text(request, "gid"));
-            JsonObject user = store.find("users", "id", text(request, "uid"));
+            JsonObject group = store.find("chatGroups", "gid", str(request, "gid"));
+            JsonObject user = store.find("users", "id", str(request, "uid"));
             if (group == null || user == null) {
                 return fail(answer, "群组不存在");
             }
-            if (!members(group).contains(text(user, "id"))) {
+            if (!members(group).contains(str(user, "id"))) {
                 return fail(answer, "不是群成员");
             }
-            if (!text(request, "gname").isEmpty()) {
-                group.addProperty("gname", text(request, "gname"));
+            if (!str(request, "gname").isEmpty()) {
+                group.addProperty("gname", str(request, "gname"));
             }
             if (request.has("group_remark")) {
-                group.addProperty("descri", text(request, "group_remark"));
+                group.addProperty("descri", str(request, "group_remark"));
             }
             if (request.has("meet_invite")) {
                 // the booking records the group again with its invite: a change of the group (its
                 // time moves on for the phones' group syncs); the members were told when it was made
-                group.addProperty("meet_invite", text(request, "meet_invite"));
-                group.addProperty("notify_time", text(request, "notify_time"));
+                group.addProperty("meet_invite", str(request, "meet_invite"));
+                group.addProperty("notify_time", str(request, "notify_time"));
                 long made = group.has("created") ? group.get("created").getAsLong() * 1000 : 0;
                 group.addProperty("updated", Math.max(System.currentTimeMillis(), made + 1));
             } else {
-                tellMembers(group, text(request, "uid"));
+                tellMembers(group, str(request, "uid"));
             }
         }
         JsonObject content = new JsonObject();
-        content.addProperty("gids", text(request, "gid"));
+        content.addProperty("gids", str(request, "gid"));
         answer.addProperty("status", OK);
         answer.addProperty("msg", "成功");
         answer.add("content", content);
@@ -113,16 +116,16 @@ public final class GroupFeature implements StubServer.Feature {
 
     /** add/del of members the chat server has already let in or out: the others learn of it */
     private Reply operate(JsonObject request) {
-        JsonObject answer = ContactsFeature.head(request);
-        String type = text(request, "type");
+        JsonObject answer = head(request);
+        String type = str(request, "type");
         synchronized (store) {
-            JsonObject group = store.find("chatGroups", "gid", text(request, "gid"));
+            JsonObject group = store.find("chatGroups", "gid", str(request, "gid"));
             if (group == null) {
                 return fail(answer, "群组不存在");
             }
             List<String> members = members(group);
             List<String> changed = new ArrayList<>();
-            for (String m : text(request, "mid").split(",")) {
+            for (String m : str(request, "mid").split(",")) {
                 if (!m.trim().isEmpty()) {
                     changed.add(lower(m.trim()));
                 }
@@ -138,10 +141,10 @@ public final class GroupFeature implements StubServer.Feature {
                 }
             }
             group.add("members", toArray(members));
-            tellMembers(group, text(request, "user_id"));
+            tellMembers(group, str(request, "user_id"));
             if ("del".equals(type)) {
                 for (String m : changed) {
-                    ChatFeature.notice(m, text(request, "user_id"), left(group, m));
+                    ChatFeature.notice(m, str(request, "user_id"), left(group, m));
                 }
             }
         }
@@ -151,10 +154,10 @@ public final class GroupFeature implements StubServer.Feature {
     }
 
     private Reply quit(JsonObject request) {
-        JsonObject answer = ContactsFeature.head(request);
-        String user = lower(text(request, "user_id"));
+        JsonObject answer = head(request);
+        String user = lower(str(request, "user_id"));
         synchronized (store) {
-            JsonObject group = store.find("chatGroups", "gid", text(request, "gid"));
+            JsonObject group = store.find("chatGroups", "gid", str(request, "gid"));
             if (group == null) {
                 return fail(answer, "群组不存在");
             }
@@ -169,11 +172,11 @@ public final class GroupFeature implements StubServer.Feature {
     }
 
     private Reply rename(JsonObject request) {
-        JsonObject answer = ContactsFeature.head(request);
-        String name = text(request, "gname").trim();
+        JsonObject answer = head(request);
+        String name = str(request, "gname").trim();
         synchronized (store) {
-            JsonObject group = store.find("chatGroups", "gid", text(request, "gid"));
-            if (group == null || !members(group).contains(lower(text(request, "user_id")))) {
+            JsonObject group = store.find("chatGroups", "gid", str(request, "gid"));
+            if (group == null || !members(group).contains(lower(str(request, "user_id")))) {
                 return fail(answer, "群组不存在");
             }
             if (name.isEmpty() || name.length() > 15) {
@@ -190,22 +193,22 @@ public final class GroupFeature implements StubServer.Feature {
 
     /** one row a member besides the owner: ischeck "0" with the time once checked in, else "1" */
     private Reply statistics(JsonObject request) {
-        JsonObject answer = ContactsFeature.head(request);
+        JsonObject answer = head(request);
         JsonArray content = new JsonArray();
         synchronized (store) {
-            JsonObject group = store.find("chatGroups", "gid", text(request, "gid"));
+            JsonObject group = store.find("chatGroups", "gid", str(request, "gid"));
             if (group == null) {
                 return fail(answer, "群组不存在");
             }
             for (String m : members(group)) {
-                if (m.equals(text(group, "owner"))) {
+                if (m.equals(str(group, "owner"))) {
                     continue;
                 }
-                JsonObject check = store.find("groupCheckins", c -> text(c, "gid").equals(text(group, "gid")) && m.equals(text(c, "uid")));
+                JsonObject check = store.find("groupCheckins", c -> str(c, "gid").equals(str(group, "gid")) && m.equals(str(c, "uid")));
                 JsonObject row = new JsonObject();
                 row.addProperty("uid", m);
                 row.addProperty("ischeck", check == null ? "1" : "0");
-                row.addProperty("check_time", check == null ? "" : text(check, "time"));
+                row.addProperty("check_time", check == null ? "" : str(check, "time"));
                 content.add(row);
             }
         }
@@ -218,15 +221,15 @@ public final class GroupFeature implements StubServer.Feature {
     private void tellMembers(JsonObject group, String by) {
         JsonObject notice = new JsonObject();
         notice.addProperty("type", "4");
-        notice.addProperty("gid", text(group, "gid"));
+        notice.addProperty("gid", str(group, "gid"));
         JsonArray list = new JsonArray();
         for (String m : members(group)) {
-            JsonObject user = store.find("users", u -> m.equalsIgnoreCase(text(u, "id")));
+            JsonObject user = store.find("users", u -> m.equalsIgnoreCase(str(u, "id")));
             JsonObject row = new JsonObject();
             row.addProperty("uid", m);
-            row.addProperty("name", user == null ? m : text(user, "name"));
-            row.addProperty("sex", user == null || text(user, "sex").isEmpty() ? "1" : text(user, "sex"));
-            row.addProperty("photo", user == null ? "" : text(user, "photo"));
+            row.addProperty("name", user == null ? m : str(user, "name"));
+            row.addProperty("sex", user == null || str(user, "sex").isEmpty() ? "1" : str(user, "sex"));
+            row.addProperty("photo", user == null ? "" : str(user, "photo"));
             list.add(row);
         }
         notice.add("members", list);
@@ -238,7 +241,7 @@ public final class GroupFeature implements StubServer.Feature {
     private static JsonObject left(JsonObject group, String who) {
         JsonObject notice = new JsonObject();
         notice.addProperty("type", "6");
-        notice.addProperty("gid", text(group, "gid"));
+        notice.addProperty("gid", str(group, "gid"));
         notice.addProperty("userId", who);
         return notice;
     }
@@ -263,13 +266,5 @@ public final class GroupFeature implements StubServer.Feature {
         return s.toLowerCase(Locale.US);
     }
 
-    private static String text(JsonObject o, String field) {
-        return o != null && o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : "";
-    }
 
-    private static Reply fail(JsonObject answer, String msg) {
-        answer.addProperty("status", FAILED);
-        answer.addProperty("msg", msg);
-        return Reply.json(answer);
-    }
 }

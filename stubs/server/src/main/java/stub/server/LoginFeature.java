@@ -9,6 +9,9 @@ import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.UUID;
 
+import static stub.server.Json.OK;
+import static stub.server.Json.str;
+
 /**
  * Sign-in endpoints of the app's server: password login with a picture code after failures
  * (v5/codeLogin, v3/login.htm, v3/verifyCode.htm), token login (ssologin), the carrier's one-key
@@ -24,7 +27,6 @@ import java.util.UUID;
  */
 public final class LoginFeature implements StubServer.Feature {
 
-    static final String OK = "4000";
     static final String TOKEN_INVALID = "1010";
     private static final long CODE_TTL = 5 * 60 * 1000L;
     private static final String CODE_CHARS = "23456789abcdefghjkmnpqrstuvwxyzABCDEFGHJKLMNPQRSTUVWXYZ";
@@ -114,10 +116,6 @@ public final class LoginFeature implements StubServer.Feature {
         return password != null && hash(str(user, "pwd_salt"), password).equals(str(user, "pwd_hash"));
     }
 
-    static String str(JsonObject o, String field) {
-        JsonElement e = o == null ? null : o.get(field);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
-    }
 
     static long ttl() {
         return Long.getLong("app.token.ttl", 7L * 24 * 3600 * 1000);

@@ -21,6 +21,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.GZIPInputStream;
 
+import static stub.server.Json.str;
+
 /**
  * Stand-in for the mail server (the HTTP mail API at "RmWeb/mail?func=...&amp;sid=...", JSON bodies,
  * answers {code, errorCode, summary, stats, var}) and for the app server's mail ticket
@@ -502,9 +504,6 @@ public final class MailFeature implements StubServer.Feature {
         return o.has(name) && o.get(name).isJsonArray() ? o.getAsJsonArray(name) : new JsonArray();
     }
 
-    static String str(JsonObject o, String name) {
-        return o != null && o.has(name) && !o.get(name).isJsonNull() ? o.get(name).getAsString() : "";
-    }
 
     /** The body as JSON; a gzipped body (Content-Encoding gzip) is unpacked first. */
     private static JsonObject json(Call call) throws IOException {

@@ -4,6 +4,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import static stub.server.Json.OK;
+import static stub.server.Json.FAILED;
+import static stub.server.Json.str;
+
 /**
  * The app market (com.zj.mobile.market.net.api.AppMarketApi): the catalogue of seed.json
  * ("marketCategories" [{category_id, category_name}], "marketApps" [{app_id, name, category_id,
@@ -14,8 +18,6 @@ import com.google.gson.JsonObject;
  */
 public final class MarketFeature implements StubServer.Feature {
 
-    static final String OK = "4000";
-    static final String FAILED = "4001";
 
     private static final String[] APP_FIELDS = {"app_id", "name", "category_id", "icon", "url", "type", "params",
             "desc", "official_website", "packagename", "filesize", "hot", "cjhname", "cjhversion"};
@@ -31,8 +33,8 @@ public final class MarketFeature implements StubServer.Feature {
     }
 
     private static Reply recommendAndCategories(Store store, JsonObject request) throws Exception {
-        String user = text(request, "user_id");
-        if ("true".equals(text(request, "isEncrypt"))) {
+        String user = str(request, "user_id");
+        if ("true".equals(str(request, "isEncrypt"))) {
             user = Crypto.decrypt(user);
         }
         JsonObject answer = head(request, OK);
@@ -44,20 +46,20 @@ public final class MarketFeature implements StubServer.Feature {
     }
 
     private static Reply appsOfCategory(Store store, JsonObject request) {
-        String category = text(request, "category_id");
+        String category = str(request, "category_id");
         JsonObject answer = head(request, OK);
         synchronized (store) {
-            answer.add("content", apps(store, text(request, "user_id"), app -> category.equals(text(app, "category_id"))));
+            answer.add("content", apps(store, str(request, "user_id"), app -> category.equals(str(app, "category_id"))));
         }
         return Reply.json(answer);
     }
 
     private static Reply searchApp(Store store, JsonObject request) {
-        String keyword = text(request, "keyword").trim().toLowerCase();
+        String keyword = str(request, "keyword").trim().toLowerCase();
         JsonObject answer = head(request, OK);
         synchronized (store) {
-            answer.add("content", apps(store, text(request, "user_id"),
-                    app -> !keyword.isEmpty() && text(app, "name").toLowerCase().contains(keyword)));
+            answer.add("content", apps(store, str(request, "user_id"),
+                    app -> !keyword.isEmpty() && str(app, "name").toLowerCase().contains(keyword)));
         }
         return Reply.json(answer);
     }
@@ -67,8 +69,8 @@ public final class MarketFeature implements StubServer.Feature {
      * action_flag blank for both, so the user's current state decides.
      */
     private static Reply operateApp(Store store, JsonObject request) {
-        String user = text(request, "user_id");
-        String appId = text(request, "app_id");
+        String user = str(request, "user_id");
+        String appId = str(request, "app_id");
         synchronized (store) {
             if (user.isEmpty() || store.find("marketApps", "app_id", appId) == null) {
                 return Reply.json(head(request, FAILED, "应用不存在"));
@@ -77,7 +79,7 @@ public final class MarketFeature implements StubServer.Feature {
                 JsonObject row = new JsonObject();
                 row.addProperty("user_id", user);
                 row.addProperty("app_id", appId);
-                row.addProperty("sort", store.findAll("marketInstalls", r -> user.equals(text(r, "user_id"))).size() + 1);
+                row.addProperty("sort", store.findAll("marketInstalls", r -> user.equals(str(r, "user_id"))).size() + 1);
                 store.add("marketInstalls", row);
             }
         }
@@ -86,20 +88,20 @@ public final class MarketFeature implements StubServer.Feature {
 
     /** New places of the user's installed apps (content [{app_id, sort}]); unknown apps refuse the whole list. */
     private static Reply appSort(Store store, JsonObject request) {
-        String user = text(request, "user_id");
+        String user = str(request, "user_id");
         JsonArray content = request.has("content") && request.get("content").isJsonArray()
                 ? request.getAsJsonArray("content") : new JsonArray();
         synchronized (store) {
             for (JsonElement e : content) {
-                String appId = text(e.getAsJsonObject(), "app_id");
+                String appId = str(e.getAsJsonObject(), "app_id");
                 if (store.find("marketInstalls", row -> mine(row, user, appId)) == null) {
                     return Reply.json(head(request, FAILED, "应用未安装"));
                 }
             }
             for (JsonElement e : content) {
                 JsonObject sort = e.getAsJsonObject();
-                JsonObject row = store.find("marketInstalls", r -> mine(r, user, text(sort, "app_id")));
-                row.addProperty("sort", Integer.parseInt(text(sort, "sort")));
+                JsonObject row = store.find("marketInstalls", r -> mine(r, user, str(sort, "app_id")));
+                row.addProperty("sort", Integer.parseInt(str(sort, "sort")));
             }
         }
         return Reply.json(head(request, OK));
@@ -115,7 +117,7 @@ public final class MarketFeature implements StubServer.Feature {
                     entity.add(field, app.get(field));
                 }
             }
-            String appId = text(app, "app_id");
+            String appId = str(app, "app_id");
             entity.addProperty("status", store.find("marketInstalls", row -> mine(row, user, appId)) != null ? "1" : "0");
             result.add(entity);
         }
@@ -123,12 +125,9 @@ public final class MarketFeature implements StubServer.Feature {
     }
 
     private static boolean mine(JsonObject row, String user, String appId) {
-        return user.equals(text(row, "user_id")) && appId.equals(text(row, "app_id"));
+        return user.equals(str(row, "user_id")) && appId.equals(str(row, "app_id"));
     }
 
-    private static String text(JsonObject o, String field) {
-        return o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : "";
-    }
 
     private static JsonObject head(JsonObject request, String status) {
         return head(request, status, OK.equals(status) ? "成功" : "失败");
@@ -140,7 +139,7 @@ public final class MarketFeature implements StubServer.Feature {
             answer.add("reqId", request.get("reqId"));
         }
         if (request.has("action")) {
-            answer.addProperty("action", text(request, "action"));
+            answer.addProperty("action", str(request, "action"));
         }
         answer.addProperty("status", status);
         answer.addProperty("msg", msg);

@@ -5,10 +5,11 @@ import com.google.gson.JsonObject;
 import java.security.MessageDigest;
 import java.util.Base64;
 
-import static stub.server.ContactsFeature.FAILED;
-import static stub.server.ContactsFeature.OK;
-import static stub.server.ContactsFeature.head;
-import static stub.server.ContactsFeature.text;
+import static stub.server.Json.FAILED;
+import static stub.server.Json.OK;
+import static stub.server.Json.fail;
+import static stub.server.Json.head;
+import static stub.server.Json.str;
 
 /**
  * The "me" screens' endpoints: change password (modifypwd.htm, 10007), change bound mobile
@@ -39,13 +40,13 @@ public final class MeFeature implements StubServer.Feature {
     private static Reply modifyPassword(Store store, JsonObject request) {
         JsonObject answer = head(request);
         synchronized (store) {
-            JsonObject user = store.find("users", "login_name", text(request, "user_id"));
-            if (user == null || !LoginFeature.passwordMatches(user, text(request, "oldpwd"))) {
+            JsonObject user = store.find("users", "login_name", str(request, "user_id"));
+            if (user == null || !LoginFeature.passwordMatches(user, str(request, "oldpwd"))) {
                 answer.addProperty("status", FAILED);
                 answer.addProperty("content", user == null ? "用户不存在" : "原密码错误");
                 return Reply.json(answer);
             }
-            user.addProperty("pwd_hash", LoginFeature.hash(text(user, "pwd_salt"), text(request, "newpwd")));
+            user.addProperty("pwd_hash", LoginFeature.hash(str(user, "pwd_salt"), str(request, "newpwd")));
         }
         answer.addProperty("status", OK);
         answer.addProperty("content", "修改密码成功");
@@ -56,11 +57,11 @@ public final class MeFeature implements StubServer.Feature {
     private static Reply modifyMobile(Store store, JsonObject request) {
         JsonObject answer = head(request);
         synchronized (store) {
-            JsonObject user = store.find("users", "id", text(request, "user_id"));
-            if (user == null || !LoginFeature.passwordMatches(user, text(request, "password"))) {
-                return ContactsFeature.fail(answer, user == null ? "用户不存在" : "密码错误");
+            JsonObject user = store.find("users", "id", str(request, "user_id"));
+            if (user == null || !LoginFeature.passwordMatches(user, str(request, "password"))) {
+                return fail(answer, user == null ? "用户不存在" : "密码错误");
             }
-            user.addProperty("mobile", text(request, "mobile"));
+            user.addProperty("mobile", str(request, "mobile"));
         }
         answer.addProperty("status", OK);
         answer.addProperty("msg", "修改成功");
@@ -71,7 +72,7 @@ public final class MeFeature implements StubServer.Feature {
     private static Reply upload(StubServer server, JsonObject request, boolean avatar) throws Exception {
         Store store = server.store();
         JsonObject answer = head(request);
-        String data = text(request, "bitmap");
+        String data = str(request, "bitmap");
         byte[] image;
         try {
             image = Base64.getDecoder().decode(data.replaceAll("\\s", ""));   // line breaks allowed, nothing else
@@ -79,7 +80,7 @@ public final class MeFeature implements StubServer.Feature {
             image = new byte[0];
         }
         if (image.length == 0) {
-            return ContactsFeature.fail(answer, "图片为空");
+            return fail(answer, "图片为空");
         }
         byte[] digest = MessageDigest.getInstance("SHA-1").digest(image);
         StringBuilder name = new StringBuilder("upload/");
@@ -92,14 +93,14 @@ public final class MeFeature implements StubServer.Feature {
             if (store.find("images", "path", path) == null) {
                 JsonObject kept = new JsonObject();
                 kept.addProperty("path", path);
-                kept.addProperty("user_id", text(request, "user_id"));
+                kept.addProperty("user_id", str(request, "user_id"));
                 store.add("images", kept);
                 server.route(path, call -> Reply.bytes("image/jpeg", bytes));
             }
             if (avatar) {
-                JsonObject user = store.find("users", "id", text(request, "user_id"));
+                JsonObject user = store.find("users", "id", str(request, "user_id"));
                 if (user == null) {
-                    return ContactsFeature.fail(answer, "用户不存在");
+                    return fail(answer, "用户不存在");
                 }
                 user.addProperty("photo", path);
             }
@@ -111,12 +112,12 @@ public final class MeFeature implements StubServer.Feature {
 
     private static Reply feedback(Store store, JsonObject request) {
         JsonObject answer = head(request);
-        if (text(request, "content").isEmpty()) {
-            return ContactsFeature.fail(answer, "反馈内容为空");
+        if (str(request, "content").isEmpty()) {
+            return fail(answer, "反馈内容为空");
         }
         JsonObject kept = new JsonObject();
         for (String field : new String[]{"user_id", "content", "image_url", "os"}) {
-            kept.addProperty(field, text(request, field));
+            kept.addProperty(field, str(request, field));
         }
         store.add("feedbacks", kept);
         answer.addProperty("status", OK);

@@ -11,6 +11,9 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
 
+import static stub.server.Json.head;
+import static stub.server.Json.str;
+
 /**
  * The phone meetings and calls the server knows. The conference bridge that dials the phones is
  * not here: the server keeps each meeting (collection "meetings" of seed.json: mid, meetName,
@@ -342,9 +345,6 @@ public final class MeetingFeature implements StubServer.Feature {
         return bean;
     }
 
-    private static String str(JsonObject o, String field) {
-        return o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : "";
-    }
 
     private static Reply ok(JsonObject answer) {
         answer.addProperty("status", "4000");
@@ -462,14 +462,4 @@ public final class MeetingFeature implements StubServer.Feature {
         return ok(answer);
     }
 
-    private static JsonObject head(JsonObject request) {
-        JsonObject answer = new JsonObject();
-        if (request.has("reqId")) {
-            answer.add("reqId", request.get("reqId"));
-        }
-        if (request.has("action")) {
-            answer.addProperty("action", request.get("action").getAsString());
-        }
-        return answer;
-    }
 }

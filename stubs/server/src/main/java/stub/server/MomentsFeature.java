@@ -10,6 +10,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static stub.server.Json.str;
+
 /**
  * The work circle (moments): each user's posts ("momentThings": uid, cfriendsid, cthingsid, stype,
  * stxt, sdate, updatedate, delflag, imglist [{imgid, imgurl}]), their likes ("momentLikes": clikeid,
@@ -76,13 +78,13 @@ public final class MomentsFeature implements StubServer.Feature {
     private Reply homePage(JsonObject request) {
         synchronized (store) {
             int pageNum = (int) Math.max(1, number(request, "pageNum"));
-            return ok(request, page(live(text(request, "user_id")), pageNum - 1, false));
+            return ok(request, page(live(str(request, "user_id")), pageNum - 1, false));
         }
     }
 
     /** 3004. sflag "0" likes, "1" takes the like back. */
     private Reply like(JsonObject request) {
-        String uid = text(request, "user_id");
+        String uid = str(request, "user_id");
         long thingId = number(request, "cthingsid");
         long now = System.currentTimeMillis();
         synchronized (store) {
@@ -90,16 +92,16 @@ public final class MomentsFeature implements StubServer.Feature {
             if (thing == null) {
                 return failed(request, "该动态已删除");
             }
-            JsonObject like = store.find(LIKES, l -> number(l, "cthingsid") == thingId && uid.equals(text(l, "uid"))
+            JsonObject like = store.find(LIKES, l -> number(l, "cthingsid") == thingId && uid.equals(str(l, "uid"))
                     && number(l, "delflag") == 0);
             JsonObject answer = head(request);
-            if ("1".equals(text(request, "sflag"))) {
+            if ("1".equals(str(request, "sflag"))) {
                 if (like == null) {
                     return failed(request, "尚未点赞");
                 }
                 like.addProperty("delflag", 1);
                 like.addProperty("updatedate", now);
-                answer.addProperty("likeId", text(like, "clikeid"));
+                answer.addProperty("likeId", str(like, "clikeid"));
             } else {
                 if (like == null) {
                     like = new JsonObject();
@@ -112,7 +114,7 @@ public final class MomentsFeature implements StubServer.Feature {
                     like.addProperty("delflag", 0);
                     store.add(LIKES, like);
                 }
-                answer.addProperty("likeId", text(like, "clikeid"));
+                answer.addProperty("likeId", str(like, "clikeid"));
             }
             return done(answer);
         }
@@ -120,7 +122,7 @@ public final class MomentsFeature implements StubServer.Feature {
 
     /** 3005 (a comment) and 3007 (a reply to cmsgId, to to_user_id). */
     private Reply comment(JsonObject request) {
-        String txt = text(request, "txt");
+        String txt = str(request, "txt");
         long thingId = number(request, "cthingsid");
         long now = System.currentTimeMillis();
         synchronized (store) {
@@ -135,17 +137,17 @@ public final class MomentsFeature implements StubServer.Feature {
             comment.addProperty("cmsgid", nextId(COMMENTS, "cmsgid"));
             comment.addProperty("cfriendsid", number(thing, "cfriendsid"));
             comment.addProperty("cthingsid", thingId);
-            comment.addProperty("uid", text(request, "user_id"));
+            comment.addProperty("uid", str(request, "user_id"));
             comment.addProperty("stxt", txt);
-            if ("3007".equals(text(request, "action")) && !text(request, "to_user_id").isEmpty()) {
-                comment.addProperty("touid", text(request, "to_user_id"));
+            if ("3007".equals(str(request, "action")) && !str(request, "to_user_id").isEmpty()) {
+                comment.addProperty("touid", str(request, "to_user_id"));
             }
             comment.addProperty("sdate", now);
             comment.addProperty("updatedate", now);
             comment.addProperty("delflag", 0);
             store.add(COMMENTS, comment);
             JsonObject answer = head(request);
-            answer.addProperty("commentId", text(comment, "cmsgid"));
+            answer.addProperty("commentId", str(comment, "cmsgid"));
             return done(answer);
         }
     }
@@ -153,16 +155,16 @@ public final class MomentsFeature implements StubServer.Feature {
     /** 3006. Only the writer of a comment deletes it. */
     private Reply deleteComment(JsonObject request) {
         long msgId = number(request, "cmsgId");
-        String uid = text(request, "user_id");
+        String uid = str(request, "user_id");
         synchronized (store) {
             JsonObject comment = store.find(COMMENTS, c -> number(c, "cmsgid") == msgId && number(c, "delflag") == 0);
-            if (comment == null || !uid.equals(text(comment, "uid"))) {
+            if (comment == null || !uid.equals(str(comment, "uid"))) {
                 return failed(request, "评论不存在");
             }
             comment.addProperty("delflag", 1);
             comment.addProperty("updatedate", System.currentTimeMillis());
             JsonObject answer = head(request);
-            answer.addProperty("commentId", text(comment, "cmsgid"));
+            answer.addProperty("commentId", str(comment, "cmsgid"));
             return done(answer);
         }
     }
@@ -172,7 +174,7 @@ public final class MomentsFeature implements StubServer.Feature {
         long thingId = number(request, "cthingsid");
         synchronized (store) {
             JsonObject thing = liveThing(thingId);
-            if (thing == null || !text(request, "user_id").equals(text(thing, "uid"))) {
+            if (thing == null || !str(request, "user_id").equals(str(thing, "uid"))) {
                 return failed(request, "动态不存在");
             }
             thing.addProperty("delflag", 1);
@@ -200,8 +202,8 @@ public final class MomentsFeature implements StubServer.Feature {
 
     /** 3003. A post of text (at most 1000 characters) and at most 9 pictures. */
     private Reply publish(JsonObject request, List<byte[]> images) {
-        String uid = text(request, "user_id");
-        String txt = text(request, "txt");
+        String uid = str(request, "user_id");
+        String txt = str(request, "txt");
         synchronized (store) {
             if (store.find("users", "id", uid) == null) {
                 return failed(request, "用户不存在");
@@ -248,7 +250,7 @@ public final class MomentsFeature implements StubServer.Feature {
         List<JsonObject> things = new ArrayList<>();
         for (JsonElement e : store.list(THINGS)) {
             JsonObject t = e.getAsJsonObject();
-            if (number(t, "delflag") == 0 && (uid == null || uid.equals(text(t, "uid")))) {
+            if (number(t, "delflag") == 0 && (uid == null || uid.equals(str(t, "uid")))) {
                 things.add(t);
             }
         }
@@ -291,10 +293,10 @@ public final class MomentsFeature implements StubServer.Feature {
         JsonArray out = new JsonArray();
         for (JsonElement e : items) {
             JsonObject item = e.getAsJsonObject().deepCopy();
-            JsonObject user = store.find("users", "id", text(item, "uid"));
-            item.addProperty("uname", user == null ? "" : text(user, "name"));
-            item.addProperty("photo", user == null ? "" : text(user, "photo"));
-            item.addProperty("sex", user == null || !user.has("sex") ? "1" : text(user, "sex"));
+            JsonObject user = store.find("users", "id", str(item, "uid"));
+            item.addProperty("uname", user == null ? "" : str(user, "name"));
+            item.addProperty("photo", user == null ? "" : str(user, "photo"));
+            item.addProperty("sex", user == null || !user.has("sex") ? "1" : str(user, "sex"));
             if (!item.has("imglist") && item.has("cthingsid") && !item.has("clikeid") && !item.has("cmsgid")) {
                 item.add("imglist", new JsonArray());
             }
@@ -319,8 +321,8 @@ public final class MomentsFeature implements StubServer.Feature {
 
     private static JsonObject head(JsonObject request) {
         JsonObject answer = new JsonObject();
-        answer.addProperty("reqId", text(request, "reqId"));
-        answer.addProperty("action", text(request, "action"));
+        answer.addProperty("reqId", str(request, "reqId"));
+        answer.addProperty("action", str(request, "action"));
         return answer;
     }
 
@@ -343,13 +345,10 @@ public final class MomentsFeature implements StubServer.Feature {
         return Reply.json(answer);
     }
 
-    private static String text(JsonObject o, String field) {
-        return o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : "";
-    }
 
     private static long number(JsonObject o, String field) {
         try {
-            return Long.parseLong(text(o, field).trim());
+            return Long.parseLong(str(o, field).trim());
         } catch (NumberFormatException e) {
             return 0;
         }

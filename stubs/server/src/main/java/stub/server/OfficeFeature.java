@@ -10,6 +10,11 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import static stub.server.Json.head;
+import static stub.server.Json.OK;
+import static stub.server.Json.fail;
+import static stub.server.Json.str;
+
 /**
  * Office work: approval sheets and work logs (plain JSON bodies, answers in the app's beans).
  * <p>
@@ -38,8 +43,6 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public final class OfficeFeature implements StubServer.Feature {
 
-    static final String OK = "4000";
-    static final String FAILED = "4001";
     private static final AtomicInteger NEXT = new AtomicInteger(1);
 
     @Override
@@ -447,28 +450,10 @@ public final class OfficeFeature implements StubServer.Feature {
         return false;
     }
 
-    static String str(JsonObject o, String field) {
-        return o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : "";
-    }
 
     static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
     }
 
-    static JsonObject head(JsonObject request) {
-        JsonObject answer = new JsonObject();
-        if (request.has("reqId")) {
-            answer.add("reqId", request.get("reqId"));
-        }
-        if (request.has("action")) {
-            answer.addProperty("action", request.get("action").getAsString());
-        }
-        return answer;
-    }
 
-    static Reply fail(JsonObject answer, String msg) {
-        answer.addProperty("status", FAILED);
-        answer.addProperty("msg", msg);
-        return Reply.json(answer);
-    }
 }

@@ -4,10 +4,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import static stub.server.LoginFeature.OK;
+import static stub.server.Json.OK;
 import static stub.server.LoginFeature.TOKEN_INVALID;
 import static stub.server.LoginFeature.answer;
-import static stub.server.LoginFeature.str;
+import static stub.server.Json.str;
 
 /**
  * Queries the app runs after signing in (api.ServerSync): the app store floors (XML), the white

@@ -117,6 +117,7 @@ public class ServiceNumberTest {
         TextView follow = (TextView) profile.findViewById(R.id.follow_service_text);
         waitFor(() -> "IT服务台".equals(((TextView) profile.findViewById(R.id.tv_service_name)).getText().toString()));
         assertEquals("关注", follow.getText().toString());
+        com.zj.mobile.bingo.ui.ApprovalFlowTest.tapsApart();   // not within the tap guard of the list's tap
         follow.performClick();
         waitFor(() -> "进入服务号".equals(follow.getText().toString()));
 
