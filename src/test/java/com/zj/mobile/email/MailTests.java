@@ -6,14 +6,14 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
-import com.zj.mobile.bingo.enterance.LoginActivityTest;
+import com.zj.mobile.bingo.enterance.MainActivity;
+import com.zj.mobile.bingo.enterance.fragment.FunctionTabTest;
 import com.zj.mobile.chat.R;
 import com.zj.mobile.email.activity.EmailLoginActivity;
 import com.zj.mobile.email.activity.InBoxActivity;
 import com.zj.mobile.email.activity.WriteMailActivity;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -23,12 +23,14 @@ import java.util.function.BooleanSupplier;
 
 import stub.server.StubServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What the mail tests share: zhangsan logged in on the login screen with his mailbox bound, the
- * screens the inbox opens, the server's mails, another user's mail client, and the waits.
+ * What the mail tests share: zhangsan logged in on the login screen, his mailbox bound from the
+ * functions tab's mail tile, the screens the inbox opens, the server's mails, another user's mail
+ * client, and the waits.
  */
 final class MailTests {
 
@@ -71,19 +73,25 @@ final class MailTests {
         }
     }
 
-    /** zhangsan logs in on the login screen (the server's mails as seeded). */
+    /** The main screen of the last {@link #signIn}, at its functions tab. */
+    static MainActivity main;
+
+    /** zhangsan logs in on the login screen (the server's mails as seeded) and opens the functions tab. */
     static void signIn() throws Exception {
         seedMails();
-        LoginActivityTest.signIn("zhangsan");
+        main = FunctionTabTest.functionsTab("zhangsan");
     }
 
-    /**
-     * What the functions tab's mail tile starts while no mailbox is bound (FunctionOldFragment.openFloor;
-     * the tab shows no tiles, its module names being blank).
-     */
-    static Intent mailTile() {
-        return new Intent(RuntimeEnvironment.getApplication(), EmailLoginActivity.class)
-                .putExtra("firstLogin", "1").putExtra("name", "邮箱").putExtra("appid", "mail");
+    /** The functions tab's mail tile tapped while no mailbox is bound: the binding screen it starts. */
+    static Intent mailTile() throws InterruptedException {
+        return tile(EmailLoginActivity.class);
+    }
+
+    /** The mail tile tapped: what it starts, which must be this screen. */
+    private static Intent tile(Class<? extends Activity> screen) throws InterruptedException {
+        Intent started = FunctionTabTest.open(main, "邮箱");
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        return started;
     }
 
     /** On the binding screen the address and the mail password typed and sent. */
@@ -119,10 +127,9 @@ final class MailTests {
         return settings;
     }
 
-    /** What the mail tile starts once a mailbox is bound: the main account's inbox. */
-    static Activity openInbox() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InBoxActivity.class).putExtra("account", "main");
-        return Robolectric.buildActivity(InBoxActivity.class, intent).setup().visible().get();
+    /** The mail tile tapped once a mailbox is bound: the main account's inbox it starts. */
+    static Activity openInbox() throws InterruptedException {
+        return Robolectric.buildActivity(InBoxActivity.class, tile(InBoxActivity.class)).setup().visible().get();
     }
 
     /** The inbox showing zhangsan's two seeded mails. */
