@@ -11,14 +11,12 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.zj.mobile.bingo.base.AppConfig;
-import com.zj.mobile.bingo.bean.BaseNewResponse;
-import com.zj.mobile.bingo.enterance.LoginActivityTest;
+import com.zj.mobile.bingo.enterance.MainActivity;
+import com.zj.mobile.bingo.enterance.fragment.FunctionTabTest;
 import com.zj.mobile.chat.R;
 import com.zj.mobile.market.activity.AppDetailActivity;
 import com.zj.mobile.market.activity.AppListActivity;
 import com.zj.mobile.market.activity.AppMarketMainActivity;
-import com.zj.mobile.market.model.AppSortInfo;
-import com.zj.mobile.market.net.api.AppMarketApi;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -27,9 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stub.server.StubServer;
@@ -55,17 +50,14 @@ public class AppMarketTest {
         assertTrue(done.getAsBoolean());
     }
 
-    /**
-     * The user logged in on the login screen, then what the functions tab's "add" tile starts
-     * (FunctionOldFragment.handleItemClick; the tab shows no tiles, its module names being blank).
-     */
+    /** The user logged in on the login screen taps the functions tab's market tile: the market it starts. */
     static AppMarketMainActivity openMarket(String account) throws Exception {
-        LoginActivityTest.signIn(account);
-        return market();
+        return market(FunctionTabTest.functionsTab(account));
     }
 
-    static AppMarketMainActivity market() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppMarketMainActivity.class);
+    static AppMarketMainActivity market(MainActivity main) throws Exception {
+        Intent intent = FunctionTabTest.open(main, "应用市场");
+        assertEquals(AppMarketMainActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(AppMarketMainActivity.class, intent).setup().get();
     }
 
@@ -84,6 +76,7 @@ public class AppMarketTest {
         assertEquals(BLUE, button(list, 0).getCurrentTextColor());
         assertEquals(RED, button(list, 1).getCurrentTextColor());
 
+        Thread.sleep(500); // past the double-tap guard (the tile's tap)
         button(list, 0).performClick();
         waitFor(() -> button(list, 0).getCurrentTextColor() == RED);
         assertTrue(installed("u1001", "a101"));
@@ -137,12 +130,12 @@ public class AppMarketTest {
     /** A failed load shows the retry prompt on both pages; a tap on it loads again. */
     @Test
     public void failedLoadOffersARetry() throws Exception {
-        LoginActivityTest.signIn("lisi");
+        MainActivity main = FunctionTabTest.functionsTab("lisi");
         String server = AppConfig.serviceUrl;
         AppConfig.serviceUrl = "http://127.0.0.1:1/appservice/";
         AppMarketMainActivity market;
         try {
-            market = market();
+            market = market(main);
             View prompt = ((View) market.findViewById(R.id.fragmentrecommen_recyclerview).getParent())
                     .findViewById(R.id.loaddata_error_prompt);
             waitFor(() -> prompt.getVisibility() == View.VISIBLE);
@@ -153,34 +146,6 @@ public class AppMarketTest {
         assertEquals(View.GONE, list.getVisibility());
         ((View) list.getParent()).findViewById(R.id.loaddata_error_prompt).performClick();
         waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getItemCount() == 2);
-    }
-
-    /**
-     * The functions tab's drag sort (appSort; the tab's edit mode is not reached, its module names
-     * being blank): only the user's installed apps can be placed.
-     */
-    @Test
-    public void sortPlacesOnlyInstalledApps() throws Exception {
-        LoginActivityTest.signIn("zhangsan");
-        List<BaseNewResponse> answers = new ArrayList<>();
-        AppMarketApi.sortApps(sortOf("a201", "3"), answers::add, error -> { });
-        waitFor(() -> answers.size() == 1);
-        AppMarketApi.sortApps(sortOf("a102", "1"), answers::add, error -> { });
-        waitFor(() -> answers.size() == 2);
-        assertEquals("4000", answers.get(0).getStatus());
-        assertFalse("4000".equals(answers.get(1).getStatus()));
-        assertEquals(3, StubServer.start().store().find("marketInstalls",
-                r -> "u1001".equals(r.get("user_id").getAsString()) && "a201".equals(r.get("app_id").getAsString()))
-                .get("sort").getAsInt());
-    }
-
-    static AppSortInfo sortOf(String appId, String place) {
-        AppSortInfo.Sort sort = new AppSortInfo.Sort();
-        sort.setApp_id(appId);
-        sort.setSort(place);
-        AppSortInfo info = new AppSortInfo();
-        info.setContent(Collections.singletonList(sort));
-        return info;
     }
 
     static void tap(RecyclerView list, int position) {

@@ -13,7 +13,8 @@ import com.zj.mobile.chat.R;
 import com.zj.mobile.moments.widget.commentwidget.CommentWidget;
 import com.zj.mobile.moments.widget.ptrwidget.FriendCirclePtrListView;
 
-import com.zj.mobile.bingo.base.ChatApplication;
+import com.zj.mobile.bingo.enterance.MainActivity;
+import com.zj.mobile.bingo.enterance.fragment.FunctionTabTest;
 import com.zj.mobile.moments.model.entity.Moment;
 import com.zj.mobile.moments.ui.activity.MomentsActivity;
 
@@ -53,11 +54,11 @@ public class MomentsActivityTest extends MomentsTestBase {
 
     @Test
     public void firstPageShowsTheCirclesPostsWithLikesAndComments() throws Exception {
-        signIn();
+        MainActivity main = signIn();
         long id = publish("u1003", "新的季度目标已发布");
         post("addCFTlike.htm", "{\"user_id\":\"u1002\",\"action\":\"3004\",\"cthingsid\":" + id + ",\"sflag\":\"0\"}");
         post("addCFTComment.htm", "{\"user_id\":\"u1002\",\"action\":\"3005\",\"cthingsid\":" + id + ",\"txt\":\"收到\"}");
-        MomentsActivity activity = open();
+        MomentsActivity activity = open(main);
         waitFor(() -> !rows(activity).isEmpty());
         Moment first = rows(activity).get(0);
         assertEquals(id, first.thing.thingId);
@@ -67,13 +68,15 @@ public class MomentsActivityTest extends MomentsTestBase {
         assertFalse(first.thing.hasPraise);
     }
 
-    /**
-     * What the functions tab's moments tile starts (FunctionOldFragment.openFloor; the tab shows no
-     * tiles, its module names being blank).
-     */
-    static MomentsActivity open() {
-        Intent intent = new Intent(ChatApplication.getContext(), MomentsActivity.class).putExtra("isNew", false);
-        return Robolectric.buildActivity(MomentsActivity.class, intent).setup().get();
+    /** The functions tab's moments tile (its title is the blank literal the tab checks) tapped: the circle it starts. */
+    static ActivityController<MomentsActivity> circle(MainActivity main) throws Exception {
+        Intent started = FunctionTabTest.open(main, "");
+        assertEquals(MomentsActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(MomentsActivity.class, started).setup();
+    }
+
+    static MomentsActivity open(MainActivity main) throws Exception {
+        return circle(main).get();
     }
 
     static ListView list(MomentsActivity activity) {
@@ -103,11 +106,11 @@ public class MomentsActivityTest extends MomentsTestBase {
 
     @Test
     public void scrollingToTheEndLoadsTheNextPageOlderPostsInOrder() throws Exception {
-        signIn();
+        MainActivity main = signIn();
         for (int i = 0; i < 22; i++) {
             publish("u1002", "日报" + i);
         }
-        MomentsActivity activity = open();
+        MomentsActivity activity = open(main);
         waitFor(() -> rows(activity).size() == 20);
         long oldestShown = rows(activity).get(19).thing.date;
         ListView list = list(activity);
@@ -121,9 +124,9 @@ public class MomentsActivityTest extends MomentsTestBase {
 
     @Test
     public void pullingDownShowsWhatWasPostedSinceAndDropsDeletedPosts() throws Exception {
-        signIn();
+        MainActivity main = signIn();
         long gone = publish("u1002", "稍后删除");
-        MomentsActivity activity = open();
+        MomentsActivity activity = open(main);
         waitFor(() -> momentOf(activity, gone) != null);
         long added = publish("u1003", "刚刚发布");
         post("delThing.htm", "{\"user_id\":\"u1002\",\"action\":\"3012\",\"cthingsid\":\"" + gone + "\"}");
@@ -135,23 +138,22 @@ public class MomentsActivityTest extends MomentsTestBase {
 
     @Test
     public void reopeningShowsTheStoredPageUntilRefreshed() throws Exception {
-        signIn();
-        ActivityController<MomentsActivity> first = Robolectric.buildActivity(MomentsActivity.class,
-                new Intent(ChatApplication.getContext(), MomentsActivity.class).putExtra("isNew", false)).setup();
+        MainActivity main = signIn();
+        ActivityController<MomentsActivity> first = circle(main);
         waitFor(() -> !rows(first.get()).isEmpty());
         int shown = rows(first.get()).size();
         first.pause().stop().destroy();
         long later = publish("u1002", "离线期间发布");
-        MomentsActivity again = open();
+        MomentsActivity again = open(main);
         waitFor(() -> rows(again).size() == shown);
         assertEquals(null, momentOf(again, later));
     }
 
     @Test
     public void likeAndUnlikeThroughTheRowsPopupReachTheServer() throws Exception {
-        signIn();
+        MainActivity main = signIn();
         long id = publish("u1002", "请大家点赞");
-        MomentsActivity activity = open();
+        MomentsActivity activity = open(main);
         waitFor(() -> momentOf(activity, id) != null);
         clickPopupItem(activity, id, R.id.item_like);
         waitFor(() -> serverLikes(id, "u1001") == 1);
@@ -164,10 +166,10 @@ public class MomentsActivityTest extends MomentsTestBase {
 
     @Test
     public void commentAndReplyFromTheCommentBox() throws Exception {
-        signIn();
+        MainActivity main = signIn();
         long id = publish("u1002", "周末团建去哪");
         post("addCFTComment.htm", "{\"user_id\":\"u1003\",\"action\":\"3005\",\"cthingsid\":" + id + ",\"txt\":\"爬山\"}");
-        MomentsActivity activity = open();
+        MomentsActivity activity = open(main);
         waitFor(() -> momentOf(activity, id) != null && momentOf(activity, id).commentList.size() == 1);
         clickPopupItem(activity, id, R.id.item_comment);
         send(activity, "同意");
@@ -185,9 +187,9 @@ public class MomentsActivityTest extends MomentsTestBase {
 
     @Test
     public void aPictureOpensInThePagerAndALongPressSavesIt() throws Exception {
-        signIn();
+        MainActivity main = signIn();
         long id = publishPictures("u1002", "新展厅", 2);
-        MomentsActivity activity = open();
+        MomentsActivity activity = open(main);
         waitFor(() -> momentOf(activity, id) != null);
         android.widget.GridView grid = (android.widget.GridView) rowOf(activity, id).findViewById(R.id.image_grid);
         shadowOf(grid).populateItems();

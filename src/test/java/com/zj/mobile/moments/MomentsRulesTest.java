@@ -2,6 +2,7 @@ package com.zj.mobile.moments;
 
 import android.widget.EditText;
 
+import com.zj.mobile.bingo.enterance.MainActivity;
 import com.zj.mobile.chat.R;
 import com.zj.mobile.moments.ui.activity.MomentsActivity;
 import com.zj.mobile.moments.ui.activity.NewMomentActivity;
@@ -35,20 +36,20 @@ public class MomentsRulesTest extends MomentsTestBase {
     /** The next page asked for before any first page was stored (timestamp still "0"). */
     @Test
     public void aNextPageBeforeTheFirstWasStoredStillLoads() throws Exception {
-        signIn();
+        MainActivity main = signIn();
         for (int i = 0; i < 21; i++) {
             publish("u1003", "周报" + i);
         }
-        MomentsActivity activity = open();
+        MomentsActivity activity = open(main);
         activity.loadNextPage();
         waitFor(() -> rows(activity).size() > 20);
     }
 
     @Test
     public void aCommentOnAPostDeletedMeanwhileIsRefusedAndSaid() throws Exception {
-        signIn();
+        MainActivity main = signIn();
         long id = publish("u1002", "临时通知");
-        MomentsActivity activity = open();
+        MomentsActivity activity = open(main);
         waitFor(() -> momentOf(activity, id) != null);
         post("delThing.htm", "{\"user_id\":\"u1002\",\"action\":\"3012\",\"cthingsid\":\"" + id + "\"}");
         clickPopupItem(activity, id, R.id.item_comment);
@@ -58,8 +59,8 @@ public class MomentsRulesTest extends MomentsTestBase {
 
     @Test
     public void publishingCutsTextAt1000() throws Exception {
-        signIn();
-        MomentsActivity timeline = open();
+        MainActivity main = signIn();
+        MomentsActivity timeline = open(main);
         timeline.findViewById(R.id.iv_publish).performClick();
         NewMomentActivity publish = Robolectric.buildActivity(NewMomentActivity.class,
                 shadowOf(timeline).getNextStartedActivity()).setup().get();

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.zj.mobile.bingo.api.MessageDispatcher;
+import com.zj.mobile.bingo.enterance.MainActivity;
 import com.zj.mobile.chat.R;
 import com.zj.mobile.moments.model.entity.Moment;
 import com.zj.mobile.moments.ui.activity.HomePageActivity;
@@ -61,16 +62,12 @@ public class MomentsScreensTest extends MomentsTestBase {
 
     @Test
     public void anAvatarOpensThatUsersPostsGroupedByDay() throws Exception {
-        signIn();
+        MainActivity main = signIn();
         long older = publish("u1003", "上午巡检完成");
         long newer = publish("u1003", "下午巡检完成");
-        MomentsActivity timeline = open();
+        MomentsActivity timeline = open(main);
         waitFor(() -> MomentsActivityTest.momentOf(timeline, newer) != null);
-        rowOf(timeline, newer).findViewById(R.id.avatar).performClick();
-        Intent started = shadowOf(timeline).getNextStartedActivity();
-        assertEquals(HomePageActivity.class.getName(), started.getComponent().getClassName());
-
-        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, started).setup().get();
+        HomePageActivity home = homePage(timeline, newer);
         waitFor(() -> rowsOf(home).size() >= 2);
         for (Moment m : rowsOf(home)) {
             assertEquals("u1003", m.thing.uid);
@@ -83,6 +80,14 @@ public class MomentsScreensTest extends MomentsTestBase {
         View second = list.getAdapter().getView(header + 1, null, list);
         assertTrue(((TextView) first.findViewById(R.id.textView_month)).getText().toString().endsWith("月"));
         assertEquals("", ((TextView) second.findViewById(R.id.textView_day)).getText().toString());
+    }
+
+    /** The avatar of a post tapped on the timeline: its writer's home page. */
+    static HomePageActivity homePage(MomentsActivity timeline, long thingId) throws Exception {
+        rowOf(timeline, thingId).findViewById(R.id.avatar).performClick();
+        Intent started = shadowOf(timeline).getNextStartedActivity();
+        assertEquals(HomePageActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(HomePageActivity.class, started).setup().get();
     }
 
     /** What the chat SDK hands MessageDispatcher when someone likes or comments one of my posts. */
@@ -102,15 +107,15 @@ public class MomentsScreensTest extends MomentsTestBase {
 
     @Test
     public void pushedLikesAndCommentsShowAsRemindersAndOpenTheDetail() throws Exception {
-        signIn();
+        MainActivity main = signIn();
         long mine = publish("u1001", "今天的会议纪要已上传");
-        MomentsActivity first = open();
+        MomentsActivity first = open(main);
         waitFor(() -> MomentsActivityTest.momentOf(first, mine) != null);
         pushLike(mine, "u1002", 9001);
         pushComment(mine, "u1003", 9002, "辛苦了");
         waitFor(() -> true);
 
-        MomentsActivity timeline = open();
+        MomentsActivity timeline = open(main);
         TextView banner = (TextView) timeline.findViewById(R.id.message_count);
         assertEquals("您有2条新消息", banner.getText().toString());
         ((View) timeline.findViewById(R.id.message_layout)).performClick();
@@ -123,6 +128,7 @@ public class MomentsScreensTest extends MomentsTestBase {
         View comment = list.getAdapter().getView(0, null, list);
         assertEquals("辛苦了", ((TextView) comment.findViewById(R.id.item_newremind_comment_content)).getText().toString());
 
+        Thread.sleep(600);   // the rows ignore a tap within 500 ms of the last one (the tile's)
         shadowOf(list).performItemClick(0);
         Intent detail = shadowOf(remind).getNextStartedActivity();
         assertEquals(MomentsDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -131,13 +137,19 @@ public class MomentsScreensTest extends MomentsTestBase {
 
     @Test
     public void theDetailShowsLikesAndCommentsAndSendsAComment() throws Exception {
-        signIn();
+        MainActivity main = signIn();
         long id = publish("u1002", "新版考勤规则");
         post("addCFTComment.htm", "{\"user_id\":\"u1003\",\"action\":\"3005\",\"cthingsid\":" + id + ",\"txt\":\"已阅\"}");
-        MomentsActivity timeline = open();
+        MomentsActivity timeline = open(main);
         waitFor(() -> MomentsActivityTest.momentOf(timeline, id) != null);
-        Intent intent = new Intent(timeline, MomentsDetailActivity.class).putExtra("cthingsid", id);
-        MomentsDetailActivity detail = Robolectric.buildActivity(MomentsDetailActivity.class, intent).setup().get();
+        // the post on its writer's home page opens the detail
+        HomePageActivity home = homePage(timeline, id);
+        waitFor(() -> !rowsOf(home).isEmpty() && rowsOf(home).get(0).thing.thingId == id);
+        ListView posts = ((FriendCirclePtrListView) home.findViewById(R.id.friend_circle_list)).getListView();
+        posts.getAdapter().getView(posts.getHeaderViewsCount(), null, posts).findViewById(R.id.content).performClick();
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(id, opened.getLongExtra("cthingsid", -1));
+        MomentsDetailActivity detail = Robolectric.buildActivity(MomentsDetailActivity.class, opened).setup().get();
         ListView list = (ListView) detail.findViewById(R.id.momentsdetail_listview);
         assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount());
 
@@ -159,8 +171,8 @@ public class MomentsScreensTest extends MomentsTestBase {
 
     @Test
     public void publishingTextAndPicturesPutsThePostAtTheTopOfTheCircle() throws Exception {
-        signIn();
-        MomentsActivity timeline = open();
+        MainActivity main = signIn();
+        MomentsActivity timeline = open(main);
         timeline.findViewById(R.id.iv_publish).performClick();
         Intent started = shadowOf(timeline).getNextStartedActivity();
         assertEquals(NewMomentActivity.class.getName(), started.getComponent().getClassName());

@@ -4,7 +4,8 @@ import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.zj.mobile.bingo.enterance.LoginActivityTest;
+import com.zj.mobile.bingo.enterance.MainActivity;
+import com.zj.mobile.bingo.enterance.fragment.FunctionTabTest;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -21,9 +22,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** What the moments tests share: the login, waiting, another user's client. */
 public abstract class MomentsTestBase {
 
-    /** zhangsan logs in on the login screen; the moments screens are reached from there. */
-    static void signIn() throws Exception {
-        LoginActivityTest.signIn("zhangsan");
+    /** zhangsan logs in on the login screen and opens the functions tab, whose moments tile opens the circle. */
+    static MainActivity signIn() throws Exception {
+        return FunctionTabTest.functionsTab("zhangsan");
     }
 
     static void waitFor(Callable<Boolean> done) throws Exception {

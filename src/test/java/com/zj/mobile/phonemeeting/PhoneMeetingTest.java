@@ -205,8 +205,9 @@ public class PhoneMeetingTest {
         assertEquals(when, shown.meeting_start_time);
         assertEquals(3, shown.meeting_attender.size());
 
-        PhoneMeetingDetailActivity detail = open(PhoneMeetingDetailActivity.class,
-                new Intent(list, PhoneMeetingDetailActivity.class).putExtra("detailbean", shown));
+        RecyclerView rows = list.findViewById(R.id.phonemeeting_listview);
+        press(rows, position(rows, shown.meeting_id, "0"), 0);   // a tap on its row: its detail
+        PhoneMeetingDetailActivity detail = open(PhoneMeetingDetailActivity.class, shadowOf(list).getNextStartedActivity());
         Button cancel = detail.findViewById(R.id.phonemeetingdetail_meeting_button);
         assertEquals("取消会议", cancel.getText().toString());
         cancel.performClick();
@@ -395,6 +396,11 @@ public class PhoneMeetingTest {
 
     /** A finger held on the row until the list takes it as a long press. */
     private static void longPress(RecyclerView rows, int position) {
+        press(rows, position, 1000);
+    }
+
+    /** A finger put on the row and lifted after holdMillis. */
+    private static void press(RecyclerView rows, int position, long holdMillis) {
         rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         rows.layout(0, 0, 480, rows.getMeasuredHeight());
         View row = rows.getLayoutManager().findViewByPosition(position);
@@ -402,7 +408,7 @@ public class PhoneMeetingTest {
         float y = row.getTop() + row.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
         rows.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMillis));
         rows.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
     }
 

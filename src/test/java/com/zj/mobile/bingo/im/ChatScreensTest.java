@@ -14,6 +14,9 @@ import com.zj.mobile.bingo.base.ChatApplication;
 import com.zj.mobile.bingo.enterance.LoginActivity;
 import com.zj.mobile.bingo.enterance.LoginActivityTest;
 import com.zj.mobile.bingo.enterance.MainActivity;
+import com.zj.mobile.bingo.ui.ContactsTabTest;
+import com.zj.mobile.bingo.ui.GlobalSearchTest;
+import com.zj.mobile.bingo.ui.MySearchActivity;
 import com.zj.mobile.bingo.util.AppPrefs;
 import com.zj.mobile.chat.R;
 
@@ -118,7 +121,7 @@ public class ChatScreensTest {
     }
 
     /** The chat that a row of the messages tab opens. */
-    static ActivityController<RKCloudChatMsgActivity> openFromTab(MainActivity main, String name) throws Exception {
+    public static ActivityController<RKCloudChatMsgActivity> openFromTab(MainActivity main, String name) throws Exception {
         waitFor(() -> ChatListTabTest.rows(main).stream().anyMatch(r -> r.startsWith(name + "|")));
         ChatListTabTest.row(main, name).findViewById(R.id.root).performClick();
         return Robolectric.buildActivity(RKCloudChatMsgActivity.class, shadowOf(main).getNextStartedActivity()).setup();
@@ -173,18 +176,29 @@ public class ChatScreensTest {
 
     @Test
     public void searchInChatRecordsListsTheHitsAndOpensTheChatAtOne() throws Exception {
-        signIn();
+        MainActivity main = signIn().get();
         messageFrom("lisi", "u1001", "find-1", "月度报表今天交");
         messageFrom("lisi", "u1001", "find-2", "中午吃什么");
         messageFrom("lisi", "u1001", "find-3", "报表我改好了");
-        // the search screen's "more records" row for one chat
-        com.zj.mobile.bingo.ui.MySearchMsgListActivity hits = Robolectric.buildActivity(com.zj.mobile.bingo.ui.MySearchMsgListActivity.class,
-                new Intent(ChatApplication.getContext(), com.zj.mobile.bingo.ui.MySearchMsgListActivity.class)
-                        .putExtra("filter", "报表").putExtra("chatId", "u1002").putExtra("title", "李四")).setup().get();
+        // the messages tab's search: the chat records' row of the chat with two hits opens them
+        MySearchActivity search = GlobalSearchTest.openSearch(main);
+        ContactsTabTest.search(search, "报表");
+        View results = search.findViewById(R.id.ll_search);
+        waitFor(() -> ContactsTabTest.withText(results, "2条相关的聊天记录") != null);
+        View row = ContactsTabTest.withText(results, "2条相关的聊天记录");
+        while (row.getId() != R.id.rl_item) {
+            row = (View) row.getParent();
+        }
+        Thread.sleep(600);   // the app answers one tap in 500 ms
+        row.performClick();
+        Intent opened = shadowOf(search).getNextStartedActivity();
+        assertEquals("u1002", opened.getStringExtra("chatId"));
+        com.zj.mobile.bingo.ui.MySearchMsgListActivity hits = Robolectric.buildActivity(com.zj.mobile.bingo.ui.MySearchMsgListActivity.class, opened).setup().get();
         android.widget.ListView list = (android.widget.ListView) hits.findViewById(R.id.lv_searchgrouplist);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("共2条与\"报表\"相关的聊天记录", ((android.widget.TextView) hits.findViewById(R.id.tv_remark)).getText().toString());
 
+        Thread.sleep(600);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Intent open = shadowOf(hits).getNextStartedActivity();
         assertEquals("u1002", open.getStringExtra("chat_id"));

@@ -13,12 +13,18 @@ import android.widget.TextView;
 
 import com.calvodor.chat.ChatBase;
 import com.calvodor.chat.demo.ui.RKCloudChatAddressListActivity;
+import com.calvodor.sdkbase.message.SdkSession;
 import com.zj.mobile.bingo.api.MessageDispatcher;
 import com.zj.mobile.bingo.base.ChatApplication;
 import com.zj.mobile.bingo.db.ChatDatabaseDao;
 import com.zj.mobile.bingo.bean.UserInfo;
+import com.zj.mobile.bingo.enterance.LoginActivityTest;
+import com.zj.mobile.bingo.enterance.MainActivity;
 import com.zj.mobile.bingo.ui.ChooseAiTeMemberActivity;
+import com.zj.mobile.bingo.ui.ContactCardTest;
 import com.zj.mobile.bingo.ui.CreateNewGroupMemberActivity;
+import com.zj.mobile.bingo.ui.PersonDetailActivity;
+import com.zj.mobile.bingo.util.AppPrefs;
 import com.zj.mobile.chat.R;
 
 import org.json.JSONArray;
@@ -66,9 +72,9 @@ public class GroupSettingsTest {
         made.clear();
     }
 
-    /** zhangsan logged in on the login screen, his chat up. */
-    static void login() throws Exception {
-        ChatScreensTest.signIn();
+    /** zhangsan logged in on the login screen, his chat up: the main screen (its messages tab). */
+    static MainActivity login() throws Exception {
+        return ChatScreensTest.signIn().get();
     }
 
     /**
@@ -102,10 +108,17 @@ public class GroupSettingsTest {
         return gid[0];
     }
 
-    /** A group made from the chat with peer (a user id): its settings' "+1" picks the others; the group's id. */
-    public static String newGroup(String peer, String others) throws Exception {
-        RKCloudChatMsgActivity chat = Robolectric.buildActivity(RKCloudChatMsgActivity.class,
-                new Intent(ChatApplication.getContext(), RKCloudChatMsgActivity.class).putExtra("chat_id", peer)).setup().get();
+    /**
+     * A group made from the chat with 李四, which his card (the contacts tab's first frequent contact)
+     * opens: its settings' "+1" picks the others; the group's id.
+     */
+    public static String newGroup(MainActivity main, String others) throws Exception {
+        PersonDetailActivity card = ContactCardTest.firstCard(ContactCardTest.withFrequents(main));
+        Thread.sleep(1100);   // taps within a second of the last are ignored
+        card.findViewById(R.id.item_msg).performClick();
+        Intent open = shadowOf(card).getNextStartedActivity();
+        assertEquals("u1002", open.getStringExtra("chat_id"));
+        RKCloudChatMsgActivity chat = Robolectric.buildActivity(RKCloudChatMsgActivity.class, open).setup().get();
         chat.findViewById(R.id.tv_more).performClick();
         RKCloudChatSingleManageActivity single = Robolectric.buildActivity(RKCloudChatSingleManageActivity.class,
                 shadowOf(chat).getNextStartedActivity()).setup().get();
@@ -131,9 +144,16 @@ public class GroupSettingsTest {
         return list;
     }
 
-    public static RKCloudChatGroupManageActivity openSettings(String gid) {
-        RKCloudChatMsgActivity chat = Robolectric.buildActivity(RKCloudChatMsgActivity.class,
-                new Intent(ChatApplication.getContext(), RKCloudChatMsgActivity.class).putExtra("group_id", gid)).setup().get();
+    /** A group's chat from its row on the messages tab (the row shows the group's name). */
+    static RKCloudChatMsgActivity groupChat(MainActivity main, String gid) throws Exception {
+        waitFor(() -> SdkSession.isInitialized() && AppPrefs.isInitialized() && ChatBase.getInstance(null).queryChat(gid) != null);
+        Thread.sleep(600);   // the rows ignore a tap within 500 ms of the last one
+        return ChatScreensTest.openFromTab(LoginActivityTest.tab(main, 0), ChatBase.getInstance(null).queryChat(gid).getChatName()).get();
+    }
+
+    /** A group's settings, from its chat. */
+    public static RKCloudChatGroupManageActivity openSettings(MainActivity main, String gid) throws Exception {
+        RKCloudChatMsgActivity chat = groupChat(main, gid);
         chat.findViewById(R.id.tv_more).performClick();
         Intent open = shadowOf(chat).getNextStartedActivity();
         assertEquals(gid, open.getStringExtra("group_chatid"));
@@ -168,9 +188,9 @@ public class GroupSettingsTest {
 
     @Test
     public void groupSettingsAddKickRenameAndDissolveReachTheOtherMembers() throws Exception {
-        login();
-        String gid = newGroup("u1002", "u1003");
-        RKCloudChatGroupManageActivity settings = openSettings(gid);
+        MainActivity main = login();
+        String gid = newGroup(main, "u1003");
+        RKCloudChatGroupManageActivity settings = openSettings(main, gid);
         GridView grid = (GridView) settings.findViewById(R.id.gridview);
         // the three members, then the owner's "-1" (remove) and "+1" (add)
         waitFor(() -> grid.getAdapter().getCount() == 5);
@@ -203,7 +223,7 @@ public class GroupSettingsTest {
         assertTrue(inbox("wangwu").contains("\"gname\":\"周会群\""));
 
         // the owner's quit dissolves the group: gone for the others too
-        settings = openSettings(gid);
+        settings = openSettings(main, gid);
         assertEquals("解散群", ((TextView) settings.findViewById(R.id.quit)).getText().toString());
         settings.findViewById(R.id.quit).performClick();
         confirm();
@@ -215,13 +235,13 @@ public class GroupSettingsTest {
 
     @Test
     public void onlyTheOwnerRemovesMembersAndQuittingDropsTheChat() throws Exception {
-        login();
+        MainActivity main = login();
         // lisi's group with this user in it
         String ss = session("lisi");
         String gid = post("createGroup.do", "ss", ss, "gname", "午饭群", "members", "u1001").getString("gid");
         made.add(gid);
         waitFor(() -> ChatBase.getInstance(null).queryChat(gid) != null);
-        RKCloudChatGroupManageActivity settings = openSettings(gid);
+        RKCloudChatGroupManageActivity settings = openSettings(main, gid);
         GridView grid = (GridView) settings.findViewById(R.id.gridview);
         waitFor(() -> grid.getAdapter().getCount() == 3);
         // an ordinary group: no meeting QR code or check-in entries
@@ -256,7 +276,7 @@ public class GroupSettingsTest {
         shadowOf(settings).receiveResult(setBg, Activity.RESULT_OK, shadowOf(bg).getResultIntent());
         assertTrue(settings.isFinishing());
 
-        settings = openSettings(gid);
+        settings = openSettings(main, gid);
         settings.findViewById(R.id.quit).performClick();
         confirm();
         waitFor(settings::isFinishing);
@@ -266,12 +286,12 @@ public class GroupSettingsTest {
 
     @Test
     public void removedByTheOwnerTheOpenSettingsPageCloses() throws Exception {
-        login();
+        MainActivity main = login();
         String ss = session("lisi");
         String gid = post("createGroup.do", "ss", ss, "gname", "周报群", "members", "u1001,u1003").getString("gid");
         made.add(gid);
         waitFor(() -> ChatBase.getInstance(null).queryChat(gid) != null);
-        RKCloudChatGroupManageActivity settings = openSettings(gid);
+        RKCloudChatGroupManageActivity settings = openSettings(main, gid);
         post("kickFromGroup.do", "ss", ss, "gid", gid, "member", "u1001");
         waitFor(settings::isFinishing);
         assertEquals("您已被群主移出该群", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
@@ -284,14 +304,13 @@ public class GroupSettingsTest {
 
     @Test
     public void atInAGroupChatPicksAMemberAndTheMessageReachesThem() throws Exception {
-        login();
+        MainActivity main = login();
         // 李四 writes in the seed's group of three (研发项目组), whose members the phone knows from the
         // login's group sync
         String gid = "7";
         post("sendGroupMessage.do", "ss", session("lisi"), "gid", gid, "mime", "text", "id", "at-0", "text", "需求评审");
         waitFor(() -> ChatBase.getInstance(null).queryChatMsg("at-0") != null && new ChatDatabaseDao().findUserInfo("u1003") != null);
-        RKCloudChatMsgActivity chat = Robolectric.buildActivity(RKCloudChatMsgActivity.class,
-                new Intent(ChatApplication.getContext(), RKCloudChatMsgActivity.class).putExtra("group_id", gid)).setup().get();
+        RKCloudChatMsgActivity chat = groupChat(main, gid);
         EditText input = (EditText) chat.findViewById(R.id.msgcontent);
         input.getText().append("@");
         Intent pick = shadowOf(chat).getNextStartedActivity();
@@ -320,8 +339,7 @@ public class GroupSettingsTest {
 
     @Test
     public void addressListShowsThePhonesContactsByLetterFindsAndOpensAChat() throws Exception {
-        login();
-        newGroup("u1002", "u1003");
+        newGroup(login(), "u1003");
         waitFor(() -> new ChatDatabaseDao().findUserInfo("u1003") != null);
         RKCloudChatAddressListActivity book = Robolectric.buildActivity(RKCloudChatAddressListActivity.class,
                 new Intent(ChatApplication.getContext(), RKCloudChatAddressListActivity.class)).setup().get();

@@ -17,8 +17,11 @@ import com.zj.mobile.bingo.base.ChatApplication;
 import com.zj.mobile.bingo.db.ChatDatabaseDao;
 import com.zj.mobile.bingo.db.DatabaseHelper;
 import com.zj.mobile.bingo.db.EncryptedDbManager;
+import com.zj.mobile.bingo.enterance.MainActivity;
+import com.zj.mobile.bingo.enterance.fragment.FunctionTabTest;
 import com.zj.mobile.bingo.ui.MeetTitleActivity;
 import com.zj.mobile.bingo.ui.ReserveOfflineMeetActivity;
+import com.zj.mobile.bingo.util.AppPrefs;
 import com.zj.mobile.chat.R;
 
 import org.junit.After;
@@ -84,9 +87,11 @@ public class OfflineMeetTest {
 
     @Test
     public void bookingMakesTheGroupRecordsTheInviteAndPostsItToTheGroup() throws Exception {
-        ChatScreensTest.signIn();
-        // the functions tab opens a native app by its class name
-        Intent open = new Intent().setClassName(ChatApplication.getContext().getPackageName(), ReserveOfflineMeetActivity.class.getName());
+        MainActivity main = FunctionTabTest.functionsTab();
+        waitFor(AppPrefs::isInitialized);   // the chat is up
+        // the functions tab's tile opens the booking screen by its class name
+        Intent open = FunctionTabTest.open(main, "线下会议");
+        assertEquals(ReserveOfflineMeetActivity.class.getName(), open.getComponent().getClassName());
         ActivityController<ReserveOfflineMeetActivity> booking = Robolectric.buildActivity(ReserveOfflineMeetActivity.class, open).setup();
         ReserveOfflineMeetActivity screen = booking.get();
         typeInto(screen, R.id.rl_meet_title, "项目启动会");

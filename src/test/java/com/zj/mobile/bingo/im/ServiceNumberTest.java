@@ -51,7 +51,7 @@ public class ServiceNumberTest {
     }
 
     /** zhangsan logs in on the login screen and taps the messages tab's service row: the service chats. */
-    static MyServiceMsgListActivity serviceChats() throws Exception {
+    static ActivityController<MyServiceMsgListActivity> serviceChats() throws Exception {
         MainActivity main = LoginActivityTest.signIn("zhangsan");
         android.support.v7.widget.RecyclerView rows = main.getCurrentFragment().getView().findViewById(R.id.rv_msg_list);
         View[] row = new View[1];
@@ -64,12 +64,13 @@ public class ServiceNumberTest {
             return row[0] != null;
         });
         row[0].findViewById(R.id.root).performClick();
-        return Robolectric.buildActivity(MyServiceMsgListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(MyServiceMsgListActivity.class, shadowOf(main).getNextStartedActivity()).setup();
     }
 
     @Test
     public void serviceChatsListShowsLastMessageAndOpensTheChatWhereTheUserWrites() throws Exception {
-        MyServiceMsgListActivity list = serviceChats();
+        ActivityController<MyServiceMsgListActivity> screen = serviceChats();
+        MyServiceMsgListActivity list = screen.get();
         ListView services = (ListView) list.findViewById(R.id.service_listview);
         waitFor(() -> services.getAdapter().getCount() > 0);
         View row = row(services, 0);
@@ -92,11 +93,9 @@ public class ServiceNumberTest {
         chat.pause().stop().destroy();
 
         // back on the list, the chat shows what the user wrote, nothing unread
-        MyServiceMsgListActivity again = Robolectric.buildActivity(MyServiceMsgListActivity.class).setup().get();
-        ListView services2 = (ListView) again.findViewById(R.id.service_listview);
-        waitFor(() -> services2.getAdapter().getCount() > 0
-                && "我要领两支笔".equals(text(row(services2, 0), R.id.tv_content)));
-        assertEquals(View.GONE, row(services2, 0).findViewById(R.id.service_msg_count).getVisibility());
+        screen.pause().resume();
+        waitFor(() -> "我要领两支笔".equals(text(row(services, 0), R.id.tv_content)));
+        assertEquals(View.GONE, row(services, 0).findViewById(R.id.service_msg_count).getVisibility());
     }
 
     @Test
@@ -117,6 +116,7 @@ public class ServiceNumberTest {
         TextView follow = (TextView) profile.findViewById(R.id.follow_service_text);
         waitFor(() -> "IT服务台".equals(((TextView) profile.findViewById(R.id.tv_service_name)).getText().toString()));
         assertEquals("关注", follow.getText().toString());
+        Thread.sleep(600);   // the button ignores a tap within 500 ms of the last one (the row's)
         follow.performClick();
         waitFor(() -> "进入服务号".equals(follow.getText().toString()));
 

@@ -26,8 +26,8 @@ import com.zj.mobile.bingo.db.ChatDatabaseDao;
 import com.zj.mobile.bingo.db.DatabaseHelper;
 import com.zj.mobile.bingo.enterance.LoginActivityTest;
 import com.zj.mobile.bingo.enterance.MainActivity;
+import com.zj.mobile.bingo.im.GroupSettingsTest;
 import com.zj.mobile.bingo.im.RKCloudChatGroupManageActivity;
-import com.zj.mobile.bingo.im.RKCloudChatMsgActivity;
 import com.zj.mobile.bingo.zxing.CaptureActivity;
 import com.zj.mobile.chat.R;
 
@@ -137,20 +137,11 @@ public class CheckInQrCodeActivityTest {
         return gid;
     }
 
-    /** The group's settings, from its chat (as the messages tab opens a group chat). */
-    static RKCloudChatGroupManageActivity settings(String gid) throws Exception {
-        ActivityController<RKCloudChatMsgActivity>[] chat = new ActivityController[1];
-        waitFor(() -> !(chat[0] = Robolectric.buildActivity(RKCloudChatMsgActivity.class,
-                new Intent(ChatApplication.getContext(), RKCloudChatMsgActivity.class).putExtra("group_id", gid)).setup()).get().isFinishing());
-        chat[0].get().findViewById(R.id.tv_more).performClick();
-        return Robolectric.buildActivity(RKCloudChatGroupManageActivity.class, shadowOf(chat[0].get()).getNextStartedActivity()).setup().get();
-    }
-
     @Test
     public void aMemberScansTheMeetingGroupsCodeAndTheOwnerSeesTheCheckIn() throws Exception {
         MainActivity zhangsan = functionsTab("zhangsan");
         String gid = book(zhangsan, "项目启动会");
-        RKCloudChatGroupManageActivity settings = settings(gid);
+        RKCloudChatGroupManageActivity settings = GroupSettingsTest.openSettings(zhangsan, gid);
         tapsApart();
         settings.findViewById(R.id.layout_qr_code).performClick();
         CheckInQrCodeActivity code = Robolectric.buildActivity(CheckInQrCodeActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
@@ -173,8 +164,7 @@ public class CheckInQrCodeActivityTest {
         logout(lisi);
 
         // one of the two members checked in; the statistics list them by state, by name
-        LoginActivityTest.signIn("zhangsan");
-        RKCloudChatGroupManageActivity mine = settings(gid);
+        RKCloudChatGroupManageActivity mine = GroupSettingsTest.openSettings(LoginActivityTest.signIn("zhangsan"), gid);
         TextView count = mine.findViewById(R.id.tv_sign_in_statistics);
         waitFor(() -> "1/2".contentEquals(count.getText()));
         tapsApart();

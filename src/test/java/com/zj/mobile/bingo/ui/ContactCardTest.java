@@ -38,14 +38,19 @@ public class ContactCardTest {
 
     /** zhangsan's contacts tab with his two frequent contacts (李四, 赵六) listed. */
     static MainActivity withFrequents() throws Exception {
-        MainActivity main = contactsTab(signIn("zhangsan"));
+        return withFrequents(signIn("zhangsan"));
+    }
+
+    /** The contacts tab of zhangsan's main screen, once it lists his two frequent contacts. */
+    public static MainActivity withFrequents(MainActivity main) throws Exception {
+        contactsTab(main);
         ListView list = frequents(main);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1 + 2);
         return main;
     }
 
     /** The card of the frequent contact in the tab's first row (李四). */
-    static PersonDetailActivity firstCard(MainActivity main) throws Exception {
+    public static PersonDetailActivity firstCard(MainActivity main) throws Exception {
         ListView list = frequents(main);
         Thread.sleep(1100);   // taps within a second of the last are ignored
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);

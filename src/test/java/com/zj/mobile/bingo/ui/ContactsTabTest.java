@@ -108,7 +108,7 @@ public class ContactsTabTest {
     }
 
     /** The first view under root whose text holds the word, or null. */
-    static View withText(View root, String word) {
+    public static View withText(View root, String word) {
         if (root instanceof TextView && ((TextView) root).getText().toString().contains(word)) {
             return root;
         }
@@ -122,7 +122,7 @@ public class ContactsTabTest {
     }
 
     /** Types a keyword into a search screen and asks for the search. */
-    static void search(MySearchActivity search, String keyword) {
+    public static void search(MySearchActivity search, String keyword) {
         EditText edit = search.findViewById(R.id.et_search);
         edit.setText(keyword);
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

@@ -31,7 +31,7 @@ public class GlobalSearchTest {
         StubServer.start();
     }
 
-    static MySearchActivity openSearch(MainActivity main) throws InterruptedException {
+    public static MySearchActivity openSearch(MainActivity main) throws InterruptedException {
         Thread.sleep(600);   // the app answers one tap in 500 ms
         main.getCurrentFragment().getView().findViewById(R.id.ll_search).performClick();
         return next(main, MySearchActivity.class);
