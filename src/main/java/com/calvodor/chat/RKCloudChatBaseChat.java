@@ -26,8 +26,9 @@ public abstract class RKCloudChatBaseChat implements Serializable {
     public int inviteAuthority;
     public String bgImgPath;
     public long createdTime;
-    public long lastMsgId;
-    public long lastMsgCreatedTime;
+    /** -1 until read from the database: ChatDao.updateChat leaves a -1 field's column as it is */
+    public long lastMsgId = -1;
+    public long lastMsgCreatedTime = -1;
     public long lastMsgTime;
     public long lastSyncTime;
     public long infoLastSyncTime;

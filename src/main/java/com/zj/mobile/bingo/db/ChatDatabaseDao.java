@@ -1071,6 +1071,9 @@ public class ChatDatabaseDao {
                     } else if (entity instanceof MeetRoomInfo) {
                         // the room id is kept in column "id" (MeetRoomInfo.toValues)
                         ((MeetRoomInfo) entity).setRmid(cursor.getString(cursor.getColumnIndex("id")));
+                    } else if (entity instanceof MyGroupInfo) {
+                        // the group's name is kept in column "name" (MyGroupInfo.toValues)
+                        ((MyGroupInfo) entity).setGname(cursor.getString(cursor.getColumnIndex("name")));
                     }
 
                     list.add(entity);

@@ -198,7 +198,7 @@ public class ChatScreensTest {
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("共2条与\"报表\"相关的聊天记录", ((android.widget.TextView) hits.findViewById(R.id.tv_remark)).getText().toString());
 
-        Thread.sleep(600);
+        Thread.sleep(1100);   // the list ignores a tap within a second of the last one
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Intent open = shadowOf(hits).getNextStartedActivity();
         assertEquals("u1002", open.getStringExtra("chat_id"));

@@ -17,6 +17,8 @@ import com.calvodor.sdkbase.message.SdkSession;
 import com.zj.mobile.bingo.api.MessageDispatcher;
 import com.zj.mobile.bingo.base.ChatApplication;
 import com.zj.mobile.bingo.db.ChatDatabaseDao;
+import com.zj.mobile.bingo.db.DatabaseHelper;
+import com.zj.mobile.bingo.bean.MyGroupInfo;
 import com.zj.mobile.bingo.bean.UserInfo;
 import com.zj.mobile.bingo.enterance.LoginActivityTest;
 import com.zj.mobile.bingo.enterance.MainActivity;
@@ -144,11 +146,16 @@ public class GroupSettingsTest {
         return list;
     }
 
-    /** A group's chat from its row on the messages tab (the row shows the group's name). */
+    /**
+     * A group's chat from its row on the messages tab, which shows the name the app keeps for the
+     * group (a meeting group's title), else the chat's.
+     */
     static RKCloudChatMsgActivity groupChat(MainActivity main, String gid) throws Exception {
         waitFor(() -> SdkSession.isInitialized() && AppPrefs.isInitialized() && ChatBase.getInstance(null).queryChat(gid) != null);
+        MyGroupInfo kept = new ChatDatabaseDao().queryFirst(DatabaseHelper.allGroupTable, MyGroupInfo.class, "gid=?", new String[]{gid}, null, null, null);
+        String name = kept != null ? kept.getGname() : ChatBase.getInstance(null).queryChat(gid).getChatName();
         Thread.sleep(600);   // the rows ignore a tap within 500 ms of the last one
-        return ChatScreensTest.openFromTab(LoginActivityTest.tab(main, 0), ChatBase.getInstance(null).queryChat(gid).getChatName()).get();
+        return ChatScreensTest.openFromTab(LoginActivityTest.tab(main, 0), name).get();
     }
 
     /** A group's settings, from its chat. */
