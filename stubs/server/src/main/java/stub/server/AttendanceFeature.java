@@ -20,7 +20,7 @@ import static stub.server.Json.str;
  * site (v2/isLocation.htm: collection "attendanceSites" {name, lat, lng, radius in metres}; flag "0" at
  * a site, "1" a field check-in elsewhere), check-in / check-out (v2/attendance.htm, kept in collection
  * "attendance" {id, user_id, work_date, types 1 in / 2 out, work_time, address, is_location, nettype,
- * remark}), the records of one day (queryAttendanceDay.htm), one flag a day for a range
+ * remark}), the records of one day (queryAttendanceDay.htm; "2000" when it has none), one flag a day for a range
  * (queryAttendanceWeek.htm: "1" when the day lacks a check-in or a check-out) and a remark on a record
  * (attendRemark.htm).
  */
@@ -99,8 +99,10 @@ public final class AttendanceFeature implements StubServer.Feature {
 
     private static Reply day(Store store, JsonObject request) {
         JsonObject answer = head(request);
-        answer.addProperty("status", OK);
-        answer.add("contents", records(store, str(request, "user_id"), str(request, "date")));
+        JsonArray records = records(store, str(request, "user_id"), str(request, "date"));
+        // a day without records answers "2000" (no data), which the app reads as a null result
+        answer.addProperty("status", records.size() == 0 ? "2000" : OK);
+        answer.add("contents", records);
         return Reply.json(answer);
     }
 

@@ -1,5 +1,6 @@
 package com.zj.mobile.bingo.ui;
 
+import android.os.Looper;
 import android.view.View;
 
 import com.zj.mobile.chat.R;
@@ -20,6 +21,7 @@ import static com.zj.mobile.bingo.enterance.fragment.FunctionTabTest.functionsTa
 import static com.zj.mobile.bingo.enterance.fragment.FunctionTabTest.open;
 import static com.zj.mobile.bingo.ui.ApprovalFlowTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Attendance: the position decides a site or a field check-in; a check-in at the site is recorded. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +46,9 @@ public class SignInActivityTest {
         System.setProperty(AttendanceFeature.CLOCK, String.valueOf(morning.getTimeInMillis()));
         System.setProperty("app.location", location);
         SignInActivity page = Robolectric.buildActivity(SignInActivity.class, open(functionsTab(account), "考勤")).setup().get();
-        waitFor(() -> page.tvLocation.getText().length() > 0 && page.tvSign.getText().length() > 0);
+        // the day's records loaded: none yet, so no list shows
+        waitFor(() -> page.tvLocation.getText().length() > 0 && page.tvSign.getText().length() > 0
+                && page.lvCheck.getVisibility() == View.GONE);
         return page;
     }
 
@@ -55,7 +59,12 @@ public class SignInActivityTest {
         assertEquals(View.GONE, page.tvFieldSign.getVisibility());
         assertEquals("签到", page.tvSign.getText().toString());
 
-        page.onClick(page.findViewById(R.id.rl_sign_button));
+        if (page.tvWeekendsWork.getVisibility() == View.VISIBLE) {
+            page.tvWeekendsWork.performClick();   // a rest day: the user punches anyway
+            shadowOf(Looper.getMainLooper()).idle();   // the next tap is taken after this one's turn
+        }
+        assertEquals(View.VISIBLE, page.rlBigSign.getVisibility());
+        page.findViewById(R.id.rl_sign_button).performClick();
         waitFor(() -> page.lvCheck.getAdapter() != null && page.lvCheck.getAdapter().getCount() == 1);
         assertEquals("签退", page.tvSign.getText().toString());
     }
