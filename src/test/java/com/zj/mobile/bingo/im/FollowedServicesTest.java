@@ -91,6 +91,7 @@ public class FollowedServicesTest {
         ServiceIDActivity profile = Robolectric.buildActivity(ServiceIDActivity.class, profileIntent).setup().get();
         TextView follow = (TextView) profile.findViewById(R.id.follow_service_text);
         waitFor(() -> "关注".equals(follow.getText().toString()));
+        Thread.sleep(600);   // the button ignores a tap within 500 ms of the last one (the row's)
         follow.performClick();
         waitFor(() -> "进入服务号".equals(follow.getText().toString()));
 
