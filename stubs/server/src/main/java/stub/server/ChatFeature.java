@@ -831,7 +831,6 @@ public final class ChatFeature implements StubServer.Feature {
         return list;
     }
 
-
     private static long num(String text) {
         try {
             return text == null ? 0 : Long.parseLong(text.trim());

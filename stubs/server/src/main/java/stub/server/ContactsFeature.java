@@ -405,7 +405,4 @@ public final class ContactsFeature implements StubServer.Feature {
         }
         return latest;
     }
-
-
-
 }

@@ -265,6 +265,4 @@ public final class GroupFeature implements StubServer.Feature {
     private static String lower(String s) {
         return s.toLowerCase(Locale.US);
     }
-
-
 }

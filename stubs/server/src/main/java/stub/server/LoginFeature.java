@@ -116,7 +116,6 @@ public final class LoginFeature implements StubServer.Feature {
         return password != null && hash(str(user, "pwd_salt"), password).equals(str(user, "pwd_hash"));
     }
 
-
     static long ttl() {
         return Long.getLong("app.token.ttl", 7L * 24 * 3600 * 1000);
     }

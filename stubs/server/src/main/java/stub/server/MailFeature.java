@@ -504,7 +504,6 @@ public final class MailFeature implements StubServer.Feature {
         return o.has(name) && o.get(name).isJsonArray() ? o.getAsJsonArray(name) : new JsonArray();
     }
 
-
     /** The body as JSON; a gzipped body (Content-Encoding gzip) is unpacked first. */
     private static JsonObject json(Call call) throws IOException {
         byte[] body = call.body;

@@ -18,7 +18,6 @@ import static stub.server.Json.str;
  */
 public final class MarketFeature implements StubServer.Feature {
 
-
     private static final String[] APP_FIELDS = {"app_id", "name", "category_id", "icon", "url", "type", "params",
             "desc", "official_website", "packagename", "filesize", "hot", "cjhname", "cjhversion"};
 
@@ -127,7 +126,6 @@ public final class MarketFeature implements StubServer.Feature {
     private static boolean mine(JsonObject row, String user, String appId) {
         return user.equals(str(row, "user_id")) && appId.equals(str(row, "app_id"));
     }
-
 
     private static JsonObject head(JsonObject request, String status) {
         return head(request, status, OK.equals(status) ? "成功" : "失败");

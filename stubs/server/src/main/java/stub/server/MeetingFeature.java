@@ -345,7 +345,6 @@ public final class MeetingFeature implements StubServer.Feature {
         return bean;
     }
 
-
     private static Reply ok(JsonObject answer) {
         answer.addProperty("status", "4000");
         if (!answer.has("msg")) {
@@ -461,5 +460,4 @@ public final class MeetingFeature implements StubServer.Feature {
         }
         return ok(answer);
     }
-
 }

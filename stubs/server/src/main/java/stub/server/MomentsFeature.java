@@ -10,6 +10,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static stub.server.Json.OK;
+import static stub.server.Json.fail;
+import static stub.server.Json.head;
 import static stub.server.Json.str;
 
 /**
@@ -319,13 +322,6 @@ public final class MomentsFeature implements StubServer.Feature {
 
     // ---- envelope ----
 
-    private static JsonObject head(JsonObject request) {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("reqId", str(request, "reqId"));
-        answer.addProperty("action", str(request, "action"));
-        return answer;
-    }
-
     private static Reply ok(JsonObject request, JsonObject content) {
         JsonObject answer = head(request);
         answer.add("content", content);
@@ -333,18 +329,14 @@ public final class MomentsFeature implements StubServer.Feature {
     }
 
     private static Reply done(JsonObject answer) {
-        answer.addProperty("status", "4000");
+        answer.addProperty("status", OK);
         answer.addProperty("msg", "成功");
         return Reply.json(answer);
     }
 
     private static Reply failed(JsonObject request, String msg) {
-        JsonObject answer = head(request);
-        answer.addProperty("status", "4001");
-        answer.addProperty("msg", msg);
-        return Reply.json(answer);
+        return fail(head(request), msg);
     }
-
 
     private static long number(JsonObject o, String field) {
         try {

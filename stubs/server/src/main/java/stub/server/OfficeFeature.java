@@ -450,10 +450,7 @@ public final class OfficeFeature implements StubServer.Feature {
         return false;
     }
 
-
     static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
     }
-
-
 }
