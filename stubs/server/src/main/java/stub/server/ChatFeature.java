@@ -35,7 +35,8 @@ import static stub.server.Json.str;
  * acknowledged), "chatHistory" (every sent message), "chatGroups" {gid, gname, owner, members,
  * invite, created, descri}, "chatFiles" {fid, name, size} (bytes kept in memory), "chatRemind".
  * "sendMsgReaded" (id, dest) hands the sender an MRD; an empty file part is refused (9999); the
- * owner's "leaveGroup" dissolves the group (LMG leave type 3 to the others).
+ * owner's "leaveGroup" dissolves the group (LMG leave type 3 to the others; GroupFeature tells all
+ * its members, type 5).
  * Long connection: a TCP listener on loopback (port from setting "chat.lps.port", else any free one),
  * UTF-8 lines: "AUTH,&lt;uid&gt;,&lt;ss&gt;" -&gt; "AUTH,OK"/"AUTH,FAIL", then "NMN" when a message waits.
  */
@@ -586,6 +587,10 @@ public final class ChatFeature implements StubServer.Feature {
         }
         for (String m : members) {
             deliver(m, 1, leaveEvent(g, uid, uid, dissolved ? 3 : 1));
+        }
+        if (dissolved) {
+            members.add(uid);
+            GroupFeature.dissolved(str(g, "gid"), members, uid);
         }
         return Reply.json(ok());
     }

@@ -24,7 +24,8 @@ import static stub.server.Json.str;
  * member's scan of the meeting group's check-in code; 1033 when done before, 1035 for a non-member).
  * After a change every member gets a
  * notice through the chat server: type 4 with the group's members (uid, name, sex, photo) so that
- * phones know their names, type 6 when someone left.
+ * phones know their names, type 6 when someone left, type 5 to all when the chat server dissolved
+ * the group (its owner left).
  */
 public final class GroupFeature implements StubServer.Feature {
 
@@ -234,6 +235,16 @@ public final class GroupFeature implements StubServer.Feature {
         }
         notice.add("members", list);
         for (String m : members(group)) {
+            ChatFeature.notice(m, by, notice);
+        }
+    }
+
+    /** type 5 to the members a group had when the chat server dissolved it (its owner left) */
+    static void dissolved(String gid, List<String> members, String by) {
+        JsonObject notice = new JsonObject();
+        notice.addProperty("type", "5");
+        notice.addProperty("gid", gid);
+        for (String m : members) {
             ChatFeature.notice(m, by, notice);
         }
     }

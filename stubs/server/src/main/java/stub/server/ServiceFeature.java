@@ -20,7 +20,8 @@ import java.util.UUID;
  * <p>
  * App server (AppConfig.serviceUrl, answers BaseNewResponse: status "4000" = done):
  * getServiceIDList.htm (action 3102; stype 0 all services, 1 the ones the user follows),
- * newFollowServiceID (action 3101, AES body; sflag 0 follow, 1 unfollow), menuService.htm (action
+ * newFollowServiceID (action 3101, AES body; sflag 0 follow, 1 unfollow; a new follower gets the
+ * service's welcome in the chat, pushed through the chat server as type 32), menuService.htm (action
  * 3103: the service's reply to a menu keyword, kept as a message of the chat).
  * Message server (AppConfig.messageUrl, answers {code, message, data}: code 0 = done):
  * app/getServiceList (the user's service chats, newest first, with last message and unread count),
@@ -100,6 +101,12 @@ public final class ServiceFeature implements StubServer.Feature {
                     row.addProperty("sid", sid);
                     row.addProperty("userId", userId);
                     store.add("serviceFollowers", row);
+                    // the service greets its new follower in their chat, pushed as a new message (type 32)
+                    JsonObject welcome = message(sid, userId, 7, "欢迎关注" + field(store.find("services", "sid", sid), "sname"), RECEIVE);
+                    store.add("serviceMessages", welcome);
+                    JsonObject push = welcome.deepCopy();
+                    push.addProperty("type", 32);
+                    ChatFeature.notice(userId, sid, push);
                 }
             } else {
                 store.remove("serviceFollowers", o -> sid.equals(field(o, "sid")) && userId.equals(field(o, "userId")));

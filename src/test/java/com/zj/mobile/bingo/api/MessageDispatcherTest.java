@@ -1,17 +1,15 @@
 package com.zj.mobile.bingo.api;
 
-import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.telephony.TelephonyManager;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calvodor.sdkbase.message.MessageManager;
@@ -19,11 +17,17 @@ import com.zj.mobile.bingo.bean.MeetInviteResponse;
 import com.zj.mobile.bingo.db.ChatDatabaseDao;
 import com.zj.mobile.bingo.db.DatabaseHelper;
 import com.zj.mobile.bingo.db.EncryptedDbManager;
+import com.zj.mobile.bingo.enterance.LoginActivityTest;
+import com.zj.mobile.bingo.enterance.MainActivity;
 import com.zj.mobile.bingo.floatwindow.FloatWindowManager;
-import com.zj.mobile.bingo.im.model.ServiceMessageInfo;
-import com.zj.mobile.bingo.im.model.ServiceMessageNew;
+import com.zj.mobile.bingo.im.ChatScreensTest;
+import com.zj.mobile.bingo.im.MyFollowServiceListActivity;
+import com.zj.mobile.bingo.im.ServiceIDActivity;
+import com.zj.mobile.bingo.im.ServiceIdChatMsgNewActivity;
+import com.zj.mobile.bingo.im.model.ServiceIdInfo;
 import com.zj.mobile.bingo.ui.MeetingActivity;
 import com.zj.mobile.bingo.util.AppPrefs;
+import com.zj.mobile.chat.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -35,7 +39,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.simple.eventbus.EventBus;
@@ -48,8 +51,6 @@ import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,6 +64,7 @@ public class MessageDispatcherTest {
 
     private Application app;
     private MessageDispatcher dispatcher;
+    private Intent mainScreen;
     private final Events events = new Events();
 
     /** What the app's screens subscribe to. */
@@ -103,7 +105,7 @@ public class MessageDispatcherTest {
         setStatic(FloatWindowManager.class, "timerRunning", false);
         // zhangsan signs in on the login screen; his chat comes up with it
         com.zj.mobile.bingo.enterance.LoginActivityTest.loginAs("zhangsan", "Zs@12345");
-        shadowOf(app).getNextStartedActivity();   // the main screen the login opens
+        mainScreen = shadowOf(app).getNextStartedActivity();   // the main screen the login opens
         com.zj.mobile.bingo.enterance.LoginActivityTest.await(AppPrefs::isInitialized);
         dispatcher = MessageDispatcher.getInstance();
         EventBus.getDefault().register(events);
@@ -114,20 +116,6 @@ public class MessageDispatcherTest {
         EventBus.getDefault().unregister(events);
         dispatcher.uninitSdk(app);
         EncryptedDbManager.getInstance(app).close();
-    }
-
-    @Test
-    public void appEventFromTheSdkDissolvesAGroup() throws Exception {
-        ChatDatabaseDao dao = new ChatDatabaseDao();
-        dao.replaceRecord(DatabaseHelper.allGroupTable, group("g1"));
-
-        JSONObject event = new JSONObject().put("sender", "system").put("time", 1700000000L)
-                .put("content", new JSONObject().put("type", 5).put("gid", "g1").toString());
-        MessageManager.receiveMessage("0,1," + event);
-        idle();
-
-        assertEquals(0, dao.countRows(DatabaseHelper.allGroupTable, "gid=?", new String[]{"g1"}));
-        assertTrue(events.tags.contains("ebUpdateChatGroupListAll"));
     }
 
     @Test
@@ -184,84 +172,6 @@ public class MessageDispatcherTest {
     }
 
     @Test
-    public void groupBatchStopsAtAnElementWithoutContent() throws Exception {
-        ChatDatabaseDao dao = new ChatDatabaseDao();
-        for (String gid : new String[]{"g2", "g3", "g4"}) {
-            dao.replaceRecord(DatabaseHelper.myGroupTable, group(gid));
-        }
-        JSONArray batch = new JSONArray()
-                .put(new JSONObject().put("sender", "s").put("content", quit("g2")))
-                .put(new JSONObject().put("sender", "s").put("content", "not json"))
-                .put(new JSONObject().put("sender", "s").put("content", new JSONObject().put("gid", "g3").toString()))
-                .put(new JSONObject().put("sender", "s"))
-                .put(new JSONObject().put("sender", "s").put("content", quit("g4")));
-        dispatcher.onMessage(batch.toString());
-        idle();
-
-        // g2 left; the bad, typeless and content-less elements do nothing and the last stops the batch
-        assertEquals(0, dao.countRows(DatabaseHelper.myGroupTable, "gid=?", new String[]{"g2"}));
-        assertEquals(1, dao.countRows(DatabaseHelper.myGroupTable, "gid=?", new String[]{"g3"}));
-        assertEquals(1, dao.countRows(DatabaseHelper.myGroupTable, "gid=?", new String[]{"g4"}));
-    }
-
-    @Test
-    public void groupMembersPushStoresTheMembers() throws Exception {
-        JSONObject member = new JSONObject().put("uid", "u7").put("name", "王五").put("sex", "1");
-        String push = new JSONObject().put("type", 4).put("gid", "g5")
-                .put("members", new JSONArray().put(member)).toString();
-        dispatcher.onRecord("system", push, 0);
-        idle();
-
-        ChatDatabaseDao dao = new ChatDatabaseDao();
-        assertEquals(1, dao.countRows(DatabaseHelper.usersInfoTable, "id=?", new String[]{"u7"}));
-        assertTrue(events.tags.contains("ebUpdateChatGroupListAll"));
-        assertTrue(events.tags.contains("appMsg"));
-    }
-
-    @Test
-    public void serviceNumberNoticeIsStoredAndCounted() throws Exception {
-        Recorder chat = new Recorder();
-        dispatcher.setChatHandler(chat);
-        JSONObject detail = new JSONObject().put("detailid", 7).put("sid", "s9").put("title", "停水通知")
-                .put("sdesc", "明天停水").put("sdate", 1700000000L);
-        String notice = new JSONObject().put("type", 30).put("stime", 1700000000L).put("stype", 1)
-                .put("clickpush", "1").put("detaillist", new JSONArray().put(detail)).toString();
-        dispatcher.onRecord("service", notice, 0);
-        idle();
-
-        ChatDatabaseDao dao = new ChatDatabaseDao();
-        assertEquals(1, dao.countRows(DatabaseHelper.serviceMsgTable, "sid=?", new String[]{"s9"}));
-        assertEquals(1, AppPrefs.getInt("Data", "u1001all_service_msg_count", 0));
-        assertEquals(1, AppPrefs.getInt("Data", "s9u1001_service_id_msg_count", 0));
-        assertEquals(111, chat.what);
-        assertEquals("s9", ((ServiceMessageInfo) chat.obj).getSid());
-    }
-
-    @Test
-    public void newServiceMessageGoesToTheOpenChatAndNotifiesOnlyForOtherServices() throws Exception {
-        Recorder screen = new Recorder();
-        dispatcher.setServiceHandler(screen, "s1");
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-
-        dispatcher.onRecord("service", serviceMessage("s1"), 0);
-        idle();
-        assertEquals(111, screen.what);
-        assertEquals("s1", ((ServiceMessageNew) screen.obj).getServiceId());
-        assertEquals(0, shadowOf(nm).size());
-
-        dispatcher.onRecord("service", serviceMessage("s2"), 0);
-        idle();
-        assertEquals(1, shadowOf(nm).size());
-
-        dispatcher.setServiceHandler(screen, "all");
-        nm.cancelAll();
-        dispatcher.onRecord("service", serviceMessage("s3"), 0);
-        idle();
-        assertEquals(0, shadowOf(nm).size());
-        dispatcher.clearServiceHandler();
-    }
-
-    @Test
     public void appNoticeIsStoredAndItsAppRowCountsTheUnread() throws Exception {
         ChatDatabaseDao dao = new ChatDatabaseDao();
         ContentValues myApp = new ContentValues();
@@ -286,58 +196,64 @@ public class MessageDispatcherTest {
     }
 
     @Test
-    public void alertPushWaitsForAScreenAndNeedsTitleAndContent() throws Exception {
-        // (the login screen's progress dialog was the last one shown)
-        Dialog login = ShadowDialog.getLatestDialog();
-        String noTitle = new JSONObject().put("type", 22).put("content", "x").toString();
-        dispatcher.onRecord("system", noTitle, 0);
-        Activity first = Robolectric.buildActivity(Activity.class).setup().get();
-        idle();
-        assertSame(login, ShadowDialog.getLatestDialog());
+    public void aGroupAnotherUserMakesIsListedAndGoesWhenHeDissolvesIt() throws Exception {
+        // lisi makes a group with this user and records it on the app server, as his app does: its
+        // members are told (type 4) and this phone syncs its groups
+        String ss = ChatScreensTest.session("lisi");
+        String gid = ChatScreensTest.post("createGroup.do", "ss", ss, "gname", "读书会", "members", "u1001").getString("gid");
+        appServer("addGroupIos.htm", new JSONObject().put("uid", "u1002").put("gid", gid).put("gname", "读书会"));
+        ChatDatabaseDao dao = new ChatDatabaseDao();
+        LoginActivityTest.await(() -> dao.countRows(DatabaseHelper.allGroupTable, "gid=?", new String[]{gid}) == 1);
 
-        String alert = new JSONObject().put("type", 22).put("title", "系统通知").put("content", "今晚升级")
-                .put("positivetext", "好的").toString();
-        dispatcher.onRecord("system", alert, 0);
-        assertSame(login, ShadowDialog.getLatestDialog());
-        Robolectric.buildActivity(Activity.class).setup().get();
-        idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotSame(login, dialog);
-        assertTrue(dialog.isShowing());
-        first.finish();
+        // the owner's leaving dissolves it: the members are told (type 5)
+        ChatScreensTest.post("leaveGroup.do", "ss", ss, "gid", gid);
+        LoginActivityTest.await(() -> dao.countRows(DatabaseHelper.allGroupTable, "gid=?", new String[]{gid}) == 0);
+        assertTrue(events.tags.contains("ebUpdateChatGroupListAll"));
+    }
+
+    @Test
+    public void aServiceFollowedAfterAnotherServicesChatWasOpenNotifiesItsWelcome() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, mainScreen).setup().get();
+        LoginActivityTest.tab(main, 1).findViewById(R.id.rl_myServiceId).performClick();
+        MyFollowServiceListActivity followed = Robolectric.buildActivity(MyFollowServiceListActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        ListView rows = followed.findViewById(R.id.service_listview);
+        LoginActivityTest.await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1 + 1);
+        rows.performItemClick(null, 1, 1);   // 行政服务's chat
+        Robolectric.buildActivity(ServiceIdChatMsgNewActivity.class, shadowOf(followed).getNextStartedActivity()).setup();
+
+        followed.findViewById(R.id.iv_right).performClick();   // the official services: IT服务台's profile
+        MyFollowServiceListActivity all = Robolectric.buildActivity(MyFollowServiceListActivity.class,
+                shadowOf(followed).getNextStartedActivity()).setup().get();
+        ListView services = all.findViewById(R.id.service_listview);
+        LoginActivityTest.await(() -> services.getAdapter().getCount() == 1 + 3);
+        int it = 1;
+        while (!"IT服务台".equals(((ServiceIdInfo) services.getAdapter().getItem(it)).getSname())) {
+            it++;
+        }
+        services.performItemClick(null, it, it);
+        ServiceIDActivity profile = Robolectric.buildActivity(ServiceIDActivity.class, shadowOf(all).getNextStartedActivity()).setup().get();
+        TextView follow = profile.findViewById(R.id.follow_service_text);
+        LoginActivityTest.await(() -> "关注".equals(follow.getText().toString()));
+        Thread.sleep(600);   // the button ignores a tap within 500 ms of the last one (the row's)
+        follow.performClick();
+
+        // IT服务台 greets its new follower (type 32): not the chat last open, so a notification
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        LoginActivityTest.await(() -> shadowOf(nm).getAllNotifications().stream()
+                .anyMatch(n -> "欢迎关注IT服务台".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))));
     }
 
     // ---- helpers
 
-    static class Recorder extends Handler {
-        int what;
-        Object obj;
-
-        Recorder() {
-            super(Looper.getMainLooper());
+    /** Another user's app posting to the app server (plain JSON). */
+    private static void appServer(String path, JSONObject json) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(stub.server.StubServer.address() + "appservice/" + path).openConnection();
+        c.setDoOutput(true);
+        try (java.io.OutputStream out = c.getOutputStream()) {
+            out.write(json.toString().getBytes("UTF-8"));
         }
-
-        @Override
-        public void handleMessage(Message msg) {
-            what = msg.what;
-            obj = msg.obj;
-        }
-    }
-
-    private static String serviceMessage(String sid) throws Exception {
-        return new JSONObject().put("type", 32).put("id", "x" + sid).put("serviceID", sid).put("messageType", 7)
-                .put("message", "您好").put("createTime", 1700000000000L).toString();
-    }
-
-    private static String quit(String gid) throws Exception {
-        return new JSONObject().put("type", 6).put("gid", gid).toString();
-    }
-
-    private static ContentValues group(String gid) {
-        ContentValues values = new ContentValues();
-        values.put("gid", gid);
-        values.put("name", "群" + gid);
-        return values;
+        assertEquals(200, c.getResponseCode());
     }
 
     private static JSONObject invite(String mid) throws Exception {

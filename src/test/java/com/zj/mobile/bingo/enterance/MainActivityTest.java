@@ -11,9 +11,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.zj.mobile.bingo.api.MessageDispatcher;
 import com.zj.mobile.bingo.enterance.fragment.MeFragment;
+import com.zj.mobile.bingo.im.ChatScreensTest;
 import com.zj.mobile.bingo.ui.SettingActivity;
+import com.zj.mobile.bingo.util.AppPrefs;
 import com.zj.mobile.chat.R;
 
 import org.junit.BeforeClass;
@@ -28,7 +29,6 @@ import stub.server.StubServer;
 
 import static com.zj.mobile.bingo.enterance.LoginActivityTest.PASSWORDS;
 import static com.zj.mobile.bingo.enterance.LoginActivityTest.await;
-import static com.zj.mobile.bingo.enterance.LoginActivityTest.loginAs;
 import static com.zj.mobile.bingo.enterance.LoginActivityTest.open;
 import static com.zj.mobile.bingo.enterance.LoginActivityTest.signIn;
 import static com.zj.mobile.bingo.enterance.LoginActivityTest.tab;
@@ -107,14 +107,16 @@ public class MainActivityTest {
 
     @Test
     public void loginConflictExitLogsOutToTheLoginScreen() throws Exception {
-        LoginActivity login = loginAs("wangwu", PASSWORDS.get("wangwu"));
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
-                shadowOf(login).getNextStartedActivity()).setup();
+        ActivityController<MainActivity> controller = LoginActivityTest.mainScreen("wangwu");
         MainActivity main = controller.get();
-        // The IM engine reports that the account signed in elsewhere; the dialog comes on the next screen shown.
-        MessageDispatcher.getInstance().onError(1);
-        controller.pause().resume();
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton) != null);
+        await(AppPrefs::isInitialized);
+        // wangwu's chat logs in elsewhere, which ends this phone's chat session; the dialog comes on
+        // the next screen shown
+        ChatScreensTest.session("wangwu");
+        await(() -> {
+            controller.pause().resume();
+            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton) != null;
+        });
         Dialog conflict = ShadowDialog.getLatestDialog();
         TextView exit = conflict.findViewById(R.id.negativeButton);
         assertEquals("退出", exit.getText().toString());

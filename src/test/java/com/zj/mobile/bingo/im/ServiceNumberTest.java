@@ -128,8 +128,9 @@ public class ServiceNumberTest {
         waitFor(() -> menu.getAdapter() != null && menu.getAdapter().getCount() == 1);
         menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
         ListView messages = (ListView) chat.findViewById(R.id.list);
-        waitFor(() -> messages.getAdapter().getCount() == 1);
+        // (after the service's welcome to its new follower)
+        waitFor(() -> messages.getAdapter().getCount() == 2);
         assertEquals("请描述故障现象并留下工位号，工程师会在两小时内联系您。",
-                ((com.zj.mobile.bingo.im.model.ServiceMessageNew) messages.getAdapter().getItem(0)).getContent());
+                ((com.zj.mobile.bingo.im.model.ServiceMessageNew) messages.getAdapter().getItem(1)).getContent());
     }
 }
