@@ -102,6 +102,7 @@ public final class GroupFeature implements StubServer.Feature {
                 group.addProperty("notify_time", str(request, "notify_time"));
                 long made = group.has("created") ? group.get("created").getAsLong() * 1000 : 0;
                 group.addProperty("updated", Math.max(System.currentTimeMillis(), made + 1));
+                members(group).forEach(m -> MsgCentreFeature.meeting(store, "3", str(group, "gid"), str(group, "gname"), str(user, "id"), m));
             } else {
                 tellMembers(group, str(request, "uid"));
             }

@@ -431,6 +431,7 @@ public final class MeetingFeature implements StubServer.Feature {
             result.add(mine);
             push.add("result", result);
             ChatFeature.notice(str(member, "uid"), "system", push);
+            MsgCentreFeature.meeting(store, "1", str(meeting, "mid"), str(meeting, "meetName"), str(meeting, "chairman"), str(member, "uid"));
         }
     }
 
@@ -449,15 +450,8 @@ public final class MeetingFeature implements StubServer.Feature {
         }
     }
 
-    /**
-     * 1026: the user's system messages of a module (a deleted meeting's); the server keeps none
-     * for the app, so a known user is answered done.
-     */
+    /** 1026: the user's system messages of a module (a deleted meeting's), kept by MsgCentreFeature. */
     private static Reply updateSysMsg(Store store, JsonObject request) {
-        JsonObject answer = head(request);
-        if (store.find("users", "id", str(request, "user_id")) == null) {
-            return fail(answer, "4001", "用户不存在");
-        }
-        return ok(answer);
+        return MsgCentreFeature.update(store, request);
     }
 }

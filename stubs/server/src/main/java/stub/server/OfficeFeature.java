@@ -34,7 +34,10 @@ import static stub.server.Json.str;
  * commentsLogList.htm keep its comments. Attached images (Base64, '#' separated) are stored and served
  * at the paths the details name (below the server root, as the app prefixes AppConfig.baseUrl).
  * <p>
- * Company notices (collection "notices"): updateNotice marks one read by a user (readBy).
+ * Company notices (collection "notices"): updateNotice marks one read by a user (readBy); the login's
+ * sync asks queryNotice.htm (a name the stand-in gives it) for them, each read (readFlag "1") or not
+ * by the user of the session (the Authorization header). Sheets and logs are told to the users
+ * concerned through MsgCentreFeature.
  * <p>
  * The ERP/CMS page (集中营, ui.CentralizationWebViewActivity, opened from a functions-tab tile whose
  * params name this url): centralization.htm (20038: the body encrypted, reqId, account; the user is
@@ -74,6 +77,7 @@ public final class OfficeFeature implements StubServer.Feature {
         server.route("appservice/submitCommentsLog.htm", call -> comment(store, call.json()));
         server.route("appservice/commentsLogList.htm", call -> comments(store, call.json()));
         server.route("appservice/updateNotice", call -> readNotice(store, call.json()));
+        server.route("appservice/queryNotice.htm", call -> notices(store, call));
         server.route("appservice/centralization.htm", call -> centralization(store, call));
     }
 
@@ -126,6 +130,7 @@ public final class OfficeFeature implements StubServer.Feature {
         schedule.add(step(creator, "0", "发起申请"));
         sheet.add("schedule", schedule);
         store.add("approvals", sheet);
+        MsgCentreFeature.approval(store, sheet, "");
         answer.addProperty("status", OK);
         answer.addProperty("msg", "提交成功");
         return Reply.json(answer);
@@ -142,6 +147,7 @@ public final class OfficeFeature implements StubServer.Feature {
         JsonObject log = newSheet(server, request, creator, receivers);
         log.add("comments", new JsonArray());
         store.add("logs", log);
+        MsgCentreFeature.log(store, log);
         answer.addProperty("status", OK);
         answer.addProperty("msg", "提交成功");
         return Reply.json(answer);
@@ -250,6 +256,7 @@ public final class OfficeFeature implements StubServer.Feature {
                 return fail(answer, "未知操作");
             }
             sheet.addProperty("statusMsg", statusMsg(store, sheet));
+            MsgCentreFeature.approval(store, sheet, opinion);
         }
         answer.addProperty("status", OK);
         answer.addProperty("msg", "提交成功");
@@ -327,6 +334,29 @@ public final class OfficeFeature implements StubServer.Feature {
             answer.add("content", log.getAsJsonArray("comments").deepCopy());
         }
         answer.addProperty("status", OK);
+        return Reply.json(answer);
+    }
+
+    /** The company notices under "notice", each with readFlag "1" when the session's user has read it. */
+    private static Reply notices(Store store, Call call) throws Exception {
+        JsonObject answer = head(call.json());
+        JsonObject me = LoginFeature.sessionUser(store, call.header("Authorization"));
+        if (me == null) {
+            return fail(answer, "登录已过期,请重新登录");
+        }
+        JsonArray rows = new JsonArray();
+        synchronized (store) {
+            for (JsonElement e : store.list("notices")) {
+                JsonObject notice = e.getAsJsonObject().deepCopy();
+                boolean read = notice.has("readBy") && contains(notice.getAsJsonArray("readBy"), str(me, "id"));
+                notice.remove("readBy");
+                notice.addProperty("readFlag", read ? "1" : "0");
+                notice.addProperty("userId", str(me, "id"));
+                rows.add(notice);
+            }
+        }
+        answer.addProperty("status", OK);
+        answer.add("notice", rows);
         return Reply.json(answer);
     }
 

@@ -13,3 +13,4 @@ stub.server.ServiceFeature
 stub.server.MailFeature
 stub.server.TodoFeature
 stub.server.GroupFeature
+stub.server.MsgCentreFeature

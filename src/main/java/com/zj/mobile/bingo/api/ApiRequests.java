@@ -16,6 +16,7 @@ import com.zj.mobile.bingo.bean.AttendanceResponse;
 import com.zj.mobile.bingo.bean.BannerResponse;
 import com.zj.mobile.bingo.bean.BaseNewResponse;
 import com.zj.mobile.bingo.bean.CallRecordInfo;
+import com.zj.mobile.bingo.bean.CompanyNoticeRsp;
 import com.zj.mobile.bingo.bean.ContentResponse;
 import com.zj.mobile.bingo.bean.CreateCallResponse;
 import com.zj.mobile.bingo.bean.CreateGroupResponse;
@@ -34,6 +35,7 @@ import com.zj.mobile.bingo.bean.QueryCorporateContactsResponse;
 import com.zj.mobile.bingo.bean.QueryFrequentByIdResponse;
 import com.zj.mobile.bingo.bean.QueryMeetRoomResponse;
 import com.zj.mobile.bingo.bean.QueryMyGroupResponse;
+import com.zj.mobile.bingo.bean.QuerySysMsgRsp;
 import com.zj.mobile.bingo.bean.QueryUserStatResponse;
 import com.zj.mobile.bingo.bean.ResetPasswordResponse;
 import com.zj.mobile.bingo.bean.SearchCorporateContactsResponse;
@@ -52,6 +54,7 @@ import com.zj.mobile.bingo.bean.isLocationResponse;
 import com.zj.mobile.bingo.bean.logInfoResponse;
 import com.zj.mobile.bingo.bean.queryAttendanceDayResponse;
 import com.zj.mobile.bingo.bean.queryAttendanceWeekResponse;
+import com.zj.mobile.bingo.bean.queryMyAppResponse;
 import com.zj.mobile.bingo.im.model.ServiceMenuMessageResponse;
 import com.zj.mobile.bingo.ui.MySearchListActivity;
 import com.zj.mobile.bingo.util.AppPrefs;
@@ -1898,6 +1901,51 @@ public class ApiRequests {
         paramsMap.put("reqId", generateRequestId().replace("-", ""));
         String url = AppConfig.serviceUrl + "queryMeetRoom.htm";
         GsonRequest<QueryMeetRoomResponse> request = new GsonRequest<>(QueryMeetRoomResponse.class, 1, url, toJsonBody(paramsMap), listener, errorListener);
+        ChatApplication.addRequest(request, url);
+    }
+
+    /**
+     * queryNotice 公司公告(登录后的同步)
+     */
+    public static void queryNotice(@NonNull HashMap<String, Object> paramsMap,
+                                   @NonNull Response.Listener<CompanyNoticeRsp> listener,
+                                   @NonNull Response.ErrorListener errorListener) {
+        if (!DeviceUtil.isNetworkAvailable()) {
+            return;
+        }
+        paramsMap.put("reqId", generateRequestId().replace("-", ""));
+        String url = AppConfig.serviceUrl + "queryNotice.htm";
+        GsonRequest<CompanyNoticeRsp> request = new GsonRequest<>(CompanyNoticeRsp.class, 1, url, toJsonBody(paramsMap), listener, errorListener);
+        ChatApplication.addRequest(request, url);
+    }
+
+    /**
+     * querySysMsg 系统消息(登录后的同步)
+     */
+    public static void querySysMsg(@NonNull HashMap<String, Object> paramsMap,
+                                   @NonNull Response.Listener<QuerySysMsgRsp> listener,
+                                   @NonNull Response.ErrorListener errorListener) {
+        if (!DeviceUtil.isNetworkAvailable()) {
+            return;
+        }
+        paramsMap.put("reqId", generateRequestId().replace("-", ""));
+        String url = AppConfig.serviceUrl + "querySysMsg.htm";
+        GsonRequest<QuerySysMsgRsp> request = new GsonRequest<>(QuerySysMsgRsp.class, 1, url, toJsonBody(paramsMap), listener, errorListener);
+        ChatApplication.addRequest(request, url);
+    }
+
+    /**
+     * queryMyApp 我的应用(应用消息的模块,登录后的同步)
+     */
+    public static void queryMyApp(@NonNull HashMap<String, Object> paramsMap,
+                                  @NonNull Response.Listener<queryMyAppResponse> listener,
+                                  @NonNull Response.ErrorListener errorListener) {
+        if (!DeviceUtil.isNetworkAvailable()) {
+            return;
+        }
+        paramsMap.put("reqId", generateRequestId().replace("-", ""));
+        String url = AppConfig.serviceUrl + "queryMyApp.htm";
+        GsonRequest<queryMyAppResponse> request = new GsonRequest<>(queryMyAppResponse.class, 1, url, toJsonBody(paramsMap), listener, errorListener);
         ChatApplication.addRequest(request, url);
     }
 

@@ -10,6 +10,7 @@ import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 import com.zj.mobile.bingo.base.AppConfig;
 import com.zj.mobile.bingo.base.ChatApplication;
 import com.zj.mobile.bingo.bean.BaseNewResponse;
+import com.zj.mobile.bingo.bean.CompanyNoticeRsp;
 import com.zj.mobile.bingo.bean.FrequentByIdContent;
 import com.zj.mobile.bingo.bean.MeetRoomInfo;
 import com.zj.mobile.bingo.bean.GetServiceIdListResponse;
@@ -17,8 +18,10 @@ import com.zj.mobile.bingo.bean.MyGroupInfo;
 import com.zj.mobile.bingo.bean.QueryFrequentByIdResponse;
 import com.zj.mobile.bingo.bean.QueryMeetRoomResponse;
 import com.zj.mobile.bingo.bean.QueryMyGroupResponse;
+import com.zj.mobile.bingo.bean.QuerySysMsgRsp;
 import com.zj.mobile.bingo.bean.UserInfo;
 import com.zj.mobile.bingo.bean.WhiteListBean;
+import com.zj.mobile.bingo.bean.queryMyAppResponse;
 import com.zj.mobile.bingo.db.ChatDatabaseDao;
 import com.zj.mobile.bingo.db.DatabaseHelper;
 import com.zj.mobile.bingo.im.model.ServiceIdInfo;
@@ -450,6 +453,43 @@ public class ServerSync {
             ChatDatabaseDao dao = new ChatDatabaseDao();
             dao.insertAll(DatabaseHelper.meetRoomTable, rooms);
             dao.updateListData(DatabaseHelper.meetRoomTable, "id=?", deleted, AppConfig.methodDelMeetRooms);
+        }
+    }
+
+    /**
+     * 公司公告:写入 tb_company_notice(readFlag "0" 未读)
+     */
+    public static void queryNotices() {
+        ApiRequests.queryNotice(userParams(), (CompanyNoticeRsp r) -> saveRows(DatabaseHelper.companyNoticeTable, r, r.getNotice()),
+                error -> LogUtil.error("queryNotice " + error));
+    }
+
+    /**
+     * 系统消息:写入 tb_sysMsg,消息中心按模块显示最近一条和未读数
+     */
+    public static void querySysMsgs() {
+        ApiRequests.querySysMsg(userParams(), (QuerySysMsgRsp r) -> saveRows(DatabaseHelper.sysMsgTable, r, r.getSysmsg()),
+                error -> LogUtil.error("querySysMsg " + error));
+    }
+
+    /**
+     * 我的应用:写入 tb_my_app,应用消息(type 21)按 from_uid 更新其中一行
+     */
+    public static void queryMyApps() {
+        ApiRequests.queryMyApp(userParams(), (queryMyAppResponse r) -> saveRows(DatabaseHelper.myAppTable, r, r.getContent()),
+                error -> LogUtil.error("queryMyApp " + error));
+    }
+
+    private static HashMap<String, Object> userParams() {
+        HashMap<String, Object> params = new HashMap<String, Object>();
+        params.put("user_id", AppPrefs.getUserId());
+        params.put("timestamp", "");
+        return params;
+    }
+
+    static void saveRows(String table, BaseNewResponse response, List<?> rows) {
+        if (response != null && AppConfig.code4000.equals(response.getStatus()) && rows != null) {
+            new ChatDatabaseDao().insertAll(table, rows);
         }
     }
 

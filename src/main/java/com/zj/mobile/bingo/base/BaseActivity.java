@@ -868,6 +868,9 @@ public abstract class BaseActivity extends AppCompatActivity implements LogoutRe
             }
             ServerSync.queryWhiteList("");
             ServerSync.queryMeetRooms();
+            ServerSync.queryNotices();
+            ServerSync.querySysMsgs();
+            ServerSync.queryMyApps();
         }).start();
     }
 

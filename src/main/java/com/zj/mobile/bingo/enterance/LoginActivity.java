@@ -430,6 +430,9 @@ public class LoginActivity extends BaseActivity {
             ServerSync.queryUserTimestamp(encryptId, "");
             ServerSync.queryWhiteList("");
             ServerSync.queryMeetRooms();
+            ServerSync.queryNotices();
+            ServerSync.querySysMsgs();
+            ServerSync.queryMyApps();
             ApiRequester.getInstance().queryAllGroups(AppPrefs.getTokenByType(5));
         }).start();
     }

@@ -458,6 +458,9 @@ public class MasterLoginActivity extends BaseActivity {
                 //查询白名单
                 ServerSync.queryWhiteList("");
                 ServerSync.queryMeetRooms();
+                ServerSync.queryNotices();
+                ServerSync.querySysMsgs();
+                ServerSync.queryMyApps();
                 //查询所有群组
                 ApiRequester.getInstance().queryAllGroups(AppPrefs.getSetting(5));
             }
