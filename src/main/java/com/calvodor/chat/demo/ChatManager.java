@@ -172,7 +172,7 @@ public class ChatManager implements MessageListener, ChatListener {
         post(MSG_CHAT_CHANGED, 0, chat != null ? chat.getChatId() : null);
         if (uiHandler == null && chat != null && message != null && !(message instanceof TipMessage)
                 && context != null) {
-            // the new-message settings (NewMessageSetActivity): no notice at all, or no content
+            // the new-message settings (NewMessageSetActivity): no notice at all, no content, sound, vibration
             PrefsStore settings = PrefsStore.getInstance(context);
             if (!settings.getBoolean("chat.newmsg.notice.enable", true)) {
                 return;
@@ -180,7 +180,9 @@ public class ChatManager implements MessageListener, ChatListener {
             Intent intent = new Intent(context, RKCloudChatMsgActivity.class);
             intent.putExtra(chat instanceof GroupChat ? "group_id" : "chat_id", chat.getChatId());
             notify(NOTIFY_CHAT, getChatTitle(chat.getChatId()), settings.getBoolean("chat.newmsg.notice.msgcontent", true)
-                    ? getMsgDigest(chat.getClass(), message, null) : context.getString(R.string.rkcloud_chat_notify_hidden), intent);
+                    ? getMsgDigest(chat.getClass(), message, null) : context.getString(R.string.rkcloud_chat_notify_hidden), intent,
+                    (settings.getBoolean("chat.newmsg.notice.sound", true) ? Notification.DEFAULT_SOUND : 0)
+                    | (settings.getBoolean("chat.newmsg.notice.vibration", true) ? Notification.DEFAULT_VIBRATE : 0));
         }
     }
 
@@ -704,24 +706,33 @@ public class ChatManager implements MessageListener, ChatListener {
         return context == null ? null : (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
-    private void notify(int id, String title, String text, Intent intent) {
+    private void notify(int id, String title, String text, Intent intent, int defaults) {
         NotificationManager nm = notificationManager();
         if (nm == null) {
             return;
         }
+        // sound and vibration (defaults) go by the channel from Android 8 on, and a channel's are
+        // fixed once it is made: a channel for each choice
+        String channelId = CHANNEL_ID + defaults;
         if (Build.VERSION.SDK_INT >= 26) {
-            nm.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
-                    context.getString(R.string.rkcloud_chat_notify_channel), NotificationManager.IMPORTANCE_DEFAULT));
+            NotificationChannel channel = new NotificationChannel(channelId,
+                    context.getString(R.string.rkcloud_chat_notify_channel), NotificationManager.IMPORTANCE_DEFAULT);
+            if ((defaults & Notification.DEFAULT_SOUND) == 0) {
+                channel.setSound(null, null);
+            }
+            channel.enableVibration((defaults & Notification.DEFAULT_VIBRATE) != 0);
+            nm.createNotificationChannel(channel);
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent pending = PendingIntent.getActivity(context, id, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        Notification notification = new NotificationCompat.Builder(context, CHANNEL_ID)
+        Notification notification = new NotificationCompat.Builder(context, channelId)
                 .setSmallIcon(R.drawable.rkcloud_chat_notify_icon)
                 .setContentTitle(title)
                 .setContentText(text)
                 .setAutoCancel(true)
                 .setContentIntent(pending)
+                .setDefaults(defaults)
                 .build();
         nm.notify(id, notification);
     }
@@ -734,7 +745,7 @@ public class ChatManager implements MessageListener, ChatListener {
         Intent intent = new Intent(context, ServiceIdChatMsgNewActivity.class);
         intent.putExtra("sid", message.getServiceId());
         String text = message.getMsgType() == 8 ? context.getString(R.string.rkcloud_chat_notify_image) : message.getContent();
-        notify(NOTIFY_SERVICE, context.getString(R.string.rkcloud_chat_notify_service_title), text, intent);
+        notify(NOTIFY_SERVICE, context.getString(R.string.rkcloud_chat_notify_service_title), text, intent, Notification.DEFAULT_SOUND);
     }
 
     /** an app notice (approval, meeting, ...) while the app is in the background */
@@ -746,7 +757,7 @@ public class ChatManager implements MessageListener, ChatListener {
         if (intent == null) {
             intent = new Intent();
         }
-        notify(NOTIFY_APP, message.getTitle(), message.getDesc(), intent);
+        notify(NOTIFY_APP, message.getTitle(), message.getDesc(), intent, Notification.DEFAULT_SOUND);
     }
 
     /* ---------- engine listeners ---------- */

@@ -809,8 +809,8 @@ public abstract class BaseActivity extends AppCompatActivity implements LogoutRe
                 if (response.getStatus().equals(Constants.SUCCESS_CODE)) {
                     // 把返回的数据保存起来。
                     // Kept plain, as the password login keeps it and AppPrefs reads it. The answer
-                    // names only the root office: the user's own department (officeName) stays as
-                    // the login stored it.
+                    // names only the root office: its name (officeName) and the user's own department
+                    // (myDeptName) stay as the login stored them.
                     try {
                         // TODO 考虑抽取键值
                         AppPrefs.putString("Data", "rootOfficeId", response.getRootOfficeId());
@@ -958,7 +958,7 @@ public abstract class BaseActivity extends AppCompatActivity implements LogoutRe
                         AppPrefs.putString("Data", "oaToken", content.getOaToken());
                         AppPrefs.putString("Data", "portalToken", content.getPortalToken());
                         AppPrefs.putString("Data", "rootOfficeId", content.getRootOfficeId());
-                        AppPrefs.putString("Data", "officeName", content.getOfficeName());
+                        AppPrefs.putString("Data", "officeName", content.getRootOfficeName());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

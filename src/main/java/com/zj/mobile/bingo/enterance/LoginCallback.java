@@ -78,9 +78,10 @@ class LoginCallback extends com.lzy.okgo.c.d {
                 editor.putString("myPhoto", content.getPhoto());
                 editor.putString("myUserId", content.getId());
                 editor.putString("rootOfficeId", content.getRootOfficeId());
-                editor.putString("officeName", content.getOfficeName());
+                editor.putString("officeName", content.getRootOfficeName());
                 editor.putString("mcompanyId", content.getMcompany());
                 editor.putString("myDeptId", content.getOffice_id());
+                editor.putString("myDeptName", content.getOfficeName());
                 // The account is stored AES-encrypted.
                 editor.putString("account", cipher.encrypt(null, loginActivity.etAccount.getText().toString().trim()));
                 editor.putString("myPhone", content.getPhone());

@@ -284,6 +284,7 @@ public class MasterLoginActivity extends BaseActivity {
             editor.putString("sex", bean.getSex());
             editor.putString("myUserId", id);
             editor.putString("myDeptId", bean.getOffice_id());
+            editor.putString("myDeptName", bean.getOfficeName());
             editor.putString("myPhone", bean.getPhone());
             editor.putString("myPhoto", bean.getPhoto());
             editor.putString("myCompanyId", company_id);
@@ -295,7 +296,7 @@ public class MasterLoginActivity extends BaseActivity {
             editor.putString("oaToken", bean.getOaToken());
             editor.putString("portalToken", bean.getPortalToken());
             editor.putString("rootOfficeId", bean.getRootOfficeId());
-            editor.putString("officeName", bean.getOfficeName());
+            editor.putString("officeName", bean.getRootOfficeName());
             editor.putString("myMobile", bean.getMobile());
             // apply() writes to disk asynchronously, but later reads of "Data" see the new values
             // at once.
@@ -391,6 +392,7 @@ public class MasterLoginActivity extends BaseActivity {
             editor.putString("sex", bean.getSex());
             editor.putString("myUserId", bean.getId());
             editor.putString("myDeptId", bean.getOffice_id());
+            editor.putString("myDeptName", bean.getOfficeName());
             editor.putString("myPhone", bean.getPhone());
             editor.putString("myPhoto", bean.getPhoto());
             editor.putString("myCompanyId", bean.getCompany_id());
@@ -402,7 +404,7 @@ public class MasterLoginActivity extends BaseActivity {
             editor.putString("oaToken", bean.getOaToken());
             editor.putString("portalToken", bean.getPortalToken());
             editor.putString("rootOfficeId", bean.getRootOfficeId());
-            editor.putString("officeName", bean.getOfficeName());
+            editor.putString("officeName", bean.getRootOfficeName());
             editor.putString("myMobile", bean.getMobile());
             editor.apply(); //把改变提交
             ChatDatabaseDao dao = new ChatDatabaseDao();

@@ -134,12 +134,13 @@ public class ModifyUserMobileActivity extends BaseActivity {
 
     /**
      * The previous account is read before anything is committed, then kept under "accountOriginal"
-     * after "account" holds the new number.
+     * after "account" (and "myMobile") hold the new number.
      */
     private void saveAccountAndFinish(final String mobile) {
         final String oldMobile = AppPrefs.getAccount();
         SharedPreferences.Editor editor = getSharedPreferences("Data", MODE_PRIVATE).edit();
         editor.putString("account", mobile);
+        editor.putString("myMobile", mobile);
         editor.commit();
         editor.putString("accountOriginal", oldMobile);
         editor.commit();

@@ -274,7 +274,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	private static final String[] preservedKeys = new String[] {"oaToken","portalToken",
 			"imPwd","myName","sex","myPhoto","myUserId","rootOfficeId",
 			"officeName","myDeptId","account","myPhone","myCompanyId",
-			"myCompanyName","myMobile","myPosition","myEmail","pwd"
+			"myCompanyName","myMobile","myPosition","myEmail","pwd","version","myDeptName"
 	};
 	/**
 	 * Removes every key in "Data" that is not in preservedKeys. Removals go through the editor,

@@ -616,8 +616,9 @@ public class AppPrefs {
         return getMyDeptId();
     }
 
+    /** The name of the user's own department (myDeptId), as the login answered it. */
     public static String getDeptName() {
-        return getOfficeName();
+        return getDecryptedString("Data", "myDeptName", "");
     }
 
     public static String getCompanyId() {
@@ -882,8 +883,9 @@ public class AppPrefs {
         return getMyUserId();
     }
 
+    /** The mobile number ("myMobile"), which my info and account safety show as the phone. */
     public static String getPhone() {
-        return getMyPhone();
+        return getMyMobile();
     }
 
     public static String getUserPhone() {
@@ -922,7 +924,7 @@ public class AppPrefs {
     }
 
     public static String getDepartment() {
-        return getOfficeName();
+        return getDeptName();
     }
 
     public static String getTopDeptName() {

@@ -143,7 +143,7 @@ public class BingoDialogFragment extends DialogFragment {
                             String myMobile = cipher.encryptStub(null, data.getString("myMobile", ""));
                             String myEmail = cipher.encryptStub(null, data.getString("myEmail", ""));
                             String myCompanyName = cipher.encryptStub(null, data.getString("myCompanyName", ""));
-                            String myOfficeName = cipher.encryptStub(null, data.getString("officeName", ""));
+                            String myOfficeName = cipher.encryptStub(null, data.getString("myDeptName", ""));
 
                             StringBuilder sb = new StringBuilder();
                             sb.append(myName).append("\r\n");

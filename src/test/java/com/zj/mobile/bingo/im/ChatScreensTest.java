@@ -1,6 +1,7 @@
 package com.zj.mobile.bingo.im;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -41,6 +42,7 @@ import java.util.concurrent.Callable;
 import stub.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -120,6 +122,12 @@ public class ChatScreensTest {
         return shadowOf(nm).getNotification(1001);
     }
 
+    /** The channel of the chat notification, which holds its sound and vibration. */
+    static NotificationChannel channel() {
+        NotificationManager nm = (NotificationManager) ChatApplication.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        return nm.getNotificationChannel(chatNotification().getChannelId());
+    }
+
     /** The chat that a row of the messages tab opens. */
     public static ActivityController<RKCloudChatMsgActivity> openFromTab(MainActivity main, String name) throws Exception {
         waitFor(() -> ChatListTabTest.rows(main).stream().anyMatch(r -> r.startsWith(name + "|")));
@@ -154,6 +162,12 @@ public class ChatScreensTest {
         waitFor(() -> chatNotification() != null);
         assertEquals("你收到了一条新消息", shadowOf(chatNotification()).getContentText().toString());
         assertEquals("李四", shadowOf(chatNotification()).getContentTitle().toString());
+        // turning notices off turned sound and vibration off too; sound back on from the screen opened again
+        assertNull(channel().getSound());
+        Robolectric.buildActivity(NewMessageSetActivity.class, open).setup().get().findViewById(R.id.voice_toggle).performClick();
+        messageFrom("lisi", "u1001", "set-3", "收到");
+        waitFor(() -> channel().getSound() != null);
+        assertFalse(channel().shouldVibrate());
     }
 
     @Test

@@ -194,6 +194,7 @@ public class ApprovalFlowTest {
         ApproveOffWorkDetailActivity detail = next(list, ApproveOffWorkDetailActivity.class);
         waitFor(() -> detail.tvAgree.getVisibility() == View.VISIBLE);
         assertEquals("等待李四审批", detail.tvStatus.getText().toString());
+        assertEquals(View.GONE, detail.tvCancel.getVisibility());   // only the creator may cancel
         assertEquals(5, detail.lvApproveInfo.getAdapter().getCount());
 
         detail.onClick(detail.tvAgree);
@@ -205,6 +206,19 @@ public class ApprovalFlowTest {
         ApproveOffWorkDetailActivity after = Robolectric.buildActivity(ApproveOffWorkDetailActivity.class, new Intent(detail.getIntent())).setup().get();
         waitFor(() -> "审批完成".equals(after.tvStatus.getText().toString()));
         assertEquals(View.GONE, after.tvAgree.getVisibility());
+    }
+
+    @Test
+    public void theTripFormsDirectoryOpensAtTheRootOffice() throws Exception {
+        ApproveActivity hub = Robolectric.buildActivity(ApproveActivity.class, open(functionsTab("zhangsan"), "审批")).setup().get();
+        tapsApart();
+        childWithText(hub.gvApproveTypr, "出差").performClick();
+        ApproveTripActivity form = next(hub, ApproveTripActivity.class);
+        GridView approvers = form.findViewById(R.id.gv_approver);
+        approvers.performItemClick(null, approvers.getAdapter().getCount() - 1, 0);
+        CompanyContactChooseListActivity top = Robolectric.buildActivity(CompanyContactChooseListActivity.class,
+                shadowOf(form).getNextStartedActivityForResult().intent).setup().get();
+        assertEquals("示例科技有限公司", ((TextView) top.findViewById(R.id.tv_title)).getText().toString());
     }
 
     @Test

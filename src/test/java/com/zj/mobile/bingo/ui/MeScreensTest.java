@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -162,11 +163,14 @@ public class MeScreensTest {
         }
         assertEquals("清理完成", ShadowToast.getTextOfLatestToast());
         assertFalse(cached.exists());
+        assertEquals("2.0.0", AppPrefs.getAppVersion());   // kept: the upgrade checks send the installed version
     }
 
     @Test
     public void theBoundMobileChangesOnlyWithTheRightPassword() throws Exception {
-        AccountSafeActivity safety = accountSafety("zhaoliu");
+        ActivityController<MainActivity> main = LoginActivityTest.mainScreen("zhaoliu");
+        Thread.sleep(600);   // the rows answer one tap in 500 ms
+        AccountSafeActivity safety = open(LoginActivityTest.tab(main.get(), 3), R.id.rl_account_safe, AccountSafeActivity.class);
         safety.findViewById(R.id.rl_modify_mobile).performClick();
         ModifyUserMobileActivity screen = next(safety, ModifyUserMobileActivity.class);
         EditText mobile = screen.findViewById(R.id.et_new_mobile);
@@ -187,6 +191,12 @@ public class MeScreensTest {
         screen.findViewById(R.id.phonemeetinglist_meeting_button).performClick();
         await(() -> "手机号码修改成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("13912345678", server.store().find("users", "id", "u1004").get("mobile").getAsString());
+        // account safety and, back on the main screen, the me tab show the new number
+        await(screen::isFinishing);
+        shadowOf(safety).receiveResult(new Intent(safety, ModifyUserMobileActivity.class), shadowOf(screen).getResultCode(), null);
+        assertEquals("13912345678", ((TextView) safety.findViewById(R.id.bingMobileTextView)).getText().toString());
+        main.pause().resume();
+        assertEquals("13912345678", ((TextView) main.get().getCurrentFragment().getView().findViewById(R.id.tv_mobile)).getText().toString());
     }
 
     /** The local pictures list (VideoPicListActivity: nothing opens it; started by its intent). */

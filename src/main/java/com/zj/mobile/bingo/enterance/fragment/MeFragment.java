@@ -142,7 +142,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 tvName.setText(AppPrefs.getMyName());
                 tvMobile.setText(AppPrefs.getMyMobile());
                 tvPhone.setText(AppPrefs.getMyPhone());
-                tvDept.setText(AppPrefs.getOfficeName());
+                tvDept.setText(AppPrefs.getDeptName());
                 loadAvatar();
                 // Only set when the delayed run finishes, so another call within those 300 ms
                 // passes the guard and posts a second load.
@@ -216,6 +216,15 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 break;
         }
         NBSEventTraceEngine.onClickEventExit();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // a mobile changed in account safety shows on return
+        if (isDataLoaded) {
+            tvMobile.setText(AppPrefs.getMyMobile());
+        }
     }
 
     @Override
