@@ -137,6 +137,30 @@ public class MomentsActivityTest extends MomentsTestBase {
     }
 
     @Test
+    public void pullingDownAfterACommentOnAnOlderPostShowsThatPostWithIt() throws Exception {
+        MainActivity main = signIn();
+        long id = publish("u1003", "上周的通知");
+        MomentsActivity activity = open(main);
+        waitFor(() -> momentOf(activity, id) != null);
+        post("addCFTComment.htm", "{\"user_id\":\"u1002\",\"action\":\"3005\",\"cthingsid\":" + id + ",\"txt\":\"已处理\"}");
+        FriendCirclePtrListView ptr = (FriendCirclePtrListView) activity.findViewById(R.id.friend_circle_list);
+        ptr.onRefreshBegin(ptr);
+        // step by step on the main thread: no row is ever made of the post's id alone (by null, 'null')
+        org.robolectric.shadows.ShadowLooper looper = shadowOf(android.os.Looper.getMainLooper());
+        for (int i = 0; i < 500 && momentOf(activity, id).commentList.isEmpty(); i++) {
+            if (looper.isIdle()) {
+                Thread.sleep(20);
+            } else {
+                looper.runOneTask();
+            }
+            for (Moment m : rows(activity)) {
+                assertNotNull("a blank row", m.thing.uid);
+            }
+        }
+        assertEquals("已处理", momentOf(activity, id).commentList.get(0).content);
+    }
+
+    @Test
     public void reopeningShowsTheStoredPageUntilRefreshed() throws Exception {
         MainActivity main = signIn();
         ActivityController<MomentsActivity> first = circle(main);

@@ -10,7 +10,8 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.zj.mobile.bingo.api.MessageDispatcher;
+import com.zj.mobile.bingo.db.ChatDatabaseDao;
+import com.zj.mobile.bingo.db.DatabaseHelper;
 import com.zj.mobile.bingo.enterance.MainActivity;
 import com.zj.mobile.chat.R;
 import com.zj.mobile.moments.model.entity.Moment;
@@ -21,7 +22,6 @@ import com.zj.mobile.moments.ui.activity.NewMomentActivity;
 import com.zj.mobile.moments.ui.activity.NewRemindActivity;
 import com.zj.mobile.moments.widget.ptrwidget.FriendCirclePtrListView;
 
-import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,49 +90,76 @@ public class MomentsScreensTest extends MomentsTestBase {
         return Robolectric.buildActivity(HomePageActivity.class, started).setup().get();
     }
 
-    /** What the chat SDK hands MessageDispatcher when someone likes or comments one of my posts. */
-    static void pushLike(long thingId, String uid, long likeId) throws Exception {
-        JSONObject info = new JSONObject().put("cfriendsid", "1001").put("cthingsid", "" + thingId)
-                .put("clikeid", "" + likeId).put("uid", uid).put("sdate", "" + System.currentTimeMillis());
-        MessageDispatcher.getInstance().onRecord("system", new JSONObject().put("type", 41)
-                .put("clikeinfo", info.toString()).toString(), 0);
+    /** zhangsan posts text from the circle's publish screen; the circle, told the result, reloads with it on top. */
+    static long publishMine(MomentsActivity timeline, String text) throws Exception {
+        waitFor(() -> !rowsOf(timeline).isEmpty());
+        long top = rowsOf(timeline).get(0).thing.thingId;
+        timeline.findViewById(R.id.iv_publish).performClick();
+        Intent started = shadowOf(timeline).getNextStartedActivityForResult().intent;
+        NewMomentActivity publish = Robolectric.buildActivity(NewMomentActivity.class, started).setup().get();
+        ((EditText) publish.findViewById(R.id.et_content)).setText(text);
+        publish.findViewById(R.id.tv_send).performClick();
+        waitFor(publish::isFinishing);
+        shadowOf(timeline).receiveResult(started, shadowOf(publish).getResultCode(), null);
+        waitFor(() -> rowsOf(timeline).get(0).thing.thingId != top);
+        assertEquals(text, rowsOf(timeline).get(0).thing.content);
+        return rowsOf(timeline).get(0).thing.thingId;
     }
 
-    static void pushComment(long thingId, String uid, long msgId, String text) throws Exception {
-        JSONObject info = new JSONObject().put("cfriendsid", "1001").put("cthingsid", "" + thingId)
-                .put("cmsgid", "" + msgId).put("uid", uid).put("stxt", text).put("sdate", "" + System.currentTimeMillis());
-        MessageDispatcher.getInstance().onRecord("system", new JSONObject().put("type", 42)
-                .put("cmsginfo", info.toString()).toString(), 0);
+    /** The likes and comments of others that the stand-in told the phone of (41, 42), not yet read. */
+    static int reminders() {
+        return new ChatDatabaseDao().countRows(DatabaseHelper.addedMsgOrLikeTable, "unRead=?", new String[]{"0"});
     }
 
-    @Test
-    public void pushedLikesAndCommentsShowAsRemindersAndOpenTheDetail() throws Exception {
-        MainActivity main = signIn();
-        long mine = publish("u1001", "今天的会议纪要已上传");
-        MomentsActivity first = open(main);
-        waitFor(() -> MomentsActivityTest.momentOf(first, mine) != null);
-        pushLike(mine, "u1002", 9001);
-        pushComment(mine, "u1003", 9002, "辛苦了");
-        waitFor(() -> true);
-
-        MomentsActivity timeline = open(main);
-        TextView banner = (TextView) timeline.findViewById(R.id.message_count);
-        assertEquals("您有2条新消息", banner.getText().toString());
+    /** The circle's banner opens the reminders, the newest first (a comment: its text); that one opens its post's detail. */
+    static MomentsDetailActivity detailFromReminder(MomentsActivity timeline, String newest) throws Exception {
         ((View) timeline.findViewById(R.id.message_layout)).performClick();
         Intent started = shadowOf(timeline).getNextStartedActivity();
         assertEquals(NewRemindActivity.class.getName(), started.getComponent().getClassName());
-
         NewRemindActivity remind = Robolectric.buildActivity(NewRemindActivity.class, started).setup().get();
         ListView list = (ListView) remind.findViewById(R.id.newremind_listview);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-        View comment = list.getAdapter().getView(0, null, list);
-        assertEquals("辛苦了", ((TextView) comment.findViewById(R.id.item_newremind_comment_content)).getText().toString());
-
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(newest, ((TextView) row.findViewById(R.id.item_newremind_comment_content)).getText().toString());
         Thread.sleep(600);   // the rows ignore a tap within 500 ms of the last one (the tile's)
         shadowOf(list).performItemClick(0);
         Intent detail = shadowOf(remind).getNextStartedActivity();
         assertEquals(MomentsDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals(mine, detail.getLongExtra("cthingsid", -1));
+        return Robolectric.buildActivity(MomentsDetailActivity.class, detail).setup().get();
+    }
+
+    static int comments(MomentsDetailActivity detail) {
+        ListView list = (ListView) detail.findViewById(R.id.momentsdetail_listview);
+        return list.getAdapter().getCount() - list.getHeaderViewsCount();
+    }
+
+    @Test
+    public void othersLikesAndCommentsOnMyPostShowAsRemindersAndOpenTheDetail() throws Exception {
+        MainActivity main = signIn();
+        long mine = publishMine(open(main), "今天的会议纪要已上传");
+        // 李四 likes it, 王五 comments on it: the stand-in tells zhangsan's phone
+        post("addCFTlike.htm", "{\"user_id\":\"u1002\",\"action\":\"3004\",\"cthingsid\":" + mine + ",\"sflag\":\"0\"}");
+        post("addCFTComment.htm", "{\"user_id\":\"u1003\",\"action\":\"3005\",\"cthingsid\":" + mine + ",\"txt\":\"辛苦了\"}");
+        waitFor(() -> reminders() == 2);
+        MomentsActivity timeline = open(main);
+        assertEquals("您有2条新消息", ((TextView) timeline.findViewById(R.id.message_count)).getText().toString());
+        assertEquals(mine, detailFromReminder(timeline, "辛苦了").getIntent().getLongExtra("cthingsid", -1));
+    }
+
+    /** issue 25: a comment sent from the detail was only shown, not kept, so the detail opened again lacked it. */
+    @Test
+    public void theDetailFromACommentReminderListsEveryCommentMineToo() throws Exception {
+        MainActivity main = signIn();
+        long mine = publishMine(open(main), "下周出差安排");
+        post("addCFTComment.htm", "{\"user_id\":\"u1002\",\"action\":\"3005\",\"cthingsid\":" + mine + ",\"txt\":\"周二出发\"}");
+        waitFor(() -> reminders() == 1);
+        MomentsDetailActivity detail = detailFromReminder(open(main), "周二出发");
+        ((EditText) detail.findViewById(R.id.ed_input)).setText("好的");
+        detail.findViewById(R.id.btn_send).performClick();
+        waitFor(() -> comments(detail) == 2);
+        post("addCFTComment.htm", "{\"user_id\":\"u1003\",\"action\":\"3005\",\"cthingsid\":" + mine + ",\"txt\":\"我也去\"}");
+        waitFor(() -> reminders() == 1);
+        assertEquals(3, comments(detailFromReminder(open(main), "我也去")));
     }
 
     @Test

@@ -54,7 +54,7 @@ public abstract class MomentsTestBase {
     }
 
     /** uid posts a text moment; returns its cthingsid. */
-    static long publish(String uid, String text) throws Exception {
+    public static long publish(String uid, String text) throws Exception {
         JsonObject r = post("addCFThings0.htm", "{\"user_id\":\"" + uid + "\",\"action\":\"3003\",\"stype\":\"0\",\"txt\":\"" + text + "\"}");
         return Long.parseLong(r.get("commentId").getAsString());
     }

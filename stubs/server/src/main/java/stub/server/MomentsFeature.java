@@ -23,7 +23,8 @@ import static stub.server.Json.str;
  * Requests are the app's plain JSON BaseReq bodies (moments.model.entity.req); answers are its
  * Result envelope {reqId, action, status, msg ("成功" = done), commentId, likeId, content}, the
  * timelines a Friends page {timestamp, totalpage, totalnum, cthingslist, clikelist, cmsglist}
- * built from the posts of every user, newest first, PAGE_SIZE a page.
+ * built from the posts of every user, newest first, PAGE_SIZE a page. The phones hear of a new post
+ * (type 40), a like (41) and a comment (42) as notices of the chat server (ChatFeature.notice).
  */
 public final class MomentsFeature implements StubServer.Feature {
 
@@ -63,9 +64,20 @@ public final class MomentsFeature implements StubServer.Feature {
                 return ok(request, page(live(null), 0, true));
             }
             JsonObject friends = friends(live(null), new JsonArray(), 0);
-            friends.add("cthingslist", withAuthors(store.findAll(THINGS, t -> number(t, "updatedate") > since)));
-            friends.add("clikelist", withAuthors(store.findAll(LIKES, l -> number(l, "updatedate") > since)));
-            friends.add("cmsglist", withAuthors(store.findAll(COMMENTS, c -> number(c, "updatedate") > since)));
+            JsonArray likes = store.findAll(LIKES, l -> number(l, "updatedate") > since);
+            JsonArray comments = store.findAll(COMMENTS, c -> number(c, "updatedate") > since);
+            // a post whose likes or comments changed comes with them: the app makes its rows of the posts
+            List<Long> touched = new ArrayList<>();
+            for (JsonElement e : likes) {
+                touched.add(number(e.getAsJsonObject(), "cthingsid"));
+            }
+            for (JsonElement e : comments) {
+                touched.add(number(e.getAsJsonObject(), "cthingsid"));
+            }
+            friends.add("cthingslist", withAuthors(store.findAll(THINGS,
+                    t -> number(t, "updatedate") > since || touched.contains(number(t, "cthingsid")))));
+            friends.add("clikelist", withAuthors(likes));
+            friends.add("cmsglist", withAuthors(comments));
             return ok(request, friends);
         }
     }
@@ -116,6 +128,7 @@ public final class MomentsFeature implements StubServer.Feature {
                     like.addProperty("updatedate", now);
                     like.addProperty("delflag", 0);
                     store.add(LIKES, like);
+                    tell(thing, uid, 41, "clikeinfo", like);
                 }
                 answer.addProperty("likeId", str(like, "clikeid"));
             }
@@ -149,6 +162,7 @@ public final class MomentsFeature implements StubServer.Feature {
             comment.addProperty("updatedate", now);
             comment.addProperty("delflag", 0);
             store.add(COMMENTS, comment);
+            tell(thing, str(comment, "uid"), 42, "cmsginfo", comment);
             JsonObject answer = head(request);
             answer.addProperty("commentId", str(comment, "cmsgid"));
             return done(answer);
@@ -240,9 +254,27 @@ public final class MomentsFeature implements StubServer.Feature {
             }
             thing.add("imglist", imgList);
             store.add(THINGS, thing);
+            // a new post: its writer's colleagues' moments tile shows a dot (40)
+            JsonObject push = new JsonObject();
+            push.addProperty("type", 40);
+            for (JsonElement e : store.list("users")) {
+                if (!uid.equals(str(e.getAsJsonObject(), "id"))) {
+                    ChatFeature.notice(str(e.getAsJsonObject(), "id"), "system", push);
+                }
+            }
             JsonObject answer = head(request);
             answer.addProperty("commentId", String.valueOf(thingId));
             return done(answer);
+        }
+    }
+
+    /** A like (41, clikeinfo) or a comment (42, cmsginfo) told to the post's writer, unless it is his own. */
+    private static void tell(JsonObject thing, String uid, int type, String field, JsonObject info) {
+        if (!uid.equals(str(thing, "uid"))) {
+            JsonObject push = new JsonObject();
+            push.addProperty("type", type);
+            push.addProperty(field, info.toString());
+            ChatFeature.notice(str(thing, "uid"), "system", push);
         }
     }
 

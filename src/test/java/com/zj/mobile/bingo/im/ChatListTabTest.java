@@ -209,8 +209,8 @@ public class ChatListTabTest {
         ChatScreensTest.messageFrom("zhaoliu", "u1001", "away-5", "明天见");
         ChatScreensTest.waitFor(() -> ChatScreensTest.chatNotification() != null);
         screen.resume();
-        ChatScreensTest.waitFor(() -> mine(main).get(0).equals("赵六|明天见|2"));
-        assertEquals(unreadSum(main), badge(main));
+        // the chats' rows show at once, the badge once the service list has answered
+        ChatScreensTest.waitFor(() -> mine(main).get(0).equals("赵六|明天见|2") && unreadSum(main).equals(badge(main)));
     }
 
     @Test

@@ -1655,8 +1655,9 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
                 // chatIds is rebuilt from scratch for each chat-list result.
                 chatIds.clear();// 清除已有会话id
 
+                // collected here, on the main thread that clears chatIds for the next result (on an
+                // io thread two results' collections and this clear mixed, and a chat lost its name)
                 Observable.from(chatList)
-                        .observeOn(rx.schedulers.Schedulers.io())
                         .subscribe(new Observer<RKCloudChatBaseChat>() {
                             @Override
                             public void onCompleted() {
@@ -1844,7 +1845,10 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
             }
 
             // A query type already waiting on the worker is not queued again, so a burst of SDK
-            // events collapses into one pass.
+            // events collapses into one pass; a waiting contact query, whose ids are older, gives way.
+            if (QUERY_TYPE_QUERY_CONTACT == queryType) {
+                workerHandler.removeMessages(queryType);
+            }
             if (!workerHandler.hasMessages(queryType)) {
                 android.os.Message msg = workerHandler.obtainMessage();
                 msg.what = queryType;

@@ -43,6 +43,10 @@ class MomentsDetailActivity$8 extends Subscriber {
         // Only an exact match of msg counts as success. Any other result leaves the list
         // unchanged.
         if (TextUtils.equals("成功", result.msg)) {
+            // kept with the server's id, as a comment from the circle's box is, so the detail
+            // opened again (from a reminder) lists it too
+            comment.msgId = Long.parseLong(result.commentId);
+            activity.momentsManager.getLocalSource().saveComment(comment);
             activity.runOnUiThread(() -> addComment(comment));
         }
     }

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import cn.bingoogolapple.bgabanner.BGABanner;
 
 import com.google.gson.JsonObject;
-import com.zj.mobile.bingo.api.MessageDispatcher;
 import com.zj.mobile.bingo.enterance.LoginActivityTest;
 import com.zj.mobile.bingo.enterance.MainActivity;
 import com.zj.mobile.bingo.ui.ApproveActivity;
@@ -20,6 +19,7 @@ import com.zj.mobile.chat.R;
 import com.zj.mobile.email.activity.EmailLoginActivity;
 import com.zj.mobile.email.activity.InBoxActivity;
 import com.zj.mobile.email.activity.WriteMailActivity;
+import com.zj.mobile.moments.MomentsTestBase;
 import com.zj.mobile.moments.ui.activity.MomentsActivity;
 
 import org.junit.BeforeClass;
@@ -140,9 +140,9 @@ public class FunctionTabTest {
         // the moments tile is the one whose title is the blank literal the tab checks for
         assertEquals(View.GONE, tile(main, "").findViewById(R.id.txt_count_unread).getVisibility());
 
-        MessageDispatcher.getInstance().onRecord("system", "{\"type\":40}", System.currentTimeMillis());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.VISIBLE, tile(main, "").findViewById(R.id.txt_count_unread).getVisibility());
+        // 李四 posts a moment: the stand-in tells his colleagues' phones (type 40)
+        MomentsTestBase.publish("u1002", "新的一周，大家加油");
+        await(() -> tile(main, "").findViewById(R.id.txt_count_unread).getVisibility() == View.VISIBLE);
 
         assertEquals(MomentsActivity.class.getName(), open(main, "").getComponent().getClassName());
         assertEquals(View.GONE, tile(main, "").findViewById(R.id.txt_count_unread).getVisibility());
