@@ -60,6 +60,7 @@ import java.util.function.BooleanSupplier;
 
 import static com.zj.mobile.bingo.enterance.fragment.FunctionTabTest.functionsTab;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -124,7 +125,7 @@ public class PhoneMeetingTest {
         meeting.destroy();   // the finished screen goes, then the bridge reports the hang-up
         opened.remove(meeting);
         waitFor(() -> !AppPrefs.isInCall());
-        assertEquals("6006", memberStatus(shown.meeting_id, "13912340002"));
+        assertEquals("6004", memberStatus(shown.meeting_id, "13912340002"));
 
         Thread.sleep(1100);   // the list's button ignores a tap within a second (real time) of the last one
         list.findViewById(R.id.phonemeetinglist_meeting_button).performClick();
@@ -136,7 +137,9 @@ public class PhoneMeetingTest {
         waitFor(() -> position(rows, shown.meeting_id, "2") >= 0);
         longPress(rows, position(rows, shown.meeting_id, "2"));
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
-        waitFor(() -> "删除会议成功".equals(ShadowToast.getTextOfLatestToast()));
+        // the bridge's report of the hang-up has the phone close its meeting again ("您结束会议成功"),
+        // which may come right after this toast
+        waitFor(() -> ShadowToast.showedToast("删除会议成功"));
         waitFor(() -> position(rows, shown.meeting_id, "2") < 0);
     }
 
@@ -220,31 +223,33 @@ public class PhoneMeetingTest {
     }
 
     /**
-     * The call record the platform pushes after a call is listed; redialling asks the server for
-     * the callee's state and calls, which opens the "calling" screen; a callee who is in a meeting
-     * is not called and the server's reason is shown.
+     * A call to 赵六 from the call records' 单人通话 (his row in the directory) is listed from the
+     * record the platform pushes after it; redialling asks the server for the callee's state and
+     * calls, which opens the "calling" screen; a callee who is in a meeting is not called and the
+     * server's reason is shown.
      */
     @Test
     public void redialFromCallRecordsChecksTheCalleeFirst() throws Exception {
         MainActivity main = functionsTab();
-        String record = new JSONObject().put("type", 13).put("userId", "u1004").put("name", "赵六")
-                .put("mobile", "18612340004").put("callMode", com.zj.mobile.bingo.base.AppConfig.CALL_MODE_SINGLE)
-                .put("callBeginTime", "2026-12-15 10:00:00").put("callTime", "60").put("callType", "1").toString();
-        MessageDispatcher.getInstance().onRecord("system", record, 0);
         // 赵六's card as the login's sync keeps it (a frequent contact of zhangsan)
         waitFor(() -> new com.zj.mobile.bingo.db.ChatDatabaseDao().findUserInfo("u1004") != null);
-
         CallRecordsActivity records = open(CallRecordsActivity.class,
                 com.zj.mobile.bingo.enterance.fragment.FunctionTabTest.open(main, "通话记录"));
+        idleFor(600);
+        records.findViewById(R.id.rl_voice).performClick();
+        CreateNewGroupMemberActivity picker = open(CreateNewGroupMemberActivity.class, shadowOf(records).getNextStartedActivity());
+        picker.findViewById(R.id.rl_companylist).performClick();
+        CompanyContactChooseListActivity page = ApprovalFlowTest.department(shadowOf(picker).getNextStartedActivityForResult().intent, "市场部");
+        ApprovalFlowTest.person(page, "赵六").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        assertEquals("赵六", started(CallActivity.class).getStringExtra("callname"));
+
         ListView list = records.findViewById(R.id.lv_members);
         waitFor(() -> list.getAdapter().getCount() == 1);
         idleFor(600);   // the list ignores a tap within 500 ms of the last one
         list.performItemClick(null, 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
-        Intent[] calling = new Intent[1];
-        waitFor(() -> calling[0] != null || (calling[0] = shadowOf(records).getNextStartedActivity()) != null);
-        assertEquals(CallActivity.class.getName(), calling[0].getComponent().getClassName());
-        assertEquals("赵六", calling[0].getStringExtra("callname"));
+        assertEquals("赵六", started(CallActivity.class).getStringExtra("callname"));
 
         // 赵六 starts a phone meeting of his own (his client, on the server)
         String busy = post("createMeet.htm", new JSONObject().put("caller", "18612340004")
@@ -277,7 +282,96 @@ public class PhoneMeetingTest {
         post("closeMeet.htm", new JSONObject().put("meetId", mid));
     }
 
+    /**
+     * Issue 24.1: a member picked from the picker's quick list (赵六, a frequent contact) is rung at
+     * his number, as one picked in the directory is.
+     */
+    @Test
+    public void aMemberPickedFromTheQuickListIsCalledAtHisNumber() throws Exception {
+        PhoneMeetingListActivity list = meetingList(functionsTab());
+        waitFor(() -> new com.zj.mobile.bingo.db.ChatDatabaseDao().findUserInfo("u1004") != null);
+        list.findViewById(R.id.phonemeetinglist_meeting_button).performClick();
+        CreatMeetActivity screen = open(CreatMeetActivity.class, shadowOf(list).getNextStartedActivity());
+        idleFor(600);
+        GridView grid = screen.findViewById(R.id.gridview);
+        grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
+        quickPick(open(CreateNewGroupMemberActivity.class, shadowOf(screen).getNextStartedActivity()), "赵六");
+        invite(screen, "市场部", "王五");
+        idleFor(600);
+        screen.findViewById(R.id.tv_right).performClick();
+        waitFor(() -> "创建会议成功".equals(ShadowToast.getTextOfLatestToast()));
+        MeetingActivity meeting = invited().get();
+        assertEquals("6003", memberStatus(AppPrefs.getMeetId(), "18612340004"));
+        assertEquals("6003", memberStatus(AppPrefs.getMeetId(), "15012340003"));
+        idleFor(600);
+        meeting.findViewById(R.id.iv_logout).performClick();
+        waitFor(() -> "您结束会议成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Issue 24.2: the host's '+' picks afresh, and the member he invites shows in his grid. */
+    @Test
+    public void theHostInvitesAMemberWhoShowsInTheGrid() throws Exception {
+        MeetingActivity screen = startMeeting(meetingList(functionsTab())).get();
+        GridView grid = screen.findViewById(R.id.gv_members);
+        waitFor(() -> new com.zj.mobile.bingo.db.ChatDatabaseDao().findUserInfo("u1004") != null);
+        idleFor(600);
+        grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
+        ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+        CreateNewGroupMemberActivity picker = open(CreateNewGroupMemberActivity.class, asked.intent);
+        assertEquals("确定(0/100)", ((TextView) picker.findViewById(R.id.tv_ok)).getText().toString());
+        quickPick(picker, "赵六");
+        picker.findViewById(R.id.tv_ok).performClick();
+        shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        waitFor(() -> grid.getAdapter().getCount() - 1 == 3);
+        assertEquals("赵六", ((UserInfo) grid.getAdapter().getItem(2)).getName());
+        idleFor(600);
+        screen.findViewById(R.id.iv_logout).performClick();
+        waitFor(() -> "您结束会议成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Issue 24.3: a seed meeting's detail lists its members. */
+    @Test
+    public void aSeedMeetingsDetailListsItsMembers() throws Exception {
+        PhoneMeetingListActivity list = meetingList(functionsTab());
+        waitForMeeting(list, "周例会", "0");
+        RecyclerView rows = list.findViewById(R.id.phonemeeting_listview);
+        press(rows, position(rows, "周例会", "0"), 0);
+        PhoneMeetingDetailActivity detail = open(PhoneMeetingDetailActivity.class, shadowOf(list).getNextStartedActivity());
+        RecyclerView attenders = detail.findViewById(R.id.phonemeetingdetail_meeting_attenders);
+        attenders.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        attenders.layout(0, 0, 480, attenders.getMeasuredHeight());
+        assertEquals(2, attenders.getChildCount());
+        assertEquals("李四", ((TextView) detail.findViewById(R.id.phonemeetingdetail_meeting_dj)).getText().toString());
+    }
+
+    /**
+     * Issue 24.4/24.5: when 李四 ends his meeting, zhangsan's meeting screen shows the chairman's
+     * end message and closes, and his line is free for a meeting of his own.
+     */
+    @Test
+    public void aMemberSeesTheChairmansEndAndCanStartAMeeting() throws Exception {
+        PhoneMeetingListActivity list = meetingList(functionsTab());
+        String mid = post("createMeet.htm", new JSONObject().put("caller", "13912340002")
+                .put("meetName", "李四的会议").put("numType", 1)).getString("content");
+        post("joinMeet.htm", new JSONObject().put("meetId", mid).put("callers", new JSONArray()
+                .put(new JSONObject().put("mobile", "13812340001").put("numType", "1").put("name", "张三"))));
+        MeetingActivity meeting = invited().get();
+        waitFor(() -> AppPrefs.isInCall());
+
+        post("closeMeet.htm", new JSONObject().put("meetId", mid));
+        waitFor(meeting::isFinishing);
+        assertTrue(ShadowToast.showedToast("李四结束会议，会议即将关闭"));
+        assertFalse(AppPrefs.isInCall());
+        list.findViewById(R.id.phonemeetinglist_meeting_button).performClick();
+        assertEquals(CreatMeetActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+    }
+
     // ---- helpers
+
+    /** A person's mobile ticked in the picker's quick list. */
+    private static void quickPick(CreateNewGroupMemberActivity picker, String name) throws Exception {
+        ApprovalFlowTest.person(picker, name).findViewById(R.id.rl_mobile).performClick();
+    }
 
     /** The phone-meeting list from its functions tile, its start button shown. */
     private ActivityController<PhoneMeetingListActivity> meetingListScreen(MainActivity main) throws Exception {
@@ -318,18 +412,24 @@ public class PhoneMeetingTest {
 
     /** The meeting screen that the bridge's invite opens on this phone (as MessageDispatcher starts it). */
     private ActivityController<MeetingActivity> invited() throws Exception {
+        Intent started = started(MeetingActivity.class);
+        started.putExtra("remindWindowNeedShow", false);
+        ActivityController<MeetingActivity> controller = Robolectric.buildActivity(MeetingActivity.class, started).setup();
+        opened.add(controller);
+        return controller;
+    }
+
+    /** The next screen of this class that the app starts (the screens started before it passed over). */
+    private Intent started(Class<? extends Activity> screen) throws Exception {
         Intent[] started = new Intent[1];
         waitFor(() -> {
             Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null && MeetingActivity.class.getName().equals(next.getComponent().getClassName())) {
+            if (next != null && screen.getName().equals(next.getComponent().getClassName())) {
                 started[0] = next;
             }
             return started[0] != null;
         });
-        started[0].putExtra("remindWindowNeedShow", false);
-        ActivityController<MeetingActivity> controller = Robolectric.buildActivity(MeetingActivity.class, started[0]).setup();
-        opened.add(controller);
-        return controller;
+        return started[0];
     }
 
     private static View button(View root, String text) {

@@ -20,7 +20,8 @@ import static stub.server.Json.str;
  * meetTime, remark, type, closed, state 0 booked / 1 running / 2 ended / 4 cancelled, chairman,
  * startTime, updated) with its members [{uid, name, mobile, flag 1 = chairman, numType, status}],
  * where a member's status is 6001 invited, 6003 joined, 60070 muted, 60080 may speak, 6004 left
- * and 6006 ended, and answers the app's requests from that state: createMeet.htm (1001),
+ * (hung up; the chairman's close hangs up all on the line) and 6006 refused, and answers the
+ * app's requests from that state: createMeet.htm (1001),
  * joinMeet/leaveMeet/numberSlient/numberSpeak.htm (1002-1005), findMeet.htm (1017),
  * closeMeet.htm (1010), v2/reserveMeet.htm (1022 add/del), v2/queryReserveMeet.htm (1023),
  * queryUserStat.htm (1021), createCall.htm (1000, collection "calls") and updateSysMsg (1026). Bodies
@@ -29,8 +30,9 @@ import static stub.server.Json.str;
  * the mobile of a "users" row: that member carries the user's id and name. The bridge tells the
  * users' phones through the chat server, as the app's MessageDispatcher reads it: an invite (type
  * 10, the meeting with result [{mid, uid}]) to each user invited, the chairman with the first
- * invite; and, a moment after each change of a member's state (joined, left, muted, may speak,
- * ended), that state (type 2: userId, gid = the meeting id, status) to every user in the meeting.
+ * invite; the members a later invite adds (type 12) to the users told before; a moment after each
+ * change of a member's state (joined, left, muted, may speak), that state (type 2: userId, gid =
+ * the meeting id, status) to every user in the meeting; and a call's record (type 13) to its caller.
  */
 public final class MeetingFeature implements StubServer.Feature {
 
@@ -105,6 +107,12 @@ public final class MeetingFeature implements StubServer.Feature {
             }
             JsonArray callers = request.has("callers") ? request.getAsJsonArray("callers") : new JsonArray();
             for (JsonElement e : callers) {
+                if (str(e.getAsJsonObject(), "mobile").isEmpty()) {
+                    return fail(answer, "4001", "被叫号码为空");   // the bridge cannot call a blank number
+                }
+            }
+            JsonArray added = new JsonArray();
+            for (JsonElement e : callers) {
                 JsonObject caller = e.getAsJsonObject();
                 String number = str(caller, "mobile");
                 JsonObject member = findMember(meeting, number);
@@ -123,9 +131,11 @@ public final class MeetingFeature implements StubServer.Feature {
                     member.addProperty("status", status);
                 }
                 report(store, meeting, member);
+                added.add(member);
             }
             touch(meeting);
             if (INVITED.equals(status)) {
+                newMembers(store, meeting, added);
                 invite(store, meeting);
             }
         }
@@ -252,8 +262,33 @@ public final class MeetingFeature implements StubServer.Feature {
             call.addProperty("status", INVITED);
             store.add("calls", call);
             answer.addProperty("content", id);
+            record(store, id, caller, called);
         }
         return ok(answer);
+    }
+
+    /** The call's record (type 13, the app's CallRecordInfo) to the caller, if he is a user. */
+    private static void record(Store store, String id, String caller, String called) {
+        JsonObject from = store.find("users", "mobile", caller);
+        JsonObject to = store.find("users", "mobile", called);
+        if (from == null) {
+            return;
+        }
+        JsonObject push = new JsonObject();
+        push.addProperty("type", 13);
+        push.addProperty("mid", id);
+        push.addProperty("callMode", "8000");   // a single call
+        push.addProperty("callType", "呼出");
+        push.addProperty("userId", to == null ? called : str(to, "id"));
+        push.addProperty("name", to == null ? called : str(to, "name"));
+        push.addProperty("userName", to == null ? called : str(to, "name"));
+        push.addProperty("photo", to == null ? "" : str(to, "photo"));
+        push.addProperty("mobile", called);
+        push.addProperty("numType", "1");
+        push.addProperty("flag", "0");
+        push.addProperty("callBeginTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        push.addProperty("callTime", "0");
+        ChatFeature.notice(str(from, "id"), "system", push);
     }
 
     private static JsonObject newMeeting(Store store, String name, String state) {
@@ -382,7 +417,7 @@ public final class MeetingFeature implements StubServer.Feature {
                 JsonObject member = e.getAsJsonObject().deepCopy();
                 member.addProperty("mid", mid);
                 if (closed) {
-                    member.addProperty("status", "6006");
+                    member.addProperty("status", LEFT);
                 }
                 result.add(member);
             }
@@ -403,8 +438,10 @@ public final class MeetingFeature implements StubServer.Feature {
                 meeting.addProperty("closed", true);
                 meeting.addProperty("state", "2");
                 for (JsonElement e : meeting.getAsJsonArray("members")) {
-                    e.getAsJsonObject().addProperty("status", ENDED);
-                    report(store, meeting, e.getAsJsonObject());
+                    if (onLine(e.getAsJsonObject())) {   // hung up: the app reads the chairman's 6004 as the end
+                        e.getAsJsonObject().addProperty("status", LEFT);
+                        report(store, meeting, e.getAsJsonObject());
+                    }
                 }
                 touch(meeting);
                 answer.addProperty("status", "4000");
@@ -431,6 +468,25 @@ public final class MeetingFeature implements StubServer.Feature {
             result.add(mine);
             push.add("result", result);
             ChatFeature.notice(str(member, "uid"), "system", push);
+        }
+    }
+
+    /** The members just invited (type 12, as findMeet lists them) to each user of the meeting told before. */
+    private static void newMembers(Store store, JsonObject meeting, JsonArray invited) {
+        JsonObject push = new JsonObject();
+        push.addProperty("type", 12);
+        push.addProperty("meetName", str(meeting, "meetName"));
+        JsonArray result = new JsonArray();
+        for (JsonElement e : invited) {
+            JsonObject member = e.getAsJsonObject().deepCopy();
+            member.addProperty("mid", str(meeting, "mid"));
+            result.add(member);
+        }
+        push.add("result", result);
+        for (JsonElement e : meeting.getAsJsonArray("members")) {
+            if (e.getAsJsonObject().has("told")) {
+                ChatFeature.notice(str(e.getAsJsonObject(), "uid"), "system", push);
+            }
         }
     }
 

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.calvodor.chat.demo.ChatManager;
 import com.calvodor.chat.demo.ui.base.CustomDialog;
 import com.zj.mobile.bingo.adapter.ContactUserAdapter;
+import com.zj.mobile.bingo.adapter.MeetChooseMemberAdapter;
 import com.zj.mobile.bingo.base.AppState;
 import com.zj.mobile.bingo.base.BaseActivity;
 import com.zj.mobile.bingo.bean.DeptInfo;
@@ -47,7 +49,7 @@ public class CreateNewGroupMemberActivity extends BaseActivity implements View.O
     private ListView listView;
     private BingoSelectUserScrollView selectUserScrollView;
 
-    private ContactUserAdapter adapter;
+    private BaseAdapter adapter;
     private List<UserInfo> userItems = new ArrayList<UserInfo>();
     private String target;
     private String forwardMsgSerial;
@@ -88,11 +90,17 @@ public class CreateNewGroupMemberActivity extends BaseActivity implements View.O
             okText.setVisibility(View.GONE);
             selectUserScrollView.setVisibility(View.GONE);
             adapter = new ContactUserAdapter(this, userItems, 4);
+        } else if (isMeet()) {
+            // 参会人与组织架构页一样点选号码，带上号码与号码类型
+            okText.setVisibility(View.VISIBLE);
+            adapter = new MeetChooseMemberAdapter(this, userItems);
+            updateConfirmButton();
         } else {
             okText.setVisibility(View.VISIBLE);
             selectUserScrollView.setVisibility(View.VISIBLE);
-            adapter = new ContactUserAdapter(this, userItems, 3);
-            adapter.bindScrollView(selectUserScrollView);
+            ContactUserAdapter contacts = new ContactUserAdapter(this, userItems, 3);
+            contacts.bindScrollView(selectUserScrollView);
+            adapter = contacts;
             updateConfirmButton();
         }
         listView.setAdapter(adapter);
@@ -101,6 +109,10 @@ public class CreateNewGroupMemberActivity extends BaseActivity implements View.O
     private boolean isForward() {
         return TextUtils.equals("forward", target) || TextUtils.equals("share", target)
                 || TextUtils.equals("creatNewChat", target);
+    }
+
+    private boolean isMeet() {
+        return TextUtils.equals("addMeetMembers", target) || TextUtils.equals("creatMeet", target);
     }
 
     /**
@@ -171,7 +183,7 @@ public class CreateNewGroupMemberActivity extends BaseActivity implements View.O
                 intent.putExtra(FORWARD_SERIAL_KEY, forwardMsgSerial);
                 if (TextUtils.equals("singleCall", target)) {
                     intent.putExtra("singleCall", true);
-                } else if (TextUtils.equals("addMeetMembers", target) || TextUtils.equals("creatMeet", target)) {
+                } else if (isMeet()) {
                     intent.putExtra("isMeet", true);
                 } else if (!isForward()) {
                     intent.putExtra("chooseMember", true);

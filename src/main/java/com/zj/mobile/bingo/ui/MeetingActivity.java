@@ -543,6 +543,8 @@ public class MeetingActivity extends BaseActivity implements View.OnClickListene
 
 	private void exitMeeting() {
 		MessageDispatcher.getInstance().hideFloatWindow(true);
+		// the meeting is over for this phone: the line is free
+		AppPrefs.setInMeetingFlag(false);
 		onFinish();
 	}
 
@@ -930,6 +932,8 @@ public class MeetingActivity extends BaseActivity implements View.OnClickListene
 		// members. Only the chairman gets the control dialog, and only for the states checked
 		// below.
 		if (position == members.size()) {
+			// a new pick starts afresh, as 发起会议 does
+			AppState.contactList.clear();
 			Intent intent = new Intent(this, CreateNewGroupMemberActivity.class);
 			intent.putExtra("target", "addMeetMembers");
 			startActivityForResult(intent, addMembersRequestCode);
