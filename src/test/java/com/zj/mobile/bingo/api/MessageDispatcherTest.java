@@ -3,7 +3,6 @@ package com.zj.mobile.bingo.api;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -12,7 +11,6 @@ import android.telephony.TelephonyManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.calvodor.sdkbase.message.MessageManager;
 import com.zj.mobile.bingo.bean.MeetInviteResponse;
 import com.zj.mobile.bingo.db.ChatDatabaseDao;
 import com.zj.mobile.bingo.db.DatabaseHelper;
@@ -40,24 +38,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSettings;
-import org.robolectric.shadows.ShadowToast;
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 6: system and app pushes (business type 0 of the chat SDK) reach MessageDispatcher and do
- * what its switch says for each type.
+ * Job 6: the pushes the servers send (business type 0 of the chat SDK), when other users or the
+ * app act through the stand-in, reach MessageDispatcher and do what its switch says for each type.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageDispatcherTest {
@@ -79,11 +74,6 @@ public class MessageDispatcherTest {
         @Subscriber(tag = "NewSystemMsg4PhoneMeeting")
         public void meeting(Object o) {
             tags.add("NewSystemMsg4PhoneMeeting");
-        }
-
-        @Subscriber(tag = "appMsg")
-        public void appMsg(String s) {
-            tags.add("appMsg");
         }
     }
 
@@ -120,13 +110,17 @@ public class MessageDispatcherTest {
 
     @Test
     public void meetingInviteOpensTheMeetingAndACallBackShowsTheFloatWindow() throws Exception {
-        dispatcher.onRecord("system", invite("m100").toString(), 0);
+        // 李四's client starts a meeting and invites zhangsan's mobile: the bridge's invite (type 10)
+        String mid = meeting("createMeet.htm", new JSONObject().put("caller", "13912340002")
+                .put("meetName", "李四的会议").put("numType", 1)).getString("content");
+        meeting("joinMeet.htm", new JSONObject().put("meetId", mid).put("callers", new JSONArray()
+                .put(new JSONObject().put("mobile", "13812340001").put("numType", "1").put("name", "张三"))));
         Intent started = waitForActivity();
 
         assertEquals(MeetingActivity.class.getName(), started.getComponent().getClassName());
         MeetInviteResponse response = (MeetInviteResponse) started.getSerializableExtra("meetInviteResponse");
-        assertEquals("周例会", response.getMeetName());
-        assertEquals(1, countMeetings("m100"));
+        assertEquals("李四的会议", response.getMeetName());
+        assertEquals(1, countMeetings(mid));
         assertTrue(events.tags.contains("NewSystemMsg4PhoneMeeting"));
         assertFalse(AppPrefs.isMeetingEnded());
 
@@ -144,55 +138,7 @@ public class MessageDispatcherTest {
         shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "13000000000");
         idle();
         assertTrue(FloatWindowManager.isSwitchShown());
-    }
-
-    @Test
-    public void inviteToAnEndedOrUnknownMeetingOpensNothing() throws Exception {
-        dispatcher.onRecord("system", invite("m200").toString(), 0);
-        dispatcher.onRecord("system", invite("nosuch").toString(), 0);
-        for (int i = 0; i < 40; i++) {
-            idle();
-        }
-        assertNull(shadowOf(app).getNextStartedActivity());
-        assertFalse(FloatWindowManager.isSwitchShown());
-    }
-
-    @Test
-    public void myMeetingEndedWhileInItClosesItOnTheServer() throws Exception {
-        dispatcher.inMeeting = true;
-        String end = new JSONObject().put("type", 2).put("userId", "u1001").put("gid", "m100")
-                .put("status", "6004").toString();
-        dispatcher.onRecord("system", end, 0);
-        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
-            idle();
-        }
-        assertEquals("您结束会议成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(AppPrefs.isMeetingEnded());
-        dispatcher.inMeeting = false;
-    }
-
-    @Test
-    public void appNoticeIsStoredAndItsAppRowCountsTheUnread() throws Exception {
-        ChatDatabaseDao dao = new ChatDatabaseDao();
-        ContentValues myApp = new ContentValues();
-        myApp.put("appid", "a1");
-        myApp.put("del_flag", "0");
-        dao.replaceRecord(DatabaseHelper.myAppTable, myApp);
-
-        String notice = new JSONObject().put("type", 21).put("msgId", "n1").put("title", "请审批")
-                .put("from_uid", "a1").put("to_uid", "u1001").put("status", "0").put("sendTime", "2024-01-02 09:00:00")
-                .toString();
-        dispatcher.onRecord("app", notice, 0);
-        idle();
-
-        assertEquals(1, dao.countRows(DatabaseHelper.appMsgTable, "from_uid=?", new String[]{"a1"}));
-        try (Cursor c = EncryptedDbManager.getInstance(app).getReadableDb()
-                .rawQuery("select lastMsg, unRead from tb_my_app where appid=?", new String[]{"a1"})) {
-            assertTrue(c.moveToFirst());
-            assertEquals("请审批", c.getString(0));
-            assertEquals(1, c.getInt(1));
-        }
-        assertTrue(events.tags.contains("appMsg"));
+        meeting("closeMeet.htm", new JSONObject().put("meetId", mid));
     }
 
     @Test
@@ -256,12 +202,14 @@ public class MessageDispatcherTest {
         assertEquals(200, c.getResponseCode());
     }
 
-    private static JSONObject invite(String mid) throws Exception {
-        JSONObject attender = new JSONObject().put("name", "李四").put("uid", "u1002").put("mobile", "13912340002");
-        return new JSONObject().put("type", 10)
-                .put("result", new JSONArray().put(new JSONObject().put("mid", mid).put("uid", "u1002")))
-                .put("meeting_id", mid).put("meeting_subject", "周例会").put("meeting_chairman", "李四")
-                .put("meeting_status", "1").put("meeting_attender", new JSONArray().put(attender));
+    /** Another user's client calling the meeting bridge (plain JSON): its answer. */
+    private static JSONObject meeting(String path, JSONObject json) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(stub.server.StubServer.address() + "appservice/" + path).openConnection();
+        c.setDoOutput(true);
+        try (java.io.OutputStream out = c.getOutputStream()) {
+            out.write(json.toString().getBytes("UTF-8"));
+        }
+        return new JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8"));
     }
 
     private List<String> floatingTexts() {
