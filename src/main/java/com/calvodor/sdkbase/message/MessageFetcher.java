@@ -162,6 +162,11 @@ public final class MessageFetcher {
 				// Cleared just before the request, so only calls that arrive while doRequest runs
 				// cause the follow-up.
 				requestCount.set(0);
+				// The largest stored id is read now, not when the request was made: a fetch that
+				// ended in between has raised it, and its messages must not come twice.
+				if (SdkSession.preferences != null) {
+					request.params.put("sl", String.valueOf(SdkSession.preferences.getLong("key_max_message_id", 0L)));
+				}
 				doRequest(request);
 				// Fetching is cleared before the follow-up, so the requestMessages call can start
 				// a new fetch thread.
