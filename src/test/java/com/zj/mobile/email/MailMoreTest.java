@@ -113,6 +113,11 @@ public class MailMoreTest {
             row.computeScroll();
             return left ? row.isLeftCompleteOpen() : row.isRightCompleteOpen();
         });
+        if (row != list.getChildAt(0)) {
+            // a render since put a new view in the first row: the open one has no adapter position
+            tapMenuItem(list, left, text);
+            return;
+        }
         MailTests.click((View) WriteMailActivityTest.withText(row, text).getParent());
     }
 

@@ -12,12 +12,13 @@ import static stub.server.Json.head;
 import static stub.server.Json.str;
 
 /**
- * The app server's message centre. When the other features act, a system message is kept for the
- * user concerned (collection "sysMsgs": msgId, user_id, module, title, msgDesc, param = the item's id,
- * url, status "0" unread, sendTime, fromUserId, fromUserName) and pushed to him as an app message
- * (type 21 through the chat server, from_uid = the module, as MessageDispatcher.saveAppMsg stores
- * it): an approval sheet to its approver and its result to its creator (module 6), a log to its
- * receivers (7), a phone meeting's invite (1) and an in-person meeting's (3) to its members.
+ * Stand-in for the app server's message centre. When the other features act, a system message is
+ * kept for the user concerned (collection "sysMsgs": msgId, user_id, module, title, msgDesc,
+ * param = the item's id, url, status "0" unread, sendTime, fromUserId, fromUserName) and pushed to
+ * him as an app message (type 21 through the chat server, from_uid = the module, as
+ * MessageDispatcher.saveAppMsg stores it): an approval sheet to its approver and its result to its
+ * creator (module 6), a log to its receivers (7), a phone meeting's invite (1) and an in-person
+ * meeting's (3) to its members.
  * The login's sync reads them (names the stand-in gives, the app names none; the session of the
  * Authorization header is the user): querySysMsg.htm (his messages under "sysmsg") and queryMyApp.htm
  * (the modules of seed "msgApps" as his apps, each with its last message and unread count).
@@ -137,7 +138,7 @@ public final class MsgCentreFeature implements StubServer.Feature {
     }
 
     /** Keeps the system message for user "to" (a user, not the sender) and pushes it as an app message. */
-    static void send(Store store, String to, String module, String fromId, String title, String desc, String param, String opinion) {
+    private static void send(Store store, String to, String module, String fromId, String title, String desc, String param, String opinion) {
         if (to.equals(fromId) || store.find("users", "id", to) == null) {
             return;
         }
