@@ -177,7 +177,10 @@ public class CreateNewGroupMemberActivity extends BaseActivity implements View.O
             case R.id.rl_companylist: {
                 // 从组织架构根部门开始逐级选择
                 Intent intent = new Intent(this, CompanyContactChooseListActivity.class);
-                intent.putExtra("tDept", new DeptInfo());
+                DeptInfo top = new DeptInfo();
+                top.setName(AppPrefs.getMyCompanyName());
+                top.setId("");
+                intent.putExtra("tDept", top);
                 intent.putExtra("DeptList", new ArrayList<DeptInfo>());
                 intent.putExtra("target", target);
                 intent.putExtra(FORWARD_SERIAL_KEY, forwardMsgSerial);

@@ -26,6 +26,7 @@ import static com.zj.mobile.bingo.enterance.LoginActivityTest.await;
 import static com.zj.mobile.bingo.enterance.LoginActivityTest.signIn;
 import static com.zj.mobile.bingo.ui.ContactsTabTest.deptRows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +65,9 @@ public class MemberPickerTest {
         ShadowActivity.IntentForResult directory = shadowOf(members).getNextStartedActivityForResult();
         CompanyContactChooseListActivity top = Robolectric.buildActivity(CompanyContactChooseListActivity.class, directory.intent).setup().get();
         await(() -> deptRows(top).getChildCount() == 3);
+        // the directory's top is the company, in the title and the crumb
+        assertEquals("示例科技有限公司", ContactsTabTest.title(top));
+        assertNotNull(ContactsTabTest.withText(top.findViewById(R.id.ll_bars), "示例科技有限公司"));
         deptRows(top).getChildAt(0).findViewById(R.id.ll_item).performClick();   // 综合办公室
         CompanyContactChooseListActivity picker = Robolectric.buildActivity(CompanyContactChooseListActivity.class,
                 shadowOf(top).getNextStartedActivityForResult().intent).setup().get();
