@@ -23,7 +23,8 @@ import static stub.server.Json.str;
  * Authorization header is the user): querySysMsg.htm (his messages under "sysmsg") and queryMyApp.htm
  * (the modules of seed "msgApps" as his apps, each with its last message and unread count).
  * updateSysMsg (1026, routed by MeetingFeature): type "2" deletes the user's messages of the module
- * and msgid sent, a blank one matching any. A message's page: pages/msg.html?msgId=.
+ * and msgid sent, a blank one matching any. A message's page: pages/msg.html?msgId=; the message is
+ * read (status "1") once its page is served, so the next login's sync counts it no more.
  */
 public final class MsgCentreFeature implements StubServer.Feature {
 
@@ -79,8 +80,14 @@ public final class MsgCentreFeature implements StubServer.Feature {
         return Reply.json(answer);
     }
 
+    /** A message's page; served, the message is read (status "1"). */
     private static Reply page(Store store, String msgId) {
         JsonObject msg = store.find("sysMsgs", "msgId", msgId);
+        if (msg != null) {
+            synchronized (store) {
+                msg.addProperty("status", "1");
+            }
+        }
         String text = msg == null ? "消息不存在" : str(msg, "fromUserName") + str(msg, "title") + "（" + str(msg, "msgDesc") + "）";
         return Reply.text("text/html; charset=utf-8", "<html><body><p>" + text + "</p></body></html>");
     }

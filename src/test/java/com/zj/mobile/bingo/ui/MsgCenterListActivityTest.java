@@ -94,6 +94,15 @@ public class MsgCenterListActivityTest {
         assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
         assertTrue(opened.getStringExtra("url").startsWith(StubServer.address() + "appservice/pages/msg.html?msgId="));
         assertEquals("审批", opened.getStringExtra("urlTitle"));
+
+        // the page, as its web view loads it, reads the message: the next login counts it no more
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, opened).setup().get();
+        new URL(UnifiedTodoTest.web(page).getLastLoadedUrl()).openStream().readAllBytes();
+        MainActivity again = functionsTab("zhangsan");
+        MsgCenterActivity after = Robolectric.buildActivity(MsgCenterActivity.class, open(again, "应用消息")).setup().get();
+        ListView approvals = after.findViewById(R.id.lv_msgCenterList);
+        waitFor(() -> "李四提交了请假申请，请您审批".equals(row(approvals, 4, R.id.tv_content)));
+        assertEquals(View.GONE, approvals.getAdapter().getView(4, null, approvals).findViewById(R.id.tv_unread).getVisibility());
     }
 
     @Test
