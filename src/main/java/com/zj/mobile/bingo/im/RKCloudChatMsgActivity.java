@@ -527,6 +527,11 @@ public class RKCloudChatMsgActivity extends BaseActivity {
             // the adapter met the revoked message again: shown as revoked after a reload
             revokeMsgId = null;
             loadMessages();
+        } else if (msg.what == ChatManager.MSG_GROUP_KICKED || msg.what == ChatManager.MSG_GROUP_DISSOLVED) {
+            if (chatId.equalsIgnoreCase((String) msg.obj)) {
+                FileUtils.showToast(getString(R.string.rkcloud_chat_kickoff_by_owner));
+                finish();
+            }
         }
     }
 }

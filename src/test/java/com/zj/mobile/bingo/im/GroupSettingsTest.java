@@ -305,6 +305,19 @@ public class GroupSettingsTest {
         assertNull(ChatBase.getInstance(null).queryChat(gid));
     }
 
+    @Test
+    public void dissolvedByTheOwnerTheOpenChatCloses() throws Exception {
+        MainActivity main = login();
+        String ss = session("lisi");
+        String gid = post("createGroup.do", "ss", ss, "gname", "出差群", "members", "u1001,u1003").getString("gid");
+        made.add(gid);
+        RKCloudChatMsgActivity chat = groupChat(main, gid);
+        // the owner's leaving dissolves the group
+        post("leaveGroup.do", "ss", ss, "gid", gid);
+        waitFor(chat::isFinishing);
+        assertEquals("您已被群主移出该群", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
     static JSONArray membersAs(String ss, String gid) throws Exception {
         return post("getGroupMemberInfo.do", "ss", ss, "gid", gid).getJSONArray("result");
     }
