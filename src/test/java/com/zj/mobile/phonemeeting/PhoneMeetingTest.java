@@ -15,10 +15,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zj.mobile.bingo.api.MessageDispatcher;
+import com.zj.mobile.bingo.bean.CallRecordInfo;
 import com.zj.mobile.bingo.bean.UserInfo;
+import com.zj.mobile.bingo.db.ChatDatabaseDao;
+import com.zj.mobile.bingo.db.DatabaseHelper;
 import com.zj.mobile.bingo.enterance.MainActivity;
 import com.zj.mobile.bingo.ui.ApprovalFlowTest;
 import com.zj.mobile.bingo.ui.CallActivity;
+import com.zj.mobile.bingo.ui.CallDetailActivity;
 import com.zj.mobile.bingo.ui.CallRecordsActivity;
 import com.zj.mobile.bingo.ui.CompanyContactChooseListActivity;
 import com.zj.mobile.bingo.ui.CreateNewGroupMemberActivity;
@@ -224,9 +228,10 @@ public class PhoneMeetingTest {
 
     /**
      * A call to 赵六 from the call records' 单人通话 (his row in the directory) is listed from the
-     * record the platform pushes after it; redialling asks the server for the callee's state and
-     * calls, which opens the "calling" screen; a callee who is in a meeting is not called and the
-     * server's reason is shown.
+     * record the platform pushes when it ends, its detail showing how long it was connected;
+     * redialling asks the server for the callee's state and calls, which opens the "calling"
+     * screen; a callee who is in a meeting is not called and the server's reason is shown. Issue
+     * 29.2: deleting his row deletes both calls' records.
      */
     @Test
     public void redialFromCallRecordsChecksTheCalleeFirst() throws Exception {
@@ -243,13 +248,19 @@ public class PhoneMeetingTest {
         ApprovalFlowTest.person(page, "赵六").performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
         assertEquals("赵六", started(CallActivity.class).getStringExtra("callname"));
+        idleFor(1100);
+        hangUp("18612340004");   // 赵六's phone, answered at once, hangs up a second later
 
         ListView list = records.findViewById(R.id.lv_members);
-        waitFor(() -> list.getAdapter().getCount() == 1);
+        waitFor(() -> row(list, "u1004") >= 0);
+        list.getAdapter().getView(row(list, "u1004"), null, list).findViewById(R.id.iv_detail).performClick();
+        CallDetailActivity detail = open(CallDetailActivity.class, started(CallDetailActivity.class));
+        assertTrue(duration(detail, 0).matches("\\d+秒"));
         idleFor(600);   // the list ignores a tap within 500 ms of the last one
-        list.performItemClick(null, 0, 0);
+        list.performItemClick(null, row(list, "u1004"), 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
         assertEquals("赵六", started(CallActivity.class).getStringExtra("callname"));
+        hangUp("18612340004");
 
         // 赵六 starts a phone meeting of his own (his client, on the server)
         String busy = post("createMeet.htm", new JSONObject().put("caller", "18612340004")
@@ -260,6 +271,50 @@ public class PhoneMeetingTest {
         waitFor(() -> "对方正在会议中，请稍后再拨".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(records).getNextStartedActivity());
         post("closeMeet.htm", new JSONObject().put("meetId", busy));
+
+        waitFor(() -> stored("userId", "u1004") >= 2);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, row(list, "u1004"), 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(-1, row(list, "u1004"));
+    }
+
+    /**
+     * Issue 29.3: a phone meeting zhangsan chaired is on his call records once he ends it: its
+     * detail lists its members and how long it went on, and its row starts it again.
+     */
+    @Test
+    public void anEndedMeetingIsOnTheCallRecordsAndStartedAgainFromThem() throws Exception {
+        MainActivity main = functionsTab();
+        MeetingActivity meeting = startMeeting(meetingList(main)).get();
+        String mid = AppPrefs.getMeetId();
+        idleFor(1100);
+        meeting.findViewById(R.id.iv_logout).performClick();
+        waitFor(() -> stored("mid", mid) > 0);
+
+        CallRecordsActivity records = open(CallRecordsActivity.class,
+                com.zj.mobile.bingo.enterance.fragment.FunctionTabTest.open(main, "通话记录"));
+        ListView list = records.findViewById(R.id.lv_members);
+        View item = list.getAdapter().getView(row(list, "u1001,u1002,u1003"), null, list);
+        assertEquals("电话会议", ((TextView) item.findViewById(R.id.tv_name)).getText().toString());
+        item.findViewById(R.id.iv_detail).performClick();
+        CallDetailActivity detail = open(CallDetailActivity.class, started(CallDetailActivity.class));
+        assertEquals("张三", ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
+        GridView members = detail.findViewById(R.id.gv_members);
+        assertEquals("李四", members.getAdapter().getItem(0));
+        assertEquals("王五", members.getAdapter().getItem(1));
+        assertTrue(duration(detail, 0).matches("\\d+秒"));
+
+        ShadowToast.reset();   // the first meeting's
+        idleFor(600);
+        list.performItemClick(null, row(list, "u1001,u1002,u1003"), 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        waitFor(() -> ShadowToast.showedToast("创建会议成功"));
+        MeetingActivity again = invited().get();
+        assertEquals("6003", memberStatus(AppPrefs.getMeetId(), "15012340003"));
+        idleFor(600);
+        again.findViewById(R.id.iv_logout).performClick();
+        waitFor(() -> "6004".equals(memberStatus(AppPrefs.getMeetId(), "13812340001")));
     }
 
     /** 李四 calls zhangsan into his meeting: the invite opens it on zhangsan's phone; leaving takes only him off. */
@@ -456,7 +511,16 @@ public class PhoneMeetingTest {
 
     /** A request of another client (plain JSON body) to the stand-in server. */
     private static JSONObject post(String path, JSONObject body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(StubServer.address() + "appservice/" + path).openConnection();
+        return send("appservice/" + path, body);
+    }
+
+    /** The phone of the number hangs up (the phone network's side, on the stand-in bridge). */
+    private static void hangUp(String number) throws Exception {
+        send("bridge/hangUp", new JSONObject().put("number", number));
+    }
+
+    private static JSONObject send(String path, JSONObject body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(StubServer.address() + path).openConnection();
         c.setDoOutput(true);
         c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
         return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
@@ -474,6 +538,28 @@ public class PhoneMeetingTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The call records' row of the person (or the meeting's members), by user id, or -1. */
+    private static int row(ListView records, String userId) {
+        for (int p = 0; p < records.getAdapter().getCount(); p++) {
+            if (userId.equals(((CallRecordInfo) records.getAdapter().getItem(p)).getUserId())) {
+                return p;
+            }
+        }
+        return -1;
+    }
+
+    /** The call records this phone keeps whose field has the value. */
+    private static int stored(String field, String value) {
+        return new ChatDatabaseDao().queryListWithOrder(DatabaseHelper.callRecordsTable, CallRecordInfo.class,
+                field + "=?", new String[]{value}, null, null, null).size();
+    }
+
+    /** The length (or 未接通) the record detail shows in the row. */
+    private static String duration(CallDetailActivity detail, int position) {
+        ListView rows = detail.findViewById(R.id.lv_records);
+        return ((TextView) rows.getAdapter().getView(position, null, rows).findViewById(R.id.tv_duration)).getText().toString();
     }
 
     /** The row of the meeting (by its subject or id) in the state, or -1. */

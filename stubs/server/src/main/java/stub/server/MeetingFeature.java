@@ -4,8 +4,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.StringJoiner;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -24,15 +26,20 @@ import static stub.server.Json.str;
  * app's requests from that state: createMeet.htm (1001),
  * joinMeet/leaveMeet/numberSlient/numberSpeak.htm (1002-1005), findMeet.htm (1017),
  * closeMeet.htm (1010), v2/reserveMeet.htm (1022 add/del), v2/queryReserveMeet.htm (1023),
- * queryUserStat.htm (1021), createCall.htm (1000, collection "calls") and updateSysMsg (1026). Bodies
- * are plain JSON; answers are the app's ContentResponse, MeetInviteResponse, CallRecordInfo,
- * MeetListResponse, QueryUserStatResponse and CreateCallResponse. A number is a user's when it is
- * the mobile of a "users" row: that member carries the user's id and name. The bridge tells the
- * users' phones through the chat server, as the app's MessageDispatcher reads it: an invite (type
- * 10, the meeting with result [{mid, uid}]) to each user invited, the chairman with the first
+ * queryUserStat.htm (1021), createCall.htm (1000, collection "calls": a call to a user's mobile is
+ * connected at once, any other number rings) and updateSysMsg (1026). Bodies are plain JSON;
+ * answers are the app's ContentResponse, MeetInviteResponse, CallRecordInfo, MeetListResponse,
+ * QueryUserStatResponse and CreateCallResponse. The phones' own hang-up of a call, which no app
+ * code sends, is bridge/hangUp ({number}: that number's open calls end). A number is a user's when
+ * it is the mobile of a "users" row: that member carries the user's id and name. The bridge tells
+ * the users' phones through the chat server, as the app's MessageDispatcher reads it: an invite
+ * (type 10, the meeting with result [{mid, uid}]) to each user invited, the chairman with the first
  * invite; the members a later invite adds (type 12) to the users told before; a moment after each
  * change of a member's state (joined, left, muted, may speak), that state (type 2: userId, gid =
- * the meeting id, status) to every user in the meeting; and a call's record (type 13) to its caller.
+ * the meeting id, status) to every user in the meeting; and the records (type 13, the app's
+ * CallRecordInfo) of what ended: a call's to its caller (呼出) and to its callee if a user (呼入),
+ * begun when made, callTime the whole seconds connected; a meeting's (callMode 8001, the members as
+ * comma lists) to its chairman if a user at its close, begun at its startTime.
  */
 public final class MeetingFeature implements StubServer.Feature {
 
@@ -52,6 +59,7 @@ public final class MeetingFeature implements StubServer.Feature {
         server.route("appservice/v2/queryReserveMeet.htm", call -> queryReserveMeet(store, call.json()));
         server.route("appservice/queryUserStat.htm", call -> queryUserStat(store, call.json()));
         server.route("appservice/createCall.htm", call -> createCall(store, call.json()));
+        server.route("bridge/hangUp", call -> hangUp(store, call.json()));
         server.route("appservice/updateSysMsg", call -> updateSysMsg(store, call.json()));
     }
 
@@ -259,36 +267,95 @@ public final class MeetingFeature implements StubServer.Feature {
             call.addProperty("id", id);
             call.addProperty("caller", caller);
             call.addProperty("called", called);
-            call.addProperty("status", INVITED);
+            call.addProperty("begin", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            // the stand-in bridge connects a user's mobile at once; any other number rings
+            if (store.find("users", "mobile", called) != null) {
+                call.addProperty("status", JOINED);
+                call.addProperty("connected", System.currentTimeMillis());
+            } else {
+                call.addProperty("status", INVITED);
+            }
             store.add("calls", call);
             answer.addProperty("content", id);
-            record(store, id, caller, called);
         }
         return ok(answer);
     }
 
-    /** The call's record (type 13, the app's CallRecordInfo) to the caller, if he is a user. */
-    private static void record(Store store, String id, String caller, String called) {
-        JsonObject from = store.find("users", "mobile", caller);
-        JsonObject to = store.find("users", "mobile", called);
-        if (from == null) {
+    /**
+     * Stands for the phones, which no app code calls: "number" hangs up, which ends its open calls;
+     * each one's record goes to its caller and callee.
+     */
+    private static Reply hangUp(Store store, JsonObject request) {
+        String number = str(request, "number");
+        JsonObject answer = head(request);
+        synchronized (store) {
+            JsonArray calls = store.findAll("calls", c -> (number.equals(str(c, "caller")) || number.equals(str(c, "called")))
+                    && !LEFT.equals(str(c, "status")));
+            for (JsonElement e : calls) {
+                JsonObject call = e.getAsJsonObject();
+                long seconds = call.has("connected") ? (System.currentTimeMillis() - call.get("connected").getAsLong()) / 1000 : 0;
+                call.addProperty("status", LEFT);
+                record(store, call, str(call, "caller"), str(call, "called"), "呼出", seconds);
+                record(store, call, str(call, "called"), str(call, "caller"), "呼入", seconds);
+            }
+        }
+        return ok(answer);
+    }
+
+    /** The call's record (type 13, the app's CallRecordInfo) to the user of number "to", if any; "other" is the other party. */
+    private static void record(Store store, JsonObject call, String to, String other, String callType, long seconds) {
+        JsonObject user = store.find("users", "mobile", to);
+        JsonObject party = store.find("users", "mobile", other);
+        if (user == null) {
             return;
         }
         JsonObject push = new JsonObject();
         push.addProperty("type", 13);
-        push.addProperty("mid", id);
+        push.addProperty("mid", str(call, "id"));
         push.addProperty("callMode", "8000");   // a single call
-        push.addProperty("callType", "呼出");
-        push.addProperty("userId", to == null ? called : str(to, "id"));
-        push.addProperty("name", to == null ? called : str(to, "name"));
-        push.addProperty("userName", to == null ? called : str(to, "name"));
-        push.addProperty("photo", to == null ? "" : str(to, "photo"));
-        push.addProperty("mobile", called);
+        push.addProperty("callType", callType);
+        push.addProperty("userId", party == null ? other : str(party, "id"));
+        push.addProperty("name", party == null ? other : str(party, "name"));
+        push.addProperty("userName", party == null ? other : str(party, "name"));
+        push.addProperty("photo", party == null ? "" : str(party, "photo"));
+        push.addProperty("mobile", other);
         push.addProperty("numType", "1");
         push.addProperty("flag", "0");
-        push.addProperty("callBeginTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-        push.addProperty("callTime", "0");
-        ChatFeature.notice(str(from, "id"), "system", push);
+        push.addProperty("callBeginTime", str(call, "begin"));
+        push.addProperty("callTime", String.valueOf(seconds));
+        ChatFeature.notice(str(user, "id"), "system", push);
+    }
+
+    /**
+     * The ended meeting's record (type 13, callMode 8001) to its chairman, if he is a user: the
+     * members as comma lists in member order, callTime the whole seconds from its start.
+     */
+    private static void record(Store store, JsonObject meeting) throws ParseException {
+        JsonObject chairman = store.find("users", "id", str(meeting, "chairman"));
+        if (chairman == null) {
+            return;
+        }
+        JsonObject push = new JsonObject();
+        push.addProperty("type", 13);
+        push.addProperty("mid", str(meeting, "mid"));
+        push.addProperty("callMode", "8001");   // a phone meeting
+        push.addProperty("name", str(meeting, "meetName"));
+        push.addProperty("callType", "呼出");
+        for (String[] list : new String[][]{{"userId", "uid"}, {"userName", "name"}, {"photo", "photo"},
+                {"mobile", "mobile"}, {"numType", "numType"}, {"flag", "flag"}}) {
+            StringJoiner values = new StringJoiner(",");
+            for (JsonElement e : meeting.getAsJsonArray("members")) {
+                JsonObject member = e.getAsJsonObject();
+                JsonObject user = store.find("users", "id", str(member, "uid"));
+                values.add(!"photo".equals(list[1]) ? str(member, list[1]) : user == null ? "" : str(user, "photo"));
+            }
+            push.addProperty(list[0], values.toString());
+        }
+        push.addProperty("callBeginTime", str(meeting, "startTime"));
+        Date start = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(str(meeting, "startTime"));
+        long seconds = (System.currentTimeMillis() - start.getTime()) / 1000;
+        push.addProperty("callTime", String.valueOf(seconds));
+        ChatFeature.notice(str(chairman, "id"), "system", push);
     }
 
     private static JsonObject newMeeting(Store store, String name, String state) {
@@ -426,7 +493,7 @@ public final class MeetingFeature implements StubServer.Feature {
         return Reply.json(answer);
     }
 
-    private static Reply closeMeet(Store store, JsonObject request) {
+    private static Reply closeMeet(Store store, JsonObject request) throws ParseException {
         String mid = request.has("meetId") ? request.get("meetId").getAsString() : "";
         JsonObject answer = head(request);
         synchronized (store) {
@@ -435,6 +502,7 @@ public final class MeetingFeature implements StubServer.Feature {
                 answer.addProperty("status", NOT_FOUND);
                 answer.addProperty("msg", "会议不存在");
             } else {
+                boolean ending = !isOver(meeting);
                 meeting.addProperty("closed", true);
                 meeting.addProperty("state", "2");
                 for (JsonElement e : meeting.getAsJsonArray("members")) {
@@ -444,6 +512,9 @@ public final class MeetingFeature implements StubServer.Feature {
                     }
                 }
                 touch(meeting);
+                if (ending) {
+                    record(store, meeting);
+                }
                 answer.addProperty("status", "4000");
                 answer.addProperty("msg", "成功");
             }

@@ -179,10 +179,9 @@ public class CallRecordsActivity extends BaseActivity implements View.OnClickLis
         // Reserved records are never deleted, even though the long-click check already filters
         // them out.
         if (!recordInfo.getCallMode().equals(AppConfig.CALL_MODE_RESERVED)) {
-            // Success requires exactly one deleted row. If userId matches several rows, the rows
-            // are still deleted, but the list is not updated and failure is shown.
+            // The row stands for all of the person's records (grouped by userId): all are deleted.
             if (dbHelper.deleteRows(DatabaseHelper.callRecordsTable,
-                    "userId=?", new String[]{recordInfo.getUserId()}) == 1) {
+                    "userId=?", new String[]{recordInfo.getUserId()}) > 0) {
                 records.remove(position);
                 adapter.notifyDataSetChanged();
                 ToastUtil.showToast("删除成功");
