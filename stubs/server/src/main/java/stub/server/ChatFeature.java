@@ -27,7 +27,7 @@ import static stub.server.Json.str;
 
 /**
  * Stand-in for the chat SDK's server (the API host of /3.0/*.do and the long connection "lps").
- * Users are the app's users (Store "users"; a client logs in with the login name or the id and the IM
+ * Users are the app's users (Store "users"; a client logs in with the login name, mobile or id and the IM
  * password "sdk_pwd", and is answered its id as "uid": every chat id is the user id); the SDK key must
  * be one of Store "chatApps" (field "key"). A login without a session ends the user's earlier
  * sessions (their long connections hear "AUTH,FAIL"); a login with an ended session gets 1011.
@@ -169,7 +169,7 @@ public final class ChatFeature implements StubServer.Feature {
             return null;
         }
         String n = name.trim().toLowerCase(Locale.US);
-        return store.find("users", u -> n.equalsIgnoreCase(str(u, "login_name")) || n.equals(account(u)));
+        return store.find("users", u -> n.equalsIgnoreCase(str(u, "login_name")) || n.equals(account(u)) || n.equals(str(u, "mobile")));
     }
 
     /** the user's chat id: the user id */

@@ -95,7 +95,7 @@ public final class LoginFeature implements StubServer.Feature {
         if (account == null || account.isEmpty()) {
             return null;
         }
-        JsonObject user = store.find("users", "login_name", account);
+        JsonObject user = store.find("users", u -> account.equals(str(u, "login_name")) || account.equals(str(u, "mobile")));
         return user != null ? user : store.find("users", "id", account);
     }
 

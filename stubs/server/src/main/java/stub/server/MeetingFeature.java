@@ -182,7 +182,7 @@ public final class MeetingFeature implements StubServer.Feature {
     }
 
     /**
-     * The meetings of user "user_id" (the login name the app sends) changed after "timestamp" (all of them when it
+     * The meetings of user "user_id" (the login name or mobile the app sends) changed after "timestamp" (all of them when it
      * is empty), as the app's PhoneMeetingRoomBean list; "2000" when nothing changed.
      */
     private static Reply queryReserveMeet(Store store, JsonObject request) {
@@ -192,7 +192,7 @@ public final class MeetingFeature implements StubServer.Feature {
         long latest = after;
         JsonArray content = new JsonArray();
         synchronized (store) {
-            JsonObject user = store.find("users", "login_name", str(request, "user_id"));
+            JsonObject user = store.find("users", u -> str(request, "user_id").equals(str(u, "login_name")) || str(request, "user_id").equals(str(u, "mobile")));
             String uid = user == null ? str(request, "user_id") : user.get("id").getAsString();
             for (JsonElement e : store.list("meetings")) {
                 JsonObject meeting = e.getAsJsonObject();

@@ -85,7 +85,7 @@ public final class OfficeFeature implements StubServer.Feature {
         JsonObject request = call.json();
         JsonObject answer = head(request);
         JsonObject me = LoginFeature.sessionUser(store, call.header("Authorization"));
-        if (me == null || !str(request, "account").equalsIgnoreCase(str(me, "login_name"))) {
+        if (me == null || !str(request, "account").equalsIgnoreCase(str(me, "login_name")) && !str(request, "account").equals(str(me, "mobile"))) {
             return fail(answer, "登录已过期,请重新登录");
         }
         StringBuilder page = new StringBuilder("<html><body><h3>" + str(me, "name") + "的集中营</h3><ul>");

@@ -18,6 +18,7 @@ import com.zj.mobile.bingo.util.ImageUtil;
 import com.zj.mobile.bingo.util.ImageUtils;
 import com.zj.mobile.chat.R;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,10 +50,20 @@ import static org.robolectric.Shadows.shadowOf;
 public class MeScreensTest {
 
     static StubServer server;
+    static JsonObject wangwu;
 
     @BeforeClass
     public static void start() throws Exception {
         server = StubServer.start();
+        wangwu = server.store().find("users", "id", "u1003").deepCopy();
+    }
+
+    /** Two tests change wangwu's password (one his mobile too): each other test finds him as seeded. */
+    @After
+    public void wangwuAsSeeded() {
+        JsonObject user = server.store().find("users", "id", "u1003");
+        user.add("pwd_hash", wangwu.get("pwd_hash"));
+        user.add("mobile", wangwu.get("mobile"));
     }
 
     static void type(ModifyPwdActivity screen, String old, String pwd, String again) {
@@ -85,6 +96,31 @@ public class MeScreensTest {
 
         LoginActivity login = LoginActivityTest.open();
         LoginActivityTest.type(login, "wangwu", "Ww#54321", "");
+        Intent[] main = new Intent[1];
+        await(() -> (main[0] = shadowOf(login).getNextStartedActivity()) != null);
+        assertEquals(MainActivity.class.getName(), main[0].getComponent().getClassName());
+    }
+
+    @Test
+    public void afterAMobileChangeTheStoredAccountChangesThePasswordAndSignsIn() throws Exception {
+        AccountSafeActivity safety = accountSafety("wangwu");
+        safety.findViewById(R.id.rl_modify_mobile).performClick();
+        ModifyUserMobileActivity mobile = next(safety, ModifyUserMobileActivity.class);
+        ((EditText) mobile.findViewById(R.id.et_new_mobile)).setText("15812340003");
+        ((EditText) mobile.findViewById(R.id.et_old_pwd)).setText("Ww@12345");
+        mobile.findViewById(R.id.phonemeetinglist_meeting_button).performClick();
+        await(mobile::isFinishing);
+
+        safety.findViewById(R.id.rl_modify_pwd).performClick();
+        ModifyPwdActivity screen = next(safety, ModifyPwdActivity.class);
+        type(screen, "Ww@12345", "Ww#67890", "Ww#67890");
+        await(screen::isFinishing);
+        assertEquals("修改密码成功", ShadowToast.getTextOfLatestToast());
+
+        LoginActivity login = LoginActivityTest.open();
+        String account = ((EditText) login.findViewById(R.id.et_account)).getText().toString();   // the account the app keeps
+        assertEquals("15812340003", account);
+        LoginActivityTest.type(login, account, "Ww#67890", "");
         Intent[] main = new Intent[1];
         await(() -> (main[0] = shadowOf(login).getNextStartedActivity()) != null);
         assertEquals(MainActivity.class.getName(), main[0].getComponent().getClassName());
