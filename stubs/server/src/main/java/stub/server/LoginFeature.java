@@ -91,7 +91,8 @@ public final class LoginFeature implements StubServer.Feature {
 
     // ---- users, passwords, sessions
 
-    JsonObject userByAccount(String account) {
+    /** The user whose login name, mobile or id the account is. */
+    static JsonObject userByAccount(Store store, String account) {
         if (account == null || account.isEmpty()) {
             return null;
         }
@@ -235,7 +236,7 @@ public final class LoginFeature implements StubServer.Feature {
                 }
             }
         }
-        JsonObject user = userByAccount(account);
+        JsonObject user = userByAccount(store, account);
         if (user == null || !passwordMatches(user, str(req, "pwd"))) {
             return requireCode(account, "1007", "用户名或密码错误");
         }
@@ -417,7 +418,7 @@ public final class LoginFeature implements StubServer.Feature {
 
     private JsonObject userByEncryptedName(JsonObject req) {
         try {
-            return userByAccount(Crypto.decrypt(str(req, "username")).trim());
+            return userByAccount(store, Crypto.decrypt(str(req, "username")).trim());
         } catch (Exception e) {
             return null;
         }

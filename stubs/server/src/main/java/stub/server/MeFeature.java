@@ -34,14 +34,14 @@ public final class MeFeature implements StubServer.Feature {
     }
 
     /**
-     * The signed-in user's password: user_id is the login name or the mobile (the app's account
-     * after a mobile change), oldpwd must match (salted hash, as LoginFeature keeps it); the new
+     * The signed-in user's password: user_id is the account (the login name, or the mobile
+     * after a mobile change: LoginFeature.userByAccount), oldpwd must match (salted hash, as LoginFeature keeps it); the new
      * one signs in from then on. The message is in content.
      */
     private static Reply modifyPassword(Store store, JsonObject request) {
         JsonObject answer = head(request);
         synchronized (store) {
-            JsonObject user = store.find("users", u -> str(request, "user_id").equals(str(u, "login_name")) || str(request, "user_id").equals(str(u, "mobile")));
+            JsonObject user = LoginFeature.userByAccount(store, str(request, "user_id"));
             if (user == null || !LoginFeature.passwordMatches(user, str(request, "oldpwd"))) {
                 answer.addProperty("status", FAILED);
                 answer.addProperty("content", user == null ? "用户不存在" : "原密码错误");

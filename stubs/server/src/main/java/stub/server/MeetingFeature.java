@@ -200,7 +200,7 @@ public final class MeetingFeature implements StubServer.Feature {
         long latest = after;
         JsonArray content = new JsonArray();
         synchronized (store) {
-            JsonObject user = store.find("users", u -> str(request, "user_id").equals(str(u, "login_name")) || str(request, "user_id").equals(str(u, "mobile")));
+            JsonObject user = LoginFeature.userByAccount(store, str(request, "user_id"));
             String uid = user == null ? str(request, "user_id") : user.get("id").getAsString();
             for (JsonElement e : store.list("meetings")) {
                 JsonObject meeting = e.getAsJsonObject();
