@@ -99,7 +99,7 @@ public final class MessageFetcher {
 	/**
 	 * The first context passed is kept, and later calls ignore theirs.
 	 */
-	public static MessageFetcher getInstance(Context context) {
+	public static synchronized MessageFetcher getInstance(Context context) {
 		if (INSTANCE == null) {
 			INSTANCE = new MessageFetcher(context);
 		} 

@@ -238,8 +238,10 @@ public class PhoneMeetingTest {
         MainActivity main = functionsTab();
         // 赵六's card as the login's sync keeps it (a frequent contact of zhangsan)
         waitFor(() -> new com.zj.mobile.bingo.db.ChatDatabaseDao().findUserInfo("u1004") != null);
-        CallRecordsActivity records = open(CallRecordsActivity.class,
-                com.zj.mobile.bingo.enterance.fragment.FunctionTabTest.open(main, "通话记录"));
+        ActivityController<CallRecordsActivity> recordsScreen = Robolectric.buildActivity(CallRecordsActivity.class,
+                com.zj.mobile.bingo.enterance.fragment.FunctionTabTest.open(main, "通话记录")).setup();
+        opened.add(recordsScreen);
+        CallRecordsActivity records = recordsScreen.get();
         idleFor(600);
         records.findViewById(R.id.rl_voice).performClick();
         CreateNewGroupMemberActivity picker = open(CreateNewGroupMemberActivity.class, shadowOf(records).getNextStartedActivity());
@@ -247,9 +249,13 @@ public class PhoneMeetingTest {
         CompanyContactChooseListActivity page = ApprovalFlowTest.department(shadowOf(picker).getNextStartedActivityForResult().intent, "市场部");
         ApprovalFlowTest.person(page, "赵六").performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
-        assertEquals("赵六", started(CallActivity.class).getStringExtra("callname"));
-        idleFor(1100);
-        hangUp("18612340004");   // 赵六's phone, answered at once, hangs up a second later
+        Intent call = started(CallActivity.class);
+        recordsScreen.pause();
+        CallActivity calling = open(CallActivity.class, call);
+        assertEquals("赵六", ((TextView) calling.findViewById(R.id.tv_call_name)).getText().toString());
+        waitFor(calling::isFinishing);   // 赵六's phone answers at once: the call's result closes the screen
+        recordsScreen.resume();
+        hangUp("18612340004");   // ... and hangs up a moment later
 
         ListView list = records.findViewById(R.id.lv_members);
         waitFor(() -> row(list, "u1004") >= 0);

@@ -54,13 +54,17 @@ public final class MeFeature implements StubServer.Feature {
         return Reply.json(answer);
     }
 
-    /** The bound mobile of a user, after checking the password. */
+    /** The bound mobile of a user, after checking the password; refused when it is another user's account. */
     private static Reply modifyMobile(Store store, JsonObject request) {
         JsonObject answer = head(request);
         synchronized (store) {
             JsonObject user = store.find("users", "id", str(request, "user_id"));
             if (user == null || !LoginFeature.passwordMatches(user, str(request, "password"))) {
                 return fail(answer, user == null ? "用户不存在" : "密码错误");
+            }
+            JsonObject holder = LoginFeature.userByAccount(store, str(request, "mobile"));
+            if (holder != null && holder != user) {
+                return fail(answer, "该手机号码已被使用");
             }
             user.addProperty("mobile", str(request, "mobile"));
         }

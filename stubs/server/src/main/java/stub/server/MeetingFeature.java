@@ -36,7 +36,9 @@ import static stub.server.Json.str;
  * (type 10, the meeting with result [{mid, uid}]) to each user invited, the chairman with the first
  * invite; the members a later invite adds (type 12) to the users told before; a moment after each
  * change of a member's state (joined, left, muted, may speak), that state (type 2: userId, gid =
- * the meeting id, status) to every user in the meeting; and the records (type 13, the app's
+ * the meeting id, status) to every user in the meeting; a moment after a call is settled, its
+ * result (type 1: status 6003 connected, 3001 ended without connecting) to its caller if a user;
+ * and the records (type 13, the app's
  * CallRecordInfo) of what ended: a call's to its caller (呼出) and to its callee if a user (呼入),
  * begun when made, callTime the whole seconds connected; a meeting's (callMode 8001, the members as
  * comma lists) to its chairman if a user at its close, begun at its startTime.
@@ -272,6 +274,7 @@ public final class MeetingFeature implements StubServer.Feature {
             if (store.find("users", "mobile", called) != null) {
                 call.addProperty("status", JOINED);
                 call.addProperty("connected", System.currentTimeMillis());
+                result(store, call, JOINED);
             } else {
                 call.addProperty("status", INVITED);
             }
@@ -295,11 +298,27 @@ public final class MeetingFeature implements StubServer.Feature {
                 JsonObject call = e.getAsJsonObject();
                 long seconds = call.has("connected") ? (System.currentTimeMillis() - call.get("connected").getAsLong()) / 1000 : 0;
                 call.addProperty("status", LEFT);
+                if (!call.has("connected")) {
+                    result(store, call, "3001");   // ended without connecting
+                }
                 record(store, call, str(call, "caller"), str(call, "called"), "呼出", seconds);
                 record(store, call, str(call, "called"), str(call, "caller"), "呼入", seconds);
             }
         }
         return ok(answer);
+    }
+
+    /** The call's result (type 1, as the call screen reads it: 3001 not connected) to its caller if a user, a moment later. */
+    private static void result(Store store, JsonObject call, String status) {
+        JsonObject user = store.find("users", "mobile", str(call, "caller"));
+        if (user == null) {
+            return;
+        }
+        JsonObject push = new JsonObject();
+        push.addProperty("type", 1);
+        push.addProperty("status", status);
+        String uid = str(user, "id");
+        BRIDGE.schedule(() -> ChatFeature.notice(uid, "system", push), 1500, TimeUnit.MILLISECONDS);
     }
 
     /** The call's record (type 13, the app's CallRecordInfo) to the user of number "to", if any; "other" is the other party. */

@@ -188,6 +188,13 @@ public class RKCloudChatMsgActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // a group page whose chat is no longer stored (dissolved, removed, left) closes; the title is read again
+        ChatBase chatBase = ChatBase.getInstance(this);
+        if (!TextUtils.isEmpty(getIntent().getStringExtra("group_id")) && chatBase != null && chatBase.queryChat(chatId) == null) {
+            finish();
+            return;
+        }
+        titleView.setText(ChatManager.getInstance().getChatTitle(chatId));
         ChatManager.getInstance().setHandler(handler);
         loadMessages();
     }

@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -150,17 +151,17 @@ public class GroupSettingsTest {
      * A group's chat from its row on the messages tab, which shows the name the app keeps for the
      * group (a meeting group's title), else the chat's.
      */
-    static RKCloudChatMsgActivity groupChat(MainActivity main, String gid) throws Exception {
+    static ActivityController<RKCloudChatMsgActivity> groupChat(MainActivity main, String gid) throws Exception {
         waitFor(() -> SdkSession.isInitialized() && AppPrefs.isInitialized() && ChatBase.getInstance(null).queryChat(gid) != null);
         MyGroupInfo kept = new ChatDatabaseDao().queryFirst(DatabaseHelper.allGroupTable, MyGroupInfo.class, "gid=?", new String[]{gid}, null, null, null);
         String name = kept != null ? kept.getGname() : ChatBase.getInstance(null).queryChat(gid).getChatName();
         Thread.sleep(600);   // the rows ignore a tap within 500 ms of the last one
-        return ChatScreensTest.openFromTab(LoginActivityTest.tab(main, 0), name).get();
+        return ChatScreensTest.openFromTab(LoginActivityTest.tab(main, 0), name);
     }
 
     /** A group's settings, from its chat. */
     public static RKCloudChatGroupManageActivity openSettings(MainActivity main, String gid) throws Exception {
-        RKCloudChatMsgActivity chat = groupChat(main, gid);
+        RKCloudChatMsgActivity chat = groupChat(main, gid).get();
         chat.findViewById(R.id.tv_more).performClick();
         Intent open = shadowOf(chat).getNextStartedActivity();
         assertEquals(gid, open.getStringExtra("group_chatid"));
@@ -291,18 +292,36 @@ public class GroupSettingsTest {
         assertEquals("[\"u1002\"]", membersAs(ss, gid).toString());
     }
 
+    /** The settings page over its chat, which is paused behind it as the phone does. */
+    static RKCloudChatGroupManageActivity settingsOver(ActivityController<RKCloudChatMsgActivity> chat) {
+        chat.get().findViewById(R.id.tv_more).performClick();
+        chat.pause();
+        return Robolectric.buildActivity(RKCloudChatGroupManageActivity.class, shadowOf(chat.get()).getNextStartedActivity()).setup().get();
+    }
+
     @Test
-    public void removedByTheOwnerTheOpenSettingsPageCloses() throws Exception {
+    public void removedByTheOwnerTheOpenSettingsPageAndTheChatBehindItClose() throws Exception {
         MainActivity main = login();
         String ss = session("lisi");
         String gid = post("createGroup.do", "ss", ss, "gname", "周报群", "members", "u1001,u1003").getString("gid");
         made.add(gid);
-        waitFor(() -> ChatBase.getInstance(null).queryChat(gid) != null);
-        RKCloudChatGroupManageActivity settings = openSettings(main, gid);
+        ActivityController<RKCloudChatMsgActivity> chat = groupChat(main, gid);
+        // a rename on the settings page: the chat behind it takes the new title
+        RKCloudChatGroupManageActivity settings = settingsOver(chat);
+        settings.findViewById(R.id.layout_groupremark).performClick();
+        editTextIn(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText("周报会");
+        confirm();
+        waitFor(() -> settings.isFinishing() && "周报会".equals(ChatBase.getInstance(null).queryChat(gid).getChatName()));
+        chat.resume();
+        assertEquals("周报会", ((TextView) chat.get().findViewById(R.id.tv_title)).getText().toString());
+
+        RKCloudChatGroupManageActivity again = settingsOver(chat);
         post("kickFromGroup.do", "ss", ss, "gid", gid, "member", "u1001");
-        waitFor(settings::isFinishing);
+        waitFor(again::isFinishing);
         assertEquals("您已被群主移出该群", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertNull(ChatBase.getInstance(null).queryChat(gid));
+        chat.resume();
+        assertTrue(chat.get().isFinishing());
     }
 
     @Test
@@ -311,7 +330,7 @@ public class GroupSettingsTest {
         String ss = session("lisi");
         String gid = post("createGroup.do", "ss", ss, "gname", "出差群", "members", "u1001,u1003").getString("gid");
         made.add(gid);
-        RKCloudChatMsgActivity chat = groupChat(main, gid);
+        RKCloudChatMsgActivity chat = groupChat(main, gid).get();
         // the owner's leaving dissolves the group
         post("leaveGroup.do", "ss", ss, "gid", gid);
         waitFor(chat::isFinishing);
@@ -330,7 +349,7 @@ public class GroupSettingsTest {
         String gid = "7";
         post("sendGroupMessage.do", "ss", session("lisi"), "gid", gid, "mime", "text", "id", "at-0", "text", "需求评审");
         waitFor(() -> ChatBase.getInstance(null).queryChatMsg("at-0") != null && new ChatDatabaseDao().findUserInfo("u1003") != null);
-        RKCloudChatMsgActivity chat = groupChat(main, gid);
+        RKCloudChatMsgActivity chat = groupChat(main, gid).get();
         EditText input = (EditText) chat.findViewById(R.id.msgcontent);
         input.getText().append("@");
         Intent pick = shadowOf(chat).getNextStartedActivity();

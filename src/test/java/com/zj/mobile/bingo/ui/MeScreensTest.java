@@ -222,8 +222,16 @@ public class MeScreensTest {
         screen.findViewById(R.id.phonemeetinglist_meeting_button).performClick();
         await(() -> "手机号码修改失败".equals(ShadowToast.getTextOfLatestToast()));
 
-        Thread.sleep(2100);
+        Thread.sleep(2100);   // sunqi's mobile, his account too: refused
+        ShadowToast.reset();
+        mobile.setText("13712340005");
         password.setText("Zl@12345");
+        screen.findViewById(R.id.phonemeetinglist_meeting_button).performClick();
+        await(() -> "手机号码修改失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("18612340004", server.store().find("users", "id", "u1004").get("mobile").getAsString());
+
+        Thread.sleep(2100);
+        mobile.setText("13912345678");
         screen.findViewById(R.id.phonemeetinglist_meeting_button).performClick();
         await(() -> "手机号码修改成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("13912345678", server.store().find("users", "id", "u1004").get("mobile").getAsString());
