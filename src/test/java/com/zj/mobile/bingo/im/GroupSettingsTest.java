@@ -161,11 +161,16 @@ public class GroupSettingsTest {
 
     /** A group's settings, from its chat. */
     public static RKCloudChatGroupManageActivity openSettings(MainActivity main, String gid) throws Exception {
-        RKCloudChatMsgActivity chat = groupChat(main, gid).get();
-        chat.findViewById(R.id.tv_more).performClick();
-        Intent open = shadowOf(chat).getNextStartedActivity();
-        assertEquals(gid, open.getStringExtra("group_chatid"));
-        return Robolectric.buildActivity(RKCloudChatGroupManageActivity.class, open).setup().get();
+        RKCloudChatGroupManageActivity settings = settingsOver(groupChat(main, gid));
+        assertEquals(gid, settings.getIntent().getStringExtra("group_chatid"));
+        return settings;
+    }
+
+    /** The settings page over its chat, which is paused behind it as the phone does. */
+    static RKCloudChatGroupManageActivity settingsOver(ActivityController<RKCloudChatMsgActivity> chat) {
+        chat.get().findViewById(R.id.tv_more).performClick();
+        chat.pause();
+        return Robolectric.buildActivity(RKCloudChatGroupManageActivity.class, shadowOf(chat.get()).getNextStartedActivity()).setup().get();
     }
 
     static int cell(GridView grid, String id) {
@@ -290,13 +295,6 @@ public class GroupSettingsTest {
         waitFor(settings::isFinishing);
         assertNull(ChatBase.getInstance(null).queryChat(gid));
         assertEquals("[\"u1002\"]", membersAs(ss, gid).toString());
-    }
-
-    /** The settings page over its chat, which is paused behind it as the phone does. */
-    static RKCloudChatGroupManageActivity settingsOver(ActivityController<RKCloudChatMsgActivity> chat) {
-        chat.get().findViewById(R.id.tv_more).performClick();
-        chat.pause();
-        return Robolectric.buildActivity(RKCloudChatGroupManageActivity.class, shadowOf(chat.get()).getNextStartedActivity()).setup().get();
     }
 
     @Test
