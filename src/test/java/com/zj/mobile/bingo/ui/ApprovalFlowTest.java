@@ -192,8 +192,9 @@ public class ApprovalFlowTest {
         LetMeApproveListActivity list = toApprove(functionsTab("lisi"));
         clickLastRow(list.rvMyApprove);
         ApproveOffWorkDetailActivity detail = next(list, ApproveOffWorkDetailActivity.class);
-        waitFor(() -> detail.tvAgree.getVisibility() == View.VISIBLE);
-        assertEquals("等待李四审批", detail.tvStatus.getText().toString());
+        // the layout shows agree until the detail arrives: wait for the detail's status
+        waitFor(() -> "等待李四审批".equals(detail.tvStatus.getText().toString()));
+        assertEquals(View.VISIBLE, detail.tvAgree.getVisibility());
         assertEquals(View.GONE, detail.tvCancel.getVisibility());   // only the creator may cancel
         assertEquals(5, detail.lvApproveInfo.getAdapter().getCount());
 
