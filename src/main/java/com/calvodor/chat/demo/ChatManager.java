@@ -807,7 +807,11 @@ public class ChatManager implements MessageListener, ChatListener {
     @Override
     public void onGroupUsersChanged(String groupId) {
         mainHandler.post(DeferredCall.create(this, MSG_GROUP_CHANGED, groupId));
+        mainHandler.post(DeferredCall.create(this, MSG_GROUP_USERS_CHANGED, groupId));
     }
+
+    /** an open group settings or all-members page redraws its members on this */
+    public static final int MSG_GROUP_USERS_CHANGED = 100242;
 
     /** an open group page closes on these: this user was removed by the owner (leave type 2) */
     public static final int MSG_GROUP_KICKED = 100224;

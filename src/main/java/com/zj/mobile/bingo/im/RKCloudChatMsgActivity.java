@@ -534,6 +534,11 @@ public class RKCloudChatMsgActivity extends BaseActivity {
             // the adapter met the revoked message again: shown as revoked after a reload
             revokeMsgId = null;
             loadMessages();
+        } else if (msg.what == ChatManager.MSG_GROUP_CHANGED) {
+            if (chatId.equals(msg.obj)) {
+                // renamed here or by another member: the title shows the stored name
+                titleView.setText(ChatManager.getInstance().getChatTitle(chatId));
+            }
         } else if (msg.what == ChatManager.MSG_GROUP_KICKED || msg.what == ChatManager.MSG_GROUP_DISSOLVED) {
             if (chatId.equalsIgnoreCase((String) msg.obj)) {
                 FileUtils.showToast(getString(R.string.rkcloud_chat_kickoff_by_owner));

@@ -335,6 +335,30 @@ public class GroupSettingsTest {
         assertEquals("您已被群主移出该群", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void anotherMembersRenameShowsInTheOpenChat() throws Exception {
+        MainActivity main = login();
+        String ss = session("lisi");
+        String gid = post("createGroup.do", "ss", ss, "gname", "周会群", "members", "u1001,u1003").getString("gid");
+        made.add(gid);
+        TextView title = (TextView) groupChat(main, gid).get().findViewById(R.id.tv_title);
+        assertEquals("周会群", title.getText().toString());
+        post("updateGroupInfo.do", "ss", session("wangwu"), "gid", gid, "gname", "王五改的名");
+        waitFor(() -> "王五改的名".equals(title.getText().toString()));
+    }
+
+    @Test
+    public void aMemberRemovedByTheOwnerLeavesTheOpenSettingsPagesGrid() throws Exception {
+        MainActivity main = login();
+        String ss = session("lisi");
+        String gid = post("createGroup.do", "ss", ss, "gname", "周报群", "members", "u1001,u1003").getString("gid");
+        made.add(gid);
+        GridView grid = (GridView) openSettings(main, gid).findViewById(R.id.gridview);
+        waitFor(() -> cell(grid, "u1003") >= 0);
+        post("kickFromGroup.do", "ss", ss, "gid", gid, "member", "u1003");
+        waitFor(() -> cell(grid, "u1003") < 0 && cell(grid, "u1002") >= 0);
+    }
+
     static JSONArray membersAs(String ss, String gid) throws Exception {
         return post("getGroupMemberInfo.do", "ss", ss, "gid", gid).getJSONArray("result");
     }
