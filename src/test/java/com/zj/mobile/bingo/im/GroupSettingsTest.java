@@ -250,9 +250,8 @@ public class GroupSettingsTest {
     public void onlyTheOwnerRemovesMembersAndQuittingDropsTheChat() throws Exception {
         MainActivity main = login();
         // lisi's group with this user in it
+        String gid = lisisGroup("午饭群", "u1001");
         String ss = session("lisi");
-        String gid = post("createGroup.do", "ss", ss, "gname", "午饭群", "members", "u1001").getString("gid");
-        made.add(gid);
         waitFor(() -> ChatBase.getInstance(null).queryChat(gid) != null);
         RKCloudChatGroupManageActivity settings = openSettings(main, gid);
         GridView grid = (GridView) settings.findViewById(R.id.gridview);
@@ -300,9 +299,7 @@ public class GroupSettingsTest {
     @Test
     public void removedByTheOwnerTheOpenSettingsPageAndTheChatBehindItClose() throws Exception {
         MainActivity main = login();
-        String ss = session("lisi");
-        String gid = post("createGroup.do", "ss", ss, "gname", "周报群", "members", "u1001,u1003").getString("gid");
-        made.add(gid);
+        String gid = lisisGroup("周报群", "u1001,u1003");
         ActivityController<RKCloudChatMsgActivity> chat = groupChat(main, gid);
         // a rename on the settings page: the chat behind it takes the new title
         RKCloudChatGroupManageActivity settings = settingsOver(chat);
@@ -314,7 +311,7 @@ public class GroupSettingsTest {
         assertEquals("周报会", ((TextView) chat.get().findViewById(R.id.tv_title)).getText().toString());
 
         RKCloudChatGroupManageActivity again = settingsOver(chat);
-        post("kickFromGroup.do", "ss", ss, "gid", gid, "member", "u1001");
+        post("kickFromGroup.do", "ss", session("lisi"), "gid", gid, "member", "u1001");
         waitFor(again::isFinishing);
         assertEquals("您已被群主移出该群", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertNull(ChatBase.getInstance(null).queryChat(gid));
@@ -325,12 +322,10 @@ public class GroupSettingsTest {
     @Test
     public void dissolvedByTheOwnerTheOpenChatCloses() throws Exception {
         MainActivity main = login();
-        String ss = session("lisi");
-        String gid = post("createGroup.do", "ss", ss, "gname", "出差群", "members", "u1001,u1003").getString("gid");
-        made.add(gid);
+        String gid = lisisGroup("出差群", "u1001,u1003");
         RKCloudChatMsgActivity chat = groupChat(main, gid).get();
         // the owner's leaving dissolves the group
-        post("leaveGroup.do", "ss", ss, "gid", gid);
+        post("leaveGroup.do", "ss", session("lisi"), "gid", gid);
         waitFor(chat::isFinishing);
         assertEquals("您已被群主移出该群", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
@@ -338,9 +333,7 @@ public class GroupSettingsTest {
     @Test
     public void anotherMembersRenameShowsInTheOpenChat() throws Exception {
         MainActivity main = login();
-        String ss = session("lisi");
-        String gid = post("createGroup.do", "ss", ss, "gname", "周会群", "members", "u1001,u1003").getString("gid");
-        made.add(gid);
+        String gid = lisisGroup("周会群", "u1001,u1003");
         TextView title = (TextView) groupChat(main, gid).get().findViewById(R.id.tv_title);
         assertEquals("周会群", title.getText().toString());
         post("updateGroupInfo.do", "ss", session("wangwu"), "gid", gid, "gname", "王五改的名");
@@ -350,13 +343,18 @@ public class GroupSettingsTest {
     @Test
     public void aMemberRemovedByTheOwnerLeavesTheOpenSettingsPagesGrid() throws Exception {
         MainActivity main = login();
-        String ss = session("lisi");
-        String gid = post("createGroup.do", "ss", ss, "gname", "周报群", "members", "u1001,u1003").getString("gid");
-        made.add(gid);
+        String gid = lisisGroup("周报群", "u1001,u1003");
         GridView grid = (GridView) openSettings(main, gid).findViewById(R.id.gridview);
         waitFor(() -> cell(grid, "u1003") >= 0);
-        post("kickFromGroup.do", "ss", ss, "gid", gid, "member", "u1003");
+        post("kickFromGroup.do", "ss", session("lisi"), "gid", gid, "member", "u1003");
         waitFor(() -> cell(grid, "u1003") < 0 && cell(grid, "u1002") >= 0);
+    }
+
+    /** A group lisi made through the stand-in with these members (user ids) beside him: its id. */
+    static String lisisGroup(String name, String members) throws Exception {
+        String gid = post("createGroup.do", "ss", session("lisi"), "gname", name, "members", members).getString("gid");
+        made.add(gid);
+        return gid;
     }
 
     static JSONArray membersAs(String ss, String gid) throws Exception {
