@@ -43,12 +43,6 @@ public class TestChatApplication extends ChatApplication {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        // nor the answers still due to an earlier test's requests (its login's sync), which its
-        // queue would hand to this test's main looper, where that test's user database is closed
-        if (getInstance() != null && getInstance().getRequestQueue() != null) {
-            getInstance().getRequestQueue().cancelAll(request -> true);
-            getInstance().getRequestQueue().stop();
-        }
         // nor a CrashHandler of an earlier test as the JVM's handler for uncaught exceptions: the
         // app's CrashHandler would take it as the one to pass crashes on to (from another sandbox's
         // CrashHandler it came back to this one: a StackOverflowError instead of the crash)
