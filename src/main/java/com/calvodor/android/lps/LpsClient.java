@@ -120,9 +120,14 @@ public class LpsClient {
         while (started && worker == self) {
             Socket s = new Socket();
             try {
+                synchronized (this) {
+                    if (!started || worker != self) {
+                        break;
+                    }
+                    socket = s;
+                }
                 notifyState(ConnectionState.CONNECTING);
                 s.connect(new InetSocketAddress(host, Integer.parseInt(port.trim())), 15000);
-                socket = s;
                 OutputStream out = s.getOutputStream();
                 out.write(("AUTH," + userId + "," + session + "\n").getBytes("UTF-8"));
                 out.flush();
