@@ -998,12 +998,14 @@ public class ChatDao {
 		StringBuffer excuteSql = new StringBuffer();
 		excuteSql.append("DELETE FROM rkcloud_chat_users WHERE chat_id=? AND user_account IN(");
 		
-		// 只删除第一个账号
-		String[] selectionArgs = new String[2];
+		// 删除所有指定账号
+		String[] selectionArgs = new String[users.length + 1];
 		// users must hold at least one account.
 		selectionArgs[0] = chatId;
-		excuteSql.append("?,");
-		selectionArgs[1] = users[0];
+		for (int i = 0; i < users.length; i++) {
+			excuteSql.append("?,");
+			selectionArgs[i + 1] = users[i];
+		}
 		
 		excuteSql.deleteCharAt(excuteSql.length() - 1).append(");");
 
@@ -1166,9 +1168,9 @@ public class ChatDao {
 		}
 		
 		StringBuffer sqlBuffer = new StringBuffer();
-		sqlBuffer.append("SELECT * FROM rkcloud_chat_msgs WHERE chat_id=? AND _delete=0  ORDER BY msg_time DESC, _id DESC, syn_sl DESC LIMIT ?;");
+		sqlBuffer.append("SELECT * FROM rkcloud_chat_msgs WHERE chat_id=? AND _delete=0 AND (msg_time<? OR (msg_time=? AND _id<?))  ORDER BY msg_time DESC, _id DESC, syn_sl DESC LIMIT ?;");
 	
-		String[] args =  new String[]{chatId,String.valueOf(activeMsg.getMsgTime()),String.valueOf(limitNumber)};
+		String[] args =  new String[]{chatId,String.valueOf(activeMsg.getMsgTime()),String.valueOf(activeMsg.getMsgTime()),String.valueOf(messageId),String.valueOf(limitNumber)};
 		
 		List<RKCloudChatBaseMessage> messages = null;
 		Cursor cursor = null;
@@ -2765,7 +2767,7 @@ public class ChatDao {
 			return result;
 		}
 
-		// 未在同一时间的消息中找到该消息时重新查询
+		// 未在同一时间的消息中找到该消息时返回空列表
 		while (true) {
 			originMessage = queryMsgById(messageId);
 			if (null == originMessage) {
@@ -2858,6 +2860,7 @@ public class ChatDao {
 					return result;
 				}
 			}
+			return result;
 		}
 	}
 	

@@ -289,4 +289,25 @@ public class ChatScreensTest {
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
         assertEquals(0, ChatBase.getInstance(null).queryLatestLocalChatMsgs("u1002", 10).size());
     }
+
+    @Test
+    public void scrollingToTheTopOfALongChatShowsTheOlderMessages() throws Exception {
+        MainActivity main = signIn().get();
+        String lisi = session("lisi");
+        for (int i = 1; i <= 55; i++) {
+            post("sendMessage.do", "ss", lisi, "dest", "u1001", "mime", "text", "id", "long-" + i, "text", "第" + i + "条");
+        }
+        waitFor(() -> ChatBase.getInstance(null).queryLatestLocalChatMsgs("u1002", 60).size() == 55);
+        RKCloudChatMsgActivity chat = openFromTab(main, "李四").get();
+        android.widget.ListView list = (android.widget.ListView) chat.findViewById(R.id.list);
+        // the newest page first; the page before it when the list is scrolled to its top
+        assertEquals(50, list.getAdapter().getCount());
+        assertEquals("第6条", ((com.calvodor.chat.RKCloudChatBaseMessage) list.getAdapter().getItem(0)).getContent());
+        list.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertEquals(55, list.getAdapter().getCount());
+        assertEquals("第1条", ((com.calvodor.chat.RKCloudChatBaseMessage) list.getAdapter().getItem(0)).getContent());
+        assertEquals("第6条", ((com.calvodor.chat.RKCloudChatBaseMessage) list.getAdapter().getItem(5)).getContent());
+    }
 }
