@@ -132,8 +132,8 @@ public class ChatManager extends ChatBase {
 		context = SdkSession.getContext();
 		userId = SdkSession.getUserId();
 		accountList = new ArrayList<String>();
-		thumbRequestTimes = new HashMap<String, Long>();
-		mediaRequestTimes = new HashMap<String, Long>();
+		thumbRequestTimes = Collections.synchronizedMap(new HashMap<String, Long>());
+		mediaRequestTimes = Collections.synchronizedMap(new HashMap<String, Long>());
 
 		// The database, cache and preferences are set up only for a logged-in user. The database
 		// name ends with the user id, so each account has its own.
@@ -1970,7 +1970,7 @@ public class ChatManager extends ChatBase {
 								if (status != null || filePath != null) {
 									id = database.updateDownMsgContent(msg.msgSerialNum, false, status, filePath);
 									if (MessageStatus.READED == status) {
-										queryChat(msg.msgSerialNum);
+										getPreviousMsgId(localMsg.chatId);
 									}
 								}
 							}
@@ -2021,15 +2021,15 @@ public class ChatManager extends ChatBase {
 					}
 				};
 
-				ApiClient.sendWithPtype(request, 1);
-
-				// The request time is recorded after dispatch. downThumbImage, downMediaFile and
+				// The request time is recorded before dispatch. downThumbImage, downMediaFile and
 				// convertMessages read it for their two-minute checks.
 				if (isDownThumb) {
 					thumbRequestTimes.put(msg.msgSerialNum, System.currentTimeMillis());
 				} else {
 					mediaRequestTimes.put(msg.msgSerialNum, System.currentTimeMillis());
 				}
+
+				ApiClient.sendWithPtype(request, 1);
 
 				Logger.debug(TAG, "realDownMediaMMS--end");
 			}
@@ -2135,7 +2135,9 @@ public class ChatManager extends ChatBase {
 					groupInfoTimer = null;
 
 					database.batchAddGroups(groupResults);
-					chatListener.onAllGroupsSynced();
+					if (null != chatListener) {
+						chatListener.onAllGroupsSynced();
+					}
 				} else {
 					// On failure the request is retried only while the SDK is still initialized.
 					if (SdkSession.isInitialized()) {
