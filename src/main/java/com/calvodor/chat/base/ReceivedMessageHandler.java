@@ -292,7 +292,8 @@ public final class ReceivedMessageHandler implements com.calvodor.sdkbase.Messag
 			message.status = RKCloudChatBaseMessage.MessageStatus.MESSAGE_REVOKE;
 			messageFactory.updateMsgStatus(message.msgSerialNum, message.status, true);
 			messageFactory.updateChatLastMsg(message.getChatId());
-			messageFactory.messageListener.onMsgChanged(revokeMsg.getRevokedId());
+			if (null != messageFactory.messageListener)
+				messageFactory.messageListener.onMsgChanged(revokeMsg.getRevokedId());
 		}
 	}
 
@@ -366,8 +367,10 @@ public final class ReceivedMessageHandler implements com.calvodor.sdkbase.Messag
 		Logger.debug(tag, "processTRG--begin");
 		if (null != messageCallback.queryChat(transferMsg.groupId)) {
 			messageCallback.updateChatCreater(transferMsg.groupId, transferMsg.groupCreator);
-			messageFactory.chatListener.onGroupInfoChanged(transferMsg.groupId);
-			messageFactory.chatListener.onGroupEvent(transferMsg.groupId, transferMsg.sender, 3);
+			if (null != messageFactory.chatListener) {
+				messageFactory.chatListener.onGroupInfoChanged(transferMsg.groupId);
+				messageFactory.chatListener.onGroupEvent(transferMsg.groupId, transferMsg.sender, 3);
+			}
 		}
 		Logger.debug(tag, "processTRG--end");
 	}
