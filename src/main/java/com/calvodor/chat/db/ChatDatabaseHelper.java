@@ -96,6 +96,8 @@ public class ChatDatabaseHelper extends SQLiteOpenHelper {
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		boolean needAlterTable = false;
+		db.beginTransaction();
+		try {
 		// 从版本1升级时还需给用户表加列，之后继续执行版本2的升级
 		switch (oldVersion) {
 		// This case intentionally has no break, so case 2 also runs for version 1.
@@ -122,8 +124,6 @@ public class ChatDatabaseHelper extends SQLiteOpenHelper {
 
 		// The version number is written only inside this transaction. If this block fails, the
 		// stored version stays old.
-		db.beginTransaction();
-		try {
 			if (needAlterTable) {
 				String sql = String.format("ALTER TABLE %s ADD %s TEXT;", "rkcloud_chat_users", "user_nickname");
 				NBSSQLiteInstrumentation.execSQL(db, sql);
