@@ -512,7 +512,9 @@ public class ChatManager implements MessageListener, ChatListener {
             return;
         }
         synchronized (downloadStartTimes) {
-            downloadStartTimes.put(msgSerialNum, System.currentTimeMillis());
+            if (!downloadStartTimes.containsKey(msgSerialNum)) {
+                downloadStartTimes.put(msgSerialNum, System.currentTimeMillis());
+            }
         }
         base.downMediaFile(msgSerialNum, new ResultCallback() {
             @Override
