@@ -68,7 +68,7 @@ public class DemoContactProvider implements ContactProvider {
      */
     public List<ContactEntity> getContacts() {
         List<ContactEntity> contacts = new ArrayList<ContactEntity>();
-        if (dao().getDbHelper().getDatabase().isOpen()) {
+        if (dao().getDbHelper() != null && dao().getDbHelper().getDatabase().isOpen()) {
             for (UserInfo user : dbManager.queryAll(DatabaseHelper.usersInfoTable, UserInfo.class)) {
                 ContactEntity contactEntity = new ContactEntity();
                 contactEntity.setUserName(user.getName());
@@ -115,7 +115,7 @@ public class DemoContactProvider implements ContactProvider {
         // without a row are simply absent. The map is empty when the database is closed.
         LogUtil.e("enter getContactInfos" + s.size());
         Map<String, ContactEntity> map = new HashMap<>();
-        if (dao().getDbHelper().getDatabase().isOpen()) {
+        if (dao().getDbHelper() != null && dao().getDbHelper().getDatabase().isOpen()) {
 
             List<UserInfo> li = dbManager.queryListByArgs(DatabaseHelper.usersInfoTable,
                     AppConfig.methodFindAccuratePersonDetail, UserInfo.class, "id=?", s);
