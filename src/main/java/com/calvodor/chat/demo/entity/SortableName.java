@@ -36,11 +36,14 @@ implements Comparable<SortableName>
 
     /**
      * Pinned entries sort ahead of all others by returning the extreme int values; when both are
-     * pinned, the result depends only on which side is asked.
+     * pinned, they compare as equal.
      */
     public int compareWith(SortableName another)
     {
-        if (pinned)
+        if (pinned && another.isPinned())
+        {
+            return 0;
+        } else if (pinned)
         {
             return Integer.MIN_VALUE;
         } else if (another.isPinned())
