@@ -91,6 +91,12 @@ public class RKCloudChatAddressListActivity extends BaseActivity implements Imag
     }
     
     @Override
+    protected void onPause() {
+        ImageLoader2.getInstance(RKCloudChatAddressListActivity.this).removeListener(this);
+        super.onPause();
+    }
+    
+    @Override
     protected void onDestroy()
     {
     	// quit stops the worker's looper, so any queries still queued are dropped; queryContacts
@@ -443,6 +449,8 @@ public class RKCloudChatAddressListActivity extends BaseActivity implements Imag
 				else {
 					holder.divider.setVisibility(View.GONE);
 				}
+			} else {
+				holder.divider.setVisibility(View.GONE);
 			}
 			
 			// The default image is set first because a recycled row may still show another
