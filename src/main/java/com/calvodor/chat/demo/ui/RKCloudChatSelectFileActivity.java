@@ -158,9 +158,9 @@ public class RKCloudChatSelectFileActivity extends BaseActivity {
 				showFiles(fileList);
 			}
 		} else {
-			// A file can be picked only if it is writable. A read-only file gets the no-permission
+			// A file can be picked only if it is readable. An unreadable file gets the no-permission
 			// toast.
-			if ((null == newDir) || !newDir.canWrite()) {
+			if ((null == newDir) || !newDir.canRead()) {
 				FileUtils.showToast(getString(R.string.rkcloud_chat_selectfile_nopermission));
 			} else {
 				// 选中的是文件,判断文件大小是否非空，并小于最大值
