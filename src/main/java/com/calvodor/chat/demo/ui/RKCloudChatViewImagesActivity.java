@@ -607,9 +607,10 @@ public class RKCloudChatViewImagesActivity extends BaseActivity {
         // Back closes with the same zoom-out animation as the return button.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
         	closeActivity();
+        	return true;
         }
-        // Returns true for every key, so no key reaches the default handling.
-        return true;
+        // Every other key goes to the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 	
 	/**
