@@ -29,7 +29,7 @@ public class FileUtils {
      * second 1000 the ids are "abc-1000-000", then "abc-1000-001". The counter restarts each new
      * second, and %03d only pads, so values past 999 get more digits.
      */
-    public static String nextUniqueId() {
+    public static synchronized String nextUniqueId() {
         String appKey = SdkSession.getAppKey();
 
         long second = System.currentTimeMillis() / 1000L;
@@ -152,6 +152,8 @@ public class FileUtils {
                     destfos.write(buf, 0, len);
                 }
             } catch (Exception e) {
+                Logger.error(LOG_TAG, "copyDatabase--error, info=" + e.getMessage());
+                newfile.delete();
                 e.getStackTrace();
             } finally {
                 // The output is flushed and closed before the input. Close errors are ignored.
