@@ -161,11 +161,11 @@ public class Logger {
 	public static void error(String tag, String msg, Throwable tr) {
 		if (enabled) {
 			msg = getCallerInfo() + " : " + msg;
-			writeToFile(tag, getCallerInfo() + " : " + msg + '\n' + getStackTraceString(tr));
+			writeToFile(tag, msg + '\n' + getStackTraceString(tr));
 			Log.e(tag, msg, tr);
 		
 			if (callback != null) {
-				callback.onResponse(Log.WARN, tag, msg);
+				callback.onResponse(Log.ERROR, tag, msg);
 			}
 		}	
 	}
@@ -230,7 +230,7 @@ public class Logger {
 	public static void warn(String tag, String msg, Throwable tr) {
 		if (enabled) {
 			msg = getCallerInfo() + " : " + msg;
-			writeToFile(tag, getCallerInfo() + " : " + msg + '\n' + getStackTraceString(tr));
+			writeToFile(tag, msg + '\n' + getStackTraceString(tr));
 			Log.w(tag, msg, tr);			
 
 			if (callback != null) {
