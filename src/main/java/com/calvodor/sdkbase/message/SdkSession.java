@@ -374,6 +374,7 @@ public class SdkSession {
 		
 		if (state == Status.IDLE) {
 			Logger.warn(TAG, "-----------------sdk unInit----but status was idle-------------------");
+			setLogReceiverEnabled(false);
 		} else {
 			state = Status.IDLE;
 
@@ -541,7 +542,7 @@ public class SdkSession {
 			}
 		
 			if (attendeeMax2 <= 0) {
-				attendeeMax2  = 100;
+				attendeeMax2  = MmsLimitedSizeConstant.DEFAULT_ATTENDEE_MAX;
 			}
 		}
 		return attendeeMax2;
@@ -693,6 +694,8 @@ public class SdkSession {
                         
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        state = Status.IDLE;
+                        notifyInitResult(1);
                     }
                     errorSent = false;
                 } else if (result.getOpCode() == 1) {
