@@ -136,7 +136,7 @@ public final class RequestExecutor
         return callbacks;
     }
 
-    public static RequestExecutor getInstance(Context context)
+    public static synchronized RequestExecutor getInstance(Context context)
     {
         // The context is used only on the first call. Later calls return the existing instance
         // whatever context they pass.
@@ -360,6 +360,7 @@ public final class RequestExecutor
     private FetchResult processRequest(FetchRequest request, FetchResult fetchResult)
     {
         HttpResponse httpResp = null;
+        DefaultHttpClient postClient = null;
 
         try
         {
@@ -435,8 +436,9 @@ public final class RequestExecutor
                 // Registered before executing so that a duplicate enqueue is rejected while this
                 // runs. The finally block removes it again on every path.
                 addActiveRequest(request.requestId, httpPost);
-                // POST builds a new client for each request, while GET reuses the shared one.
-                DefaultHttpClient httpClient = HttpUtils.createHttpClient(30);
+                // POST builds a new client for each request, shut down once the answer is read,
+                // while GET reuses the shared one.
+                DefaultHttpClient httpClient = postClient = HttpUtils.createHttpClient(30);
                 HttpHost httpHost = request.host;
                 if (!(httpClient instanceof HttpClient))
                 {
@@ -498,6 +500,10 @@ public final class RequestExecutor
             {
                 Logger.debug("SynRequest", "processRequest--close http entity");
                 HttpUtils.consumeEntity(httpResp.getEntity());
+            }
+            if (postClient != null)
+            {
+                postClient.getConnectionManager().shutdown();
             }
             removeActiveRequest(request.requestId);
         }
