@@ -61,12 +61,13 @@ public class Gcm {
 
     /**
      * Does nothing when there is no valid stored ID, including after an app update. The stored ID
-     * is kept, so a later start with the same versionCode sends it again without registering.
+     * is cleared, so a later start registers anew.
      */
     public static void stop(Context context) {
 		String regid = getRegistrationId(context);
 		if (!TextUtils.isEmpty(regid)) {
             unregisterInBackground(context);
+            getGcmPreferences(context).edit().remove(PROPERTY_REG_ID).apply();
 	        context.stopService(new Intent(context, GcmRegistrationIntentService.class));
 		}
     }
