@@ -2,6 +2,7 @@ package com.cyvabex.cloud.juspush;
 
 import android.app.IntentService;
 import android.content.Intent;
+import android.util.Log;
 
 import com.google.android.gms.iid.a_2;
 
@@ -25,6 +26,7 @@ public class GcmRegistrationIntentService extends IntentService {
                 Gcm.storeRegistrationId(this, token);
             }
         } catch (Exception e) {
+            Log.e(TAG, "Failed to complete GCM registration", e);
         }
     }
 
