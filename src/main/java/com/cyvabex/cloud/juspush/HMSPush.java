@@ -156,13 +156,14 @@ public class HMSPush {
         if (!isConnected()) {
             return;
         }
+        final d client = sHuaweiApiClient;
         new Thread() {
             @Override
             public void run() {
                 try {
                     String token = getHMSPushToken(context);
-                    if (!TextUtils.isEmpty(token) && sHuaweiApiClient != null) {
-                        com.huawei.hms.support.api.push.a_2.b.a(sHuaweiApiClient, token);
+                    if (!TextUtils.isEmpty(token) && client != null) {
+                        com.huawei.hms.support.api.push.a_2.b.a(client, token);
                     }
                 } catch (Exception e) {
                     log("delete token exception, " + e.toString());
@@ -247,7 +248,7 @@ public class HMSPush {
 
         JSONObject params = new JSONObject();
         try {
-            params.put("Notify.HMSPush.Invite.Payload", "{\"calltype\":\"${MediaType}\",\"caller\":\"${Caller}\",\"callid\":\"${CallId}\",}");
+            params.put("Notify.HMSPush.Invite.Payload", "{\"calltype\":\"${MediaType}\",\"caller\":\"${Caller}\",\"callid\":\"${CallId}\"}");
             params.put("Notify.HMSPush.Invite.Expiration", _timeout);
         } catch(Exception e) {
             e.printStackTrace();
