@@ -150,8 +150,6 @@ public class KeyboardController
 				editable.insert(start, Character.toString((char)primaryCode));
 			}
 			editText.requestFocus();
-			// The cursor is moved to the end of the text after every key, arrow keys included.
-			editText.setSelection(editable.length());  
 		}
 	};
 	
