@@ -12,6 +12,10 @@ public class PairHolder<V1, V2> extends ValueHolder<V1> {
         this.second = second;
     }
 
+    public V2 getSecond() {
+        return second;
+    }
+
     public void setSecond(V2 second) {
         this.second = second;
     }
