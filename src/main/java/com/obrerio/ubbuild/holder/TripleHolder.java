@@ -12,6 +12,10 @@ public class TripleHolder<V1, V2, V3> extends PairHolder<V1, V2> {
         this.third = third;
     }
 
+    public V3 getThird() {
+        return third;
+    }
+
     public void setThird(V3 third) {
         this.third = third;
     }
