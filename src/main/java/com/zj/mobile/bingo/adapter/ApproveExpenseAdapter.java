@@ -86,11 +86,14 @@ public class ApproveExpenseAdapter extends BaseRecyclerAdapter {
             @Override
             public void afterTextChanged(Editable s) {
                 // Empty text counts as 0, so clearing the field removes the row from the total.
-                // Text that Float.parseFloat cannot read, such as "." alone, throws
-                // NumberFormatException.
+                // Text that Float.parseFloat cannot read, such as "." alone, counts as 0 as well.
                 float input = 0;
                 if (!TextUtils.isEmpty(s.toString())) {
-                    input = Float.parseFloat(s.toString());
+                    try {
+                        input = Float.parseFloat(s.toString());
+                    } catch (NumberFormatException e) {
+                        input = 0;
+                    }
                 }
                 moneyHistory.add(input);
                 // The last history entry is the value just added, so the slot receives input.

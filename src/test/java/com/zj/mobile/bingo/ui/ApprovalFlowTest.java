@@ -223,6 +223,19 @@ public class ApprovalFlowTest {
     }
 
     @Test
+    public void anExpenseAmountBegunWithAPointCountsAsItIsTyped() throws Exception {
+        ApproveActivity hub = Robolectric.buildActivity(ApproveActivity.class, open(functionsTab("zhangsan"), "审批")).setup().get();
+        tapsApart();
+        childWithText(hub.gvApproveTypr, "报销").performClick();
+        ApproveExpenseActivity form = next(hub, ApproveExpenseActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView money = ((ViewGroup) form.findViewById(R.id.rv_approve_expence)).getChildAt(0).findViewById(R.id.et_money);
+        money.setText(".");
+        money.setText(".5");
+        assertEquals("报销总金额（元）:0.5", ((TextView) form.findViewById(R.id.tv_total_money)).getText().toString());
+    }
+
+    @Test
     public void aRequestWithoutAnApproverIsNotSent() throws Exception {
         assertEquals("请选择审批人", submitLeave(functionsTab("zhangsan"), null, null, "发烧"));
     }
