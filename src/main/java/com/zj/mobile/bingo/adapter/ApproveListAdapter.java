@@ -80,10 +80,12 @@ public class ApproveListAdapter extends BaseRecyclerAdapter {
         // and an empty end leaves just "A".
         if (!TextUtils.isEmpty(endTime)) {
             endTime = "至" + endTime;
+        } else {
+            endTime = "";
         }
 
         //logo & name
-        switch (approvalId) {
+        switch (approvalId == null ? "" : approvalId) {
             case "69":
                 holder.ivApproveIcon.setBackgroundResource(R.drawable.oa_qj);
                 // Title is creator + "的" + type word, e.g. creator "X" gives "X的请假".
@@ -109,6 +111,10 @@ public class ApproveListAdapter extends BaseRecyclerAdapter {
                 holder.ivApproveIcon.setBackgroundResource(R.drawable.monthly);
                 holder.tvApproveName.setText(creator.concat("的".concat("月报")));
                 break;
+            default:
+                holder.ivApproveIcon.setBackgroundResource(0);
+                holder.tvApproveName.setText("");
+                break;
         }
         // Only status "1" is orange; every other value, null included, is grey.
         if ("1".equals(status)) {
@@ -119,7 +125,7 @@ public class ApproveListAdapter extends BaseRecyclerAdapter {
             holder.tvApproveStatus.setTextColor(activity.getResources().getColor(R.color.gray_approve_already));
         }
         // For ids 73 to 75 the status line shows the period "(start至end)" in place of statusmsg;
-        // startTime and endTime must be non-null there, since concat throws on null.
+        // startTime must be non-null there, since concat throws on null.
         if ("73".equals(approvalId) || "74".equals(approvalId) || "75".equals(approvalId)) {
             holder.tvApproveStatus.setText("(" + startTime.concat(endTime) + ")");
             holder.tvApproveTime.setText(createTime);
