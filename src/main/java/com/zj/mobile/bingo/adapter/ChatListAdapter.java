@@ -122,7 +122,7 @@ public class ChatListAdapter extends BaseAdapter {
             GlideImageLoader.loadAvatarFallback(context, path, holder.headerPhoto, sex);
         } else if (chat instanceof GroupChat) {
             if (chat.q != null) {
-                holder.name.setText(chat.q.append("(").append(""+chat.g()).append(")"));
+                holder.name.setText(chat.q + "(" + chat.g() + ")");
             } else {
                 // A null chat.q triggers a lookup in allGroupTable by chat.f(). A name found there
                 // is written into the chat, and otherwise chat.e() is used. The title ends with
@@ -163,6 +163,7 @@ public class ChatListAdapter extends BaseAdapter {
             String dayTime = f.a(chat.h(), context);
             String dayNormalDate = f.b(chat.h());
             holder.lastMsgTime.setText(dayTime+" "+dayNormalDate);
+            holder.lastMsgTime.setVisibility(View.VISIBLE);
         } else {
             holder.lastMsgTime.setVisibility(View.GONE);
         }
