@@ -135,6 +135,7 @@ public class ChatSearchAdapter extends BaseAdapter {
         this.keyword = keyword;
         this.groups = groups;
         this.type = TYPE_GROUP;
+        this.contactMap = new HashMap<String, ContactEntity>();
 
         chatManager = ChatBase.getInstance(this.context);
         demoManager = ChatManager.getInstance();
@@ -328,7 +329,7 @@ public class ChatSearchAdapter extends BaseAdapter {
                 CharSequence dispalyMessage = FileUtils.parseEmoji(context, demoManager.getMsgDigest(chatClazz, rkCloudChatBaseMessage, contactMap.get(rkCloudChatBaseMessage.getSender())), -1, 1);
 
                 // A custom message with JSON "type" 1 shows its "msg" field. Any other type shows
-                // the normal rendering. If parsing fails, no text is set here.
+                // the normal rendering, as does a parse failure.
                 if (rkCloudChatBaseMessage instanceof CustomMessage) {// 自定义消息，type为1时显示msg字段
                     JSONObject object;
                     try {
@@ -342,6 +343,7 @@ public class ChatSearchAdapter extends BaseAdapter {
                             textView.setText(dispalyMessage);
                         }
                     } catch (Exception e) {
+                        textView.setText(dispalyMessage);
                     }
                 } else {
                     textView.setText(dispalyMessage);
