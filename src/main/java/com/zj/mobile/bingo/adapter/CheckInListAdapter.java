@@ -82,12 +82,13 @@ public class CheckInListAdapter extends BaseAdapter {
             holder.checkIcon.setImageResource(R.drawable.contact_check_selected);
             holder.timeText.setVisibility(View.VISIBLE);
             try {
-                // check_time is parsed with "yyyy-MM-dd HH:mm". A parse failure is only logged,
-                // and the time text is not set.
+                // check_time is parsed with "yyyy-MM-dd HH:mm". A parse failure is logged,
+                // and the time text is cleared.
                 Date date = DateUtil.parseDate(checkInfo.getCheck_time(), "yyyy-MM-dd HH:mm");
                 String checkTime = DateUtil.formatDisplayDate(date);
                 holder.timeText.setText(checkTime);
             } catch (Exception e) {
+                holder.timeText.setText("");
                 LogUtil.info(e.toString());
             }
         } else {
