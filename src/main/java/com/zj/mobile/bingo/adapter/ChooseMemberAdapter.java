@@ -289,9 +289,9 @@ public class ChooseMemberAdapter extends BaseAdapter {
 			// above has an empty initial.
 			char pinyinCharPre = '0';
 			if (position >= 1) {
-				initial = users.get(position - 1).getInitial().toUpperCase();
+				initial = users.get(position - 1).getInitial();
 				if (initial != null && !"".equalsIgnoreCase(initial)) {
-					pinyinCharPre = initial.charAt(0);
+					pinyinCharPre = initial.toUpperCase().charAt(0);
 				}
 			}
 			// 65 to 90 are 'A' to 'Z'. A letter row gets a header when its letter differs from the
