@@ -1,6 +1,7 @@
 package com.zj.mobile.bingo.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -73,6 +74,7 @@ public class ContactDetailAdapter extends BaseAdapter {
             holder = new ItemHolder();
             holder.nameView = (TextView) convertView.findViewById(R.id.tv_name);
             holder.contentView = (TextView) convertView.findViewById(R.id.tv_content);
+            holder.defaultTextColors = holder.contentView.getTextColors();
             holder.moreIcon = (ImageView) convertView.findViewById(R.id.iv_more);
             holder.arrowIcon = (ImageView) convertView.findViewById(R.id.iv_arrow);
             holder.divider = (TextView) convertView.findViewById(com.lantavel.demo.R.id.line1);
@@ -86,6 +88,7 @@ public class ContactDetailAdapter extends BaseAdapter {
         // String.split drops trailing empty parts, so "手机#" gives one part and "部门#Sales" gives
         // ["部门", "Sales"].
         String[] content = items.get(position).split("#");
+        holder.contentView.setTextColor(holder.defaultTextColors);
         if (content.length == 2) {
             if ("手机".equals(content[0]) || "固话".equals(content[0]) || "邮箱".equals(content[0])) {
                 holder.contentView.setTextColor(context.getResources().getColor(R.color.Theme_Blue));
@@ -114,6 +117,7 @@ public class ContactDetailAdapter extends BaseAdapter {
                 holder.contentView.setTextColor(context.getResources().getColor(R.color.Theme_Blue));
             }
             holder.nameView.setText(content[0]);
+            holder.contentView.setText("");
             holder.arrowIcon.setVisibility(View.GONE);
         }
 
@@ -143,6 +147,7 @@ public class ContactDetailAdapter extends BaseAdapter {
     private final class ItemHolder {
         TextView nameView;
         TextView contentView;
+        ColorStateList defaultTextColors;
         ImageView moreIcon;
         ImageView arrowIcon;
         TextView divider;
