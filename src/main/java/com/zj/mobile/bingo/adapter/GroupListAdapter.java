@@ -109,7 +109,7 @@ public class GroupListAdapter extends BaseAdapter {
         if (bitmap == null) {
             v.setImageResource(R.drawable.default_group_icon);
         } else {
-            if (cache != cache) {
+            if (cache != null) {
                 cache.put(gid, bitmap);
             }
             v.setImageBitmap(bitmap);
