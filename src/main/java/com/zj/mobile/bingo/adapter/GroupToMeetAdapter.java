@@ -168,7 +168,8 @@ public class GroupToMeetAdapter extends BaseAdapter {
                 }
             });
         } else {
-            holder.checkIcon.setImageResource(R.drawable.contact_check_nomal);
+            holder.checkIcon.setImageResource(Boolean.TRUE.equals(checkStates.get(userId))
+                    ? R.drawable.contact_check_selected : R.drawable.contact_check_nomal);
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
