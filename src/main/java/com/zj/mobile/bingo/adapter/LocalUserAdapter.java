@@ -77,6 +77,9 @@ public class LocalUserAdapter extends BaseAdapter {
             // no sort key: no section header
             if (sortkey == null || "".equalsIgnoreCase(sortkey)) {
                 head.setVisibility(View.GONE);
+                top.setVisibility(View.GONE);
+                allBottom.setVisibility(View.VISIBLE);
+                allTop.setVisibility(View.GONE);
                 return view;
             }
 
