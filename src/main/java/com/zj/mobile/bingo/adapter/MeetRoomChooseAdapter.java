@@ -75,13 +75,13 @@ public class MeetRoomChooseAdapter extends BaseAdapter{
 		
 		//检查该成员现在是否已经整整邀请中
 		boolean isExist = false;
-		// A friend id that contains the current user id, without being equal to it, is compared by
+		// A friend id that contains the current user id and a "|", without being equal to it, is compared by
 		// the part after the first "|". For example, "u1|42" with user id "u1" becomes "42".
 		List<UserInfo> existFriends = AppState.friendList;
 		if(existFriends != null && existFriends.size()>0){
 			for(int i=0;i<existFriends.size();i++){
 				String tmp = existFriends.get(i).getId();
-				if(!tmp.equals(AppPrefs.getUserId()) && tmp.indexOf(AppPrefs.getUserId())!=-1){
+				if(!tmp.equals(AppPrefs.getUserId()) && tmp.indexOf(AppPrefs.getUserId())!=-1 && tmp.split("\\|").length>1){
 					tmp = tmp.split("\\|")[1];
 				}
 				if(tmp.equals(String.valueOf(info.getRmid()))){
