@@ -79,7 +79,7 @@ public class signListAdapter extends BaseAdapter {
         final String status=attends.get(position).getStatus();
         final String is_location = attends.get(position).getIs_location ();
         // is_location "0" hides the field tag and shows the exception label only for status 1029
-        // or 1031. "1" shows the field tag and leaves the label as it was.
+        // or 1031. "1" shows the field tag and hides the label.
         if ("0".equals(is_location)){
               rowHolder.tvSignField.setVisibility(View.GONE);
               if ("1029".equals(status)){//迟到
@@ -97,6 +97,7 @@ public class signListAdapter extends BaseAdapter {
 
         }else  if ("1".equals(is_location)){//"1"外勤
             rowHolder.tvSignField.setVisibility(View.VISIBLE);
+            rowHolder.tvSignException.setVisibility(View.GONE);
 
 
 
@@ -120,6 +121,7 @@ public class signListAdapter extends BaseAdapter {
             rowHolder.tvImage.setBackgroundResource (R.drawable.bg_circle_sign);
             rowHolder.showTitle.setText ("把工作处理完再下班哦！");
         }else if (position==1){
+            rowHolder.tvImage.setText ("");
             rowHolder.tvImage.setBackgroundResource (R.drawable.kq_coffee);
             rowHolder.showTitle.setText ("工作辛苦了，好好休息！");
         }
