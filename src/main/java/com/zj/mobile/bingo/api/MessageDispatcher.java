@@ -80,6 +80,8 @@ public class MessageDispatcher implements ErrorCallback, EventCallback {
     private ChatDatabaseDao dbHelper;
     private TelephonyManager telephonyManager;
     private CallStateListener callStateListener;
+    /** Set when the meeting number rings; cleared by hideFloatWindow. */
+    private boolean meetingCall;
 
     /**
      * Drives the meeting float window from call states. It is registered by startPhoneListener and
@@ -90,10 +92,11 @@ public class MessageDispatcher implements ErrorCallback, EventCallback {
         @Override
         public void onCallStateChanged(int state, String incomingNumber) {
             super.onCallStateChanged(state, incomingNumber);
-            // Only calls from this one fixed number reach the switch below; an empty number or any
-            // other number returns at once, so ordinary calls never touch the float window or the
-            // chat handler.
-            if (TextUtils.isEmpty(incomingNumber) || !incomingNumber.equals("13000000000"))
+            // Only calls from this one fixed number reach the switch below, and so do the later
+            // states of such a call, which the platform reports with an empty number; any other
+            // call returns at once, so ordinary calls never touch the float window or the chat
+            // handler.
+            if (TextUtils.isEmpty(incomingNumber) ? !meetingCall : !incomingNumber.equals("13000000000"))
                 return;
             switch (state) {
                 //空闲
@@ -123,6 +126,7 @@ public class MessageDispatcher implements ErrorCallback, EventCallback {
                 //响铃
                 case TelephonyManager.CALL_STATE_RINGING:
                     LogUtil.error("enter11 来电" + incomingNumber);
+                    meetingCall = true;
                     Handler handler = MessageDispatcher.this.chatHandler;
                     if (handler != null) {
                         Message message = Message.obtain(handler);
@@ -939,6 +943,7 @@ public class MessageDispatcher implements ErrorCallback, EventCallback {
     }
 
     public void hideFloatWindow(boolean hideSwitch) {
+        meetingCall = false;
         // If startPhoneListener never ran there is nothing to unregister. The window is hidden
         // either way.
         if (telephonyManager != null) {
