@@ -444,8 +444,8 @@ public abstract class BaseActivity extends AppCompatActivity implements LogoutRe
             onFinish();
         }
 
-        // Every key is reported as handled, so super.onKeyDown never runs.
-        return true;
+        // Back keys are reported as handled; other keys go to super.onKeyDown.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     /**
@@ -591,14 +591,14 @@ public abstract class BaseActivity extends AppCompatActivity implements LogoutRe
             progressDialog.show();
         }
 
-        if (progressDialog != null && !progressDialog.isShowing()) {
+        if (progressDialog != null && progressDialog.isShowing()) {
             try {
                 if (this instanceof LoginActivity) {
-                    progressDialog.setMessage("身份认证中");
+                    progressDialog.setDesc("身份认证中");
                 } else if (this instanceof SplashActivity) {
-                    progressDialog.setMessage("免密登录中");
+                    progressDialog.setDesc("免密登录中");
                 } else {
-                    progressDialog.setMessage("努力加载中");
+                    progressDialog.setDesc("努力加载中");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -637,14 +637,14 @@ public abstract class BaseActivity extends AppCompatActivity implements LogoutRe
             progressDialog.show();
         }
 
-        if (progressDialog != null && !progressDialog.isShowing()) {
+        if (progressDialog != null && progressDialog.isShowing()) {
             try {
                 if (this instanceof LoginActivity) {
-                    progressDialog.setMessage("身份认证中");
+                    progressDialog.setDesc("身份认证中");
                 } else if (this instanceof SplashActivity) {
-                    progressDialog.setMessage("免密登录中");
+                    progressDialog.setDesc("免密登录中");
                 } else {
-                    progressDialog.setMessage("努力加载中");
+                    progressDialog.setDesc("努力加载中");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -799,7 +799,7 @@ public abstract class BaseActivity extends AppCompatActivity implements LogoutRe
                 ToastUtil.show("登录失败");
                 if (gestureFlag == 0) {
                     Intent intent = new Intent(BaseActivity.this, LoginActivity.class);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     skipPage(intent, true);
                 } else {
                     toSkipLogin();
@@ -914,12 +914,12 @@ public abstract class BaseActivity extends AppCompatActivity implements LogoutRe
     private void showNetworkError(VolleyError error) {
         if (error instanceof TimeoutError) {
             ToastUtil.show("连接超时,登录失败");
+        } else if (error instanceof NoConnectionError) {
+            ToastUtil.show("连接异常,登录失败");
         } else if (error instanceof NetworkError) {
             ToastUtil.show("网络异常,登录失败");
         } else if (error instanceof AuthFailureError) {
             ToastUtil.show("未知错误,登录失败");
-        } else if (error instanceof NoConnectionError) {
-            ToastUtil.show("连接异常,登录失败");
         } else if (error instanceof ParseError) {
             ToastUtil.show("未知错误,登录失败");
         } else if (error instanceof ServerError) {
@@ -991,7 +991,7 @@ public abstract class BaseActivity extends AppCompatActivity implements LogoutRe
     private void goToLoginPage(int gestureFlag) {
         if (gestureFlag == 0) {
             Intent intent = new Intent(BaseActivity.this, LoginActivity.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             skipPage(intent, true);
         } else {
             toSkipLogin();
