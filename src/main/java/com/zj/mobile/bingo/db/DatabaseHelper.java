@@ -25,7 +25,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 * Single helper per process. It keeps the context and user id from the first getInstance call
 	 * until clearInstance drops it.
 	 */
-	private static DatabaseHelper instance = null;
+	private static volatile DatabaseHelper instance = null;
 
 	/**
 	 * 用户信息表
