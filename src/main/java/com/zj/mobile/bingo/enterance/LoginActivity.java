@@ -476,8 +476,8 @@ public class LoginActivity extends BaseActivity {
                 onFinish();
             }
         }
-        // Returns true for every key, so no key event reaches the default handling.
-        return true;
+        // Back is always consumed; every other key goes to the default handling.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @Override
