@@ -223,14 +223,13 @@ public class MasterLoginActivity extends BaseActivity {
                         selectDialog.findViewById(R.id.tv_select_login).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                // This stores the first account's photo, whichever entry is
-                                // selected and before the selection is checked.
-                                AppPrefs.putString("Data", "myPhoto1", contents.get(0).getPhoto());
                                 int selectIndex = selectDialog.getSelectedPosition();
                                 // -1 means nothing is chosen, and the dialog stays open for
                                 // another try.
                                 if (selectIndex != -1) {
                                     selectDialog.cancel();
+                                    // This stores the selected account's photo.
+                                    AppPrefs.putString("Data", "myPhoto1", contents.get(selectIndex).getPhoto());
                                     // The chosen account goes through the keyLoginByUser request
                                     // and is then saved by saveUser.
                                     loginByKeyUser(contents.get(selectIndex));
@@ -311,7 +310,7 @@ public class MasterLoginActivity extends BaseActivity {
             userInfo.setId(bean.getId());
             userInfo.setSex(bean.getSex());
             userInfo.setName(bean.getName());
-            userInfo.setPhoto(bean.getPhone());
+            userInfo.setPhoto(bean.getPhoto());
             List<UserInfo> users = new ArrayList<>();
             users.add(userInfo);
             dao.insertAll(DatabaseHelper.usersInfoTable, users);
@@ -414,7 +413,7 @@ public class MasterLoginActivity extends BaseActivity {
             userInfo.setId(bean.getId());
             userInfo.setSex(bean.getSex());
             userInfo.setName(bean.getName());
-            userInfo.setPhoto(bean.getPhone());
+            userInfo.setPhoto(bean.getPhoto());
             List<UserInfo> users = new ArrayList<>();
             users.add(userInfo);
             dao.insertAll(DatabaseHelper.usersInfoTable, users);
@@ -520,14 +519,14 @@ public class MasterLoginActivity extends BaseActivity {
             case 3000:
                 // A denial is fed to the same listener as a result with code "200005". That is not
                 // "103000", so the dialog closes and the text is toasted.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     loadSimInfo();
                 } else {
                     simListener.onGetTokenComplete(ResultJson.create("200005", "用户未授权READ_PHONE_STATE"));
                 }
                 break;
             case 2000:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     requestToken();
                 } else {
                     tokenListener.onGetTokenComplete(ResultJson.create("200005", "用户未授权READ_PHONE_STATE"));
