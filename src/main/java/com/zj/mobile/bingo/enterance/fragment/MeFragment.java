@@ -139,7 +139,6 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 }
 
 
-                tvName.setText(AppPrefs.getMyName());
                 tvMobile.setText(AppPrefs.getMyMobile());
                 tvPhone.setText(AppPrefs.getMyPhone());
                 tvDept.setText(AppPrefs.getDeptName());
