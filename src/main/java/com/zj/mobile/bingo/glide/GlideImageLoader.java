@@ -224,11 +224,11 @@ public class GlideImageLoader {
         }
 
         /**
-         * The id is the class name alone, shared by every instance.
+         * The id is the class name plus the border width and color, so each variant is cached apart.
          */
         @Override
         public String getId() {
-            return getClass().getName();
+            return getClass().getName() + "_" + borderWidth + "_" + (borderPaint != null ? borderPaint.getColor() : 0);
         }
     }
 }
