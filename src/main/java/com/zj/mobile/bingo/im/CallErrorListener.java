@@ -1,7 +1,5 @@
 package com.zj.mobile.bingo.im;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 final class CallErrorListener implements com.android.volley2.p.a_2 {
     /**
      * Stateless, so a single shared instance serves all callers; only the error is passed on.
@@ -15,7 +13,6 @@ final class CallErrorListener implements com.android.volley2.p.a_2 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void a(com.android.volley2.u_2 error) {
         RKCloudChatMsgActivity.access$7600(error);
     }
