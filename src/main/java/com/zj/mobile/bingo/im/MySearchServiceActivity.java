@@ -100,6 +100,7 @@ public class MySearchServiceActivity extends BaseActivity {
                     // 注意，event 可能为 null。
 
                     results.clear();
+                    resultAdapter.notifyDataSetChanged();
                     // results was already cleared above, so each search replaces the earlier
                     // results instead of adding to them.
                     String query = null;
