@@ -174,6 +174,7 @@ public class RKCloudChatGroupManageActivity extends BaseActivity implements View
     @Override
     protected void onPause() {
         super.onPause();
+        ImageLoader2.getInstance(this).removeListener(this);
         closeProgressDialog();
     }
 
@@ -921,18 +922,19 @@ public class RKCloudChatGroupManageActivity extends BaseActivity implements View
                         // 用户能管理群的操作
                         // 用户能移除成员
                         if (!TextUtils.isEmpty(groupChat.getCreator()) && groupChat.getCreator().equalsIgnoreCase(currentUserId)) {
-                            memberIds.add(49, "-1");
+                            if (memberIds.indexOf("-1") != 49) {
+                                memberIds.add(49, "-1");
+                            }
                         }
                         // 用户能添加成员
                         if(groupChat.isInviteAllowed() // 是否允许所有人邀请
                                 || (!groupChat.isInviteAllowed() // 不允许，
                                 && !TextUtils.isEmpty(groupChat.getCreator()) && groupChat
                                 .getCreator().equalsIgnoreCase(currentUserId))) {
-                            if(memberIds.contains("-1")) {
-                                int indexHolder = memberIds.indexOf("-1");
-                                memberIds.add(indexHolder + 1, "+1");
-                            } else {
-                                memberIds.add(49, "+1");
+                            int indexHolder = memberIds.indexOf("-1");
+                            int plusIndex = indexHolder >= 0 ? indexHolder + 1 : 49;
+                            if (memberIds.indexOf("+1") != plusIndex) {
+                                memberIds.add(plusIndex, "+1");
                             }
                         }
                     }
