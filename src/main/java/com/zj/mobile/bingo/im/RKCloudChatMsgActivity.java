@@ -331,6 +331,7 @@ public class RKCloudChatMsgActivity extends BaseActivity {
             return;
         }
         TextMessage message = TextMessage.buildMsg(chatId, text);
+        targetMessageId = 0L;
         ChatManager.getInstance().sendMessage(message);
         inputView.setText("");
         messages.add(message);
@@ -414,6 +415,7 @@ public class RKCloudChatMsgActivity extends BaseActivity {
             FileUtils.showToast(getString(R.string.rkcloud_chat_sdk_uninit));
             return;
         }
+        targetMessageId = 0L;
         ChatManager.getInstance().sendMessage(message);
         messages.add(message);
         adapter.notifyDataSetChanged();
@@ -515,6 +517,7 @@ public class RKCloudChatMsgActivity extends BaseActivity {
             loadMessages();
         } else if (msg.what == ChatManager.MSG_CHAT_CHANGED) {
             if (msg.obj == null || chatId.equals(msg.obj)) {
+                targetMessageId = 0L;
                 loadMessages();
             }
         } else if (msg.what == ChatManager.MSG_DOWNLOAD_PROGRESS) {
