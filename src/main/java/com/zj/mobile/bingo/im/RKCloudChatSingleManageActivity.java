@@ -98,7 +98,7 @@ public class RKCloudChatSingleManageActivity extends BaseActivity implements Vie
 	@Override
 	protected void onPause() {
 		super.onPause();
-		
+		ImageLoader2.getInstance(this).removeListener(this);
 		closeProgressDialog();
 	}
 	
@@ -409,6 +409,7 @@ public class RKCloudChatSingleManageActivity extends BaseActivity implements Vie
 				// string.
 				if(myAccount.equalsIgnoreCase(account)){
 					memberInfos.put(account, contactManager.getContactInfo(account));
+					adapter.notifyDataSetChanged();
 				}
 			}
 			
