@@ -180,7 +180,9 @@ public class ServiceChatViewImagesActivity extends BaseActivity {
 
     @Override
     public void initLogic() {
-        setupAdapter();
+        if (message != null) {
+            setupAdapter();
+        }
     }
 
     @Override
@@ -365,7 +367,8 @@ public class ServiceChatViewImagesActivity extends BaseActivity {
         // button.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             closeActivity();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }
