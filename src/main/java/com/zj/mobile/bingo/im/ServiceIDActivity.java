@@ -331,6 +331,8 @@ public class ServiceIDActivity extends BaseActivity implements View.OnClickListe
                             // unfollow. The payload is an empty string.
                             EventBus.getDefault().post("", "eb_unFollowServiceSuccess");
                         }
+                    } else {
+                        ToastUtil.showToast("操作失败");
                     }
                 } else {
                     ToastUtil.showToast("操作失败");
