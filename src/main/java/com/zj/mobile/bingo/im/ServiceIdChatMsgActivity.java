@@ -645,15 +645,17 @@ public class ServiceIdChatMsgActivity extends BaseActivity implements View.OnCli
                     setAttachPanelVisible(false);
                 } else if (emojiLayout.getVisibility() == View.VISIBLE) {
                     setEmojiPanelVisible(false);
-                } else if (KeyEvent.KEYCODE_VOLUME_UP == keyCode) {
-                    audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE,
-                            AudioManager.FLAG_SHOW_UI);
-                } else if (KeyEvent.KEYCODE_VOLUME_DOWN == keyCode) {
-                    audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER,
-                            AudioManager.FLAG_SHOW_UI);
                 } else {
                     ret = super.onKeyDown(keyCode, event);
                 }
+                break;
+            case KeyEvent.KEYCODE_VOLUME_UP:
+                audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE,
+                        AudioManager.FLAG_SHOW_UI);
+                break;
+            case KeyEvent.KEYCODE_VOLUME_DOWN:
+                audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER,
+                        AudioManager.FLAG_SHOW_UI);
                 break;
             default:
                 ret = super.onKeyDown(keyCode, event);
@@ -1313,7 +1315,7 @@ public class ServiceIdChatMsgActivity extends BaseActivity implements View.OnCli
      * SingleChat.
      */
     private void initChat(Intent intent) {
-        serviceId = getIntent().getStringExtra("sid");
+        serviceId = intent.getStringExtra("sid");
         userId = AppPrefs.getUserId();
         dbHelper = new ChatDatabaseDao();
         serviceInfo = dbHelper.queryFirst(DatabaseHelper.serviceListTimestampTable, ServiceIdInfo.class, "sid=?", new String[]{serviceId}, null, null, null);
@@ -1321,10 +1323,7 @@ public class ServiceIdChatMsgActivity extends BaseActivity implements View.OnCli
         if (!TextUtils.isEmpty(myAccount)) {
             groupMemberAccounts.add(myAccount);
         }
-        // Set only when the extra is present; otherwise the earlier target id stays.
-        if (intent.getStringExtra("msglist_msgid") != null) {
-            targetMsgId = intent.getStringExtra("msglist_msgid");
-        }
+        targetMsgId = intent.getStringExtra("msglist_msgid");
 
 
         final String sdkAccount = com.calvodor.sdkbase.c_2.e();
@@ -1373,7 +1372,7 @@ public class ServiceIdChatMsgActivity extends BaseActivity implements View.OnCli
         // The record widget is placed over rootLayout and reports finished recordings to a().
         recordManager = new com.calvodor.chat.demo.ui.widget.record.b_2(rootLayout);
         recordManager.a(this);
-        new MediaRecorder();
+        new MediaRecorder().release();
 
         messageList = new ArrayList<RKCloudChatBaseMessage>();
         userInfoMap = new HashMap<String, com.calvodor.chat.demo.entity.a_2>();
@@ -1425,9 +1424,9 @@ public class ServiceIdChatMsgActivity extends BaseActivity implements View.OnCli
         initAttachPanel();
 
         menuList = dbHelper.queryList(DatabaseHelper.menuListTable, Menus.class, "sid=?", new String[]{serviceId});
-        // The menu grid is built and shown only when the service has more than one stored menu
+        // The menu grid is built and shown only when the service has at least one stored menu
         // row.
-        if (menuList.size() > 1) {
+        if (menuList.size() > 0) {
             setupMenuGrid();
             switchMenuMode(true);
         }
@@ -1892,7 +1891,7 @@ public class ServiceIdChatMsgActivity extends BaseActivity implements View.OnCli
 
         tipShowTime = System.currentTimeMillis();
         // The receive tip hides itself after 30 s unless scrolling to the bottom hides it first.
-        handler.sendEmptyMessageDelayed(100106, 30000L);
+        handler.sendEmptyMessageDelayed(100107, 30000L);
     }
 
     private void hideTip() {
