@@ -1,7 +1,5 @@
 package com.zj.mobile.bingo.im;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Only finishes the page when run; posting it defers the finish to whichever queue runs it.
  */
@@ -17,7 +15,6 @@ final class ServiceIdFinishPageRunnable implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         activity.finishPage();
     }
