@@ -3,7 +3,6 @@ package com.zj.mobile.bingo.im;
 import android.view.MenuItem;
 import android.widget.PopupMenu;
 
-import java.lang.invoke.LambdaForm$Hidden;
 import java.util.List;
 
 final class ServiceIdMenuItemListener implements PopupMenu.OnMenuItemClickListener {
@@ -24,7 +23,6 @@ final class ServiceIdMenuItemListener implements PopupMenu.OnMenuItemClickListen
     }
 
     @Override
-    @LambdaForm$Hidden
     public boolean onMenuItemClick(MenuItem item) {
         // The activity's boolean is returned unchanged; true tells PopupMenu the click was
         // handled.
