@@ -168,7 +168,7 @@ public class ChatMessageAdapter2 extends BaseAdapter {
     @Override
     public int getViewTypeCount() {
         // The count has to stay above the largest value getItemViewType returns, 22, because the
-        // list recycles views by type index. Types 0, 9 to 14 and 17 to 20 are never returned but
+        // list recycles views by type index. Types 0, 9 to 14, 19 and 20 are never returned but
         // still count.
         return 23;
     }
@@ -176,7 +176,7 @@ public class ChatMessageAdapter2 extends BaseAdapter {
     /**
      * Sent rows get odd types and received rows get even ones, and createItemView picks the send
      * or receive container by that parity. Types 21 and 22 ignore direction. Any other message
-     * type yields -1.
+     * type yields 17 or 18, an empty text row.
      */
     @Override
     public int getItemViewType(int position) {
@@ -197,7 +197,7 @@ public class ChatMessageAdapter2 extends BaseAdapter {
         } else if (msgType == 10) {// 访问自定义图文列表消息
             return 22;
         }
-        return -1;
+        return (MessageDirection.SEND == message.getMoveType()) ? 17 : 18;
     }
 
     private class ViewHolder {
@@ -604,10 +604,13 @@ public class ChatMessageAdapter2 extends BaseAdapter {
             // to the scaled 200 width. The other side follows the aspect ratio, and padding is
             // added after. For example, 400x200 at scale 1 gives a 400 by 200 content area, and
             // 100x300 gives 200 by 600.
-            if (width >= height) {
+            if (width == 0 || height == 0) {
+                // A missing size gets a square area of the scaled 200 on both sides.
+                layoutParams.width = DensityUtils.getScaledWidth(MAX_SIZE) + targetView.getPaddingLeft() + targetView.getPaddingRight();
+                layoutParams.height = DensityUtils.getScaledHeight(MAX_SIZE) + targetView.getPaddingTop() + targetView.getPaddingBottom();
+            } else if (width >= height) {
                 layoutParams.height = DensityUtils.getScaledHeight(MAX_SIZE);
-                // The division is done in float, so a zero height yields Infinity or NaN here
-                // rather than an exception. Math.round turns these into Integer.MAX_VALUE or 0.
+                // The division is done in float; zero sizes are handled above.
                 layoutParams.width = Math.round(layoutParams.height / (float) height * width) +
                         targetView.getPaddingLeft() + targetView.getPaddingRight();
                 layoutParams.height = layoutParams.height + targetView.getPaddingTop() + targetView.getPaddingBottom();
