@@ -7,8 +7,6 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.zj.mobile.bingo.im.model.ServiceMessageInfo;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 @NBSInstrumented
 final class ServiceMessageItemClickListener implements AdapterView.OnItemClickListener {
     private final ChatMessageAdapter activityHandler;
@@ -24,7 +22,6 @@ final class ServiceMessageItemClickListener implements AdapterView.OnItemClickLi
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onItemClick(AdapterView parent, View view, int index, long id) {
         // The trace enter and exit calls wrap the handler so the item click is recorded around it;
         // the message passed on is the one bound at creation, not looked up by index.
