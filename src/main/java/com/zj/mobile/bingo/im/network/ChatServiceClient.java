@@ -150,6 +150,7 @@ public class ChatServiceClient {
                     File dir = new File(saveDir);
                     if (!dir.exists() && !dir.mkdirs()) {
                         postDelayedMessage(1002, key);
+                        return;
                     }
                     // This avoids a double slash in the path. For example, "/a/b" and "/a/b/" both
                     // give "/a/b/tempimage_123.jpg". The millisecond timestamp keeps successive
