@@ -115,6 +115,8 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            gesturePwdEnabled = AppPrefs.isGesturePwdEnabled();
+                            ivGesturePwdSwitch.setSelected(gesturePwdEnabled);
                             ToastUtil.showToast("系统繁忙，请稍后再试!");
                         }
                     });
@@ -148,14 +150,21 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
                                     startActivityForResult(intent, 0);
                                     overridePendingTransition(R.anim.my_scale_action, R.anim.my_alpha_action);
 
+                                } else {
+                                    gesturePwdEnabled = AppPrefs.isGesturePwdEnabled();
+                                    ivGesturePwdSwitch.setSelected(gesturePwdEnabled);
                                 }
                             } else {
+                                gesturePwdEnabled = AppPrefs.isGesturePwdEnabled();
+                                ivGesturePwdSwitch.setSelected(gesturePwdEnabled);
                                 ToastUtil.showToast("系统繁忙，请稍后再试!");
                             }
                         }
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            gesturePwdEnabled = AppPrefs.isGesturePwdEnabled();
+                            ivGesturePwdSwitch.setSelected(gesturePwdEnabled);
                             ToastUtil.showToast("系统繁忙，请稍后再试!");
                         }
                     });
