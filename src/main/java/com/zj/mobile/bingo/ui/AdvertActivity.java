@@ -179,7 +179,7 @@ public class AdvertActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void a(BGABanner banner, View itemView, Object model, int position) {
         // Only items with a non-blank link open the web page. The others ignore the click.
-        final String url = (((StartUpImgInfo) model).getImgurl()).trim();
+        final String url = ((StartUpImgInfo) model).getImgurl() == null ? "" : (((StartUpImgInfo) model).getImgurl()).trim();
         if (!TextUtils.isEmpty(url)) {
             // Cancels the timed jump so the splash does not leave while the web page is open. The
             // jump happens again in onActivityResult.
