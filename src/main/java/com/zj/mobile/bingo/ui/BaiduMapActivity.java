@@ -157,7 +157,6 @@ public class BaiduMapActivity extends BaseActivity {
         // send a snapshot. Any other value shows the given point read-only, with the list, refresh
         // text, locate button and center pin hidden.
         if (language == 0.0) {
-            mapView = new MapView(this, new BaiduMapOptions());
             MyLocationConfiguration configuration = new MyLocationConfiguration(mCurrentMode, true, null);
             baiduMap.setMyLocationConfigeration(configuration);
             baiduMap.setMyLocationEnabled(true);
@@ -168,7 +167,6 @@ public class BaiduMapActivity extends BaseActivity {
             double longitude = intent.getDoubleExtra("longitude", 0.0);
             String address = intent.getStringExtra("address");
             LatLng locationLatLng = new LatLng(language, longitude);
-            mapView = new MapView(this, new BaiduMapOptions().mapStatus(new MapStatus.Builder().target(locationLatLng).build()));
             listView.setVisibility(View.GONE);
             refreshText.setVisibility(View.GONE);
             locateButton.setVisibility(View.GONE);
@@ -263,6 +261,10 @@ public class BaiduMapActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        mapView.onResume();
+        if (locationClient != null) {
+            locationClient.start();
+        }
     }
 
     @Override
@@ -366,6 +368,7 @@ public class BaiduMapActivity extends BaseActivity {
     void takeSnapshot(View v) {
         if (!initialized) {
             ToastUtil.showToast("正在初始化，请稍后！");
+            return;
         }
         uploading = true;
         showProgressDialog();
@@ -399,6 +402,7 @@ public class BaiduMapActivity extends BaseActivity {
                             bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);//这里压缩options%，
                             options -= 5;//每次都减少5
                             if (options <= 0) {
+                                baos.reset();
                                 bitmap.compress(Bitmap.CompressFormat.JPEG, 10, baos);
                                 break;
                             }
@@ -527,7 +531,7 @@ public class BaiduMapActivity extends BaseActivity {
             // selectedPoi, created by the first location fix, is refilled with the address at the
             // map center. It always goes first in the list at index 0, followed by the geocoder's
             // own nearby POIs.
-            if (result != null && result.error == SearchResult.ERRORNO.NO_ERROR) {
+            if (result != null && result.error == SearchResult.ERRORNO.NO_ERROR && selectedPoi != null) {
                 selectedPoi.address = result.getAddress();
                 selectedPoi.location = result.getLocation();
                 selectedPoi.name = result.getAddress();
