@@ -228,6 +228,7 @@ public class CallDetailActivity extends BaseActivity implements View.OnClickList
                 String dates = record.getCallBeginTime().split(" ")[0];
                 hideText.setText(dates);
                 if (!TextUtils.isEmpty(dates)) {
+                    hide.setVisibility(View.VISIBLE);
                     if (position >= 1) {
                         String dateCompare = records.get(position - 1).getCallBeginTime().split(" ")[0];
                         if (dates.equals(dateCompare)) {
@@ -260,7 +261,7 @@ public class CallDetailActivity extends BaseActivity implements View.OnClickList
                         long hour = temp / 3600;
                         long min = (temp % 3600) / 60;
                         times.setText(hour + "小时" + min + "分");
-                    } else if (temp > 24 * 60 * 60) {
+                    } else if (temp >= 24 * 60 * 60) {
                         long day = temp / (3600 * 24);
                         long hour = (temp % (3600 * 24)) / (3600);
                         times.setText(day + "天" + hour + "小时");
