@@ -183,6 +183,7 @@ public class CallRecordsActivity extends BaseActivity implements View.OnClickLis
             if (dbHelper.deleteRows(DatabaseHelper.callRecordsTable,
                     "userId=?", new String[]{recordInfo.getUserId()}) > 0) {
                 records.remove(position);
+                updateEmptyView(records.size());
                 adapter.notifyDataSetChanged();
                 ToastUtil.showToast("删除成功");
             } else {
@@ -199,8 +200,8 @@ public class CallRecordsActivity extends BaseActivity implements View.OnClickLis
         if (recordInfo.getCallMode().equals(AppConfig.CALL_MODE_SINGLE)) {
             String userId = recordInfo.getUserId();
             UserInfo userInfo = dbHelper.findUserInfo(userId);
-            String del_flag = userInfo.getDel_flag();
-            if (del_flag.equals("1")) {
+            String del_flag = userInfo == null ? null : userInfo.getDel_flag();
+            if ("1".equals(del_flag)) {
                 ToastUtil.showToast("此帐号已被注销！");
                 return;
             }
@@ -288,6 +289,7 @@ public class CallRecordsActivity extends BaseActivity implements View.OnClickLis
         } else {
             ToastUtil.showToast("会议人数不能少于3人");
             title = "";
+            return;
         }
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("caller", onSelfInfo.getMeetNum());
