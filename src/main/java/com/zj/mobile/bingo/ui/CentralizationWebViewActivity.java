@@ -15,6 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.lzy.okgo.a_2;
 import com.lzy.okgo.c.d;
 import com.lzy.okgo.i.e;
@@ -72,6 +73,7 @@ public class CentralizationWebViewActivity extends BaseActivity implements View.
 
         ivBack.setOnClickListener(this);
         tvBack.setOnClickListener(this);
+        tvRight.setOnClickListener(this);
         ivUpdateWeb.setOnClickListener(this);
 
         //configure progressBar
@@ -103,8 +105,17 @@ public class CentralizationWebViewActivity extends BaseActivity implements View.
                 // into the WebView as HTML, with UTF-8 declared in the MIME type.
                 String responseStr = response.c();
                 Gson gson = new Gson();
-                ErpCmsResponse erpCmsResponse = NBSGsonInstrumentation.fromJson(gson, responseStr, ErpCmsResponse.class);
-                webView.loadData(erpCmsResponse.getContent().getData(), "text/html;charset=UTF-8", null);
+                ErpCmsResponse erpCmsResponse;
+                try {
+                    erpCmsResponse = NBSGsonInstrumentation.fromJson(gson, responseStr, ErpCmsResponse.class);
+                } catch (JsonParseException ex) {
+                    return;
+                }
+                if (erpCmsResponse == null || erpCmsResponse.getContent() == null
+                        || erpCmsResponse.getContent().getData() == null) {
+                    return;
+                }
+                webView.loadDataWithBaseURL(null, erpCmsResponse.getContent().getData(), "text/html;charset=UTF-8", "UTF-8", null);
             }
 
             @Override
@@ -238,7 +249,8 @@ public class CentralizationWebViewActivity extends BaseActivity implements View.
             } else {
                 onFinish();
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }

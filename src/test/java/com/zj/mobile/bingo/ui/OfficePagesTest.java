@@ -76,8 +76,8 @@ public class OfficePagesTest {
         // zhangsan's page lists his open work orders only (seed: w1 and w2 open, w3 done)
         android.webkit.WebView web = (android.webkit.WebView) ((ViewGroup) page.findViewById(R.id.wv_view)).getChildAt(0);
         ShadowWebView shadow = shadowOf(web);
-        await(() -> shadow.getLastLoadData() != null);
-        String html = shadow.getLastLoadData().data;
+        await(() -> shadow.getLastLoadDataWithBaseURL() != null);
+        String html = shadow.getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("张三的集中营") && html.contains("会议室空调报修") && html.contains("新员工电脑申领"));
         assertFalse(html.contains("门禁卡补办"));
 
