@@ -124,6 +124,7 @@ public class ChatMsgListFragment extends RKCloudChatBaseFragment implements Adap
                     String userId = UserUtil.getUserId();
                     String pwd = PrefUtil.getString("Data", "imPwd", "");
                     NetworkManager.getInstance().login(ChatApplication.getInstance(), userId, pwd, 1, false);
+                    networkLost = false;
                 }
                 noNetworkLayout.setVisibility(View.GONE);
             }
@@ -211,15 +212,22 @@ public class ChatMsgListFragment extends RKCloudChatBaseFragment implements Adap
     }
 
     final void loadApps() {
-        // This runs on a worker thread and replaces the whole list. The UI code reads the field
-        // only after the runOnUiThread hop below.
-        apps = database.query(DbTables.MY_APP, queryMyAppResponse.ContentBean.class,
+        // This runs on a worker thread and builds a whole new list. The field is replaced only
+        // after the runOnUiThread hop below.
+        List<queryMyAppResponse.ContentBean> loaded = database.query(DbTables.MY_APP, queryMyAppResponse.ContentBean.class,
                 "del_flag!=? and lastMsgTime!=?",
                 new String[]{"1", "\"\""});
-        Collections.sort(apps);
+        Collections.sort(loaded);
         // Views may only be touched on the UI thread, so the visibility change and adapter update
         // are posted there.
-        getActivity().runOnUiThread(() -> updateListView());
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(() -> {
+            apps = loaded;
+            updateListView();
+        });
     }
 
     final void updateListView() {
