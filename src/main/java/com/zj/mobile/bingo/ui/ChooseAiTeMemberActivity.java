@@ -165,7 +165,7 @@ public class ChooseAiTeMemberActivity extends BaseActivity implements View.OnCli
 				contactEntity.setMobile(userInfo.getMobile());
 				// An empty photo leaves the thumbnail path unset. Otherwise the path is
 				// AppConfig.baseUrl followed by the photo value.
-				if(!"".equals(userInfo.getPhoto())){//设置头像
+				if(!TextUtils.isEmpty(userInfo.getPhoto())){//设置头像
 					contactEntity.setHeaderThumbImagePath(AppConfig.baseUrl + userInfo.getPhoto());
 				}
 				contactEntity.setInitial(userInfo.getInitial());
