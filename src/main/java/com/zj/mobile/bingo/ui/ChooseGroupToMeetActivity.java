@@ -221,9 +221,11 @@ public class ChooseGroupToMeetActivity extends BaseActivity implements View.OnCl
 							+ mList.get(0).getName() + "、"
 							+ mList.get(1).getName() + "...";
 				} else {
-					meetName = currentUserName + "、"
-							+ mList.get(0).getName() + "、"
-							+ mList.get(1).getName();
+					StringBuilder nameBuilder = new StringBuilder(currentUserName);
+					for (UserInfo info : mList) {
+						nameBuilder.append("、").append(info.getName());
+					}
+					meetName = nameBuilder.toString();
 				}
 				HashMap<String, Object> param = new HashMap<>();
 				param.put("caller", caller);
@@ -353,7 +355,7 @@ public class ChooseGroupToMeetActivity extends BaseActivity implements View.OnCl
 			contactEntity.setUserName(userInfo.getName());
 			contactEntity.setSex(userInfo.getSex());
 			contactEntity.setMobile(userInfo.getMobile());
-			if(!"".equals(userInfo.getPhoto())){//设置头像
+			if(!TextUtils.isEmpty(userInfo.getPhoto())){//设置头像
 				contactEntity.setHeaderThumbImagePath(AppConfig.baseUrl + userInfo.getPhoto());
 			}
 			contactEntity.setInitial(userInfo.getInitial());
