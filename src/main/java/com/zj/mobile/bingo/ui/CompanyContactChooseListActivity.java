@@ -476,7 +476,7 @@ public class CompanyContactChooseListActivity extends BaseActivity implements Vi
         deptLayout = (LinearLayout) headerView.findViewById(R.id.ll_dept);
         divideLayout = (RelativeLayout) headerView.findViewById(R.id.rl_divide);
         if (headerView != null) {
-            listView.addFooterView(headerView);
+            listView.addHeaderView(headerView);
         }
         // The first flag that matches picks the adapter. Meet and email modes route clicks through
         // onUserClick; all other modes use ContactUserAdapter with a mode number.

@@ -79,7 +79,7 @@ public class ContactsTabTest {
         return Robolectric.buildActivity(type, next[0]).setup().get();
     }
 
-    /** A directory page's department rows (in the list's footer). */
+    /** A directory page's department rows (in the list's header). */
     static ViewGroup deptRows(CompanyContactChooseListActivity page) {
         ListView list = page.findViewById(R.id.lv_list);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
