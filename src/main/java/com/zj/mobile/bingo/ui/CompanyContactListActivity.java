@@ -433,7 +433,7 @@ public class CompanyContactListActivity extends BaseActivity implements View.OnC
         deptLayout = (LinearLayout) headerView.findViewById(R.id.ll_dept);
         divideLayout = (RelativeLayout) headerView.findViewById(R.id.rl_divide);
         if (headerView != null) {
-            listView.addFooterView(headerView);
+            listView.addHeaderView(headerView);
         }
 
         // The mode flags are checked in a fixed priority: meet and email modes use the meet
