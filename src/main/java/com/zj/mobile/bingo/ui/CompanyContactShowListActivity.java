@@ -364,9 +364,10 @@ public class CompanyContactShowListActivity extends BaseActivity implements andr
 									}
 									// Also shown when the company is not among the tabs loaded so
 									// far.
-									if(!hasMyCompany){ ToastUtil.showToast("系统异常"); }
+									if(!hasMyCompany){ ToastUtil.showToast("系统异常"); closeProgressDialog(); }
 								} else {
 									ToastUtil.showToast("系统异常");
+									closeProgressDialog();
 								}
 							}
 						}else if(type==AppConfig.typeVoice){ // 选择声音
@@ -378,19 +379,20 @@ public class CompanyContactShowListActivity extends BaseActivity implements andr
 
 					// tabList.size() counts the two fixed tabs as well. The page number advances
 					// only here, so a failed request retries the same page.
-					if (tabList.size() < response.getCount() && tabPageNum < totalPage) {
+					if (tabList.size() - 2 < response.getCount() && tabPageNum < totalPage) {
 						tabListView.setPullLoadEnable(true);
 						tabListView.stopLoadMore();
 						tabPageNum++;
 					} else {
 						tabListView.setPullLoadEnable(false);
 					}
-				}else{ ToastUtil.showToast("系统异常"); }
+				}else{ ToastUtil.showToast("系统异常"); closeProgressDialog(); }
 			}
 		}, new Response.ErrorListener(){
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				ToastUtil.showToast("系统异常");
+				closeProgressDialog();
 			}
 		});
 	}
@@ -472,18 +474,18 @@ public class CompanyContactShowListActivity extends BaseActivity implements andr
 
 								contactList.addAll(list);
 								contactAdapter.notifyDataSetChanged();
+								//同时插入到用户表里面
+								new Thread(new Runnable() {
+									@Override
+									public void run() {
+										database.insertAll(DatabaseHelper.usersInfoTable, list1);
+									}
+								}).start();
 								if (contactList.size() < response.getCount()
 										&& contactPageNum < totalPage) {
 									contactListView.setPullLoadEnable(true);
 									contactListView.stopLoadMore();
 									contactPageNum++;
-									//同时插入到用户表里面
-									new Thread(new Runnable() {
-										@Override
-										public void run() {
-											database.insertAll(DatabaseHelper.usersInfoTable, list1);
-										}
-									}).start();
 								} else {
 									contactListView.setPullLoadEnable(false);
 								}
@@ -491,12 +493,16 @@ public class CompanyContactShowListActivity extends BaseActivity implements andr
 								emptyLayout.setVisibility(View.VISIBLE);
 								contactListView.setVisibility(View.GONE);
 							}
-						}else{ ToastUtil.showToast("系统异常"); }
+						}else{
+							ToastUtil.showToast("系统异常");
+							if(closeProgress){ closeProgressDialog(); }else if(showLoading){ hideLoading(); }
+						}
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						ToastUtil.showToast("系统异常");
+						if(closeProgress){ closeProgressDialog(); }else if(showLoading){ hideLoading(); }
 					}
 				});
 	}
