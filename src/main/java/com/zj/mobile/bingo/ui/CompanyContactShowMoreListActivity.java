@@ -203,19 +203,19 @@ public class CompanyContactShowMoreListActivity extends BaseActivity implements 
                     }
                     userList.addAll(deptList);
                     adapter.notifyDataSetChanged();
+                    // 将本页成员保存到数据库
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            database.insertAll(DatabaseHelper.usersInfoTable, userInfoList);
+                        }
+                    }).start();
                     // Load-more stays enabled only while fewer items than count are shown and
                     // pages remain. Example: count 45, totalpage 3, 20 items after page 1, so 20 <
                     // 45 and 1 < 3 and pageNum becomes 2.
                     if (userList.size() < response.getCount() && pageNum < totalpage) {
                         listView.setPullLoadEnable(true);
                         pageNum++;
-                        // 将本页成员保存到数据库
-                        new Thread(new Runnable() {
-                            @Override
-                            public void run() {
-                                database.insertAll(DatabaseHelper.usersInfoTable, userInfoList);
-                            }
-                        }).start();
                         listView.stopLoadMore();
                     } else {
                         listView.setPullLoadEnable(false);
@@ -226,6 +226,7 @@ public class CompanyContactShowMoreListActivity extends BaseActivity implements 
             @Override
             public void onErrorResponse(com.android.volley.VolleyError error) {
                 closeProgressDialog();
+                listView.stopLoadMore();
             }
         });
     }
