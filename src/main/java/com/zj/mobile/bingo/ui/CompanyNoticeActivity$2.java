@@ -52,6 +52,7 @@ class CompanyNoticeActivity$2 implements com.github.library.e.b_2 {
     if (response != null && AppConfig.code4000.equals(response.getStatus())) {
       // The local row, the unread dot and the change flag are updated only when the server answers
       // code4000.
+      noticeInfo.setReadFlag("1");
       activity.database.updateByField(DatabaseHelper.companyNoticeTable, noticeInfo, "noticeId=?", AppConfig.methodUpdateCompanyNoticeReadFlag);
       view.findViewById(R.id.iv_unread).setVisibility(View.GONE);
       AppPrefs.setCompanyNoticeChanged(true);
