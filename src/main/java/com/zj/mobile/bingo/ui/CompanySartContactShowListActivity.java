@@ -376,7 +376,7 @@ public class CompanySartContactShowListActivity extends BaseActivity implements 
                 char preNumChar = '0';
                 if (position >= 1) {
                     FrequentByIdContent preContact = (FrequentByIdContent) getItem(position - 1);
-                    preHead = preContact.getHeadchar().toUpperCase();
+                    preHead = preContact.getHeadchar();
                     if (preHead != null && !"".equalsIgnoreCase(preHead)) {
                         preHead = preHead.toUpperCase();
                         preNumChar = preHead.charAt(0);
@@ -419,8 +419,8 @@ public class CompanySartContactShowListActivity extends BaseActivity implements 
 
         public int compareByHeadchar(final FrequentByIdContent user1, final FrequentByIdContent user2) {
             return collator
-                    .getCollationKey(user1.getHeadchar())
-                    .compareTo(collator.getCollationKey(user2.getHeadchar()));
+                    .getCollationKey(user1.getHeadchar() == null ? "" : user1.getHeadchar())
+                    .compareTo(collator.getCollationKey(user2.getHeadchar() == null ? "" : user2.getHeadchar()));
         }
     }
 
