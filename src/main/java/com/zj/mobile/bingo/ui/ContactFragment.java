@@ -389,10 +389,7 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
         @Override
         public void a(com.classic.adapter.a_2 holder, final FrequentByIdContent info,
                          int position) {
-            if (position == getCount()) {
-                holder.a(R.id.line3, true);
-
-            }
+            holder.a(R.id.line3, position == getCount() - 1);
             holder.a(R.id.tv_checkstate, false);
 
             holder.a(R.id.tv_groupname, info.getName());
@@ -446,9 +443,9 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
                     origin = '0';
                 else {
                     FrequentByIdContent previousInfo = getItem(position - 1);
-                    String upperString = previousInfo.getHeadchar().toUpperCase();
+                    String upperString = previousInfo.getHeadchar();
                     if (upperString != null && !"".equalsIgnoreCase(upperString))
-                        origin = upperString.charAt(0);
+                        origin = upperString.toUpperCase().charAt(0);
                     else
                         origin = '0';
                 }
@@ -525,9 +522,9 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
 
         public int compareHeadchar(FrequentByIdContent m1, FrequentByIdContent m2) {
             CollationKey key1 = collator.getCollationKey(m1
-                    .getHeadchar());
+                    .getHeadchar() == null ? "" : m1.getHeadchar());
             CollationKey key2 = collator.getCollationKey(m2
-                    .getHeadchar());
+                    .getHeadchar() == null ? "" : m2.getHeadchar());
 
             return key1.compareTo(key2);
         }
