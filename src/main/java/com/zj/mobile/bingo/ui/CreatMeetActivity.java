@@ -222,7 +222,8 @@ public class CreatMeetActivity extends BaseActivity implements View.OnClickListe
                 memberAdapter.notifyDataSetChanged();
 
             } else if (inDeleteMode) {
-                showRemoveDialog(position);
+                if (position > 0)
+                    showRemoveDialog(position);
             } else {
 
                 //点击头像跳转
