@@ -40,6 +40,8 @@ public class EditSignatureActivity extends BaseActivity implements View.OnClickL
 
 	TextView textCounter;
 
+	private Timer keyboardTimer;
+
 	@Override
 	public void initViews() {
 		setContentView(R.layout.activity_edit_signature);
@@ -106,7 +108,8 @@ public class EditSignatureActivity extends BaseActivity implements View.OnClickL
 
 		signatureInput.requestFocus();
 		// 开始任务
-		new Timer().schedule(new MyTask(), 300);
+		keyboardTimer = new Timer();
+		keyboardTimer.schedule(new MyTask(), 300);
 	}
 
 	@Override
@@ -167,6 +170,7 @@ public class EditSignatureActivity extends BaseActivity implements View.OnClickL
 
 		@Override
 		public void run() {
+			keyboardTimer.cancel();
 			// 展示键盘
 			InputMethodManager inputManager = (InputMethodManager) signatureInput.getContext()
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
