@@ -74,6 +74,7 @@ public class ExploreMoreGroupMembersActivity extends BaseActivity {
     //是否是删除模式，当为true的时候进入删除群成员的可选模式
     private boolean isDeleteMode = false;
     private GroupChat groupChat;
+    private String pendingAddAccounts;
     /**
      * Only added to or overwritten during member loads. It is replaced wholesale when
      * processResult gets 101003.
@@ -101,9 +102,16 @@ public class ExploreMoreGroupMembersActivity extends BaseActivity {
         if(info==null){
             txt_title.setText(""+groupChatId);
         }else{
-            txt_title.setText(info.getGname()+"( "+ memberIds.size()+" )");
+            txt_title.setText(info.getGname()+"( "+ realMemberCount()+" )");
         }
 
+    }
+
+    private int realMemberCount() {
+        int count = memberIds.size();
+        if (memberIds.contains("-1")) count--;
+        if (memberIds.contains("+1")) count--;
+        return count;
     }
 
     //重新载入群成员数据
@@ -235,7 +243,7 @@ public class ExploreMoreGroupMembersActivity extends BaseActivity {
         String memAccount = memberIds.get(position);
         if(memAccount.equals("+1")) {
             // 添加成员
-            if(memberIds.size()>=100){
+            if(realMemberCount()>=100){
                 ToastUtil.showToast("已满人,不可再添加成员");
                 return;
             }
@@ -319,6 +327,9 @@ public class ExploreMoreGroupMembersActivity extends BaseActivity {
             // arg1 0 means success. Every other code picks its own message, and 2021 and 2022 also
             // close the screen.
             if (msg.arg1 == 0) {
+                if (null != pendingAddAccounts) {
+                    syncMemberChange(pendingAddAccounts, "add");
+                }
                 reloadMembers();
                 // This local variable shadows the groupChat field; the posted count comes from a
                 // fresh lookup.
@@ -343,6 +354,7 @@ public class ExploreMoreGroupMembersActivity extends BaseActivity {
                     FileUtils.showToast(getString(R.string.rkcloud_chat_operation_failed));
                 }
             }
+            pendingAddAccounts = null;
             // Runs whatever the outcome, so the next picker session starts empty.
             try{
                 AppState.contactList.clear();
@@ -432,8 +444,8 @@ public class ExploreMoreGroupMembersActivity extends BaseActivity {
                                 FileUtils.parseAccounts(accountsString);
                         if (accounts.size() > 0) {
                             showProgressDialog();
+                            pendingAddAccounts = accountsString;
                             chatManager.addMembers(groupChatId, accounts);
-                            syncMemberChange(accountsString, "add");
                         }
                     }
 
