@@ -197,6 +197,8 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 					// Images go up one at a time before the text is sent; the button stays
 					// disabled so a second tap cannot start a parallel chain.
 					if (imagePaths.size() > 0 && BitmapLoader.pendingItems.size() > 0) {
+						uploadIndex = 0;
+						imageUrls = "";
 						uploadImage();
 						v.setEnabled(false);
 					} else {
@@ -243,6 +245,8 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void submitFeedback() {
+		// The upload chain is over, so sending can be tried again if the submission fails.
+		sendView.setEnabled(true);
 		HashMap<String, Object> maps = new HashMap<String, Object>();
 		maps.put("user_id", AppPrefs.getUserId());
 		maps.put("content", contentEdit.getText().toString().trim());
