@@ -249,6 +249,10 @@ public class FileFragment extends BaseFragment {
                     @Override
                     public void onCompleted() {
                         hideLoading();
+                        // The view may already be destroyed when a pending scan completes.
+                        if (tvNoFile == null) {
+                            return;
+                        }
                         // Every rescan ends edit mode, matching the activity's onDel reset.
                         adapter.setEditMode(false);
                         adapter.b(scannedFiles);
@@ -266,6 +270,7 @@ public class FileFragment extends BaseFragment {
                     @Override
                     public void onError(Throwable throwable) {
                         hideLoading();
+                        LogUtil.error("扫描文件失败：" + throwable);
                     }
 
                     @Override
@@ -298,8 +303,15 @@ public class FileFragment extends BaseFragment {
      * the static fileTypeFilter when it is evaluated.
      */
     public static Observable<File> listFiles(final File file) {
+        if (!file.exists()) {
+            return Observable.empty();
+        }
         if (file.isDirectory()) {
-            return Observable.from(file.listFiles())
+            File[] children = file.listFiles();
+            if (children == null) {
+                return Observable.empty();
+            }
+            return Observable.from(children)
                     .flatMap(new Func1<File, Observable<File>>() {
                         @Override
                         public Observable<File> call(File file) {
@@ -385,6 +397,7 @@ public class FileFragment extends BaseFragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtil.showToast("无法打开此文件");
         }
     }
 
@@ -395,6 +408,7 @@ public class FileFragment extends BaseFragment {
     @Subscriber(tag = "fileType")
     public void setType(int currentType) {
         fileTypeFilter = currentType;
+        checkedFiles.clear();
         tvDel.setVisibility(View.GONE);
         new Handler().postDelayed(new Runnable() {
             @Override
