@@ -197,7 +197,7 @@ public class GestureVerifyActivity extends BaseActivity implements View.OnClickL
                         errorCount++;
                         AppPrefs.setGestureErrorCount(errorCount);
                         // 密码错误5次自动退出账号
-                        if ((maxErrorCount - errorCount) == 0) {
+                        if ((maxErrorCount - errorCount) <= 0) {
                             gestureView.setClearDelay(500L);
                             resetGestureAndLogin();
                         } else {
@@ -239,7 +239,7 @@ public class GestureVerifyActivity extends BaseActivity implements View.OnClickL
                 onFinish();
             }
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -283,8 +283,8 @@ public class GestureVerifyActivity extends BaseActivity implements View.OnClickL
                 AppPrefs.setGestureErrorCount(0);
                 // 清除缓存的密码，重新登录时再设置手势密码需要
                 Intent intent = new Intent(GestureVerifyActivity.this, LoginActivity.class);
-                // setFlags replaces any other flags on this intent with CLEAR_TASK alone.
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                // setFlags replaces any other flags on this intent with NEW_TASK and CLEAR_TASK.
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 skipPage(intent, true);
             }
         }, new Response.ErrorListener() {
