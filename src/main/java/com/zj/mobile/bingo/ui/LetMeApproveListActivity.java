@@ -104,7 +104,8 @@ public class LetMeApproveListActivity extends BaseActivity {
 
     @Override
     public void initLogic() {
-        // The first load is always the waiting list, whatever approveTab holds.
+        // The first load is always the waiting list, so approveTab is reset to match it.
+        approveTab = 0;
         loadWaitMeApprove();
     }
 
