@@ -64,6 +64,7 @@ public class LocalContactDetailActivity extends BaseActivity implements View.OnC
             String mobileNum = mobileCursor.getString(mobileCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
             mobiles.add(mobileNum);
         }
+        mobileCursor.close();
         // Copying into a list fixes one order, so the adapter and the click handler use the same
         // positions.
         List<String> mobileList = new ArrayList<>(mobiles);
