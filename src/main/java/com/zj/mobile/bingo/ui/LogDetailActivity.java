@@ -187,6 +187,7 @@ public class LogDetailActivity extends BaseActivity implements
                         tvNoComment.setVisibility(View.GONE);
                     } else {
                         //暂无评论时，显示暂无评论提示
+                        commentAdapter.notifyDataSetChanged();
                         tvNoComment.setVisibility(View.VISIBLE);
                     }
                 } else {
@@ -379,8 +380,8 @@ public class LogDetailActivity extends BaseActivity implements
     //返回键：显示大图时隐藏大图，否则关闭页面
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Checking repeat count 0 keeps a held back key from firing repeatedly. The method returns
-        // true for every key, so no key reaches the default handling.
+        // Checking repeat count 0 keeps a held back key from firing repeatedly. The back key is
+        // always consumed, and other keys reach the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             // Back closes the photo browser first, and only closes the page when the browser is
             // not showing.
@@ -390,7 +391,7 @@ public class LogDetailActivity extends BaseActivity implements
                 hidePhotoBrowser();
             }
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @Override
