@@ -109,7 +109,7 @@ public class LoginActivity extends BaseActivity {
     private String companyName;
     /**
      * Static and shared by all instances. It is true while the screen is in front. It is cleared
-     * by the first Back/Home press or by a successful login, so onPause can tell a deliberate exit
+     * by a Back/Home press that leaves the screen or by a successful login, so onPause can tell a deliberate exit
      * from being covered by another window.
      */
     public static boolean isActive = true;
@@ -164,6 +164,7 @@ public class LoginActivity extends BaseActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (keyboard != null && keyboard.isShow()) {
                 keyboard.hideKeyboard();
+                isActive = true;
             } else {
                 ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
                 activityManager.killBackgroundProcesses(getPackageName());
@@ -171,7 +172,7 @@ public class LoginActivity extends BaseActivity {
             }
         }
 
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -476,6 +477,9 @@ public class LoginActivity extends BaseActivity {
         // 获取Wi-Fi网卡当前有效的IP地址
 
         int ipAddressInt = wifiInfo.getIpAddress();
+        if (ipAddressInt == 0) {
+            return ipAddress;
+        }
 
         ipAddress = startLoginFlow(ipAddressInt);
         return ipAddress;
