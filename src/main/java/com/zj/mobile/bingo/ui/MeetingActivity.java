@@ -193,6 +193,7 @@ public class MeetingActivity extends BaseActivity implements View.OnClickListene
 		muteAllView.setOnClickListener(this);
 
 		audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+		savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
 		if (audioManager.isSpeakerphoneOn()) {
 			soundButton.setImageResource(R.drawable.sound_switch_on);
 		} else
@@ -642,8 +643,8 @@ public class MeetingActivity extends BaseActivity implements View.OnClickListene
 			try {
 				audioSystemClass = Class.forName("android.media.AudioSystem");
 				Method setForceUse = audioSystemClass.getMethod("setForceUse", Integer.TYPE, Integer.TYPE);
-				// savedVolume is set only when this screen turns the speaker on. Until then it
-				// holds 0, which is the value restored when the speaker is turned off.
+				// savedVolume holds the volume found when the screen opened, or the one saved when
+				// this screen turned the speaker on. It is restored when the speaker is turned off.
 				if (audioManager.isSpeakerphoneOn()) {
 					audioManager.setSpeakerphoneOn(false);
 					audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, savedVolume, 0);
@@ -917,6 +918,8 @@ public class MeetingActivity extends BaseActivity implements View.OnClickListene
 			} else {
 				requestOverlayPermission();
 			}
+		} else {
+			handled = super.onKeyDown(keyCode, event);
 		}
 		return handled;
 	}
