@@ -159,7 +159,7 @@ public class ModifyUserMobileActivity extends BaseActivity {
     }
 
     /**
-     * When no network is available, nothing is sent and neither callback is called.
+     * When no network is available, nothing is sent and the error callback is called.
      */
     final void requestModifyMobile(String mobile, String oldPwd, com.android.volley.Response.Listener<Result<String>> onResponse, com.android.volley.Response.ErrorListener onError) {
         if (DeviceUtil.isNetworkAvailable()) {
@@ -178,6 +178,8 @@ public class ModifyUserMobileActivity extends BaseActivity {
                     onResponse,
                     onError);
             ChatApplication.addToRequestQueue(request, AppConfig.baseUrl + "modifyMobile.htm");
+        } else {
+            onError.onErrorResponse(new com.android.volley.VolleyError("network unavailable"));
         }
     }
 
