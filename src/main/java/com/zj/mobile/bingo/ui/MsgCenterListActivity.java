@@ -350,16 +350,17 @@ public class MsgCenterListActivity extends BaseActivity {
             which) {
         dialog.dismiss();
         showProgressDialog();
-        // The delete covers every sender in the table. SQLite's date('now') is UTC. With day 15, a
+        // The delete covers this sender's rows, or every sender when no appId is set. SQLite's
+        // date('now') is UTC. With day 15, a
         // message dated exactly 15 days back is removed and one from 14 days back is kept.
         dbManager.execRawSql("DELETE FROM tb_app_msg WHERE date('now', '-" + day +
-                " day') >= date(sendTime);");
-        // No order is given, so the summary takes whichever row of this sender the query returns
-        // first.
+                " day') >= date(sendTime)" + (TextUtils.isEmpty(appId) ? "" :
+                " AND from_uid='" + appId.replace("'", "''") + "'") + ";");
+        // Ordered by sendTime descending, so the summary takes this sender's newest row.
         AppMsgPushBean lastBean = dbManager.queryFirst(DatabaseHelper
                         .appMsgTable, AppMsgPushBean.class, "from_uid=?",
                 new String
-                        []{appId}, null, null, null);
+                        []{appId}, null, "sendTime desc", "1");
         ContentValues values = new ContentValues();
         if (lastBean != null) {
             values.put("lastMsgTime", lastBean.getSendTime());
@@ -376,7 +377,7 @@ public class MsgCenterListActivity extends BaseActivity {
             values.put("del_flag", "1");
         }
         values.put("unRead", dbManager.countRows(DatabaseHelper.appMsgTable,
-                "unread=? and from_uid=?", new String[]{"", appId}));
+                "unread=? and from_uid=?", new String[]{"Y", appId}));
         // Writes the summary into the myAppTable row whose appid matches.
         dbManager.updateRows(DatabaseHelper.myAppTable, values, "appid=?", new
                 String[]{appId});
