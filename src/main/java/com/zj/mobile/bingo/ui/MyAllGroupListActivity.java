@@ -158,6 +158,7 @@ public class MyAllGroupListActivity extends BaseActivity implements AbsListView.
         backButton.setOnClickListener(backListener);
 
         listView = (ListView) findViewById(R.id.listview);
+        listView.setOnScrollListener(this);
         emptyTextView = (TextView) findViewById(R.id.emptytv);
         loadingProgressBar = (ProgressBar) findViewById(R.id.loading_progressbar);
         loadingProgressBar.setVisibility(View.VISIBLE);
@@ -591,7 +592,7 @@ public class MyAllGroupListActivity extends BaseActivity implements AbsListView.
                 for (int j = 0; j < count2; j++) {
                     ImageView avatarView = (ImageView) view.getChildAt(j).findViewById(R.id.iv_puzzleView);
                     if (!"1".equals(avatarView.getTag())) {
-                        String gid = displayedGroups.get(j).getChatId();
+                        String gid = displayedGroups.get(view.getFirstVisiblePosition() + j).getChatId();
                         List<String> groupMembers = ChatManager.getInstance().getGroupMembers(gid);
                         String newBitmapUniqueKey = GroupAvatarUtil.getBitmapUniqueKey(groupMembers);
                         String oldMemCacheId = AppPrefs.getGroupAvatarKey(gid);
