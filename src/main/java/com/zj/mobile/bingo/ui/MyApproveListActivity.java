@@ -153,6 +153,7 @@ public class MyApproveListActivity extends BaseActivity {
                     rlNoData.setVisibility(View.GONE);
                     adapter.replaceItems(response.getContent());
                 } else {
+                    adapter.clear();
                     tvNoApprove.setText("没有抄送我的申请");
                     rlNoData.setVisibility(View.VISIBLE);
                 }
@@ -167,6 +168,7 @@ public class MyApproveListActivity extends BaseActivity {
                 LogUtil.error("queryyApprovalList" + error.toString());
                 closeProgressDialog();
                 ToastUtil.showToast("数据加载失败");
+                adapter.clear();
                 tvNoApprove.setText("没有抄送我的申请");
                 rlNoData.setVisibility(View.VISIBLE);
             }
@@ -185,6 +187,7 @@ public class MyApproveListActivity extends BaseActivity {
                     rlNoData.setVisibility(View.GONE);
                     adapter.replaceItems(response.getContent());
                 } else {
+                    adapter.clear();
                     tvNoApprove.setText("没有我发起的申请");
                     rlNoData.setVisibility(View.VISIBLE);
                 }
@@ -196,6 +199,7 @@ public class MyApproveListActivity extends BaseActivity {
                 LogUtil.error("queryyApprovalList" + error.toString());
                 closeProgressDialog();
                 ToastUtil.showToast("数据加载失败");
+                adapter.clear();
                 tvNoApprove.setText("没有我发起的申请");
                 rlNoData.setVisibility(View.VISIBLE);
             }
@@ -214,6 +218,7 @@ public class MyApproveListActivity extends BaseActivity {
                     rlNoData.setVisibility(View.GONE);
                     adapter.replaceItems(response.getContent());
                 } else {
+                    adapter.clear();
                     tvNoApprove.setText("没有我发出的日志");
                     rlNoData.setVisibility(View.VISIBLE);
                 }
@@ -225,6 +230,7 @@ public class MyApproveListActivity extends BaseActivity {
                 LogUtil.error("queryyApprovalList" + error.toString());
                 closeProgressDialog();
                 ToastUtil.showToast("数据加载失败");
+                adapter.clear();
                 tvNoApprove.setText("没有我发出的日志");
                 rlNoData.setVisibility(View.VISIBLE);
             }
@@ -243,6 +249,7 @@ public class MyApproveListActivity extends BaseActivity {
                     rlNoData.setVisibility(View.GONE);
                     adapter.replaceItems(response.getContent());
                 } else {
+                    adapter.clear();
                     tvNoApprove.setText("没有我收到的日志");
                     rlNoData.setVisibility(View.VISIBLE);
                 }
@@ -254,6 +261,7 @@ public class MyApproveListActivity extends BaseActivity {
                 LogUtil.error("queryyApprovalList" + error.toString());
                 closeProgressDialog();
                 ToastUtil.showToast("数据加载失败");
+                adapter.clear();
                 tvNoApprove.setText("没有我收到的日志");
                 rlNoData.setVisibility(View.VISIBLE);
             }
