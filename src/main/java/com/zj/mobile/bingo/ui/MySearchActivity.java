@@ -329,6 +329,10 @@ public class MySearchActivity extends BaseActivity implements OnTouchScrollView.
                                 @Override
                                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                     KeyboardUtil.hideKeyboard(MySearchActivity.this);
+                                    String keyword = ((BingoKeywordHistoryBean) historyAdapter.getItem(position)).getKeyword().trim();
+                                    searchEdit.setText(keyword);
+                                    searchEdit.setSelection(keyword.length());
+                                    searchEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
                                 }
                             });
                         } else {
@@ -717,7 +721,7 @@ public class MySearchActivity extends BaseActivity implements OnTouchScrollView.
 
                     TextView line1 = (TextView) v.findViewById(com.lantavel.demo.R.id.line1);
                     TextView line2 = (TextView) v.findViewById(R.id.line2);
-                    if (userList.size() < 4 && i == userList.size() - 1) {
+                    if (userList.size() < 6 && i == userList.size() - 1) {
                         line1.setVisibility(View.GONE);
                         line2.setVisibility(View.VISIBLE);
                     }
@@ -1625,10 +1629,9 @@ public class MySearchActivity extends BaseActivity implements OnTouchScrollView.
             buffer.append(AppPrefs.getLoginToken());
         }
         if (!TextUtils.isEmpty(param)) {
-            // With no "?" in the URL, one is inserted before param. Otherwise param is appended as
-            // given.
+            // With no "?" in the URL, one is inserted before param. Otherwise "&" is inserted.
             if (url.contains("?")) {
-                buffer.append(param);
+                buffer.append("&").append(param);
             } else {
                 buffer.append("?").append(param);
             }
@@ -1650,7 +1653,7 @@ public class MySearchActivity extends BaseActivity implements OnTouchScrollView.
                 String[] entry = null;
                 String str = param[i];
                 if (null != str && str.length() > 0 && str.contains("=")) {
-                    entry = str.split("=");
+                    entry = str.split("=", -1);
                     intent.putExtra(entry[0], entry[1]);
                 }
             }
