@@ -215,8 +215,8 @@ public class MySearchListActivity extends BaseActivity implements View.OnClickLi
 			showAppMessages(dataList);
 		} else if (searchType == TYPE_SERVICE_ACCOUNT) {//服务号 搜索
 			titleView.setText("服务号");
-			List<ServiceIdInfo> dataList = (ArrayList<ServiceIdInfo>) mDbHelper.queryList(DatabaseHelper.serviceListTimestampTable, ServiceIdInfo.class,"isfollow=? and name like ? ",
-					new String[]{"1",keyword});
+			List<ServiceIdInfo> dataList = (ArrayList<ServiceIdInfo>) mDbHelper.queryList(DatabaseHelper.serviceListTimestampTable, ServiceIdInfo.class,"isfollow=? and sname like ? ",
+					new String[]{"1","%"+keyword+"%"});
 			showServiceAccounts((ArrayList<ServiceIdInfo>) dataList);
 		}
 
@@ -259,6 +259,8 @@ public class MySearchListActivity extends BaseActivity implements View.OnClickLi
 
 						showAppMessages(dataList);
 					} else if (searchType==TYPE_OFFICE){
+                        officeList.clear();
+                        officeAdapter.notifyDataSetChanged();
                         searchOffices(temp,"");
 					}
 				}
@@ -284,7 +286,7 @@ public class MySearchListActivity extends BaseActivity implements View.OnClickLi
         // browser version check accepts.
         boolean isFastClick = DeviceUtil.isFastDoubleClick();
         if (!isFastClick) {
-            activity.checkBrowserVersionDialog(() -> openMessageUrl(dataList, position));
+            activity.checkBrowserVersionDialog(() -> openMessageUrl(dataList, position - 1));
         }
     }
 
@@ -327,10 +329,10 @@ public class MySearchListActivity extends BaseActivity implements View.OnClickLi
 
                     int totalPage = Integer.parseInt(response.getTotalpage());
                     // Load-more stays on only while fewer rows are held than the server's count
-                    // and the advanced pageNum is still below totalpage. For example, after the
+                    // and the advanced pageNum does not exceed totalpage. For example, after the
                     // first page of 3, pageNum is 2, so paging stays enabled if the count is not
                     // yet reached.
-                    if (userList.size() < response.getCount() && pageNum < totalPage) {
+                    if (userList.size() < response.getCount() && pageNum <= totalPage) {
                         listView.setPullLoadEnable(true);
                     } else {
                         listView.setPullLoadEnable(false);
@@ -390,7 +392,7 @@ public class MySearchListActivity extends BaseActivity implements View.OnClickLi
 					officeList.addAll(response.content.officeMap);
 
                     int totalPage = response.totalpage;
-                    if (officeList.size() < response.count && pageNum < totalPage) {
+                    if (officeList.size() < response.count && pageNum <= totalPage) {
                         listView.setPullLoadEnable(true);
                     } else {
                         listView.setPullLoadEnable(false);
@@ -580,7 +582,7 @@ public class MySearchListActivity extends BaseActivity implements View.OnClickLi
     private void onFloorItemClick(List<FloorInfo> dataList,AdapterView<?> adapterView, View view, int i, long l){
         boolean isFastClick = DeviceUtil.isFastDoubleClick();
         if (!isFastClick) {    //避免出现快速点而出现多个intent
-            FloorInfo info = dataList.get(i );
+            FloorInfo info = dataList.get(i - 1);
             if (TextUtils.isEmpty(info.getUrl())) {
                 ToastUtil.showToast("敬请期待");
             } else {
@@ -637,7 +639,7 @@ public class MySearchListActivity extends BaseActivity implements View.OnClickLi
 		}
 		if (!TextUtils.isEmpty(other)) {
 			if (url.contains("?")) {
-				sb.append(other);
+				sb.append("&").append(other);
 			} else {
 				sb.append("?").append(other);
 			}
@@ -651,14 +653,14 @@ public class MySearchListActivity extends BaseActivity implements View.OnClickLi
 		Intent intent = new Intent();
 		intent.setClassName(packageName, url);
 		// params has the form "k1=v1&k2=v2", and each entry becomes a string extra. Empty segments
-		// are skipped. A non-empty segment without a value after '=' makes d[1] throw, and for
-		// "a=b=c" only "b" is stored.
+		// are skipped. A key with an empty value stores an empty string. A segment without '='
+		// makes d[1] throw, and for "a=b=c" only "b" is stored.
 		if (null != params && params.length() > 0) {
 			String[] tmp = params.split("&");
 			for (int i = 0; i < tmp.length; i++) {
 				String data = tmp[i];
 				if (data != null && data.length() > 0) {
-					String[] d = data.split("=");
+					String[] d = data.split("=", -1);
 					intent.putExtra(d[0], d[1]);
 				}
 			}
