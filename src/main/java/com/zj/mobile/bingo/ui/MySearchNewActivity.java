@@ -199,7 +199,7 @@ public class MySearchNewActivity extends BaseActivity implements View.OnClickLis
                     if(keywords != null && keywords.size()>0){
                         lvSearchHistory.setVisibility(View.VISIBLE);
                         // The adapter is created here only if there was no history when initLogic
-                        // ran. This item listener only hides the keyboard and does not search.
+                        // ran. This item listener runs the same search as the one set there.
                         if(historyAdapter == null){
                             historyAdapter = new KeywordHistoryAdapter(keywords);
                             lvSearchHistory.setAdapter(historyAdapter);
@@ -208,6 +208,25 @@ public class MySearchNewActivity extends BaseActivity implements View.OnClickLis
                                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                     NBSEventTraceEngine.onItemClickEnter(view, position, this);
                                     KeyboardUtil.hideKeyboard(MySearchNewActivity.this);
+                                    llSearch.removeAllViews();
+                                    String s = ((BingoKeywordHistoryBean) historyAdapter.getItem(position)).getKeyword().trim();
+                                    etSearch.setText(s);
+                                    etSearch.setSelection(s.length());
+                                    String s1 = s.replaceAll("[^(a-zA-Z0-9\\u4e00-\\u9fa5)]", "")
+                                            .replaceAll("\\)", "")
+                                            .replaceAll("\\(", "");
+                                    if(TextUtils.isEmpty(s1)){
+                                        slvOffWork.setVisibility(View.GONE);
+                                        llEmptyData.setVisibility(View.VISIBLE);
+                                    }else {
+                                        searchRemoteContacts(s1);
+                                        slvOffWork.setVisibility(View.VISIBLE);
+                                        llEmptyData.setVisibility(View.GONE);
+                                        KeywordHistoryUtil.saveKeyword(MySearchNewActivity.this,s);
+                                        if(lvSearchHistory.getVisibility() == View.VISIBLE){
+                                            lvSearchHistory.setVisibility(View.GONE);
+                                        }
+                                    }
                                     NBSEventTraceEngine.onItemClickExit();
                                 }
                             });
@@ -278,7 +297,7 @@ public class MySearchNewActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         NBSEventTraceEngine.onClickEventEnter(v, this);
         switch (v.getId()) {
-            case R.id.iv_cancel:
+            case R.id.tv_cancel:
                 onFinish();
                 break;
             case R.id.tv_normal_search:
@@ -718,8 +737,8 @@ public class MySearchNewActivity extends BaseActivity implements View.OnClickLis
 
                     TextView line1 = (TextView) itemView.findViewById(com.lantavel.demo.R.id.line1);
                     TextView line2 = (TextView) itemView.findViewById(R.id.line2);
-                    // The divider check uses 4 while this section caps at 5 rows.
-                    if (size < 4 && i == size - 1) {
+                    // The divider check matches this section's cap of 5 rows.
+                    if (size < 6 && i == size - 1) {
                         line1.setVisibility(View.GONE);
                         line2.setVisibility(View.VISIBLE);
                     }
@@ -1482,9 +1501,8 @@ public class MySearchNewActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * The login token is appended at the very end of the URL, so the token parameter must be last
-     * in the configured URL. params are appended raw when the URL already has "?", so they must
-     * start with "&". Example: "page?x=1&token=" + params "&y=2" → "page?x=1&token=T&y=2". "page"
-     * + "y=2" → "page?y=2".
+     * in the configured URL. params are appended after "&" when the URL already has "?". Example:
+     * "page?x=1&token=" + params "y=2" → "page?x=1&token=T&y=2". "page" + "y=2" → "page?y=2".
      */
     final void openWebUrl(String url, String params, String title) {
         Intent intent = new Intent();
@@ -1496,7 +1514,7 @@ public class MySearchNewActivity extends BaseActivity implements View.OnClickLis
         }
         if (!TextUtils.isEmpty(params)) {
             if (url.contains("?")) {
-                sb.append(params);
+                sb.append("&").append(params);
             } else {
                 sb.append("?").append(params);
             }
@@ -1508,8 +1526,8 @@ public class MySearchNewActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * The floor's url is used as the class name. params "a=1&b=2" become string extras a="1" and
-     * b="2". Pairs without "=" are skipped. "a=b=c" keeps only "b". "a=" splits into one element,
-     * so sub[1] throws.
+     * b="2". Pairs without "=" are skipped. "a=b=c" keeps only "b". "a=" splits into two elements,
+     * so a="" is added with an empty value.
      */
     private void startActivityByName(String packname, String className, String params) {
         Intent intent = new Intent();
@@ -1521,7 +1539,7 @@ public class MySearchNewActivity extends BaseActivity implements View.OnClickLis
             for (int i = 0; i < ps.length; i++) {
                 String p = ps[i];
                 if (null != p && p.length() > 0 && p.contains("=")) {
-                    String[] sub = p.split("=");
+                    String[] sub = p.split("=", -1);
                     intent.putExtra(sub[0], sub[1]);
                 }
             }
