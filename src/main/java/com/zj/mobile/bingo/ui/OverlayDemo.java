@@ -187,6 +187,9 @@ public class OverlayDemo extends BaseActivity {
         if(locationClient!=null){
             locationClient.stop();
         }
+        if(geoCoder!=null){
+            geoCoder.destroy();
+        }
     }
 
     private class GeoCoderResultListener implements OnGetGeoCoderResultListener {
