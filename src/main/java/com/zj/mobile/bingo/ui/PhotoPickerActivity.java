@@ -164,11 +164,15 @@ public class PhotoPickerActivity extends BaseActivity implements View.OnClickLis
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
                     if (!multi) {
                         selected.clear();
+                    } else if (selected.size() >= maxCount) {
+                        ToastUtil.showToast("最多只能选择" + maxCount + "张图片");
+                        return;
                     }
                     selected.add(file.getAbsolutePath());
                     finishWithResult();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtil.showToast("保存图片失败");
                 } finally {
                     if (out != null) {
                         try {
