@@ -231,8 +231,9 @@ public class QRcodeActivity extends BaseActivity implements View.OnClickListener
             } else {
                 onFinish();
             }
+            return true; //false代表继续向上传递，
         }
-        return true; //false代表继续向上传递，
+        return super.onKeyDown(keyCode, event);
     }
 
 
