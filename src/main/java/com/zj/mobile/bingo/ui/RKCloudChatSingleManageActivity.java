@@ -454,6 +454,7 @@ public class RKCloudChatSingleManageActivity extends BaseActivity implements Vie
 					userInfoMap.put(account, chatDataManager.b(account));// 重新加载用户
 				}
 			}
+			memberAdapter.notifyDataSetChanged();
 		}else if (100053 == msg.what) {
 			String tmpGID = (String) msg.obj;
 			// This closes the page when the notice concerns this chat, comparing IDs without
@@ -512,6 +513,8 @@ public class RKCloudChatSingleManageActivity extends BaseActivity implements Vie
 				// 会话头像
 				if (user != null && !TextUtils.isEmpty(user.getHeaderThumbImagePath())) {
 					ImageLoader2.display(user.getHeaderThumbImagePath(), holder.headerImage, null);
+				} else {
+					holder.headerImage.setImageDrawable(null);
 				}
 			}
 			return convertView;
