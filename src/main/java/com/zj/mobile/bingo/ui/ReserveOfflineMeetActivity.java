@@ -564,7 +564,7 @@ public class ReserveOfflineMeetActivity extends BaseActivity implements View.OnC
         try {
             long currTime = DateUtil.parseTime(time1, timeFormat);
 
-            if (remindChoice == 0) {
+            if (remindChoice == 0 || !remindEnabled) {
                 time1 = "";
             } else if (remindChoice == 1) {
                 // The reminder is the start minus the lead time, with seconds appended. A 10:00
