@@ -96,6 +96,12 @@ public class ResetPasswordActivity extends BaseActivity {
         onFinish();
     }
 
+    @Override
+    public void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
     final void onSendCodeClick(String username, String phoneNumber, Void onClick) {
         if (!codeSending) {
             countDownTimer.start();
@@ -174,6 +180,7 @@ public class ResetPasswordActivity extends BaseActivity {
             startActivity(intent);
             if (codeSending){
                 countDownTimer.cancel();
+                countDownTimer.onFinish();
             }
         } else {
             ToastUtil.showToast("输入的验证码有误");
