@@ -118,7 +118,7 @@ public class SafeNumGuideActivity extends BaseActivity implements ViewPager.OnPa
                     }else {//否则跳转到登陆界面
                         AppUtil.logout(false);
                         loginIntent.setClass(SafeNumGuideActivity.this, LoginActivity.class);
-                        loginIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);//防止重复使用task
+                        loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);//防止重复使用task
                         skipPage(loginIntent, true);
                     }
                 }
