@@ -66,6 +66,10 @@ public class ServiceIDActivity extends BaseActivity implements View.OnClickListe
         dataManager = new ContactData();
         serviceInfo = dataManager.query(DbTables.SERVICE_ID_TABLE, ServiceIdInfo.class, "sid=?"
                 , new String[]{sid}, null, null, null);
+        if(null == serviceInfo){
+        	finish();
+        	return;
+        }
 		// isfollow equal to 1 means followed. Any other value shows the follow button.
 		startLoginFlow(serviceInfo.getIsfollow());
 	
@@ -219,18 +223,18 @@ public class ServiceIDActivity extends BaseActivity implements View.OnClickListe
 	private void handleFollowResponse(int follow,BaseNewResponse data) {
 	    
 	        if(null != data){
-	            // Only the toast depends on status "4000". Any non-null response flips both the UI
+	            // Only a response with status "4000" shows the toast and flips both the UI
 	            // and the local row, with follow 0 giving state 1 and follow 1 giving state 0.
 	            if(data.getStatus().equals("4000")){
 	                ToastUtil.show("操作成功");
+	                if(follow==0){
+                        startLoginFlow(1);
+                        reloginWithPassword(1);
+                    }else{
+                        startLoginFlow(0);
+                        reloginWithPassword(0);
+                    }
 	            }
-	            if(follow==0){
-                    startLoginFlow(1);
-                    reloginWithPassword(1);
-                }else{
-                    startLoginFlow(0);
-                    reloginWithPassword(0);
-                }
 	        }
 	}
 
