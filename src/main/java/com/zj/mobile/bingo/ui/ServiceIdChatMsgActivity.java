@@ -659,7 +659,7 @@ public class ServiceIdChatMsgActivity extends BaseActivity implements View.OnCli
             if (!cancelRecord) {
                 sendMessage(audioMsg);
             }
-        } else if (audioLen > 0) {
+        } else {
             com.calvodor.chat.demo.a.f.a(getString(R.string.rkcloud_chat_audio_recording_duration_smaller));
         }
         // 隐藏录音提示
@@ -679,15 +679,17 @@ public class ServiceIdChatMsgActivity extends BaseActivity implements View.OnCli
                     setAttachPanelVisible(false);
                 } else if (emojiLayout.getVisibility() == View.VISIBLE) {
                     setEmojiPanelVisible(false);
-                } else if (KeyEvent.KEYCODE_VOLUME_UP == keyCode) {
-                    audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE,
-                            AudioManager.FLAG_SHOW_UI);
-                } else if (KeyEvent.KEYCODE_VOLUME_DOWN == keyCode) {
-                    audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER,
-                            AudioManager.FLAG_SHOW_UI);
                 } else {
                     result = super.onKeyDown(keyCode, event);
                 }
+                break;
+            case KeyEvent.KEYCODE_VOLUME_UP:
+                audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE,
+                        AudioManager.FLAG_SHOW_UI);
+                break;
+            case KeyEvent.KEYCODE_VOLUME_DOWN:
+                audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER,
+                        AudioManager.FLAG_SHOW_UI);
                 break;
             default:
                 result = super.onKeyDown(keyCode, event);
@@ -1472,7 +1474,7 @@ public class ServiceIdChatMsgActivity extends BaseActivity implements View.OnCli
      * @param intent
      */
     private void loadIntentData(Intent intent) {
-        serviceId = getIntent().getStringExtra("sid");
+        serviceId = intent.getStringExtra("sid");
         userId = UserUtil.getUserId();
         dbManager = new ContactData();
         serviceIdInfo = dbManager.queryFirst(
@@ -1485,9 +1487,7 @@ public class ServiceIdChatMsgActivity extends BaseActivity implements View.OnCli
             atAccounts.add(myAccount);
         }
         // 获取搜索的消息id
-        if (null != intent.getStringExtra("msglist_msgid")) {
-            msgIdFromIntent = intent.getStringExtra("msglist_msgid");
-        }
+        msgIdFromIntent = intent.getStringExtra("msglist_msgid");
         // When c_2.e() is empty, the screen finishes and none of the setup below runs.
         if (TextUtils.isEmpty(com.calvodor.sdkbase.c_2.e())) {
             onFinish();
@@ -1539,6 +1539,7 @@ public class ServiceIdChatMsgActivity extends BaseActivity implements View.OnCli
                     rootLayout);
             recordView.a(this);
             MediaRecorder mediaRecorder = new MediaRecorder();
+            mediaRecorder.release();
             // 消息列表
             messages = new ArrayList<RKCloudChatBaseMessage>();
             contactMap = new HashMap<String, com.calvodor.chat.demo.entity.a_2>();
@@ -1585,9 +1586,9 @@ public class ServiceIdChatMsgActivity extends BaseActivity implements View.OnCli
             menus = dbManager.queryList(DbTables.MENUS, Menus.class,
                     "sid=?", new String[]{serviceId});
 
-            // The menu grid is built and menu mode is shown only when more than one menu row
+            // The menu grid is built and menu mode is shown only when at least one menu row
             // exists.
-            if (menus.size() > 1) {
+            if (menus.size() > 0) {
                 initBackgroundWatcher();
                 setMenuMode(true);
             }
@@ -1856,11 +1857,10 @@ public class ServiceIdChatMsgActivity extends BaseActivity implements View.OnCli
             receiveTipView.setText(tip);
         }
 
-        // 100106 hides the tip after 30 s whatever happens in between. Only 100107 checks
-        // lastTipTime against 30 s.
+        // 100107 hides the tip only once lastTipTime is 30 s old, so a newer tip stays up.
         lastTipTime = System.currentTimeMillis();
         // 30秒后隐藏提示
-        handler.sendEmptyMessageDelayed(100106, 30 * 1000);
+        handler.sendEmptyMessageDelayed(100107, 30 * 1000);
     }
 
     /**
