@@ -101,16 +101,18 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	 * Runs on an io thread and emits one label: the convertFileSize result with "MB" appended.
 	 */
 	void calculateCacheSize(Subscriber<? super Object> subscriber) {
-		cacheFiles.addAll(collectCacheFiles());
-		cacheFiles.addAll(collectMediaFiles());
-		cacheFiles.addAll(collectTempFiles());
-		cacheFiles.addAll(collectExternalCacheFiles());
-		cacheFiles.addAll(collectInternalFiles(getFilesDir()));
-
 		// A long total, so sums above 2 GB do not overflow.
 		long totalBytes = 0;
-		for (File file : cacheFiles) {
-			totalBytes += file.length();
+		synchronized (cacheFiles) {
+			cacheFiles.addAll(collectCacheFiles());
+			cacheFiles.addAll(collectMediaFiles());
+			cacheFiles.addAll(collectTempFiles());
+			cacheFiles.addAll(collectExternalCacheFiles());
+			cacheFiles.addAll(collectInternalFiles(getFilesDir()));
+
+			for (File file : cacheFiles) {
+				totalBytes += file.length();
+			}
 		}
 
 		subscriber.onNext(FileUtil.convertFileSize(totalBytes, 3) + "MB");
@@ -158,11 +160,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	void deleteCacheFiles(Subscriber<? super Object> subscriber) {
 		rlClearCache.post(SettingUpdateTask.create(this));
 
-		for (File file : cacheFiles) {
-			// Skips nulls, entries that are already gone, and directories. The delete result is
-			// not checked, so true is emitted even if a file stays.
-			if (file != null && file.exists() && file.isFile()) {
-				file.delete();
+		synchronized (cacheFiles) {
+			for (File file : cacheFiles) {
+				// Skips nulls, entries that are already gone, and directories. The delete result is
+				// not checked, so true is emitted even if a file stays.
+				if (file != null && file.exists() && file.isFile()) {
+					file.delete();
+				}
 			}
 		}
 
@@ -296,7 +300,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		ArrayList<File> item = new ArrayList<>();
 		// Walks the parent of the external cache directory, so every file under the app's external
 		// directory is collected, at any depth.
-		collectFilesRecursively(getExternalCacheDir().getParentFile(), item);
+		File externalCacheDir = getExternalCacheDir();
+		if (externalCacheDir != null) {
+			collectFilesRecursively(externalCacheDir.getParentFile(), item);
+		}
 		return item;
 	}
 
