@@ -766,7 +766,7 @@ public class SignInActivity extends BaseActivity implements GestureDetector.OnGe
                         Drawable locationDrawable = getResources().getDrawable(R.drawable.kq_mapmark1);
                         locationDrawable.setBounds(0, 0, locationDrawable.getMinimumWidth(), locationDrawable.getMinimumHeight());
                         Drawable netTypeDrawable = getResources().getDrawable(R.drawable.kq_wifi1);
-                        netTypeDrawable.setBounds(0, 0, locationDrawable.getMinimumWidth(), locationDrawable.getMinimumHeight());
+                        netTypeDrawable.setBounds(0, 0, netTypeDrawable.getMinimumWidth(), netTypeDrawable.getMinimumHeight());
                         tvLocation.setCompoundDrawables(locationDrawable, null, null, null);
                         tvNetType.setCompoundDrawables(netTypeDrawable, null, null, null);
                     }
@@ -964,7 +964,7 @@ public class SignInActivity extends BaseActivity implements GestureDetector.OnGe
      * @return
      */
     public int getTrailingDays(int year, int month) {
-        return calendarUtil.getWeekdayOfDate(year, month, calendarUtil.getDaysOfMonth(yearCode, month));
+        return calendarUtil.getWeekdayOfDate(year, month, calendarUtil.getDaysOfMonth(calendarUtil.isLeapYear(year), month));
     }
 
     /**
@@ -1038,9 +1038,9 @@ public class SignInActivity extends BaseActivity implements GestureDetector.OnGe
 
             weekCount = getRowCount(viewYear, viewMonth);
 
-            // Lands on the second-to-last row. The previous month's last row is treated as the one
-            // already shown as this month's week 1.
-            weekIndex = weekCount - 1;
+            // Lands on the second-to-last row when the previous month's last row is shared, as it is
+            // already shown as this month's week 1; otherwise on the last row.
+            weekIndex = getTrailingDays(viewYear, viewMonth) != 6 ? weekCount - 1 : weekCount;
         }
     }
 
