@@ -34,6 +34,7 @@ import com.zj.mobile.bingo.util.UserUtil;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 
 @NBSInstrumented
@@ -88,8 +89,16 @@ public class SplashActivity extends BaseActivity {
 				File cachePath = ImageLoader.getInstance().getDiskCache().get(imagePath);
 
 				FileInputStream cache = new FileInputStream(cachePath);
-				Bitmap cacheBitmap = NBSBitmapFactoryInstrumentation
-						.decodeStream(cache);
+				Bitmap cacheBitmap;
+				try {
+					cacheBitmap = NBSBitmapFactoryInstrumentation
+							.decodeStream(cache);
+				} finally {
+					try {
+						cache.close();
+					} catch (IOException ignored) {
+					}
+				}
 				if (cacheBitmap == null) { // 缓存已经删除
 					ImageLoader2.displayImage(imagePath, splashImage, 0, 0);
 				} else {
@@ -159,7 +168,7 @@ public class SplashActivity extends BaseActivity {
 												AccountUtil.setLoginState(false);
 												Intent intent = new Intent(SplashActivity.this,
 														LoginActivity.class);
-												intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+												intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 												skipPage(intent, true);												
 											}
 										}
@@ -184,10 +193,12 @@ public class SplashActivity extends BaseActivity {
 		if ((this.getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
 			LogUtil.debug("enter FLAG_ACTIVITY_BROUGHT_TO_FRONT");
 			finish();
+			return;
 		}
 		if (!this.isTaskRoot()) {
 			LogUtil.debug("enter !isTaskRoot");
 			finish();
+			return;
 		}
 		initBackgroundWatcher();
 
@@ -220,7 +231,7 @@ public class SplashActivity extends BaseActivity {
 									e.printStackTrace();
 								}
 		
-									if (TextUtils.equals(encrytStr.replace("\n", ""),
+									if (encrytStr != null && TextUtils.equals(encrytStr.replace("\n", ""),
 											json.getDecryptStr())) {
 										UserUtil.setVerifyState(true);
 										Intent intent = new Intent(
