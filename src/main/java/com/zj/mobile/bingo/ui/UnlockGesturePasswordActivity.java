@@ -156,6 +156,7 @@ public class UnlockGesturePasswordActivity extends BaseActivity implements View.
 	private void bindClickListeners() {
 		backIv.setOnClickListener(this);
 		resetTv.setOnClickListener(this);
+		resetTv.setClickable(false);
 	}
 
 	private void setIndicatorPath(String path) {
@@ -164,13 +165,13 @@ public class UnlockGesturePasswordActivity extends BaseActivity implements View.
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// A repeat count of 0 makes a held key finish only once. Returning true consumes every
-		// key. -1 is Activity.RESULT_OK.
+		// A repeat count of 0 makes a held key finish only once. Back is consumed; other keys go
+		// to the default handling. -1 is Activity.RESULT_OK.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			setResult(-1);
 			onFinish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override
