@@ -41,6 +41,7 @@ public class VideoPicListActivity extends BaseActivity {
 	 * Comes from the "showType" extra and defaults to 0, in which case neither loader runs.
 	 */
 	private int showType;// 显示类型，1-图片，2-视频
+	private boolean destroyed;
 	/**
 	 * Created on the main thread with the activity, so results posted from the loader thread reach
 	 * the adapter on the main thread. Every message closes the progress dialog. An empty list
@@ -133,7 +134,7 @@ public class VideoPicListActivity extends BaseActivity {
 				FileVideoPicInfo fileVideoPicInfo = new FileVideoPicInfo();
 				fileVideoPicInfo.setBitmap(ImageUtil2.decodeScaledFile(fileArr[i].getPath(), 200));
 				fileVideoPicInfo.setFilePath(fileArr[i].getPath());
-				fileVideoPicInfos.add(fileVideoPicInfo);
+				addInfo(fileVideoPicInfo);
 			}
 			LogUtil.info("loadPics fileVideoPicInfos = " + fileVideoPicInfos.size());
 		}
@@ -154,7 +155,7 @@ public class VideoPicListActivity extends BaseActivity {
 				FileVideoPicInfo fileVideoPicInfo = new FileVideoPicInfo();
 				fileVideoPicInfo.setBitmap(createVideoThumbnail(fileArr[i].getPath(), 200, 200, MediaStore.Images.Thumbnails.MICRO_KIND));
 				fileVideoPicInfo.setFilePath(fileArr[i].getPath());
-				fileVideoPicInfos.add(fileVideoPicInfo);
+				addInfo(fileVideoPicInfo);
 			}
 			LogUtil.info("loadVideos fileVideoPicInfos = " + fileVideoPicInfos.size());
 		}
@@ -162,6 +163,13 @@ public class VideoPicListActivity extends BaseActivity {
 		msg.what = 0;
 		msg.obj = fileVideoPicInfos;
 		messageHandler.sendMessage(msg);
+	}
+
+	private synchronized void addInfo(FileVideoPicInfo info) {
+		if (destroyed && info.getBitmap() != null) {
+			info.getBitmap().recycle();
+		}
+		fileVideoPicInfos.add(info);
 	}
 
 	/**
@@ -182,10 +190,13 @@ public class VideoPicListActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// 回收 bitmap 占用的空间
-		if (fileVideoPicInfos != null && fileVideoPicInfos.size() > 0) {
-			for (int i = 0; i < fileVideoPicInfos.size(); i++) {
-				if (fileVideoPicInfos.get(i).getBitmap() != null) {
-					fileVideoPicInfos.get(i).getBitmap().recycle();
+		synchronized (this) {
+			destroyed = true;
+			if (fileVideoPicInfos != null && fileVideoPicInfos.size() > 0) {
+				for (int i = 0; i < fileVideoPicInfos.size(); i++) {
+					if (fileVideoPicInfos.get(i).getBitmap() != null) {
+						fileVideoPicInfos.get(i).getBitmap().recycle();
+					}
 				}
 			}
 		}
