@@ -28,6 +28,7 @@ import com.zj.mobile.bingo.db.DatabaseHelper;
 import com.zj.mobile.chat.R;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
@@ -286,6 +287,9 @@ public class AvatarLoader{
 		// a looper thread, and the callback runs there.
 		final Handler handler = new Handler() {
 			public void handleMessage(android.os.Message msg) {
+				if (msg.obj != null) {
+					bitmapCache.put(key, new SoftReference<Bitmap>((Bitmap) msg.obj));
+				}
 				callback.display(imageView, (Bitmap) msg.obj);
 			}
 
@@ -297,9 +301,18 @@ public class AvatarLoader{
 			new Thread() {
 				public void run() {
 					InputStream inputStream = HttpStreamFetcher.openStream(url);
-					Bitmap bitmap = NBSBitmapFactoryInstrumentation.decodeStream(inputStream);
+					Bitmap bitmap;
+					try {
+						bitmap = NBSBitmapFactoryInstrumentation.decodeStream(inputStream);
+					} finally {
+						if (inputStream != null) {
+							try {
+								inputStream.close();
+							} catch (IOException e) {
+							}
+						}
+					}
 					if(bitmap!=null){
-						bitmapCache.put(key, new SoftReference<Bitmap>(bitmap));
 						String path=ImageUtil.saveJpegToCache(bitmap, userId);
 						String tempPath=userDatabase.queryPhotoPath(DatabaseHelper.imgHeadPathTable, "userId=?", new String[]{userId}, null, null,null,AppConfig.methodFindImgHeadPath);
 						if(tempPath.equals("")){
