@@ -57,7 +57,12 @@ public class BitmapLoader {
         // 2^shift keeps inSampleSize a power of two, which the decoder applies exactly.
         options.inSampleSize = (int) Math.pow(2d, (double) sampleSize);
         options.inJustDecodeBounds = false;
-        Bitmap bitmap = NBSBitmapFactoryInstrumentation.decodeStream(input, null, options);
+        Bitmap bitmap;
+        try {
+            bitmap = NBSBitmapFactoryInstrumentation.decodeStream(input, null, options);
+        } finally {
+            input.close();
+        }
         return bitmap;
     }
 }
