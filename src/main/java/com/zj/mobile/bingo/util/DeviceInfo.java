@@ -95,7 +95,7 @@ public class DeviceInfo {
             instance.deviceId = tm.getDeviceId();
         }
 
-        if (instance.simState == 0 && instance.simState == 0) {
+        if (instance.simState == 0 && instance.simState2 == 0) {
             instance.simState = tm.getSimState();
         }
 
@@ -261,7 +261,12 @@ public class DeviceInfo {
             Properties prop = new Properties();
             // If build.prop cannot be read, the IOException is logged and Build.MODEL is used
             // instead.
-            prop.load(new FileInputStream(new File(Environment.getRootDirectory(), "build.prop")));
+            FileInputStream in = new FileInputStream(new File(Environment.getRootDirectory(), "build.prop"));
+            try {
+                prop.load(in);
+            } finally {
+                in.close();
+            }
 
             // Any manufacturer name containing "huawei", in any case, reads the marketing name
             // property.
