@@ -59,13 +59,18 @@ public abstract class DownloadCallback {
                 }
             } finally {
                 out.close();
-                in.close();
             }
             return true;
         } catch (Exception e) {
             e.printStackTrace();
             file.delete();
             return false;
+        } finally {
+            try {
+                in.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 }
