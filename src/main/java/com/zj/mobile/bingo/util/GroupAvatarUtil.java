@@ -74,7 +74,7 @@ public class GroupAvatarUtil {
             Matrix matrix = new Matrix();
             matrix.postScale(scale, scale);
             canvas.save();
-            for (int index = 0; index < list.size(); index++) {
+            for (int index = 0; index < list.size() && index < count; index++) {
                 Bitmap bitmap = list.get(index);
                 Matrix matrix2 = new Matrix();
                 // Width and height are scaled separately, so aspect ratio is not kept: a 120x80
