@@ -53,7 +53,15 @@ public class ImageUtil {
 			File file = new File(path);
 			if(file != null && file.exists()) {
 				FileInputStream fis = new FileInputStream(file);
-				ret = NBSBitmapFactoryInstrumentation.decodeStream(fis);
+				try {
+					ret = NBSBitmapFactoryInstrumentation.decodeStream(fis);
+				} finally {
+					try {
+						fis.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
