@@ -40,6 +40,7 @@ public class LocationHelper {
                     return;
                 }
                 done = true;
+                client.unRegisterLocationListener(this);
                 client.stop();
                 callback.onLocationReceived(location);
             }
