@@ -39,13 +39,14 @@ public class LocationHelper2 {
     	// "0.0_0.0".
     	double latitude = 0.0;
     	double longitude = 0.0;
-    	LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-		// 注册网络定位监听，每1000毫秒请求一次位置更新
+    	final LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		// 注册网络定位监听，收到一次位置更新后移除监听
 		locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER,
 				1000, 0, new LocationListener() {
 
 					@Override
 					public void onLocationChanged(Location location) {
+						locationManager.removeUpdates(this);
 					}
 
 					@Override
