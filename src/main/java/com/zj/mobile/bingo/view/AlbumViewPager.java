@@ -90,7 +90,12 @@ public class AlbumViewPager extends ViewPager implements MatrixImageView.OnMovin
 
 
         private List<String> imageUrls;
-        AlbumViewPager pager;
+        AlbumViewPager pager = AlbumViewPager.this;
+
+        public ViewPagerAdapter(
+                List<String> imageUrls) {
+            this.imageUrls = imageUrls;
+        }
 
         @Override
         public int getCount() {
