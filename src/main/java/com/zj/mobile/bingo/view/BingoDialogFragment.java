@@ -177,7 +177,7 @@ public class BingoDialogFragment extends DialogFragment {
                             //手机号存在 ，转到编辑界面
 
                             String lookupKey = cur.getString(cur.getColumnIndex(ContactsContract.Contacts.LOOKUP_KEY));
-                            long contactId = cur.getLong(cur.getColumnIndex(ContactsContract.Contacts._ID));
+                            long contactId = cur.getLong(cur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID));
                             // A lookup URI keeps pointing at the contact even if its row id
                             // changes.
                             final Uri delUri = ContactsContract.Contacts.getLookupUri(contactId, lookupKey);
@@ -200,6 +200,7 @@ public class BingoDialogFragment extends DialogFragment {
                                     });
                             builder.create().show();
                         } else {
+                            cur.close();
                             Intent intent1 = new Intent(Intent.ACTION_INSERT);
                             intent1.setType("vnd.android.cursor.dir/raw_contact");
                             intent1.putExtra(ContactsContract.Intents.Insert.NAME, user.getName())
