@@ -103,6 +103,8 @@ public class LockIndicator extends View {
             setMeasuredDimension(nodeHeight * columns
                     + verticalSpacing * (columns - 1), nodeWidth
                     * rows + horizontalSpacing * (rows - 1));
+        } else {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
     }
 
