@@ -72,7 +72,7 @@ public class RightCharacterListView extends View{
 	}
 
 	private void resetPaintColor() {
-		paint.setColor(getResources().getColor(custom.R.color.gray));
+		paint.setColor(getResources().getColor(R.color.gray_approve_already));
 	}
 
 	private boolean layoutApplied=false;
