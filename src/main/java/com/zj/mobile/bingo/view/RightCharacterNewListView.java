@@ -133,7 +133,7 @@ public class RightCharacterNewListView extends View{
         case MotionEvent.ACTION_DOWN:
             // 手指按下
         	touching = true;
-            if ((oldSelected != newSelected) && (listener != null)) {
+            if (listener != null) {
                 if (newSelected >= 0 && newSelected < letters.length) {
                     listener.onLetterChanged(letters[newSelected]);
                     LastIndex = newSelected;
