@@ -207,7 +207,7 @@ public class ShareForwardDialog extends Dialog {
 		final void onCancelClicked(ShareForwardDialog dialog, View view) {
 			dialog.dismiss();
 			if (cancelListener != null) {
-				cancelListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+				cancelListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
 			}
 		}
 
