@@ -1,9 +1,11 @@
 package com.zj.mobile.bingo.view;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.PointF;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
@@ -23,15 +25,15 @@ public class TouchImageView extends ImageView {
   /**
    * Matrix used to draw the image.
    */
-  Matrix imageMatrix;
+  Matrix imageMatrix = new Matrix();
   /**
    * Matrix enabling intermediary operations on image matrix.
    */
-  Matrix workMatrix;
+  Matrix workMatrix = new Matrix();
   /**
    * State of last matrix before an intermediary operation.
    */
-  Matrix savedMatrix;
+  Matrix savedMatrix = new Matrix();
   /**
    * Flag for recording if image is within bounds.
    */
@@ -40,7 +42,7 @@ public class TouchImageView extends ImageView {
   /**
    * Intermediary state of scale operation from evaluating touch points.
    */
-  PointF midPoint;
+  PointF midPoint = new PointF();
   /**
    * Intermediary state of scale operation from evaluating touch points.
    */
@@ -84,6 +86,22 @@ public class TouchImageView extends ImageView {
   //Constructors
   protected TouchImageView() {
     super(null);
+  }
+
+  public TouchImageView(Context context) {
+    super(context);
+  }
+
+  public TouchImageView(Context context, AttributeSet attrs) {
+    super(context, attrs);
+  }
+
+  @Override
+  protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+    super.onSizeChanged(w, h, oldw, oldh);
+    viewWidth = w;
+    viewHeight = h;
+    fitImageToView();
   }
 
   /**
