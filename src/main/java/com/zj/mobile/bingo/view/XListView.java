@@ -261,6 +261,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         }
         break;
 
+      case MotionEvent.ACTION_CANCEL:
       case MotionEvent.ACTION_UP:
         lastY = -1; // reset
         if (getFirstVisiblePosition() == 0) {
@@ -278,7 +279,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
           resetHeader();
         } else if (getLastVisiblePosition() == totalItemCount - 1) {
           // ---------摸够高触发加载更多------------
-          if (pullLoadEnabled && footer.getBottomMargin() > 50) {
+          if (pullLoadEnabled && !loadingMore && footer.getBottomMargin() > 50) {
             startLoadMore();
           }
           resetFooter();
