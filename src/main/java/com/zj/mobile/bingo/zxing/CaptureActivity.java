@@ -639,6 +639,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                                     msgLink.obj = "扫描失败！";
                                     resultHandler.sendMessage(msgLink);
                                 }
+                                Looper.myLooper().quit();
                                 Looper.loop();
                             }
                         }).start();
