@@ -166,7 +166,7 @@ public class AccountDetailActivity extends BaseActivity {
         if (StringUtils.isNullOrEmpty(currentAccount.getTag())) {
             mailSignView.setText("此用户很懒什么也没留下");
         } else {
-            mailSignView.setText(currentAccount.getTag());
+            mailSignView.setText(currentAccount.getTag().replaceAll("(\r\n|\r|\n|\n\r)", "-"));
         }
     }
 }
