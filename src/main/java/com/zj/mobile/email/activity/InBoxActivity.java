@@ -479,16 +479,23 @@ public class InBoxActivity extends BaseActivity {
                         .a("sendDate", lastSendDate)
                         .a("sendDate", Sort.DESCENDING);
                 LogUtil.error("inbox----->" + (System.currentTimeMillis() - startTime));
-                // Rows are added to emails before the Realm is closed; code 2 then renders them.
-                emails.addAll(realm.a(query));
+                // Rows are copied before the Realm is closed and added to emails on the UI thread;
+                // code 2 then renders them.
+                final List<HttpMMessageBean> rows = new ArrayList<HttpMMessageBean>(realm.a(query));
                 realm.close();
                 LogUtil.error("inbox----->" + (System.currentTimeMillis() - startTime));
-                if (emails.size() > 0) {
-                    // Moves the cursor to the oldest row just read, so the next local page starts
-                    // from there.
-                    lastSendDate = emails.get(emails.size() - 1).getSendDate();
-                }
-                handler.sendEmptyMessage(2);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        emails.addAll(rows);
+                        if (emails.size() > 0) {
+                            // Moves the cursor to the oldest row just read, so the next local page starts
+                            // from there.
+                            lastSendDate = emails.get(emails.size() - 1).getSendDate();
+                        }
+                        handler.sendEmptyMessage(2);
+                    }
+                });
             }
         }).start();
     }
@@ -825,7 +832,6 @@ public class InBoxActivity extends BaseActivity {
                 }
             });
         }
-        loadLocalEmails();
         // Folder names must match the child names built in setupFolderMenu; an unknown name keeps
         // the previous folderId. Pull-to-refresh is disabled for 草稿箱 and 回收站.
         if (folderName.equals("收件箱")) {
@@ -845,6 +851,7 @@ public class InBoxActivity extends BaseActivity {
             starredOnly = false;
             swipeLayout.setEnabled(false);
         }
+        loadLocalEmails();
         try {
             fetchEmails(account, folderId);
         } catch (Exception e) {
@@ -1060,13 +1067,14 @@ public class InBoxActivity extends BaseActivity {
     private void markAsDeleted(final int adapterPosition) {
         // Moves the message to folder "4". Only on success is the local row removed by mid and the
         // folder refetched; a failure shows nothing.
+        final String movedMid = emails.get(adapterPosition).getMid();
         MailApi.getInstance().moveMessages(this, account, new Observer() {
             @Override
             public void update(Observable o, Object arg) {
                 BaseRequestControl.Result result = (BaseRequestControl.Result) arg;
                 if (result.isSuc()) {
                     mailHelper = new RealmEmailStore(Realm.b(realmConfig));
-                    mailHelper.deleteWhereEquals(HttpMMessageBean.class, "mid", emails.get(adapterPosition).getMid());
+                    mailHelper.deleteWhereEquals(HttpMMessageBean.class, "mid", movedMid);
                     handler.sendEmptyMessage(3);
                 }
 
