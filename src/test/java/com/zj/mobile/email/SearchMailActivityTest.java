@@ -7,10 +7,12 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import android.support.design.widget.TabLayout;
 
 import com.zj.mobile.chat.R;
+import com.zj.mobile.email.activity.MailDetailActivity;
 import com.zj.mobile.email.activity.SearchMailActivity;
 
 import org.junit.Before;
@@ -83,6 +85,13 @@ public class SearchMailActivityTest {
         assertEquals(View.VISIBLE, onServer.getVisibility());
         MailTests.click(onServer);
         MailTests.await("the server's answer", () -> results(screen).toString(), s -> s.equals("[项目进度]"));
+
+        // a mail found on the server only opens too
+        ListView list = screen.findViewById(R.id.message_list);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Activity detail = Robolectric.buildActivity(MailDetailActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        TextView subject = detail.findViewById(R.id.tv_mail_theme);
+        MailTests.await("the mail", () -> subject.getText().toString(), s -> s.equals("项目进度"));
     }
 
     @Test

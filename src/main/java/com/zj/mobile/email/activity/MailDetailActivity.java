@@ -437,10 +437,14 @@ public class MailDetailActivity extends BaseActivity {
 			if (message2 != null) {
 				mailMessage = realm2.copyFromRealm(message2);
 			}
+			realm2.close();
 		} else {
 			mailMessage = realm.copyFromRealm(message);
 		}
-		handler.sendEmptyMessage(1);
+		realm.close();
+		if (mailMessage != null) {
+			handler.sendEmptyMessage(1);
+		}
 
 		refreshMessage();
 		if ("草稿箱".equals(folderName)) {
@@ -514,6 +518,7 @@ public class MailDetailActivity extends BaseActivity {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 						String fileName = attachments.get(position).getFileName() ;
+						fileName = fileName.substring(Math.max(fileName.lastIndexOf('/'), fileName.lastIndexOf('\\')) + 1);
 						if (isAttachmentCached(fileName)) {
 
 							String manufacturer = android.os.Build.BRAND;
@@ -611,6 +616,7 @@ public class MailDetailActivity extends BaseActivity {
 	public static boolean isAttachmentCached(String fileName) {
 		final String sdcardPath = Environment.getExternalStorageDirectory().getPath();
 		try {
+			fileName = fileName.substring(Math.max(fileName.lastIndexOf('/'), fileName.lastIndexOf('\\')) + 1);
 			final File attachmentFile = new File(sdcardPath + "/thinkmail/" + fileName);
 			return attachmentFile.exists() ? true : false;
 
@@ -792,8 +798,11 @@ public class MailDetailActivity extends BaseActivity {
 					recipientsTo += "<br/>";
 				}
 			} else {
-				// an entry without an address part replaces the text built so far
-				recipientsTo = s;
+				// an entry without an address part is appended as is
+				recipientsTo += s;
+				if (i != split.length - 1) {
+					recipientsTo += "<br/>";
+				}
 			}
 		}
 		return recipientsTo;
@@ -851,8 +860,9 @@ public class MailDetailActivity extends BaseActivity {
 			} else {
 				onFinish();
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
