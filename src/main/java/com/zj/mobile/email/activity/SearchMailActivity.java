@@ -99,6 +99,7 @@ public class SearchMailActivity extends BaseActivity implements TabLayout.OnTabS
     private RealmConfiguration mailDetailConfig;
     private Realm inboxRealm;
     private Realm mailDetailRealm;
+    private boolean loadingMore;
 
     @Override
     public void initViews() {
@@ -172,10 +173,9 @@ public class SearchMailActivity extends BaseActivity implements TabLayout.OnTabS
                     id) {
                 NBSEventTraceEngine.onItemClickEnter(view, position, this);
                 Intent intent = new Intent(SearchMailActivity.this, MailDetailActivity.class);
-                // The list position runs one ahead of the results index, so a row at position 3
-                // maps to results.get(2).
-                intent.putExtra("mid", results.get(position - 1).getMid());
-                intent.putExtra("folderId", "" + results.get(position - 1).getFid());
+                // The list has no header, so a row's position is its results index.
+                intent.putExtra("mid", results.get(position).getMid());
+                intent.putExtra("folderId", "" + results.get(position).getFid());
                 // The folder name is always "收件箱", whichever folder the hit came from.
                 intent.putExtra("folderName", "收件箱");
                 intent.putExtra("account", accountInfo.getSender());
@@ -190,9 +190,11 @@ public class SearchMailActivity extends BaseActivity implements TabLayout.OnTabS
         etSearch.requestFocus();
         // The keyboard is forced open after 300 ms so the layout is attached when etSearch asks
         // for input.
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
                         .showSoftInput(etSearch, InputMethodManager.SHOW_FORCED);
                 ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
@@ -370,6 +372,7 @@ public class SearchMailActivity extends BaseActivity implements TabLayout.OnTabS
         LogUtil.error("mAccount=" + account.toString() + ".........queryString=" + queryString +
                 "......time" + searchTime);
         // Load-more passes "pullRefresh" to skip the progress dialog; the other callers pass "".
+        loadingMore = "pullRefresh".equals(type);
         if (!"pullRefresh".equals(type)) {
             showProgressDialog();
         }
@@ -392,7 +395,7 @@ public class SearchMailActivity extends BaseActivity implements TabLayout.OnTabS
         switch (msg.what) {
             case 3:
                 // Rows are appended only on success with a non-empty array. Any other outcome
-                // clears the whole list.
+                // clears the whole list, unless it was a load-more page.
                 if (searchResult.isSuc() && searchResult.getData() != null
                         && ((HttpMMessageBean[]) searchResult.getData()).length > 0) {
                     HttpMMessageBean[] datas = (HttpMMessageBean[]) searchResult.getData();
@@ -417,7 +420,7 @@ public class SearchMailActivity extends BaseActivity implements TabLayout.OnTabS
                             }
                         });
                     }
-                } else {
+                } else if (!loadingMore) {
                     results.clear();
                 }
                 noLocalDataView.setVisibility(View.GONE);
@@ -477,6 +480,17 @@ public class SearchMailActivity extends BaseActivity implements TabLayout.OnTabS
 
     private void hideKeyboard() {
         KeyboardUtil.hideSoftInput(getWindow().peekDecorView(), this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (inboxRealm != null) {
+            inboxRealm.close();
+        }
+        if (mailDetailRealm != null) {
+            mailDetailRealm.close();
+        }
+        super.onDestroy();
     }
 
     @Override
