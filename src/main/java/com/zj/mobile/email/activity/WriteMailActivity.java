@@ -261,6 +261,8 @@ public class WriteMailActivity extends BaseActivity {
                     case MotionEvent.ACTION_DOWN:
                         touchDownX = event.getRawX();
                         touchDownY = event.getRawY();
+                        deltaX = 0;
+                        deltaY = 0;
                         break;
                     case MotionEvent.ACTION_MOVE:
                         touchMoveX = event.getRawX();
@@ -1062,6 +1064,7 @@ public class WriteMailActivity extends BaseActivity {
      * @param oldString
      */
     private void setPlainContent(String oldString) {
+        mailContent.setLength(0);
         mailContent.append(oldString);
         LogUtil.info("enter initMailTextContent = " + mailContent.toString());
         //内容可编辑
@@ -1171,6 +1174,9 @@ public class WriteMailActivity extends BaseActivity {
      * Fills To, Bcc and Cc from draftInfo. The Cc row is shown only when the draft has Cc.
      */
     private void fillDraftRecipients() {
+        toAddresses.clear();
+        ccAddresses.clear();
+        bccAddresses.clear();
         if (!TextUtils.isEmpty(draftInfo.getTo())) {
             addRecipients("To", draftInfo.getTo());
         }
@@ -1192,10 +1198,10 @@ public class WriteMailActivity extends BaseActivity {
     private void snapshotState() {
         savedContent = et_new_content.getText().toString();
         savedTheme = etTheme.getText().toString();
-        savedBccAddresses = bccAddresses;
-        savedCcAddresses = ccAddresses;
-        savedToAddresses = toAddresses;
-        savedAttachments = attachments;
+        savedBccAddresses = new ArrayList<String>(bccAddresses);
+        savedCcAddresses = new ArrayList<String>(ccAddresses);
+        savedToAddresses = new ArrayList<String>(toAddresses);
+        savedAttachments = new ArrayList<UploadAttachment>(attachments);
         savedAddress = etAddress.getText().toString();
         savedCc = etCC.getText().toString();
         savedBcc = etBCC.getText().toString();
@@ -1287,7 +1293,7 @@ public class WriteMailActivity extends BaseActivity {
                 attachments.get(i).setFileSize(filesize);
                 attachments.get(i).setFileName(filename);
                 attachments.get(i).setType("attach");
-                // An empty id means the upload failed. The user is told and the loop stops.
+                // An empty id means the upload failed. The user is told and nothing is sent.
                 if (TextUtils.isEmpty(addid)) {
                     closeProgressDialog();
                     if (action.equals("send")) {
@@ -1295,7 +1301,7 @@ public class WriteMailActivity extends BaseActivity {
                     } else if (action.equals("save")) {
                         ToastUtil.showToast("保存草稿失败");
                     }
-                    break;
+                    return;
                 }
             }
         }
@@ -1349,6 +1355,16 @@ public class WriteMailActivity extends BaseActivity {
                             LogUtil.info("HttpMailController1 save" + result.isSuc() + "|" + (result
                                     .getData() != null));
                             if (result.isSuc()) {
+                                // The old draft is deleted only once the save has succeeded.
+                                if ("restoreDraft".equals(source)) {
+                                    // 删除原草稿
+                                    MailApi.getInstance().deleteMail(WriteMailActivity.this, account, new Observer() {
+                                        @Override
+                                        public void update(Observable observable, Object data) {
+
+                                        }
+                                    }, new Object[]{"4", new String[]{mailId}});
+                                }
                                 // Only a result carrying data posts 102/110. Otherwise no message
                                 // follows.
                                 if (result.getData() != null) {
@@ -1362,17 +1378,6 @@ public class WriteMailActivity extends BaseActivity {
                         }
                     }, "", sDateFormat.format(new Date()),
                     sDateFormat.format(new Date()));
-            // The old draft is deleted as soon as the save request is issued, without waiting for
-            // its result.
-            if ("restoreDraft".equals(source)) {
-                // 删除原草稿
-                MailApi.getInstance().deleteMail(this, account, new Observer() {
-                    @Override
-                    public void update(Observable observable, Object data) {
-
-                    }
-                }, new Object[]{"4", new String[]{mailId}});
-            }
         }
     }
 
@@ -1532,8 +1537,10 @@ public class WriteMailActivity extends BaseActivity {
                                             stringBuffer.append(oldString);
                                             // Keeps text up to 30 characters past the separator's
                                             // start and replaces the rest with the new signature.
-                                            stringBuffer.replace(stringBuffer.indexOf(separatorLine) + 30,
-                                                    stringBuffer.length(), newSignName);
+                                            if (oldString.contains(separatorLine)) {
+                                                stringBuffer.replace(Math.min(stringBuffer.indexOf(separatorLine) + 30,
+                                                        stringBuffer.length()), stringBuffer.length(), newSignName);
+                                            }
                                         } else {
                                             stringBuffer.append(oldString);
                                             //有分割线看是否需要替换签名
