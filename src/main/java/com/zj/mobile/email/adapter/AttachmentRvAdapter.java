@@ -139,6 +139,9 @@ public class AttachmentRvAdapter extends BaseRecyclerAdapter {
             // unknown icon.
             String fileName = attachment.fileName;
             holder.tvFileName.setText(fileName);
+            ImageLoader.getInstance().cancelDisplayTask(holder.ivFileImg);
+            holder.ivFileImg.setImageDrawable(null);
+            holder.ivFileDel.setOnClickListener(null);
             holder.tvFileSize.setText(Formatter.formatFileSize(context,
                     attachment.fileRealSize));
             if  
