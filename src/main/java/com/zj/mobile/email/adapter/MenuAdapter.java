@@ -118,7 +118,8 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.ViewHolder> {
                         if (split[i].indexOf("<") == -1) {
                             sb.append(split[i]);
                         }else{
-                            sb.append(split[i].substring(0, split[i].indexOf("<")));
+                            String name = split[i].substring(0, split[i].indexOf("<"));
+                            sb.append(name.trim().isEmpty() ? split[i].replace("<", "").replace(">", "").trim() : name);
                         }
                         if (i != split.length - 1) {
                             sb.append(",");
@@ -174,7 +175,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.ViewHolder> {
             viewHolder.contentIsunread.setVisibility(View.GONE);
         }
         if (message.getFlags().getStarFlag()==1) {
-            viewHolder.contentIsstar.setVisibility(View.GONE);
+            viewHolder.contentIsstar.setVisibility(View.VISIBLE);
         }else {
             viewHolder.contentIsstar.setVisibility(View.GONE);
         }
