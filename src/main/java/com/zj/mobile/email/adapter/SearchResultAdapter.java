@@ -2,6 +2,7 @@ package com.zj.mobile.email.adapter;
 
 import android.content.Context;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -109,22 +110,22 @@ public class SearchResultAdapter extends BaseAdapter {
         // occurrence in that field is wrapped, and the "&<{" and "}>&" markers are removed before
         // HTML rendering.
         if (contentAdd != null && (contentAdd.contains(keyword))) {
-            String highlightKeyword = highlightStart + keyword + highlightEnd;
-            contentAdd = contentAdd.replace(keyword, highlightKeyword);
-            contentAdd = contentAdd.replaceAll("&<\\{", "");
-            contentAdd = contentAdd.replaceAll("\\}>&", "");
+            String highlightKeyword = highlightStart + TextUtils.htmlEncode(keyword) + highlightEnd;
+            contentAdd = TextUtils.htmlEncode(contentAdd).replace(TextUtils.htmlEncode(keyword), highlightKeyword);
+            contentAdd = contentAdd.replaceAll("&amp;&lt;\\{", "");
+            contentAdd = contentAdd.replaceAll("\\}&gt;&amp;", "");
             vh.contentAdd.setText(Html.fromHtml(contentAdd));
         } else if (contentTheme != null && (contentTheme.contains(keyword))) {
-            String highlightKeyword = highlightStart + keyword + highlightEnd;
-            contentTheme = contentTheme.replace(keyword, highlightKeyword);
-            contentTheme = contentTheme.replaceAll("&<\\{", "");
-            contentTheme = contentTheme.replaceAll("\\}>&", "");
+            String highlightKeyword = highlightStart + TextUtils.htmlEncode(keyword) + highlightEnd;
+            contentTheme = TextUtils.htmlEncode(contentTheme).replace(TextUtils.htmlEncode(keyword), highlightKeyword);
+            contentTheme = contentTheme.replaceAll("&amp;&lt;\\{", "");
+            contentTheme = contentTheme.replaceAll("\\}&gt;&amp;", "");
             vh.contentTheme.setText(Html.fromHtml(contentTheme));
         } else if (contentDetail != null && (contentDetail.contains(keyword))) {
-            String highlightKeyword = highlightStart + keyword + highlightEnd;
-            contentDetail = contentDetail.replace(keyword, highlightKeyword);
-            contentDetail = contentDetail.replaceAll("&<\\{", "");
-            contentDetail = contentDetail.replaceAll("\\}>&", "");
+            String highlightKeyword = highlightStart + TextUtils.htmlEncode(keyword) + highlightEnd;
+            contentDetail = TextUtils.htmlEncode(contentDetail).replace(TextUtils.htmlEncode(keyword), highlightKeyword);
+            contentDetail = contentDetail.replaceAll("&amp;&lt;\\{", "");
+            contentDetail = contentDetail.replaceAll("\\}&gt;&amp;", "");
             vh.contentDetail.setText(Html.fromHtml(contentDetail));
         }
         // Seconds become milliseconds, as in MenuAdapter.
