@@ -519,6 +519,7 @@ public class MailApi {
         } catch (Exception e) {
             name = encodedName;
         }
+        name = name.substring(Math.max(name.lastIndexOf('/'), name.lastIndexOf('\\')) + 1);
         control.start(new File(Environment.getExternalStorageDirectory().getPath() + "/thinkmail/" + name));
         return control;
     }
