@@ -1426,6 +1426,7 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        ImageLoader2.getInstance(ChatApplication.getInstance()).removeListener(this);
     }
 
     class ChatListAdapter<T> extends com.github.library.b_2<T> {
