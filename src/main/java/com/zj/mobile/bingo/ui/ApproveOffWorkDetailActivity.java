@@ -363,8 +363,7 @@ public class ApproveOffWorkDetailActivity extends BaseActivity implements ViewPa
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back closes the photo preview first if it is open, otherwise it leaves the screen.
-        // Repeats are ignored. True is returned for every key, so no key reaches the default
-        // handling.
+        // Repeats are ignored. Back is consumed; other keys go to the default handling.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
             if (pagerview.getVisibility() != View.VISIBLE) {
                 closeWithResult();
@@ -372,7 +371,7 @@ public class ApproveOffWorkDetailActivity extends BaseActivity implements ViewPa
                 hidePhotoPreview();
             }
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -136,7 +136,8 @@ public class GalleryActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Returning true consumes every key. Back only closes the screen when position is 1 or 2.
+        // Back is consumed, and only closes the screen when position is 1 or 2. Other keys go to
+        // the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (position == 1) {
                 GalleryActivity.this.finish();
@@ -144,7 +145,7 @@ public class GalleryActivity extends BaseActivity {
                 GalleryActivity.this.finish();
             }
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     /**
