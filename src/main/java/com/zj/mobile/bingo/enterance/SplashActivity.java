@@ -108,7 +108,7 @@ public class SplashActivity extends BaseActivity {
                         } else {
                             AppUtil.logout(false);
                             Intent showResultList = new Intent(this, LoginActivity.class);
-                            showResultList.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            showResultList.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             skipPage(showResultList, true);
                         }
                     }
