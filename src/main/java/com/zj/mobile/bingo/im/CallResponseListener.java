@@ -2,8 +2,6 @@ package com.zj.mobile.bingo.im;
 
 import com.zj.mobile.bingo.bean.CreateCallResponse;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 final class CallResponseListener implements com.android.volley2.p.b_2 {
     private final RKCloudChatMsgActivity activity;
 
@@ -16,7 +14,6 @@ final class CallResponseListener implements com.android.volley2.p.b_2 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void a(Object response) {
         // The response is cast to CreateCallResponse before reaching the activity; any other type
         // throws ClassCastException here.

@@ -1,7 +1,5 @@
 package com.zj.mobile.bingo.im;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Keeps a strong reference to the activity until run, so a queued task keeps it reachable.
  */
@@ -17,7 +15,6 @@ final class ChatMsgPostedTaskRunnable implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         activity.runPostedTask();
     }

@@ -1,7 +1,5 @@
 package com.zj.mobile.bingo.im;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 final class DefaultErrorListener implements com.android.volley2.p.a_2 {
     /**
      * Holds no state, so one shared instance serves every caller; only the error is passed on.
@@ -15,7 +13,6 @@ final class DefaultErrorListener implements com.android.volley2.p.a_2 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void a(com.android.volley2.u_2 error) {
         RKCloudChatGroupManageActivity.access$5100(error);
     }
