@@ -400,6 +400,7 @@ public class ServiceIdChatMsgNewActivity extends BaseActivity implements View.On
         recordPanel = new RecordPanel(rootLayout);
         recordPanel.setRecordCallback(this);
         MediaRecorder recorder = new MediaRecorder();
+        recorder.release();
         messages = new ArrayList<ServiceMessageNew>();
         messageAdapter = new ChatMessageAdapter2(this, messages,headImageUrl);
         msgListView.setAdapter(messageAdapter);
@@ -704,16 +705,15 @@ public class ServiceIdChatMsgNewActivity extends BaseActivity implements View.On
                     setEmojiPanelVisible(false);
                     return true;
                 }
-                if (KeyEvent.KEYCODE_VOLUME_UP == keyCode) {
-                    audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE,
-                            AudioManager.FLAG_SHOW_UI);
-                    return true;
-                } else if (KeyEvent.KEYCODE_VOLUME_DOWN == keyCode) {
-                    audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER,
-                            AudioManager.FLAG_SHOW_UI);
-                    return true;
-                }
                 break;
+            case KeyEvent.KEYCODE_VOLUME_UP:
+                audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE,
+                        AudioManager.FLAG_SHOW_UI);
+                return true;
+            case KeyEvent.KEYCODE_VOLUME_DOWN:
+                audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER,
+                        AudioManager.FLAG_SHOW_UI);
+                return true;
         }
         return super.onKeyDown(keyCode, event);
     }
