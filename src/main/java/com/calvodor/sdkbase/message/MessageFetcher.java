@@ -191,6 +191,7 @@ public final class MessageFetcher {
 		int requestType = request.type;
 		FetchResult result = new FetchResult(requestType);
 		HttpResponse httpResp = null;
+		DefaultHttpClient httpClient = null;
 		try {
 			Logger.debug(TAG, String.valueOf(request.path)
 					+ "/Host=" + request.host.toHostString());
@@ -213,7 +214,7 @@ public final class MessageFetcher {
 				HttpEntity postEntity = new UrlEncodedFormEntity(pairs, "UTF-8");
 				post.setEntity(postEntity);
 				
-				DefaultHttpClient httpClient = HttpUtils.createHttpClient(15);
+				httpClient = HttpUtils.createHttpClient(15);
 				HttpHost httpHost = request.host;
 				if (!(httpClient instanceof HttpClient)) {
 					httpResp = httpClient.execute(httpHost,post);
@@ -250,6 +251,9 @@ public final class MessageFetcher {
 				Logger.debug(TAG, "close http entity");
 				// 如果httpResp非空，释放响应实体，确保连接可以重用
 				HttpUtils.consumeEntity(httpResp.getEntity());
+			}
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
 			}
 		}
 
