@@ -199,7 +199,7 @@ public class MySearchNewActivity extends BaseActivity implements View.OnClickLis
                     if(keywords != null && keywords.size()>0){
                         lvSearchHistory.setVisibility(View.VISIBLE);
                         // The adapter is created here only if there was no history when initLogic
-                        // ran. This item listener runs the same search as the one set there.
+                        // ran. This item listener runs the keyboard's search with the keyword.
                         if(historyAdapter == null){
                             historyAdapter = new KeywordHistoryAdapter(keywords);
                             lvSearchHistory.setAdapter(historyAdapter);
@@ -208,25 +208,10 @@ public class MySearchNewActivity extends BaseActivity implements View.OnClickLis
                                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                     NBSEventTraceEngine.onItemClickEnter(view, position, this);
                                     KeyboardUtil.hideKeyboard(MySearchNewActivity.this);
-                                    llSearch.removeAllViews();
                                     String s = ((BingoKeywordHistoryBean) historyAdapter.getItem(position)).getKeyword().trim();
                                     etSearch.setText(s);
                                     etSearch.setSelection(s.length());
-                                    String s1 = s.replaceAll("[^(a-zA-Z0-9\\u4e00-\\u9fa5)]", "")
-                                            .replaceAll("\\)", "")
-                                            .replaceAll("\\(", "");
-                                    if(TextUtils.isEmpty(s1)){
-                                        slvOffWork.setVisibility(View.GONE);
-                                        llEmptyData.setVisibility(View.VISIBLE);
-                                    }else {
-                                        searchRemoteContacts(s1);
-                                        slvOffWork.setVisibility(View.VISIBLE);
-                                        llEmptyData.setVisibility(View.GONE);
-                                        KeywordHistoryUtil.saveKeyword(MySearchNewActivity.this,s);
-                                        if(lvSearchHistory.getVisibility() == View.VISIBLE){
-                                            lvSearchHistory.setVisibility(View.GONE);
-                                        }
-                                    }
+                                    etSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
                                     NBSEventTraceEngine.onItemClickExit();
                                 }
                             });

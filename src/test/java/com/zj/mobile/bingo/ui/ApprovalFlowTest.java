@@ -151,11 +151,16 @@ public class ApprovalFlowTest {
     }
 
     /** From the approvals tile: a leave request to the approver picked in his department; the toast it ends with. */
-    static String submitLeave(MainActivity main, String dept, String approver, String reason) throws Exception {
+    /** A form that the 审批 hub opens by its type's title. */
+    static <T extends Activity> T form(MainActivity main, String type, Class<T> screen) throws Exception {
         ApproveActivity hub = Robolectric.buildActivity(ApproveActivity.class, open(main, "审批")).setup().get();
         tapsApart();
-        childWithText(hub.gvApproveTypr, "请假").performClick();
-        ApplyOffWorkActivity form = next(hub, ApplyOffWorkActivity.class);
+        childWithText(hub.gvApproveTypr, type).performClick();
+        return next(hub, screen);
+    }
+
+    static String submitLeave(MainActivity main, String dept, String approver, String reason) throws Exception {
+        ApplyOffWorkActivity form = form(main, "请假", ApplyOffWorkActivity.class);
         form.tvSelectType.setText("事假");
         form.tvSelectStartTime.setText("2026-12-16");
         form.tvSelectEndTime.setText("2026-12-17");
@@ -211,10 +216,7 @@ public class ApprovalFlowTest {
 
     @Test
     public void theTripFormsDirectoryOpensAtTheRootOffice() throws Exception {
-        ApproveActivity hub = Robolectric.buildActivity(ApproveActivity.class, open(functionsTab("zhangsan"), "审批")).setup().get();
-        tapsApart();
-        childWithText(hub.gvApproveTypr, "出差").performClick();
-        ApproveTripActivity form = next(hub, ApproveTripActivity.class);
+        ApproveTripActivity form = form(functionsTab("zhangsan"), "出差", ApproveTripActivity.class);
         GridView approvers = form.findViewById(R.id.gv_approver);
         approvers.performItemClick(null, approvers.getAdapter().getCount() - 1, 0);
         CompanyContactChooseListActivity top = Robolectric.buildActivity(CompanyContactChooseListActivity.class,
@@ -224,10 +226,7 @@ public class ApprovalFlowTest {
 
     @Test
     public void anExpenseAmountBegunWithAPointCountsAsItIsTyped() throws Exception {
-        ApproveActivity hub = Robolectric.buildActivity(ApproveActivity.class, open(functionsTab("zhangsan"), "审批")).setup().get();
-        tapsApart();
-        childWithText(hub.gvApproveTypr, "报销").performClick();
-        ApproveExpenseActivity form = next(hub, ApproveExpenseActivity.class);
+        ApproveExpenseActivity form = form(functionsTab("zhangsan"), "报销", ApproveExpenseActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         TextView money = ((ViewGroup) form.findViewById(R.id.rv_approve_expence)).getChildAt(0).findViewById(R.id.et_money);
         money.setText(".");
