@@ -137,10 +137,13 @@ public class CheckInQrCodeActivityTest {
         return gid;
     }
 
+    /** The groups booked in this run: a re-run books a group under a name of its own. */
+    private static int booked;
+
     @Test
     public void aMemberScansTheMeetingGroupsCodeAndTheOwnerSeesTheCheckIn() throws Exception {
         MainActivity zhangsan = functionsTab("zhangsan");
-        String gid = book(zhangsan, "项目启动会");
+        String gid = book(zhangsan, "签到会" + ++booked);
         RKCloudChatGroupManageActivity settings = GroupSettingsTest.openSettings(zhangsan, gid);
         tapsApart();
         settings.findViewById(R.id.layout_qr_code).performClick();
