@@ -32,6 +32,7 @@ public class TextBubbleDrawable extends Drawable {
   private int radiusX, radiusY;
   private int textSize;
   private int textColor, backgroundColor;
+  private int alpha = 255;
 
   public TextBubbleDrawable(Context context, String text) {
 
@@ -88,6 +89,7 @@ public class TextBubbleDrawable extends Drawable {
     canvas.drawRect(new Rect(0, 0, width, height), paint);
 
     paint.setColor(backgroundColor);
+    paint.setAlpha(Color.alpha(backgroundColor) * alpha / 255);
     canvas.drawRoundRect(new RectF(leftInset, topInset, (width - rightInset), (height - bottomInset)),
         radiusX, radiusY, paint);
 
@@ -97,6 +99,7 @@ public class TextBubbleDrawable extends Drawable {
     canvas.clipRect(0, 0, textWidth, textHeight);
 
     paint.setColor(textColor);
+    paint.setAlpha(Color.alpha(textColor) * alpha / 255);
     // Uses textWidth from getIntrinsicWidth. Before updateSize runs it is still 0.
     StaticLayout staticLayout = new StaticLayout(text, paint, textWidth, Layout.Alignment.ALIGN_NORMAL, lineSpacingMultiplier, lineSpacingExtra, true);
     staticLayout.draw(canvas);
@@ -107,7 +110,7 @@ public class TextBubbleDrawable extends Drawable {
 
   @Override
   public void setAlpha(int alpha) {
-    paint.setAlpha(alpha);
+    this.alpha = alpha;
   }
 
   @Override
@@ -117,7 +120,7 @@ public class TextBubbleDrawable extends Drawable {
 
   @Override
   public int getOpacity() {
-    return PixelFormat.TRANSPARENT;
+    return PixelFormat.TRANSLUCENT;
   }
 
   // also updates the width available for the text
