@@ -4,7 +4,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.text.Editable;
 import android.text.Html;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.EditText;
 
@@ -51,7 +53,16 @@ public class EmailImageGetter implements Html.ImageGetter {
                 wrapped.inner = drawable;
                 wrapped.setBounds(0, 0, width, height);
                 // the span keeps its first size until the text is laid out anew
-                editText.setText(editText.getText());
+                Editable text = editText.getText();
+                for (ImageSpan span : text.getSpans(0, text.length(), ImageSpan.class)) {
+                    if (span.getDrawable() == wrapped) {
+                        int start = text.getSpanStart(span);
+                        int end = text.getSpanEnd(span);
+                        int flags = text.getSpanFlags(span);
+                        text.removeSpan(span);
+                        text.setSpan(span, start, end, flags);
+                    }
+                }
             }
         });
         return wrapped;
