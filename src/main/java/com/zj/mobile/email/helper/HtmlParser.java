@@ -107,20 +107,12 @@ public class HtmlParser implements Html.TagHandler, ContentHandler {
     }
 
     public void endElement(String uri, String localName, String qName) throws SAXException {
-        // A style end tag returns here. Nothing is popped, and neither the delegate nor the filter
-        // is told.
-        if (TextUtils.equals(localName, "style") || TextUtils.equals(qName, "style")) {
-            return;
-        }
-
         // Pops the entry pushed by the matching startElement.
         boolean styleTag = ((Boolean) this.styleStack.removeLast()).booleanValue();
         if (!styleTag) {
 
             this.delegate.endElement(uri, localName, qName);
         }
-        if (localName.equalsIgnoreCase("style")) {
-            this.filter.accept(false, localName, this.editable, null);
-        }
+        this.filter.accept(false, localName, this.editable, null);
     }
 }
