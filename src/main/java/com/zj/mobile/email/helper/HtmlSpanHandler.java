@@ -102,8 +102,9 @@ public class HtmlSpanHandler implements HtmlParser.TagFilter {
     try {
       // The size is read as whole sp, so size="3" gives spToPx(3). A missing or non-integer size
       // throws here, and then no span is set.
+      int start = startPositions.pop();
       int size = Integer.parseInt(fontSizes.pop());
-      editable.setSpan(new AbsoluteSizeSpan(spToPx(ChatApplication.getAppContext(), size)),startPositions.pop(), editable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+      editable.setSpan(new AbsoluteSizeSpan(spToPx(ChatApplication.getAppContext(), size)),start, editable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     } catch (Exception e) {
       e.printStackTrace();
     }
