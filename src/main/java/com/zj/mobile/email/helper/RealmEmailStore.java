@@ -119,10 +119,24 @@ public class RealmEmailStore {
    * folder fetched again is not stored twice.
    */
   public boolean saveMessages(List<HttpMMessageBean> messages) {
-    for (HttpMMessageBean message : messages) {
-      deleteWhereEquals(HttpMMessageBean.class, "mid", message.getMid());
+    try {
+      realm.b();
+      for (HttpMMessageBean message : messages) {
+        realm.a(HttpMMessageBean.class).a("mid", message.getMid()).b().a();
+      }
+      realm.a(messages);
+      realm.c();
+      return true;
+    } catch (Exception e) {
+      e.printStackTrace();
+      LogUtil.error("RealmInsertFaild---->"+ e.toString());
+      realm.d();
+      SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+      Date curDate = new Date(System.currentTimeMillis());
+      String error = formatter.format(curDate) + "|" + "email-insert-error" + "|" + e;
+      reportError(error);
+      return false;
     }
-    return insertAll(messages);
   }
 
   public boolean deleteWhereEquals(Class<? extends at> m, String key, String value) {
