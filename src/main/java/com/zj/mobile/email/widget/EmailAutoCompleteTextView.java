@@ -39,6 +39,7 @@ public class EmailAutoCompleteTextView extends AppCompatAutoCompleteTextView {
     public void setAdapterString(String[] strings){
         if (strings !=null && strings.length>0){
             domains = strings;
+            setAdapter(new EmailSuffixAdapter(getContext(), R.layout.register_auto_complete_item, domains));
         }
     }
     private void initView(Context context){
