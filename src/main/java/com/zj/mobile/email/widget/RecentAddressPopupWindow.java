@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -123,14 +124,14 @@ public class RecentAddressPopupWindow extends PopupWindow{
         @Override
         public void onBindViewHolder(ViewHolder holder, int position) {
             // Name and address are highlighted with the same keyword, which must be non-null once
-            // rows bind because Pattern.quote rejects null. quoteReplacement keeps '$' and '\' in
-            // the keyword literal. Example: keyword "li" turns "Alice" into "A<font
+            // rows bind because Pattern.quote rejects null. '$' and '\' in the keyword are matched
+            // and shown literally. Example: keyword "li" turns "Alice" into "A<font
             // color=#0db8f6>li</font>ce". Matching is case-sensitive, and an empty keyword inserts
             // an empty tag at the start.
             Contact contact = getItem(position);
             // 关键字按字面匹配，高亮第一次出现的位置
-            String name = contact.getName().replaceFirst(Pattern.quote(keyword),Matcher.quoteReplacement("<font color=#0db8f6>"+keyword+"</font>"));
-            String address = contact.getAddress().replaceFirst(Pattern.quote(keyword),Matcher.quoteReplacement("<font color=#0db8f6>"+keyword+"</font>"));
+            String name = highlight(contact.getName());
+            String address = highlight(contact.getAddress());
             // Html.fromHtml turns the inserted font tag into colored text.
             holder.tvName.setText(Html.fromHtml(name));
             holder.tvEmailAddress.setText(Html.fromHtml(address));
@@ -148,6 +149,14 @@ public class RecentAddressPopupWindow extends PopupWindow{
 
         public void setKeyword(String keyword){
             this.keyword = keyword;
+        }
+
+        private String highlight(String text){
+            Matcher m = Pattern.compile(Pattern.quote(keyword)).matcher(text);
+            if (!m.find()){
+                return TextUtils.htmlEncode(text);
+            }
+            return TextUtils.htmlEncode(text.substring(0,m.start()))+"<font color=#0db8f6>"+TextUtils.htmlEncode(keyword)+"</font>"+TextUtils.htmlEncode(text.substring(m.end()));
         }
     }
     /**
