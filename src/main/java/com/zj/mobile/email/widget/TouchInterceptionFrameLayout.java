@@ -69,6 +69,9 @@ public class TouchInterceptionFrameLayout extends FrameLayout {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 lastDownPoint = new PointF(ev.getX(), ev.getY());
+                if (downEvent != null) {
+                    downEvent.recycle();
+                }
                 downEvent = MotionEvent.obtainNoHistory(ev);
                 // Marks the stored DOWN as not yet replayed to children by this class.
                 pendingDown = true;
@@ -110,6 +113,7 @@ public class TouchInterceptionFrameLayout extends FrameLayout {
                 if (intercepting) {
                     interceptionListener.onInterceptionStarted(ev);
                     dispatchToChildren(ev);
+                    pendingDown = false;
                     return true;
                 }
                 break;
@@ -138,7 +142,9 @@ public class TouchInterceptionFrameLayout extends FrameLayout {
                     // Children get one CANCEL per interception, built from this move.
                     if (!childrenDispatched) {
                         childrenDispatched = true;
-                        dispatchToChildren(obtainActionEvent(ev, MotionEvent.ACTION_CANCEL));
+                        MotionEvent cancelEvent = obtainActionEvent(ev, MotionEvent.ACTION_CANCEL);
+                        dispatchToChildren(cancelEvent);
+                        cancelEvent.recycle();
                     }
                     interceptionListener.onInterceptionMoved(ev, dx, dy);
 
@@ -156,6 +162,7 @@ public class TouchInterceptionFrameLayout extends FrameLayout {
                     MotionEvent downEvent = MotionEvent.obtainNoHistory(this.downEvent);
                     downEvent.setLocation(ev.getX(), ev.getY());
                     dispatchToChildren(ev, downEvent);
+                    downEvent.recycle();
                 } else {
                     dispatchToChildren(ev);
                 }
@@ -180,6 +187,7 @@ public class TouchInterceptionFrameLayout extends FrameLayout {
                         MotionEvent downEvent = MotionEvent.obtainNoHistory(this.downEvent);
                         downEvent.setLocation(ev.getX(), ev.getY());
                         dispatchToChildren(ev, downEvent);
+                        downEvent.recycle();
                     } else {
                         dispatchToChildren(ev);
                     }
@@ -234,15 +242,18 @@ public class TouchInterceptionFrameLayout extends FrameLayout {
                             MotionEvent copy1 = MotionEvent.obtainNoHistory(ev1);
                             copy1.offsetLocation(dx, dy);
                             handled |= child.dispatchTouchEvent(copy1);
+                            copy1.recycle();
                         }
                     }
                 }
                 copy.offsetLocation(dx, dy);
                 handled |= child.dispatchTouchEvent(copy);
                 if (handled) {
+                    copy.recycle();
                     return;
                 }
             }
+            copy.recycle();
         }
     }
 
