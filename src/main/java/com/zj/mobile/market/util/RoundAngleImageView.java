@@ -53,6 +53,7 @@ public class RoundAngleImageView
             // Indexes 0 and 1 must match the attribute order in the RoundAngleImageView styleable.
             this.cornerRadiusX = typedArray.getDimensionPixelSize(0, this.cornerRadiusX);
             this.cornerRadiusY = typedArray.getDimensionPixelSize(1, this.cornerRadiusY);
+            typedArray.recycle();
         }
         else
         {
