@@ -79,8 +79,13 @@ public class MomentRepository {
                     .filter((Friends friends) -> isFriendsNotNull(friends))
                     .doOnNext((Friends friends) -> cacheFriends(friends));
             Log.e("/liu","go1");
-            localSource.setPageFromString(req.pageNum);
-            loaded = Observable.concat(remote, localSource.loadFriends())
+            // Only the local page, read once the remote page is cached, is shown. Its page is set
+            // then, so a next-page load started meanwhile does not move it.
+            loaded = Observable.concat(remote, Observable.defer(() -> {
+                        localSource.setPageFromString(req.pageNum);
+                        return localSource.loadFriends();
+                    }))
+                    .takeLast(1)
                     .flatMap(f1 -> toMomentsWithLikes(f1));
         }
         return loaded;
@@ -303,7 +308,10 @@ public class MomentRepository {
         Observable<Friends> fromRemote = remoteSource.loadFriendsPage(pageReq)
                 .filter((Friends friends) -> isFriendsPresent(friends))
                 .doOnNext((Friends remoteFriends) -> saveFriendsAndUsers(remoteFriends))
-                .doOnError(thr -> ignoreError(thr));
+                .onErrorResumeNext(thr -> {
+                    ignoreError(thr);
+                    return Observable.<Friends>empty();
+                });
         localSource.setPageFromString(pageReq.pageNum);
         return Observable.concat(fromRemote, localSource.loadFriends())
                 .first(f1 -> isFirstPageValid(f1))
