@@ -269,7 +269,7 @@ public class MomentsLocalStore {
                 "_date",
                 "desc",
                 MomentsSchema.PAGE_SIZE,
-                page *= MomentsSchema.PAGE_SIZE
+                page * MomentsSchema.PAGE_SIZE
         );
         Log.e("dodb", query);
         // The query itself runs here, which is inside the deferred call, so at subscription time.
@@ -303,7 +303,7 @@ public class MomentsLocalStore {
                 "_date",
                 "desc",
                 MomentsSchema.PAGE_SIZE,
-                page *= MomentsSchema.PAGE_SIZE
+                page * MomentsSchema.PAGE_SIZE
         );
         Log.e("dodb", query);
         // uid comes from the last loadFriendsByUid call. If it was never called, "" + null binds
@@ -452,10 +452,14 @@ public class MomentsLocalStore {
     public boolean needsUpgrade() {
         try {
             Cursor cursor = database.query("select * from sqlite_master where tbl_name = 'things' and sql like '%update_date%'");
-            if (cursor.moveToFirst() && cursor.getColumnCount() > 0) {
-                return false;
-            } else {
-                return true;
+            try {
+                if (cursor.moveToFirst() && cursor.getColumnCount() > 0) {
+                    return false;
+                } else {
+                    return true;
+                }
+            } finally {
+                cursor.close();
             }
         } catch (Exception e) {
 
