@@ -72,7 +72,7 @@ public class Thing implements Serializable{
         sex = "1";
     }
 
-    public static class ImageDetail {
+    public static class ImageDetail implements Serializable {
         @SerializedName("imgid")
         @Expose
         public String imgId;
