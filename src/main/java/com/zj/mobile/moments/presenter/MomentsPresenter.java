@@ -33,6 +33,10 @@ import rx.subscriptions.CompositeSubscription;
 public class MomentsPresenter {
 
     private String userId;
+    /**
+     * Last page delivered by fetchPage for userId; 0 before any.
+     */
+    private int loadedPage;
     MomentRepository dataModel;
     /**
      * Page counter. fetchFirstPage resets it to 0 and fetchNextPage increments it before each
@@ -67,9 +71,10 @@ public class MomentsPresenter {
      * 上拉加载
      */
     public void loadMore() {
-        // This always requests page 1 through fetchPage and does not use or change pageNum.
+        // This requests the page after the last one loaded through fetchPage and does not use or
+        // change pageNum.
         dataModel.clearCache();
-        fetchPage(1);
+        fetchPage(loadedPage + 1);
     }
 
     /**
@@ -224,7 +229,7 @@ public class MomentsPresenter {
         friendsListReq.user_id = UserUtils.currentUserId();
         friendsListReq.action = "3010";
         // The counter is incremented before sending, so the first call after fetchFirstPage asks
-        // for page 1. A failed request still leaves it advanced.
+        // for page 1. A failed request moves it back.
         pageNum++;
         friendsListReq.pageNum = "" + pageNum;
         // Before any first page was stored the timestamp is still "0", which has no part after "|".
@@ -249,6 +254,7 @@ public class MomentsPresenter {
      */
     private void onLoadMoreError(Throwable t) {
         Log.e("/liu", "req_error");
+        pageNum--;
         //Req Error
         addSubscription(dataModel.loadCachedMoments()
                 .subscribeOn(Schedulers.io())
@@ -313,7 +319,9 @@ public class MomentsPresenter {
     private void onPageLoaded(int page, List<Moment> list) {
         // hasMore is page < totalPage, read from the first item. With totalPage 3, page 2 gives
         // true and page 3 gives false.
-        view.showMomentsPage(list, true, page < list.get(0).totalPage, page);
+        loadedPage = page;
+        boolean hasMore = list != null && !list.isEmpty() && page < list.get(0).totalPage;
+        view.showMomentsPage(list, true, hasMore, page);
     }
 
     private static void noop() {
