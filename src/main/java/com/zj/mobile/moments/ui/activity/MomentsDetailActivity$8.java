@@ -10,11 +10,12 @@ import rx.Subscriber;
 
 /**
  * Handles the send result. A success message adds the comment locally, and completion resets the
- * input.
+ * input once the comment was added.
  */
 class MomentsDetailActivity$8 extends Subscriber {
     final  MomentsDetailActivity activity;
     final   Comment  comment;
+    private boolean added;
 
     MomentsDetailActivity$8( MomentsDetailActivity someArg,Comment chatMessage) {
         activity = someArg;
@@ -23,7 +24,11 @@ class MomentsDetailActivity$8 extends Subscriber {
 
     @Override
     public void onCompleted() {
-        activity.runOnUiThread(() -> resetInput());
+        if (added) {
+            activity.runOnUiThread(() -> resetInput());
+        } else {
+            activity.runOnUiThread(() -> ToastUtil.showToast("发布评论失败"));
+        }
     }
 
     @Override
@@ -47,6 +52,7 @@ class MomentsDetailActivity$8 extends Subscriber {
             // opened again (from a reminder) lists it too
             comment.msgId = Long.parseLong(result.commentId);
             activity.momentsManager.getLocalSource().saveComment(comment);
+            added = true;
             activity.runOnUiThread(() -> addComment(comment));
         }
     }
