@@ -210,7 +210,7 @@ public class MomentsDetailActivity extends BaseActivity implements LikeStateList
      * Holds the activity weakly, so a queued message does not keep a finished activity alive.
      * Every message is currently ignored.
      */
-    class ActivityHandler extends Handler {
+    static class ActivityHandler extends Handler {
 
         WeakReference<MomentsDetailActivity> activityRef;
 
@@ -267,6 +267,10 @@ public class MomentsDetailActivity extends BaseActivity implements LikeStateList
                     NBSEventTraceEngine.onClickEventExit();
                     return;
                 }
+                if (thing == null) {
+                    NBSEventTraceEngine.onClickEventExit();
+                    return;
+                }
                 if (replyTarget != null) {
                     sendComment(content, thing, replyTarget.msgId, replyTarget.userInfo);
                 } else {
@@ -286,6 +290,7 @@ public class MomentsDetailActivity extends BaseActivity implements LikeStateList
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 //关闭软键盘
                 KeyboardUtils.hideKeyboard(ed_input);
+                replyTarget = null;
                 ed_input.setText(null);
                 ed_input.setHint("评论");
             }
@@ -302,16 +307,16 @@ public class MomentsDetailActivity extends BaseActivity implements LikeStateList
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 NBSEventTraceEngine.onItemClickEnter(view, position, this);
                 //点击评论item时，设置回复状态为ToComment 并显示弹出输入框
-                if (view.equals(headerView.getItemView())){
+                if (headerView != null && view.equals(headerView.getItemView())){
                     NBSEventTraceEngine.onItemClickExit();
                     return ;
                 } else {
-                    // Row 0 is the header, so comment k sits at list position k + 1.
-                    if (comments == null || comments.size() <= 0 || position  == 0) {
+                    // Header rows come first, so comment k sits at list position k plus the header count.
+                    if (comments == null || comments.size() <= 0 || position < listView.getHeaderViewsCount()) {
                         NBSEventTraceEngine.onItemClickExit();
                         return ;
                     }
-                    Comment comment = comments.get(position - 1);
+                    Comment comment = comments.get(position - listView.getHeaderViewsCount());
                     //如果这条评论不是自己的，则回复他，否则为默认状态
                     if (!TextUtils.equals(comment.userInfo.getId() ,AppPrefs.getUserId())) {
                         replyType = ReplyType.ToCommentUser;
@@ -339,14 +344,13 @@ public class MomentsDetailActivity extends BaseActivity implements LikeStateList
         // already have run here.
         thing = momentsManager.getLocalSource().queryThingById(extra);
 
-        // These casts need the repository to return ArrayList instances. They replace the initial
-        // empty lists.
-        likes = (ArrayList<Like>) momentsManager.loadLikes(null, thing);
-        comments = (ArrayList<Comment>) momentsManager.loadComments(null, thing);
-
         // Type 0 uses the text header. For type 1, exactly one image uses the single-image header
         // and more than one uses the multi-image header.
         if (thing != null) {
+            // These casts need the repository to return ArrayList instances. They replace the
+            // initial empty lists.
+            likes = (ArrayList<Like>) momentsManager.loadLikes(null, thing);
+            comments = (ArrayList<Comment>) momentsManager.loadComments(null, thing);
             if (thing.type == 0){
                 headerView = new TextMomentView(this , thing, momentsManager);
             } else if (thing.type == 1) {
@@ -355,14 +359,16 @@ public class MomentsDetailActivity extends BaseActivity implements LikeStateList
                 } else if (thing.imgList !=null &&thing.imgList.size() > 1){
                     headerView = new ImageMomentView(this, thing, momentsManager);
                 }
-                headerView.setImageClickListener(new BaseMomentView.OnImageClickListener() {
-                    @Override
-                    public void onImagesClick(@NonNull ArrayList<String> images,
-                                              @NonNull ArrayList<Rect> bounds,
-                                              int position) {
-                        photoPagerManager.show(images, bounds, position);
-                    }
-                });
+                if (headerView != null) {
+                    headerView.setImageClickListener(new BaseMomentView.OnImageClickListener() {
+                        @Override
+                        public void onImagesClick(@NonNull ArrayList<String> images,
+                                                  @NonNull ArrayList<Rect> bounds,
+                                                  int position) {
+                            photoPagerManager.show(images, bounds, position);
+                        }
+                    });
+                }
             }
             // Without a header, the list shows comments only.
             if (headerView != null) {
