@@ -301,6 +301,10 @@ public class NewMomentActivity extends BaseActivity implements MatrixImageView.O
                     if (selectedImages.size() < 9)
                         selectedImages.add(addImageUri);
                     imageAdapter.setData(selectedImages);
+                } else if (!selectedImages.contains(addImageUri)) {
+                    if (selectedImages.size() < 9)
+                        selectedImages.add(addImageUri);
+                    imageAdapter.setData(selectedImages);
                 }
                 break;
             default:
