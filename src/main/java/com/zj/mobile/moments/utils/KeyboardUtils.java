@@ -35,9 +35,9 @@ public class KeyboardUtils {
         }
     }
 
-    // 限制输入长度为1000，超出时提示
+    // 限制输入长度为maxLength，超出时提示
     public static void setMaxLength(final EditText editText, int maxLength, String hint) {
-        editText.setFilters(new InputFilter[]{ new MaxLengthFilter(1000, hint) });
+        editText.setFilters(new InputFilter[]{ new MaxLengthFilter(maxLength, hint) });
     }
 
     private static class MaxLengthFilter implements InputFilter {
