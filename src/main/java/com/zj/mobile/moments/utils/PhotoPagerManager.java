@@ -69,7 +69,7 @@ public class PhotoPagerManager implements ViewPager.OnPageChangeListener, PhotoB
     }
 
     private void animateIn(@NonNull ArrayList<Rect> rects, int initPos) {
-        Rect thumbRect = rects.get(initPos);
+        Rect thumbRect = new Rect(rects.get(initPos));
         thumbRect.offset(-containerLocation.x, -containerLocation.y);
         containerRect.offset(-containerLocation.x, -containerLocation.y);
 
