@@ -188,7 +188,7 @@ public abstract class BaseMomentView {
             momentApi.getLocalSource().deleteLike(moment.myLike);
           }
         } else {
-          ToastUtil.showToast("取消失败," + t.msg);
+          ToastUtil.showToast("取消失败");
         }
       }
     });
@@ -233,7 +233,7 @@ public abstract class BaseMomentView {
     view.setVisibility(View.GONE);
     TextView tvDelete = (TextView) itemView.findViewById(R.id.del_moment);
     if (TextUtils.equals(thing.uid, AppPrefs.getUserId())) {
-      tvDelete.setVisibility(View.GONE);
+      tvDelete.setVisibility(View.VISIBLE);
       tvDelete.setOnClickListener(new View.OnClickListener() {
         @Override public void onClick(View v) {
           NBSEventTraceEngine.onClickEventEnter(v, this);
@@ -316,6 +316,9 @@ public abstract class BaseMomentView {
     likeUsers = new ArrayList<>();
     int imageSize = DensityUtil.dpToPx(activity, 32.0F);
     int margin = DensityUtil.dpToPx(activity, 2.5f);
+    if (likes == null) {
+      return;
+    }
     for (Like like : likes) {
       UserInfo userInfo = like.userInfo;
       String url = AppConfig.baseUrl + userInfo.getPhoto();
