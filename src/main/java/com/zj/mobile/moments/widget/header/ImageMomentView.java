@@ -48,7 +48,7 @@ public class ImageMomentView extends BaseMomentView {
     imageUrls.addAll(images);
     NoScrollGridView itemGridLayout =
         (NoScrollGridView) getItemView().findViewById(R.id.item_grid);
-    EditableImageAdapter mAdapter = null;
+    EditableImageAdapter mAdapter = (EditableImageAdapter) itemGridLayout.getAdapter();
     if (itemGridLayout.getAdapter() == null) {
       mAdapter = new EditableImageAdapter(activity, images);
       itemGridLayout.setAdapter(mAdapter);
