@@ -27,8 +27,8 @@ import com.zj.mobile.moments.widget.imageview.ForceClickImageView;
 public class SingleImageHeader extends BaseMomentView {
 
     /**
-     * Written and read only inside the transform below; its value comes from integer division of
-     * the two sizes.
+     * Written and read only inside the transform below; its value is the bitmap's height divided
+     * by its width.
      */
     private float imageRatio;
 
@@ -105,13 +105,18 @@ public class SingleImageHeader extends BaseMomentView {
                                                 175f
                                             );
                                         }
-                                        imageRatio = availableWidth / targetHeight;
+                                        imageRatio = (float) toTransform.getHeight()
+                                            / toTransform.getWidth();
                                         // Caps the width at the available width; narrower bitmaps
                                         // keep their own width and are not widened.
                                         if (toTransform.getWidth() >= availableWidth) {
                                             imageWidth = availableWidth;
                                         } else {
                                             imageWidth = toTransform.getWidth();
+                                        }
+                                        if (imageWidth * imageRatio > targetHeight) {
+                                            imageWidth = Math.max(1,
+                                                (int) (targetHeight / imageRatio));
                                         }
                                         // Output height is imageWidth * imageRatio, truncated to
                                         // int.
