@@ -165,7 +165,7 @@ public class LikeCommentPopup extends razerdp.a.b_2 implements View.OnClickListe
             }
 
         } catch (Exception e) {
-            Log.w("error", "error");
+            Log.w("error", "error", e);
         }
     }
 
@@ -181,6 +181,9 @@ public class LikeCommentPopup extends razerdp.a.b_2 implements View.OnClickListe
                     likeIcon.clearAnimation();
                     // The pulse plays only when a listener is set.
                     likeIcon.startAnimation(likeAnimation);
+                    // The popup closes after the pulse ends.
+                    NBSEventTraceEngine.onClickEventExit();
+                    return;
                 }
                 break;
             }
@@ -193,7 +196,7 @@ public class LikeCommentPopup extends razerdp.a.b_2 implements View.OnClickListe
             default:
                 break;
         }
-        // Every click closes the popup, whatever the view id.
+        // Other clicks close the popup here; a like click with a listener closes it after the pulse.
         c_3.dismiss();
         NBSEventTraceEngine.onClickEventExit();
     }
