@@ -42,6 +42,7 @@ import com.zj.mobile.phonemeeting.helper.MeetingActions;
 import com.zj.mobile.phonemeeting.util.RecyclerClickListener;
 import com.zj.mobile.phonemeeting.layoutmanager.FullyGridLayoutManager;
 
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -175,11 +176,10 @@ public class PhoneMeetingDetailActivity extends BaseActivity {
             @Override
             public void onItemClick(RecyclerView.ViewHolder viewHolder) {
                 // Clicks can only arrive after the adapter is set, which happens only when
-                // meetingDetail is non-null, so meetingDetail.meeting_attender is safe to read
-                // here.
+                // meetingDetail is non-null; the attender is read from the adapter's own list.
                 if (!DeviceUtil.isFastDoubleClick()) {
                     int position = viewHolder.getAdapterPosition();
-                    PhoneMeetingRoomBean.MeetingAttender meetingAttender = meetingDetail.meeting_attender.get(position);
+                    PhoneMeetingRoomBean.MeetingAttender meetingAttender = ((AttenderAdapter) recyclerView.getAdapter()).getItem(position);
                     Intent intent;
                     if (meetingAttender.numType.equals("3")) {
                         //这个人是群组/部门
@@ -297,7 +297,7 @@ public class PhoneMeetingDetailActivity extends BaseActivity {
             // e.g. 6 attenders shows "6人".
             meeting_counts.setText(meetingDetail.meeting_attender.size() + "人");
 
-            AttenderAdapter adapter = new AttenderAdapter(this, meetingDetail.meeting_attender);
+            AttenderAdapter adapter = new AttenderAdapter(this, new ArrayList<>(meetingDetail.meeting_attender));
             recyclerView.setAdapter(adapter);
         }
     }
@@ -370,8 +370,8 @@ public class PhoneMeetingDetailActivity extends BaseActivity {
         // ConcurrentModificationException from the for-each iterator.
         for (PhoneMeetingRoomBean.MeetingAttender m : meetingDetail.meeting_attender) {
             if (TextUtils.equals(m.uid, AppPrefs.getUserId()) && !TextUtils.equals(m.uid, meetingDetail.meeting_chairman)) {
-                // This changes meetingDetail itself, and that same list is then sent in the intent
-                // below.
+                // This changes meetingDetail, which is sent in the intent below; the adapter shows
+                // its own copy of the attenders.
                 meetingDetail.meeting_attender.remove(m);
                 break;
             }
