@@ -240,7 +240,7 @@ public class PhoneMeetingListActivity extends BaseActivity {
     }
 
     void showMeetingList(ArrayList list) {
-        // On a null or empty list the adapter keeps its previous items, and the empty layout is
+        // On a null or empty list the adapter is cleared, and the empty layout is
         // shown.
         if(list != null && list.size() > 0) {
             phonemeetinglist_meeting_emptyreservemeetingrecord_layout.setVisibility(View.GONE);
@@ -249,6 +249,7 @@ public class PhoneMeetingListActivity extends BaseActivity {
         } else {
             phonemeetinglist_meeting_emptyreservemeetingrecord_layout.setVisibility(View.VISIBLE);
             createMeetingBtn.setVisibility(View.VISIBLE);
+            adapter.replaceItems(new ArrayList());
         }
     }
 
