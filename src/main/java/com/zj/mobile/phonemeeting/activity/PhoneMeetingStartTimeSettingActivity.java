@@ -70,8 +70,7 @@ public class PhoneMeetingStartTimeSettingActivity extends BaseActivity {
      */
     private final String dateFormat = "yyyy-MM-dd HH:mm";
     /**
-     * Only onTimePicked sets this to a non-null value. A time restored from the intent does not
-     * set it.
+     * Set by onTimePicked, or by initLogic when a time is restored from the intent.
      */
     private Date selectedTime;
 
@@ -132,6 +131,7 @@ public class PhoneMeetingStartTimeSettingActivity extends BaseActivity {
 
                 Date displayTime = DateUtil.parseDate(contentLaunchTime, dateFormat);
                 timePicker.a(displayTime);
+                selectedTime = displayTime;
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -216,7 +216,7 @@ public class PhoneMeetingStartTimeSettingActivity extends BaseActivity {
             launchInfo.setMeetingStartTime(System.currentTimeMillis());
             launchInfo.setIsSendNotification(true);
         } else if (isBook) {
-            // The screen stays open with a toast until a time has been picked in this session.
+            // The screen stays open with a toast until a time has been picked or restored.
             if (selectedTime == null) {
                 ToastUtil.showToast("请选择会议开始时间");
                 return;
