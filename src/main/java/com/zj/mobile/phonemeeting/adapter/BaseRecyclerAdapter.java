@@ -16,7 +16,7 @@ public abstract class BaseRecyclerAdapter<VH extends RecyclerView.ViewHolder, T>
 
     public BaseRecyclerAdapter(Activity activity, ArrayList<T> items) {
         super();
-        setHasStableIds(true);
+        setHasStableIds(false);
         this.activity = activity;
         if (items == null) {
             this.items = new ArrayList<>();
