@@ -119,7 +119,7 @@ public class MeetingAdapter extends BaseRecyclerAdapter<MeetingAdapter.MeetingHo
                 UserInfo userinfo=ChatApplication.getInstance().getDbHelper().findUserInfo(meeting.meeting_chairman);
                 // Falls back to the first attender whose uid matches the chairman and has a
                 // non-empty name.
-                if(userinfo==null){
+                if(userinfo==null&&meeting.meeting_attender!=null){
                     for (PhoneMeetingRoomBean.MeetingAttender attender : meeting.meeting_attender) {
                         if(TextUtils.equals(meeting.meeting_chairman,attender.uid)&&!TextUtils.isEmpty(attender.name)){
                             holder.contentView.setText("发起人: "+attender.name);
@@ -127,7 +127,7 @@ public class MeetingAdapter extends BaseRecyclerAdapter<MeetingAdapter.MeetingHo
                         }
                     }
                 }
-                else {
+                else if(userinfo!=null) {
                     // A local hit shows the bare name without the "发起人: " prefix the fallback
                     // uses.
                     holder.contentView.setText(userinfo.getName());
