@@ -80,13 +80,17 @@ public class MeetingActions {
     }
 
     /**
-     * Action type 9 selects closeMeet.htm. If the network drops after the dialog opened,
-     * sendMeetAction sends nothing and neither listener is called.
+     * Action type 9 selects closeMeet.htm. If the network drops after the dialog opened, no
+     * progress dialog is shown, nothing is sent and neither listener is called.
      */
     static void closeMeet(final BaseActivity activity, final String meetId, @NonNull final Response.Listener
             successListener, @NonNull final Response.ErrorListener
                                   errorListener, DialogInterface dialog, int which) {
         dialog.dismiss();
+        if (!DeviceUtil.isNetworkAvailable()) {
+            ToastUtil.showToast("网络连接失败,请您用系统电话按钮挂机");
+            return;
+        }
         activity.showProgressDialog();
         HashMap<String, Object> bodyObject = new HashMap<>();
         bodyObject.put("meetId", meetId);
