@@ -29,6 +29,8 @@ public class FixedBugRecyclerView extends RecyclerView {
 
 	private OnLoadMoreListener loadMoreListener;
 
+	private ViewTreeObserver.OnPreDrawListener overflowListener;
+
 	public FixedBugRecyclerView(Context context) {
 		super(context);
 	}
@@ -100,7 +102,7 @@ public class FixedBugRecyclerView extends RecyclerView {
 		// contentOverflows stays false.
 		if (getContext() instanceof Activity) {
 			final ViewTreeObserver observer = getViewTreeObserver();
-			observer.addOnPreDrawListener(
+			observer.addOnPreDrawListener(overflowListener =
 					new ViewTreeObserver.OnPreDrawListener() {
 						@Override
 						public boolean onPreDraw() {
@@ -112,8 +114,8 @@ public class FixedBugRecyclerView extends RecyclerView {
 									.findViewById(android.R.id.content)
 									.getHeight() - DensityUtil.dip2px(getContext(), 50);
 							contentOverflows = contentHeight > containerHeight;
-							// Runs once per attach; returning true lets this frame draw.
-							getViewTreeObserver().removeOnPreDrawListener(this);
+							// Runs on every frame while attached, so rows added later are
+							// measured; returning true lets this frame draw.
 							return true;
 						}
 					});
@@ -123,6 +125,10 @@ public class FixedBugRecyclerView extends RecyclerView {
 	@Override
 	protected void onDetachedFromWindow(){
 		super.onDetachedFromWindow();
+		if (overflowListener != null) {
+			getViewTreeObserver().removeOnPreDrawListener(overflowListener);
+			overflowListener = null;
+		}
 
 	}
 
