@@ -217,7 +217,7 @@ public abstract class BaseRequestControl extends Observable implements Response.
         // download progress below is always reported.
         if (isShowPostProgress) {
             Result result = new Result();
-            result.setMsg("process:" + total);
+            result.setMsg("process:" + proccess);
             result.setSuc(true);
             setChanged();
             notifyObservers(result);
@@ -349,10 +349,10 @@ public abstract class BaseRequestControl extends Observable implements Response.
      * 发送请求
      */
     public void sendRequest(boolean shouldPostGZip) {
-        // Relogin starts first but does not block, so the request below is queued at once,
-        // possibly with the old sid.
+        // When relogin is needed, the request is sent only by the relogin callback.
         if (LibCommon.isNevelLogin(c, account.getEmail())) {
             judgeReLoginPattern();
+            return;
         }
         addRequest(shouldPostGZip);
     }
@@ -363,6 +363,7 @@ public abstract class BaseRequestControl extends Observable implements Response.
     public void sendRequest() {
         if (LibCommon.isNevelLogin(c, account.getEmail())) {
             judgeReLoginPattern();
+            return;
         }
         addRequest();
     }
@@ -434,8 +435,7 @@ public abstract class BaseRequestControl extends Observable implements Response.
      * 发送请求并添加TAG
      */
     public void sendRequest(String tag) {
-        // Unlike the other sendRequest overloads, this one returns after starting relogin, and the
-        // request is then sent only by the relogin callback.
+        // When relogin is needed, the request is sent only by the relogin callback.
         if (LibCommon.isNevelLogin(c, account.getEmail())) {
             judgeReLoginPattern();
             return;
@@ -458,6 +458,9 @@ public abstract class BaseRequestControl extends Observable implements Response.
         if (params != null)
             requestBody = buildNode(params).toString();
         Log.e("tvr","request requestBody ="+requestBody);
+        if (url == null) {
+            return;
+        }
         BaseJsonRequest request = rb.newRequest(url, requestMethod(), this, this,
                 LibCommon.buildHttpHeader(c, account.getEmail()), requestBody);
         // The tag is set on the request and also passed to the queue under the same name.
