@@ -50,8 +50,8 @@ public class BridgeManager {
             String action = uri.getQueryParameter("name");
             String query = uri.getEncodedQuery();
             String dataString = getQueryParameter("data", query);
-            String successCallbackName = getQueryParameter("successCallback", url);
-            String errorCallbackName = getQueryParameter("errorCallback", url);
+            String successCallbackName = getQueryParameter("successCallback", query);
+            String errorCallbackName = getQueryParameter("errorCallback", query);
 
             Log.i("BridgeManager", "#shouldOverrideUrlLoading successCallback = " + successCallbackName);
             if (!TextUtils.isEmpty(action)) {
