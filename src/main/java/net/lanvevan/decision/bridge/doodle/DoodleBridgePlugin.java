@@ -53,7 +53,15 @@ public class DoodleBridgePlugin implements BridgePlugin {
     private short generateRequestCode() {
         short temp = (short) this.hashCode();
         temp = (short) Math.abs(temp);
-        return temp <= 0 ? generateRequestCode() : temp;
+        return temp <= 0 ? requestCode : temp;
+    }
+
+    private void sendErrorMessage(CallbackDispatcher callback, String msg) {
+        TipsMessage<String> message = new TipsMessage<>();
+        message.setCode(-1);
+        message.setMessage(msg);
+        Gson gson = new Gson();
+        callback.sendError(NBSGsonInstrumentation.toJson(gson, message));
     }
 
     @Override
@@ -108,8 +116,20 @@ public class DoodleBridgePlugin implements BridgePlugin {
                 base64String = base64Temp + Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                sendErrorMessage(callback, "读取涂鸦图片失败");
+                return;
             } catch (IOException e1) {
                 e1.printStackTrace();
+                sendErrorMessage(callback, "读取涂鸦图片失败");
+                return;
+            } finally {
+                if (fileInputStream != null) {
+                    try {
+                        fileInputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
             base64String = Uri.encode(base64String);
@@ -135,7 +155,7 @@ public class DoodleBridgePlugin implements BridgePlugin {
         if (data != null && data.length() > 0) {
             try {
                 JSONObject params = data.getJSONObject(0);
-                bizId = params.getString("businessId");
+                bizId = params.optString("businessId", null);
                 content = params.getString("content");
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -168,8 +188,12 @@ public class DoodleBridgePlugin implements BridgePlugin {
             fileOutputStream.flush();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            sendErrorMessage(callback, "保存图片失败");
+            return;
         } catch (IOException e1) {
             e1.printStackTrace();
+            sendErrorMessage(callback, "保存图片失败");
+            return;
         } finally {
             if (fileOutputStream != null) {
                 try {
