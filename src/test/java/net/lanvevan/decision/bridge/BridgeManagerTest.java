@@ -110,6 +110,22 @@ public class BridgeManagerTest {
         }
     }
 
+    @Test
+    public void aCallbackNamedFirstInTheLinkIsAnswered() throws Exception {
+        ShadowWebView web = follow(page(), "decision://bridge?errorCallback=onFail&name=doodle_base64&data=[{\"businessId\":\"b4\"}]");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(web.getLastLoadedUrl().startsWith("javascript:(onFail('"));
+    }
+
+    @Test
+    public void anImageWithoutBusinessIdOpensTheDoodleScreen() throws Exception {
+        WebViewActivity page = page();
+        follow(page, "decision://bridge?name=doodle_base64&data=[{\"content\":\"data:image/png;base64,"
+                + smallPng() + "\"}]&successCallback=onDoodle&errorCallback=onFail");
+        ShadowActivity.IntentForResult request = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(DoodleActivity.class.getName(), request.intent.getComponent().getClassName());
+    }
+
     private static String smallPng() {
         Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
