@@ -111,5 +111,11 @@ public class MailSettingActivityTest {
         String body = ((EditText) compose.findViewById(R.id.et_new_content)).getText().toString()
                 .replace('\u00A0', ' '); // spaces go in as &nbsp;
         assertTrue(body, body.contains("张三 综合部"));
+        // the signature's <font size='19'> is applied
+        android.text.Editable text = ((EditText) compose.findViewById(R.id.et_new_content)).getText();
+        android.text.style.AbsoluteSizeSpan[] sizes = text.getSpans(0, text.length(), android.text.style.AbsoluteSizeSpan.class);
+        assertEquals(1, sizes.length);
+        assertEquals("张三 综合部", text.subSequence(text.getSpanStart(sizes[0]), text.getSpanEnd(sizes[0])).toString()
+                .replace('\u00A0', ' '));
     }
 }
