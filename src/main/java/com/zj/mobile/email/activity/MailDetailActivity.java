@@ -793,13 +793,13 @@ public class MailDetailActivity extends BaseActivity {
 				String s3 = s.substring(0, s1);
 				String s4 = s.substring(s1, s2);
 				s4 = s4.replace("<", "").replace(">", "");
-				recipientsTo += s3 + "<br/><font color='#999999'>" + s4 + "</font>";
+				recipientsTo += TextUtils.htmlEncode(s3) + "<br/><font color='#999999'>" + TextUtils.htmlEncode(s4) + "</font>";
 				if (i != split.length - 1) {
 					recipientsTo += "<br/>";
 				}
 			} else {
 				// an entry without an address part is appended as is
-				recipientsTo += s;
+				recipientsTo += TextUtils.htmlEncode(s);
 				if (i != split.length - 1) {
 					recipientsTo += "<br/>";
 				}
