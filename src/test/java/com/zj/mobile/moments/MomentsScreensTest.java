@@ -197,6 +197,27 @@ public class MomentsScreensTest extends MomentsTestBase {
     }
 
     @Test
+    public void aCommentTheServerRefusesInTheDetailKeepsTheTextAndSaysSo() throws Exception {
+        MainActivity main = signIn();
+        long id = publish("u1002", "本周值班表");
+        MomentsActivity timeline = open(main);
+        waitFor(() -> MomentsActivityTest.momentOf(timeline, id) != null);
+        HomePageActivity home = homePage(timeline, id);
+        waitFor(() -> !rowsOf(home).isEmpty() && rowsOf(home).get(0).thing.thingId == id);
+        ListView posts = ((FriendCirclePtrListView) home.findViewById(R.id.friend_circle_list)).getListView();
+        posts.getAdapter().getView(posts.getHeaderViewsCount(), null, posts).findViewById(R.id.content).performClick();
+        MomentsDetailActivity detail = Robolectric.buildActivity(MomentsDetailActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        // 李四 deletes the post meanwhile: the server refuses the comment
+        post("delThing.htm", "{\"user_id\":\"u1002\",\"action\":\"3012\",\"cthingsid\":\"" + id + "\"}");
+        EditText input = (EditText) detail.findViewById(R.id.ed_input);
+        input.setText("收到");
+        detail.findViewById(R.id.btn_send).performClick();
+        waitFor(() -> "发布评论失败".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals("收到", input.getText().toString());
+    }
+
+    @Test
     public void publishingTextAndPicturesPutsThePostAtTheTopOfTheCircle() throws Exception {
         MainActivity main = signIn();
         MomentsActivity timeline = open(main);
