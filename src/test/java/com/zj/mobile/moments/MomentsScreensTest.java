@@ -218,6 +218,30 @@ public class MomentsScreensTest extends MomentsTestBase {
     }
 
     @Test
+    public void theAuthorDeletesHisPostFromItsDetail() throws Exception {
+        MainActivity main = signIn();
+        MomentsActivity timeline = open(main);
+        long mine = publishMine(timeline, "这条发错了");
+        HomePageActivity home = homePage(timeline, mine);
+        waitFor(() -> !rowsOf(home).isEmpty() && rowsOf(home).get(0).thing.thingId == mine);
+        ListView posts = ((FriendCirclePtrListView) home.findViewById(R.id.friend_circle_list)).getListView();
+        posts.getAdapter().getView(posts.getHeaderViewsCount(), null, posts).findViewById(R.id.content).performClick();
+        MomentsDetailActivity detail = Robolectric.buildActivity(MomentsDetailActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        ListView list = (ListView) detail.findViewById(R.id.momentsdetail_listview);
+        View delete = list.getAdapter().getView(0, null, list).findViewById(R.id.del_moment);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        delete.performClick();
+        shadowOf(detail.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.dialog_contentview_delete).performClick();
+        waitFor(detail::isFinishing);
+        assertEquals(mine, shadowOf(detail).getResultIntent().getLongExtra("cthingsid", -1));
+        for (JsonElement e : timeline().getAsJsonArray("cthingslist")) {
+            assertTrue(e.getAsJsonObject().get("cthingsid").getAsLong() != mine);
+        }
+    }
+
+    @Test
     public void publishingTextAndPicturesPutsThePostAtTheTopOfTheCircle() throws Exception {
         MainActivity main = signIn();
         MomentsActivity timeline = open(main);
