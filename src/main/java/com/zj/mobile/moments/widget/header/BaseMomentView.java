@@ -89,8 +89,8 @@ public abstract class BaseMomentView {
             this.e().startAnimation(animation);
           }
         } catch (Exception e) {
-          // Any failure while showing is only logged, and the popup may stay hidden.
-          Log.w("error", "error");
+          // Any failure while showing is logged with its cause.
+          Log.w("error", "error", e);
         }
       }
     };
