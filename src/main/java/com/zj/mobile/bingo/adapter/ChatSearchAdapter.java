@@ -93,8 +93,8 @@ public class ChatSearchAdapter extends BaseAdapter {
     private HashMap<String, ContactEntity> contactMap;
 
     /**
-     * The keyword is wrapped in this font tag and the text goes through Html.fromHtml. So the
-     * first match is shown in this colour, and any markup already in the text is read as HTML too.
+     * The text is HTML-encoded, the keyword is wrapped in this font tag and the result goes through
+     * Html.fromHtml. So the first match is shown in this colour, and markup in the text shows as is.
      */
     private String highlightStart = "<font color=#0db8f6>";
     private String highlightEnd = "</font>";
@@ -258,7 +258,7 @@ public class ChatSearchAdapter extends BaseAdapter {
             rl_name.setVisibility(View.VISIBLE);
 
             // 名字高亮
-            conversationNameTV.setText((Html.fromHtml(user.getName().replaceFirst(keyword, highlightStart + keyword + highlightEnd))));
+            conversationNameTV.setText((Html.fromHtml(TextUtils.htmlEncode(user.getName()).replaceFirst(keyword, highlightStart + keyword + highlightEnd))));
             if (TextUtils.isEmpty(user.getPhoto())) {
                 String sex = user.getSex();
                 // Sex "1" or "0" gets the male placeholder. Any other value, including null, gets
@@ -309,7 +309,7 @@ public class ChatSearchAdapter extends BaseAdapter {
             	line1.setVisibility(View.VISIBLE);
                 line2.setVisibility(View.GONE);
             }
-            conversationNameTV.setText((Html.fromHtml(groupInfo.getGname().replaceFirst(keyword, highlightStart + keyword + highlightEnd))));
+            conversationNameTV.setText((Html.fromHtml(TextUtils.htmlEncode(groupInfo.getGname()).replaceFirst(keyword, highlightStart + keyword + highlightEnd))));
 
             iv_puzzleView.setVisibility(View.VISIBLE);
             headerPhoto.setVisibility(View.GONE);
@@ -397,7 +397,7 @@ public class ChatSearchAdapter extends BaseAdapter {
                     showInfo = chatMsg.getContent();
                 }
 
-                conversationMessage.setText((Html.fromHtml(showInfo.replaceFirst(keyword, highlightStart + keyword + highlightEnd))));
+                conversationMessage.setText((Html.fromHtml(TextUtils.htmlEncode(showInfo).replaceFirst(keyword, highlightStart + keyword + highlightEnd))));
             } else {
                 String countt = messages.size() + "条相关的聊天记录";
                 conversationMessage.setText(countt);
@@ -476,7 +476,7 @@ public class ChatSearchAdapter extends BaseAdapter {
                 showInfo = dispalyMessage.toString();
             }
 
-            conversationMessage.setText((Html.fromHtml(showInfo.replaceFirst(keyword, highlightStart + keyword + highlightEnd))));
+            conversationMessage.setText((Html.fromHtml(TextUtils.htmlEncode(showInfo).replaceFirst(keyword, highlightStart + keyword + highlightEnd))));
 
             if (chatBaseChat instanceof SingleChat) {
                 String pictureUrl = "";
@@ -510,7 +510,7 @@ public class ChatSearchAdapter extends BaseAdapter {
 
             tv_name.setVisibility(View.VISIBLE);
             rl_name.setVisibility(View.GONE);
-            tv_name.setText((Html.fromHtml(floorInfo.getTitle().replaceFirst(keyword, highlightStart + keyword + highlightEnd))));
+            tv_name.setText((Html.fromHtml(TextUtils.htmlEncode(floorInfo.getTitle()).replaceFirst(keyword, highlightStart + keyword + highlightEnd))));
             // 楼层头像
             String url = AppConfig.baseUrl + floorInfo.getImgurl();
             // "1" is passed as sex, so floors fall back to the male placeholder.
@@ -530,7 +530,7 @@ public class ChatSearchAdapter extends BaseAdapter {
             TextView conversationMessage = (TextView) convertView.findViewById(R.id.msgcontent);
 
             conversationNameTV.setText(info.getFrom_name());
-            conversationMessage.setText((Html.fromHtml(info.getTitle().replaceFirst(keyword, highlightStart + keyword + highlightEnd))));
+            conversationMessage.setText((Html.fromHtml(TextUtils.htmlEncode(info.getTitle()).replaceFirst(keyword, highlightStart + keyword + highlightEnd))));
             conversationMessage.setVisibility(View.VISIBLE);
 
             // info.getFrom_uid() 发消息对应的 应用Id
@@ -555,7 +555,7 @@ public class ChatSearchAdapter extends BaseAdapter {
 
             tv_name.setVisibility(View.VISIBLE);
             rl_name.setVisibility(View.GONE);
-            tv_name.setText((Html.fromHtml(serviceIdInfo.getSname().replaceFirst(keyword, highlightStart + keyword + highlightEnd))));
+            tv_name.setText((Html.fromHtml(TextUtils.htmlEncode(serviceIdInfo.getSname()).replaceFirst(keyword, highlightStart + keyword + highlightEnd))));
 
             // 获取服务号的头像
             String url = "";

@@ -614,7 +614,7 @@ public class MySearchActivity extends BaseActivity implements OnTouchScrollView.
                     // The filter contains only letters, digits and CJK characters, so replaceFirst
                     // treats it literally. Only the first occurrence is wrapped in the highlight
                     // font tag, and the result is rendered as HTML.
-                    String text = node.name.replaceFirst(filter, "<font color=#0db8f6>" + filter + "</font>");
+                    String text = TextUtils.htmlEncode(node.name).replaceFirst(filter, "<font color=#0db8f6>" + filter + "</font>");
                     tv_name.setText(Html.fromHtml(text));
 
                     TextView line1 = (TextView) v.findViewById(com.lantavel.demo.R.id.line1);
@@ -704,7 +704,7 @@ public class MySearchActivity extends BaseActivity implements OnTouchScrollView.
                     tv_name.setVisibility(View.GONE);
                     tv_position.setVisibility(View.GONE);
                     ll_name.setVisibility(View.VISIBLE);
-                    String text = node.getName().replaceFirst(filter, "<font color=#0db8f6>" + filter + "</font>");
+                    String text = TextUtils.htmlEncode(node.getName()).replaceFirst(filter, "<font color=#0db8f6>" + filter + "</font>");
                     convNameTV.setText(Html.fromHtml(text));
                     if (TextUtils.isEmpty(node.getPosition())) {
                         msgcontent.setVisibility(View.GONE);
@@ -865,7 +865,7 @@ public class MySearchActivity extends BaseActivity implements OnTouchScrollView.
                                 line2.setVisibility(View.VISIBLE);
                             }
 
-                            String text = chatObj.getGname().replaceFirst(filter, "<font color=#0db8f6>" + filter + "</font>");
+                            String text = TextUtils.htmlEncode(chatObj.getGname()).replaceFirst(filter, "<font color=#0db8f6>" + filter + "</font>");
                             convNameTV.setText(Html.fromHtml(text));
                             String gId = chatObj.getGid();
                             List<String> members = ChatManager.getInstance().getGroupMembers(gId);
@@ -1062,7 +1062,7 @@ public class MySearchActivity extends BaseActivity implements OnTouchScrollView.
                                 tmp = fileStr.toString();
                             }
 
-                            String text = tmp.replaceFirst(filter, "<font color=#0db8f6>" + filter + "</font>");
+                            String text = TextUtils.htmlEncode(tmp).replaceFirst(filter, "<font color=#0db8f6>" + filter + "</font>");
                             msgcontent.setText(Html.fromHtml(text));
 
                         } else {
@@ -1219,7 +1219,7 @@ public class MySearchActivity extends BaseActivity implements OnTouchScrollView.
                 RelativeLayout rlItem = (RelativeLayout) v.findViewById(R.id.rl_item);
                 TextView tv_name = (TextView) v.findViewById(R.id.tv_name);
                 tv_name.setVisibility(View.VISIBLE);
-                String text = app.getTitle().replaceFirst(filter, "<font color=#0db8f6>" + filter + "</font>");
+                String text = TextUtils.htmlEncode(app.getTitle()).replaceFirst(filter, "<font color=#0db8f6>" + filter + "</font>");
                 tv_name.setText(Html.fromHtml(text));
                 RelativeLayout rl_name = (RelativeLayout) v.findViewById(R.id.ll_name);
                 rl_name.setVisibility(View.GONE);
@@ -1312,7 +1312,7 @@ public class MySearchActivity extends BaseActivity implements OnTouchScrollView.
                     RelativeLayout rlItem = (RelativeLayout) v.findViewById(R.id.rl_item);
                     TextView tv_name = (TextView) v.findViewById(R.id.tv_name);
                     tv_name.setVisibility(View.VISIBLE);
-                    String text = node.getSname().replaceFirst(filter, "<font color=#0db8f6>" + filter + "</font>");
+                    String text = TextUtils.htmlEncode(node.getSname()).replaceFirst(filter, "<font color=#0db8f6>" + filter + "</font>");
                     tv_name.setText(Html.fromHtml(text));
                     RelativeLayout rl_name = (RelativeLayout) v.findViewById(R.id.ll_name);
                     rl_name.setVisibility(View.GONE);
@@ -1416,7 +1416,7 @@ public class MySearchActivity extends BaseActivity implements OnTouchScrollView.
                     line2.setVisibility(View.VISIBLE);
                 }
                 convNameTV.setText(bean.getFrom_name());
-                String text = bean.getTitle().replaceFirst(filter, "<font color=#0db8f6>" + filter + "</font>");
+                String text = TextUtils.htmlEncode(bean.getTitle()).replaceFirst(filter, "<font color=#0db8f6>" + filter + "</font>");
                 msgcontent.setText(Html.fromHtml(text));
 
                 queryMyAppResponse.ContentBean appBean = dao.queryFirst(DatabaseHelper.myAppTable,queryMyAppResponse.ContentBean.class,

@@ -980,7 +980,7 @@ public class MySearchListActivity extends BaseActivity implements View.OnClickLi
 			// The keyword is used as a regular expression by replaceFirst, and only its first
 			// occurrence is wrapped in a colored font tag. Html.fromHtml then renders the markup.
 			final String kw = MySearchListActivity.this.keyword;
-			nameStr = nameStr
+			nameStr = TextUtils.htmlEncode(nameStr)
                     .replaceFirst(kw, "<" + "font color=#0db8f6" + ">" + kw + "</" + "font" + ">");
             holder.nameView.setText(Html.fromHtml(nameStr));
             holder.line1View.setVisibility(View.GONE);//组织列表，隐藏线

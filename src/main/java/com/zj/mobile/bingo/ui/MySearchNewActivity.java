@@ -606,7 +606,7 @@ public class MySearchNewActivity extends BaseActivity implements View.OnClickLis
                 // replaceFirst reads searchKey as a regex, which works because the key was
                 // stripped to letters, digits and CJK. Only the first case-sensitive occurrence is
                 // highlighted.
-                String s = name.replaceFirst(searchKey, "<font color=#0db8f6>" + searchKey + "</font>");
+                String s = TextUtils.htmlEncode(name).replaceFirst(searchKey, "<font color=#0db8f6>" + searchKey + "</font>");
                 tv_name.setText(Html.fromHtml(s));
                 TextView line1 = (TextView) itemView.findViewById(com.lantavel.demo.R.id.line1);
                 TextView line2 = (TextView) itemView.findViewById(R.id.line2);
@@ -701,7 +701,7 @@ public class MySearchNewActivity extends BaseActivity implements View.OnClickLis
                     tv_position.setVisibility(View.GONE);
                     ll_name.setVisibility(View.VISIBLE);
                     String name = userInfo.getName();
-                    String s = name.replaceFirst(searchKey, "<font color=#0db8f6>" + searchKey + "</font>");
+                    String s = TextUtils.htmlEncode(name).replaceFirst(searchKey, "<font color=#0db8f6>" + searchKey + "</font>");
 
                     convNameTV.setText(Html.fromHtml(s));
                     String position = userInfo.getPosition();
@@ -843,7 +843,7 @@ public class MySearchNewActivity extends BaseActivity implements View.OnClickLis
                         }
 
                         String gname = chatBaseChat.getGname();
-                        String s = gname.replaceFirst(searchKey, "<font color=#0db8f6>" + searchKey + "</font>");
+                        String s = TextUtils.htmlEncode(gname).replaceFirst(searchKey, "<font color=#0db8f6>" + searchKey + "</font>");
                         convName.setText(Html.fromHtml(s));
                         String id = chatBaseChat.getGid();
                         List<String> members = ChatManager.getInstance().getGroupMembers(id);
@@ -1022,7 +1022,7 @@ public class MySearchNewActivity extends BaseActivity implements View.OnClickLis
                                 msgText = msgShowText.toString();
                             }
 
-                            String s = msgText.replaceFirst(searchKey, "<font color=#0db8f6>" + searchKey + "</font>");
+                            String s = TextUtils.htmlEncode(msgText).replaceFirst(searchKey, "<font color=#0db8f6>" + searchKey + "</font>");
 
                             msgcontent.setText(Html.fromHtml(s));
                         } else {
@@ -1155,7 +1155,7 @@ public class MySearchNewActivity extends BaseActivity implements View.OnClickLis
                 TextView tv_name = (TextView) itemView.findViewById(R.id.tv_name);
                 tv_name.setVisibility(View.VISIBLE);
                 String title = floorInfo.getTitle();
-                String s = title.replaceFirst(searchKey, "<font color=#0db8f6>" + searchKey + "</font>");
+                String s = TextUtils.htmlEncode(title).replaceFirst(searchKey, "<font color=#0db8f6>" + searchKey + "</font>");
                 tv_name.setText(Html.fromHtml(s));
                 RelativeLayout ll_name = (RelativeLayout) itemView.findViewById(R.id.ll_name);
                 ll_name.setVisibility(View.GONE);
@@ -1240,7 +1240,7 @@ public class MySearchNewActivity extends BaseActivity implements View.OnClickLis
                         TextView tv_name = (TextView) itemView.findViewById(R.id.tv_name);
                         tv_name.setVisibility(View.VISIBLE);
                         String title = serviceIdInfo.getSname();
-                        String s = title.replaceFirst(searchKey, "<font color=#0db8f6>" + searchKey + "</font>");
+                        String s = TextUtils.htmlEncode(title).replaceFirst(searchKey, "<font color=#0db8f6>" + searchKey + "</font>");
                         tv_name.setText(Html.fromHtml(s));
                         RelativeLayout ll_name = (RelativeLayout) itemView.findViewById(R.id.ll_name);
                         ll_name.setVisibility(View.GONE);
@@ -1334,7 +1334,7 @@ public class MySearchNewActivity extends BaseActivity implements View.OnClickLis
                 convName.setText(name);
                 String from_uid = appMsgPushBean.getFrom_uid();
                 String title = appMsgPushBean.getTitle();
-                String s = title.replaceFirst(searchKey, "<font color=#0db8f6>" + searchKey + "</font>");
+                String s = TextUtils.htmlEncode(title).replaceFirst(searchKey, "<font color=#0db8f6>" + searchKey + "</font>");
                 msgcontent.setText(Html.fromHtml(s));
                 // The icon comes from the app whose appid equals the sender uid. No match gives an
                 // empty URL, and the default icon is shown.
