@@ -217,6 +217,9 @@ public class PhoneMeetingDetailActivity extends BaseActivity {
         meetingDetail = (PhoneMeetingRoomBean) getIntent().getSerializableExtra("detailbean");
         // With no "detailbean" extra, every field keeps its layout default and no adapter is set.
         if (meetingDetail != null) {
+            if (meetingDetail.meeting_attender == null) {
+                meetingDetail.meeting_attender = new ArrayList<>();
+            }
             // Status codes: "0" not started, "1" in progress, "2" ended, "4" cancelled. Any other
             // value leaves the button and the status text untouched.
             if (meetingDetail.meeting_status.equals("0")) {
