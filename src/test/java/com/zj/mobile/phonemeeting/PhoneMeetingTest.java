@@ -427,6 +427,37 @@ public class PhoneMeetingTest {
         assertEquals(CreatMeetActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /**
+     * A member taps 重新发起 on the record of 李四's ended meeting and comes back without starting it:
+     * the record still lists both members.
+     */
+    @Test
+    public void aMemberBackFromRestartingAnEndedMeetingSeesAllItsMembers() throws Exception {
+        ActivityController<PhoneMeetingListActivity> listing = meetingListScreen(functionsTab());
+        PhoneMeetingListActivity list = listing.get();
+        String mid = post("createMeet.htm", new JSONObject().put("caller", "13912340002")
+                .put("meetName", "李四的会议").put("numType", 1)).getString("content");
+        post("joinMeet.htm", new JSONObject().put("meetId", mid).put("callers", new JSONArray()
+                .put(new JSONObject().put("mobile", "13812340001").put("numType", "1").put("name", "张三"))));
+        MeetingActivity meeting = invited().get();
+        post("closeMeet.htm", new JSONObject().put("meetId", mid));
+        waitFor(meeting::isFinishing);
+
+        listing.pause().resume();
+        waitForMeeting(list, mid, "2");
+        RecyclerView rows = list.findViewById(R.id.phonemeeting_listview);
+        press(rows, position(rows, mid, "2"), 0);
+        PhoneMeetingDetailActivity detail = open(PhoneMeetingDetailActivity.class, shadowOf(list).getNextStartedActivity());
+        detail.findViewById(R.id.phonemeetingdetail_meeting_button).performClick();
+        assertEquals(CreatMeetActivity.class.getName(), shadowOf(detail).getNextStartedActivityForResult().intent.getComponent().getClassName());
+
+        RecyclerView attenders = detail.findViewById(R.id.phonemeetingdetail_meeting_attenders);
+        attenders.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        attenders.layout(0, 0, 480, attenders.getMeasuredHeight());
+        assertEquals(2, attenders.getChildCount());
+        assertEquals("2人", ((TextView) detail.findViewById(R.id.phonemeetingdetail_meeting_counts)).getText().toString());
+    }
+
     // ---- helpers
 
     /** A person's mobile ticked in the picker's quick list. */
