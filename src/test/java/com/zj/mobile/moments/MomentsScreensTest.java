@@ -128,6 +128,15 @@ public class MomentsScreensTest extends MomentsTestBase {
         return Robolectric.buildActivity(MomentsDetailActivity.class, detail).setup().get();
     }
 
+    /** The post, first on its writer's home page, opens its detail. */
+    static MomentsDetailActivity detailFromHomePage(MomentsActivity timeline, long id) throws Exception {
+        HomePageActivity home = homePage(timeline, id);
+        waitFor(() -> !rowsOf(home).isEmpty() && rowsOf(home).get(0).thing.thingId == id);
+        ListView posts = ((FriendCirclePtrListView) home.findViewById(R.id.friend_circle_list)).getListView();
+        posts.getAdapter().getView(posts.getHeaderViewsCount(), null, posts).findViewById(R.id.content).performClick();
+        return Robolectric.buildActivity(MomentsDetailActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+    }
+
     static int comments(MomentsDetailActivity detail) {
         ListView list = (ListView) detail.findViewById(R.id.momentsdetail_listview);
         return list.getAdapter().getCount() - list.getHeaderViewsCount();
@@ -202,12 +211,7 @@ public class MomentsScreensTest extends MomentsTestBase {
         long id = publish("u1002", "本周值班表");
         MomentsActivity timeline = open(main);
         waitFor(() -> MomentsActivityTest.momentOf(timeline, id) != null);
-        HomePageActivity home = homePage(timeline, id);
-        waitFor(() -> !rowsOf(home).isEmpty() && rowsOf(home).get(0).thing.thingId == id);
-        ListView posts = ((FriendCirclePtrListView) home.findViewById(R.id.friend_circle_list)).getListView();
-        posts.getAdapter().getView(posts.getHeaderViewsCount(), null, posts).findViewById(R.id.content).performClick();
-        MomentsDetailActivity detail = Robolectric.buildActivity(MomentsDetailActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        MomentsDetailActivity detail = detailFromHomePage(timeline, id);
         // 李四 deletes the post meanwhile: the server refuses the comment
         post("delThing.htm", "{\"user_id\":\"u1002\",\"action\":\"3012\",\"cthingsid\":\"" + id + "\"}");
         EditText input = (EditText) detail.findViewById(R.id.ed_input);
@@ -222,12 +226,7 @@ public class MomentsScreensTest extends MomentsTestBase {
         MainActivity main = signIn();
         MomentsActivity timeline = open(main);
         long mine = publishMine(timeline, "这条发错了");
-        HomePageActivity home = homePage(timeline, mine);
-        waitFor(() -> !rowsOf(home).isEmpty() && rowsOf(home).get(0).thing.thingId == mine);
-        ListView posts = ((FriendCirclePtrListView) home.findViewById(R.id.friend_circle_list)).getListView();
-        posts.getAdapter().getView(posts.getHeaderViewsCount(), null, posts).findViewById(R.id.content).performClick();
-        MomentsDetailActivity detail = Robolectric.buildActivity(MomentsDetailActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        MomentsDetailActivity detail = detailFromHomePage(timeline, mine);
         ListView list = (ListView) detail.findViewById(R.id.momentsdetail_listview);
         View delete = list.getAdapter().getView(0, null, list).findViewById(R.id.del_moment);
         assertEquals(View.VISIBLE, delete.getVisibility());
