@@ -102,7 +102,7 @@ public class ApiRequester {
             infoMap.put("reqId", generateRequestId().replace("-", ""));
             infoMap.put("action", 10005);
 
-            Context context = ChatApplication.g();
+            Context context = ChatApplication.getContext();
             String versionName = "";
             // If the version lookup throws, appVersion is sent as an empty string.
             try {
@@ -203,11 +203,11 @@ public class ApiRequester {
      * code login request.
      */
     private void addDeviceInfo(HashMap<String, String> map) {
-        map.put("appversion", AppUtil.getVersionName(ChatApplication.g()));
+        map.put("appversion", AppUtil.getVersionName(ChatApplication.getContext()));
         map.put("osversion", Build.VERSION.RELEASE);
         map.put("devicebrand", Build.BRAND);
         map.put("devicename", Build.DEVICE);
-        DeviceInfo deviceInfo = DeviceInfo.getInstance(ChatApplication.g());
+        DeviceInfo deviceInfo = DeviceInfo.getInstance(ChatApplication.getContext());
         map.put("imei", deviceInfo.getImei());
     }
 
@@ -278,7 +278,7 @@ public class ApiRequester {
         try {
             String strParams = NBSJSONObjectInstrumentation.toString(params);
             String emResult = CipherFactory.getInstance("AES").encrypt(null, strParams);
-            Resources res = ChatApplication.g().getResources();
+            Resources res = ChatApplication.getContext().getResources();
             String format = res.getString(R.string.encrypt_format);
             // The ciphertext is inserted without escaping, so it must not contain double quotes.
             body = String.format("{\"encrypt\": \"%s\"}", emResult);

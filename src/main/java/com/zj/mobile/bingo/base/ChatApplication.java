@@ -58,10 +58,6 @@ public class ChatApplication extends Application {
         return instance.getApplicationContext();
     }
 
-    public static Context g() {
-        return getContext();
-    }
-
     public static Context getAppContext() {
         return getContext();
     }
