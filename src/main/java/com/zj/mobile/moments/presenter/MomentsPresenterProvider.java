@@ -1,8 +1,7 @@
 package com.zj.mobile.moments.presenter;
 
 /**
- * Each get() builds a new MomentsPresenter and fills it through membersInjector. b()
- * delegates to get().
+ * Each get() builds a new MomentsPresenter and fills it through membersInjector.
  */
 public final class MomentsPresenterProvider implements dagger.internal.Factory<MomentsPresenter> {
     private final dagger.MembersInjector<MomentsPresenter> membersInjector;
@@ -10,10 +9,6 @@ public final class MomentsPresenterProvider implements dagger.internal.Factory<M
     public MomentsPresenterProvider(dagger.MembersInjector<MomentsPresenter> membersInjector) {
         assert membersInjector != null;
         this.membersInjector = membersInjector;
-    }
-
-    public MomentsPresenter b() {
-        return get();
     }
 
     @Override
