@@ -1,5 +1,5 @@
 // Stand-in for OkGo (com.lzy.okgo, not served): hands out GET/POST requests that run on one shared
-// okhttp3 client. b(url) is the obfuscated name some callers use for post(url).
+// okhttp3 client.
 package com.lzy.okgo;
 
 import com.lzy.okgo.j.b_2;
@@ -36,9 +36,5 @@ public class OkGo {
 
     public static <T> b_2<T> post(String url) {
         return new b_2<>(url);
-    }
-
-    public static <T> b_2<T> b(String url) {
-        return post(url);
     }
 }

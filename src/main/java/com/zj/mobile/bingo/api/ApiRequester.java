@@ -136,7 +136,7 @@ public class ApiRequester {
             String url = AppConfig.serviceUrl + "queryAllGroup.htm";
             // This body goes out as plain JSON, without encryption.
             String requestBody = mapToJsonString(infoMap);
-            com.lzy.okgo.a_2.b(url)
+            com.lzy.okgo.OkGo.post(url)
                 .headers("Authorization", AppPrefs.getAuthorization())
                 .tag(this)
                 .upJson_2(requestBody)
@@ -216,7 +216,7 @@ public class ApiRequester {
      * request so it can read the result itself.
      */
     private void postJsonRequest(String url, String requestBody, com.lzy.okgo.c.d stringCallback) {
-        com.lzy.okgo.a_2.b(url)
+        com.lzy.okgo.OkGo.post(url)
             .headers("Authorization", AppPrefs.getAuthorization())
             .tag(this)
             .upJson_2(requestBody)

@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
-import com.lzy.okgo.a_2;
+import com.lzy.okgo.OkGo;
 import com.lzy.okgo.c.d;
 import com.lzy.okgo.i.e;
 import com.lzy.okgo.j.b_2;
@@ -94,7 +94,7 @@ public class CentralizationWebViewActivity extends BaseActivity implements View.
         String body = ApiRequests.encryptBody(map);
         // The target URL is the "url" intent extra. The Authorization header comes from AppPrefs,
         // and the request is tagged with this activity.
-        b_2 postRequest = a_2.b(getIntent().getStringExtra("url"))
+        b_2 postRequest = OkGo.post(getIntent().getStringExtra("url"))
                 .headers("Authorization", AppPrefs.getAuthorization())
                 .tag(this);
 

@@ -212,7 +212,7 @@ public class NewMomentActivity extends BaseActivity implements MatrixImageView.O
             newMomentReq.content = momentContent;
             Gson gson = new Gson();
             String json = gson.toJson(newMomentReq, NewMomentReq.class);
-            OkGo.<String>b(AppConfig.serviceUrl + "addCFThings0.htm").headers("Authorization", AppPrefs.getToken()).tag(this).upJson(json).execute(new StringCallback() {
+            OkGo.<String>post(AppConfig.serviceUrl + "addCFThings0.htm").headers("Authorization", AppPrefs.getToken()).tag(this).upJson(json).execute(new StringCallback() {
                 @Override
                 public void c(Response<String> response) {
                     closeProgressDialog();
@@ -241,7 +241,7 @@ public class NewMomentActivity extends BaseActivity implements MatrixImageView.O
             for (int i = 0; i < selectedImages.size(); i++) {
                 listFile.add(new File(selectedImages.get(i)));
             }
-            OkGo.<String>b(AppConfig.serviceUrl + "addCFThingsV1").headers("Authorization", AppPrefs.getToken()).tag(this).params("sparam", json).
+            OkGo.<String>post(AppConfig.serviceUrl + "addCFThingsV1").headers("Authorization", AppPrefs.getToken()).tag(this).params("sparam", json).
                     addFileParams("file", listFile).execute(new StringCallback() {
                 @Override
                 public void c(Response<String> response) {
