@@ -2,8 +2,8 @@
 // okhttp3 client.
 package com.lzy.okgo;
 
-import com.lzy.okgo.j.b_2;
 import com.lzy.okgo.request.GetRequest;
+import com.lzy.okgo.request.PostRequest;
 
 import java.util.concurrent.TimeUnit;
 
@@ -34,7 +34,7 @@ public class OkGo {
         return new GetRequest<>(url);
     }
 
-    public static <T> b_2<T> post(String url) {
-        return new b_2<>(url);
+    public static <T> PostRequest<T> post(String url) {
+        return new PostRequest<>(url);
     }
 }

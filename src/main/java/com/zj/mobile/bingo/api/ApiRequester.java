@@ -139,7 +139,7 @@ public class ApiRequester {
             com.lzy.okgo.OkGo.post(url)
                 .headers("Authorization", AppPrefs.getAuthorization())
                 .tag(this)
-                .upJson_2(requestBody)
+                .upJson(requestBody)
                 .execute(new com.lzy.okgo.c.d() {
                     @Override
                     public void c(com.lzy.okgo.i.e<String> response) {
@@ -219,7 +219,7 @@ public class ApiRequester {
         com.lzy.okgo.OkGo.post(url)
             .headers("Authorization", AppPrefs.getAuthorization())
             .tag(this)
-            .upJson_2(requestBody)
+            .upJson(requestBody)
             .execute(stringCallback);
     }
 

@@ -19,7 +19,7 @@ import com.google.gson.JsonParseException;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.c.d;
 import com.lzy.okgo.i.e;
-import com.lzy.okgo.j.b_2;
+import com.lzy.okgo.request.PostRequest;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSGsonInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
@@ -94,11 +94,11 @@ public class CentralizationWebViewActivity extends BaseActivity implements View.
         String body = ApiRequests.encryptBody(map);
         // The target URL is the "url" intent extra. The Authorization header comes from AppPrefs,
         // and the request is tagged with this activity.
-        b_2 postRequest = OkGo.post(getIntent().getStringExtra("url"))
+        PostRequest postRequest = OkGo.post(getIntent().getStringExtra("url"))
                 .headers("Authorization", AppPrefs.getAuthorization())
                 .tag(this);
 
-        postRequest.upJson_2(body).execute(new d() {
+        postRequest.upJson(body).execute(new d() {
             @Override
             public void c(e<String> response) {
                 // The response string is parsed as ErpCmsResponse, and its content data is loaded

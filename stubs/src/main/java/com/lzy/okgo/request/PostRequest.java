@@ -1,7 +1,6 @@
-// Stand-in for OkGo (com.lzy.okgo, not served), under the obfuscated name the callers use for
-// request.PostRequest: a POST with a JSON body (upJson, upJson_2), or with form parameters and files
-// (multipart when files are added).
-package com.lzy.okgo.j;
+// Stand-in for OkGo's request.PostRequest (com.lzy.okgo, not served): a POST with a JSON body
+// (upJson), or with form parameters and files (multipart when files are added).
+package com.lzy.okgo.request;
 
 import com.lzy.okgo.request.base.Request;
 
@@ -17,7 +16,7 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
-public class b_2<T> extends Request<T, b_2<T>> {
+public class PostRequest<T> extends Request<T, PostRequest<T>> {
 
     private static final MediaType JSON = MediaType.parse("application/json;charset=utf-8");
     private static final MediaType STREAM = MediaType.parse("application/octet-stream");
@@ -26,26 +25,21 @@ public class b_2<T> extends Request<T, b_2<T>> {
     private final List<String> fileKeys = new ArrayList<>();
     private final List<File> files = new ArrayList<>();
 
-    public b_2(String url) {
+    public PostRequest(String url) {
         super(url);
     }
 
-    public b_2<T> upJson(String json) {
+    public PostRequest<T> upJson(String json) {
         this.json = json;
         return this;
     }
 
-    public b_2<T> upJson(JSONObject json) {
+    public PostRequest<T> upJson(JSONObject json) {
         this.json = json.toString();
         return this;
     }
 
-    /** The obfuscated name some callers use for upJson(String). */
-    public b_2<T> upJson_2(String json) {
-        return upJson(json);
-    }
-
-    public b_2<T> addFileParams(String key, List<File> fileList) {
+    public PostRequest<T> addFileParams(String key, List<File> fileList) {
         if (fileList != null) {
             for (File file : fileList) {
                 fileKeys.add(key);
