@@ -65,7 +65,7 @@ public class ApiRequester {
     /**
      * 通过秘钥登录时提交请求
      */
-    public void postKeyLoginRequest(HashMap<String, Object> infoMap, com.lzy.okgo.c.d stringCallback) {
+    public void postKeyLoginRequest(HashMap<String, Object> infoMap, com.lzy.okgo.callback.StringCallback stringCallback) {
         // When offline, no request is sent and the callback is never invoked. Only a toast is
         // shown.
         if (DeviceUtil.isNetworkAvailable()) {
@@ -88,14 +88,14 @@ public class ApiRequester {
         postKeyLoginRequest(new HashMap<>(infoMap), stringCallback);
     }
 
-    public void postValidateCodeLogin(HashMap<String, Object> infoMap, com.lzy.okgo.c.d stringCallback) {
+    public void postValidateCodeLogin(HashMap<String, Object> infoMap, com.lzy.okgo.callback.StringCallback stringCallback) {
         postLoginRequestByValidateCode(infoMap, stringCallback);
     }
 
     /**
      * 登录时发送登录请求
      */
-    public void postLoginRequestByValidateCode(HashMap<String, Object> infoMap, com.lzy.okgo.c.d stringCallback) {
+    public void postLoginRequestByValidateCode(HashMap<String, Object> infoMap, com.lzy.okgo.callback.StringCallback stringCallback) {
         LogUtil.info("enter postLoginRequestByValidateCode");
         if (DeviceUtil.isNetworkAvailable()) {
             // These puts change the caller's map.
@@ -140,11 +140,11 @@ public class ApiRequester {
                 .headers("Authorization", AppPrefs.getAuthorization())
                 .tag(this)
                 .upJson(requestBody)
-                .execute(new com.lzy.okgo.c.d() {
+                .execute(new com.lzy.okgo.callback.StringCallback() {
                     @Override
-                    public void c(com.lzy.okgo.i.e<String> response) {
+                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                         if (response != null) {
-                            String serverStringResponse = response.c();
+                            String serverStringResponse = response.body();
                             if (!TextUtils.isEmpty(serverStringResponse)) {
                                 try {
                                     JSONObject json = NBSJSONObjectInstrumentation.init(serverStringResponse);
@@ -169,9 +169,9 @@ public class ApiRequester {
                     }
 
                     @Override
-                    public void b(com.lzy.okgo.i.e<String> response) {
-                        super.b(response);
-                        LogUtil.error("queryAllGroupTable onErrorResponse = " + response.d().toString());
+                    public void onError(com.lzy.okgo.model.Response<String> response) {
+                        super.onError(response);
+                        LogUtil.error("queryAllGroupTable onErrorResponse = " + response.getException().toString());
                     }
                 });
         }
@@ -184,7 +184,7 @@ public class ApiRequester {
     /**
      * 获取楼层信息
      */
-    public void queryFloorInfo(Context context, com.lzy.okgo.c.d stringCallback) {
+    public void queryFloorInfo(Context context, com.lzy.okgo.callback.StringCallback stringCallback) {
         if (DeviceUtil.isNetworkAvailable()) {
             HashMap<String, String> map = new HashMap<>();
             map.put("user_id", AppPrefs.getUserId());
@@ -215,7 +215,7 @@ public class ApiRequester {
      * This is the shared send path for every request except the group query, which builds its own
      * request so it can read the result itself.
      */
-    private void postJsonRequest(String url, String requestBody, com.lzy.okgo.c.d stringCallback) {
+    private void postJsonRequest(String url, String requestBody, com.lzy.okgo.callback.StringCallback stringCallback) {
         com.lzy.okgo.OkGo.post(url)
             .headers("Authorization", AppPrefs.getAuthorization())
             .tag(this)

@@ -24,11 +24,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Handles the login reply: c parses the body and handles success or failure, and b handles a
- * failed request.
+ * Handles the login reply: onSuccess parses the body and handles success or failure, and onError
+ * handles a failed request.
  */
 @NBSInstrumented
-class LoginCallback extends com.lzy.okgo.c.d {
+class LoginCallback extends com.lzy.okgo.callback.StringCallback {
     final LoginActivity loginActivity;
     final Gson gson;
     final String password;
@@ -42,8 +42,8 @@ class LoginCallback extends com.lzy.okgo.c.d {
     }
 
     @Override
-    public void c(com.lzy.okgo.i.e<String> response) {
-        String result = response.c();
+    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+        String result = response.body();
         Gson gson = this.gson;
         LoginResponse loginResponse;
         if (!(gson instanceof Gson)) {
@@ -204,12 +204,12 @@ class LoginCallback extends com.lzy.okgo.c.d {
      * error line.
      */
     @Override
-    public void b(com.lzy.okgo.i.e<String> request) {
-        super.b(request);
+    public void onError(com.lzy.okgo.model.Response<String> request) {
+        super.onError(request);
         loginActivity.closeProgressDialog();
         ToastUtil.showToast("系统异常,登录失败");
         loginActivity.tvError.setText("系统异常,登录失败");
-        LogUtil.error("postLoginRequest onErrorResponse = " + request.d().toString());
+        LogUtil.error("postLoginRequest onErrorResponse = " + request.getException().toString());
     }
 
 }

@@ -15,8 +15,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.google.gson.Gson;
-import com.lzy.okgo.c.d;
-import com.lzy.okgo.i.e;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSGsonInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
@@ -164,11 +164,11 @@ public class MyServiceMsgListActivity extends BaseActivity implements View.OnCli
      */
     private void fetchServiceList() {
         LogUtil.info("MyServiceMsgListActivity enter getServiceList");
-        ChatServiceClient.getInstance().getServiceList(new d() {
+        ChatServiceClient.getInstance().getServiceList(new StringCallback() {
 
             @Override
-            public void c(e<String> response) {
-                String body = response.c();
+            public void onSuccess(Response<String> response) {
+                String body = response.body();
                 LogUtil.info("enter getServiceLastMsgList body = " + body);
                 // Both callbacks close the dialog, so it does not stay up whichever one runs.
                 closeProgressDialog();
@@ -191,21 +191,21 @@ public class MyServiceMsgListActivity extends BaseActivity implements View.OnCli
                         }
                     } else {
                         ToastUtil.showToast("系统异常");
-                        onFinish();
+                        MyServiceMsgListActivity.this.onFinish();
                     }
                 } else {
                     ToastUtil.showToast("系统异常");
-                    onFinish();
+                    MyServiceMsgListActivity.this.onFinish();
                 }
             }
 
             @Override
-            public void b(e<String> response) {
-                super.b(response);
+            public void onError(Response<String> response) {
+                super.onError(response);
                 closeProgressDialog();
-                LogUtil.error("enter getServiceLastMsgList onError = " + response.d().toString());
+                LogUtil.error("enter getServiceLastMsgList onError = " + response.getException().toString());
                 ToastUtil.showToast("系统异常");
-                onFinish();
+                MyServiceMsgListActivity.this.onFinish();
             }
         });
     }
@@ -216,11 +216,11 @@ public class MyServiceMsgListActivity extends BaseActivity implements View.OnCli
      */
     public void reportChatEnd(String serviceID) {
         LogUtil.info("enter postChatEnd");
-        ChatServiceClient.getInstance().postChatEnd(serviceID, new d() {
+        ChatServiceClient.getInstance().postChatEnd(serviceID, new StringCallback() {
             @Override
-            public void c(e<String> response) {
+            public void onSuccess(Response<String> response) {
                 fetchServiceList();
-                final String body = response.c();
+                final String body = response.body();
                 LogUtil.info("enter postChatEnd body = " + body);
                 if (!TextUtils.isEmpty(body)) {
                     LogUtil.info("enter sendMessageReq body = " + body);
@@ -237,10 +237,10 @@ public class MyServiceMsgListActivity extends BaseActivity implements View.OnCli
             }
 
             @Override
-            public void b(e<String> response) {
-                super.b(response);
+            public void onError(Response<String> response) {
+                super.onError(response);
                 fetchServiceList();
-                LogUtil.error("enter postChatEnd onError = " + response.d().toString());
+                LogUtil.error("enter postChatEnd onError = " + response.getException().toString());
             }
         });
     }

@@ -216,12 +216,12 @@ public class ServiceIDActivity extends BaseActivity implements View.OnClickListe
         // The server returns the whole service list (argument 0), and the entry whose sid matches
         // is picked. Every failure path closes the progress dialog, shows a toast and finishes the
         // page.
-        ChatServiceClient.getInstance().getServiceIdList(0, new com.lzy.okgo.c.d() {
+        ChatServiceClient.getInstance().getServiceIdList(0, new com.lzy.okgo.callback.StringCallback() {
             @Override
-            public void c(com.lzy.okgo.i.e<String> response) {
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 closeProgressDialog();
 
-                String responseStr = response.c();
+                String responseStr = response.body();
                 if (!TextUtils.isEmpty(responseStr)) {
                     Gson gson = ServiceIDActivity.this.gson;
                     GetServiceIdListResponse result = (GetServiceIdListResponse) (!(gson instanceof Gson)
@@ -283,10 +283,10 @@ public class ServiceIDActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void b(final com.lzy.okgo.i.e<String> response) {
-                super.b(response);
+            public void onError(final com.lzy.okgo.model.Response<String> response) {
+                super.onError(response);
                 closeProgressDialog();
-                LogUtil.error("queryNewServiceIdRequest = " + response.d().toString());
+                LogUtil.error("queryNewServiceIdRequest = " + response.getException().toString());
                 ToastUtil.showToastMessage("服务号异常");
                 ServiceIDActivity.this.onFinish();
             }
@@ -300,12 +300,12 @@ public class ServiceIDActivity extends BaseActivity implements View.OnClickListe
         // type is followAction or unfollowAction. The progress dialog stays up until one of the
         // two callbacks closes it.
         showProgressDialog();
-        ChatServiceClient.getInstance().followService(type, sid, new com.lzy.okgo.c.d() {
+        ChatServiceClient.getInstance().followService(type, sid, new com.lzy.okgo.callback.StringCallback() {
             @Override
-            public void c(com.lzy.okgo.i.e<String> response) {
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 closeProgressDialog();
 
-                String responseStr = response.c();
+                String responseStr = response.body();
                 if (!TextUtils.isEmpty(responseStr)) {
                     Gson gson = ServiceIDActivity.this.gson;
                     BaseNewResponse result = (BaseNewResponse) (!(gson instanceof Gson)
@@ -341,8 +341,8 @@ public class ServiceIDActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void b(final com.lzy.okgo.i.e<String> response) {
-                super.b(response);
+            public void onError(final com.lzy.okgo.model.Response<String> response) {
+                super.onError(response);
                 closeProgressDialog();
                 ToastUtil.showToast("操作失败");
             }

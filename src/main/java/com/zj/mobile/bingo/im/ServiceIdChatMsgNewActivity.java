@@ -1285,10 +1285,10 @@ public class ServiceIdChatMsgNewActivity extends BaseActivity implements View.On
      * @param key
      */
     public void sendMenuKeys( String key){
-        ChatServiceClient.getInstance().searchService(serviceId, key, new com.lzy.okgo.c.d() {
+        ChatServiceClient.getInstance().searchService(serviceId, key, new com.lzy.okgo.callback.StringCallback() {
             @Override
-            public void c(com.lzy.okgo.i.e<String> response) {
-                String body = response.c();
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                String body = response.body();
                 if (!TextUtils.isEmpty(body)) {
                     ServiceMenuMessageResponse resp = (ServiceMenuMessageResponse) gson.fromJson(body, ServiceMenuMessageResponse.class);
                     if (resp != null) {
@@ -1306,9 +1306,9 @@ public class ServiceIdChatMsgNewActivity extends BaseActivity implements View.On
             }
 
             @Override
-            public void b(com.lzy.okgo.i.e<String> response) {
-                super.b(response);
-                LogUtil.error("queryMenuService = "+response.d().toString());
+            public void onError(com.lzy.okgo.model.Response<String> response) {
+                super.onError(response);
+                LogUtil.error("queryMenuService = "+response.getException().toString());
                 ToastUtil.showToastMessage("系统异常");
             }
         });
@@ -1322,10 +1322,10 @@ public class ServiceIdChatMsgNewActivity extends BaseActivity implements View.On
 
     }
     public void queryServiceIdList(){
-        ChatServiceClient.getInstance().getServiceIdList(1, new com.lzy.okgo.c.d() {
+        ChatServiceClient.getInstance().getServiceIdList(1, new com.lzy.okgo.callback.StringCallback() {
             @Override
-            public void c(com.lzy.okgo.i.e<String> response) {
-                String body = response.c();
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                String body = response.body();
                 if (!TextUtils.isEmpty(body)) {
                     GetServiceIdListResponse resp = (GetServiceIdListResponse) gson.fromJson(body, GetServiceIdListResponse.class);
                     if (resp != null && resp.getContent() != null) {
@@ -1444,9 +1444,9 @@ public class ServiceIdChatMsgNewActivity extends BaseActivity implements View.On
             }
 
             @Override
-            public void b(com.lzy.okgo.i.e<String> response) {
-                super.b(response);
-                LogUtil.error("queryNewServiceIdRequest = "+response.d().toString());
+            public void onError(com.lzy.okgo.model.Response<String> response) {
+                super.onError(response);
+                LogUtil.error("queryNewServiceIdRequest = "+response.getException().toString());
             }
         });
 

@@ -17,8 +17,8 @@ import butterknife.ButterKnife;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.c.d;
-import com.lzy.okgo.i.e;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.PostRequest;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSGsonInstrumentation;
@@ -98,12 +98,12 @@ public class CentralizationWebViewActivity extends BaseActivity implements View.
                 .headers("Authorization", AppPrefs.getAuthorization())
                 .tag(this);
 
-        postRequest.upJson(body).execute(new d() {
+        postRequest.upJson(body).execute(new StringCallback() {
             @Override
-            public void c(e<String> response) {
+            public void onSuccess(Response<String> response) {
                 // The response string is parsed as ErpCmsResponse, and its content data is loaded
                 // into the WebView as HTML, with UTF-8 declared in the MIME type.
-                String responseStr = response.c();
+                String responseStr = response.body();
                 Gson gson = new Gson();
                 ErpCmsResponse erpCmsResponse;
                 try {
@@ -119,8 +119,8 @@ public class CentralizationWebViewActivity extends BaseActivity implements View.
             }
 
             @Override
-            public void b(e<String> response) {
-                super.b(response);
+            public void onError(Response<String> response) {
+                super.onError(response);
             }
         });
     }

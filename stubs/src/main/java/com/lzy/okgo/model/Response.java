@@ -2,9 +2,11 @@
 // body on success or the exception on failure.
 package com.lzy.okgo.model;
 
-import com.lzy.okgo.i.e;
+public class Response<T> {
 
-public class Response<T> extends e<T> {
+    protected T body;
+    protected Throwable exception;
+    protected int code;
 
     public static <T> Response<T> success(int code, T body) {
         Response<T> response = new Response<>();

@@ -751,10 +751,10 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
      */
     private void loadServiceMessages(final ArrayList<ChatItem> chatItems) {
         LogUtil.info("enter getServiceLastMsgList");
-        ChatServiceClient.getInstance().getServiceList(new com.lzy.okgo.c.d() {
+        ChatServiceClient.getInstance().getServiceList(new com.lzy.okgo.callback.StringCallback() {
             @Override
-            public void c(com.lzy.okgo.i.e<String> response) {
-                String body = response.c();
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                String body = response.body();
                 LogUtil.info("enter getServiceList body = " + body);
                 if (!TextUtils.isEmpty(body)) {
                     ServiceListResponse serviceListResponse = new Gson()
@@ -780,11 +780,11 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
             }
 
             @Override
-            public void b(com.lzy.okgo.i.e<String> response) {
-                super.b(response);
+            public void onError(com.lzy.okgo.model.Response<String> response) {
+                super.onError(response);
                 mergeAndRefresh(chatItems);
                 LogUtil.error("enter getServiceLastMsgList onError = "
-                        + response.d().toString());
+                        + response.getException().toString());
             }
         });
     }

@@ -193,7 +193,7 @@ public class ChatServiceClient {
     /**
      * 关注服务号
      */
-    public void followService(int sflag, String sid, com.lzy.okgo.c.d callback) {
+    public void followService(int sflag, String sid, StringCallback callback) {
         // Without a network, a toast is shown and the callback is never invoked. The other request
         // methods behave the same way.
         if (!DeviceUtil.isNetworkAvailable()) {
@@ -221,7 +221,7 @@ public class ChatServiceClient {
     /**
      * 获取服务号列表
      */
-    public void getServiceIdList(int stype, com.lzy.okgo.c.d callback) {
+    public void getServiceIdList(int stype, StringCallback callback) {
         if (!DeviceUtil.isNetworkAvailable()) {
             ToastUtil.showToast("网络连接失败");
             return;
@@ -247,7 +247,7 @@ public class ChatServiceClient {
     /**
      * 获取聊天服务列表
      */
-    public void getServiceList(com.lzy.okgo.c.d callback) {
+    public void getServiceList(StringCallback callback) {
         LogUtil.info("enter getServiceList");
         if (!DeviceUtil.isNetworkAvailable()) {
             ToastUtil.showToast("网络连接失败");
@@ -348,7 +348,7 @@ public class ChatServiceClient {
     /**
      * 按关键字请求服务号菜单
      */
-    public void searchService(String action, String key, com.lzy.okgo.c.d callback) {
+    public void searchService(String action, String key, StringCallback callback) {
         if (!DeviceUtil.isNetworkAvailable()) {
             ToastUtil.showToast("网络连接失败");
             return;
@@ -421,7 +421,7 @@ public class ChatServiceClient {
     /**
      * 关闭会话
      */
-    public void postChatEnd(String userID, com.lzy.okgo.c.d callback) {
+    public void postChatEnd(String userID, StringCallback callback) {
         LogUtil.info("enter postChatEnd");
         // Unlike the other requests, this returns silently with no toast when the network is
         // unavailable.
@@ -439,7 +439,7 @@ public class ChatServiceClient {
     /**
      * 执行网络请求
      */
-    private void executeGetRequest(String url, HashMap<String, String> hp, com.lzy.okgo.c.d callback) {
+    private void executeGetRequest(String url, HashMap<String, String> hp, StringCallback callback) {
         // Every request is tagged with this single instance, so OkGo can cancel all of them at
         // once by tag.
         OkGo.<String>get(url)
@@ -452,7 +452,7 @@ public class ChatServiceClient {
     /**
      * 执行网络请求
      */
-    private void executePostJson(String url, JSONObject body, com.lzy.okgo.c.d callback) {
+    private void executePostJson(String url, JSONObject body, StringCallback callback) {
         OkGo.<String>post(url)
                 .headers("Authorization", AppPrefs.getToken())
                 .tag(this)
@@ -460,7 +460,7 @@ public class ChatServiceClient {
                 .execute(callback);
     }
 
-    private void executePostJsonString(String url, String preEncrypt, com.lzy.okgo.c.d callback) {
+    private void executePostJsonString(String url, String preEncrypt, StringCallback callback) {
         OkGo.<String>post(url)
                 .headers("Authorization", AppPrefs.getToken())
                 .tag(this)

@@ -214,16 +214,16 @@ public class NewMomentActivity extends BaseActivity implements MatrixImageView.O
             String json = gson.toJson(newMomentReq, NewMomentReq.class);
             OkGo.<String>post(AppConfig.serviceUrl + "addCFThings0.htm").headers("Authorization", AppPrefs.getToken()).tag(this).upJson(json).execute(new StringCallback() {
                 @Override
-                public void c(Response<String> response) {
+                public void onSuccess(Response<String> response) {
                     closeProgressDialog();
                     setResult(RESULT_OK);
-                    a();
+                    onFinish();
                     NewMomentActivity.this.onFinish();
                 }
 
                 @Override
-                public void b(Response<String> response) {
-                    super.b(response);
+                public void onError(Response<String> response) {
+                    super.onError(response);
                     closeProgressDialog();
                 }
             });
@@ -244,16 +244,16 @@ public class NewMomentActivity extends BaseActivity implements MatrixImageView.O
             OkGo.<String>post(AppConfig.serviceUrl + "addCFThingsV1").headers("Authorization", AppPrefs.getToken()).tag(this).params("sparam", json).
                     addFileParams("file", listFile).execute(new StringCallback() {
                 @Override
-                public void c(Response<String> response) {
+                public void onSuccess(Response<String> response) {
                     closeProgressDialog();
                     setResult(RESULT_OK);
-                    a();
+                    onFinish();
                     NewMomentActivity.this.onFinish();
                 }
 
                 @Override
-                public void b(Response<String> response) {
-                    super.b(response);
+                public void onError(Response<String> response) {
+                    super.onError(response);
                     closeProgressDialog();
                 }
             });

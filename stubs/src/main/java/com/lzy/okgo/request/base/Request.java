@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.c.d;
+import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
 
 import java.io.IOException;
@@ -60,7 +60,7 @@ public abstract class Request<T, R extends Request<T, R>> {
     /** Builds the okhttp3 request for this method, url and parameters. */
     protected abstract okhttp3.Request generateRequest();
 
-    public void execute(final d callback) {
+    public void execute(final StringCallback callback) {
         final okhttp3.Request request;
         try {
             request = generateRequest();
@@ -93,7 +93,7 @@ public abstract class Request<T, R extends Request<T, R>> {
         });
     }
 
-    private static void deliver(final d callback, final Response<String> response, final boolean success) {
+    private static void deliver(final StringCallback callback, final Response<String> response, final boolean success) {
         if (callback == null) {
             return;
         }
@@ -106,9 +106,9 @@ public abstract class Request<T, R extends Request<T, R>> {
             @Override
             public void run() {
                 if (success) {
-                    callback.c(response);
+                    callback.onSuccess(response);
                 } else {
-                    callback.b(response);
+                    callback.onError(response);
                 }
             }
         });
