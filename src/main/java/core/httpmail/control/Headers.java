@@ -1,7 +1,7 @@
 package core.httpmail.control;
 
 import io.realm.at;
-import io.realm.internal.m;
+import io.realm.internal.RealmObjectProxy;
 import io.realm.q;
 
 /**
@@ -29,11 +29,11 @@ public class Headers extends at implements q {
 
     /**
      * No field gets a default here, so every getter returns null until its setter has run. When
-     * the instance is an m, its a() is called before anything else.
+     * the instance is a RealmObjectProxy, its realm$injectObjectContext() is called before anything else.
      */
     public Headers() {
-        if (this instanceof m) {
-            ((m) this).a();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 

@@ -2,7 +2,7 @@ package core.httpmail.control;
 
 import io.realm.ap;
 import io.realm.at;
-import io.realm.internal.m;
+import io.realm.internal.RealmObjectProxy;
 import io.realm.v;
 
 /**
@@ -109,13 +109,13 @@ public class HttpMMessageBean extends at implements v {
     private FlagsBean flags;
 
     /**
-     * When the instance is an m, a() runs first. Only afterwards are from, to and cc set to "",
-     * and they are set through realmSet$ so any override of those setters also receives the
-     * defaults.
+     * When the instance is a RealmObjectProxy, realm$injectObjectContext() runs first. Only
+     * afterwards are from, to and cc set to "", and they are set through realmSet$ so any override
+     * of those setters also receives the defaults.
      */
     public HttpMMessageBean() {
-        if (this instanceof m) {
-            ((m) this).a();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         this.realmSet$from("");
         this.realmSet$to("");

@@ -2,7 +2,7 @@ package core.httpmail.control;
 
 import io.realm.aj;
 import io.realm.at;
-import io.realm.internal.m;
+import io.realm.internal.RealmObjectProxy;
 
 /**
  * Holds four string fields. receiveDate is kept as text here, not as a number.
@@ -17,11 +17,11 @@ public class PrevBean extends at implements aj {
 	private String subject;
 
 	/**
-	 * The a() call on m runs only when this instance is also an m.
+	 * The realm$injectObjectContext() call runs only when this instance is also a RealmObjectProxy.
 	 */
 	public PrevBean() {
-		if (this instanceof m) {
-			((m) this).a();
+		if (this instanceof RealmObjectProxy) {
+			((RealmObjectProxy) this).realm$injectObjectContext();
 		}
 	}
 

@@ -2,7 +2,7 @@ package core.httpmail.control;
 
 import io.realm.at;
 import io.realm.bd;
-import io.realm.internal.m;
+import io.realm.internal.RealmObjectProxy;
 
 /**
  * Holds one content part. contentLength, contentOffset and estimateSize are plain ints, so sizes
@@ -26,11 +26,11 @@ public class TextBean extends at implements bd {
 	private String content;
 
 	/**
-	 * The a() call on m runs only when this instance is also an m.
+	 * The realm$injectObjectContext() call runs only when this instance is also a RealmObjectProxy.
 	 */
 	public TextBean() {
-		if (this instanceof m) {
-			((m) this).a();
+		if (this instanceof RealmObjectProxy) {
+			((RealmObjectProxy) this).realm$injectObjectContext();
 		}
 	}
 

@@ -5,7 +5,7 @@ import core.util.Address;
 
 import io.realm.at;
 import io.realm.h;
-import io.realm.internal.m;
+import io.realm.internal.RealmObjectProxy;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -397,12 +397,12 @@ public class ComposeMessageInfo extends at  implements h {
 	}
 
 	/**
-	 * The a() call on m runs first, and only when this instance is also an m. The defaults below
-	 * are assigned after it.
+	 * The realm$injectObjectContext() call runs first, and only when this instance is also a
+	 * RealmObjectProxy. The defaults below are assigned after it.
 	 */
 	public ComposeMessageInfo() {
-		if (this instanceof m) {
-			((m) this).a();
+		if (this instanceof RealmObjectProxy) {
+			((RealmObjectProxy) this).realm$injectObjectContext();
 		}
 		// Subject and content start as empty strings, so they are never null on a new instance.
 		realmSet$subject("");

@@ -2,7 +2,7 @@ package core.httpmail.control.entity;
 
 import io.realm.ab;
 import io.realm.at;
-import io.realm.internal.m;
+import io.realm.internal.RealmObjectProxy;
 
 /**
  * 会议属性
@@ -72,12 +72,12 @@ public class MeetingAttr extends at implements ab {
 	}
 
 	/**
-	 * The a() call on m runs only when this instance is also an m, and it comes before addCalendar
-	 * is set to 0.
+	 * The realm$injectObjectContext() call runs only when this instance is also a
+	 * RealmObjectProxy, and it comes before addCalendar is set to 0.
 	 */
 	public MeetingAttr() {
-		if (this instanceof m) {
-			((m) this).a();
+		if (this instanceof RealmObjectProxy) {
+			((RealmObjectProxy) this).realm$injectObjectContext();
 		}
 		realmSet$addCalendar(0);
 	}
