@@ -14,7 +14,7 @@ public interface v {
     String realmGet$account();
     int realmGet$antivirusStatus();
     int realmGet$atRemind();
-    ap realmGet$attachments();
+    RealmList realmGet$attachments();
     int realmGet$auditStatus();
     int realmGet$billFlag();
     int realmGet$billType();
@@ -68,7 +68,7 @@ public interface v {
     void realmSet$account(String account);
     void realmSet$antivirusStatus(int antivirusStatus);
     void realmSet$atRemind(int atRemind);
-    void realmSet$attachments(ap attachments);
+    void realmSet$attachments(RealmList attachments);
     void realmSet$auditStatus(int auditStatus);
     void realmSet$billFlag(int billFlag);
     void realmSet$billType(int billType);

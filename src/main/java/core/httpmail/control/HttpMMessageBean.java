@@ -1,6 +1,6 @@
 package core.httpmail.control;
 
-import io.realm.ap;
+import io.realm.RealmList;
 import io.realm.at;
 import io.realm.internal.RealmObjectProxy;
 import io.realm.v;
@@ -87,7 +87,7 @@ public class HttpMMessageBean extends at implements v {
      * attachments, text, html, prev, headers, flag and flags all start as null; the constructor
      * does not create empty ones. Callers must check for null on a fresh bean.
      */
-    private ap<Attachment> attachments;
+    private RealmList<Attachment> attachments;
     private TextBean text; //文字正文
     private TextBean html; //html正文
     private PrevBean prev; //前文
@@ -230,14 +230,14 @@ public class HttpMMessageBean extends at implements v {
      * The base accessors store and return the list reference itself, so changes made to the
      * returned list show through this bean.
      */
-    public ap<Attachment> getAttachments() {
+    public RealmList<Attachment> getAttachments() {
         return realmGet$attachments();
     }
 
     /**
      * Passing null is accepted and stored; getAttachments then returns null.
      */
-    public void setAttachments(ap<Attachment> attachments) {
+    public void setAttachments(RealmList<Attachment> attachments) {
         realmSet$attachments(attachments);
     }
 
@@ -583,11 +583,11 @@ public class HttpMMessageBean extends at implements v {
     }
 
     /**
-     * This getter and realmSet$attachments use the raw ap type, so the compiler does not check the
-     * element type on this path. getAttachments and setAttachments are the typed route to the same
-     * field.
+     * This getter and realmSet$attachments use the raw RealmList type, so the compiler does not
+     * check the element type on this path. getAttachments and setAttachments are the typed route to
+     * the same field.
      */
-    public ap realmGet$attachments() {
+    public RealmList realmGet$attachments() {
         return this.attachments;
     }
 
@@ -803,7 +803,7 @@ public class HttpMMessageBean extends at implements v {
         this.atRemind = atRemind;
     }
 
-    public void realmSet$attachments(ap attachments) {
+    public void realmSet$attachments(RealmList attachments) {
         this.attachments = attachments;
     }
 
