@@ -1,6 +1,6 @@
 package core.httpmail.control;
 
-import io.realm.at;
+import io.realm.RealmObject;
 import io.realm.internal.RealmObjectProxy;
 import io.realm.q;
 
@@ -10,7 +10,7 @@ import io.realm.q;
  * Nothing in this class converts between the two forms, so a caller that fills one from the other
  * does the parsing itself.
  */
-public class Headers extends at implements q {
+public class Headers extends RealmObject implements q {
 
     private String to;
     private String fraudFlag;

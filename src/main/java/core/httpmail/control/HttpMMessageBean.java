@@ -1,7 +1,7 @@
 package core.httpmail.control;
 
 import io.realm.RealmList;
-import io.realm.at;
+import io.realm.RealmObject;
 import io.realm.internal.RealmObjectProxy;
 import io.realm.v;
 
@@ -9,7 +9,7 @@ import io.realm.v;
  * Primitive fields start at 0 and can never be null. A value that was never set therefore reads
  * the same as an explicit 0.
  */
-public class HttpMMessageBean extends at implements v {
+public class HttpMMessageBean extends RealmObject implements v {
 
     /**
      * Every public accessor below goes through the matching realmGet$/realmSet$ method rather than

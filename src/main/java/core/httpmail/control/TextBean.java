@@ -1,6 +1,6 @@
 package core.httpmail.control;
 
-import io.realm.at;
+import io.realm.RealmObject;
 import io.realm.bd;
 import io.realm.internal.RealmObjectProxy;
 
@@ -8,7 +8,7 @@ import io.realm.internal.RealmObjectProxy;
  * Holds one content part. contentLength, contentOffset and estimateSize are plain ints, so sizes
  * above Integer.MAX_VALUE cannot be stored, and each is 0 until set.
  */
-public class TextBean extends at implements bd {
+public class TextBean extends RealmObject implements bd {
 	private int id;
 	
 	private String contentType;

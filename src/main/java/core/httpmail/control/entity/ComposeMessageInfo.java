@@ -3,7 +3,7 @@ package core.httpmail.control.entity;
 import core.httpmail.control.HttpAttachment;
 import core.util.Address;
 
-import io.realm.at;
+import io.realm.RealmObject;
 import io.realm.h;
 import io.realm.internal.RealmObjectProxy;
 
@@ -16,7 +16,7 @@ import java.util.Map;
  * Most fields are read and written through realmGet$ and realmSet$. attachments, remoteAttachment
  * and headers are plain fields that their accessors touch directly.
  */
-public class ComposeMessageInfo extends at  implements h {
+public class ComposeMessageInfo extends RealmObject  implements h {
 	protected String omid;
 	
 	protected String sender;

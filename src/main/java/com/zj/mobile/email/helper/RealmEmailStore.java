@@ -7,7 +7,7 @@ import com.zj.mobile.bingo.bean.BaseNewResponse;
 import com.zj.mobile.bingo.util.LogUtil;
 
 import io.realm.al;
-import io.realm.at;
+import io.realm.RealmObject;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -30,7 +30,7 @@ public class RealmEmailStore {
    * Each write runs between b() and c(). On any exception, d() is called and the method returns
    * false, null or reports failure.
    */
-  public boolean insert(at model) {
+  public boolean insert(RealmObject model) {
     try {
       realm.b();
       realm.c(model);
@@ -48,7 +48,7 @@ public class RealmEmailStore {
     }
   }
 
-  public boolean insertAll(List<? extends at> models) {
+  public boolean insertAll(List<? extends RealmObject> models) {
     try {
       realm.b();
       realm.a(models);
@@ -88,7 +88,7 @@ public class RealmEmailStore {
   /**
    * Returns null when an exception was caught.
    */
-  public <E extends at> E save(E modelObject) {
+  public <E extends RealmObject> E save(E modelObject) {
     E savedModel = null;
     try {
       realm.b();
@@ -139,7 +139,7 @@ public class RealmEmailStore {
     }
   }
 
-  public boolean deleteWhereEquals(Class<? extends at> m, String key, String value) {
+  public boolean deleteWhereEquals(Class<? extends RealmObject> m, String key, String value) {
     try {
       realm.b();
       realm.a(m).a(key, value).b().a();
