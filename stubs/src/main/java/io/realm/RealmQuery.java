@@ -17,11 +17,11 @@ public class RealmQuery<E> {
         boolean matches(Object model);
     }
 
-    private final al realm;
+    private final Realm realm;
     private final Class<E> clazz;
     private final List<List<Condition>> groups = new ArrayList<>();
 
-    RealmQuery(al realm, Class<E> clazz) {
+    RealmQuery(Realm realm, Class<E> clazz) {
         this.realm = realm;
         this.clazz = clazz;
         groups.add(new ArrayList<Condition>());
@@ -36,7 +36,7 @@ public class RealmQuery<E> {
         return add(new Condition() {
             @Override
             public boolean matches(Object model) {
-                Object v = al.readField(model, field);
+                Object v = Realm.readField(model, field);
                 return value == null ? v == null : value.equals(v);
             }
         });
@@ -46,7 +46,7 @@ public class RealmQuery<E> {
         return add(new Condition() {
             @Override
             public boolean matches(Object model) {
-                Object v = al.readField(model, field);
+                Object v = Realm.readField(model, field);
                 if (value == null || v == null) {
                     return value == v;
                 }
@@ -67,7 +67,7 @@ public class RealmQuery<E> {
         return add(new Condition() {
             @Override
             public boolean matches(Object model) {
-                Object v = al.readField(model, field);
+                Object v = Realm.readField(model, field);
                 return v instanceof Number && ((Number) v).longValue() < value;
             }
         });
@@ -81,7 +81,7 @@ public class RealmQuery<E> {
         return add(new Condition() {
             @Override
             public boolean matches(Object model) {
-                Object v = al.readField(model, field);
+                Object v = Realm.readField(model, field);
                 if (!(v instanceof String) || value == null) {
                     return false;
                 }
@@ -137,8 +137,8 @@ public class RealmQuery<E> {
             @Override
             @SuppressWarnings({"unchecked", "rawtypes"})
             public int compare(E left, E right) {
-                Object l = al.readField(left, field);
-                Object r = al.readField(right, field);
+                Object l = Realm.readField(left, field);
+                Object r = Realm.readField(right, field);
                 int order;
                 if (l == null || r == null) {
                     order = l == null ? (r == null ? 0 : -1) : 1;

@@ -7,11 +7,11 @@ import java.util.List;
 
 public class RealmResults<E> extends AbstractList<E> {
 
-    private final al realm;
+    private final Realm realm;
     private final Class<E> clazz;
     private final List<E> items;
 
-    RealmResults(al realm, Class<E> clazz, List<E> items) {
+    RealmResults(Realm realm, Class<E> clazz, List<E> items) {
         this.realm = realm;
         this.clazz = clazz;
         this.items = items;

@@ -65,9 +65,9 @@ final class MailTests {
             for (String file : new String[]{"inbox", "mailDetail", "mailDraft"}) {
                 io.realm.Realm realm = io.realm.Realm.getInstance(new io.realm.RealmConfiguration.Builder()
                         .name(file + email + ".realm").schemaVersion(0).build());
-                realm.b();
-                realm.k();
-                realm.c();
+                realm.beginTransaction();
+                realm.deleteAll();
+                realm.commitTransaction();
                 realm.close();
             }
         }

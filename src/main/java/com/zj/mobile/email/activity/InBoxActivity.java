@@ -471,9 +471,9 @@ public class InBoxActivity extends BaseActivity {
             public void run() {
                 // One Realm file per account, named "inbox" + email + ".realm".
                 realmConfig = new RealmConfiguration.Builder().a("inbox" + account.getEmail() + ".realm").a(0L).a();
-                realm = Realm.b(realmConfig);
+                realm = Realm.getInstance(realmConfig);
                 LogUtil.error("inbox----->" + (System.currentTimeMillis() - startTime));
-                RealmResults<HttpMMessageBean> query = realm.a(
+                RealmResults<HttpMMessageBean> query = realm.where(
                         HttpMMessageBean.class)
                         .a("fid", Integer.valueOf(Integer.parseInt(folderId)))
                         .a("sendDate", lastSendDate)
@@ -481,7 +481,7 @@ public class InBoxActivity extends BaseActivity {
                 LogUtil.error("inbox----->" + (System.currentTimeMillis() - startTime));
                 // Rows are copied before the Realm is closed and added to emails on the UI thread;
                 // code 2 then renders them.
-                final List<HttpMMessageBean> rows = new ArrayList<HttpMMessageBean>(realm.a(query));
+                final List<HttpMMessageBean> rows = new ArrayList<HttpMMessageBean>(realm.copyFromRealm(query));
                 realm.close();
                 LogUtil.error("inbox----->" + (System.currentTimeMillis() - startTime));
                 runOnUiThread(new Runnable() {
@@ -979,7 +979,7 @@ public class InBoxActivity extends BaseActivity {
                                 }
                                 // Saved through the realmConfig built in loadLocalEmails, so that
                                 // method must have run first.
-                                new RealmEmailStore(Realm.b(realmConfig)).saveMessages(emails);
+                                new RealmEmailStore(Realm.getInstance(realmConfig)).saveMessages(emails);
                                 closeProgressDialog();
                             } else {
                                 closeProgressDialog();
@@ -1073,7 +1073,7 @@ public class InBoxActivity extends BaseActivity {
             public void update(Observable o, Object arg) {
                 BaseRequestControl.Result result = (BaseRequestControl.Result) arg;
                 if (result.isSuc()) {
-                    mailHelper = new RealmEmailStore(Realm.b(realmConfig));
+                    mailHelper = new RealmEmailStore(Realm.getInstance(realmConfig));
                     mailHelper.deleteWhereEquals(HttpMMessageBean.class, "mid", movedMid);
                     handler.sendEmptyMessage(3);
                 }
@@ -1156,7 +1156,7 @@ public class InBoxActivity extends BaseActivity {
                                         emails.addAll(new ArrayList(Arrays.asList(data)));
                                     }
                                     // The whole list is saved again, not just the new page.
-                                    mailHelper = new RealmEmailStore(Realm.b(realmConfig));
+                                    mailHelper = new RealmEmailStore(Realm.getInstance(realmConfig));
                                     mailHelper.saveMessages(emails);
                                     Collections.sort(emails, new Comparator<HttpMMessageBean>() {
                                         @Override

@@ -6,7 +6,7 @@ import com.zj.mobile.bingo.api.ApiRequests;
 import com.zj.mobile.bingo.bean.BaseNewResponse;
 import com.zj.mobile.bingo.util.LogUtil;
 
-import io.realm.al;
+import io.realm.Realm;
 import io.realm.RealmObject;
 
 import java.text.SimpleDateFormat;
@@ -16,29 +16,29 @@ import java.util.List;
 import core.httpmail.control.HttpMMessageBean;
 
 public class RealmEmailStore {
-  private al realm;
+  private Realm realm;
 
   /**
    * this.realm is always null here, so the argument is always stored.
    */
-  public RealmEmailStore( al realm) {
+  public RealmEmailStore( Realm realm) {
     if (this.realm == null)
       this.realm = realm;
   }
 
   /**
-   * Each write runs between b() and c(). On any exception, d() is called and the method returns
-   * false, null or reports failure.
+   * Each write runs between beginTransaction() and commitTransaction(). On any exception,
+   * cancelTransaction() is called and the method returns false, null or reports failure.
    */
   public boolean insert(RealmObject model) {
     try {
-      realm.b();
-      realm.c(model);
-      realm.c();
+      realm.beginTransaction();
+      realm.copyToRealm(model);
+      realm.commitTransaction();
       return true;
     } catch (Exception e) {
       e.printStackTrace();
-      realm.d();
+      realm.cancelTransaction();
       // Report format: "yyyy-MM-dd HH:mm|email-insert-error|<exception>".
       SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
       Date curDate = new Date(System.currentTimeMillis());
@@ -50,14 +50,14 @@ public class RealmEmailStore {
 
   public boolean insertAll(List<? extends RealmObject> models) {
     try {
-      realm.b();
-      realm.a(models);
-      realm.c();
+      realm.beginTransaction();
+      realm.insert(models);
+      realm.commitTransaction();
       return true;
     } catch (Exception e) {
       e.printStackTrace();
       LogUtil.error("RealmInsertFaild---->"+ e.toString());
-      realm.d();
+      realm.cancelTransaction();
       SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
       Date curDate = new Date(System.currentTimeMillis());
       String error = formatter.format(curDate) + "|" + "email-insert-error" + "|" + e;
@@ -91,25 +91,25 @@ public class RealmEmailStore {
   public <E extends RealmObject> E save(E modelObject) {
     E savedModel = null;
     try {
-      realm.b();
-      savedModel = realm.b(modelObject);
-      realm.c();
+      realm.beginTransaction();
+      savedModel = realm.copyToRealmOrUpdate(modelObject);
+      realm.commitTransaction();
     } catch (Exception e) {
       e.printStackTrace();
-      realm.d();
+      realm.cancelTransaction();
     }
     return savedModel;
   }
 
   public boolean deleteAll() {
     try {
-      realm.b();
-      realm.k();
-      realm.c();
+      realm.beginTransaction();
+      realm.deleteAll();
+      realm.commitTransaction();
       return true;
     } catch (Exception e) {
       e.printStackTrace();
-      realm.d();
+      realm.cancelTransaction();
       return false;
     }
   }
@@ -120,17 +120,17 @@ public class RealmEmailStore {
    */
   public boolean saveMessages(List<HttpMMessageBean> messages) {
     try {
-      realm.b();
+      realm.beginTransaction();
       for (HttpMMessageBean message : messages) {
-        realm.a(HttpMMessageBean.class).a("mid", message.getMid()).b().a();
+        realm.where(HttpMMessageBean.class).a("mid", message.getMid()).b().a();
       }
-      realm.a(messages);
-      realm.c();
+      realm.insert(messages);
+      realm.commitTransaction();
       return true;
     } catch (Exception e) {
       e.printStackTrace();
       LogUtil.error("RealmInsertFaild---->"+ e.toString());
-      realm.d();
+      realm.cancelTransaction();
       SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
       Date curDate = new Date(System.currentTimeMillis());
       String error = formatter.format(curDate) + "|" + "email-insert-error" + "|" + e;
@@ -141,13 +141,13 @@ public class RealmEmailStore {
 
   public boolean deleteWhereEquals(Class<? extends RealmObject> m, String key, String value) {
     try {
-      realm.b();
-      realm.a(m).a(key, value).b().a();
-      realm.c();
+      realm.beginTransaction();
+      realm.where(m).a(key, value).b().a();
+      realm.commitTransaction();
       return true;
     } catch (Exception e) {
       e.printStackTrace();
-      realm.d();
+      realm.cancelTransaction();
       return false;
     }
   }
