@@ -1,6 +1,5 @@
 // Stand-in for Realm Java's RealmConfiguration (io.realm; its native library cannot load on this JVM):
-// names the store file (here an in-memory store per name). a(name) = name, a(version) = schemaVersion,
-// a() = build are the obfuscated names some callers use.
+// names the store file (here an in-memory store per name).
 package io.realm;
 
 public class RealmConfiguration {
@@ -31,25 +30,13 @@ public class RealmConfiguration {
             return this;
         }
 
-        public Builder a(String name) {
-            return name(name);
-        }
-
         public Builder schemaVersion(long schemaVersion) {
             this.schemaVersion = schemaVersion;
             return this;
         }
 
-        public Builder a(long schemaVersion) {
-            return schemaVersion(schemaVersion);
-        }
-
         public RealmConfiguration build() {
             return new RealmConfiguration(name, schemaVersion);
-        }
-
-        public RealmConfiguration a() {
-            return build();
         }
     }
 }

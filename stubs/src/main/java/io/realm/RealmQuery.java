@@ -1,8 +1,6 @@
 // Stand-in for Realm Java's RealmQuery (io.realm; its native library cannot load on this JVM): filters
 // the stored models of one class by field conditions (field paths like "text.content" follow nested
-// models). Conditions are ANDed; or() starts another group. a(field, String|Integer) = equalTo,
-// a(field, long) = lessThan, a(field, Sort) = findAllSorted, b() = findAll are the obfuscated names
-// some callers use.
+// models). Conditions are ANDed; or() starts another group.
 package io.realm;
 
 import java.util.ArrayList;
@@ -55,14 +53,6 @@ public class RealmQuery<E> {
         });
     }
 
-    public RealmQuery<E> a(String field, String value) {
-        return equalTo(field, value);
-    }
-
-    public RealmQuery<E> a(String field, Integer value) {
-        return equalTo(field, value);
-    }
-
     public RealmQuery<E> lessThan(final String field, final long value) {
         return add(new Condition() {
             @Override
@@ -71,10 +61,6 @@ public class RealmQuery<E> {
                 return v instanceof Number && ((Number) v).longValue() < value;
             }
         });
-    }
-
-    public RealmQuery<E> a(String field, long value) {
-        return lessThan(field, value);
     }
 
     public RealmQuery<E> contains(final String field, final String value, final Case casing) {
@@ -127,10 +113,6 @@ public class RealmQuery<E> {
         return new RealmResults<>(realm, clazz, matching());
     }
 
-    public RealmResults<E> b() {
-        return findAll();
-    }
-
     public RealmResults<E> findAllSorted(final String field, final Sort sort) {
         List<E> result = matching();
         Collections.sort(result, new Comparator<E>() {
@@ -149,9 +131,5 @@ public class RealmQuery<E> {
             }
         });
         return new RealmResults<>(realm, clazz, result);
-    }
-
-    public RealmResults<E> a(String field, Sort sort) {
-        return findAllSorted(field, sort);
     }
 }

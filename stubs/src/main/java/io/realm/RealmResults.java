@@ -1,5 +1,5 @@
 // Stand-in for Realm Java's RealmResults (io.realm; its native library cannot load on this JVM): the
-// stored models a query matched. a() = deleteAllFromRealm.
+// stored models a query matched.
 package io.realm;
 
 import java.util.AbstractList;
@@ -27,8 +27,8 @@ public class RealmResults<E> extends AbstractList<E> {
         return items.size();
     }
 
-    /** deleteAllFromRealm: removes the matched models from the store (inside a write transaction). */
-    public boolean a() {
+    /** Removes the matched models from the store (inside a write transaction). */
+    public boolean deleteAllFromRealm() {
         boolean removed = realm.remove(clazz, items);
         items.clear();
         return removed;

@@ -470,14 +470,14 @@ public class InBoxActivity extends BaseActivity {
             @Override
             public void run() {
                 // One Realm file per account, named "inbox" + email + ".realm".
-                realmConfig = new RealmConfiguration.Builder().a("inbox" + account.getEmail() + ".realm").a(0L).a();
+                realmConfig = new RealmConfiguration.Builder().name("inbox" + account.getEmail() + ".realm").schemaVersion(0L).build();
                 realm = Realm.getInstance(realmConfig);
                 LogUtil.error("inbox----->" + (System.currentTimeMillis() - startTime));
                 RealmResults<HttpMMessageBean> query = realm.where(
                         HttpMMessageBean.class)
-                        .a("fid", Integer.valueOf(Integer.parseInt(folderId)))
-                        .a("sendDate", lastSendDate)
-                        .a("sendDate", Sort.DESCENDING);
+                        .equalTo("fid", Integer.valueOf(Integer.parseInt(folderId)))
+                        .lessThan("sendDate", lastSendDate)
+                        .findAllSorted("sendDate", Sort.DESCENDING);
                 LogUtil.error("inbox----->" + (System.currentTimeMillis() - startTime));
                 // Rows are copied before the Realm is closed and added to emails on the UI thread;
                 // code 2 then renders them.

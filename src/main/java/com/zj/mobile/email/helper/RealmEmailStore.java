@@ -122,7 +122,7 @@ public class RealmEmailStore {
     try {
       realm.beginTransaction();
       for (HttpMMessageBean message : messages) {
-        realm.where(HttpMMessageBean.class).a("mid", message.getMid()).b().a();
+        realm.where(HttpMMessageBean.class).equalTo("mid", message.getMid()).findAll().deleteAllFromRealm();
       }
       realm.insert(messages);
       realm.commitTransaction();
@@ -142,7 +142,7 @@ public class RealmEmailStore {
   public boolean deleteWhereEquals(Class<? extends RealmObject> m, String key, String value) {
     try {
       realm.beginTransaction();
-      realm.where(m).a(key, value).b().a();
+      realm.where(m).equalTo(key, value).findAll().deleteAllFromRealm();
       realm.commitTransaction();
       return true;
     } catch (Exception e) {
