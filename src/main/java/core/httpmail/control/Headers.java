@@ -2,7 +2,7 @@ package core.httpmail.control;
 
 import io.realm.RealmObject;
 import io.realm.internal.RealmObjectProxy;
-import io.realm.q;
+import io.realm.HeadersRealmProxyInterface;
 
 /**
  * Every header value is kept as a String, even those HttpMMessageBean holds as int or long:
@@ -10,7 +10,7 @@ import io.realm.q;
  * Nothing in this class converts between the two forms, so a caller that fills one from the other
  * does the parsing itself.
  */
-public class Headers extends RealmObject implements q {
+public class Headers extends RealmObject implements HeadersRealmProxyInterface {
 
     private String to;
     private String fraudFlag;

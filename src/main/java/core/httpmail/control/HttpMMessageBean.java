@@ -3,13 +3,13 @@ package core.httpmail.control;
 import io.realm.RealmList;
 import io.realm.RealmObject;
 import io.realm.internal.RealmObjectProxy;
-import io.realm.v;
+import io.realm.HttpMMessageBeanRealmProxyInterface;
 
 /**
  * Primitive fields start at 0 and can never be null. A value that was never set therefore reads
  * the same as an explicit 0.
  */
-public class HttpMMessageBean extends RealmObject implements v {
+public class HttpMMessageBean extends RealmObject implements HttpMMessageBeanRealmProxyInterface {
 
     /**
      * Every public accessor below goes through the matching realmGet$/realmSet$ method rather than

@@ -1,13 +1,13 @@
 package core.httpmail.control;
 
-import io.realm.aj;
+import io.realm.PrevBeanRealmProxyInterface;
 import io.realm.RealmObject;
 import io.realm.internal.RealmObjectProxy;
 
 /**
  * Holds four string fields. receiveDate is kept as text here, not as a number.
  */
-public class PrevBean extends RealmObject implements aj {
+public class PrevBean extends RealmObject implements PrevBeanRealmProxyInterface {
 	private String mid;
 	
 	private String receiveDate;

@@ -1,14 +1,14 @@
 package core.httpmail.control;
 
 import io.realm.RealmObject;
-import io.realm.bd;
+import io.realm.TextBeanRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 /**
  * Holds one content part. contentLength, contentOffset and estimateSize are plain ints, so sizes
  * above Integer.MAX_VALUE cannot be stored, and each is 0 until set.
  */
-public class TextBean extends RealmObject implements bd {
+public class TextBean extends RealmObject implements TextBeanRealmProxyInterface {
 	private int id;
 	
 	private String contentType;

@@ -4,7 +4,7 @@ import core.httpmail.control.HttpAttachment;
 import core.util.Address;
 
 import io.realm.RealmObject;
-import io.realm.h;
+import io.realm.ComposeMessageInfoRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ import java.util.Map;
  * Most fields are read and written through realmGet$ and realmSet$. attachments, remoteAttachment
  * and headers are plain fields that their accessors touch directly.
  */
-public class ComposeMessageInfo extends RealmObject  implements h {
+public class ComposeMessageInfo extends RealmObject  implements ComposeMessageInfoRealmProxyInterface {
 	protected String omid;
 	
 	protected String sender;

@@ -1,13 +1,13 @@
 package core.httpmail.control.entity;
 
-import io.realm.ab;
+import io.realm.MeetingAttrRealmProxyInterface;
 import io.realm.RealmObject;
 import io.realm.internal.RealmObjectProxy;
 
 /**
  * 会议属性
  */
-public class MeetingAttr extends RealmObject implements ab {
+public class MeetingAttr extends RealmObject implements MeetingAttrRealmProxyInterface {
 	/**
 	 * 会议开始时间
 	 */

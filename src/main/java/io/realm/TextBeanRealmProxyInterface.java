@@ -4,7 +4,7 @@ package io.realm;
  * Accessor interface that the Realm annotation processor generates for core.httpmail.control.TextBean;
  * the model implements it with plain field reads and writes.
  */
-public interface bd {
+public interface TextBeanRealmProxyInterface {
 
     String realmGet$content();
     int realmGet$contentLength();

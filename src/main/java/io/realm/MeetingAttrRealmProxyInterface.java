@@ -4,7 +4,7 @@ package io.realm;
  * Accessor interface that the Realm annotation processor generates for core.httpmail.control.entity.MeetingAttr;
  * the model implements it with plain field reads and writes.
  */
-public interface ab {
+public interface MeetingAttrRealmProxyInterface {
 
     int realmGet$addCalendar();
     String realmGet$location();

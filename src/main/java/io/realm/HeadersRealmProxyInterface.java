@@ -4,7 +4,7 @@ package io.realm;
  * Accessor interface that the Realm annotation processor generates for core.httpmail.control.Headers;
  * the model implements it with plain field reads and writes.
  */
-public interface q {
+public interface HeadersRealmProxyInterface {
 
     String realmGet$atRemind();
     String realmGet$bakDisk();

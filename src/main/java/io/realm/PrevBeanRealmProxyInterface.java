@@ -4,7 +4,7 @@ package io.realm;
  * Accessor interface that the Realm annotation processor generates for core.httpmail.control.PrevBean;
  * the model implements it with plain field reads and writes.
  */
-public interface aj {
+public interface PrevBeanRealmProxyInterface {
 
     String realmGet$account();
     String realmGet$mid();

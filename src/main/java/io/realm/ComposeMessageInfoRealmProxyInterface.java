@@ -6,7 +6,7 @@ import core.httpmail.control.entity.MeetingAttr;
  * Accessor interface that the Realm annotation processor generates for core.httpmail.control.entity.ComposeMessageInfo;
  * the model implements it with plain field reads and writes.
  */
-public interface h {
+public interface ComposeMessageInfoRealmProxyInterface {
 
     String realmGet$account();
     String realmGet$bcc();

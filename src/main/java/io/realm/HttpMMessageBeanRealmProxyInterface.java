@@ -9,7 +9,7 @@ import core.httpmail.control.TextBean;
  * Accessor interface that the Realm annotation processor generates for core.httpmail.control.HttpMMessageBean;
  * the model implements it with plain field reads and writes.
  */
-public interface v {
+public interface HttpMMessageBeanRealmProxyInterface {
 
     String realmGet$account();
     int realmGet$antivirusStatus();
