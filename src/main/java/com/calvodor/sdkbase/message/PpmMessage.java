@@ -5,7 +5,7 @@ import org.json.JSONObject;
 /**
  * A pushed message (type PPM or PPMC): its sender, text and time.
  */
-public class PpmMessage extends Message2 {
+public class PpmMessage extends PushMessage {
 
     String sender;
     String content;

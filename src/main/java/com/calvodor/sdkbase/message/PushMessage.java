@@ -13,9 +13,9 @@ import org.json.JSONObject;
  * 
  */
 @NBSInstrumented
-public abstract class Message2 {
+public abstract class PushMessage {
 
-	private static final String TAG = Message2.class.getSimpleName();
+	private static final String TAG = PushMessage.class.getSimpleName();
 
 	public abstract String getContent();
 
@@ -23,7 +23,7 @@ public abstract class Message2 {
 	 * PPM and PPMC both parse as PpmMessage. An empty body, bad JSON, a missing type or an unknown
 	 * type yields null.
 	 */
-	public static Message2 parse(String body) {
+	public static PushMessage parse(String body) {
 		PpmMessage message = null;
 		if (!TextUtils.isEmpty(body)) {
 			try {
