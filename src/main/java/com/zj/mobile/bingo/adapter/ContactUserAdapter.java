@@ -461,7 +461,7 @@ public class ContactUserAdapter extends BaseAdapter {
         com.calvodor.chat.demo.ui.base.CustomDialog.Builder builder = new com.calvodor.chat.demo.ui.base.CustomDialog.Builder(activity);
         builder.setMessage("是否对" + user.getName() + "发起通话")
                 .setNegativeButton(R.string.rkcloud_chat_btn_cancel, null)
-                .setPositiveButton(R.string.rkcloud_chat_btn_confirm, CallConfirmListener2.create(this, user))
+                .setPositiveButton(R.string.rkcloud_chat_btn_confirm, CallConfirmListener.create(this, user))
                 .create()
                 .show();
     }

@@ -8,17 +8,17 @@ import com.zj.mobile.bingo.bean.UserInfo;
  * Confirm button of the call dialog. callUser dismisses the dialog after starting the status
  * query.
  */
-final class CallConfirmListener2 implements DialogInterface.OnClickListener {
+final class CallConfirmListener implements DialogInterface.OnClickListener {
     private final ContactUserAdapter adapter;
     private final UserInfo user;
 
-    private CallConfirmListener2(ContactUserAdapter adapter, UserInfo user) {
+    private CallConfirmListener(ContactUserAdapter adapter, UserInfo user) {
         this.adapter = adapter;
         this.user = user;
     }
 
     public static DialogInterface.OnClickListener create(ContactUserAdapter adapter, UserInfo user) {
-        return new CallConfirmListener2(adapter, user);
+        return new CallConfirmListener(adapter, user);
     }
 
     @Override
