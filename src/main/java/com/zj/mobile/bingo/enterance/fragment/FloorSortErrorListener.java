@@ -6,10 +6,10 @@ import com.android.volley.VolleyError;
 /**
  * Adapts an error callback to FloorAdapter.onSortError.
  */
-final class FunctionErrorListener2 implements Response.ErrorListener {
+final class FloorSortErrorListener implements Response.ErrorListener {
   
   private final FunctionOldFragment.FloorAdapter helper;
-  private FunctionErrorListener2(FunctionOldFragment.FloorAdapter helper){
+  private FloorSortErrorListener(FunctionOldFragment.FloorAdapter helper){
     
     super();
     this.helper = helper;
@@ -20,7 +20,7 @@ final class FunctionErrorListener2 implements Response.ErrorListener {
    */
   public static Response.ErrorListener create(FunctionOldFragment.FloorAdapter create){
     
-    return new FunctionErrorListener2(create);
+    return new FloorSortErrorListener(create);
   }
   
   @Override
