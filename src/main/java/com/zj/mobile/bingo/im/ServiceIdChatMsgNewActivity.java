@@ -78,7 +78,7 @@ import com.zj.mobile.bingo.base.AppState;
 import com.zj.mobile.bingo.base.BaseActivity;
 import com.zj.mobile.bingo.bean.GetServiceIdListResponse;
 import com.zj.mobile.bingo.bean.Menus;
-import com.zj.mobile.bingo.im.adapter.ChatMessageAdapter2;
+import com.zj.mobile.bingo.im.adapter.ServiceChatMessageAdapter;
 import com.zj.mobile.bingo.im.adapter.MenuItemAdapter;
 import com.zj.mobile.bingo.im.constants.MessageDirection;
 import com.zj.mobile.bingo.im.model.ServiceBaseResponse;
@@ -176,7 +176,7 @@ public class ServiceIdChatMsgNewActivity extends BaseActivity implements View.On
     public static String playingMsgId = null;
     public static long unreadCount = 0;
     private List<ServiceMessageNew> messages;
-    private ChatMessageAdapter2 messageAdapter; // 消息适配器
+    private ServiceChatMessageAdapter messageAdapter; // 消息适配器
     @Override
     public void initViews() {
         setContentView(R.layout.activity_service_id_msg);
@@ -402,7 +402,7 @@ public class ServiceIdChatMsgNewActivity extends BaseActivity implements View.On
         MediaRecorder recorder = new MediaRecorder();
         recorder.release();
         messages = new ArrayList<ServiceMessageNew>();
-        messageAdapter = new ChatMessageAdapter2(this, messages,headImageUrl);
+        messageAdapter = new ServiceChatMessageAdapter(this, messages,headImageUrl);
         msgListView.setAdapter(messageAdapter);
         setTextModeVisible(true);
         initEmojiPanel();

@@ -55,7 +55,7 @@ import java.util.List;
 import java.util.Map;
 
 @NBSInstrumented
-public class ChatMessageAdapter2 extends BaseAdapter {
+public class ServiceChatMessageAdapter extends BaseAdapter {
 
     private Activity activity;
     private List<ServiceMessageNew> messages;
@@ -82,7 +82,7 @@ public class ChatMessageAdapter2 extends BaseAdapter {
     private Gson gson;
     private String serviceImageUrl;
 
-    public ChatMessageAdapter2(Activity activity, List<ServiceMessageNew> messages
+    public ServiceChatMessageAdapter(Activity activity, List<ServiceMessageNew> messages
             ,String serviceImageUrl) {
         pendingProgressViews = new HashMap<TextView, String>();
         // The Handler binds to the looper of the thread running the constructor, so the adapter
