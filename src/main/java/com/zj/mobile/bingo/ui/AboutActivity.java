@@ -166,7 +166,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         data.put("os", "android");
         data.put("version", version);
         data.put("phone", AppPrefs.getPhone());
-        ApiRequests.versionUpgrade(data, AboutVersionUpgradeListener.create(this), AboutErrorListener2.create());
+        ApiRequests.versionUpgrade(data, AboutVersionUpgradeListener.create(this), AboutCheckUpdateErrorListener.create());
     }
 
     /**

@@ -7,10 +7,10 @@ import com.android.volley.VolleyError;
  * One shared, stateless instance. Version check failures go to a static handler that holds no
  * activity.
  */
-final class AboutErrorListener2 implements Response.ErrorListener {
-    private static final AboutErrorListener2 INSTANCE = new AboutErrorListener2();
+final class AboutCheckUpdateErrorListener implements Response.ErrorListener {
+    private static final AboutCheckUpdateErrorListener INSTANCE = new AboutCheckUpdateErrorListener();
 
-    private AboutErrorListener2() {
+    private AboutCheckUpdateErrorListener() {
     }
 
     public static Response.ErrorListener create() {
