@@ -11,17 +11,17 @@ import com.zj.mobile.bingo.bean.SearchCorporateContactsResponse;
  * The node reference is stored as given, so changes to that object before the click are seen.
  */
 @NBSInstrumented
-final class OfficeMapNodeClickListener2 implements View.OnClickListener {
+final class SearchNewOfficeClickListener implements View.OnClickListener {
     private final MySearchNewActivity activity;
     private final SearchCorporateContactsResponse.ContentBean.OfficeNode.OfficeMapNode node;
 
-    private OfficeMapNodeClickListener2(MySearchNewActivity activity, SearchCorporateContactsResponse.ContentBean.OfficeNode.OfficeMapNode node) {
+    private SearchNewOfficeClickListener(MySearchNewActivity activity, SearchCorporateContactsResponse.ContentBean.OfficeNode.OfficeMapNode node) {
         this.activity = activity;
         this.node = node;
     }
 
     public static View.OnClickListener create(MySearchNewActivity activity, SearchCorporateContactsResponse.ContentBean.OfficeNode.OfficeMapNode node) {
-        return new OfficeMapNodeClickListener2(activity, node);
+        return new SearchNewOfficeClickListener(activity, node);
     }
 
     @Override
