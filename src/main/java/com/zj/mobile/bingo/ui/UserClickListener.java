@@ -8,7 +8,7 @@ import com.zj.mobile.bingo.bean.UserInfo;
 
 /**
  * Routes a click to MySearchNewActivity.onUserClick with the UserInfo bound at creation.
- * UserInfoClickListener2 takes the same argument but calls showUserDialog instead.
+ * UserPhoneClickListener takes the same argument but calls showUserDialog instead.
  */
 @NBSInstrumented
 final class UserClickListener implements View.OnClickListener {

@@ -12,17 +12,17 @@ import com.zj.mobile.bingo.bean.UserInfo;
  * action.
  */
 @NBSInstrumented
-final class UserInfoClickListener2 implements View.OnClickListener {
+final class UserPhoneClickListener implements View.OnClickListener {
     private final MySearchNewActivity activity;
     private final UserInfo user;
 
-    private UserInfoClickListener2(MySearchNewActivity activity, UserInfo user) {
+    private UserPhoneClickListener(MySearchNewActivity activity, UserInfo user) {
         this.activity = activity;
         this.user = user;
     }
 
     public static View.OnClickListener create(MySearchNewActivity activity, UserInfo user) {
-        return new UserInfoClickListener2(activity, user);
+        return new UserPhoneClickListener(activity, user);
     }
 
     @Override
