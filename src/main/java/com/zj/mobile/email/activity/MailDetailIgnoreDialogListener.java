@@ -3,15 +3,15 @@ package com.zj.mobile.email.activity;
 import android.content.DialogInterface;
 
 //MailDetailActivity
-final class MailDetailDialogListener2 implements
+final class MailDetailIgnoreDialogListener implements
         DialogInterface.OnClickListener {
 
     /**
      * Holds no state, so one shared instance serves every dialog.
      */
-    private static final MailDetailDialogListener2 instance = new MailDetailDialogListener2();
+    private static final MailDetailIgnoreDialogListener instance = new MailDetailIgnoreDialogListener();
 
-    private MailDetailDialogListener2() {
+    private MailDetailIgnoreDialogListener() {
     }
 
     public static DialogInterface.OnClickListener getInstance() {
