@@ -3,5 +3,5 @@ package com.calvodor.android.http;
 /**
  * The answer to a request, handed to DataCallback.onResponse.
  */
-public class Response2 {
+public class Response {
 }
