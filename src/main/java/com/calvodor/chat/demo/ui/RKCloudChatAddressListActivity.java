@@ -24,7 +24,7 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.calvodor.chat.demo.ChatManager;
 import com.calvodor.chat.demo.DemoContactProvider;
 import com.calvodor.chat.demo.entity.ContactEntity;
-import com.calvodor.chat.demo.ui.thumbnail.ImageLoader2;
+import com.calvodor.chat.demo.ui.thumbnail.ImageLoader;
 import com.calvodor.chat.demo.ui.thumbnail.ImageRequest;
 import com.calvodor.chat.demo.ui.thumbnail.ImageResult;
 import com.calvodor.chat.demo.ui.widget.RKCloudChatSideBar;
@@ -41,7 +41,7 @@ import java.util.Map;
  * 全体联系人界面
  * 
  */
-public class RKCloudChatAddressListActivity extends BaseActivity implements ImageLoader2.ImageLoadListener {
+public class RKCloudChatAddressListActivity extends BaseActivity implements ImageLoader.ImageLoadListener {
 	
     private DemoContactProvider contactManager;
 	
@@ -85,14 +85,14 @@ public class RKCloudChatAddressListActivity extends BaseActivity implements Imag
         contactManager.setHandler(handler);
 
         // 启动图片下载器并注册监听
-        ImageLoader2.getInstance(RKCloudChatAddressListActivity.this).addListener(this);
+        ImageLoader.getInstance(RKCloudChatAddressListActivity.this).addListener(this);
         // 查询全部联系人
         queryContacts(0);
     }
     
     @Override
     protected void onPause() {
-        ImageLoader2.getInstance(RKCloudChatAddressListActivity.this).removeListener(this);
+        ImageLoader.getInstance(RKCloudChatAddressListActivity.this).removeListener(this);
         super.onPause();
     }
     
@@ -462,7 +462,7 @@ public class RKCloudChatAddressListActivity extends BaseActivity implements Imag
             {
                 // 加载头像 获取指定联系人的图片
                 ImageRequest request = new ImageRequest(ImageRequest.RequestType.GET_CONTACT_HEADERIMG, entity.getHeaderThumbImagePath(), entity.rkAccount);
-                ImageResult result = ImageLoader2.getInstance(RKCloudChatAddressListActivity.this).loadImage(request);
+                ImageResult result = ImageLoader.getInstance(RKCloudChatAddressListActivity.this).loadImage(request);
                 
                 // If no drawable comes back, the default stays; onImageLoaded redraws the rows
                 // once header images arrive.

@@ -21,7 +21,7 @@ import com.calvodor.chat.SingleChat;
 import com.calvodor.chat.demo.ChatManager;
 import com.calvodor.chat.demo.DemoContactProvider;
 import com.calvodor.chat.demo.LogoutRegistry;
-import com.calvodor.chat.demo.ui.thumbnail.ImageLoader2;
+import com.calvodor.chat.demo.ui.thumbnail.ImageLoader;
 import com.calvodor.sdkbase.message.SdkSession;
 import com.calvodor.sdkbase.callback.ErrorCallback;
 import com.calvodor.sdkbase.callback.EventCallback;
@@ -312,7 +312,7 @@ public class MessageDispatcher implements ErrorCallback, EventCallback {
             if (connectTimer != null) {
                 connectTimer.cancel();
             }
-            ImageLoader2.getInstance(application).clear();
+            ImageLoader.getInstance(application).clear();
             // 注销
             LogoutRegistry.getInstance().logout();
             // 销毁

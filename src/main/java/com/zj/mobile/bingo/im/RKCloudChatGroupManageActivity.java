@@ -32,7 +32,7 @@ import com.calvodor.chat.demo.ChatManager;
 import com.calvodor.chat.demo.DemoContactProvider;
 import com.calvodor.chat.demo.entity.ContactEntity;
 import com.calvodor.chat.demo.ui.base.CustomDialog;
-import com.calvodor.chat.demo.ui.thumbnail.ImageLoader2;
+import com.calvodor.chat.demo.ui.thumbnail.ImageLoader;
 import com.calvodor.chat.demo.ui.thumbnail.ImageRequest;
 import com.calvodor.chat.demo.ui.thumbnail.ImageResult;
 import com.calvodor.chat.demo.util.FileUtils;
@@ -79,7 +79,7 @@ import org.simple.eventbus.EventBus;
  */
 @NBSInstrumented
 public class RKCloudChatGroupManageActivity extends BaseActivity implements View.OnClickListener,
-        ImageLoader2.ImageLoadListener {
+        ImageLoader.ImageLoadListener {
     private boolean memberRemoveMode = false;
     private static final int MEMBER_ADD = 1;
 
@@ -158,7 +158,7 @@ public class RKCloudChatGroupManageActivity extends BaseActivity implements View
         // 注册消息接收handler
         chatManager.setHandler(handler);
         // 注册图片加载回调接口
-        ImageLoader2.getInstance(this).addListener(this);
+        ImageLoader.getInstance(this).addListener(this);
 
         /**
          * 更新会议公告
@@ -174,7 +174,7 @@ public class RKCloudChatGroupManageActivity extends BaseActivity implements View
     @Override
     protected void onPause() {
         super.onPause();
-        ImageLoader2.getInstance(this).removeListener(this);
+        ImageLoader.getInstance(this).removeListener(this);
         closeProgressDialog();
     }
 

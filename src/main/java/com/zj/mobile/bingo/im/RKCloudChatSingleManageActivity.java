@@ -21,7 +21,7 @@ import com.calvodor.chat.demo.ChatManager;
 import com.calvodor.chat.demo.DemoContactProvider;
 import com.calvodor.chat.demo.util.FileUtils;
 import com.calvodor.chat.demo.entity.ContactEntity;
-import com.calvodor.chat.demo.ui.thumbnail.ImageLoader2;
+import com.calvodor.chat.demo.ui.thumbnail.ImageLoader;
 import com.calvodor.chat.demo.ui.thumbnail.ImageRequest;
 import com.calvodor.chat.demo.ui.thumbnail.ImageResult;
 import com.calvodor.chat.demo.ui.base.CustomDialog;
@@ -48,7 +48,7 @@ import org.simple.eventbus.EventBus;
  * 
  */
 @NBSInstrumented
-public class RKCloudChatSingleManageActivity extends BaseActivity implements View.OnClickListener, ImageLoader2.ImageLoadListener {
+public class RKCloudChatSingleManageActivity extends BaseActivity implements View.OnClickListener, ImageLoader.ImageLoadListener {
 	private GridView memberGrid;
 	private ImageView backButton, setTopButton, remindButton;
 	private LinearLayout setBgLayout, clearMsgLayout;
@@ -92,13 +92,13 @@ public class RKCloudChatSingleManageActivity extends BaseActivity implements Vie
 		// The handler is set again on every resume so that the manager's messages reach
 		// processResult while this page is in front.
 		chatManager.setHandler(handler);
-		ImageLoader2.getInstance(this).addListener(this);
+		ImageLoader.getInstance(this).addListener(this);
 	}
 	
 	@Override
 	protected void onPause() {
 		super.onPause();
-		ImageLoader2.getInstance(this).removeListener(this);
+		ImageLoader.getInstance(this).removeListener(this);
 		closeProgressDialog();
 	}
 	

@@ -64,7 +64,7 @@ import com.calvodor.chat.demo.util.AudioPlayer;
 import com.calvodor.chat.demo.util.FileUtils;
 import com.calvodor.chat.demo.ui.adapter.AttachMenuAdapter;
 import com.calvodor.chat.demo.ui.adapter.EmojiAdapter;
-import com.calvodor.chat.demo.ui.thumbnail.ImageLoader2;
+import com.calvodor.chat.demo.ui.thumbnail.ImageLoader;
 import com.calvodor.chat.demo.ui.thumbnail.ImageRequest;
 import com.calvodor.chat.demo.ui.thumbnail.ImageResult;
 import com.calvodor.chat.demo.ui.widget.RKCloudChatEmojiEditText;
@@ -114,7 +114,7 @@ import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
 
 @NBSInstrumented
-public class ServiceIdChatMsgNewActivity extends BaseActivity implements View.OnClickListener, View.OnTouchListener, ImageLoader2.ImageLoadListener, RecordCallback  {
+public class ServiceIdChatMsgNewActivity extends BaseActivity implements View.OnClickListener, View.OnTouchListener, ImageLoader.ImageLoadListener, RecordCallback  {
 
     private int firstVisiblePos;
     private int firstVisibleTop;

@@ -37,7 +37,7 @@ import com.calvodor.chat.demo.ChatManager;
 import com.calvodor.chat.demo.DemoContactProvider;
 import com.calvodor.chat.demo.entity.ContactEntity;
 import com.calvodor.chat.demo.ui.RKCloudChatViewImagesActivity;
-import com.calvodor.chat.demo.ui.thumbnail.ImageLoader2;
+import com.calvodor.chat.demo.ui.thumbnail.ImageLoader;
 import com.calvodor.chat.demo.ui.thumbnail.ImageRequest;
 import com.calvodor.chat.demo.ui.thumbnail.ImageResult;
 import com.calvodor.chat.demo.ui.widget.EmojiSpanHelper;
@@ -891,7 +891,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 		if (null != filePath) {
 			ImageRequest msgImgRequester = new ImageRequest(ImageRequest.RequestType.GET_MSG_THUMBNAIL, filePath,
 					message.getMsgSerialNum());
-			ImageResult msgImgResult = ImageLoader2.getInstance(context).load(msgImgRequester);
+			ImageResult msgImgResult = ImageLoader.getInstance(context).load(msgImgRequester);
 			if (null != msgImgResult) {
 				if (null != msgImgResult.drawable) {
 					imgSrc.setImageDrawable(msgImgResult.drawable);
@@ -969,7 +969,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 				// 将视频图片消息对象加入到请求列表中，
 				ImageRequest videoThumbRequestor = new ImageRequest(ImageRequest.RequestType.GET_MSG_VIDEO_THUMBNAIL,
 						message.getFilePath(), message.getMsgSerialNum());
-				ImageResult videoThumbResult = ImageLoader2.getInstance(context).load(videoThumbRequestor);
+				ImageResult videoThumbResult = ImageLoader.getInstance(context).load(videoThumbRequestor);
 				if (null != videoThumbResult) {
 					// 请求构造的视频第一面
 					if (null != videoThumbResult.drawable) {

@@ -51,7 +51,7 @@ import com.calvodor.chat.demo.ChatManager;
 import com.calvodor.chat.demo.DemoContactProvider;
 import com.calvodor.chat.demo.entity.ContactEntity;
 import com.calvodor.chat.demo.ui.base.CustomDialog;
-import com.calvodor.chat.demo.ui.thumbnail.ImageLoader2;
+import com.calvodor.chat.demo.ui.thumbnail.ImageLoader;
 import com.calvodor.chat.demo.ui.thumbnail.ImageRequest;
 import com.calvodor.chat.demo.ui.thumbnail.ImageResult;
 import com.calvodor.chat.demo.util.FileUtils;
@@ -122,7 +122,7 @@ import rx.Observer;
 
 @NBSInstrumented
 public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements View.OnClickListener,
-        ImageLoader2.ImageLoadListener {
+        ImageLoader.ImageLoadListener {
     private ChatDatabaseDao database;
 
     /**
@@ -1391,7 +1391,7 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
         }
 
         context = getActivity();
-        ImageLoader2.getInstance(ChatApplication.getInstance()).addListener(this);
+        ImageLoader.getInstance(ChatApplication.getInstance()).addListener(this);
         // Logged-in users get the whole query chain. Otherwise only the service row is shown,
         // first from the saved list and then from the network.
         if (AppPrefs.isImLoggedIn()) {
@@ -1426,7 +1426,7 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        ImageLoader2.getInstance(ChatApplication.getInstance()).removeListener(this);
+        ImageLoader.getInstance(ChatApplication.getInstance()).removeListener(this);
     }
 
     class ChatListAdapter<T> extends com.github.library.b_2<T> {

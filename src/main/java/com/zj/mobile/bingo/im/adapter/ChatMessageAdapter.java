@@ -43,7 +43,7 @@ import com.calvodor.chat.demo.tools.AudioPlayer;
 import com.calvodor.chat.demo.tools.FileUtils;
 import com.calvodor.chat.demo.entity.ContactEntity;
 import com.calvodor.chat.demo.ui.RKCloudChatViewImagesActivity;
-import com.calvodor.chat.demo.ui.thumbnail.ImageLoader2;
+import com.calvodor.chat.demo.ui.thumbnail.ImageLoader;
 import com.calvodor.chat.demo.ui.thumbnail.ImageRequest;
 import com.calvodor.chat.demo.ui.thumbnail.ImageResult;
 import com.calvodor.chat.demo.ui.widget.EmojiSpanHelper;
@@ -1049,7 +1049,7 @@ public class ChatMessageAdapter extends BaseAdapter {
             ImageRequest imageRequest = new ImageRequest(
                     ImageRequest.RequestType.GET_MSG_THUMBNAIL, picPath,
                     message.getSerialNumber());
-            ImageResult imageResult = ImageLoader2.getInstance(context).load(
+            ImageResult imageResult = ImageLoader.getInstance(context).load(
                     imageRequest);
             if (imageResult != null && imageResult.drawable != null) {
                 imgSrc.setImageDrawable(imageResult.drawable);
@@ -1126,7 +1126,7 @@ public class ChatMessageAdapter extends BaseAdapter {
             ImageRequest imageRequest = new ImageRequest(
                     ImageRequest.RequestType.GET_MSG_VIDEO_THUMBNAIL,
                     message.getThumbnailPath(), message.getSerialNumber());
-            ImageResult imageResult = ImageLoader2.getInstance(context).load(
+            ImageResult imageResult = ImageLoader.getInstance(context).load(
                     imageRequest);
             if (imageResult != null && imageResult.drawable != null) {
                 videoImg.setImageDrawable(imageResult.drawable);

@@ -24,14 +24,14 @@ import java.util.concurrent.Executors;
  * Loads head pictures and message thumbnails off the main thread into a memory cache; the
  * listeners hear (on the main thread) which ones became ready, so lists can redraw.
  */
-public class ImageLoader2 {
+public class ImageLoader {
 
     public interface ImageLoadListener {
         void onImagesLoaded(ImageRequest.RequestType type, List<ImageResult> results);
     }
 
     private static final int THUMB_SIZE = 200;
-    private static ImageLoader2 instance;
+    private static ImageLoader instance;
 
     private final Context context;
     private final LruCache<String, BitmapDrawable> cache;
@@ -40,7 +40,7 @@ public class ImageLoader2 {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private ExecutorService executor = Executors.newSingleThreadExecutor();
 
-    private ImageLoader2(Context context) {
+    private ImageLoader(Context context) {
         this.context = context.getApplicationContext();
         int maxKb = (int) (Runtime.getRuntime().maxMemory() / 1024 / 8);
         cache = new LruCache<String, BitmapDrawable>(maxKb) {
@@ -51,9 +51,9 @@ public class ImageLoader2 {
         };
     }
 
-    public static synchronized ImageLoader2 getInstance(Context context) {
+    public static synchronized ImageLoader getInstance(Context context) {
         if (instance == null) {
-            instance = new ImageLoader2(context);
+            instance = new ImageLoader(context);
         }
         return instance;
     }
