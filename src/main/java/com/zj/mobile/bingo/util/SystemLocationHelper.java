@@ -7,7 +7,7 @@ import android.location.LocationManager;
 import android.os.Bundle;
 
 //获取定位地址
-public class LocationHelper2 {
+public class SystemLocationHelper {
     /**
      * Returns "longitude_latitude". The last cached GPS fix is used first. The network provider is
      * the fallback when GPS is off or has no cached fix.
