@@ -11,17 +11,17 @@ import com.zj.mobile.bingo.bean.CPNoticeInfo;
  */
 final class NoticeDetailResponseListener implements com.android.volley.Response.Listener {
 
-    private final CompanyNoticeActivity$2 owner;
+    private final CompanyNoticeActivity.NoticeClickListener owner;
     private final CPNoticeInfo notice;
     private final View view;
 
-    private NoticeDetailResponseListener(CompanyNoticeActivity$2 owner, CPNoticeInfo notice, View view) {
+    private NoticeDetailResponseListener(CompanyNoticeActivity.NoticeClickListener owner, CPNoticeInfo notice, View view) {
         this.owner = owner;
         this.notice = notice;
         this.view = view;
     }
 
-    public static com.android.volley.Response.Listener create(CompanyNoticeActivity$2 owner, CPNoticeInfo notice, View view) {
+    public static com.android.volley.Response.Listener create(CompanyNoticeActivity.NoticeClickListener owner, CPNoticeInfo notice, View view) {
         return new NoticeDetailResponseListener(owner, notice, view);
     }
 

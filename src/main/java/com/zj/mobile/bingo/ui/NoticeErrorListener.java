@@ -8,15 +8,15 @@ import com.zj.mobile.bingo.bean.CPNoticeInfo;
  */
 final class NoticeErrorListener implements com.android.volley.Response.ErrorListener {
 
-    private final CompanyNoticeActivity$2 owner;
+    private final CompanyNoticeActivity.NoticeClickListener owner;
     private final CPNoticeInfo notice;
 
-    private NoticeErrorListener(CompanyNoticeActivity$2 owner, CPNoticeInfo notice) {
+    private NoticeErrorListener(CompanyNoticeActivity.NoticeClickListener owner, CPNoticeInfo notice) {
         this.owner = owner;
         this.notice = notice;
     }
 
-    public static com.android.volley.Response.ErrorListener create(CompanyNoticeActivity$2 owner, CPNoticeInfo notice) {
+    public static com.android.volley.Response.ErrorListener create(CompanyNoticeActivity.NoticeClickListener owner, CPNoticeInfo notice) {
         return new NoticeErrorListener(owner, notice);
     }
 
