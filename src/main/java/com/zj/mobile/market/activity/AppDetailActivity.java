@@ -29,6 +29,7 @@ import com.zj.mobile.bingo.util.AppPrefs;
 import com.zj.mobile.bingo.util.ToastUtil;
 import com.zj.mobile.chat.R;
 import com.zj.mobile.market.model.AppMarketModel;
+import com.zj.mobile.market.net.api.AppMarketApi;
 import com.zj.mobile.market.util.RoundAngleImageView;
 import com.zj.mobile.moments.model.entity.Result;
 
@@ -37,6 +38,7 @@ import java.util.concurrent.TimeUnit;
 import org.simple.eventbus.EventBus;
 
 import rx.Observable;
+import rx.Subscriber;
 
 public class AppDetailActivity extends BaseActivity {
 
@@ -121,7 +123,7 @@ public class AppDetailActivity extends BaseActivity {
 
     private void installApp(final AppMarketModel.RecommendAndCategoriesMeetResponse.RecommendationEntity entity) {
         showProgressDialog();
-        Observable.create(new AppDetailSubscribe(this, entity)).subscribeOn(rx.schedulers.Schedulers.io()).subscribe(new rx.functions.Action1() {
+        Observable.create(new InstallSubscribe(this, entity)).subscribeOn(rx.schedulers.Schedulers.io()).subscribe(new rx.functions.Action1() {
             @Override
             public void call(Object o) {
                 this.handleInstallResult((BaseNewResponse) o);
@@ -285,6 +287,41 @@ public class AppDetailActivity extends BaseActivity {
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             appdetail_progress_horizontal.setVisibility(View.GONE);
+        }
+    }
+
+    static class InstallSubscribe implements Observable.OnSubscribe {
+
+        final AppDetailActivity activity;
+        final AppMarketModel.RecommendAndCategoriesMeetResponse.RecommendationEntity entity;
+
+        InstallSubscribe(AppDetailActivity activity,
+                         AppMarketModel.RecommendAndCategoriesMeetResponse.RecommendationEntity entity) {
+            this.activity = activity;
+            this.entity = entity;
+        }
+
+        @Override
+        public void call(Object o) {
+            this.subscribe((Subscriber) o);
+        }
+
+        public void subscribe(final Subscriber<? super BaseNewResponse> subscriber) {
+            AppMarketApi.operateApp(this.entity.app_id, "", response -> onSuccess(subscriber, (BaseNewResponse) response), error -> onFailure(subscriber, error));
+        }
+
+        private void onSuccess(Subscriber subscriber, BaseNewResponse response) {
+            subscriber.onNext(response);
+            subscriber.onCompleted();
+            this.activity.closeProgressDialog();
+        }
+
+        private void onFailure(Subscriber subscriber, com.android.volley.VolleyError error) {
+            subscriber.onNext(null);
+            subscriber.onCompleted();
+            this.activity.closeProgressDialog();
+            ToastUtil.showToast(this.activity.getString(R.string.operate_failed));
+            this.activity.closeProgressDialog();
         }
     }
 }
