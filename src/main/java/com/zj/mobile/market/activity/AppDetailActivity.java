@@ -151,7 +151,7 @@ public class AppDetailActivity extends BaseActivity {
 
     private void uninstallApp(final AppMarketModel.RecommendAndCategoriesMeetResponse.RecommendationEntity entity) {
         showProgressDialog();
-        Observable.create(new AppDetailRemoveSubscribe(this, entity)).subscribeOn(rx.schedulers.Schedulers.io()).subscribe(response -> handleUninstallResult(entity, (BaseNewResponse) response));
+        Observable.create(new UninstallSubscribe(this, entity)).subscribeOn(rx.schedulers.Schedulers.io()).subscribe(response -> handleUninstallResult(entity, (BaseNewResponse) response));
     }
 
     void handleUninstallResult(AppMarketModel.RecommendAndCategoriesMeetResponse.RecommendationEntity entity, BaseNewResponse response) {
@@ -320,6 +320,39 @@ public class AppDetailActivity extends BaseActivity {
             subscriber.onNext(null);
             subscriber.onCompleted();
             this.activity.closeProgressDialog();
+            ToastUtil.showToast(this.activity.getString(R.string.operate_failed));
+            this.activity.closeProgressDialog();
+        }
+    }
+
+    static class UninstallSubscribe implements Observable.OnSubscribe {
+
+        final AppDetailActivity activity;
+        final AppMarketModel.RecommendAndCategoriesMeetResponse.RecommendationEntity entity;
+
+        UninstallSubscribe(AppDetailActivity activity,
+                           AppMarketModel.RecommendAndCategoriesMeetResponse.RecommendationEntity entity) {
+            this.activity = activity;
+            this.entity = entity;
+        }
+
+        @Override
+        public void call(Object o) {
+            this.subscribe((Subscriber) o);
+        }
+
+        public void subscribe(final Subscriber<? super BaseNewResponse> subscriber) {
+            AppMarketApi.operateApp(this.entity.app_id, "", response -> onSuccess(subscriber, (BaseNewResponse) response), error -> onFailure(subscriber, error));
+        }
+
+        static void onSuccess(Subscriber subscriber, BaseNewResponse response) {
+            subscriber.onNext(response);
+            subscriber.onCompleted();
+        }
+
+        final void onFailure(Subscriber subscriber, com.android.volley.VolleyError error) {
+            subscriber.onNext(null);
+            subscriber.onCompleted();
             ToastUtil.showToast(this.activity.getString(R.string.operate_failed));
             this.activity.closeProgressDialog();
         }
