@@ -42,6 +42,7 @@ import com.zj.mobile.moments.di.module.MomentsModule;
 import com.zj.mobile.moments.listener.LikeStateListener;
 import com.zj.mobile.moments.model.entity.Comment;
 import com.zj.mobile.moments.model.entity.Like;
+import com.zj.mobile.moments.model.entity.Result;
 import com.zj.mobile.moments.model.entity.Thing;
 import com.zj.mobile.moments.model.data.MomentRepository;
 import com.zj.mobile.moments.utils.DensityUtil;
@@ -57,6 +58,7 @@ import com.zj.mobile.moments.widget.header.TextMomentView;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
+import rx.Subscriber;
 import rx.functions.Action1;
 
 /**
@@ -482,7 +484,7 @@ public class MomentsDetailActivity extends BaseActivity implements LikeStateList
             comment.to_userInfo = to_userInfo;
         }
         //发送评论信息
-        momentsManager.sendComment(comment, msgId, new MomentsDetailActivity$8(this, comment));
+        momentsManager.sendComment(comment, msgId, new SendCommentSubscriber(this, comment));
     }
 
     /**
@@ -494,5 +496,69 @@ public class MomentsDetailActivity extends BaseActivity implements LikeStateList
         ToMomentUser,
         //回复评论用户
         ToCommentUser;
+    }
+
+    /**
+     * Handles the send result. A success message adds the comment locally, and completion resets the
+     * input once the comment was added.
+     */
+    static class SendCommentSubscriber extends Subscriber {
+        final  MomentsDetailActivity activity;
+        final   Comment  comment;
+        private boolean added;
+
+        SendCommentSubscriber( MomentsDetailActivity someArg,Comment chatMessage) {
+            activity = someArg;
+            comment = chatMessage;
+        }
+
+        @Override
+        public void onCompleted() {
+            if (added) {
+                activity.runOnUiThread(() -> resetInput());
+            } else {
+                activity.runOnUiThread(() -> ToastUtil.showToast("发布评论失败"));
+            }
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            // Errors end without onCompleted, so the typed text and reply target stay for a resend.
+            e.printStackTrace();
+            ToastUtil.showToast("发布评论失败");
+        }
+
+        @Override
+        public void onNext(Object o) {
+            Result result = (Result) o;
+            handleResult(result);
+        }
+
+        public void handleResult(Result result) {
+            // Only an exact match of msg counts as success. Any other result leaves the list
+            // unchanged.
+            if (TextUtils.equals("成功", result.msg)) {
+                // kept with the server's id, as a comment from the circle's box is, so the detail
+                // opened again (from a reminder) lists it too
+                comment.msgId = Long.parseLong(result.commentId);
+                activity.momentsManager.getLocalSource().saveComment(comment);
+                added = true;
+                activity.runOnUiThread(() -> addComment(comment));
+            }
+        }
+
+        static void access$2000(SendCommentSubscriber subscriber, Comment comment) {
+            subscriber.addComment(comment);
+        }
+
+        private void addComment(Comment comment) {
+            activity.commentAdapter.addComment(comment);
+        }
+
+        final void resetInput() {
+            activity.replyTarget = null;
+            activity.ed_input.setText(null);
+            activity.ed_input.setHint("评论");
+        }
     }
 }

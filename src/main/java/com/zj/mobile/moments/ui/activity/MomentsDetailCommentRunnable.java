@@ -3,25 +3,25 @@ package com.zj.mobile.moments.ui.activity;
 import com.zj.mobile.moments.model.entity.Comment;
 
 /**
- * Holds the comment until run, then passes it through MomentsDetailActivity$8.access$2000.
+ * Holds the comment until run, then passes it through MomentsDetailActivity.SendCommentSubscriber.access$2000.
  */
 final class MomentsDetailCommentRunnable implements Runnable {
-  private final MomentsDetailActivity$8 activity;
+  private final MomentsDetailActivity.SendCommentSubscriber activity;
   private final Comment comment;
 
-  private MomentsDetailCommentRunnable(MomentsDetailActivity$8 activity,
+  private MomentsDetailCommentRunnable(MomentsDetailActivity.SendCommentSubscriber activity,
       Comment comment) {
     this.activity = activity;
     this.comment = comment;
   }
 
-  public static Runnable create(MomentsDetailActivity$8 activity,
+  public static Runnable create(MomentsDetailActivity.SendCommentSubscriber activity,
       Comment comment) {
     return new MomentsDetailCommentRunnable(activity, comment);
   }
 
   @Override
   public void run() {
-    MomentsDetailActivity$8.access$2000(activity, comment);
+    MomentsDetailActivity.SendCommentSubscriber.access$2000(activity, comment);
   }
 }

@@ -1,16 +1,16 @@
 package com.zj.mobile.moments.ui.activity;
 
 /**
- * Same as MomentsDetailRunnable, but it targets MomentsDetailActivity$8.
+ * Same as MomentsDetailRunnable, but it targets MomentsDetailActivity.SendCommentSubscriber.
  */
 final class MomentsDetailTaskRunnable implements Runnable {
-  private final MomentsDetailActivity$8 activity;
+  private final MomentsDetailActivity.SendCommentSubscriber activity;
 
-  private MomentsDetailTaskRunnable(MomentsDetailActivity$8 activity) {
+  private MomentsDetailTaskRunnable(MomentsDetailActivity.SendCommentSubscriber activity) {
     this.activity = activity;
   }
 
-  public static Runnable create(MomentsDetailActivity$8 activity) {
+  public static Runnable create(MomentsDetailActivity.SendCommentSubscriber activity) {
     return new MomentsDetailTaskRunnable(activity);
   }
 
