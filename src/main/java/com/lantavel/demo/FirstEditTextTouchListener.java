@@ -3,12 +3,12 @@ package com.lantavel.demo;
 import android.view.MotionEvent;
 import android.view.View;
 
-class KeyboardActivity$1 implements View.OnTouchListener
+class FirstEditTextTouchListener implements View.OnTouchListener
 {
 	final KeyboardActivity activity;
 	final View view;
 
-	KeyboardActivity$1(KeyboardActivity activity, View view)
+	FirstEditTextTouchListener(KeyboardActivity activity, View view)
 	{
 		this.activity = activity;
 		this.view = view;
