@@ -3,12 +3,12 @@ package com.lantavel.demo;
 import android.view.MotionEvent;
 import android.view.View;
 
-class KeyboardActivity$2 implements View.OnTouchListener
+class SecondEditTextTouchListener implements View.OnTouchListener
 {
 	final KeyboardActivity activity;
 	final View view;
 
-	KeyboardActivity$2(KeyboardActivity activity, View view)
+	SecondEditTextTouchListener(KeyboardActivity activity, View view)
 	{
 		this.activity = activity;
 		this.view = view;
