@@ -6,7 +6,7 @@ import android.os.Message;
 import com.zj.mobile.bingo.util.DownloadCallback;
 import com.zj.mobile.bingo.util.LogUtil;
 
-class PluginDoingActivity$1 extends DownloadCallback {
+class PluginDownloadCallback extends DownloadCallback {
     String filePath;
     //插件包名称
     String packageName;
