@@ -19,24 +19,24 @@ public final class XiaomiPushService implements PushServiceFactory.PushService {
 
     @Override
     public void initialize(Context context) {
-        com.xiaomi.mipush.sdk.c.j(context);
+        com.xiaomi.mipush.sdk.MiPushClient.j(context);
     }
 
     @Override
     public void requestToken() {
         // Uses the stored credentials with the session context, not the context passed to
         // initialize.
-        com.xiaomi.mipush.sdk.c.a(SdkSession.getContext(), this.appId, this.appSecret);
+        com.xiaomi.mipush.sdk.MiPushClient.registerPush(SdkSession.getContext(), this.appId, this.appSecret);
     }
 
     @Override
     public void stopPush(String token) {
-        com.xiaomi.mipush.sdk.c.g(SdkSession.getContext());
+        com.xiaomi.mipush.sdk.MiPushClient.unregisterPush(SdkSession.getContext());
     }
 
     @Override
     public void startPush() {
-        com.xiaomi.mipush.sdk.c.a(SdkSession.getContext(), (String) null);
+        com.xiaomi.mipush.sdk.MiPushClient.resumePush(SdkSession.getContext(), (String) null);
     }
 
 }

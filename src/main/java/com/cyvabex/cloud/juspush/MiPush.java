@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.cyvabex.cloud.lemon.MtcCli;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
-import com.xiaomi.mipush.sdk.c;
+import com.xiaomi.mipush.sdk.MiPushClient;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -34,7 +34,7 @@ public class MiPush {
      */
     public static void start(Context context, String appId, String appKey) {
         context.startService(new Intent(context, MtcService.class));
-        c.a(context, appId, appKey);
+        MiPushClient.registerPush(context, appId, appKey);
 		mJuspushReg = true;
     }
 
@@ -44,7 +44,7 @@ public class MiPush {
      */
     public static void stop(Context context) {
         context.stopService(new Intent(context, MtcService.class));
-        c.g(context);
+        MiPushClient.unregisterPush(context);
         mJuspushReg = false;
     }
 

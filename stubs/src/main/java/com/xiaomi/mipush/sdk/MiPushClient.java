@@ -7,18 +7,18 @@ package com.xiaomi.mipush.sdk;
 import android.content.Context;
 import android.util.Log;
 
-public class c {
+public class MiPushClient {
 
     private static final String TAG = "MiPushClient";
 
-    public static void a(Context context, String appId, String appKey) {
+    public static void registerPush(Context context, String appId, String appKey) {
         Log.i(TAG, "registerPush: no Xiaomi push service here");
     }
 
-    public static void g(Context context) {
+    public static void unregisterPush(Context context) {
     }
 
-    public static void a(Context context, String category) {
+    public static void resumePush(Context context, String category) {
     }
 
     public static void j(Context context) {
