@@ -1,7 +1,7 @@
-// Stand-in for the Xiaomi push SDK (com.xiaomi.mipush.sdk, not served), under the obfuscated name the
-// callers use for MiPushClient. A push service is not rebuilt: registration never completes, so no
-// command result ever reaches a PushMessageReceiver. a(ctx, appId, appKey) = registerPush,
-// g(ctx) = unregisterPush, a(ctx, category) = resumePush, j(ctx) = the SDK's set-up call.
+// Stand-in for the Xiaomi push SDK's MiPushClient (com.xiaomi.mipush.sdk, not served). A push service
+// is not rebuilt: registration never completes, so no command result ever reaches a
+// PushMessageReceiver. j(ctx) keeps its obfuscated name: it is a MiPushClient call taking only a
+// context, made when the push service is set up, and which of the SDK's calls it is can't be told.
 package com.xiaomi.mipush.sdk;
 
 import android.content.Context;
