@@ -10,8 +10,8 @@ import com.cyvabex.cloud.lemon.MtcCli;
 import com.cyvabex.cloud.lemon.MtcProvDb;
 import com.cyvabex.cloud.lemon.MtcUtil;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
-import com.xiaomi.mipush.sdk.d;
-import com.xiaomi.mipush.sdk.e;
+import com.xiaomi.mipush.sdk.MiPushCommandMessage;
+import com.xiaomi.mipush.sdk.MiPushMessage;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
 
     // 点击消息时的回调
     @Override
-    public void onNotificationMessageClicked(Context context, e message) {
+    public void onNotificationMessageClicked(Context context, MiPushMessage message) {
         // Tapping a notification brings up the app's launch activity. FLAG_ACTIVITY_NEW_TASK is
         // required because a receiver context has no task of its own.
         super.onNotificationMessageClicked(context, message);
@@ -35,7 +35,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
     // 接收服务器向客户端发送的消息
 
     @Override
-    public void onReceiveMessage(Context context, e message) {
+    public void onReceiveMessage(Context context, MiPushMessage message) {
         MtcUtil.Mtc_AnyLogInfoStr("MIPUSH", "onReceiveMessage");
         // Handled only while MiPush registration is on. State 2 only refreshes the client. In
         // other states it logs in as the current profile user, or skips login when that user is
@@ -61,7 +61,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
 
     // 此方法用于返回客户端向服务器端发送命令后的响应结果。
     @Override
-    public void onCommandResult(Context context, d commandMessage) {
+    public void onCommandResult(Context context, MiPushCommandMessage commandMessage) {
         String command = commandMessage.getCommand();
         // Only a successful register result (code 0) with a non-empty first argument is passed on
         // as the registration ID. Other commands and failed results are dropped.

@@ -48,7 +48,7 @@ public class VendorPushReceiverTest {
         MiPush.start(app, "2882303761517", "5601751782517");
         assertEquals(MtcService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 
-        new MiPushMessageReceiver().onReceiveMessage(app, new com.xiaomi.mipush.sdk.e());
+        new MiPushMessageReceiver().onReceiveMessage(app, new com.xiaomi.mipush.sdk.MiPushMessage());
         PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
         assertTrue(lock.isHeld());
         assertEquals(MtcService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
@@ -56,13 +56,13 @@ public class VendorPushReceiverTest {
         // stopped: pushes are ignored
         MiPush.stop(app);
         shadowOf(app).clearStartedServices();
-        new MiPushMessageReceiver().onReceiveMessage(app, new com.xiaomi.mipush.sdk.e());
+        new MiPushMessageReceiver().onReceiveMessage(app, new com.xiaomi.mipush.sdk.MiPushMessage());
         assertNull(shadowOf(app).getNextStartedService());
     }
 
     @Test
     public void tappingAMiPushNotificationOpensTheLauncher() {
-        new MiPushMessageReceiver().onNotificationMessageClicked(app, new com.xiaomi.mipush.sdk.e());
+        new MiPushMessageReceiver().onNotificationMessageClicked(app, new com.xiaomi.mipush.sdk.MiPushMessage());
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), started.getComponent().getClassName());
         assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);

@@ -12,12 +12,12 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
     }
 
-    public void onReceiveMessage(Context context, e message) {
+    public void onReceiveMessage(Context context, MiPushMessage message) {
     }
 
-    public void onNotificationMessageClicked(Context context, e message) {
+    public void onNotificationMessageClicked(Context context, MiPushMessage message) {
     }
 
-    public void onCommandResult(Context context, d commandMessage) {
+    public void onCommandResult(Context context, MiPushCommandMessage commandMessage) {
     }
 }

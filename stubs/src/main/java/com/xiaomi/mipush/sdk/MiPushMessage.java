@@ -2,7 +2,7 @@
 // callers use for MiPushMessage: one pushed message.
 package com.xiaomi.mipush.sdk;
 
-public class e {
+public class MiPushMessage {
 
     private String content;
 

@@ -1,10 +1,10 @@
-// Stand-in for the Xiaomi push SDK (com.xiaomi.mipush.sdk, not served), under the obfuscated name the
-// callers use for MiPushCommandMessage: the answer to a command such as "register".
+// Stand-in for the Xiaomi push SDK's MiPushCommandMessage (com.xiaomi.mipush.sdk, not served): the
+// answer to a command such as "register".
 package com.xiaomi.mipush.sdk;
 
 import java.util.List;
 
-public class d {
+public class MiPushCommandMessage {
 
     private String command;
     private long resultCode;
