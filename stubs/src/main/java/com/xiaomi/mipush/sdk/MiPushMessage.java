@@ -1,5 +1,5 @@
-// Stand-in for the Xiaomi push SDK (com.xiaomi.mipush.sdk, not served), under the obfuscated name the
-// callers use for MiPushMessage: one pushed message.
+// Stand-in for the Xiaomi push SDK's MiPushMessage (com.xiaomi.mipush.sdk, not served): one pushed
+// message.
 package com.xiaomi.mipush.sdk;
 
 public class MiPushMessage {
