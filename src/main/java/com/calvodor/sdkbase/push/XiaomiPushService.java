@@ -36,7 +36,7 @@ public final class XiaomiPushService implements PushServiceFactory.PushService {
 
     @Override
     public void startPush() {
-        com.xiaomi.mipush.sdk.MiPushClient.resumePush(SdkSession.getContext(), (String) null);
+        com.xiaomi.mipush.sdk.MiPushClient.resumePush(SdkSession.getContext(), null);
     }
 
 }
