@@ -24,7 +24,7 @@ public final class HuaweiPushService implements PushServiceFactory.PushService {
     @Override
     public void requestToken() {
         Logger.debug(tag, "______________requestToken____________________________");
-        com.huawei.android.pushagent.api.a_2.a(SdkSession.getContext());
+        com.huawei.android.pushagent.api.PushManager.requestToken(SdkSession.getContext());
     }
 
 
@@ -35,15 +35,15 @@ public final class HuaweiPushService implements PushServiceFactory.PushService {
 
         // stopPush and startPush make the same two calls in the same order and differ only in the
         // boolean flag.
-        com.huawei.android.pushagent.api.a_2.b(SdkSession.getContext(), false);
-        com.huawei.android.pushagent.api.a_2.a(SdkSession.getContext(), false);
+        com.huawei.android.pushagent.api.PushManager.enableReceiveNormalMsg(SdkSession.getContext(), false);
+        com.huawei.android.pushagent.api.PushManager.enableReceiveNotifyMsg(SdkSession.getContext(), false);
     }
 
     @Override
     public void startPush() {
         Logger.debug(tag, "startPush");
-        com.huawei.android.pushagent.api.a_2.b(SdkSession.getContext(), true);
-        com.huawei.android.pushagent.api.a_2.a(SdkSession.getContext(), true);
+        com.huawei.android.pushagent.api.PushManager.enableReceiveNormalMsg(SdkSession.getContext(), true);
+        com.huawei.android.pushagent.api.PushManager.enableReceiveNotifyMsg(SdkSession.getContext(), true);
     }
 
 

@@ -6,15 +6,15 @@ package com.huawei.android.pushagent.api;
 import android.content.Context;
 import android.util.Log;
 
-public class a_2 {
+public class PushManager {
 
-    public static void a(Context context) {
+    public static void requestToken(Context context) {
         Log.i("PushManager", "requestToken: no Huawei push service here");
     }
 
-    public static void a(Context context, boolean enable) {
+    public static void enableReceiveNotifyMsg(Context context, boolean enable) {
     }
 
-    public static void b(Context context, boolean enable) {
+    public static void enableReceiveNormalMsg(Context context, boolean enable) {
     }
 }
