@@ -1,6 +1,5 @@
-// Stand-in for the old Huawei push SDK (com.huawei.android.pushagent, not served), under the obfuscated
-// name the callers use for PushManager. A push service is not rebuilt: no token is ever issued.
-// a(ctx) = requestToken; a(ctx, on) / b(ctx, on) = enableReceiveNotifyMsg / enableReceiveNormalMsg.
+// Stand-in for the old Huawei push SDK's PushManager (com.huawei.android.pushagent, not served). A push
+// service is not rebuilt: no token is ever issued.
 package com.huawei.android.pushagent.api;
 
 import android.content.Context;
