@@ -9,7 +9,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.huawei.hms.api.b_2;
+import com.huawei.hms.api.ConnectionResult;
 import com.huawei.hms.api.c;
 import com.huawei.hms.api.d;
 import com.huawei.hms.support.api.c.a_2;
@@ -64,14 +64,14 @@ public class HMSPush {
 
     private static d.c sConnectionFailedListener = new d.c(){
         @Override
-        public void onConnectionFailed(@NonNull b_2 connectionResult) {
-            log("onConnectionFailed, ErrorCode: " + connectionResult.a());
+        public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
+            log("onConnectionFailed, ErrorCode: " + connectionResult.getErrorCode());
         }
     };
 
     private static c.a_2 sUpdateListener = new c.a_2() {
         @Override
-        public void onUpdateFailed(@NonNull b_2 connectionResult) {
+        public void onUpdateFailed(@NonNull ConnectionResult connectionResult) {
         }
     };
 

@@ -13,7 +13,7 @@ public class c {
     public static final int SERVICE_MISSING = 1;
 
     public interface a_2 {
-        void onUpdateFailed(b_2 connectionResult);
+        void onUpdateFailed(ConnectionResult connectionResult);
     }
 
     private static final c INSTANCE = new c();
@@ -31,6 +31,6 @@ public class c {
     }
 
     public void a(Activity activity, int errorCode, int requestCode, a_2 listener) {
-        listener.onUpdateFailed(new b_2(errorCode));
+        listener.onUpdateFailed(new ConnectionResult(errorCode));
     }
 }

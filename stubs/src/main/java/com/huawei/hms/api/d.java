@@ -18,7 +18,7 @@ public class d {
     }
 
     public interface c {
-        void onConnectionFailed(com.huawei.hms.api.b_2 result);
+        void onConnectionFailed(ConnectionResult result);
     }
 
     public static class a_2 {
@@ -66,7 +66,7 @@ public class d {
 
     public void a() {
         if (failedListener != null) {
-            failedListener.onConnectionFailed(new com.huawei.hms.api.b_2(com.huawei.hms.api.c.SERVICE_MISSING));
+            failedListener.onConnectionFailed(new ConnectionResult(com.huawei.hms.api.c.SERVICE_MISSING));
         }
     }
 

@@ -2,15 +2,15 @@
 // use for ConnectionResult: a() = getErrorCode.
 package com.huawei.hms.api;
 
-public class b_2 {
+public class ConnectionResult {
 
     private final int errorCode;
 
-    public b_2(int errorCode) {
+    public ConnectionResult(int errorCode) {
         this.errorCode = errorCode;
     }
 
-    public int a() {
+    public int getErrorCode() {
         return errorCode;
     }
 }
