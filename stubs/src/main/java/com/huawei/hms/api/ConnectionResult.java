@@ -1,5 +1,5 @@
-// Stand-in for the Huawei HMS SDK (com.huawei.hms, not served), under the obfuscated name the callers
-// use for ConnectionResult: a() = getErrorCode.
+// Stand-in for the Huawei HMS SDK's ConnectionResult (com.huawei.hms, not served): the error code of a
+// failed connection.
 package com.huawei.hms.api;
 
 public class ConnectionResult {
