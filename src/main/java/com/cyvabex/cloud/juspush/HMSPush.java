@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.huawei.hms.api.ConnectionResult;
-import com.huawei.hms.api.c;
+import com.huawei.hms.api.HuaweiApiAvailability;
 import com.huawei.hms.api.d;
 import com.huawei.hms.support.api.c.a_2;
 import com.huawei.hms.support.api.push.e;
@@ -69,7 +69,7 @@ public class HMSPush {
         }
     };
 
-    private static c.a_2 sUpdateListener = new c.a_2() {
+    private static HuaweiApiAvailability.OnUpdateListener sUpdateListener = new HuaweiApiAvailability.OnUpdateListener() {
         @Override
         public void onUpdateFailed(@NonNull ConnectionResult connectionResult) {
         }
@@ -130,18 +130,18 @@ public class HMSPush {
 
     /**
      * Returns true only for result 0. For other results an update prompt is shown only when
-     * context is an Activity, api.a(resultCode) is true and the result is not 1. The prompt uses
-     * request code REQUEST_RESOLVE_ERROR (1001).
+     * context is an Activity, api.isUserResolvableError(resultCode) is true and the result is not 1.
+     * The prompt uses request code REQUEST_RESOLVE_ERROR (1001).
      */
     public static boolean checkHMSPushServices(Context context) {
-        c api = c.a();
-        int resultCode = api.a(context);
+        HuaweiApiAvailability api = HuaweiApiAvailability.getInstance();
+        int resultCode = api.isHuaweiMobileServicesAvailable(context);
         log("resultCode:" + resultCode);
         if (resultCode != 0) {
             // 判断华为移动服务框架服务是否提示更新
-            if (api.a(resultCode) && resultCode != 1
+            if (api.isUserResolvableError(resultCode) && resultCode != 1
                     && context instanceof Activity) {
-                api.a((Activity) context, resultCode, REQUEST_RESOLVE_ERROR, sUpdateListener);
+                api.resolveError((Activity) context, resultCode, REQUEST_RESOLVE_ERROR, sUpdateListener);
             }
             return false;
         }

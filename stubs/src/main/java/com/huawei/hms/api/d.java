@@ -66,7 +66,7 @@ public class d {
 
     public void a() {
         if (failedListener != null) {
-            failedListener.onConnectionFailed(new ConnectionResult(com.huawei.hms.api.c.SERVICE_MISSING));
+            failedListener.onConnectionFailed(new ConnectionResult(HuaweiApiAvailability.SERVICE_MISSING));
         }
     }
 

@@ -8,29 +8,29 @@ package com.huawei.hms.api;
 import android.app.Activity;
 import android.content.Context;
 
-public class c {
+public class HuaweiApiAvailability {
 
     public static final int SERVICE_MISSING = 1;
 
-    public interface a_2 {
+    public interface OnUpdateListener {
         void onUpdateFailed(ConnectionResult connectionResult);
     }
 
-    private static final c INSTANCE = new c();
+    private static final HuaweiApiAvailability INSTANCE = new HuaweiApiAvailability();
 
-    public static c a() {
+    public static HuaweiApiAvailability getInstance() {
         return INSTANCE;
     }
 
-    public int a(Context context) {
+    public int isHuaweiMobileServicesAvailable(Context context) {
         return SERVICE_MISSING;
     }
 
-    public boolean a(int errorCode) {
+    public boolean isUserResolvableError(int errorCode) {
         return false;
     }
 
-    public void a(Activity activity, int errorCode, int requestCode, a_2 listener) {
+    public void resolveError(Activity activity, int errorCode, int requestCode, OnUpdateListener listener) {
         listener.onUpdateFailed(new ConnectionResult(errorCode));
     }
 }
