@@ -1,8 +1,6 @@
-// Stand-in for the Huawei HMS SDK (com.huawei.hms, not served), under the obfuscated name the callers
-// use for HuaweiApiAvailability. HMS (a device service) is not rebuilt, so it always reports it as
-// missing (code 1, SERVICE_MISSING, which callers do not offer to resolve).
-// a() = getInstance, a(ctx) = isHuaweiMobileServicesAvailable, a(code) = isUserResolvableError,
-// a(activity, code, request, listener) = resolveError; a_2 = OnUpdateListener.
+// Stand-in for the Huawei HMS SDK's HuaweiApiAvailability (com.huawei.hms, not served). HMS (a device
+// service) is not rebuilt, so it always reports it as missing (code 1, SERVICE_MISSING, which callers
+// do not offer to resolve).
 package com.huawei.hms.api;
 
 import android.app.Activity;
