@@ -11,7 +11,7 @@ import android.util.Log;
 
 import com.huawei.hms.api.ConnectionResult;
 import com.huawei.hms.api.HuaweiApiAvailability;
-import com.huawei.hms.api.d;
+import com.huawei.hms.api.HuaweiApiClient;
 import com.huawei.hms.support.api.c.a_2;
 import com.huawei.hms.support.api.push.e;
 import com.cyvabex.cloud.lemon.MtcCli;
@@ -44,13 +44,13 @@ public class HMSPush {
     private static boolean mJuspushReg = false;
     private static String mAppId;
 
-    private static d sHuaweiApiClient;
+    private static HuaweiApiClient sHuaweiApiClient;
 
     /**
      * On connect a token request is made. Its result callback is empty; tokens are handled in
      * HMSPushMessageReceiver.onToken.
      */
-    private static d.b_2 sConnectionCallbacks = new d.b_2() {
+    private static HuaweiApiClient.ConnectionCallbacks sConnectionCallbacks = new HuaweiApiClient.ConnectionCallbacks() {
         @Override
         public void onConnected() {
             log("onConnected");
@@ -62,7 +62,7 @@ public class HMSPush {
         }
     };
 
-    private static d.c sConnectionFailedListener = new d.c(){
+    private static HuaweiApiClient.OnConnectionFailedListener sConnectionFailedListener = new HuaweiApiClient.OnConnectionFailedListener(){
         @Override
         public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
             log("onConnectionFailed, ErrorCode: " + connectionResult.getErrorCode());
@@ -100,15 +100,15 @@ public class HMSPush {
         if (sHuaweiApiClient == null) {
             com.huawei.hms.support.api.c.c options = new com.huawei.hms.support.api.c.c.a_2(
                     com.huawei.hms.support.api.c.c.a).b();
-            sHuaweiApiClient = new d.a_2(activity)
-                    .a(a_2.a, options)
-                    .a(com.huawei.hms.support.api.push.a_2.a)
-                    .a(a_2.c)
-                    .a(sConnectionCallbacks)
-                    .a(sConnectionFailedListener)
-                    .a();
+            sHuaweiApiClient = new HuaweiApiClient.Builder(activity)
+                    .addApi(a_2.a, options)
+                    .addApi(com.huawei.hms.support.api.push.a_2.a)
+                    .addScope(a_2.c)
+                    .addConnectionCallbacks(sConnectionCallbacks)
+                    .addOnConnectionFailedListener(sConnectionFailedListener)
+                    .build();
         }
-        sHuaweiApiClient.a();
+        sHuaweiApiClient.connect();
 
         return true;
     }
@@ -156,7 +156,7 @@ public class HMSPush {
         if (!isConnected()) {
             return;
         }
-        final d client = sHuaweiApiClient;
+        final HuaweiApiClient client = sHuaweiApiClient;
         new Thread() {
             @Override
             public void run() {
@@ -184,7 +184,7 @@ public class HMSPush {
     }
 
 	private static boolean isConnected() {
-        return sHuaweiApiClient != null && sHuaweiApiClient.b();
+        return sHuaweiApiClient != null && sHuaweiApiClient.isConnected();
     }
 
     /**

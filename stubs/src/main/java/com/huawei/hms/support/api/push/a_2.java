@@ -5,7 +5,7 @@
 package com.huawei.hms.support.api.push;
 
 import com.huawei.hms.api.Api;
-import com.huawei.hms.api.d;
+import com.huawei.hms.api.HuaweiApiClient;
 
 public class a_2 {
 
@@ -19,7 +19,7 @@ public class a_2 {
 
     public static class PushApi {
 
-        public PendingResult<e> a(d client) {
+        public PendingResult<e> a(HuaweiApiClient client) {
             return new PendingResult<e>() {
                 @Override
                 public void a(com.huawei.hms.support.api.b.d<e> callback) {
@@ -27,10 +27,10 @@ public class a_2 {
             };
         }
 
-        public void a(d client, String token) {
+        public void a(HuaweiApiClient client, String token) {
         }
 
-        public void b(d client) {
+        public void b(HuaweiApiClient client) {
         }
     }
 }

@@ -9,68 +9,68 @@ import android.content.Context;
 
 import com.huawei.hms.support.api.entity.auth.Scope;
 
-public class d {
+public class HuaweiApiClient {
 
-    public interface b_2 {
+    public interface ConnectionCallbacks {
         void onConnected();
 
         void onConnectionSuspended(int cause);
     }
 
-    public interface c {
+    public interface OnConnectionFailedListener {
         void onConnectionFailed(ConnectionResult result);
     }
 
-    public static class a_2 {
+    public static class Builder {
 
         private final Context context;
-        private b_2 callbacks;
-        private c failedListener;
+        private ConnectionCallbacks callbacks;
+        private OnConnectionFailedListener failedListener;
 
-        public a_2(Context context) {
+        public Builder(Context context) {
             this.context = context;
         }
 
-        public <O> a_2 a(Api<O> api, O options) {
+        public <O> Builder addApi(Api<O> api, O options) {
             return this;
         }
 
-        public a_2 a(Api<?> api) {
+        public Builder addApi(Api<?> api) {
             return this;
         }
 
-        public a_2 a(Scope scope) {
+        public Builder addScope(Scope scope) {
             return this;
         }
 
-        public a_2 a(b_2 callbacks) {
+        public Builder addConnectionCallbacks(ConnectionCallbacks callbacks) {
             this.callbacks = callbacks;
             return this;
         }
 
-        public a_2 a(c listener) {
+        public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
             this.failedListener = listener;
             return this;
         }
 
-        public d a() {
-            return new d(failedListener);
+        public HuaweiApiClient build() {
+            return new HuaweiApiClient(failedListener);
         }
     }
 
-    private final c failedListener;
+    private final OnConnectionFailedListener failedListener;
 
-    private d(c failedListener) {
+    private HuaweiApiClient(OnConnectionFailedListener failedListener) {
         this.failedListener = failedListener;
     }
 
-    public void a() {
+    public void connect() {
         if (failedListener != null) {
             failedListener.onConnectionFailed(new ConnectionResult(HuaweiApiAvailability.SERVICE_MISSING));
         }
     }
 
-    public boolean b() {
+    public boolean isConnected() {
         return false;
     }
 }
