@@ -1,8 +1,6 @@
-// Stand-in for the Huawei HMS SDK (com.huawei.hms, not served), under the obfuscated name the callers
-// use for HuaweiApiClient. HMS (a device service) is not rebuilt: a() = connect reports a failed
-// connection (SERVICE_MISSING) to the OnConnectionFailedListener, and b() = isConnected stays false.
-// a_2 = Builder (a(api[, options]) = addApi, a(scope) = addScope, a(callbacks), a(listener), a() =
-// build); b_2 = ConnectionCallbacks; c = OnConnectionFailedListener.
+// Stand-in for the Huawei HMS SDK's HuaweiApiClient (com.huawei.hms, not served). HMS (a device
+// service) is not rebuilt: connect() reports a failed connection (SERVICE_MISSING) to the
+// OnConnectionFailedListener, and isConnected() stays false.
 package com.huawei.hms.api;
 
 import android.content.Context;
