@@ -12,6 +12,7 @@ import android.util.Log;
 import com.huawei.hms.api.ConnectionResult;
 import com.huawei.hms.api.HuaweiApiAvailability;
 import com.huawei.hms.api.HuaweiApiClient;
+import com.huawei.hms.support.api.client.ResultCallback;
 import com.huawei.hms.support.api.c.a_2;
 import com.huawei.hms.support.api.push.e;
 import com.cyvabex.cloud.lemon.MtcCli;
@@ -176,7 +177,7 @@ public class HMSPush {
         if (!isConnected()) {
             return;
         }
-		com.huawei.hms.support.api.push.a_2.b.a(sHuaweiApiClient).a(new com.huawei.hms.support.api.b.d<e>() {
+		com.huawei.hms.support.api.push.a_2.b.a(sHuaweiApiClient).a(new ResultCallback<e>() {
 			@Override
 			public void onResult(e result) {
 			}

@@ -14,7 +14,7 @@ public class a_2 {
     public static final PushApi b = new PushApi();
 
     public interface PendingResult<R> {
-        void a(com.huawei.hms.support.api.b.d<R> callback);
+        void a(com.huawei.hms.support.api.client.ResultCallback<R> callback);
     }
 
     public static class PushApi {
@@ -22,7 +22,7 @@ public class a_2 {
         public PendingResult<e> a(HuaweiApiClient client) {
             return new PendingResult<e>() {
                 @Override
-                public void a(com.huawei.hms.support.api.b.d<e> callback) {
+                public void a(com.huawei.hms.support.api.client.ResultCallback<e> callback) {
                 }
             };
         }

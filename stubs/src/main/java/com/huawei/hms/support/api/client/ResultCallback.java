@@ -1,8 +1,8 @@
 // Stand-in for the Huawei HMS SDK (com.huawei.hms, not served), under the obfuscated name the callers
 // use for ResultCallback.
-package com.huawei.hms.support.api.b;
+package com.huawei.hms.support.api.client;
 
-public interface d<R> {
+public interface ResultCallback<R> {
 
     void onResult(R result);
 }
