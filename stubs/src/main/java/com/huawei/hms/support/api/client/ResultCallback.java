@@ -1,5 +1,5 @@
-// Stand-in for the Huawei HMS SDK (com.huawei.hms, not served), under the obfuscated name the callers
-// use for ResultCallback.
+// Stand-in for the Huawei HMS SDK's ResultCallback (com.huawei.hms, not served): answers a pending
+// result.
 package com.huawei.hms.support.api.client;
 
 public interface ResultCallback<R> {
