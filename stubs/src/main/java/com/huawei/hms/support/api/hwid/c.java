@@ -1,6 +1,6 @@
 // Stand-in for the Huawei HMS SDK (com.huawei.hms, not served), under the obfuscated name the callers
 // use for HuaweiIdSignInOptions: a = DEFAULT_SIGN_IN; a_2 = Builder (b() = build).
-package com.huawei.hms.support.api.c;
+package com.huawei.hms.support.api.hwid;
 
 public class c {
 

@@ -1,6 +1,6 @@
 // Stand-in for the Huawei HMS SDK (com.huawei.hms, not served), under the obfuscated name the callers
 // use for HuaweiId: a = the sign-in API, c = the base profile scope.
-package com.huawei.hms.support.api.c;
+package com.huawei.hms.support.api.hwid;
 
 import com.huawei.hms.api.Api;
 import com.huawei.hms.support.api.entity.auth.Scope;
