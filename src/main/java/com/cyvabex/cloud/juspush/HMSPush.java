@@ -13,7 +13,8 @@ import com.huawei.hms.api.ConnectionResult;
 import com.huawei.hms.api.HuaweiApiAvailability;
 import com.huawei.hms.api.HuaweiApiClient;
 import com.huawei.hms.support.api.client.ResultCallback;
-import com.huawei.hms.support.api.hwid.a_2;
+import com.huawei.hms.support.api.hwid.HuaweiId;
+import com.huawei.hms.support.api.hwid.HuaweiIdSignInOptions;
 import com.huawei.hms.support.api.push.e;
 import com.cyvabex.cloud.lemon.MtcCli;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
@@ -99,12 +100,12 @@ public class HMSPush {
         // The client is built once and reused. Because stop nulls it, the next start builds a new
         // one bound to the new activity.
         if (sHuaweiApiClient == null) {
-            com.huawei.hms.support.api.hwid.c options = new com.huawei.hms.support.api.hwid.c.a_2(
-                    com.huawei.hms.support.api.hwid.c.a).b();
+            HuaweiIdSignInOptions options = new HuaweiIdSignInOptions.a_2(
+                    HuaweiIdSignInOptions.a).b();
             sHuaweiApiClient = new HuaweiApiClient.Builder(activity)
-                    .addApi(a_2.a, options)
+                    .addApi(HuaweiId.a, options)
                     .addApi(com.huawei.hms.support.api.push.a_2.a)
-                    .addScope(a_2.c)
+                    .addScope(HuaweiId.c)
                     .addConnectionCallbacks(sConnectionCallbacks)
                     .addOnConnectionFailedListener(sConnectionFailedListener)
                     .build();

@@ -5,9 +5,9 @@ package com.huawei.hms.support.api.hwid;
 import com.huawei.hms.api.Api;
 import com.huawei.hms.support.api.entity.auth.Scope;
 
-public class a_2 {
+public class HuaweiId {
 
-    public static final Api<c> a = new Api<>("HuaweiID.API");
+    public static final Api<HuaweiIdSignInOptions> a = new Api<>("HuaweiID.API");
 
     public static final Scope c = new Scope("https://www.huawei.com/auth/account/base.profile");
 }

@@ -2,17 +2,17 @@
 // use for HuaweiIdSignInOptions: a = DEFAULT_SIGN_IN; a_2 = Builder (b() = build).
 package com.huawei.hms.support.api.hwid;
 
-public class c {
+public class HuaweiIdSignInOptions {
 
-    public static final c a = new c();
+    public static final HuaweiIdSignInOptions a = new HuaweiIdSignInOptions();
 
     public static class a_2 {
 
-        public a_2(c options) {
+        public a_2(HuaweiIdSignInOptions options) {
         }
 
-        public c b() {
-            return new c();
+        public HuaweiIdSignInOptions b() {
+            return new HuaweiIdSignInOptions();
         }
     }
 }
