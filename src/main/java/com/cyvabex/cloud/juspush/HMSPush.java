@@ -100,12 +100,12 @@ public class HMSPush {
         // The client is built once and reused. Because stop nulls it, the next start builds a new
         // one bound to the new activity.
         if (sHuaweiApiClient == null) {
-            HuaweiIdSignInOptions options = new HuaweiIdSignInOptions.a_2(
-                    HuaweiIdSignInOptions.a).b();
+            HuaweiIdSignInOptions options = new HuaweiIdSignInOptions.Builder(
+                    HuaweiIdSignInOptions.DEFAULT_SIGN_IN).build();
             sHuaweiApiClient = new HuaweiApiClient.Builder(activity)
-                    .addApi(HuaweiId.a, options)
+                    .addApi(HuaweiId.SIGN_IN_API, options)
                     .addApi(com.huawei.hms.support.api.push.a_2.a)
-                    .addScope(HuaweiId.c)
+                    .addScope(HuaweiId.HUAEWEIID_BASE_SCOPE)
                     .addConnectionCallbacks(sConnectionCallbacks)
                     .addOnConnectionFailedListener(sConnectionFailedListener)
                     .build();

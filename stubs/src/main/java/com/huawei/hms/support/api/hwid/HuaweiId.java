@@ -1,5 +1,5 @@
-// Stand-in for the Huawei HMS SDK (com.huawei.hms, not served), under the obfuscated name the callers
-// use for HuaweiId: a = the sign-in API, c = the base profile scope.
+// Stand-in for the Huawei HMS SDK's HuaweiId (com.huawei.hms, not served): the sign-in API and the
+// base profile scope.
 package com.huawei.hms.support.api.hwid;
 
 import com.huawei.hms.api.Api;
@@ -7,7 +7,7 @@ import com.huawei.hms.support.api.entity.auth.Scope;
 
 public class HuaweiId {
 
-    public static final Api<HuaweiIdSignInOptions> a = new Api<>("HuaweiID.API");
+    public static final Api<HuaweiIdSignInOptions> SIGN_IN_API = new Api<>("HuaweiID.API");
 
-    public static final Scope c = new Scope("https://www.huawei.com/auth/account/base.profile");
+    public static final Scope HUAEWEIID_BASE_SCOPE = new Scope("https://www.huawei.com/auth/account/base.profile");
 }

@@ -1,17 +1,17 @@
-// Stand-in for the Huawei HMS SDK (com.huawei.hms, not served), under the obfuscated name the callers
-// use for HuaweiIdSignInOptions: a = DEFAULT_SIGN_IN; a_2 = Builder (b() = build).
+// Stand-in for the Huawei HMS SDK's HuaweiIdSignInOptions (com.huawei.hms, not served): DEFAULT_SIGN_IN
+// and a Builder that starts from given options.
 package com.huawei.hms.support.api.hwid;
 
 public class HuaweiIdSignInOptions {
 
-    public static final HuaweiIdSignInOptions a = new HuaweiIdSignInOptions();
+    public static final HuaweiIdSignInOptions DEFAULT_SIGN_IN = new HuaweiIdSignInOptions();
 
-    public static class a_2 {
+    public static class Builder {
 
-        public a_2(HuaweiIdSignInOptions options) {
+        public Builder(HuaweiIdSignInOptions options) {
         }
 
-        public HuaweiIdSignInOptions b() {
+        public HuaweiIdSignInOptions build() {
             return new HuaweiIdSignInOptions();
         }
     }
