@@ -15,7 +15,8 @@ import com.huawei.hms.api.HuaweiApiClient;
 import com.huawei.hms.support.api.client.ResultCallback;
 import com.huawei.hms.support.api.hwid.HuaweiId;
 import com.huawei.hms.support.api.hwid.HuaweiIdSignInOptions;
-import com.huawei.hms.support.api.push.e;
+import com.huawei.hms.support.api.push.HuaweiPush;
+import com.huawei.hms.support.api.push.TokenResult;
 import com.cyvabex.cloud.lemon.MtcCli;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
@@ -104,7 +105,7 @@ public class HMSPush {
                     HuaweiIdSignInOptions.DEFAULT_SIGN_IN).build();
             sHuaweiApiClient = new HuaweiApiClient.Builder(activity)
                     .addApi(HuaweiId.SIGN_IN_API, options)
-                    .addApi(com.huawei.hms.support.api.push.a_2.a)
+                    .addApi(HuaweiPush.a)
                     .addScope(HuaweiId.HUAEWEIID_BASE_SCOPE)
                     .addConnectionCallbacks(sConnectionCallbacks)
                     .addOnConnectionFailedListener(sConnectionFailedListener)
@@ -165,7 +166,7 @@ public class HMSPush {
                 try {
                     String token = getHMSPushToken(context);
                     if (!TextUtils.isEmpty(token) && client != null) {
-                        com.huawei.hms.support.api.push.a_2.b.a(client, token);
+                        HuaweiPush.b.a(client, token);
                     }
                 } catch (Exception e) {
                     log("delete token exception, " + e.toString());
@@ -178,9 +179,9 @@ public class HMSPush {
         if (!isConnected()) {
             return;
         }
-		com.huawei.hms.support.api.push.a_2.b.a(sHuaweiApiClient).a(new ResultCallback<e>() {
+		HuaweiPush.b.a(sHuaweiApiClient).a(new ResultCallback<TokenResult>() {
 			@Override
-			public void onResult(e result) {
+			public void onResult(TokenResult result) {
 			}
 		});
     }
@@ -199,7 +200,7 @@ public class HMSPush {
         new Thread() {
             @Override
             public void run() {
-                com.huawei.hms.support.api.push.a_2.b.b(sHuaweiApiClient);
+                HuaweiPush.b.b(sHuaweiApiClient);
             }
         }.start();
     }

@@ -2,5 +2,5 @@
 // use for TokenResult.
 package com.huawei.hms.support.api.push;
 
-public class e {
+public class TokenResult {
 }

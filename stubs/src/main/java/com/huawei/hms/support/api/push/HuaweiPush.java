@@ -7,7 +7,7 @@ package com.huawei.hms.support.api.push;
 import com.huawei.hms.api.Api;
 import com.huawei.hms.api.HuaweiApiClient;
 
-public class a_2 {
+public class HuaweiPush {
 
     public static final Api<Void> a = new Api<>("HuaweiPush.API");
 
@@ -19,10 +19,10 @@ public class a_2 {
 
     public static class PushApi {
 
-        public PendingResult<e> a(HuaweiApiClient client) {
-            return new PendingResult<e>() {
+        public PendingResult<TokenResult> a(HuaweiApiClient client) {
+            return new PendingResult<TokenResult>() {
                 @Override
-                public void a(com.huawei.hms.support.api.client.ResultCallback<e> callback) {
+                public void a(com.huawei.hms.support.api.client.ResultCallback<TokenResult> callback) {
                 }
             };
         }
