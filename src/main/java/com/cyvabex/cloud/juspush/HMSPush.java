@@ -105,7 +105,7 @@ public class HMSPush {
                     HuaweiIdSignInOptions.DEFAULT_SIGN_IN).build();
             sHuaweiApiClient = new HuaweiApiClient.Builder(activity)
                     .addApi(HuaweiId.SIGN_IN_API, options)
-                    .addApi(HuaweiPush.a)
+                    .addApi(HuaweiPush.PUSH_API)
                     .addScope(HuaweiId.HUAEWEIID_BASE_SCOPE)
                     .addConnectionCallbacks(sConnectionCallbacks)
                     .addOnConnectionFailedListener(sConnectionFailedListener)
@@ -166,7 +166,7 @@ public class HMSPush {
                 try {
                     String token = getHMSPushToken(context);
                     if (!TextUtils.isEmpty(token) && client != null) {
-                        HuaweiPush.b.a(client, token);
+                        HuaweiPush.HuaweiPushApi.deleteToken(client, token);
                     }
                 } catch (Exception e) {
                     log("delete token exception, " + e.toString());
@@ -179,7 +179,7 @@ public class HMSPush {
         if (!isConnected()) {
             return;
         }
-		HuaweiPush.b.a(sHuaweiApiClient).a(new ResultCallback<TokenResult>() {
+		HuaweiPush.HuaweiPushApi.getToken(sHuaweiApiClient).setResultCallback(new ResultCallback<TokenResult>() {
 			@Override
 			public void onResult(TokenResult result) {
 			}
@@ -200,7 +200,7 @@ public class HMSPush {
         new Thread() {
             @Override
             public void run() {
-                HuaweiPush.b.b(sHuaweiApiClient);
+                HuaweiPush.HuaweiPushApi.getPushState(sHuaweiApiClient);
             }
         }.start();
     }

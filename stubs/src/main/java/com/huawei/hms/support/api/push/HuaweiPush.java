@@ -1,36 +1,35 @@
-// Stand-in for the Huawei HMS SDK (com.huawei.hms, not served), under the obfuscated name the callers
-// use for HuaweiPush: a = PUSH_API; b = HuaweiPushApi (b.a(client) = getToken, whose pending result
-// never answers here since no client connects; b.a(client, token) = deleteToken; b.b(client) =
-// getPushState).
+// Stand-in for the Huawei HMS SDK's HuaweiPush (com.huawei.hms, not served): PUSH_API and the
+// HuaweiPushApi, whose getToken(client) result never answers here since no client connects.
 package com.huawei.hms.support.api.push;
 
 import com.huawei.hms.api.Api;
 import com.huawei.hms.api.HuaweiApiClient;
+import com.huawei.hms.support.api.client.ResultCallback;
 
 public class HuaweiPush {
 
-    public static final Api<Void> a = new Api<>("HuaweiPush.API");
+    public static final Api<Void> PUSH_API = new Api<>("HuaweiPush.API");
 
-    public static final PushApi b = new PushApi();
+    public static final HuaweiPushApi HuaweiPushApi = new HuaweiPushApi();
 
     public interface PendingResult<R> {
-        void a(com.huawei.hms.support.api.client.ResultCallback<R> callback);
+        void setResultCallback(ResultCallback<R> callback);
     }
 
-    public static class PushApi {
+    public static class HuaweiPushApi {
 
-        public PendingResult<TokenResult> a(HuaweiApiClient client) {
+        public PendingResult<TokenResult> getToken(HuaweiApiClient client) {
             return new PendingResult<TokenResult>() {
                 @Override
-                public void a(com.huawei.hms.support.api.client.ResultCallback<TokenResult> callback) {
+                public void setResultCallback(ResultCallback<TokenResult> callback) {
                 }
             };
         }
 
-        public void a(HuaweiApiClient client, String token) {
+        public void deleteToken(HuaweiApiClient client, String token) {
         }
 
-        public void b(HuaweiApiClient client) {
+        public void getPushState(HuaweiApiClient client) {
         }
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the Huawei HMS SDK (com.huawei.hms, not served), under the obfuscated name the callers
-// use for TokenResult.
+// Stand-in for the Huawei HMS SDK's TokenResult (com.huawei.hms, not served): the answer to a token
+// request.
 package com.huawei.hms.support.api.push;
 
 public class TokenResult {
