@@ -8,8 +8,8 @@ import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import com.google.android.gms.common.c;
-import com.google.android.gms.iid.a_2;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.iid.InstanceID;
 import com.cyvabex.cloud.lemon.MtcCli;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
@@ -76,9 +76,9 @@ public class Gcm {
      * Any nonzero result counts as unavailable, and start then returns without registering.
      */
     private static boolean checkPlayServices(Context context) {
-        int resultCode = c.a(context);
+        int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(context);
         if (resultCode != 0) {
-            if (c.b(resultCode)) {
+            if (GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
                 // recoverable errors are not resolved here either
             }
             return false;
@@ -137,7 +137,7 @@ public class Gcm {
             @Override
             protected Void doInBackground(Context... contexts) {
                 try {
-                    a_2.c(context).a(sSenderId, "GCM");
+                    InstanceID.getInstance(context).deleteToken(sSenderId, "GCM");
                 } catch (Exception ex) {
                 }
                 return null;

@@ -4,7 +4,7 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.util.Log;
 
-import com.google.android.gms.iid.a_2;
+import com.google.android.gms.iid.InstanceID;
 
 public class GcmRegistrationIntentService extends IntentService {
 
@@ -19,7 +19,7 @@ public class GcmRegistrationIntentService extends IntentService {
         try {
             // Locks on the TAG constant so concurrent intents fetch, send and store one at a time.
             synchronized (TAG) {
-                String token = a_2.c(this).b(Gcm.sSenderId, "GCM", null);
+                String token = InstanceID.getInstance(this).getToken(Gcm.sSenderId, "GCM", null);
                 Gcm.sendRegistrationIdToBackend(token);
                 // Stored only if nothing above threw. Otherwise nothing is kept, and the next
                 // start registers again.

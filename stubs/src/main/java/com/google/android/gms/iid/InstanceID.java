@@ -9,19 +9,19 @@ import android.os.Bundle;
 
 import java.io.IOException;
 
-public class a_2 {
+public class InstanceID {
 
-    private static final a_2 INSTANCE = new a_2();
+    private static final InstanceID INSTANCE = new InstanceID();
 
-    public static a_2 c(Context context) {
+    public static InstanceID getInstance(Context context) {
         return INSTANCE;
     }
 
-    public String b(String authorizedEntity, String scope, Bundle extras) throws IOException {
+    public String getToken(String authorizedEntity, String scope, Bundle extras) throws IOException {
         throw new IOException("SERVICE_NOT_AVAILABLE");
     }
 
-    public void a(String authorizedEntity, String scope) throws IOException {
+    public void deleteToken(String authorizedEntity, String scope) throws IOException {
         throw new IOException("SERVICE_NOT_AVAILABLE");
     }
 }

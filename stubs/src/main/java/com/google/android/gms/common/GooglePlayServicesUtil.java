@@ -6,15 +6,15 @@ package com.google.android.gms.common;
 
 import android.content.Context;
 
-public class c {
+public class GooglePlayServicesUtil {
 
     public static final int SERVICE_MISSING = 1;
 
-    public static int a(Context context) {
+    public static int isGooglePlayServicesAvailable(Context context) {
         return SERVICE_MISSING;
     }
 
-    public static boolean b(int errorCode) {
+    public static boolean isUserRecoverableError(int errorCode) {
         return false;
     }
 }
