@@ -1,7 +1,6 @@
-// Stand-in for Google Play services (com.google.android.gms, not served), under the obfuscated name the
-// callers use for GooglePlayServicesUtil. Play services (a device service) are not rebuilt, so they
-// are reported missing: a(ctx) = isGooglePlayServicesAvailable answers 1 (SERVICE_MISSING), and
-// b(code) = isUserRecoverableError answers false.
+// Stand-in for Google Play services' GooglePlayServicesUtil (com.google.android.gms, not served). Play
+// services (a device service) are not rebuilt, so they are reported missing:
+// isGooglePlayServicesAvailable answers 1 (SERVICE_MISSING), and isUserRecoverableError answers false.
 package com.google.android.gms.common;
 
 import android.content.Context;

@@ -1,7 +1,5 @@
-// Stand-in for Google Play services (com.google.android.gms, not served), under the obfuscated name the
-// callers use for InstanceID: Play services are not rebuilt, so token calls fail with
-// SERVICE_NOT_AVAILABLE. c(ctx) = getInstance, b(sender, scope, extras) = getToken,
-// a(sender, scope) = deleteToken.
+// Stand-in for Google Play services' InstanceID (com.google.android.gms, not served): Play services are
+// not rebuilt, so token calls fail with SERVICE_NOT_AVAILABLE.
 package com.google.android.gms.iid;
 
 import android.content.Context;
