@@ -95,7 +95,7 @@ public class WXEntryActivity extends BaseActivity {
     }
 
     private String qqAppId = "YOUR_QQ_APP_ID";
-    private com.tencent.tauth.c tencent;
+    private com.tencent.tauth.Tencent tencent;
 
     @Override
     public void initLogic() {
@@ -106,7 +106,7 @@ public class WXEntryActivity extends BaseActivity {
         //将应用的appId注册到微信
         wxApi.registerApp(wxAppId);
         //腾讯分享
-        tencent = com.tencent.tauth.c.a(qqAppId, getApplicationContext());
+        tencent = com.tencent.tauth.Tencent.createInstance(qqAppId, getApplicationContext());
 
         //接收参数
         final String imagePath = getIntent().getStringExtra("imagepath");
@@ -183,7 +183,7 @@ public class WXEntryActivity extends BaseActivity {
     }
 
     final void shareImageToQq(String imagePath, Void v) {
-        if (tencent.b(this)) {
+        if (tencent.isQQInstalled(this)) {
             if (!DeviceUtil.isNetworkAvailable())
                 ToastUtil.showToastMessage("网络不好,请稍后再试");
             else {
@@ -197,7 +197,7 @@ public class WXEntryActivity extends BaseActivity {
                         params.putString("imageLocalUrl", file.getAbsolutePath());
                         params.putString("appName", "e掌通");
                         params.putInt("cflag", 2);
-                        tencent.a(this, params, qqShareListener);
+                        tencent.shareToQQ(this, params, qqShareListener);
                         hideView(qqLayout);
                     }
                 }
@@ -212,23 +212,23 @@ public class WXEntryActivity extends BaseActivity {
     }
 
 
-    private com.tencent.tauth.b_2 qqShareListener = new com.tencent.tauth.b_2() {
+    private com.tencent.tauth.IUiListener qqShareListener = new com.tencent.tauth.IUiListener() {
 
         @Override
-        public void a() {
+        public void onCancel() {
             // This callback sets 4363 and the one below sets 4362; both close the screen.
             setResult(4363);
             onFinish();
         }
 
         @Override
-        public void a(Object o) {
+        public void onComplete(Object o) {
             setResult(4362);
             onFinish();
         }
 
         @Override
-        public void a(com.tencent.tauth.d error) {
+        public void onError(com.tencent.tauth.UiError error) {
             // On error only a toast is shown and the screen stays open.
             ToastUtil.showToast("分享失败");
         }
@@ -319,12 +319,12 @@ public class WXEntryActivity extends BaseActivity {
                 if (resultCode == 10103
                         || resultCode == 10104
                         || resultCode == 11103) {
-                    com.tencent.tauth.c.a(data, qqShareListener);
+                    com.tencent.tauth.Tencent.handleResultData(data, qqShareListener);
                 }
             }
             // Every other request code goes through this call, including 10100 after the call just
             // above.
-            com.tencent.tauth.c.a(requestCode, resultCode, data, qqShareListener);
+            com.tencent.tauth.Tencent.onActivityResultData(requestCode, resultCode, data, qqShareListener);
         }
         // The screen finishes after every result.
         onFinish();

@@ -11,23 +11,23 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
-public class c {
+public class Tencent {
 
     private static final String QQ_PACKAGE = "com.tencent.mobileqq";
 
     private final String appId;
     private final Context context;
 
-    private c(String appId, Context context) {
+    private Tencent(String appId, Context context) {
         this.appId = appId;
         this.context = context;
     }
 
-    public static c a(String appId, Context context) {
-        return new c(appId, context);
+    public static Tencent createInstance(String appId, Context context) {
+        return new Tencent(appId, context);
     }
 
-    public boolean b(Activity activity) {
+    public boolean isQQInstalled(Activity activity) {
         try {
             activity.getPackageManager().getPackageInfo(QQ_PACKAGE, 0);
             return true;
@@ -36,14 +36,14 @@ public class c {
         }
     }
 
-    public void a(Activity activity, Bundle params, b_2 listener) {
-        listener.a(new d(-6, "QQ sharing is not available", null));
+    public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
+        listener.onError(new UiError(-6, "QQ sharing is not available", null));
     }
 
-    public static void a(Intent data, b_2 listener) {
+    public static void handleResultData(Intent data, IUiListener listener) {
     }
 
-    public static boolean a(int requestCode, int resultCode, Intent data, b_2 listener) {
+    public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {
         return false;
     }
 }

@@ -2,11 +2,11 @@
 // callers use for IUiListener: a() = onCancel, a(Object) = onComplete, a(d) = onError.
 package com.tencent.tauth;
 
-public interface b_2 {
+public interface IUiListener {
 
-    void a();
+    void onCancel();
 
-    void a(Object response);
+    void onComplete(Object response);
 
-    void a(d error);
+    void onError(UiError error);
 }

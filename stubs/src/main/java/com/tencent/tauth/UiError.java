@@ -2,13 +2,13 @@
 // callers use for UiError: what went wrong with a QQ request.
 package com.tencent.tauth;
 
-public class d {
+public class UiError {
 
     public int errorCode;
     public String errorMessage;
     public String errorDetail;
 
-    public d(int errorCode, String errorMessage, String errorDetail) {
+    public UiError(int errorCode, String errorMessage, String errorDetail) {
         this.errorCode = errorCode;
         this.errorMessage = errorMessage;
         this.errorDetail = errorDetail;
