@@ -1,5 +1,5 @@
-// Stand-in for the Tencent QQ open SDK (com.tencent.tauth, not served), under the obfuscated name the
-// callers use for IUiListener: a() = onCancel, a(Object) = onComplete, a(d) = onError.
+// Stand-in for the Tencent QQ open SDK's IUiListener (com.tencent.tauth, not served): hears how a QQ
+// request ended.
 package com.tencent.tauth;
 
 public interface IUiListener {

@@ -1,8 +1,7 @@
-// Stand-in for the Tencent QQ open SDK (com.tencent.tauth, not served), under the obfuscated name the
-// callers use for Tencent. Sharing runs inside the QQ app, which is not rebuilt: b(activity) =
-// isQQInstalled asks the package manager; a(activity, params, listener) = shareToQQ answers the
-// listener with an error; the static result handlers (a(data, listener) = handleResultData,
-// a(request, result, data, listener) = onActivityResultData) find no QQ answer and call nothing.
+// Stand-in for the Tencent QQ open SDK's Tencent (com.tencent.tauth, not served). Sharing runs inside
+// the QQ app, which is not rebuilt: isQQInstalled asks the package manager; shareToQQ answers the
+// listener with an error; the static result handlers (handleResultData, onActivityResultData) find no
+// QQ answer and call nothing.
 package com.tencent.tauth;
 
 import android.app.Activity;

@@ -1,5 +1,5 @@
-// Stand-in for the Tencent QQ open SDK (com.tencent.tauth, not served), under the obfuscated name the
-// callers use for UiError: what went wrong with a QQ request.
+// Stand-in for the Tencent QQ open SDK's UiError (com.tencent.tauth, not served): what went wrong with
+// a QQ request.
 package com.tencent.tauth;
 
 public class UiError {
