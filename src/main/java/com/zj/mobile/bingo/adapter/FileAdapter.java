@@ -8,8 +8,8 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.github.library.b_2;
-import com.github.library.c_2;
+import com.github.library.BaseRecyclerAdapter;
+import com.github.library.BaseViewHolder;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.zj.mobile.bingo.bean.FileInfo;
 import com.zj.mobile.bingo.util.FileUtil;
@@ -22,7 +22,7 @@ import java.util.List;
  * Rows of FileInfo. The editMode flag picks which of check_box and tv_more gets true on each bind.
  * The check state is stored on each FileInfo.
  */
-public class FileAdapter extends b_2 {
+public class FileAdapter extends BaseRecyclerAdapter {
     private OnFileClickListener clickListener;
     private OnFileCheckListener checkListener;
     private boolean editMode = false;
@@ -61,13 +61,13 @@ public class FileAdapter extends b_2 {
     }
 
     @Override
-    protected void a(c_2 helper, Object o, int position) {
+    protected void convert(BaseViewHolder helper, Object o, int position) {
         final FileInfo fileInfo = (FileInfo) o;
         String fileName=fileInfo.getFileName();
-        helper.a(R.id.tv_file_name,fileName);
-        helper.a(R.id.tv_file_size, FileUtil.formatFileSize(fileInfo.getFileSize()));
+        helper.setText(R.id.tv_file_name,fileName);
+        helper.setText(R.id.tv_file_size, FileUtil.formatFileSize(fileInfo.getFileSize()));
         SimpleDateFormat simpleDateFormat =  new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        helper.a(R.id.tv_file_time,simpleDateFormat.format(fileInfo.getTime()));
+        helper.setText(R.id.tv_file_time,simpleDateFormat.format(fileInfo.getTime()));
         String iconPath="";
         // Null or empty names, and names with no dot, leave iconPath empty. The suffix comes after
         // the last dot and is lowercased, so "Report.v2.PDF" gives "pdf" and "notes." gives "".
@@ -80,9 +80,9 @@ public class FileAdapter extends b_2 {
         }else{
             iconPath="";
         }
-        ImageView imageView = (ImageView) helper.a(R.id.iv_file_icon);
+        ImageView imageView = (ImageView) helper.getView(R.id.iv_file_icon);
 
-        Glide.with(a).load(iconPath)
+        Glide.with(mContext).load(iconPath)
                 .crossFade()
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .placeholder(R.drawable.ic_file_unknow)
@@ -90,14 +90,14 @@ public class FileAdapter extends b_2 {
                 .into(imageView);
 
         if (editMode) {
-            helper.a(R.id.check_box,true);
-            helper.a(R.id.tv_more,false);
+            helper.setVisible(R.id.check_box,true);
+            helper.setVisible(R.id.tv_more,false);
         }else {
-            helper.a(R.id.check_box,false);
-            helper.a(R.id.tv_more,true);
+            helper.setVisible(R.id.check_box,false);
+            helper.setVisible(R.id.tv_more,true);
         }
 
-        helper.a(R.id.tv_more, new View.OnClickListener() {
+        helper.setOnClickListener(R.id.tv_more, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 NBSEventTraceEngine.onClickEventEnter(view, this);
@@ -110,7 +110,7 @@ public class FileAdapter extends b_2 {
 
         // Registered again on every bind so that a recycled row writes into the FileInfo it shows
         // now, not the one it showed before.
-        helper.a(R.id.check_box, new CompoundButton.OnCheckedChangeListener() {
+        helper.setOnCheckedChangeListener(R.id.check_box, new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 fileInfo.setIsCheck(b);
@@ -121,9 +121,9 @@ public class FileAdapter extends b_2 {
         });
         // The check state comes from the FileInfo, so selections survive scrolling and rebinding.
         if (fileInfo.getIsCheck() == true){
-            helper.c(R.id.check_box,true);
+            helper.setChecked(R.id.check_box,true);
         }else{
-            helper.c(R.id.check_box,false);
+            helper.setChecked(R.id.check_box,false);
         }
     }
 }

@@ -2,14 +2,14 @@ package com.zj.mobile.bingo.bean;
 
 import android.content.ContentValues;
 
-import com.github.library.c.a_2;
+import com.github.library.entity.MultiItemEntity;
 
 import java.io.Serializable;
 
 /**
  * Push message row that serializes itself to ContentValues for storage.
  */
-public class AppMsgPushBean extends a_2 implements Serializable {
+public class AppMsgPushBean extends MultiItemEntity implements Serializable {
 
     private String msgId;
     private String msgType;

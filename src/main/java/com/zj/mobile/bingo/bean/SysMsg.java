@@ -2,14 +2,14 @@ package com.zj.mobile.bingo.bean;
 
 import android.content.ContentValues;
 
-import com.github.library.c.a_2;
+import com.github.library.entity.MultiItemEntity;
 
 import java.io.Serializable;
 
 /**
  * 系统消息
  */
-public class SysMsg extends a_2 implements Serializable {
+public class SysMsg extends MultiItemEntity implements Serializable {
 
     private String expireTime;
     /**

@@ -14,7 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.android.volley.VolleyError;
-import com.github.library.c_2;
+import com.github.library.BaseViewHolder;
 import com.zj.mobile.bingo.api.ApiRequests;
 import com.zj.mobile.bingo.api.MessageDispatcher;
 import com.zj.mobile.bingo.base.AppConfig;
@@ -62,7 +62,7 @@ public class CompanyNoticeActivity extends BaseActivity {
     private int refreshDelay = 1000;
 
     ChatDatabaseDao database;
-    com.github.library.b_2<CPNoticeInfo> adapter;
+    com.github.library.BaseRecyclerAdapter<CPNoticeInfo> adapter;
     private ActivityHandler uiHandler;
 
     private int pageIndex = 1;
@@ -105,44 +105,44 @@ public class CompanyNoticeActivity extends BaseActivity {
 
             mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-            adapter = new com.github.library.b_2<CPNoticeInfo>(this, queryNoticePage(), R.layout.item_company_notice) {
+            adapter = new com.github.library.BaseRecyclerAdapter<CPNoticeInfo>(this, queryNoticePage(), R.layout.item_company_notice) {
                 @Override
-                protected void a(c_2 holder, final CPNoticeInfo notice, int position) {
+                protected void convert(BaseViewHolder holder, final CPNoticeInfo notice, int position) {
                     if (notice.getReadFlag().equals("0")) { // 0：未读
-                        holder.a(R.id.iv_unread, true);
+                        holder.setVisible(R.id.iv_unread, true);
                     } else {
-                        holder.a(R.id.iv_unread, false);
+                        holder.setVisible(R.id.iv_unread, false);
                     }
                     String time = DateUtil.formatMessageTime(notice.getUpdateDate());
-                    holder.a(R.id.tv_from, notice.getFromUserName());
-                    holder.a(R.id.tv_title, notice.getTitle());
-                    holder.a(R.id.tv_content, notice.getContent());
-                    holder.a(R.id.tv_time, time);
+                    holder.setText(R.id.tv_from, notice.getFromUserName());
+                    holder.setText(R.id.tv_title, notice.getTitle());
+                    holder.setText(R.id.tv_content, notice.getContent());
+                    holder.setText(R.id.tv_time, time);
                 }
             };
             mRecyclerView.setAdapter(adapter);
 
-            adapter.a(false);
+            adapter.openLoadAnimation(false);
 
-            adapter.a(new NoticeClickListener(this));
+            adapter.setOnRecyclerItemClickListener(new NoticeClickListener(this));
             // Paging is wired only when there is more than one page, for example 21 or more
             // notices with pageSize 20.
             if (totalCount > pageSize) {
-                adapter.b(true);
-                adapter.a(new com.github.library.e.d() {
+                adapter.openLoadingMore(true);
+                adapter.setOnLoadMoreListener(new com.github.library.listener.RequestLoadMoreListener() {
                     @Override
-                    public void a() {
+                    public void onLoadMoreRequested() {
                         // The next page is read after refreshDelay milliseconds, which is 1000.
                         uiHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                adapter.a(queryNoticePage(), totalCount);
+                                adapter.notifyDataChangeAfterLoadMore(queryNoticePage(), totalCount);
                             }
                         }, refreshDelay);
                     }
                 });
             } else {
-                adapter.g();
+                adapter.addNoMoreView();
             }
         }
     }
@@ -217,7 +217,7 @@ public class CompanyNoticeActivity extends BaseActivity {
      * Row click listener. An unread notice is marked read on the server before the detail opens. The
      * detail opens on every path: success, failure, offline, or already read.
      */
-    static class NoticeClickListener implements com.github.library.e.b_2 {
+    static class NoticeClickListener implements com.github.library.listener.OnRecyclerItemClickListener {
         final CompanyNoticeActivity activity;
 
         NoticeClickListener(CompanyNoticeActivity activity) {
@@ -225,9 +225,9 @@ public class CompanyNoticeActivity extends BaseActivity {
         }
 
         @Override
-        public void a(View v, int position) {
+        public void onItemClick(View v, int position) {
             //点击设置已读
-            CPNoticeInfo noticeInfo = (CPNoticeInfo) activity.adapter.b(position);
+            CPNoticeInfo noticeInfo = (CPNoticeInfo) activity.adapter.getItem(position);
             if (noticeInfo.getReadFlag().equals("0")) { //未读才走修改已读请求
                 // When offline, the detail opens without the request, so the row stays unread both locally
                 // and on the server.

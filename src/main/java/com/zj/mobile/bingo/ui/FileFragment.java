@@ -16,7 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.github.library.e.b_2;
+import com.github.library.listener.OnRecyclerItemClickListener;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.zj.mobile.bingo.adapter.FileAdapter;
 import com.zj.mobile.bingo.base.BaseFragment;
@@ -122,7 +122,7 @@ public class FileFragment extends BaseFragment {
 
     private void initFileList() {
         adapter = new FileAdapter(getActivity(), fileList, R.layout.item_downloaded_file);
-        adapter.a(false);
+        adapter.openLoadAnimation(false);
         // The listener given here opens the open/delete action sheet for a file.
         adapter.createLoadMoreHolder(createSelectionListener());
         adapter.setOnItemClickListener(new FileAdapter.OnFileCheckListener() {
@@ -157,11 +157,11 @@ public class FileFragment extends BaseFragment {
         });
         rvDownFile.setAdapter(adapter);
         rvDownFile.setLayoutManager(new LinearLayoutManager(getActivity()));
-        adapter.a(new b_2() {
+        adapter.setOnRecyclerItemClickListener(new OnRecyclerItemClickListener() {
             @Override
-            public void a(View itemView, int position) {
+            public void onItemClick(View itemView, int position) {
                 // position indexes the adapter's current data, which each scanFiles call replaces.
-                FileInfo fileInfo = (FileInfo) (adapter.c().get(position));
+                FileInfo fileInfo = (FileInfo) (adapter.getData().get(position));
                 File file = new File(fileInfo.getFilePath());
                 if (!file.isDirectory()) {
                     openFile(file);
@@ -255,7 +255,7 @@ public class FileFragment extends BaseFragment {
                         }
                         // Every rescan ends edit mode, matching the activity's onDel reset.
                         adapter.setEditMode(false);
-                        adapter.b(scannedFiles);
+                        adapter.setData(scannedFiles);
 
                         //判断有无数据
                         if (fileList.size() > 0) {

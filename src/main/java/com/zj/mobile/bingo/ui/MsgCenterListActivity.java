@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.github.library.c_2;
+import com.github.library.BaseViewHolder;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.calvodor.chat.demo.ui.base.CustomDialog;
 import com.zj.mobile.bingo.api.MessageDispatcher;
@@ -116,9 +116,9 @@ public class MsgCenterListActivity extends BaseActivity {
         recyclerView.setLayoutManager(layoutManager);
 
         adapter = new MsgAdapter<>(this, msgList);
-        adapter.a(false);
-        adapter.a(new com.github.library.e.b_2() {
-            @Override public void a(View view, int position) {
+        adapter.openLoadAnimation(false);
+        adapter.setOnRecyclerItemClickListener(new com.github.library.listener.OnRecyclerItemClickListener() {
+            @Override public void onItemClick(View view, int position) {
                 // The page opens only through this Runnable, which is handed to
                 // checkBrowserVersionDialog. The position is captured at click time.
                 Runnable v = () -> openMessageUrl(position);
@@ -138,8 +138,8 @@ public class MsgCenterListActivity extends BaseActivity {
                 skipPage(it, false);
             }
         });
-        adapter.a(new com.github.library.e.c() {
-            @Override public boolean a(View view, int pos) {
+        adapter.setOnRecyclerItemLongClickListener(new com.github.library.listener.OnRecyclerItemLongClickListener() {
+            @Override public boolean onItemLongClick(View view, int pos) {
                 return true;
             }
         });
@@ -305,7 +305,7 @@ public class MsgCenterListActivity extends BaseActivity {
                         rightTextView.setTextColor(getResources().getColor(R.color.del_red));
                         rightTextView.setVisibility(View.VISIBLE);
                     }
-                    adapter.b(msgList);
+                    adapter.setData(msgList);
                     // The 100 ms delay lets the new rows lay out before the child count is read.
                     // For example, 12 unread against 8 attached rows shows "12条新消息", while 5
                     // unread hides the badge.
@@ -415,7 +415,7 @@ public class MsgCenterListActivity extends BaseActivity {
                         floatUnreadView.setVisibility(View.GONE);
                     }
                     updateEmptyState(msgList.size());
-                    adapter.b(msgList);
+                    adapter.setData(msgList);
                 } else {
                     // The empty branch also hides the delete button. It leaves noMsgText as it
                     // was, because updateEmptyState is not called here.
@@ -470,14 +470,14 @@ public class MsgCenterListActivity extends BaseActivity {
     /**
      * An inner class, so it can read the view type fields and the activity's resources.
      */
-    private class MsgAdapter<T extends com.github.library.c.a_2> extends com.github.library.a_2<T> {
+    private class MsgAdapter<T extends com.github.library.entity.MultiItemEntity> extends com.github.library.BaseMultiItemAdapter<T> {
 
         public MsgAdapter(Context context, List<T> data) {
             super(context, data);
         }
 
         @Override
-        protected void a(c_2 holder, T item, int position) {
+        protected void convert(BaseViewHolder holder, T item, int position) {
             AppMsgPushBean appMsgBean = (AppMsgPushBean) item;
             if (appMsgBean != null) {
                 // A null opinion becomes "", so the text is always at least the 3-character prefix
@@ -502,36 +502,36 @@ public class MsgCenterListActivity extends BaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                holder.a(R.id.tv_title, appMsgBean.getDesc() == null ?
+                holder.setText(R.id.tv_title, appMsgBean.getDesc() == null ?
                         "" : appMsgBean.getDesc());
-                holder.a(R.id.tv_content, builder);
-                holder.a(R.id.tv_msgtype, appMsgBean.getBsubType() == null ?
+                holder.setText(R.id.tv_content, builder);
+                holder.setText(R.id.tv_msgtype, appMsgBean.getBsubType() == null ?
                         "" : appMsgBean.getBsubType());
                 String name_from = appMsgBean.getPw();
                 // A null pw shows as the bare prefix "来自：".
-                holder.a(R.id.tv_from_user, "来自：".concat(name_from ==
+                holder.setText(R.id.tv_from_user, "来自：".concat(name_from ==
                         null ? "" : name_from));
 
                 String sendTime = appMsgBean.getSendTime();
                 String displayedTime = DateUtil.formatTimeOnly(sendTime);
-                holder.a(R.id.tv_curtime, displayedTime == null ? "" : displayedTime);
-                holder.a(R.id.tv_unread, false);
+                holder.setText(R.id.tv_curtime, displayedTime == null ? "" : displayedTime);
+                holder.setVisible(R.id.tv_unread, false);
             }
         }
 
         // 注册各消息类型对应的布局
         @Override
-        protected void a() {
+        protected void addItemLayout() {
             // Eight ids over three layouts: 1 and 3 use the meet layout, 2 and 4 to 7 the email
             // layout, and 8 the app layout.
-            a(typeMeetFirst, R.layout.msg_center_meet_list_item);
-            a(typeEmailFirst, R.layout.msg_center_email_list_item);
-            a(typeMeetSecond, R.layout.msg_center_meet_list_item);
-            a(typeEmailSecond, R.layout.msg_center_email_list_item);
-            a(typeEmailThird, R.layout.msg_center_email_list_item);
-            a(typeEmailFourth, R.layout.msg_center_email_list_item);
-            a(typeEmailFifth, R.layout.msg_center_email_list_item);
-            a(typeApp, R.layout.msg_center_app_list_item);
+            addItemType(typeMeetFirst, R.layout.msg_center_meet_list_item);
+            addItemType(typeEmailFirst, R.layout.msg_center_email_list_item);
+            addItemType(typeMeetSecond, R.layout.msg_center_meet_list_item);
+            addItemType(typeEmailSecond, R.layout.msg_center_email_list_item);
+            addItemType(typeEmailThird, R.layout.msg_center_email_list_item);
+            addItemType(typeEmailFourth, R.layout.msg_center_email_list_item);
+            addItemType(typeEmailFifth, R.layout.msg_center_email_list_item);
+            addItemType(typeApp, R.layout.msg_center_app_list_item);
         }
     }
 }

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.github.library.c_2;
+import com.github.library.BaseViewHolder;
 import com.zj.mobile.bingo.base.BaseActivity;
 import com.zj.mobile.bingo.bean.FileVideoPicInfo;
 import com.zj.mobile.bingo.util.ImageUtil;
@@ -35,7 +35,7 @@ public class VideoPicListActivity extends BaseActivity {
 	@BindView(R.id.rv_show)
 	RecyclerView rvShow;
 
-	private com.github.library.b_2<FileVideoPicInfo> adapter;
+	private com.github.library.BaseRecyclerAdapter<FileVideoPicInfo> adapter;
 	private List<FileVideoPicInfo> fileVideoPicInfos;
 	/**
 	 * Comes from the "showType" extra and defaults to 0, in which case neither loader runs.
@@ -55,7 +55,7 @@ public class VideoPicListActivity extends BaseActivity {
 			if (msg.what == 0) {
 				List<FileVideoPicInfo> newInfos = (List<FileVideoPicInfo>) msg.obj;
 				if (newInfos.size() > 0) {
-					adapter.a(newInfos);
+					adapter.addData(newInfos);
 				} else {
 					if (showType == 1) {
 						ToastUtil.showToast("沒有更多照片");
@@ -75,16 +75,16 @@ public class VideoPicListActivity extends BaseActivity {
 		// Four columns per row.
 		FullyGridLayoutManager gridLayoutManager = new FullyGridLayoutManager(this, 4);
 		rvShow.setLayoutManager(gridLayoutManager);
-		rvShow.addItemDecoration(new com.github.library.d.a_2());
+		rvShow.addItemDecoration(new com.github.library.decoration.DividerItemDecoration());
 		((DefaultItemAnimator) rvShow.getItemAnimator()).setSupportsChangeAnimations(false);
 		// Starts with no data; rows show the bitmap made during loading. A failure while binding
 		// is logged, not thrown, so one bad item does not stop the list.
-		adapter = new com.github.library.b_2<FileVideoPicInfo>(this, null, R.layout.video_pic_list_item) {
+		adapter = new com.github.library.BaseRecyclerAdapter<FileVideoPicInfo>(this, null, R.layout.video_pic_list_item) {
 
 			@Override
-			protected void a(c_2 viewHolder, FileVideoPicInfo item, int position) {
+			protected void convert(BaseViewHolder viewHolder, FileVideoPicInfo item, int position) {
 				try {
-					ImageView imageView = viewHolder.a(R.id.iv_file);
+					ImageView imageView = viewHolder.getView(R.id.iv_file);
 					imageView.setImageBitmap(item.getBitmap());
 				} catch (Exception e) {
 					LogUtil.error("convet error" + e.toString());
@@ -92,10 +92,10 @@ public class VideoPicListActivity extends BaseActivity {
 			}
 		};
 		rvShow.setAdapter(adapter);
-		adapter.a(false);
-		adapter.a(new com.github.library.e.b_2() {
+		adapter.openLoadAnimation(false);
+		adapter.setOnRecyclerItemClickListener(new com.github.library.listener.OnRecyclerItemClickListener() {
 			@Override
-			public void a(View v, int pos) {
+			public void onItemClick(View v, int pos) {
 				// item clicks are ignored
 			}
 		});

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.github.library.c_2;
+import com.github.library.BaseViewHolder;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.zj.mobile.bingo.base.AppConfig;
 import com.zj.mobile.bingo.base.BaseFragment;
@@ -47,7 +47,7 @@ public class RecommendationFragment extends BaseFragment {
     private View rootView;
     private RecyclerView recyclerView;
 
-    private com.github.library.b_2<RecommendationEntity> adapter;
+    private com.github.library.BaseRecyclerAdapter<RecommendationEntity> adapter;
     ChatDatabaseDao database;
 
     @Override
@@ -59,22 +59,22 @@ public class RecommendationFragment extends BaseFragment {
         layoutManager.setOrientation(OrientationHelper.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new DividerDecoration(getActivity(), 1));
-        adapter = new com.github.library.b_2<RecommendationEntity>(getActivity(), null, R.layout.recycleritemview_appcategorylist_itemview) {
+        adapter = new com.github.library.BaseRecyclerAdapter<RecommendationEntity>(getActivity(), null, R.layout.recycleritemview_appcategorylist_itemview) {
             @Override
-            protected void a(c_2 helper, RecommendationEntity item, final int position) {
+            protected void convert(BaseViewHolder helper, RecommendationEntity item, final int position) {
                 Context context = getActivity();
-                final RecommendationEntity recommendationEntity = c().get(position);
+                final RecommendationEntity recommendationEntity = getData().get(position);
                 if (recommendationEntity == null) {
                     return;
                 }
-                RoundAngleImageView iconimageview = (RoundAngleImageView) helper.a(R.id.appcategory_itemview_appicon);
-                CustomButton appinstalled = (CustomButton) helper.a(R.id.appcategory_itemview_appinstalled);
+                RoundAngleImageView iconimageview = (RoundAngleImageView) helper.getView(R.id.appcategory_itemview_appicon);
+                CustomButton appinstalled = (CustomButton) helper.getView(R.id.appcategory_itemview_appinstalled);
 
                 String iconurl = AppConfig.baseUrl + recommendationEntity.icon;
                 Glide.with(RecommendationFragment.this).load(iconurl).dontAnimate().diskCacheStrategy(DiskCacheStrategy.SOURCE)
                         .placeholder(R.drawable.default_icon).error(R.drawable.default_icon).into(iconimageview);
 
-                helper.a(R.id.appcategory_itemview_lable, recommendationEntity.name);
+                helper.setText(R.id.appcategory_itemview_lable, recommendationEntity.name);
                 if (recommendationEntity.isInstalled()) {
                     appinstalled.setText("");
                     appinstalled.setTextColor(getResources().getColor(custom.R.color.red));
@@ -199,11 +199,11 @@ public class RecommendationFragment extends BaseFragment {
 
         };
         recyclerView.setAdapter(adapter);
-        adapter.a(new com.github.library.e.b_2() {
+        adapter.setOnRecyclerItemClickListener(new com.github.library.listener.OnRecyclerItemClickListener() {
             @Override
-            public void a(View view, int position) {
+            public void onItemClick(View view, int position) {
                 if (!DeviceUtil.isFastDoubleClick()) {
-                    List<RecommendationEntity> data = adapter.c();
+                    List<RecommendationEntity> data = adapter.getData();
                     RecommendationEntity recommendationEntity = data.get(position);
                     Intent intent = new Intent(getActivity(), AppDetailActivity.class);
                     intent.putExtra("RecommendationEntity", recommendationEntity);
@@ -255,7 +255,7 @@ public class RecommendationFragment extends BaseFragment {
         if (recommendations == null) {
             if (recyclerView.getVisibility() == RecyclerView.VISIBLE)
             {
-                if (adapter!=null && adapter.c()!=null && adapter.c().size()>0){
+                if (adapter!=null && adapter.getData()!=null && adapter.getData().size()>0){
                     ToastUtil.showToast("");
                 }else{
                     errorPrompt.setVisibility(TextView.VISIBLE);
@@ -270,7 +270,7 @@ public class RecommendationFragment extends BaseFragment {
         {
             recyclerView.setVisibility(RecyclerView.VISIBLE);
             errorPrompt.setVisibility(TextView.GONE);
-            adapter.b(recommendations);
+            adapter.setData(recommendations);
         }
     }
 
@@ -281,7 +281,7 @@ public class RecommendationFragment extends BaseFragment {
         String installAppName = result.content;
         if (TextUtils.isEmpty(installAppName)) return;
         try {
-            List<RecommendationEntity> data = adapter.c();
+            List<RecommendationEntity> data = adapter.getData();
             for (RecommendationEntity entity : data) {
                 if (TextUtils.equals(entity.app_id, installAppName)) {
                     entity.setAppInstalled();
@@ -303,7 +303,7 @@ public class RecommendationFragment extends BaseFragment {
         String uninstallAppName = result.content;
         if (TextUtils.isEmpty(uninstallAppName)) return;
         try {
-            List<RecommendationEntity> data = adapter.c();
+            List<RecommendationEntity> data = adapter.getData();
             for (RecommendationEntity entity : data) {
                 if (TextUtils.equals(entity.app_id, uninstallAppName)) {
                     entity.setAppUnInstalled();

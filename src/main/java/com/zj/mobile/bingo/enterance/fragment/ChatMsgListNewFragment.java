@@ -341,22 +341,22 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
         recyclerView.setLayoutManager(layoutManager);
         chatAdapter = new ChatListAdapter(context, null,
                 R.layout.rkcloud_chat_chatlist_new_item);
-        chatAdapter.a(false);
+        chatAdapter.openLoadAnimation(false);
         chatAdapter
-                .a(new com.github.library.e.b_2() {
+                .setOnRecyclerItemClickListener(new com.github.library.listener.OnRecyclerItemClickListener() {
                     @Override
-                    public void a(View view, int position) {
-                        ChatItem item = (ChatItem) chatAdapter.c().get(
+                    public void onItemClick(View view, int position) {
+                        ChatItem item = (ChatItem) chatAdapter.getData().get(
                                 position);
                         onItemClicked(item);
                     }
                 });
 
         chatAdapter
-                .a(new com.github.library.e.c() {
+                .setOnRecyclerItemLongClickListener(new com.github.library.listener.OnRecyclerItemLongClickListener() {
                     @Override
-                    public boolean a(View view, int position) {
-                        ChatItem item = (ChatItem) chatAdapter.c().get(
+                    public boolean onItemLongClick(View view, int position) {
+                        ChatItem item = (ChatItem) chatAdapter.getData().get(
                                 position);
                         // Long press opens the delete menu only for chat rows.
                         if (item.displayType == ChatMsgListNewFragment.ItemType.Chat_Type) {
@@ -371,7 +371,7 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
             @Override
             public void onCreateMenu(SwipeMenu leftMenu,
                                      SwipeMenu rightMenu, int position) {
-                ChatItem item = (ChatItem) chatAdapter.c().get(position);
+                ChatItem item = (ChatItem) chatAdapter.getData().get(position);
                 // Only chat rows get a swipe delete button, 120 dp wide and full height.
                 if (item.displayType == ChatMsgListNewFragment.ItemType.Chat_Type) {
                     LogUtil.error("enter onCreateMenu Chat_Type= " + position + "|" + item.name);
@@ -395,7 +395,7 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
 
                         menuBridge.getDirection();
                         int adapterPosition = menuBridge.getAdapterPosition();
-                        ChatItem item = (ChatItem) chatAdapter.c().get(
+                        ChatItem item = (ChatItem) chatAdapter.getData().get(
                                 adapterPosition);
                         // Only chat rows can be deleted. Any other row gets a toast.
                         if (item.displayType == ItemType.Chat_Type) {
@@ -1319,9 +1319,9 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
         if (chatItems != null && chatItems.size() > 0) {
             emptyLayout.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
-            chatAdapter.b(chatItems);
+            chatAdapter.setData(chatItems);
         } else {
-            chatAdapter.b(chatItems);
+            chatAdapter.setData(chatItems);
             emptyLayout.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
         }
@@ -1429,7 +1429,7 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
         ImageLoader.getInstance(ChatApplication.getInstance()).removeListener(this);
     }
 
-    class ChatListAdapter<T> extends com.github.library.b_2<T> {
+    class ChatListAdapter<T> extends com.github.library.BaseRecyclerAdapter<T> {
         public ChatListAdapter(Context context, List<T> datas,
                                int layoutDataItemId) {
             super(context, datas, layoutDataItemId);
@@ -1439,16 +1439,16 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
         }
 
         @Override
-        protected void a(com.github.library.c_2 holder, T data, int position) {
+        protected void convert(com.github.library.BaseViewHolder holder, T data, int position) {
             ChatItem chatItem = (ChatItem) data;
             // Rows are recycled, so both branches set both divider views. Only the last row
             // differs.
             if (getItemCount() - 1 == position) {
-                holder.a(com.lantavel.demo.R.id.line1, false);// 设置显示隐藏
-                holder.a(R.id.line2, true);
+                holder.setVisible(com.lantavel.demo.R.id.line1, false);// 设置显示隐藏
+                holder.setVisible(R.id.line2, true);
             } else {
-                holder.a(com.lantavel.demo.R.id.line1, true);
-                holder.a(R.id.line2, false);
+                holder.setVisible(com.lantavel.demo.R.id.line1, true);
+                holder.setVisible(R.id.line2, false);
             }
 
             if (chatItem.displayType == ItemType.OA_Type) {
@@ -1460,70 +1460,70 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
             }
         }
 
-        private void fillOaItem(com.github.library.c_2 holder, ChatItem chatItem, int position) {
-            holder.a(R.id.name, chatItem.name);
-            holder.a(R.id.lastmsgtime, chatItem.dateTime);
-            holder.a(R.id.msgcontent, chatItem.content);
+        private void fillOaItem(com.github.library.BaseViewHolder holder, ChatItem chatItem, int position) {
+            holder.setText(R.id.name, chatItem.name);
+            holder.setText(R.id.lastmsgtime, chatItem.dateTime);
+            holder.setText(R.id.msgcontent, chatItem.content);
             Glide.with(ChatMsgListNewFragment.this)
                     .load(chatItem.iconPath)
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)             //设置缓存
                     .placeholder(R.drawable.default_icon).error(R.drawable.default_icon)
-                    .into((ImageView) holder.a(R.id.headerphoto));
+                    .into((ImageView) holder.getView(R.id.headerphoto));
 
             if (appList != null && appList.size() > 0) {
                 queryMyAppResponse.ContentBean appBean = appList.get(position);
                 setRedPoint(holder, appBean.getAppid());
                 if ("1".equals(appBean.getTop())) {
-                    holder.b(R.id.root,R.drawable.btn_top_press);
+                    holder.setBackgroundRes(R.id.root,R.drawable.btn_top_press);
                 } else {
-                    holder.b(R.id.root,R.drawable.btn_common_btn_press);
+                    holder.setBackgroundRes(R.id.root,R.drawable.btn_common_btn_press);
                 }
 
             }
 
         }
 
-        private void fillServiceItem(com.github.library.c_2 holder, ChatItem chatItem, int position) {
-            holder.a(R.id.name_layout, true);
-            holder.a(R.id.ll_msgcontent, true);
+        private void fillServiceItem(com.github.library.BaseViewHolder holder, ChatItem chatItem, int position) {
+            holder.setVisible(R.id.name_layout, true);
+            holder.setVisible(R.id.ll_msgcontent, true);
             // The service row always shows the same name and default head, and only the dot, never
             // a count.
-            holder.a(R.id.headerphoto, R.drawable.service_default_head);
-            holder.a(R.id.name, "服务号");
+            holder.setImageResource(R.id.headerphoto, R.drawable.service_default_head);
+            holder.setText(R.id.name, "服务号");
 
-            holder.a(R.id.msgcontent, chatItem.content);
+            holder.setText(R.id.msgcontent, chatItem.content);
             if (TextUtils.isEmpty(chatItem.dateTime)) {
-                holder.b(R.id.lastmsgtime, false);
+                holder.setVisibleKeepingSpace(R.id.lastmsgtime, false);
             } else {
-                holder.b(R.id.lastmsgtime, true);
-                holder.a(R.id.lastmsgtime, chatItem.dateTime);
+                holder.setVisibleKeepingSpace(R.id.lastmsgtime, true);
+                holder.setText(R.id.lastmsgtime, chatItem.dateTime);
             }
             if (chatItem.haveUnread) {
-                holder.a(R.id.txt_msg_red_point, true);
+                holder.setVisible(R.id.txt_msg_red_point, true);
             } else {
-                holder.a(R.id.txt_msg_red_point, false);
+                holder.setVisible(R.id.txt_msg_red_point, false);
             }
-            holder.a(R.id.txt_msg_count_unread, false);
+            holder.setVisible(R.id.txt_msg_count_unread, false);
         }
 
-        private void fillChatItem(com.github.library.c_2 holder, ChatItem chatItem, int position) {
+        private void fillChatItem(com.github.library.BaseViewHolder holder, ChatItem chatItem, int position) {
 
             if (chatItem.highLightLabel != null) {
-                holder.a(R.id.name, chatItem.highLightLabel);
+                holder.setText(R.id.name, chatItem.highLightLabel);
             } else {
-                holder.a(R.id.name, chatItem.name);
+                holder.setText(R.id.name, chatItem.name);
             }
             if (TextUtils.isEmpty(chatItem.content)) {
-                holder.b(R.id.msgcontent, false);
+                holder.setVisibleKeepingSpace(R.id.msgcontent, false);
             } else {
-                holder.b(R.id.msgcontent, true);
-                holder.a(R.id.msgcontent, chatItem.content);
+                holder.setVisibleKeepingSpace(R.id.msgcontent, true);
+                holder.setText(R.id.msgcontent, chatItem.content);
             }
             if (TextUtils.isEmpty(chatItem.dateTime)) {
-                holder.b(R.id.lastmsgtime, false);
+                holder.setVisibleKeepingSpace(R.id.lastmsgtime, false);
             } else {
-                holder.b(R.id.lastmsgtime, true);
-                holder.a(R.id.lastmsgtime, chatItem.dateTime);
+                holder.setVisibleKeepingSpace(R.id.lastmsgtime, true);
+                holder.setText(R.id.lastmsgtime, chatItem.dateTime);
             }
 
 
@@ -1534,7 +1534,7 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
                 } else {
                     iconUrl = "";
                 }
-                GlideImageLoader.loadAvatarFallback(ChatMsgListNewFragment.this.getActivity(), iconUrl, (ImageView) holder.a(R.id.headerphoto), "1");
+                GlideImageLoader.loadAvatarFallback(ChatMsgListNewFragment.this.getActivity(), iconUrl, (ImageView) holder.getView(R.id.headerphoto), "1");
             } else {
                 final String groupId = chatItem.chatId;
                 List<String> mRKCloudChatFetchIds = chatManager.getGroupMembers(groupId);
@@ -1554,18 +1554,18 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
                 // setHeaderBitmap. Without a cache the default group icon is used.
                 if (bitmapCache != null && bitmapCache.get(groupId) == null) {
                     new GroupAvatarUtil.AvatarLoader(
-                            (ImageView) holder.a(R.id.headerphoto),
+                            (ImageView) holder.getView(R.id.headerphoto),
                             shouldReuse, mRKCloudChatFetchIds, finalHash, groupId,
                             ChatImageLoadCallback.create(this, groupId));
                 } else if (bitmapCache != null) {
-                    holder.a(R.id.headerphoto, bitmapCache.get(groupId));
+                    holder.setImageBitmap(R.id.headerphoto, bitmapCache.get(groupId));
                 } else {
-                    holder.a(R.id.headerphoto, R.drawable.default_group_icon);
+                    holder.setImageResource(R.id.headerphoto, R.drawable.default_group_icon);
                 }
                 if (TextUtils.isEmpty(chatItem.aiteContent)) {
-                    holder.a(R.id.aite_text, false);
+                    holder.setVisible(R.id.aite_text, false);
                 } else {
-                    holder.a(R.id.aite_text, true);
+                    holder.setVisible(R.id.aite_text, true);
                 }
             }
             setUnreadCount(holder, (RKCloudChatBaseChat) chatItem.originalObj);
@@ -1586,7 +1586,7 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
             }
         }
 
-        private void setRedPoint(com.github.library.c_2 holder, String appId) {
+        private void setRedPoint(com.github.library.BaseViewHolder holder, String appId) {
             // Counts rows in appMsgTable with unRead "Y" from this app id. Any positive count
             // shows the dot.
             int unReadCount = ChatApplication.getInstance().getDatabaseDao()
@@ -1594,49 +1594,49 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
                             "unRead=? and from_uid=?", new String[]{"Y", appId});
 
             if (unReadCount > 0) {
-                holder.a(R.id.txt_msg_red_point, true);
+                holder.setVisible(R.id.txt_msg_red_point, true);
             } else {
-                holder.a(R.id.txt_msg_red_point, false);
+                holder.setVisible(R.id.txt_msg_red_point, false);
             }
-            holder.a(R.id.txt_msg_count_unread, false);
+            holder.setVisible(R.id.txt_msg_count_unread, false);
         }
 
-        private void setUnreadCount(com.github.library.c_2 holder,
+        private void setUnreadCount(com.github.library.BaseViewHolder holder,
                                     RKCloudChatBaseChat rkBaseChat) {
             int unReadCount = rkBaseChat.getUnreadCount();
 
             if (unReadCount > 0) {
-                holder.a(R.id.txt_msg_count_unread, true);
+                holder.setVisible(R.id.txt_msg_count_unread, true);
                 // Counts under 10 and counts from 10 to 99 use different badge backgrounds. 100 or
                 // more uses a third one and always shows "99".
                 if (unReadCount < 10) {
-                    holder.b(R.id.txt_msg_count_unread,
+                    holder.setBackgroundRes(R.id.txt_msg_count_unread,
                             R.drawable.iv_unread1);
                     ImageUtil2.setBadgeBackground(ChatMsgListNewFragment.this.getContext(),
-                            (TextView) holder.a(R.id.txt_msg_count_unread),
+                            (TextView) holder.getView(R.id.txt_msg_count_unread),
                             R.drawable.iv_unread1);
-                    holder.a(R.id.txt_msg_count_unread, unReadCount + "");
+                    holder.setText(R.id.txt_msg_count_unread, unReadCount + "");
                 } else if (unReadCount < 100) {
-                    holder.b(R.id.txt_msg_count_unread,
+                    holder.setBackgroundRes(R.id.txt_msg_count_unread,
                             R.drawable.iv_unread2);
                     ImageUtil2.setBadgeBackground(ChatMsgListNewFragment.this.getContext(),
-                            (TextView) holder.a(R.id.txt_msg_count_unread),
+                            (TextView) holder.getView(R.id.txt_msg_count_unread),
                             R.drawable.iv_unread2);
-                    holder.a(R.id.txt_msg_count_unread, unReadCount + "");
+                    holder.setText(R.id.txt_msg_count_unread, unReadCount + "");
                 } else {
-                    holder.b(R.id.txt_msg_count_unread,
+                    holder.setBackgroundRes(R.id.txt_msg_count_unread,
                             R.drawable.iv_unread3);
                     ImageUtil2.setBadgeBackground(ChatMsgListNewFragment.this.getContext(),
-                            (TextView) holder.a(R.id.txt_msg_count_unread),
+                            (TextView) holder.getView(R.id.txt_msg_count_unread),
                             R.drawable.iv_unread3);
-                    holder.a(R.id.txt_msg_count_unread, "99");
+                    holder.setText(R.id.txt_msg_count_unread, "99");
                 }
 
             } else {
-                holder.a(R.id.txt_msg_count_unread, false);
+                holder.setVisible(R.id.txt_msg_count_unread, false);
             }
             // Chat rows never show the red dot. Service and app rows use it instead of a count.
-            holder.a(R.id.txt_msg_red_point, false);
+            holder.setVisible(R.id.txt_msg_red_point, false);
         }
     }
 

@@ -265,7 +265,7 @@ public class FunctionOldFragment extends BaseFragment implements BGABanner.c {
 
 		// 楼层解析完成的通知可能早于模块界面建好(首次打开时)
 		if(homeAdapter!=null)
-			homeAdapter.b(floors);
+			homeAdapter.setData(floors);
 	}
 
 	List queryFloors(String moduleName) {
@@ -299,12 +299,12 @@ public class FunctionOldFragment extends BaseFragment implements BGABanner.c {
 
 			homeAdapter=new FloorAdapter<FloorInfo>(getActivity(),floors, R.layout.item_homefloor);
 			rv_module.setAdapter(homeAdapter);
-			homeAdapter.a(new com.github.library.e.b_2() {
+			homeAdapter.setOnRecyclerItemClickListener(new com.github.library.listener.OnRecyclerItemClickListener() {
 				@Override
-				public void a(View view, int position) {
+				public void onItemClick(View view, int position) {
 
 					if(!DeviceUtil.isRapidClick(1000))
-						handleItemClick((FloorInfo) homeAdapter.c().get(position), position, storeModuleName);
+						handleItemClick((FloorInfo) homeAdapter.getData().get(position), position, storeModuleName);
 				}
 			});
 		}else if(moduleName.equals(commonModuleName)){
@@ -313,22 +313,22 @@ public class FunctionOldFragment extends BaseFragment implements BGABanner.c {
 			sortableAdapter=new FloorAdapter<FloorInfo>(getActivity(), floors, R.layout.item_homefloor);
 			rv_module.setAdapter(sortableAdapter);
 			// 回调
-			com.github.library.b.a_2 callback =new com.github.library.b.a_2( sortableAdapter);
+			com.github.library.callback.SimpleItemTouchHelperCallback callback =new com.github.library.callback.SimpleItemTouchHelperCallback( sortableAdapter);
 			// 用于Recyclerview的拖拽
 			ItemTouchHelper helper =new ItemTouchHelper(callback);
-			sortableAdapter.a(helper);
+			sortableAdapter.setItemTouchHelper(helper);
 			helper.attachToRecyclerView(rv_module);
 
-			sortableAdapter.a(new com.github.library.e.b_2() {
+			sortableAdapter.setOnRecyclerItemClickListener(new com.github.library.listener.OnRecyclerItemClickListener() {
 				@Override
-				public void a(View view, int position) {
+				public void onItemClick(View view, int position) {
 					if(!DeviceUtil.isRapidClick(500))
 						handleItemClick(floors.get(position), position, commonModuleName);
 				}
 			});
-			sortableAdapter.a(new com.github.library.e.c() {
+			sortableAdapter.setOnRecyclerItemLongClickListener(new com.github.library.listener.OnRecyclerItemLongClickListener() {
 				@Override
-				public boolean a(View view, int position) {
+				public boolean onItemLongClick(View view, int position) {
 					String type = floors.get(position).getType();
 					boolean returnValue = true;
 					if(!(type.equals("-1")||type.equals("3"))) {
@@ -340,7 +340,7 @@ public class FunctionOldFragment extends BaseFragment implements BGABanner.c {
 			});
 		}
 		rv_module.setLayoutManager(new FullyGridLayoutManager(getActivity(),4));
-		rv_module.addItemDecoration(new com.github.library.d.a_2());
+		rv_module.addItemDecoration(new com.github.library.decoration.DividerItemDecoration());
 		((DefaultItemAnimator)rv_module.getItemAnimator()).setSupportsChangeAnimations(false);
 
 		//设置整个模块
@@ -374,7 +374,7 @@ public class FunctionOldFragment extends BaseFragment implements BGABanner.c {
 			String appid = floorInfo.getAppid();
 			dbHelper.deleteRows(DatabaseHelper.appStoreTable, "appid=?", new String[] { floorInfo.getAppid() });
 			dbHelper.execSqlWithArgs("update tb_app_store set sort=sort-1 where sort>?", new Object[]{floorInfo.getSort()});
-			sortableAdapter.c(position);
+			sortableAdapter.remove(position);
 
 			queryMyAppResponse.ContentBean myApp = dbHelper.queryFirst(DatabaseHelper.myAppTable, queryMyAppResponse.ContentBean.class, "appid=?", new String[] { appid }, null, null, null);
 			if (myApp != null && myApp.getDel_flag().equals("0")){
@@ -636,7 +636,7 @@ public class FunctionOldFragment extends BaseFragment implements BGABanner.c {
 		appendAddButton(list);
 
 		if(sortableAdapter!=null){
-			sortableAdapter.b(list);
+			sortableAdapter.setData(list);
 		}
 	}
 
@@ -655,7 +655,7 @@ public class FunctionOldFragment extends BaseFragment implements BGABanner.c {
 		homeAdapter.notifyDataSetChanged();
 	}
 
-	class FloorAdapter<T> extends com.github.library.b_2<T>{
+	class FloorAdapter<T> extends com.github.library.BaseRecyclerAdapter<T>{
 		private boolean editable = false;
 		public FloorAdapter(Context context, List<T> list, int layoutId) {
 			super(context, list, layoutId);
@@ -668,21 +668,21 @@ public class FunctionOldFragment extends BaseFragment implements BGABanner.c {
 			return editable;
 		}
 		@Override
-		public void c(int index) {
-			d_3.remove(index);
+		public void remove(int index) {
+			mData.remove(index);
 
 			//如果本应用长度>4,并且模块内一行最后几个都是-1，那么删除掉
-			int size = d_3.size();
+			int size = mData.size();
 			if(size>4){
-				while(d_3.size()%4>0 && ((FloorInfo) d_3.get(size/4*4+0)).getType().equals("-1")){
-					d_3.remove(size/4*4+0);
+				while(mData.size()%4>0 && ((FloorInfo) mData.get(size/4*4+0)).getType().equals("-1")){
+					mData.remove(size/4*4+0);
 				}
 			}
 			//如果删除1个之后还能填充-1补齐一行，那么需要补上-1
-			int fillCount = 4-(d_3.size()%4);
+			int fillCount = 4-(mData.size()%4);
 			if(fillCount != 4){//不等于四时补差
 				for(int i=0;i<fillCount;i++){
-					d_3.add((T) new FloorInfo("-1"));
+					mData.add((T) new FloorInfo("-1"));
 				}
 			}
 
@@ -691,19 +691,19 @@ public class FunctionOldFragment extends BaseFragment implements BGABanner.c {
 		}
 
 		@Override
-		protected void a(com.github.library.c_2 holder, T t, int position) {
+		protected void convert(com.github.library.BaseViewHolder holder, T t, int position) {
 			final FloorInfo floorInfo=(FloorInfo) t;
 			String type = floorInfo.getType();
-			ImageView iv_del = (ImageView) holder.a(R.id.iv_del);
-			ImageView iv_function = (ImageView) holder.a(R.id.iv_function);
-			TextView txt_count_unread = (TextView) holder.a(R.id.txt_count_unread);
+			ImageView iv_del = (ImageView) holder.getView(R.id.iv_del);
+			ImageView iv_function = (ImageView) holder.getView(R.id.iv_function);
+			TextView txt_count_unread = (TextView) holder.getView(R.id.txt_count_unread);
 			if(type.equals("3")) {
 				iv_del.setVisibility(View.GONE);
 				iv_function.setImageResource(R.drawable.iv_app_more);
-				holder.a(R.id.tv_content, floorInfo.getTitle());
+				holder.setText(R.id.tv_content, floorInfo.getTitle());
 			}else if(type.equals("-1")) {
 				iv_del.setVisibility(View.GONE);
-				holder.a(R.id.tv_content, "");
+				holder.setText(R.id.tv_content, "");
 				iv_function.setImageResource(0);
 			} else {
 				if(editable){
@@ -711,10 +711,10 @@ public class FunctionOldFragment extends BaseFragment implements BGABanner.c {
 				}else{
 					iv_del.setVisibility(View.GONE);
 				}
-					holder.a(R.id.tv_content, floorInfo.getTitle());
+					holder.setText(R.id.tv_content, floorInfo.getTitle());
 
 				String imgUrl= AppConfig.baseUrl +floorInfo.getImgurl();
-				Glide.with(a).load(imgUrl)
+				Glide.with(mContext).load(imgUrl)
 						.diskCacheStrategy(DiskCacheStrategy.SOURCE)
 						.placeholder(R.drawable.default_icon)
 						.error(R.drawable.default_icon)
@@ -734,7 +734,7 @@ public class FunctionOldFragment extends BaseFragment implements BGABanner.c {
 					} else if ("".equals(floorInfo.getTitle())) {
 						iv_del.setVisibility(View.GONE);
 						iv_function.setImageResource(R.drawable.iv_app_more);
-						holder.a(R.id.tv_content, floorInfo.getTitle());
+						holder.setText(R.id.tv_content, floorInfo.getTitle());
 					}else{
 						txt_count_unread.setVisibility(View.GONE);
 					}
@@ -755,17 +755,17 @@ public class FunctionOldFragment extends BaseFragment implements BGABanner.c {
 			if ("".equals(floorInfo.getTitle())) {
 				iv_del.setVisibility(View.GONE);
 				iv_function.setImageResource(R.drawable.iv_app_more);
-				holder.a(R.id.tv_content, floorInfo.getTitle());
+				holder.setText(R.id.tv_content, floorInfo.getTitle());
 			}
 		}
 
 		@Override
-		public void b(RecyclerView.ViewHolder viewHolder) {
+		public void onItemClear(RecyclerView.ViewHolder viewHolder) {
 			viewHolder.itemView.setBackgroundResource(custom.R.color.white);
 			if(sortState==2){
 				List<Sort> sortList=new ArrayList<>();
-				for (int j = 0; j < d_3.size(); j++) {
-					FloorInfo floorInfo =(FloorInfo) d_3.get(j);
+				for (int j = 0; j < mData.size(); j++) {
+					FloorInfo floorInfo =(FloorInfo) mData.get(j);
 					if(floorInfo.getType().equals("3"))
 						break;
 					Sort sort= new Sort();
@@ -803,14 +803,14 @@ public class FunctionOldFragment extends BaseFragment implements BGABanner.c {
 		}
 
 		@Override
-		public void c(RecyclerView.ViewHolder viewHolder) {
+		public void onItemSelected(RecyclerView.ViewHolder viewHolder) {
 			viewHolder.itemView.setBackgroundResource(R.color.newmain_bg);
 		}
 
 		@Override
-		public boolean b(int fromPosition, int toPosition) {
-			FloorInfo infoFrom =(FloorInfo) d_3.get(fromPosition);
-			FloorInfo infoTo =(FloorInfo) d_3.get(toPosition);
+		public boolean onItemDrag(int fromPosition, int toPosition) {
+			FloorInfo infoFrom =(FloorInfo) mData.get(fromPosition);
+			FloorInfo infoTo =(FloorInfo) mData.get(toPosition);
 			if(infoFrom.getType().equals("-1")||infoTo.getType().equals("-1")
 					||infoFrom.getType().equals("3")||infoTo.getType().equals("3")){
 				sortState = 0;
@@ -818,11 +818,11 @@ public class FunctionOldFragment extends BaseFragment implements BGABanner.c {
 			}else{
 				if(fromPosition<toPosition){
 					for(int i=fromPosition;i<toPosition;i++){
-						Collections.swap(d_3, i-d(), i+1-d());
+						Collections.swap(mData, i-getHeaderViewCount(), i+1-getHeaderViewCount());
 					}
 				}else{
 					for(int i=fromPosition;i>toPosition;i--){
-						Collections.swap(d_3, i-d(), i-1-d());
+						Collections.swap(mData, i-getHeaderViewCount(), i-1-getHeaderViewCount());
 					}
 				}
 				LogUtil.error("fromPosition =" + fromPosition +"|toPosition ="+ toPosition);

@@ -1,19 +1,19 @@
-// Stand-in for the BaseRecyclerViewAdapter library (com.github.library, not served), under the
-// obfuscated name the callers use for the drag callback: rows of a com.github.library.b_2 are moved in
-// any direction while dragged (the adapter starts the drag on a long press); no swipe. The adapter
-// hears of the move (b(from, to)), the pick-up (c(holder)) and the drop (b(holder)).
-package com.github.library.b;
+// Stand-in for the BaseRecyclerViewAdapter library (com.github.library, not served): the drag
+// callback: rows of a BaseRecyclerAdapter are moved in any direction while dragged (the adapter starts
+// the drag on a long press); no swipe. The adapter hears of the move (onItemDrag(from, to)), the
+// pick-up (onItemSelected(holder)) and the drop (onItemClear(holder)).
+package com.github.library.callback;
 
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 
-import com.github.library.b_2;
+import com.github.library.BaseRecyclerAdapter;
 
-public class a_2 extends ItemTouchHelper.Callback {
+public class SimpleItemTouchHelperCallback extends ItemTouchHelper.Callback {
 
-    private final b_2<?> adapter;
+    private final BaseRecyclerAdapter<?> adapter;
 
-    public a_2(b_2<?> adapter) {
+    public SimpleItemTouchHelperCallback(BaseRecyclerAdapter<?> adapter) {
         this.adapter = adapter;
     }
 
@@ -32,25 +32,25 @@ public class a_2 extends ItemTouchHelper.Callback {
     public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder from, RecyclerView.ViewHolder to) {
         int fromPosition = from.getAdapterPosition();
         int toPosition = to.getAdapterPosition();
-        if (fromPosition < 0 || toPosition < 0 || toPosition >= adapter.c().size()
-                || fromPosition >= adapter.c().size()) {
+        if (fromPosition < 0 || toPosition < 0 || toPosition >= adapter.getData().size()
+                || fromPosition >= adapter.getData().size()) {
             return false;
         }
-        return adapter.b(fromPosition, toPosition);
+        return adapter.onItemDrag(fromPosition, toPosition);
     }
 
     @Override
     public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         super.onSelectedChanged(viewHolder, actionState);
         if (actionState == ItemTouchHelper.ACTION_STATE_DRAG && viewHolder != null) {
-            adapter.c(viewHolder);
+            adapter.onItemSelected(viewHolder);
         }
     }
 
     @Override
     public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         super.clearView(recyclerView, viewHolder);
-        adapter.b(viewHolder);
+        adapter.onItemClear(viewHolder);
     }
 
     @Override

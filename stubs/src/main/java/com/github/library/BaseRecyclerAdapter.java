@@ -1,12 +1,8 @@
-// Stand-in for the BaseRecyclerViewAdapter library (com.github.library, not served), under the
-// obfuscated name the callers use for BaseRecyclerAdapter: a RecyclerView adapter over a list, one
-// layout per row, filled by the subclass's a(holder, item, position) (convert). Obfuscated members:
-// fields a = context, d_3 = data; a(boolean) = openLoadAnimation; a(e.b_2) / a(e.c) = item click /
-// long click listener; b(boolean) = openLoadMore (a footer row that asks e.d for the next page);
-// a(e.d) = setOnLoadMoreListener; a(list, total) = add a page, and stop loading more once total is
-// reached; g() = no more pages; a(list) = add rows; b(list) = replace rows; c() = getData;
-// b(position) = getItem; c(position) = remove; a(ItemTouchHelper) = drag rows after a long press;
-// d() = header count; b(from, to) / c(holder) / b(holder) = drag move / start / end.
+// Stand-in for the BaseRecyclerViewAdapter library (com.github.library, not served): a RecyclerView
+// adapter over a list (mData), one layout per row, filled by the subclass's convert(holder, item,
+// position). openLoadingMore(true) adds a footer row that asks the RequestLoadMoreListener for the next
+// page; notifyDataChangeAfterLoadMore(list, total) adds a page and stops loading more once total is
+// reached; addNoMoreView() ends the paging; setItemTouchHelper drags rows after a long press.
 package com.github.library;
 
 import android.content.Context;
@@ -24,35 +20,35 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public abstract class b_2<T> extends RecyclerView.Adapter<c_2> {
+public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseViewHolder> {
 
     private static final int TYPE_FOOTER = -0x1000;
 
-    protected Context a;
-    protected List<T> d_3;
-    protected LayoutInflater inflater;
+    protected Context mContext;
+    protected List<T> mData;
+    protected LayoutInflater mLayoutInflater;
     private int layoutResId;
     private boolean animate = true;
     private int lastAnimated = -1;
     private boolean loadMoreEnabled;
     private boolean loadingMore;
-    private com.github.library.e.b_2 clickListener;
-    private com.github.library.e.c longClickListener;
-    private com.github.library.e.d loadMoreListener;
+    private com.github.library.listener.OnRecyclerItemClickListener clickListener;
+    private com.github.library.listener.OnRecyclerItemLongClickListener longClickListener;
+    private com.github.library.listener.RequestLoadMoreListener loadMoreListener;
     private ItemTouchHelper touchHelper;
 
-    public b_2(Context context, List<T> data, int layoutResId) {
-        this.a = context;
-        this.d_3 = data == null ? new ArrayList<T>() : data;
+    public BaseRecyclerAdapter(Context context, List<T> data, int layoutResId) {
+        this.mContext = context;
+        this.mData = data == null ? new ArrayList<T>() : data;
         this.layoutResId = layoutResId;
-        this.inflater = LayoutInflater.from(context);
+        this.mLayoutInflater = LayoutInflater.from(context);
     }
 
-    protected b_2(Context context, List<T> data) {
+    protected BaseRecyclerAdapter(Context context, List<T> data) {
         this(context, data, 0);
     }
 
-    protected abstract void a(c_2 holder, T item, int position);
+    protected abstract void convert(BaseViewHolder holder, T item, int position);
 
     /** The layout of a row of the given view type. */
     protected int layoutFor(int viewType) {
@@ -66,34 +62,34 @@ public abstract class b_2<T> extends RecyclerView.Adapter<c_2> {
 
     @Override
     public int getItemCount() {
-        return d_3.size() + (loadMoreEnabled ? 1 : 0);
+        return mData.size() + (loadMoreEnabled ? 1 : 0);
     }
 
     @Override
     public int getItemViewType(int position) {
-        if (loadMoreEnabled && position == d_3.size()) {
+        if (loadMoreEnabled && position == mData.size()) {
             return TYPE_FOOTER;
         }
         return typeOf(position);
     }
 
     @Override
-    public c_2 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == TYPE_FOOTER) {
-            FrameLayout footer = new FrameLayout(a);
+            FrameLayout footer = new FrameLayout(mContext);
             footer.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
-            footer.addView(new ProgressBar(a), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+            footer.addView(new ProgressBar(mContext), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-            return new c_2(footer);
+            return new BaseViewHolder(footer);
         }
-        final c_2 holder = new c_2(inflater.inflate(layoutFor(viewType), parent, false));
+        final BaseViewHolder holder = new BaseViewHolder(mLayoutInflater.inflate(layoutFor(viewType), parent, false));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 int position = holder.getAdapterPosition();
                 if (clickListener != null && position != RecyclerView.NO_POSITION) {
-                    clickListener.a(v, position);
+                    clickListener.onItemClick(v, position);
                 }
             }
         });
@@ -104,7 +100,7 @@ public abstract class b_2<T> extends RecyclerView.Adapter<c_2> {
                 if (position == RecyclerView.NO_POSITION) {
                     return false;
                 }
-                boolean consumed = longClickListener != null && longClickListener.a(v, position);
+                boolean consumed = longClickListener != null && longClickListener.onItemLongClick(v, position);
                 if (touchHelper != null) {
                     touchHelper.startDrag(holder);
                     consumed = true;
@@ -116,15 +112,15 @@ public abstract class b_2<T> extends RecyclerView.Adapter<c_2> {
     }
 
     @Override
-    public void onBindViewHolder(c_2 holder, int position) {
+    public void onBindViewHolder(BaseViewHolder holder, int position) {
         if (getItemViewType(position) == TYPE_FOOTER) {
             if (!loadingMore && loadMoreListener != null) {
                 loadingMore = true;
-                loadMoreListener.a();
+                loadMoreListener.onLoadMoreRequested();
             }
             return;
         }
-        a(holder, d_3.get(position), position);
+        convert(holder, mData.get(position), position);
         if (animate && position > lastAnimated) {
             AlphaAnimation fade = new AlphaAnimation(0f, 1f);
             fade.setDuration(300);
@@ -133,110 +129,110 @@ public abstract class b_2<T> extends RecyclerView.Adapter<c_2> {
         }
     }
 
-    public void a(boolean animate) {
+    public void openLoadAnimation(boolean animate) {
         this.animate = animate;
     }
 
-    public void a(com.github.library.e.b_2 listener) {
+    public void setOnRecyclerItemClickListener(com.github.library.listener.OnRecyclerItemClickListener listener) {
         this.clickListener = listener;
     }
 
-    public void a(com.github.library.e.c listener) {
+    public void setOnRecyclerItemLongClickListener(com.github.library.listener.OnRecyclerItemLongClickListener listener) {
         this.longClickListener = listener;
     }
 
-    public void b(boolean enable) {
+    public void openLoadingMore(boolean enable) {
         if (loadMoreEnabled != enable) {
             loadMoreEnabled = enable;
             notifyDataSetChanged();
         }
     }
 
-    public void a(com.github.library.e.d listener) {
+    public void setOnLoadMoreListener(com.github.library.listener.RequestLoadMoreListener listener) {
         this.loadMoreListener = listener;
     }
 
-    public void a(List<T> page, int total) {
+    public void notifyDataChangeAfterLoadMore(List<T> page, int total) {
         loadingMore = false;
         if (page != null) {
-            d_3.addAll(page);
+            mData.addAll(page);
         }
-        if (d_3.size() >= total) {
+        if (mData.size() >= total) {
             loadMoreEnabled = false;
         }
         notifyDataSetChanged();
     }
 
-    public void g() {
+    public void addNoMoreView() {
         loadingMore = false;
         loadMoreEnabled = false;
         notifyDataSetChanged();
     }
 
-    public void a(List<T> rows) {
-        int start = d_3.size();
-        d_3.addAll(rows);
+    public void addData(List<T> rows) {
+        int start = mData.size();
+        mData.addAll(rows);
         notifyItemRangeInserted(start, rows.size());
     }
 
-    public void b(List<T> rows) {
-        d_3 = rows == null ? new ArrayList<T>() : rows;
+    public void setData(List<T> rows) {
+        mData = rows == null ? new ArrayList<T>() : rows;
         lastAnimated = -1;
         notifyDataSetChanged();
     }
 
-    public List<T> c() {
-        return d_3;
+    public List<T> getData() {
+        return mData;
     }
 
-    public T b(int position) {
-        return d_3.get(position);
+    public T getItem(int position) {
+        return mData.get(position);
     }
 
-    public void c(int position) {
-        d_3.remove(position);
+    public void remove(int position) {
+        mData.remove(position);
         notifyItemRemoved(position);
     }
 
-    public void a(ItemTouchHelper helper) {
+    public void setItemTouchHelper(ItemTouchHelper helper) {
         this.touchHelper = helper;
     }
 
-    /** Moves a row while it is dragged (called by com.github.library.b.a_2). */
+    /** Moves a row while it is dragged (called by SimpleItemTouchHelperCallback). */
     public void moveItem(int from, int to) {
         if (from < to) {
             for (int i = from; i < to; i++) {
-                Collections.swap(d_3, i, i + 1);
+                Collections.swap(mData, i, i + 1);
             }
         } else {
             for (int i = from; i > to; i--) {
-                Collections.swap(d_3, i, i - 1);
+                Collections.swap(mData, i, i - 1);
             }
         }
         notifyItemMoved(from, to);
     }
 
-    /** Number of header rows before the data (none here); d() in the callers' obfuscated name. */
-    public int d() {
+    /** Number of header rows before the data (none here). */
+    public int getHeaderViewCount() {
         return 0;
     }
 
-    /** A dragged row moves from one position to another (onItemMove); true when it moved. */
-    public boolean b(int fromPosition, int toPosition) {
+    /** A dragged row moves from one position to another; true when it moved. */
+    public boolean onItemDrag(int fromPosition, int toPosition) {
         moveItem(fromPosition, toPosition);
         return true;
     }
 
-    /** A row was picked up for dragging (onItemDragStart). */
-    public void c(RecyclerView.ViewHolder viewHolder) {
+    /** A row was picked up for dragging. */
+    public void onItemSelected(RecyclerView.ViewHolder viewHolder) {
     }
 
-    /** A dragged row was dropped (onItemDragEnd). */
-    public void b(RecyclerView.ViewHolder viewHolder) {
+    /** A dragged row was dropped. */
+    public void onItemClear(RecyclerView.ViewHolder viewHolder) {
     }
 
     /** Whether the row at the position holds data (not the load-more footer). */
     boolean isDataRow(int position) {
-        return position >= 0 && position < d_3.size();
+        return position >= 0 && position < mData.size();
     }
 }

@@ -1,7 +1,7 @@
-// Stand-in for the BaseRecyclerViewAdapter library (com.github.library, not served), under the
-// obfuscated name the callers use for the divider decoration: a 1px light grey line below and to the
-// right of every row (grid and list).
-package com.github.library.d;
+// Stand-in for the BaseRecyclerViewAdapter library (com.github.library, not served): the divider
+// decoration, a 1px light grey line below and to the right of every row (grid and list). Its name in
+// the library is not known, so it is named by what it draws.
+package com.github.library.decoration;
 
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -10,12 +10,12 @@ import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-public class a_2 extends RecyclerView.ItemDecoration {
+public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
     private static final int SIZE = 1;
     private final Paint paint = new Paint();
 
-    public a_2() {
+    public DividerItemDecoration() {
         paint.setColor(Color.parseColor("#E5E5E5"));
     }
 
