@@ -54,7 +54,7 @@ class AddDelFrequentListener implements View.OnClickListener {
   final void onDeleteResponse(int position, AddordelFrequentResponse r) {
     if (r != null && r.getStatus().equals(AppConfig.code4000)) {
       ToastUtil.showToast("删除成功");
-      adapter.a(position);
+      adapter.remove(position);
       adapter.activity.syncContacts();
       if (adapter.getCount() == 0) {
         adapter.activity.llEmptyData.setVisibility(View.VISIBLE);

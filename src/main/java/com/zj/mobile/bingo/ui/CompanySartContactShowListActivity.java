@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.classic.adapter.a_2;
-import com.classic.adapter.b_2;
+import com.classic.adapter.BaseAdapterHelper;
+import com.classic.adapter.CommonAdapter;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.zj.mobile.bingo.api.ApiRequests;
@@ -119,7 +119,7 @@ public class CompanySartContactShowListActivity extends BaseActivity implements 
                 // List positions run one ahead of data indices, and the letter listener adds the
                 // same 1 back. For example, position 3 is item 2.
                 final int pos = position - 1;
-                final FrequentByIdContent content = (FrequentByIdContent) adapter.a().get(pos);
+                final FrequentByIdContent content = (FrequentByIdContent) adapter.getData().get(pos);
                 if (!DeviceUtil.isFastDoubleClick()) {
                     // The position is recorded only when the detail page actually opens. A later
                     // star-change event then refers to that row.
@@ -167,12 +167,12 @@ public class CompanySartContactShowListActivity extends BaseActivity implements 
         // pendingContent, then removes it.
         if (isUndo) {
             if (pendingContent != null) {
-                adapter.a(selectedPosition, pendingContent);
+                adapter.add(selectedPosition, pendingContent);
                 return;
             }
         } else {
             pendingContent = contactList.get(selectedPosition);
-            adapter.a(selectedPosition);
+            adapter.remove(selectedPosition);
         }
     }
 
@@ -254,7 +254,7 @@ public class CompanySartContactShowListActivity extends BaseActivity implements 
         // Sorting by head char keeps rows with the same letter adjacent. The adapter's section
         // headers and the letter lookup both depend on that.
         Collections.sort(contactList, new ContactHeadComparator());
-        adapter.a(contactList);
+        adapter.replaceAll(contactList);
         // 设置右侧字母
         try {
             // Blank head chars are skipped. The TreeSet drops duplicates and orders by String
@@ -328,7 +328,7 @@ public class CompanySartContactShowListActivity extends BaseActivity implements 
         }
     };
 
-    class ContactStarListAdapter extends b_2<FrequentByIdContent> {
+    class ContactStarListAdapter extends CommonAdapter<FrequentByIdContent> {
         final CompanySartContactShowListActivity activity = CompanySartContactShowListActivity.this;
 
         public ContactStarListAdapter(Context context, int mLayoutId, List<FrequentByIdContent> mDatas) {
@@ -336,13 +336,13 @@ public class CompanySartContactShowListActivity extends BaseActivity implements 
         }
 
         @Override
-        public void a(a_2 holder, FrequentByIdContent content, int position) {
-            holder.a(R.id.tv_name, content.getName());
-            ImageView ivHead = (ImageView) holder.a(R.id.iv_head);
-            ImageView imgStar = (ImageView) holder.a(R.id.iv_star);
-            TextView tvFirst = (TextView) holder.a(R.id.tv_hide);
-            TextView line1 = (TextView) holder.a(com.lantavel.demo.R.id.line1);
-            TextView line2 = (TextView) holder.a(R.id.line2);
+        public void onUpdate(BaseAdapterHelper holder, FrequentByIdContent content, int position) {
+            holder.setText(R.id.tv_name, content.getName());
+            ImageView ivHead = (ImageView) holder.getView(R.id.iv_head);
+            ImageView imgStar = (ImageView) holder.getView(R.id.iv_star);
+            TextView tvFirst = (TextView) holder.getView(R.id.tv_hide);
+            TextView line1 = (TextView) holder.getView(com.lantavel.demo.R.id.line1);
+            TextView line2 = (TextView) holder.getView(R.id.line2);
             if (position == getCount() - 1) {
                 line2.setVisibility(View.VISIBLE);
             } else {

@@ -169,7 +169,7 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
             frequentList = frequentDao.queryAll(
                     DatabaseHelper.friendsInfoTable, FrequentByIdContent.class);
             Collections.sort(frequentList, new HeadcharComparator());
-            adapter.a(frequentList);
+            adapter.replaceAll(frequentList);
             updateLetterBar();
             // The flag is cleared only after the reload, so onResume reloads again until one
             // refresh has gone through.
@@ -378,7 +378,7 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
         EventBus.getDefault().unregister(this);
     }
 
-    class ContactAdapter extends com.classic.adapter.b_2<FrequentByIdContent> {
+    class ContactAdapter extends com.classic.adapter.CommonAdapter<FrequentByIdContent> {
 
         public ContactAdapter(Context mContext, int layoutId,
                               List<FrequentByIdContent> mDatas) {
@@ -387,17 +387,17 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
 
 
         @Override
-        public void a(com.classic.adapter.a_2 holder, final FrequentByIdContent info,
+        public void onUpdate(com.classic.adapter.BaseAdapterHelper holder, final FrequentByIdContent info,
                          int position) {
-            holder.a(R.id.line3, position == getCount() - 1);
-            holder.a(R.id.tv_checkstate, false);
+            holder.setVisible(R.id.line3, position == getCount() - 1);
+            holder.setVisible(R.id.tv_checkstate, false);
 
-            holder.a(R.id.tv_groupname, info.getName());
+            holder.setText(R.id.tv_groupname, info.getName());
 
-            holder.a(R.id.tv_position, info.getPosition());
+            holder.setText(R.id.tv_position, info.getPosition());
             String url = Constants.imageBaseUrl + info.getPhoto();
             CircleImageView iv_photo = (CircleImageView) holder
-                    .a(R.id.iv_photo);
+                    .getView(R.id.iv_photo);
             LogUtil.d("info.getPhoto() =eee " + info.getPhoto());
 
             // The url is built from the photo either way but is used only when a photo is present.
@@ -417,18 +417,18 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
             // A missing or masked ("*") number hides the phone row and clears its listener, so a
             // recycled row cannot open a dialog for another contact.
             if (TextUtils.isEmpty(info.getMobile()) || info.getMobile().contains("*")) {
-                holder.a(R.id.rl_phonenumber_tv, false);
-                holder.a(R.id.rl_phonenumber_tv, (View.OnClickListener) null);
+                holder.setVisible(R.id.rl_phonenumber_tv, false);
+                holder.setOnClickListener(R.id.rl_phonenumber_tv, (View.OnClickListener) null);
             } else {
-                holder.a(R.id.rl_phonenumber_tv, true);
-                holder.a(R.id.phonenumber_tv, info.getMobile());
-                holder.a(R.id.rl_phonenumber_tv, view -> showUserDialog(info, view));
+                holder.setVisible(R.id.rl_phonenumber_tv, true);
+                holder.setText(R.id.phonenumber_tv, info.getMobile());
+                holder.setOnClickListener(R.id.rl_phonenumber_tv, view -> showUserDialog(info, view));
             }
 
-            TextView tvhide = (TextView) holder.a(R.id.tv_hide);
-            TextView line1 = (TextView) holder.a(R.id.line1);
-            TextView line4 = (TextView) holder.a(R.id.line4);
-            TextView line2 = (TextView) holder.a(R.id.line2);
+            TextView tvhide = (TextView) holder.getView(R.id.tv_hide);
+            TextView line1 = (TextView) holder.getView(R.id.line1);
+            TextView line4 = (TextView) holder.getView(R.id.line4);
+            TextView line2 = (TextView) holder.getView(R.id.line2);
 
             // Section header: shown on the first item of each initial letter;
             // non-letter initials get a "#" header only when nothing precedes them

@@ -15,8 +15,8 @@ import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.classic.adapter.a_2;
-import com.classic.adapter.b_2;
+import com.classic.adapter.BaseAdapterHelper;
+import com.classic.adapter.CommonAdapter;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.zj.mobile.bingo.base.AppConfig;
 import com.zj.mobile.bingo.base.BaseActivity;
@@ -150,14 +150,14 @@ public class NewRemindActivity extends BaseActivity {
      * Chooses a like or comment layout per row and fills it with the sender's avatar, name, date
      * and a preview of the Thing.
      */
-    private class RemindAdapter extends b_2<LIkeOrComment> {
+    private class RemindAdapter extends CommonAdapter<LIkeOrComment> {
 
         public RemindAdapter(Context mContext, int layoutResId, List<LIkeOrComment> datas) {
             super(mContext, layoutResId, datas);
         }
 
         @Override
-        public int a(LIkeOrComment data, int position) {
+        public int getLayoutResId(LIkeOrComment data, int position) {
 
             if (!TextUtils.isEmpty(data.getClikeid())) {
                 return R.layout.item_newremind_like;
@@ -168,39 +168,39 @@ public class NewRemindActivity extends BaseActivity {
         }
 
         @Override
-        public void a(a_2 holder, LIkeOrComment commment, int position) {
+        public void onUpdate(BaseAdapterHelper holder, LIkeOrComment commment, int position) {
             String cuserid = commment.getUid();
             // Row user info is looked up in the database each time a row is bound.
             UserInfo userInfo = database.findUserInfo(cuserid);
-            ImageView img = (ImageView) holder.a(R.id.item_newremind_comment_avatar);
+            ImageView img = (ImageView) holder.getView(R.id.item_newremind_comment_avatar);
             GlideImageLoader.loadAvatarFallback(NewRemindActivity.this, AppConfig.baseUrl + userInfo.getPhoto(), img, "1");
 
-            holder.a(R.id.item_newremind_comment_uname, userInfo.getName());
+            holder.setText(R.id.item_newremind_comment_uname, userInfo.getName());
             // Like rows set no content text; only comment rows show getStxt().
             if (!TextUtils.isEmpty(commment.getClikeid())) {
 
             } else if (!TextUtils.isEmpty(commment.getCmsgid())) {
-                holder.a(R.id.item_newremind_comment_content, commment.getStxt());
+                holder.setText(R.id.item_newremind_comment_content, commment.getStxt());
             }
             // sdate is stored as a string and must parse as a long for DateUtils.formatTime.
-            holder.a(R.id.item_newremind_comment_date, DateUtils.formatTime(Long.parseLong(commment.getSdate())));
+            holder.setText(R.id.item_newremind_comment_date, DateUtils.formatTime(Long.parseLong(commment.getSdate())));
             Thing thing = commment.thing;
             if (thing != null) {
                 // Type 1 reads imgList.get(0), so such a Thing needs at least one image; every
                 // other type shows thing.content instead.
                 switch (thing.type) {
                     case 1:
-                        holder.a(R.id.item_newremind_comment_text, false);
-                        holder.a(R.id.item_newremind_comment_img, true);
-                        ImageView img1 = (ImageView) holder.a(R.id.item_newremind_comment_img);
+                        holder.setVisible(R.id.item_newremind_comment_text, false);
+                        holder.setVisible(R.id.item_newremind_comment_img, true);
+                        ImageView img1 = (ImageView) holder.getView(R.id.item_newremind_comment_img);
                         String path = AppConfig.baseUrl + thing.imgList.get(0).imgUrl;
                         Glide.with(NewRemindActivity.this).load(path).centerCrop()
                                 .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(img1);
                         break;
                     default:
-                        holder.a(R.id.item_newremind_comment_text, true);
-                        holder.a(R.id.item_newremind_comment_img, false);
-                        holder.a(R.id.item_newremind_comment_text, thing.content);
+                        holder.setVisible(R.id.item_newremind_comment_text, true);
+                        holder.setVisible(R.id.item_newremind_comment_img, false);
+                        holder.setText(R.id.item_newremind_comment_text, thing.content);
                         break;
                 }
             }
@@ -220,11 +220,11 @@ public class NewRemindActivity extends BaseActivity {
      * Walks every row the adapter currently holds, passing each row's message id and like id.
      */
     void markAllRead() {
-        if (adapter.a() == null) {
+        if (adapter.getData() == null) {
             ToastUtil.showToast("SQL null");
             return;
         }
-        for (LIkeOrComment commment : adapter.a()) {
+        for (LIkeOrComment commment : adapter.getData()) {
             database.markUnread(commment.getCmsgid(), commment.getClikeid());
         }
     }
@@ -252,7 +252,7 @@ public class NewRemindActivity extends BaseActivity {
                         }
                     }
                     if (list != null && list.size() > 0) {
-                        adapter.a(list);
+                        adapter.replaceAll(list);
                     } else {
                         finish();
                     }

@@ -1,27 +1,26 @@
-// Stand-in for the classic CommonAdapter library (com.classic.adapter, not served), under the obfuscated
-// name the callers use for BaseAdapterHelper: finds a row's views once and sets them. a(id) = getView;
-// a(id, text) = setText; a(id, visible) = setVisible (GONE when hidden); a(id, listener) =
-// setOnClickListener.
+// Stand-in for the classic CommonAdapter library (com.classic.adapter, not served): finds a
+// row's views once (getView) and sets them (setText, setVisible with GONE when hidden,
+// setOnClickListener).
 package com.classic.adapter;
 
 import android.util.SparseArray;
 import android.view.View;
 import android.widget.TextView;
 
-public class a_2 {
+public class BaseAdapterHelper {
 
     private final SparseArray<View> views = new SparseArray<>();
     final View convertView;
     final int layoutResId;
 
-    a_2(View convertView, int layoutResId) {
+    BaseAdapterHelper(View convertView, int layoutResId) {
         this.convertView = convertView;
         this.layoutResId = layoutResId;
         convertView.setTag(this);
     }
 
     @SuppressWarnings("unchecked")
-    public <V extends View> V a(int viewId) {
+    public <V extends View> V getView(int viewId) {
         View view = views.get(viewId);
         if (view == null) {
             view = convertView.findViewById(viewId);
@@ -30,20 +29,20 @@ public class a_2 {
         return (V) view;
     }
 
-    public a_2 a(int viewId, CharSequence text) {
-        TextView view = a(viewId);
+    public BaseAdapterHelper setText(int viewId, CharSequence text) {
+        TextView view = getView(viewId);
         view.setText(text);
         return this;
     }
 
-    public a_2 a(int viewId, boolean visible) {
-        View view = a(viewId);
+    public BaseAdapterHelper setVisible(int viewId, boolean visible) {
+        View view = getView(viewId);
         view.setVisibility(visible ? View.VISIBLE : View.GONE);
         return this;
     }
 
-    public a_2 a(int viewId, View.OnClickListener listener) {
-        View view = a(viewId);
+    public BaseAdapterHelper setOnClickListener(int viewId, View.OnClickListener listener) {
+        View view = getView(viewId);
         view.setOnClickListener(listener);
         return this;
     }

@@ -1,8 +1,7 @@
-// Stand-in for the classic CommonAdapter library (com.classic.adapter, not served), under the obfuscated
-// name the callers use for CommonAdapter: a ListView adapter over a list whose rows the subclass fills
-// in a(helper, item, position) (onUpdate). Obfuscated members: a(item, position) = getLayoutResId (one
-// layout unless overridden); a() = getData; a(list) = replaceAll; a(position, item) = add at;
-// a(position) = remove.
+// Stand-in for the classic CommonAdapter library (com.classic.adapter, not served): a ListView
+// adapter over a list whose rows the subclass fills in onUpdate(helper, item, position), one layout
+// unless getLayoutResId(item, position) is overridden; getData, replaceAll, add (at an index) and
+// remove change the rows.
 package com.classic.adapter;
 
 import android.content.Context;
@@ -14,22 +13,22 @@ import android.widget.BaseAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class b_2<T> extends BaseAdapter {
+public abstract class CommonAdapter<T> extends BaseAdapter {
 
     protected final Context mContext;
     protected final int mLayoutResId;
     protected final List<T> mData;
     private final List<Integer> layouts = new ArrayList<>();
 
-    public b_2(Context context, int layoutResId, List<T> data) {
+    public CommonAdapter(Context context, int layoutResId, List<T> data) {
         this.mContext = context;
         this.mLayoutResId = layoutResId;
         this.mData = data == null ? new ArrayList<T>() : data;
     }
 
-    public abstract void a(a_2 helper, T item, int position);
+    public abstract void onUpdate(BaseAdapterHelper helper, T item, int position);
 
-    public int a(T item, int position) {
+    public int getLayoutResId(T item, int position) {
         return mLayoutResId;
     }
 
@@ -55,7 +54,7 @@ public abstract class b_2<T> extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        int layout = a(mData.get(position), position);
+        int layout = getLayoutResId(mData.get(position), position);
         int type = layouts.indexOf(layout);
         if (type < 0) {
             layouts.add(layout);
@@ -67,23 +66,23 @@ public abstract class b_2<T> extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         T item = mData.get(position);
-        int layout = a(item, position);
-        a_2 helper;
-        if (convertView != null && convertView.getTag() instanceof a_2
-                && ((a_2) convertView.getTag()).layoutResId == layout) {
-            helper = (a_2) convertView.getTag();
+        int layout = getLayoutResId(item, position);
+        BaseAdapterHelper helper;
+        if (convertView != null && convertView.getTag() instanceof BaseAdapterHelper
+                && ((BaseAdapterHelper) convertView.getTag()).layoutResId == layout) {
+            helper = (BaseAdapterHelper) convertView.getTag();
         } else {
-            helper = new a_2(LayoutInflater.from(mContext).inflate(layout, parent, false), layout);
+            helper = new BaseAdapterHelper(LayoutInflater.from(mContext).inflate(layout, parent, false), layout);
         }
-        a(helper, item, position);
+        onUpdate(helper, item, position);
         return helper.convertView;
     }
 
-    public List<T> a() {
+    public List<T> getData() {
         return mData;
     }
 
-    public void a(List<T> data) {
+    public void replaceAll(List<T> data) {
         if (mData != data) {
             mData.clear();
             if (data != null) {
@@ -93,12 +92,12 @@ public abstract class b_2<T> extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public void a(int position, T item) {
+    public void add(int position, T item) {
         mData.add(position, item);
         notifyDataSetChanged();
     }
 
-    public void a(int position) {
+    public void remove(int position) {
         mData.remove(position);
         notifyDataSetChanged();
     }
