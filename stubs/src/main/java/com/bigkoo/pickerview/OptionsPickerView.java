@@ -17,12 +17,7 @@ import java.util.List;
 public class OptionsPickerView<T> {
 
     public interface OnOptionsSelectListener {
-        default void onOptionsSelect(int options1, int options2, int options3) {
-        }
-
-        default void a(int options1, int options2, int options3) {
-            onOptionsSelect(options1, options2, options3);
-        }
+        void onOptionsSelect(int options1, int options2, int options3);
     }
 
     private final PickerDialog dialog;
@@ -42,10 +37,6 @@ public class OptionsPickerView<T> {
         dialog.title = title;
     }
 
-    public void a(String title) {
-        setTitle(title);
-    }
-
     public void setPicker(ArrayList<T> options1, ArrayList<ArrayList<T>> options2,
                           ArrayList<ArrayList<ArrayList<T>>> options3, boolean linkage) {
         this.options1 = options1;
@@ -54,27 +45,14 @@ public class OptionsPickerView<T> {
         this.linkage = linkage;
     }
 
-    public void a(ArrayList<T> options1, ArrayList<ArrayList<T>> options2,
-                  ArrayList<ArrayList<ArrayList<T>>> options3, boolean linkage) {
-        setPicker(options1, options2, options3, linkage);
-    }
-
     public void setCyclic(boolean cyclic1, boolean cyclic2, boolean cyclic3) {
         this.cyclic1 = cyclic1;
         this.cyclic2 = cyclic2;
         this.cyclic3 = cyclic3;
     }
 
-    public void a(boolean cyclic1, boolean cyclic2, boolean cyclic3) {
-        setCyclic(cyclic1, cyclic2, cyclic3);
-    }
-
     public void setCancelable(boolean cancelable) {
         dialog.cancelable = cancelable;
-    }
-
-    public void b(boolean cancelable) {
-        setCancelable(cancelable);
     }
 
     public void setSelectOptions(int option1) {
@@ -83,16 +61,8 @@ public class OptionsPickerView<T> {
         selected3 = 0;
     }
 
-    public void a(int option1) {
-        setSelectOptions(option1);
-    }
-
     public void setOnoptionsSelectListener(OnOptionsSelectListener listener) {
         this.listener = listener;
-    }
-
-    public void a(OnOptionsSelectListener listener) {
-        setOnoptionsSelectListener(listener);
     }
 
     private static String text(Object option) {
@@ -173,13 +143,9 @@ public class OptionsPickerView<T> {
                 selected2 = wheel2 == null ? 0 : wheel2.getValue();
                 selected3 = wheel3 == null ? 0 : wheel3.getValue();
                 if (listener != null) {
-                    listener.a(selected1, selected2, selected3);
+                    listener.onOptionsSelect(selected1, selected2, selected3);
                 }
             }
         });
-    }
-
-    public void e() {
-        show();
     }
 }

@@ -112,8 +112,8 @@ public class ApproveTripAdapter extends BaseRecyclerAdapter {
                 if (DeviceUtil.isFastDoubleClick())
                     return;
                 ((ApproveTripActivity) activity).closeInputMethod(v);
-                pickerView.a(1);
-                pickerView.e();
+                pickerView.setTag(1);
+                pickerView.show();
             }
         });
         holder.tvSelectEndTime.setOnClickListener(new View.OnClickListener() {
@@ -122,8 +122,8 @@ public class ApproveTripAdapter extends BaseRecyclerAdapter {
                 if (DeviceUtil.isFastDoubleClick())
                     return;
                 ((ApproveTripActivity) activity).closeInputMethod(v);
-                pickerView.a(2);
-                pickerView.e();
+                pickerView.setTag(2);
+                pickerView.show();
             }
         });
     }
@@ -132,22 +132,22 @@ public class ApproveTripAdapter extends BaseRecyclerAdapter {
     private void initPicker(final ViewHolder holder, final int position) {
         //初始化时间选择控件
         pickerView = new TimePickerView(activity, TimePickerView.Type.YEAR_MONTH_DAY);
-        pickerView.a("选择时间");
+        pickerView.setTitle("选择时间");
         /*控制时间范围*/
         Calendar calendar = Calendar.getInstance();
         // Selectable years run from the current year through the current year plus 20; for year Y
         // that is Y to Y+20.
-        pickerView.a(calendar.get(Calendar.YEAR), calendar.get(Calendar.YEAR) + 20);
-        pickerView.a(new Date(System.currentTimeMillis()));
-        pickerView.a(false);
-        pickerView.b(true);
-        pickerView.a(date -> onDateSelected(holder, position, date));
+        pickerView.setRange(calendar.get(Calendar.YEAR), calendar.get(Calendar.YEAR) + 20);
+        pickerView.setTime(new Date(System.currentTimeMillis()));
+        pickerView.setCyclic(false);
+        pickerView.setCancelable(true);
+        pickerView.setOnTimeSelectListener(date -> onDateSelected(holder, position, date));
     }
 
     final void onDateSelected(ViewHolder holder, int position, Date date) {
         // A value of 1 here takes the start-date branch. Any other value is handled as the end
         // date.
-        if (pickerView.a() == 1) {
+        if (pickerView.getTag() == 1) {
             // The order check runs only when the opposite field already shows a date, so the first
             // pick on either side is always accepted.
             if (!TextUtils.isEmpty(holder.tvSelectEndTime.getText().toString())) {

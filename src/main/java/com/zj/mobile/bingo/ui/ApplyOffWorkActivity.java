@@ -140,15 +140,15 @@ public class ApplyOffWorkActivity extends BaseActivity implements OnTouchScrollV
 
         // 时间选择器
         datePicker = new TimePickerView(this, TimePickerView.Type.YEAR_MONTH_DAY);
-        datePicker.a("选择时间");
+        datePicker.setTitle("选择时间");
         Calendar calendar = Calendar.getInstance();
         int year = calendar.get(Calendar.YEAR);
-        datePicker.a(year, year + 20);
-        datePicker.a(new Date(System.currentTimeMillis()));
-        datePicker.a(false);
-        datePicker.b(true);
+        datePicker.setRange(year, year + 20);
+        datePicker.setTime(new Date(System.currentTimeMillis()));
+        datePicker.setCyclic(false);
+        datePicker.setCancelable(true);
         // The callback given here hands each chosen date to onDateChosen.
-        datePicker.a(date -> onDateChosen(date));
+        datePicker.setOnTimeSelectListener(date -> onDateChosen(date));
 
         // 假期类型选择器
         initTypePicker();
@@ -178,7 +178,7 @@ public class ApplyOffWorkActivity extends BaseActivity implements OnTouchScrollV
      */
     void onDateChosen(Date date) {
         // 模式1为选择开始时间，否则为选择结束时间
-        if (datePicker.a() == 1) {
+        if (datePicker.getTag() == 1) {
             // In this class, the end text and endDate are only set together, so non-empty text
             // means endDate is non-null. The same holds for the start.
             if (!TextUtils.isEmpty(tvSelectEndTime.getText().toString()) &&
@@ -440,7 +440,7 @@ public class ApplyOffWorkActivity extends BaseActivity implements OnTouchScrollV
             case R.id.tv_select_type:
                 // A quick second tap is ignored, so the picker is not opened twice.
                 if (!DeviceUtil.isFastDoubleClick()) {
-                    typePicker.e();
+                    typePicker.show();
                 }
                 break;
             case R.id.tv_select_start_time:
@@ -448,16 +448,16 @@ public class ApplyOffWorkActivity extends BaseActivity implements OnTouchScrollV
                     // The keyboard is hidden first, so it does not stay over the picker.
                     hideKeyboard(view);
                     // 1 here and 2 below are the values that onDateChosen tests with
-                    // datePicker.a() == 1 to tell a start pick from an end pick.
-                    datePicker.a(1);
-                    datePicker.e();
+                    // datePicker.getTag() == 1 to tell a start pick from an end pick.
+                    datePicker.setTag(1);
+                    datePicker.show();
                 }
                 break;
             case R.id.tv_select_end_time:
                 if (!DeviceUtil.isFastDoubleClick()) {
                     hideKeyboard(view);
-                    datePicker.a(2);
-                    datePicker.e();
+                    datePicker.setTag(2);
+                    datePicker.show();
                 }
                 break;
             case R.id.rl_attachment:
@@ -566,7 +566,7 @@ public class ApplyOffWorkActivity extends BaseActivity implements OnTouchScrollV
     private void initTypePicker() {
         //  初始化假期类型选择器
         typePicker =  new OptionsPickerView(ApplyOffWorkActivity.this);
-        typePicker.a("选择请假类型");
+        typePicker.setTitle("选择请假类型");
         provinces.add(new ProvinceBean(0, "事假", "", ""));
         provinces.add(new ProvinceBean(1, "病假", "", ""));
         provinces.add(new ProvinceBean(3, "年假", "", ""));
@@ -626,18 +626,18 @@ public class ApplyOffWorkActivity extends BaseActivity implements OnTouchScrollV
         typeDetailOptions.add(detailList2);
         typeDetailOptions.add(detailList3);
 
-        typePicker.a(provinces, typeSubOptions, typeDetailOptions, true);
+        typePicker.setPicker(provinces, typeSubOptions, typeDetailOptions, true);
 
         // 设置不循环滚动
-        typePicker.a(false, false, false);
+        typePicker.setCyclic(false, false, false);
 
-        typePicker.b(true);
+        typePicker.setCancelable(true);
 
-        typePicker.a(0);
+        typePicker.setSelectOptions(0);
 
-        typePicker.a(new OptionsPickerView.OnOptionsSelectListener() {
+        typePicker.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int option2, int options3) {
+            public void onOptionsSelect(int options1, int option2, int options3) {
 
                 // Only options1 is used. The text shown here is what submitApproval sends as the
                 // type value.

@@ -177,17 +177,17 @@ public class CommonLogActivity extends BaseActivity implements OnTouchScrollView
         }else{
             timePicker = new TimePickerView(this, TimePickerView.Type.YEAR_MONTH_DAY);
         }
-        timePicker.a("选择时间");
+        timePicker.setTitle("选择时间");
 
         Calendar cal = Calendar.getInstance();
-        timePicker.a(cal.get(Calendar.YEAR), cal.get(Calendar.YEAR) + 20);
-        timePicker.a(new Date(System.currentTimeMillis()));
-        timePicker.a(false);
-        timePicker.b(true);
+        timePicker.setRange(cal.get(Calendar.YEAR), cal.get(Calendar.YEAR) + 20);
+        timePicker.setTime(new Date(System.currentTimeMillis()));
+        timePicker.setCyclic(false);
+        timePicker.setCancelable(true);
         // logType is passed as both logType and type, so the weekly and monthly checks in
         // applyPickedTime see the same value. cal is shared across picks and is reset by setTime
         // before each use.
-        timePicker.a(date -> applyPickedTime(logType, cal, logType, date));
+        timePicker.setOnTimeSelectListener(date -> applyPickedTime(logType, cal, logType, date));
 
         //设置审批
         rlApprover.setVisibility(View.GONE);
@@ -215,7 +215,7 @@ public class CommonLogActivity extends BaseActivity implements OnTouchScrollView
         if ("周报".equals(logType)) {
             // The value 1 matches the one set when the from-time row is tapped. Any other value
             // counts as the end-date side.
-            if (timePicker.a() == 1) {
+            if (timePicker.getTag() == 1) {
                 if(!TextUtils.isEmpty(tvToTime.getText().toString())){
                     try {
                         // If the new start comes before the shown end, the end moves to start + 6.
@@ -421,7 +421,7 @@ public class CommonLogActivity extends BaseActivity implements OnTouchScrollView
                 // This guard stops a quick double tap from opening the picker twice.
                 if (!DeviceUtil.isFastDoubleClick()) {
                     hideKeyboard(view);
-                    timePicker.e();
+                    timePicker.show();
                 }
                 break;
             case R.id.rl_from_time:
@@ -430,26 +430,26 @@ public class CommonLogActivity extends BaseActivity implements OnTouchScrollView
                     try {
                         // The picker opens on the date already shown. If parsing fails, it keeps
                         // its previous date.
-                        timePicker.a(DateUtil.parseDate(tvFromTime.getText().toString(), "yyyy-MM-dd"));
+                        timePicker.setTime(DateUtil.parseDate(tvFromTime.getText().toString(), "yyyy-MM-dd"));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     // The value 1 here, and 2 in the to-time case, is what applyPickedTime checks
                     // to decide which end was picked.
-                    timePicker.a(1);
-                    timePicker.e();
+                    timePicker.setTag(1);
+                    timePicker.show();
                 }
                 break;
             case R.id.rl_to_time:
                 if (!DeviceUtil.isFastDoubleClick()) {
                     hideKeyboard(view);
                     try {
-                        timePicker.a(DateUtil.parseDate(tvToTime.getText().toString(), "yyyy-MM-dd"));
+                        timePicker.setTime(DateUtil.parseDate(tvToTime.getText().toString(), "yyyy-MM-dd"));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    timePicker.a(2);
-                    timePicker.e();
+                    timePicker.setTag(2);
+                    timePicker.show();
                 }
                 break;
             case R.id.rl_attachment:

@@ -95,16 +95,16 @@ public class CreatMeetActivity extends BaseActivity implements View.OnClickListe
 
         timePicker = new TimePickerView(this, TimePickerView.Type.ALL);
         //设置标题
-        timePicker.a("会议时间");
+        timePicker.setTitle("会议时间");
         Calendar cal = Calendar.getInstance() ;
         // The year range runs from the current year to 20 years later.
-        timePicker.a(cal.get(Calendar.YEAR), cal.get(Calendar.YEAR) + 20);
+        timePicker.setRange(cal.get(Calendar.YEAR), cal.get(Calendar.YEAR) + 20);
         //设置默认显示时间
-        timePicker.a(new Date(System.currentTimeMillis()+1000*60*5));
-        timePicker.a(false);
-        timePicker.b(true);
+        timePicker.setTime(new Date(System.currentTimeMillis()+1000*60*5));
+        timePicker.setCyclic(false);
+        timePicker.setCancelable(true);
         // 设置时间改变监听
-        timePicker.a(this::displayTime);
+        timePicker.setOnTimeSelectListener(this::displayTime);
     }
 
     void displayTime(Date date) {
@@ -536,10 +536,10 @@ public class CreatMeetActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Only the first back press (repeat count 0) is taken while timePicker.f() is true; it
-        // calls g() and is consumed instead of leaving the page.
-        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0 && timePicker != null && timePicker.f()) {
-            timePicker.g();
+        // Only the first back press (repeat count 0) is taken while timePicker.isShowing() is true; it
+        // calls dismiss() and is consumed instead of leaving the page.
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0 && timePicker != null && timePicker.isShowing()) {
+            timePicker.dismiss();
             return true;
         } else
             return super.onKeyDown(keyCode, event);

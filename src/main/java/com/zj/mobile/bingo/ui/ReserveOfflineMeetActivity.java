@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
-import com.bigkoo.pickerview.b_2;
+import com.bigkoo.pickerview.TimePickerView;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.calvodor.chat.TextMessage;
@@ -66,7 +66,7 @@ public class ReserveOfflineMeetActivity extends BaseActivity implements View.OnC
     private RelativeLayout meetAddrRow;
     private GridView memberGrid;
     private ReserveMeetAdapter memberAdapter;
-    private b_2 timePicker;
+    private TimePickerView timePicker;
     private boolean editMode = false;
     private boolean remindEnabled = false;
     private ImageView remindSwitch;
@@ -125,21 +125,21 @@ public class ReserveOfflineMeetActivity extends BaseActivity implements View.OnC
         remindRow2.setOnClickListener(this);
         remindRow3.setOnClickListener(this);
 
-        timePicker = new b_2(this, b_2.b_3.ALL);
-        timePicker.a("会议时间");
+        timePicker = new TimePickerView(this, TimePickerView.Type.ALL);
+        timePicker.setTitle("会议时间");
         Calendar calendar = Calendar.getInstance();
         // Selectable years run from the current year to twenty years on.
-        timePicker.a(calendar.get(Calendar.YEAR), calendar.get(Calendar.YEAR) + 20);
-        timePicker.a(new Date(System.currentTimeMillis() + 5 * 60 * 1000));
-        timePicker.a(false);
-        timePicker.b(true);
-        timePicker.a(date -> setTimeText(date));
+        timePicker.setRange(calendar.get(Calendar.YEAR), calendar.get(Calendar.YEAR) + 20);
+        timePicker.setTime(new Date(System.currentTimeMillis() + 5 * 60 * 1000));
+        timePicker.setCyclic(false);
+        timePicker.setCancelable(true);
+        timePicker.setOnTimeSelectListener(date -> setTimeText(date));
     }
 
     void setTimeText(Date date) {
         // In onClick the start row passes 1 and the end row passes 2. Any value other than 1
         // writes the end field.
-        if (timePicker.a() == 1)
+        if (timePicker.getTag() == 1)
             startTimeText.setText(DateUtil.formatDate(date, timeFormat));
         else
             endTimeText.setText(DateUtil.formatDate(date, timeFormat));
@@ -458,16 +458,16 @@ public class ReserveOfflineMeetActivity extends BaseActivity implements View.OnC
                 if (DeviceUtil.isFastDoubleClick()) {
                     break;
                 }
-                timePicker.a(1);
-                timePicker.e();
+                timePicker.setTag(1);
+                timePicker.show();
                 break;
 				/*会议结束时间*/
             case R.id.rl_meet_end_time:
                 if (DeviceUtil.isFastDoubleClick()) {
                     break;
                 }
-                timePicker.a(2);
-                timePicker.e();
+                timePicker.setTag(2);
+                timePicker.show();
                 break;
 				/*会议地点*/
             case R.id.rl_meet_addr:
@@ -620,11 +620,11 @@ public class ReserveOfflineMeetActivity extends BaseActivity implements View.OnC
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Only the first back press is checked. While timePicker.f() is true, g() is called and
+        // Only the first back press is checked. While timePicker.isShowing() is true, dismiss() is called and
         // the key is consumed so the activity stays open.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
-            if (timePicker.f()) {
-                timePicker.g();
+            if (timePicker.isShowing()) {
+                timePicker.dismiss();
                 return true;
             }
         }

@@ -62,7 +62,7 @@ public class PhoneMeetingStartTimeSettingActivity extends BaseActivity {
     @BindView(R.id.phonemeetingstartsetting_book_issendnotification_tv_switch)
     ImageView phonemeetingstartsetting_book_issendnotification_tv_switch;
 
-    private com.bigkoo.pickerview.b_2 timePicker;
+    private com.bigkoo.pickerview.TimePickerView timePicker;
     /**
      * The same pattern formats and parses, so stored display strings can be read back. It has
      * minute precision and a 24-hour clock: 9:05 in the evening shows as 21:05 and seconds are
@@ -101,13 +101,13 @@ public class PhoneMeetingStartTimeSettingActivity extends BaseActivity {
         // 发送通知开关默认为开
         phonemeetingstartsetting_book_issendnotification_tv_switch.setSelected(true);
 
-        timePicker = new com.bigkoo.pickerview.b_2(this, com.bigkoo.pickerview.b_2.b_3.ALL);
-        timePicker.a("会议时间");
+        timePicker = new com.bigkoo.pickerview.TimePickerView(this, com.bigkoo.pickerview.TimePickerView.Type.ALL);
+        timePicker.setTitle("会议时间");
         // Calendar.getInstance uses the device's default time zone, so the year range follows
         // device settings.
         Calendar calendar = Calendar.getInstance();
         int year = calendar.get(Calendar.YEAR);
-        timePicker.a(year, year + 20);
+        timePicker.setRange(year, year + 20);
 
         // A null extra means nothing was configured yet, so the screen defaults to immediate
         // start.
@@ -117,7 +117,7 @@ public class PhoneMeetingStartTimeSettingActivity extends BaseActivity {
             setBookSelected(false);
             phonemeetingstartsetting_book_area.setVisibility(View.GONE);
             // 5 * 60 * 1000 = 300000 ms, which is five minutes after the current clock.
-            timePicker.a(new Date(System.currentTimeMillis() + 5 * 60 * 1000));
+            timePicker.setTime(new Date(System.currentTimeMillis() + 5 * 60 * 1000));
         } else { // 根据已配置的，选中界面
 
             // If parsing this string throws, the exception is only printed and the raw text is
@@ -130,7 +130,7 @@ public class PhoneMeetingStartTimeSettingActivity extends BaseActivity {
             try {
 
                 Date displayTime = DateUtil.parseDate(contentLaunchTime, dateFormat);
-                timePicker.a(displayTime);
+                timePicker.setTime(displayTime);
                 selectedTime = displayTime;
 
             } catch (Exception e) {
@@ -141,10 +141,10 @@ public class PhoneMeetingStartTimeSettingActivity extends BaseActivity {
 
         }
 
-        timePicker.a(false);
-        timePicker.b(true);
+        timePicker.setCyclic(false);
+        timePicker.setCancelable(true);
 
-        timePicker.a(StartTimeDateSelectListener.create(this));
+        timePicker.setOnTimeSelectListener(StartTimeDateSelectListener.create(this));
     }
 
     /**
@@ -174,8 +174,8 @@ public class PhoneMeetingStartTimeSettingActivity extends BaseActivity {
 
             } else if (v.equals(phonemeetingstartsetting_book_starttime)){
 
-                if (timePicker != null && !timePicker.f()) {
-                    timePicker.e();
+                if (timePicker != null && !timePicker.isShowing()) {
+                    timePicker.show();
                 }
 
             } else if (v.equals(phonemeetingstartsetting_book_issendnotification)){
@@ -256,8 +256,8 @@ public class PhoneMeetingStartTimeSettingActivity extends BaseActivity {
     private void setBookSelected(boolean isSelected) {
         phonemeetingstartsetting_book.setSelected(isSelected);
         phonemeetingstartsetting_book_area.setVisibility(isSelected ? View.VISIBLE : View.GONE);
-        if (isSelected && timePicker != null && !timePicker.f()) {
-            timePicker.e();
+        if (isSelected && timePicker != null && !timePicker.isShowing()) {
+            timePicker.show();
         }
     }
 
