@@ -81,12 +81,12 @@ public abstract class BaseMomentView {
           // Gravity 53 is TOP | RIGHT. The popup sits three quarters of the button width from the
           // right edge and 5dp above the button's top.
           int margin = (int) (v.getWidth() * 0.75);
-          int offsetY = this.location[1] - DensityUtil.dpToPx(this.g, 10.0F) +
-              DensityUtil.dpToPx(this.g, 5.0F);
-          this.c_3.showAtLocation(v, 53, margin, offsetY);
-          Animation animation = this.a();
-          if (animation != null && this.e() != null) {
-            this.e().startAnimation(animation);
+          int offsetY = this.location[1] - DensityUtil.dpToPx(this.mContext, 10.0F) +
+              DensityUtil.dpToPx(this.mContext, 5.0F);
+          this.mPopupWindow.showAtLocation(v, 53, margin, offsetY);
+          Animation animation = this.initShowAnimation();
+          if (animation != null && this.initAnimaView() != null) {
+            this.initAnimaView().startAnimation(animation);
           }
         } catch (Exception e) {
           // Any failure while showing is logged with its cause.

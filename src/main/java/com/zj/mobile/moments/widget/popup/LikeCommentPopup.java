@@ -26,7 +26,7 @@ import java.lang.ref.WeakReference;
  * 点赞评论
  */
 @NBSInstrumented
-public class LikeCommentPopup extends razerdp.a.b_2 implements View.OnClickListener {
+public class LikeCommentPopup extends razerdp.basepopup.BasePopupWindow implements View.OnClickListener {
 
     private ImageView likeIcon;
     private TextView likeText;
@@ -47,10 +47,10 @@ public class LikeCommentPopup extends razerdp.a.b_2 implements View.OnClickListe
     public LikeCommentPopup(Activity context) {
         super(context, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         handler = new WeakHandler(context);
-        likeIcon = (ImageView) d.findViewById(R.id.iv_like);
-        likeText = (TextView) d.findViewById(R.id.tv_like);
-        likeLayout = (RelativeLayout) d.findViewById(R.id.item_like);
-        commentLayout = (RelativeLayout) d.findViewById(R.id.item_comment);
+        likeIcon = (ImageView) mPopupView.findViewById(R.id.iv_like);
+        likeText = (TextView) mPopupView.findViewById(R.id.tv_like);
+        likeLayout = (RelativeLayout) mPopupView.findViewById(R.id.item_like);
+        commentLayout = (RelativeLayout) mPopupView.findViewById(R.id.item_comment);
         likeLayout.setOnClickListener(this);
         commentLayout.setOnClickListener(this);
         initAnimation();
@@ -79,7 +79,7 @@ public class LikeCommentPopup extends razerdp.a.b_2 implements View.OnClickListe
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        i();
+                        dismiss();
                     }
                 }, 150);
             }
@@ -120,48 +120,48 @@ public class LikeCommentPopup extends razerdp.a.b_2 implements View.OnClickListe
     }
 
     @Override
-    protected Animation a() {
-        return a(0.0f, 1.0f, 1.0f, 1.0f,
+    protected Animation initShowAnimation() {
+        return getScaleAnimation(0.0f, 1.0f, 1.0f, 1.0f,
             Animation.RELATIVE_TO_SELF, 1.0f,
             Animation.RELATIVE_TO_SELF, 0.0f);
     }
 
     @Override
-    public Animation b() {
-        return a(1.0f, 0.0f, 1.0f, 1.0f,
+    public Animation initExitAnimation() {
+        return getScaleAnimation(1.0f, 0.0f, 1.0f, 1.0f,
             Animation.RELATIVE_TO_SELF, 1.0f,
             Animation.RELATIVE_TO_SELF, 0.0f);
     }
 
     @Override
-    protected View c() {
+    protected View getClickToDismissView() {
         return null;
     }
 
     @Override
-    public View d() {
-        return b(R.layout.popup_comment);
+    public View onCreatePopupView() {
+        return createPopupById(R.layout.popup_comment);
     }
 
     @Override
-    public View e() {
-        return d.findViewById(R.id.comment_popup_contianer);
+    public View initAnimaView() {
+        return mPopupView.findViewById(R.id.comment_popup_contianer);
     }
 
     @Override
-    public void a(View v) {
+    public void showPopupWindow(View v) {
         try {
             // Fills location with the anchor's screen coordinates; the popup sits 10dp above the
             // anchor's top.
             v.getLocationOnScreen(location);
             // With TOP|RIGHT gravity, x is an offset from the right edge, e.g. a 100px-wide anchor
             // gives 180px.
-            c_3.showAtLocation(v, Gravity.TOP | Gravity.RIGHT,
-                (int) (v.getWidth() * 1.8), location[1] - DensityUtil.dp2px(g, 10f));
-            Animation animation = a();
+            mPopupWindow.showAtLocation(v, Gravity.TOP | Gravity.RIGHT,
+                (int) (v.getWidth() * 1.8), location[1] - DensityUtil.dp2px(mContext, 10f));
+            Animation animation = initShowAnimation();
             // The show animation runs only when both the animation and its target view exist.
-            if (animation != null && e() != null) {
-                e().startAnimation(animation);
+            if (animation != null && initAnimaView() != null) {
+                initAnimaView().startAnimation(animation);
             }
 
         } catch (Exception e) {
@@ -197,7 +197,7 @@ public class LikeCommentPopup extends razerdp.a.b_2 implements View.OnClickListe
                 break;
         }
         // Other clicks close the popup here; a like click with a listener closes it after the pulse.
-        c_3.dismiss();
+        mPopupWindow.dismiss();
         NBSEventTraceEngine.onClickEventExit();
     }
 
@@ -238,7 +238,7 @@ public class LikeCommentPopup extends razerdp.a.b_2 implements View.OnClickListe
      * Shows the popup next to the given button.
      */
     public void showAtAnchor(View v) {
-        a(v);
+        showPopupWindow(v);
     }
 
     public void setMoment(Moment moment) {
