@@ -35,7 +35,7 @@ import java.util.List;
  * a banner item returns.
  */
 @NBSInstrumented
-public class AdvertActivity extends BaseActivity implements View.OnClickListener, BGABanner.c {
+public class AdvertActivity extends BaseActivity implements View.OnClickListener, BGABanner.Delegate {
     private TextView skipText;
 
     private Button enterButton;
@@ -177,14 +177,14 @@ public class AdvertActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void a(BGABanner banner, View itemView, Object model, int position) {
+    public void onBannerItemClick(BGABanner banner, View itemView, Object model, int position) {
         // Only items with a non-blank link open the web page. The others ignore the click.
         final String url = ((StartUpImgInfo) model).getImgurl() == null ? "" : (((StartUpImgInfo) model).getImgurl()).trim();
         if (!TextUtils.isEmpty(url)) {
             // Cancels the timed jump so the splash does not leave while the web page is open. The
             // jump happens again in onActivityResult.
             handler.removeCallbacks(skipRunnable);
-            banner.b();
+            banner.stopAutoPlay();
             Intent intent = new Intent(AdvertActivity.this, WebViewActivity.class);
             intent.putExtra("url", url);
             startActivityForResult(intent, requestCode);//元素显示动画集

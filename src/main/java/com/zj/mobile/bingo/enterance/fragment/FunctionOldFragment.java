@@ -71,7 +71,7 @@ import org.simple.eventbus.Subscriber;
 import rx.Observable;
 import rx.schedulers.Schedulers;
 
-public class FunctionOldFragment extends BaseFragment implements BGABanner.c {
+public class FunctionOldFragment extends BaseFragment implements BGABanner.Delegate {
 	public static String storeModuleName = "";
 	public static String commonModuleName = "";
 	private View rootView;
@@ -139,9 +139,9 @@ public class FunctionOldFragment extends BaseFragment implements BGABanner.c {
 	/** bannner **/
 	private void loadBanner() {
 		ivBanner.setOverScrollMode(BGABanner.OVER_SCROLL_NEVER);
-		ivBanner.setAdapter(new BGABanner.a_2() {//设置adapter
+		ivBanner.setAdapter(new BGABanner.Adapter() {//设置adapter
 			@Override
-			public void a(BGABanner banner, View itemView, Object model, int position) {
+			public void fillBannerItem(BGABanner banner, View itemView, Object model, int position) {
 				String imgUrl = "";
 				if(((BannerInfo)model).getBanner_imgurl()!=null) {
 					imgUrl = AppConfig.baseUrl+((BannerInfo)model).getBanner_imgurl();
@@ -196,7 +196,7 @@ public class FunctionOldFragment extends BaseFragment implements BGABanner.c {
 		ivBanner.setData(banners,null);
 	}
 	@Override
-	public void a(BGABanner banner, View itemView, Object model, int position) {
+	public void onBannerItemClick(BGABanner banner, View itemView, Object model, int position) {
 		runAction(() -> openDetailsPage());
 	}
 
