@@ -7,7 +7,7 @@ import com.zj.mobile.moments.model.entity.req.FriendsListReq;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Retrofit builds the call; the path is resolved against the base URL and the request is sent as
@@ -18,5 +18,5 @@ public interface PhoneMeetingService {
 	 * 查询预约会议列表
 	 */
 	@POST("queryReserveMeet.htm")
-	c_2<Result<Friends>> getCFriendsList(@Body FriendsListReq friendsListReq);
+	Observable<Result<Friends>> getCFriendsList(@Body FriendsListReq friendsListReq);
 }
