@@ -1,5 +1,6 @@
-// Stand-in for com.yanzhenjie:loading (the spinner of recyclerview-swipe's "load more" row; not
-// served): a view that draws three dots in the colours it is given.
+// Stand-in for com.yanzhenjie:loading 1.0.2 (the spinner of recyclerview-swipe's "load more" row;
+// not served: the registry has only 1.0.0, which lacks the setCircleColors that recyclerview-swipe
+// 1.1.4 calls): a view that draws three dots in the colours it is given.
 package com.yanzhenjie.loading;
 
 import android.content.Context;
