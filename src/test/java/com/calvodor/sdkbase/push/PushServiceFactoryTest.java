@@ -11,7 +11,7 @@ import org.robolectric.shadows.ShadowBuild;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 7: which vendor push service the chat SDK starts (SdkSession.init / unInit call
+ * Which vendor push service the chat SDK starts (SdkSession.init / unInit call
  * PushServiceFactory.createService()), from the phone's maker and the credentials given to the SDK.
  */
 @RunWith(RobolectricTestRunner.class)

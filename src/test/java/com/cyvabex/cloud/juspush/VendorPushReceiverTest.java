@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 7: the vendor push receivers and services of the calling client, as the manifest registers
+ * The vendor push receivers and services of the calling client, as the manifest registers
  * them and as the push services call them.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 1: binding a mail account (the functions tab's mail tile opens EmailLoginActivity while none
+ * Binding a mail account (the functions tab's mail tile opens EmailLoginActivity while none
  * is bound).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 2: the inbox the functions tab's mail tile opens once an account is bound (extra
+ * The inbox the functions tab's mail tile opens once an account is bound (extra
  * account="main"), its folders and its error path.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 3: reading a mail opened from the inbox list.
+ * Reading a mail opened from the inbox list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MailDetailActivityTest {

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 6: mail settings from the inbox's side panel: the accounts, an account's detail (main
+ * Mail settings from the inbox's side panel: the accounts, an account's detail (main
  * account, delete) and its signature.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +60,7 @@ public class MailSettingActivityTest {
         return Robolectric.buildActivity(AccountDetailActivity.class, detail).setup().get();
     }
 
-    /** Issue 19: a second mailbox (not the user's own) made main signs in with its password and can be deleted. */
+    /** A second mailbox (not the user's own) made main signs in with its password and can be deleted. */
     @Test
     public void anotherAccountBecomesMainOpensItsInboxAndIsDeletedButTheUsersOwnIsKept() throws Exception {
         MailTests.send("wangwu@corp.example", "ww123456", "lisi@corp.example", "给李四的报价单");

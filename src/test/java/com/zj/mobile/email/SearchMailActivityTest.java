@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 5: searching mail from the inbox's search bar: the mails kept on the phone first, then the
+ * Searching mail from the inbox's search bar: the mails kept on the phone first, then the
  * server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 4: writing and sending a mail from the inbox's write button.
+ * Writing and sending a mail from the inbox's write button.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WriteMailActivityTest {

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the timeline. */
+/** The timeline. */
 @RunWith(RobolectricTestRunner.class)
 public class MomentsActivityTest extends MomentsTestBase {
 

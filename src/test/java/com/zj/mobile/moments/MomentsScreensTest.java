@@ -155,7 +155,7 @@ public class MomentsScreensTest extends MomentsTestBase {
         assertEquals(mine, detailFromReminder(timeline, "辛苦了").getIntent().getLongExtra("cthingsid", -1));
     }
 
-    /** issue 25: a comment sent from the detail was only shown, not kept, so the detail opened again lacked it. */
+    /** A comment sent from the detail is kept, not only shown, so the detail opened again lists it. */
     @Test
     public void theDetailFromACommentReminderListsEveryCommentMineToo() throws Exception {
         MainActivity main = signIn();
@@ -248,7 +248,7 @@ public class MomentsScreensTest extends MomentsTestBase {
         Intent started = shadowOf(timeline).getNextStartedActivity();
         assertEquals(NewMomentActivity.class.getName(), started.getComponent().getClassName());
         NewMomentActivity publish = Robolectric.buildActivity(NewMomentActivity.class, started).setup().get();
-        // nothing to send yet: refused (issue 19: the photos picked after it were lost)
+        // nothing to send yet: refused (the photos picked after it are kept)
         publish.findViewById(R.id.tv_send).performClick();
         assertEquals("内容不能为空", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         shadowOf(android.os.Looper.getMainLooper()).idle(); // Butterknife takes one click a frame

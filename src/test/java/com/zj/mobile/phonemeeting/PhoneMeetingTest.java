@@ -103,7 +103,7 @@ public class PhoneMeetingTest {
     }
 
     /**
-     * Issue 18.8: a meeting started from the list (its members picked in the directory) opens on
+     * A meeting started from the list (its members picked in the directory) opens on
      * the phone with the user as its chairman; ended, the line is free again, so the next 发起会议
      * goes on; the ended meeting's record is deleted from the list.
      */
@@ -230,8 +230,8 @@ public class PhoneMeetingTest {
      * A call to 赵六 from the call records' 单人通话 (his row in the directory) is listed from the
      * record the platform pushes when it ends, its detail showing how long it was connected;
      * redialling asks the server for the callee's state and calls, which opens the "calling"
-     * screen; a callee who is in a meeting is not called and the server's reason is shown. Issue
-     * 29.2: deleting his row deletes both calls' records.
+     * screen; a callee who is in a meeting is not called and the server's reason is shown.
+     * Deleting his row deletes both calls' records.
      */
     @Test
     public void redialFromCallRecordsChecksTheCalleeFirst() throws Exception {
@@ -286,7 +286,7 @@ public class PhoneMeetingTest {
     }
 
     /**
-     * Issue 29.3: a phone meeting zhangsan chaired is on his call records once he ends it: its
+     * A phone meeting zhangsan chaired is on his call records once he ends it: its
      * detail lists its members and how long it went on, and its row starts it again.
      */
     @Test
@@ -344,7 +344,7 @@ public class PhoneMeetingTest {
     }
 
     /**
-     * Issue 24.1: a member picked from the picker's quick list (赵六, a frequent contact) is rung at
+     * A member picked from the picker's quick list (赵六, a frequent contact) is rung at
      * his number, as one picked in the directory is.
      */
     @Test
@@ -369,7 +369,7 @@ public class PhoneMeetingTest {
         waitFor(() -> "您结束会议成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Issue 24.2: the host's '+' picks afresh, and the member he invites shows in his grid. */
+    /** The host's '+' picks afresh, and the member he invites shows in his grid. */
     @Test
     public void theHostInvitesAMemberWhoShowsInTheGrid() throws Exception {
         MeetingActivity screen = startMeeting(meetingList(functionsTab())).get();
@@ -390,7 +390,7 @@ public class PhoneMeetingTest {
         waitFor(() -> "您结束会议成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Issue 24.3: a seed meeting's detail lists its members. */
+    /** A seed meeting's detail lists its members. */
     @Test
     public void aSeedMeetingsDetailListsItsMembers() throws Exception {
         PhoneMeetingListActivity list = meetingList(functionsTab());
@@ -406,7 +406,7 @@ public class PhoneMeetingTest {
     }
 
     /**
-     * Issue 24.4/24.5: when 李四 ends his meeting, zhangsan's meeting screen shows the chairman's
+     * When 李四 ends his meeting, zhangsan's meeting screen shows the chairman's
      * end message and closes, and his line is free for a meeting of his own.
      */
     @Test

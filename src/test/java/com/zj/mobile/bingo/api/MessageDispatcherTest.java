@@ -51,7 +51,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 6: the pushes the servers send (business type 0 of the chat SDK), when other users or the
+ * The pushes the servers send (business type 0 of the chat SDK), when other users or the
  * app act through the stand-in, reach MessageDispatcher and do what its switch says for each type.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -104,7 +104,7 @@ public class FollowedServicesTest {
         assertEquals(ServiceIdChatMsgNewActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("s001", chat.getStringExtra("sid"));
 
-        // the followed list's search (over the stored services) finds it too (issue 16)
+        // the followed list's search (over the stored services) finds it too
         followedRows.performItemClick(null, 0, 0);
         MySearchServiceActivity followedOnly = search(shadowOf(followed.get()).getNextStartedActivity(), "行政");
         assertEquals("行政服务", name((ListView) followedOnly.findViewById(R.id.search_service_list), 0));

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8 job 5: booking an in-person meeting makes its chat group and posts the invite there. */
+/** Booking an in-person meeting makes its chat group and posts the invite there. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineMeetTest {
 

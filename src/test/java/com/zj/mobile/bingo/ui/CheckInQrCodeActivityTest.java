@@ -57,7 +57,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A meeting group's check-in (issue 18.7): zhangsan books an in-person meeting with 李四 and 王五
+ * A meeting group's check-in: zhangsan books an in-person meeting with 李四 and 王五
  * from its functions tile, the group's settings draw its check-in code, 李四 scans it on his
  * phone, and zhangsan sees who checked in (the members' names from the login's sync).
  */

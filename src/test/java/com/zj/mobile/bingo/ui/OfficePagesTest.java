@@ -174,7 +174,7 @@ public class OfficePagesTest {
     }
 
     /**
-     * Issue 18.9: the meeting rooms come with the login's sync (a room the server deleted is not
+     * The meeting rooms come with the login's sync (a room the server deleted is not
      * listed): contacts tab, 会议室, a room's detail, and a meeting started from the room.
      */
     @Test

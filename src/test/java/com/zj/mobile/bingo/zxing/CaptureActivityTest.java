@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 18.6: the QR-code login of another device. The scanner (messages tab, 扫一扫) reads the
+ * The QR-code login of another device. The scanner (messages tab, 扫一扫) reads the
  * code from a picked image, the login confirmation signs the device in as the user.
  */
 @RunWith(RobolectricTestRunner.class)
