@@ -97,9 +97,9 @@ public abstract class ChatMessage {
 					// it is "dest"; otherwise it is "srcname". An absent "srcname" reads as "" and
 					// never matches.
 					if (multimediaMessage.jsonString(jobj, "srcname").equals(SdkSession.getUserName())) {
-						multimediaMessage.conversationId = ((MultimediaMessage) multimediaMessage).jsonString(jobj, "dest");
+						multimediaMessage.conversationId = multimediaMessage.jsonString(jobj, "dest");
 					} else {
-						multimediaMessage.conversationId = ((MultimediaMessage) multimediaMessage).jsonString(jobj, "srcname");
+						multimediaMessage.conversationId = multimediaMessage.jsonString(jobj, "srcname");
 					}
 				} else if ("GMG".equals(type)) // 群组消息
 				{

@@ -385,7 +385,7 @@ public final class MessageFetcher {
 					queueMap.put(ptype, list);
 				}
 				list.add(!(ja instanceof JSONObject) ? ja.toString()
-						: NBSJSONObjectInstrumentation.toString((JSONObject) ja));
+						: NBSJSONObjectInstrumentation.toString(ja));
 				
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -307,7 +307,7 @@ public final class RequestExecutor
         Iterator<FetchRequest> it = requestQueue.iterator();
         while (it.hasNext())
         {
-            FetchRequest inRequest = (FetchRequest) it.next();
+            FetchRequest inRequest = it.next();
             if (inRequest == null)
             {
                 continue;
@@ -336,7 +336,7 @@ public final class RequestExecutor
 
             while (it.hasNext())
             {
-                FetchRequest inRequest = (FetchRequest) it.next();
+                FetchRequest inRequest = it.next();
                 if (inRequest == null)
                 {
                     continue;
@@ -426,7 +426,7 @@ public final class RequestExecutor
 
                     for (String key : request.files.keySet())
                     {
-                        File file = (File) request.files.get(key);
+                        File file = request.files.get(key);
                         entity.addPart(key, new UploadFilePart(file));
                     }
                     request.totalSize = entity.getContentLength();
