@@ -251,9 +251,9 @@ public class KeyboardController
 		//将数字key的label和code依次设置为打乱后的数字
 		for (int i = 0; i < digitKeys.size(); i++)
 		{
-			((Keyboard.Key)digitKeys.get(i)).label = (shuffledDigits.get(i).getLabel());
+			digitKeys.get(i).label = (shuffledDigits.get(i).getLabel());
 			//the first element of codes is the key code
-			((Keyboard.Key)digitKeys.get(i)).codes[0]=(shuffledDigits.get(i).getCode());
+			digitKeys.get(i).codes[0]=(shuffledDigits.get(i).getCode());
 		}
 		//根据打乱的数字键盘key数组重设数字键盘
 		keyboardView.setKeyboard(KeyboardController.digitKeyboard);
