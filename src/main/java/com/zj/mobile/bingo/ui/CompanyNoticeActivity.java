@@ -227,7 +227,7 @@ public class CompanyNoticeActivity extends BaseActivity {
         @Override
         public void onItemClick(View v, int position) {
             //点击设置已读
-            CPNoticeInfo noticeInfo = (CPNoticeInfo) activity.adapter.getItem(position);
+            CPNoticeInfo noticeInfo = activity.adapter.getItem(position);
             if (noticeInfo.getReadFlag().equals("0")) { //未读才走修改已读请求
                 // When offline, the detail opens without the request, so the row stays unread both locally
                 // and on the server.

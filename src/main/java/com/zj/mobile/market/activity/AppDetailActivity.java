@@ -307,7 +307,7 @@ public class AppDetailActivity extends BaseActivity {
         }
 
         public void subscribe(final Subscriber<? super BaseNewResponse> subscriber) {
-            AppMarketApi.operateApp(this.entity.app_id, "", response -> onSuccess(subscriber, (BaseNewResponse) response), error -> onFailure(subscriber, error));
+            AppMarketApi.operateApp(this.entity.app_id, "", response -> onSuccess(subscriber, response), error -> onFailure(subscriber, error));
         }
 
         private void onSuccess(Subscriber subscriber, BaseNewResponse response) {
@@ -342,7 +342,7 @@ public class AppDetailActivity extends BaseActivity {
         }
 
         public void subscribe(final Subscriber<? super BaseNewResponse> subscriber) {
-            AppMarketApi.operateApp(this.entity.app_id, "", response -> onSuccess(subscriber, (BaseNewResponse) response), error -> onFailure(subscriber, error));
+            AppMarketApi.operateApp(this.entity.app_id, "", response -> onSuccess(subscriber, response), error -> onFailure(subscriber, error));
         }
 
         static void onSuccess(Subscriber subscriber, BaseNewResponse response) {
