@@ -189,7 +189,7 @@ public class MeetChooseMemberAdapter extends BaseAdapter {
 		boolean mobileSelected = false ;
 		if (!isFriend) {
 			for (int j = 0; j < selectedUsers.size(); j++) {
-				UserInfo tempUser = (UserInfo) selectedUsers.get(j);
+				UserInfo tempUser = selectedUsers.get(j);
 				String id1 = tempUser.getId();
 				String id2 = user.getId();
 				if(TextUtils.equals(id1,id2)){
@@ -305,7 +305,7 @@ public class MeetChooseMemberAdapter extends BaseAdapter {
 		boolean isMobile = false;
 
 		for (int j = 0; j < selectedUsers.size(); j++) {
-			UserInfo tempUser = (UserInfo) selectedUsers.get(j);
+			UserInfo tempUser = selectedUsers.get(j);
 			String id1 = tempUser.getId();
 			String id2 = user.getId();
 			if(TextUtils.equals(id1,id2)){

@@ -98,7 +98,7 @@ extends JsonRequest<T> {
                 if (!(jsonObject instanceof JSONObject)) {
                     responseInfo = jsonObject.toString();
                 } else {
-                    responseInfo = NBSJSONObjectInstrumentation.toString((JSONObject)jsonObject);
+                    responseInfo = NBSJSONObjectInstrumentation.toString(jsonObject);
                 }
             }
             // A code2000 reply gives the listener a null result, whatever responseClass is.
@@ -111,7 +111,7 @@ extends JsonRequest<T> {
                 if (!(gson instanceof Gson)) {
                     result = gson.fromJson(responseInfo, clazz);
                 } else {
-                    result = NBSGsonInstrumentation.fromJson((Gson)gson, responseInfo, clazz);
+                    result = NBSGsonInstrumentation.fromJson(gson, responseInfo, clazz);
                 }
                 response = Response.success(result, HttpHeaderParser.parseCacheHeaders(networkResponse));
             }

@@ -75,7 +75,7 @@ extends JsonRequest<T> {
                 if (!(gson instanceof Gson)) {
                     result = gson.fromJson(responseInfo, clazz);
                 } else {
-                    result = NBSGsonInstrumentation.fromJson((Gson)gson, responseInfo, clazz);
+                    result = NBSGsonInstrumentation.fromJson(gson, responseInfo, clazz);
                 }
                 response = Response.success(result, HttpHeaderParser.parseCacheHeaders(networkResponse));
             }

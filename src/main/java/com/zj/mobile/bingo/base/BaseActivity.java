@@ -793,7 +793,7 @@ public abstract class BaseActivity extends AppCompatActivity implements LogoutRe
         params.put("portalToken", portalToken);
 
         ApiRequests.ssoLogin(params, tokenResponse -> {
-            TokenLoginResponse response = (TokenLoginResponse) tokenResponse;
+            TokenLoginResponse response = tokenResponse;
             // A null response goes to the login page in the same way as goToLoginPage.
             if (response == null) {
                 ToastUtil.show("登录失败");
@@ -884,7 +884,7 @@ public abstract class BaseActivity extends AppCompatActivity implements LogoutRe
         accountInfo.put("user_id", AppPrefs.getUserId());
 
         // Errors are only logged, and a failed avatar request does not affect the login.
-        ApiRequests.getAvatar(accountInfo, response -> saveAvatar((GetAvatarResponse) response),
+        ApiRequests.getAvatar(accountInfo, response -> saveAvatar(response),
                 BaseActivity::logHeadUrlUpdate);
     }
 

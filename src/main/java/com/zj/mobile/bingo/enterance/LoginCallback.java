@@ -49,7 +49,7 @@ class LoginCallback extends com.lzy.okgo.callback.StringCallback {
         if (!(gson instanceof Gson)) {
             loginResponse = gson.fromJson(result, LoginResponse.class);
         } else {
-            loginResponse = NBSGsonInstrumentation.fromJson((Gson) gson, result, LoginResponse.class);
+            loginResponse = NBSGsonInstrumentation.fromJson(gson, result, LoginResponse.class);
         }
         // Gson returns null for an empty body, which is reported as a system error.
         if (loginResponse == null) {

@@ -228,7 +228,7 @@ public class FloatWindowManager {
         Intent intent = new Intent();
         intent.setClass(context, MeetingActivity.class);
         intent.putExtra("meetInviteResponse",
-                (MeetInviteResponse) NBSGsonInstrumentation.fromJson(new Gson(), content, MeetInviteResponse.class));
+                NBSGsonInstrumentation.fromJson(new Gson(), content, MeetInviteResponse.class));
         intent.putExtra("remindWindowNeedShow", false);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);

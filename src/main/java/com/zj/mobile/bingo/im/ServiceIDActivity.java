@@ -224,9 +224,9 @@ public class ServiceIDActivity extends BaseActivity implements View.OnClickListe
                 String responseStr = response.body();
                 if (!TextUtils.isEmpty(responseStr)) {
                     Gson gson = ServiceIDActivity.this.gson;
-                    GetServiceIdListResponse result = (GetServiceIdListResponse) (!(gson instanceof Gson)
+                    GetServiceIdListResponse result = (!(gson instanceof Gson)
                             ? gson.fromJson(responseStr, GetServiceIdListResponse.class)
-                            : NBSGsonInstrumentation.fromJson((Gson) gson, responseStr, GetServiceIdListResponse.class));
+                            : NBSGsonInstrumentation.fromJson(gson, responseStr, GetServiceIdListResponse.class));
                     if (result != null && result.getContent() != null) {
                         if (result.getStatus().equals(AppConfig.code4000)) {
                             List<ServiceIdInfo> sids = result.getContent().getServicelist();
@@ -308,9 +308,9 @@ public class ServiceIDActivity extends BaseActivity implements View.OnClickListe
                 String responseStr = response.body();
                 if (!TextUtils.isEmpty(responseStr)) {
                     Gson gson = ServiceIDActivity.this.gson;
-                    BaseNewResponse result = (BaseNewResponse) (!(gson instanceof Gson)
+                    BaseNewResponse result = (!(gson instanceof Gson)
                             ? gson.fromJson(responseStr, BaseNewResponse.class)
-                            : NBSGsonInstrumentation.fromJson((Gson) gson, responseStr, BaseNewResponse.class));
+                            : NBSGsonInstrumentation.fromJson(gson, responseStr, BaseNewResponse.class));
                     if (result == null) {
                         ToastUtil.showToast("操作失败");
                     } else if (result.getStatus().equals(AppConfig.code4000)) {

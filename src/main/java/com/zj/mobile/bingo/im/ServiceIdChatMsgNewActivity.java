@@ -1290,7 +1290,7 @@ public class ServiceIdChatMsgNewActivity extends BaseActivity implements View.On
             public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 String body = response.body();
                 if (!TextUtils.isEmpty(body)) {
-                    ServiceMenuMessageResponse resp = (ServiceMenuMessageResponse) gson.fromJson(body, ServiceMenuMessageResponse.class);
+                    ServiceMenuMessageResponse resp = gson.fromJson(body, ServiceMenuMessageResponse.class);
                     if (resp != null) {
                         // A reply with a status other than code4000 is ignored without a toast.
                         if (resp.getStatus().equals(AppConfig.code4000)) {
@@ -1327,7 +1327,7 @@ public class ServiceIdChatMsgNewActivity extends BaseActivity implements View.On
             public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 String body = response.body();
                 if (!TextUtils.isEmpty(body)) {
-                    GetServiceIdListResponse resp = (GetServiceIdListResponse) gson.fromJson(body, GetServiceIdListResponse.class);
+                    GetServiceIdListResponse resp = gson.fromJson(body, GetServiceIdListResponse.class);
                     if (resp != null && resp.getContent() != null) {
                         if (resp.getStatus().equals(AppConfig.code4000)) {
                             List<ServiceIdInfo> servicelist = resp.getContent().getServicelist();
@@ -1563,7 +1563,7 @@ public class ServiceIdChatMsgNewActivity extends BaseActivity implements View.On
                     String response = (String) msg.obj;
                     LogUtil.info("enter getMessageHistory body = " + response);
                     if(!TextUtils.isEmpty(response)){
-                        ServiceMessageNewResponse historyResp = (ServiceMessageNewResponse) new Gson().fromJson(response, ServiceMessageNewResponse.class);
+                        ServiceMessageNewResponse historyResp = new Gson().fromJson(response, ServiceMessageNewResponse.class);
                         if(historyResp!=null && historyResp.getCode() == 0){
                             List<ServiceMessageNew> historyList = historyResp.getData().getList();
                             if(historyList!=null && historyList.size() >0){
@@ -1595,7 +1595,7 @@ public class ServiceIdChatMsgNewActivity extends BaseActivity implements View.On
                     String response = (String) msg.obj;
                     if(!TextUtils.isEmpty(response)){
                         LogUtil.info("enter sendMessageReq body = " + response);
-                        ServiceBaseResponse resp = (ServiceBaseResponse) new Gson().fromJson(response, ServiceBaseResponse.class);
+                        ServiceBaseResponse resp = new Gson().fromJson(response, ServiceBaseResponse.class);
                         if(resp!=null && resp.getCode() == 0){
                             LogUtil.info("发送成功");
                         }else{
@@ -1610,7 +1610,7 @@ public class ServiceIdChatMsgNewActivity extends BaseActivity implements View.On
                     String response = (String) msg.obj;
                     if(!TextUtils.isEmpty(response)){
                         LogUtil.info("enter sendMessageReq body = " + response);
-                        ServiceBaseResponse resp = (ServiceBaseResponse) new Gson().fromJson(response, ServiceBaseResponse.class);
+                        ServiceBaseResponse resp = new Gson().fromJson(response, ServiceBaseResponse.class);
                         if(resp!=null && resp.getCode() == 0){
                             LogUtil.info("聊天结束回调成功");
                         }
@@ -1660,7 +1660,7 @@ public class ServiceIdChatMsgNewActivity extends BaseActivity implements View.On
                     closeProgressDialog();
                     if(!TextUtils.isEmpty(response)){
                         LogUtil.info("uploadImg success body = " + response);
-                        ServiceImgUploadResponse resp = (ServiceImgUploadResponse) new Gson().fromJson(response, ServiceImgUploadResponse.class);
+                        ServiceImgUploadResponse resp = new Gson().fromJson(response, ServiceImgUploadResponse.class);
                         // Image upload treats code 200 as success, while history and send replies
                         // use code 0.
                         if(resp!=null && resp.getCode() == 200){

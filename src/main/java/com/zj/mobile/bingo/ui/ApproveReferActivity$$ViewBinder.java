@@ -31,7 +31,7 @@ public class ApproveReferActivity$$ViewBinder<T extends ApproveReferActivity> im
     view = finder.findRequiredView(source, R.id.iv_back, "field 'ivBack' and method 'onClick'");
     target.ivBack = finder.castView(view, R.id.iv_back, "field 'ivBack'");
     unbinder.backView = view;
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onClick(p0);
       }
@@ -49,7 +49,7 @@ public class ApproveReferActivity$$ViewBinder<T extends ApproveReferActivity> im
     view = finder.findRequiredView(source, R.id.tv_urgency, "field 'tvUrgency' and method 'onClick'");
     target.tvUrgency = finder.castView(view, R.id.tv_urgency, "field 'tvUrgency'");
     unbinder.urgencyView = view;
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onClick(p0);
       }
@@ -57,7 +57,7 @@ public class ApproveReferActivity$$ViewBinder<T extends ApproveReferActivity> im
     view = finder.findRequiredView(source, R.id.tv_secret, "field 'tvSecret' and method 'onClick'");
     target.tvSecret = finder.castView(view, R.id.tv_secret, "field 'tvSecret'");
     unbinder.secretView = view;
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onClick(p0);
       }
@@ -68,7 +68,7 @@ public class ApproveReferActivity$$ViewBinder<T extends ApproveReferActivity> im
     view = finder.findRequiredView(source, R.id.rl_attachment, "field 'rlAttachment' and method 'onClick'");
     target.rlAttachment = finder.castView(view, R.id.rl_attachment, "field 'rlAttachment'");
     unbinder.attachmentView = view;
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onClick(p0);
       }
@@ -81,7 +81,7 @@ public class ApproveReferActivity$$ViewBinder<T extends ApproveReferActivity> im
     view = finder.findRequiredView(source, R.id.tv_submit, "field 'tvSubmit' and method 'onClick'");
     target.tvSubmit = finder.castView(view, R.id.tv_submit, "field 'tvSubmit'");
     unbinder.submitView = view;
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onClick(p0);
       }

@@ -121,7 +121,7 @@ public class CheckInCountActivity extends BaseActivity implements View.OnClickLi
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         // 获取分辨率宽度
-        this.cursorOffset = (int) ((dm.widthPixels / pages - cursorWidth) / 2);
+        this.cursorOffset = (dm.widthPixels / pages - cursorWidth) / 2;
         // The cursor image starts translated into the first tab's slot; later moves are
         // TranslateAnimations applied on top of this.
         Matrix matrix = new Matrix();

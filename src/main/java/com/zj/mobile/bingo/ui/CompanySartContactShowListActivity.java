@@ -119,7 +119,7 @@ public class CompanySartContactShowListActivity extends BaseActivity implements 
                 // List positions run one ahead of data indices, and the letter listener adds the
                 // same 1 back. For example, position 3 is item 2.
                 final int pos = position - 1;
-                final FrequentByIdContent content = (FrequentByIdContent) adapter.getData().get(pos);
+                final FrequentByIdContent content = adapter.getData().get(pos);
                 if (!DeviceUtil.isFastDoubleClick()) {
                     // The position is recorded only when the detail page actually opens. A later
                     // star-change event then refers to that row.
@@ -375,7 +375,7 @@ public class CompanySartContactShowListActivity extends BaseActivity implements 
                 // '0' means no previous letter, as for the first row.
                 char preNumChar = '0';
                 if (position >= 1) {
-                    FrequentByIdContent preContact = (FrequentByIdContent) getItem(position - 1);
+                    FrequentByIdContent preContact = getItem(position - 1);
                     preHead = preContact.getHeadchar();
                     if (preHead != null && !"".equalsIgnoreCase(preHead)) {
                         preHead = preHead.toUpperCase();

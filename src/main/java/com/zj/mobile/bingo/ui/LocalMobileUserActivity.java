@@ -277,8 +277,8 @@ public class LocalMobileUserActivity extends BaseActivity implements View.OnClic
             // or they pile up.
             content.removeAllViews();
             TextView name = (TextView) convertView.findViewById(R.id.tv_name);
-            View line1 = (View) convertView.findViewById(com.lantavel.demo.R.id.line1);
-            View line2 = (View) convertView.findViewById(R.id.line2);
+            View line1 = convertView.findViewById(com.lantavel.demo.R.id.line1);
+            View line2 = convertView.findViewById(R.id.line2);
             final LocalMobileUser user = localUsers.get(position);
             final List<String> nums = user.getNums();  //本地用户对应的多个号码
             name.setText(user.getName());
@@ -296,7 +296,7 @@ public class LocalMobileUserActivity extends BaseActivity implements View.OnClic
                 RelativeLayout rl_item = (RelativeLayout) view.findViewById(R.id.rl_item);
                 final ImageView mobilecheck = (ImageView) view.findViewById(R.id.iv_mobile_check);
                 TextView num = (TextView) view.findViewById(R.id.tv_local_mobile);
-                View line = (View) view.findViewById(R.id.line);
+                View line = view.findViewById(R.id.line);
                 if (nums.size() - 1 == j) {
                     line.setVisibility(View.GONE);
                 } else {

@@ -158,7 +158,7 @@ public class MyGroupActivity extends BaseActivity implements View.OnClickListene
 			if(groupDatabase==null){
 				groupDatabase=new ChatDatabaseDao();
 			}
-			List<MyGroupInfo> mLists=(List<MyGroupInfo>) groupDatabase.queryList(DatabaseHelper.myGroupTable,MyGroupInfo.class,
+			List<MyGroupInfo> mLists=groupDatabase.queryList(DatabaseHelper.myGroupTable,MyGroupInfo.class,
 					"del_flag=?",new String[]{"0"});
 			closeProgressDialog();
 			showGroups(mLists);

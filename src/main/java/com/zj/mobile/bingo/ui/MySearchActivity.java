@@ -163,7 +163,7 @@ public class MySearchActivity extends BaseActivity implements OnTouchScrollView.
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     KeyboardUtil.hideKeyboard(MySearchActivity.this);
                     resultContainer.removeAllViews();
-                    BingoKeywordHistoryBean keywordHistoryBean = (BingoKeywordHistoryBean) historyAdapter.getItem(position);
+                    BingoKeywordHistoryBean keywordHistoryBean = historyAdapter.getItem(position);
                     String keyword = keywordHistoryBean.getKeyword().trim();
                     searchEdit.setText(keyword);
                     searchEdit.setSelection(keyword.length());
@@ -329,7 +329,7 @@ public class MySearchActivity extends BaseActivity implements OnTouchScrollView.
                                 @Override
                                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                     KeyboardUtil.hideKeyboard(MySearchActivity.this);
-                                    String keyword = ((BingoKeywordHistoryBean) historyAdapter.getItem(position)).getKeyword().trim();
+                                    String keyword = historyAdapter.getItem(position).getKeyword().trim();
                                     searchEdit.setText(keyword);
                                     searchEdit.setSelection(keyword.length());
                                     searchEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -989,7 +989,7 @@ public class MySearchActivity extends BaseActivity implements OnTouchScrollView.
                     // Chats whose id starts with "servicenum" are excluded from chat records.
                     // indexOf == 0 is a prefix test, so an id merely containing the text elsewhere
                     // is kept.
-                    if (((RKCloudChatBaseChat) entry.getKey()).getChatId().indexOf("servicenum") != 0) {
+                    if (entry.getKey().getChatId().indexOf("servicenum") != 0) {
                         tempresult.add(result.get(j));
                     }
                 }
@@ -1676,7 +1676,7 @@ public class MySearchActivity extends BaseActivity implements OnTouchScrollView.
          */
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            BingoKeywordHistoryBean item = (BingoKeywordHistoryBean) getItem(position);
+            BingoKeywordHistoryBean item = getItem(position);
             View itemView = LayoutInflater.from(activity).inflate(R.layout.history, null);
             ((RelativeLayout) itemView.findViewById(R.id.rel1)).setOnClickListener(v -> onDeleteClick(item, v));
             ((TextView) itemView.findViewById(R.id.text1)).setText(item.getKeyword());

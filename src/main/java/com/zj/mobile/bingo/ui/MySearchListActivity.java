@@ -439,11 +439,11 @@ public class MySearchListActivity extends BaseActivity implements View.OnClickLi
             Intent intent = new Intent(this, ServiceIdChatMsgNewActivity.class);
             // i - 1 maps the list position to the data index, skipping one header row. The same
             // offset is used for groups and contacts.
-            intent.putExtra("sid", ((ServiceIdInfo)serviceIdInfoList.get(i-1)).getSid());
-            if (((ServiceIdInfo)serviceIdInfoList.get(i-1)).getIcondata() != null){
-                intent.putExtra("sHead", ((ServiceIdInfo)serviceIdInfoList.get(i-1)).getIcondata().getImgurl());
+            intent.putExtra("sid", serviceIdInfoList.get(i-1).getSid());
+            if (serviceIdInfoList.get(i-1).getIcondata() != null){
+                intent.putExtra("sHead", serviceIdInfoList.get(i-1).getIcondata().getImgurl());
             }
-            intent.putExtra("sTitle", ((ServiceIdInfo)serviceIdInfoList.get(i-1)).getSname());
+            intent.putExtra("sTitle", serviceIdInfoList.get(i-1).getSname());
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             skipPage(intent, false);
         }
@@ -457,7 +457,7 @@ public class MySearchListActivity extends BaseActivity implements View.OnClickLi
     final void onGroupChatItemClick(List<MyGroupInfo> grouplist,AdapterView<?> adapterView, View view, int i, long l) {
         boolean isFastClick = DeviceUtil.isFastDoubleClick();
         if (!isFastClick) {
-            com.calvodor.chat.demo.ChatManager.getInstance().enterChat(((MyGroupInfo) grouplist.get(i-1)).getGid());
+            com.calvodor.chat.demo.ChatManager.getInstance().enterChat(grouplist.get(i-1).getGid());
 			overridePendingTransition(R.anim.my_scale_action, R.anim.my_alpha_action);
         }
     }

@@ -208,7 +208,7 @@ public class MySearchNewActivity extends BaseActivity implements View.OnClickLis
                                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                     NBSEventTraceEngine.onItemClickEnter(view, position, this);
                                     KeyboardUtil.hideKeyboard(MySearchNewActivity.this);
-                                    String s = ((BingoKeywordHistoryBean) historyAdapter.getItem(position)).getKeyword().trim();
+                                    String s = historyAdapter.getItem(position).getKeyword().trim();
                                     etSearch.setText(s);
                                     etSearch.setSelection(s.length());
                                     etSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -351,7 +351,7 @@ public class MySearchNewActivity extends BaseActivity implements View.OnClickLis
                     llSearch.removeAllViews();
                     // Tapping a history entry runs the same cleanup and search as the keyboard
                     // action.
-                    String s = ((BingoKeywordHistoryBean) historyAdapter.getItem(position)).getKeyword().trim();
+                    String s = historyAdapter.getItem(position).getKeyword().trim();
 
                     // Setting non-empty text does not trigger the history branch of the watcher.
                     // setSelection puts the cursor after the text.
@@ -1637,7 +1637,7 @@ public class MySearchNewActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            BingoKeywordHistoryBean item = (BingoKeywordHistoryBean) getItem(position);
+            BingoKeywordHistoryBean item = getItem(position);
             View itemView = LayoutInflater.from(activity).inflate(R.layout.history, null);
             ((RelativeLayout) itemView.findViewById(R.id.rel1)).setOnClickListener(v -> onDeleteClick(item, v));
             ((TextView) itemView.findViewById(R.id.text1)).setText(item.getKeyword());

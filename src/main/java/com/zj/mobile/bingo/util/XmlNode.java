@@ -51,7 +51,7 @@ public class XmlNode {
         try {
             if (attributes != null) {
                 for (int i = 0; i < attributes.size(); i++) {
-                    XmlAttribute attr = (XmlAttribute) attributes.get(i);
+                    XmlAttribute attr = attributes.get(i);
                     if (attributeName.compareTo(attr.attrName) == 0) {
                         result = attr.attrValue;
                         // 属性值中的&amp;还原为&

@@ -612,7 +612,7 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
      * check the size first.
      */
     private ChatItem buildServiceItem(List<ServiceListResponse.ServiceInfo> serviceList) {
-        ServiceListResponse.ServiceInfo serviceInfo = (ServiceListResponse.ServiceInfo) serviceList.get(0);
+        ServiceListResponse.ServiceInfo serviceInfo = serviceList.get(0);
         ChatItem chatItem = null;
         if (serviceInfo != null) {
             chatItem = new ChatItem();

@@ -304,7 +304,7 @@ public class FunctionOldFragment extends BaseFragment implements BGABanner.Deleg
 				public void onItemClick(View view, int position) {
 
 					if(!DeviceUtil.isRapidClick(1000))
-						handleItemClick((FloorInfo) homeAdapter.getData().get(position), position, storeModuleName);
+						handleItemClick(homeAdapter.getData().get(position), position, storeModuleName);
 				}
 			});
 		}else if(moduleName.equals(commonModuleName)){

@@ -503,7 +503,7 @@ public class ChatServiceClient {
         String encrypted = null;
 
         try {
-            String bodyString = body instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) body) : body.toString();
+            String bodyString = body instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(body) : body.toString();
             LogUtil.info("ReqBody = " + bodyString);
             // The cipher text is placed between quotes without escaping. It must therefore contain
             // no quote or backslash, and line breaks are stripped afterwards.
