@@ -236,7 +236,7 @@ public abstract class BaseRequestControl extends Observable implements Response.
     public void handleResponse(JSONObject response) {
         Result result = new Result();
         Log.e("tvr", "response == "
-                + (response instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) response) : response.toString()));
+                + (response instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(response) : response.toString()));
         try {
             if (response.has("code")) {
                 String code = response.getString("code");
@@ -293,7 +293,7 @@ public abstract class BaseRequestControl extends Observable implements Response.
                 result.setSummary(response.getString("summary"));
 
             if (ThinkMailAppConstant.DEBUG)
-                Log.d(tag, response instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) response) : response.toString());
+                Log.d(tag, response instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(response) : response.toString());
             // getString throws when "code" is missing, and the catch below turns that into a
             // REQUEST_ERROR result.
             String code = response.getString("code");

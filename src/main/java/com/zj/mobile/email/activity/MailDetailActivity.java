@@ -505,7 +505,7 @@ public class MailDetailActivity extends BaseActivity {
 				attachmentAdapter = new AttachmentAdapter(this, attachments);
 				int totalHeight=0;
 				for (int i = 0, len = attachmentAdapter.getCount(); i <len ; i++) {
-					View listItem = (View) attachmentAdapter.getView(i, null, listview_attr);
+					View listItem = attachmentAdapter.getView(i, null, listview_attr);
 					listItem.measure(0, 0);  //计算子项View 的宽高
 					totalHeight+=listItem.getMeasuredHeight();  //统计所有子项的总高度
 				}

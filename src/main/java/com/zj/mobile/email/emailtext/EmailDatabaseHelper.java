@@ -43,7 +43,7 @@ public class EmailDatabaseHelper extends SQLiteOpenHelper {
 		if(!(db instanceof SQLiteDatabase)){
 			db.execSQL(sql);
 		}else{
-			NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db,sql);
+			NBSSQLiteInstrumentation.execSQL(db,sql);
 		}
 
 	}

@@ -78,7 +78,7 @@ public class TextSearchDatabase {
       return database.rawQuery(rawQuery, args);
     } else {
       return NBSSQLiteInstrumentation.rawQuery(
-          (SQLiteDatabase)database, rawQuery, args);
+          database, rawQuery, args);
     }
   }
 }

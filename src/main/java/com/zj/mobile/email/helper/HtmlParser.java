@@ -108,7 +108,7 @@ public class HtmlParser implements Html.TagHandler, ContentHandler {
 
     public void endElement(String uri, String localName, String qName) throws SAXException {
         // Pops the entry pushed by the matching startElement.
-        boolean styleTag = ((Boolean) this.styleStack.removeLast()).booleanValue();
+        boolean styleTag = this.styleStack.removeLast().booleanValue();
         if (!styleTag) {
 
             this.delegate.endElement(uri, localName, qName);
