@@ -148,7 +148,7 @@ public class SearchPopupWindow extends PopupWindow {
             @Override
             public void onItemClick(RecyclerView.ViewHolder holder) {
                 int position = holder.getAdapterPosition();
-                RecommendationEntity item = (RecommendationEntity) adapter.getItem(position);
+                RecommendationEntity item = adapter.getItem(position);
                 Intent intent = new Intent(activity, AppDetailActivity.class);
                 intent.putExtra("RecommendationEntity", item);
                 activity.startActivity(intent);
@@ -262,7 +262,7 @@ public class SearchPopupWindow extends PopupWindow {
 
         @Override
         public void onBindViewHolder(AppViewHolder appViewHolder, int position) {
-            RecommendationEntity item = (RecommendationEntity) getItem(position);
+            RecommendationEntity item = getItem(position);
 
             Glide.with(activity)
                     .load(AppConfig.baseUrl + item.icon)

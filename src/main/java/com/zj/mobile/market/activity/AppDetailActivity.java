@@ -69,7 +69,7 @@ public class AppDetailActivity extends BaseActivity {
 
     @Override
     public void initLogic() {
-        com.jakewharton.rxbinding.view.RxView.clicks(iv_back).throttleFirst(2L, TimeUnit.SECONDS).subscribe(v -> finishOnClick((Void) v));
+        com.jakewharton.rxbinding.view.RxView.clicks(iv_back).throttleFirst(2L, TimeUnit.SECONDS).subscribe(v -> finishOnClick(v));
         final AppMarketModel.RecommendAndCategoriesMeetResponse.RecommendationEntity entity =
                 (AppMarketModel.RecommendAndCategoriesMeetResponse.RecommendationEntity) this.getIntent().getSerializableExtra("RecommendationEntity");
         if (null != entity) {

@@ -87,7 +87,7 @@ public class RecommendationFragment extends BaseFragment {
                         	if (!DeviceUtil.isFastDoubleClick()) {
                                 showLoading();
                                 AppMarketApi.operateApp(recommendationEntity.app_id, "",
-                                        response -> onUninstallResponse(recommendationEntity, position, (BaseNewResponse) response),
+                                        response -> onUninstallResponse(recommendationEntity, position, response),
                                         this::onUninstallError);
                             }
                         	NBSEventTraceEngine.onClickEventExit();}
@@ -151,7 +151,7 @@ public class RecommendationFragment extends BaseFragment {
                 if (!DeviceUtil.isFastDoubleClick()) {
                     showLoading();
                     AppMarketApi.operateApp(recommendationEntity.app_id, "",
-                            response -> onInstallResponse(recommendationEntity, position, (BaseNewResponse) response),
+                            response -> onInstallResponse(recommendationEntity, position, response),
                             this::onInstallError);
                 }
             }

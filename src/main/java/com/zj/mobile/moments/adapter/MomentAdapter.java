@@ -16,8 +16,8 @@ public class MomentAdapter extends MultiTypeAdapter<Moment> {
 	 */
 	@Override
 	public int getItemViewType(int position) {
-        return ((Moment) getItem(position)).thing.imgList != null &&
-                ((Moment) getItem(position)).thing.imgList.size() == 1 ? 9 : ((Moment) getItem(position)).thing.type;
+        return getItem(position).thing.imgList != null &&
+                getItem(position).thing.imgList.size() == 1 ? 9 : getItem(position).thing.type;
     }
 
 }

@@ -145,7 +145,7 @@ public class PhotoBoswerPagerAdapter extends PagerAdapter {
     void loadBitmap(String url, Subscriber rxSubscriber) {
         try {
             // 以原始尺寸同步加载图片
-            Bitmap loadedImage = (Bitmap) Glide.with(context).load(url).asBitmap().into
+            Bitmap loadedImage = Glide.with(context).load(url).asBitmap().into
                     (Integer.MIN_VALUE, Integer.MIN_VALUE).get();
             // Without a match the saved file gets an empty name prefix.
             String pre = "";

@@ -238,8 +238,8 @@ public class MomentsPresenter {
         addSubscription(dataModel.loadFriendsPageFromServer(friendsListReq)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(o -> onLoadMoreSuccess((List<Moment>) o),
-                        t -> onLoadMoreError((Throwable) t),
+                .subscribe(o -> onLoadMoreSuccess(o),
+                        t -> onLoadMoreError(t),
                         () -> onRefreshCompleted()
                 ));
     }
@@ -259,8 +259,8 @@ public class MomentsPresenter {
         addSubscription(dataModel.loadCachedMoments()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(o -> onRefreshSuccess((List<Moment>) o),
-                        throwable -> onRefreshFailed((Throwable) throwable),
+                .subscribe(o -> onRefreshSuccess(o),
+                        throwable -> onRefreshFailed(throwable),
                         () -> onLoadMoreDone()
                 ));
         t.printStackTrace();
@@ -310,8 +310,8 @@ public class MomentsPresenter {
         addSubscription(dataModel.loadRemoteFriendsPage(friendsListReq)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(o -> onPageLoaded(page, (List<Moment>) o),
-                        t -> onFetchError((Throwable) t),
+                .subscribe(o -> onPageLoaded(page, o),
+                        t -> onFetchError(t),
                         MomentsPresenter::noop
                 ));
     }

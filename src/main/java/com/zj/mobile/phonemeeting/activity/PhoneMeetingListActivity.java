@@ -136,7 +136,7 @@ public class PhoneMeetingListActivity extends BaseActivity {
             @Override
             public void onItemClick(RecyclerView.ViewHolder vh) {
                 int position = vh.getAdapterPosition();
-                PhoneMeetingRoomBean detailbean = (PhoneMeetingRoomBean) adapter.getItem(position);
+                PhoneMeetingRoomBean detailbean = adapter.getItem(position);
                 // Items with itemtype 162 never open the detail page.
                 if(detailbean.itemtype != 162 ) {
                     Intent intent = new Intent(PhoneMeetingListActivity.this, PhoneMeetingDetailActivity.class);
@@ -153,7 +153,7 @@ public class PhoneMeetingListActivity extends BaseActivity {
                 // position and detailbean are captured now and used when the user confirms, which
                 // may be later.
                 int position = vh.getAdapterPosition();
-                PhoneMeetingRoomBean detailbean = (PhoneMeetingRoomBean) adapter.getItem(position);
+                PhoneMeetingRoomBean detailbean = adapter.getItem(position);
                 // 只有状态为"2"且不是162类型的条目可删除
                 if(TextUtils.equals(detailbean.meeting_status, "2") &&
                         detailbean.itemtype != 162) {

@@ -151,7 +151,7 @@ public class MeetingActions {
         }
         // params is always a JSONObject here, so the instrumented toString branch is the one
         // taken.
-        return !(params instanceof JSONObject) ? params.toString() : NBSJSONObjectInstrumentation.toString((JSONObject) params);
+        return !(params instanceof JSONObject) ? params.toString() : NBSJSONObjectInstrumentation.toString(params);
     }
 
 }

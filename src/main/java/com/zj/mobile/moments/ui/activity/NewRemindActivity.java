@@ -94,7 +94,7 @@ public class NewRemindActivity extends BaseActivity {
                     NBSEventTraceEngine.onItemClickExit();
                     return;
                 }
-                Thing thing = ((LIkeOrComment) adapter.getItem(position)).thing;
+                Thing thing = adapter.getItem(position).thing;
                 // Rows whose Thing was not found locally ignore taps.
                 if (thing != null) {
                     Intent intent = new Intent(NewRemindActivity.this, MomentsDetailActivity.class);
@@ -104,7 +104,7 @@ public class NewRemindActivity extends BaseActivity {
                     startActivityForResult(intent, 39169);
                     // Only the tapped row is passed here, and only after its detail page has been
                     // opened.
-                    database.markUnread(((LIkeOrComment) adapter.getItem(position)).getCmsgid(), ((LIkeOrComment) adapter.getItem(position)).getClikeid());
+                    database.markUnread(adapter.getItem(position).getCmsgid(), adapter.getItem(position).getClikeid());
                 }
                 NBSEventTraceEngine.onItemClickExit();
             }
