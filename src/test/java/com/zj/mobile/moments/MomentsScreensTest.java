@@ -113,7 +113,7 @@ public class MomentsScreensTest extends MomentsTestBase {
 
     /** The circle's banner opens the reminders, the newest first (a comment: its text); that one opens its post's detail. */
     static MomentsDetailActivity detailFromReminder(MomentsActivity timeline, String newest) throws Exception {
-        ((View) timeline.findViewById(R.id.message_layout)).performClick();
+        timeline.findViewById(R.id.message_layout).performClick();
         Intent started = shadowOf(timeline).getNextStartedActivity();
         assertEquals(NewRemindActivity.class.getName(), started.getComponent().getClassName());
         NewRemindActivity remind = Robolectric.buildActivity(NewRemindActivity.class, started).setup().get();
