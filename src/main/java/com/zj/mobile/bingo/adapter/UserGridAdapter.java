@@ -107,15 +107,13 @@ public class UserGridAdapter extends BaseAdapter {
                     case 6003:
                         holder.avatarView.setAlpha(1f);
                         cm.setSaturation(1);
-                        ColorMatrixColorFilter cf2 = new ColorMatrixColorFilter(cm);
-                        holder.avatarView.setColorFilter(cf2);
+                        holder.avatarView.setColorFilter(new ColorMatrixColorFilter(cm));
                         holder.stateView.setVisibility(View.GONE);
                         break;
                     case 60080:
                         holder.avatarView.setAlpha(1f);
                         cm.setSaturation(1);
-                        ColorMatrixColorFilter colorMatrixColorFilter2 = new ColorMatrixColorFilter(cm);
-                        holder.avatarView.setColorFilter(colorMatrixColorFilter2);
+                        holder.avatarView.setColorFilter(new ColorMatrixColorFilter(cm));
                         holder.stateView.setVisibility(View.GONE);
                         break;
                     case 60070:
@@ -123,32 +121,28 @@ public class UserGridAdapter extends BaseAdapter {
                         // Alpha 0.5 with saturation 0.1 gives the dimmed look; saturation 1 with
                         // alpha 1 restores full color.
                         cm.setSaturation(0.1f);
-                        ColorMatrixColorFilter colorMatrixColorFilter1 = new ColorMatrixColorFilter(cm);
-                        holder.avatarView.setColorFilter(colorMatrixColorFilter1);
+                        holder.avatarView.setColorFilter(new ColorMatrixColorFilter(cm));
                         holder.stateView.setImageResource(R.drawable.iv_meeting_mute);
                         holder.stateView.setVisibility(View.VISIBLE);
                         break;
                     case 6006:
                         holder.avatarView.setAlpha(0.5f);
                         cm.setSaturation(0.1f);
-                        ColorMatrixColorFilter colorMatrixColorFilter5 = new ColorMatrixColorFilter(cm);
-                        holder.avatarView.setColorFilter(colorMatrixColorFilter5);
+                        holder.avatarView.setColorFilter(new ColorMatrixColorFilter(cm));
                         holder.stateView.setImageResource(R.drawable.iv_meeting_offline);
                         holder.stateView.setVisibility(View.VISIBLE);
                         break;
                     case 6004:
                         holder.avatarView.setAlpha(0.5f);
                         cm.setSaturation(0.1f);
-                        ColorMatrixColorFilter colorMatrixColorFilter = new ColorMatrixColorFilter(cm);
-                        holder.avatarView.setColorFilter(colorMatrixColorFilter);
+                        holder.avatarView.setColorFilter(new ColorMatrixColorFilter(cm));
                         holder.stateView.setImageResource(R.drawable.iv_meeting_offline);
                         holder.stateView.setVisibility(View.VISIBLE);
                         break;
                     case 6008:
                         holder.avatarView.setAlpha(0.5f);
                         cm.setSaturation(0.1f);
-                        ColorMatrixColorFilter colorMatrixColorFilter6 = new ColorMatrixColorFilter(cm);
-                        holder.avatarView.setColorFilter(colorMatrixColorFilter6);
+                        holder.avatarView.setColorFilter(new ColorMatrixColorFilter(cm));
                         holder.stateView.setImageResource(R.drawable.iv_meeting_offline);
                         holder.stateView.setVisibility(View.VISIBLE);
                         break;
@@ -156,8 +150,7 @@ public class UserGridAdapter extends BaseAdapter {
                     default:
                         holder.avatarView.setAlpha(0.5f);
                         cm.setSaturation(0.1f);
-                        ColorMatrixColorFilter colorMatrixColorFilter4 = new ColorMatrixColorFilter(cm);
-                        holder.avatarView.setColorFilter(colorMatrixColorFilter4);
+                        holder.avatarView.setColorFilter(new ColorMatrixColorFilter(cm));
                         holder.stateView.setImageResource(R.drawable.iv_meeting_joining);
                         holder.stateView.setVisibility(View.VISIBLE);
                         break;
