@@ -237,8 +237,8 @@ public class WXEntryActivity extends BaseActivity {
 
     @Override
     public void processResult(Message msg) {
-        // Only message 100202 is handled; it closes the progress dialog and the screen.
-        if (100202 == msg.what) {
+        // Only MSG_FORWARD_RESULT is handled; it closes the progress dialog and the screen.
+        if (ChatManager.MSG_FORWARD_RESULT == msg.what) {
             closeProgressDialog();
             ToastUtil.showToast("转发成功");
             onFinish();

@@ -562,7 +562,7 @@ public class RKCloudChatViewImagesActivity extends BaseActivity {
 	public void processResult(Message msg) {
 		switch (msg.what) {
 
-		case 100053:
+		case ChatManager.MSG_GROUP_QUIT:
 			String targetId = (String)msg.obj;
 			// Closes only when the notice names this conversation. The comparison ignores case.
 			if(this.targetId.equalsIgnoreCase(targetId)){
@@ -570,8 +570,8 @@ public class RKCloudChatViewImagesActivity extends BaseActivity {
 			}
 			break;
 			
-		case 100210:	// 缩略图下载回调
-		case 100209: // 原图下载回调
+		case ChatManager.MSG_THUMB_DOWNLOADED:	// 缩略图下载回调
+		case ChatManager.MSG_DOWNLOAD_RESULT: // 原图下载回调
 			String msgId = (String) msg.obj;
 			ImageMessage message = null;
 			for (RKCloudChatBaseMessage tmp : messages) {
@@ -586,7 +586,7 @@ public class RKCloudChatViewImagesActivity extends BaseActivity {
 				// The list entry is updated in place from the stored copy, so the rebuilt page
 				// sees the new file or thumbnail path.
 				message.copyFrom(updatedMessage);
-				if (100210 == msg.what) {
+				if (ChatManager.MSG_THUMB_DOWNLOADED == msg.what) {
 					thumbLoading.remove(msgId);
 				} else {
 					originalLoading.remove(msgId);

@@ -222,7 +222,7 @@ public class RKCloudChatGroupManageActivity extends BaseActivity implements View
             skipPage(new Intent(this, CheckInQrCodeActivity.class), false);
         } else if (R.id.inviteauth == id) { // 是否允许所有群成员可添加成员
             // The switch is not flipped here. The new value is sent, and the image changes only
-            // when the 100240 result reports success.
+            // when the MSG_GROUP_INVITE_AUTH_RESULT result reports success.
             boolean ia_new = !inviteAuthImage.isSelected();
             showProgressDialog();
             chatManager.modifyGroupInviteAuth(groupChatId, ia_new);
@@ -291,7 +291,7 @@ public class RKCloudChatGroupManageActivity extends BaseActivity implements View
             MobclickAgent.onEvent(RKCloudChatGroupManageActivity.this, "ql_quit_group");
             CustomDialog.Builder builder2 = new CustomDialog.Builder(this);
             // The owner is asked to dissolve the group and others to quit it. The request result
-            // arrives as message 100053 for this group.
+            // arrives as MSG_GROUP_QUIT for this group.
             builder2
                     .setMessage(!TextUtils.isEmpty(groupChat.getCreator()) && groupChat.getCreator().equalsIgnoreCase(currentUserId) ? R.string.rkcloud_chat_manage_resolve_confirm
                             : R.string.rkcloud_chat_manage_quit_confirm).setNegativeButton(R.string.rkcloud_chat_btn_cancel, null)
@@ -335,7 +335,7 @@ public class RKCloudChatGroupManageActivity extends BaseActivity implements View
                         final List<String> newMemberIds = FileUtils.parseAccounts(accounts);
                         if (newMemberIds.size() > 0) {
                             showProgressDialog();
-                            // On success the server member list is updated and a successful 100221
+                            // On success the server member list is updated and a successful MSG_GROUP_ADD_RESULT
                             // is posted 500 ms later. On failure the error code goes into the same
                             // message, so one handler closes the progress dialog in both cases.
                             chatManager.inviteUsers(groupChatId, newMemberIds, new ResultCallback() {
@@ -346,13 +346,13 @@ public class RKCloudChatGroupManageActivity extends BaseActivity implements View
                                 @Override
                                 public void onSuccess(Object reason) {
                                     updateGroupMember(accounts, "add");
-                                    postDelayedMessage(100221, 0, groupChatId);
+                                    postDelayedMessage(ChatManager.MSG_GROUP_ADD_RESULT, 0, groupChatId);
                                 }
 
                                 @Override
                                 public void onFailed(int errorCode, Object reason) {
                                     Message msg = Message.obtain();
-                                    msg.what = 100221;
+                                    msg.what = ChatManager.MSG_GROUP_ADD_RESULT;
                                     msg.arg1 = errorCode;
                                     msg.obj = reason;
                                     msg.getData().putString("key.conversation.id", groupChatId);
@@ -444,7 +444,7 @@ public class RKCloudChatGroupManageActivity extends BaseActivity implements View
                 }
             }
             memberAdapter.notifyDataSetChanged();
-        } else if (100221 == msg.what) {
+        } else if (ChatManager.MSG_GROUP_ADD_RESULT == msg.what) {
             closeProgressDialog();
             if (msg.arg1 == 0) {
                 refreshUi();
@@ -471,7 +471,7 @@ public class RKCloudChatGroupManageActivity extends BaseActivity implements View
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (100223 == msg.what) {
+        } else if (ChatManager.MSG_GROUP_KICK_RESULT == msg.what) {
             closeProgressDialog();
             if (msg.arg1 == 0) {
                 updateGroupMember(((String) msg.obj), "del");
@@ -488,7 +488,7 @@ public class RKCloudChatGroupManageActivity extends BaseActivity implements View
                 FileUtils.showToast(getString(R.string.rkcloud_chat_operation_failed));
             }
             memberAdapter.notifyDataSetChanged();
-        } else if (100222 == msg.what) {
+        } else if (ChatManager.MSG_GROUP_QUIT_RESULT == msg.what) {
             closeProgressDialog();
             if (msg.arg1 == 0) {
                 if (addToContactImage.isSelected()) {
@@ -501,28 +501,28 @@ public class RKCloudChatGroupManageActivity extends BaseActivity implements View
             } else {
                 FileUtils.showToast(getString(R.string.rkcloud_chat_operation_failed));
             }
-        } else if (100242 == msg.what) {
+        } else if (ChatManager.MSG_GROUP_USERS_CHANGED == msg.what) {
             if (groupChatId.equalsIgnoreCase((String) msg.obj)) {
                 refreshUi();
             }
-        } else if (100224 == msg.what) {
+        } else if (ChatManager.MSG_GROUP_KICKED == msg.what) {
             if (groupChatId.equalsIgnoreCase((String) msg.obj)) {
                 FileUtils.showToast(getString(R.string.rkcloud_chat_kickoff_by_owner));
                 EventBus.getDefault().post("", "ebUpdateChatGroupListAll");
                 onFinish();
             }
-        } else if (100225 == msg.what) {
+        } else if (ChatManager.MSG_GROUP_DISSOLVED == msg.what) {
             if (groupChatId.equalsIgnoreCase((String) msg.obj)) {
                 FileUtils.showToast(getString(R.string.rkcloud_chat_dissolve));
                 EventBus.getDefault().post("", "ebUpdateChatGroupListAll");
                 onFinish();
             }
-        } else if (100053 == msg.what) { // 退群成功
+        } else if (ChatManager.MSG_GROUP_QUIT == msg.what) { // 退群成功
             if (groupChatId.equalsIgnoreCase((String) msg.obj)) {
                 EventBus.getDefault().post("", "ebUpdateChatGroupListAll");
                 onFinish();
             }
-        } else if (100240 == msg.what) {
+        } else if (ChatManager.MSG_GROUP_INVITE_AUTH_RESULT == msg.what) {
             if (groupChatId.equalsIgnoreCase((String) msg.obj)) {
                 closeProgressDialog();
                 if (msg.arg1 == 0) {
@@ -1047,7 +1047,7 @@ public class RKCloudChatGroupManageActivity extends BaseActivity implements View
         CustomDialog.Builder builder = new CustomDialog.Builder(this);
         ContactEntity ce = memberInfos.get(accountid);
         // The prompt names the member by display name, or by account id when no info is cached.
-        // The result arrives as 100223.
+        // The result arrives as MSG_GROUP_KICK_RESULT.
         String choiceUserName = ce != null ? ce.getShowName() : accountid;
         builder.setMessage(getString(R.string.rkcloud_chat_manage_kickuser_confirm, choiceUserName))
                 .setNegativeButton(R.string.rkcloud_chat_btn_cancel, null)

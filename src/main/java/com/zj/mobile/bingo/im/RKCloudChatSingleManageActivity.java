@@ -413,8 +413,8 @@ public class RKCloudChatSingleManageActivity extends BaseActivity implements Vie
 				}
 			}
 			
-		} else if(100053 == msg.what){
-			// 100053 naming this chat, compared without regard to case, closes the page.
+		} else if(ChatManager.MSG_GROUP_QUIT == msg.what){
+			// MSG_GROUP_QUIT naming this chat, compared without regard to case, closes the page.
 			if(chatId.equalsIgnoreCase((String)msg.obj)){
 				onFinish();
 			}

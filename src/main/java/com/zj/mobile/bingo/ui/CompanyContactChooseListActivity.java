@@ -805,7 +805,7 @@ public class CompanyContactChooseListActivity extends BaseActivity implements Vi
         // The forward result's obj is expected to look like "x#serial"; only the part after the
         // first '#' is posted, e.g. "abc#123" posts "123". A null or empty obj, an obj that is not
         // a String, or a missing '#' all end up posting an empty string.
-        if (100202 == msg.what) {
+        if (ChatManager.MSG_FORWARD_RESULT == msg.what) {
             closeProgressDialog();
             if ("share".equals(target)) {
                 FileUtils.showToast(getString(msg.arg1 == 0 ? R.string.rkcloud_chat_sharemsg_success : R.string.rkcloud_chat_sharemsg_failed));
@@ -832,7 +832,7 @@ public class CompanyContactChooseListActivity extends BaseActivity implements Vi
             }
             EventBus.getDefault().post(string,"forwardmessage");
 
-        } else if (100201 == msg.what) {
+        } else if (ChatManager.MSG_SEND_RESULT == msg.what) {
             closeProgressDialog();
             if ("share".equals(target)) {
                 FileUtils.showToast(getString(msg.arg1 == 0 ? R.string.rkcloud_chat_sharemsg_success : R.string.rkcloud_chat_sharemsg_failed));

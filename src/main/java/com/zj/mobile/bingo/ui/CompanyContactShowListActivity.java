@@ -930,7 +930,7 @@ public class CompanyContactShowListActivity extends BaseActivity implements andr
 	public void processResult(Message message) {
 		// arg1 0 shows the success text and anything else shows failure. Either way the chat opens
 		// and this page closes.
-		if (100202 == message.what) {
+		if (ChatManager.MSG_FORWARD_RESULT == message.what) {
 			closeProgressDialog();
 			FileUtils.showToast(getString((message.arg1 == 0) ? R.string.rkcloud_chat_forwardmsg_success: R.string.rkcloud_chat_forwardmsg_failed));
 			chatHelper.enterChat(forwardTargetId);

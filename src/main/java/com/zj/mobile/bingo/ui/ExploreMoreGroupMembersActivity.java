@@ -322,7 +322,7 @@ public class ExploreMoreGroupMembersActivity extends BaseActivity {
                 }
             }
             memberAdapter.notifyDataSetChanged();
-        } else if (100221 == msg.what) {
+        } else if (ChatManager.MSG_GROUP_ADD_RESULT == msg.what) {
             closeProgressDialog();
             // arg1 0 means success. Every other code picks its own message, and 2021 and 2022 also
             // close the screen.
@@ -361,7 +361,7 @@ public class ExploreMoreGroupMembersActivity extends BaseActivity {
             }catch (Exception e){
                 e.printStackTrace();
             }
-        } else if (100223 == msg.what) {
+        } else if (ChatManager.MSG_GROUP_KICK_RESULT == msg.what) {
             closeProgressDialog();
             if (msg.arg1 == 0) {
                 // msg.obj carries the removed member's id, which is forwarded to the server as
@@ -383,13 +383,13 @@ public class ExploreMoreGroupMembersActivity extends BaseActivity {
             }
             // Redraws after both outcomes so the grid reflects the current delete-mode state.
             memberAdapter.notifyDataSetChanged();
-        } else if (100242 == msg.what) {
+        } else if (ChatManager.MSG_GROUP_USERS_CHANGED == msg.what) {
             String groupId = (String) msg.obj;
             // Messages for other groups are ignored; ids are compared ignoring case.
             if (groupChatId.equalsIgnoreCase(groupId)) {
                 reloadMembers();
             }
-        } else if (100224 == msg.what) {
+        } else if (ChatManager.MSG_GROUP_KICKED == msg.what) {
             //被踢出群
             String groupId = (String) msg.obj;
             if (groupChatId.equalsIgnoreCase(groupId)) {
@@ -398,7 +398,7 @@ public class ExploreMoreGroupMembersActivity extends BaseActivity {
                 EventBus.getDefault().post("", "ebUpdateChatGroupListAll");
                 onFinish();
             }
-        } else if(100225==msg.what){
+        } else if(ChatManager.MSG_GROUP_DISSOLVED==msg.what){
             //已解散
             String groupId = (String) msg.obj;
             if(groupChatId.equalsIgnoreCase(groupId)){
@@ -407,7 +407,7 @@ public class ExploreMoreGroupMembersActivity extends BaseActivity {
                 EventBus.getDefault().post("", "ebUpdateChatGroupListAll");
                 onFinish();
             }
-        }else if(100053 == msg.what) {
+        }else if(ChatManager.MSG_GROUP_QUIT == msg.what) {
             String groupId = (String) msg.obj;
             if (groupChatId.equalsIgnoreCase(groupId)) {
                 EventBus.getDefault().post("", "ebUpdateChatGroupListAll");

@@ -399,10 +399,10 @@ public class MyAllGroupListActivity extends BaseActivity implements AbsListView.
             }
             refreshList();
         } else if (100241 == msg.what
-                || 100222 == msg.what
-                || 100224 == msg.what
-                || 100225 == msg.what
-                || 100053 == msg.what) {
+                || ChatManager.MSG_GROUP_QUIT_RESULT == msg.what
+                || ChatManager.MSG_GROUP_KICKED == msg.what
+                || ChatManager.MSG_GROUP_DISSOLVED == msg.what
+                || ChatManager.MSG_GROUP_QUIT == msg.what) {
             // These events change group membership, so the list is queried again; what values 0
             // and 1 are different, so two queries are queued.
             requestGroupList(0);
@@ -433,7 +433,7 @@ public class MyAllGroupListActivity extends BaseActivity implements AbsListView.
                 }
             }
 
-        } else if (100202 == msg.what) {
+        } else if (ChatManager.MSG_FORWARD_RESULT == msg.what) {
             closeProgressDialog();
 
             toastString = getString(0 == msg.arg1 ? R.string.rkcloud_chat_forwardmsg_success : R.string.rkcloud_chat_forwardmsg_failed);
@@ -444,7 +444,7 @@ public class MyAllGroupListActivity extends BaseActivity implements AbsListView.
             setResult(Activity.RESULT_OK);
             finish();
             overridePendingTransition(R.anim.my_scale_action, R.anim.my_alpha_action);
-        } else if (100201 == msg.what) {
+        } else if (ChatManager.MSG_SEND_RESULT == msg.what) {
             closeProgressDialog();
 
             toastString = getString(0 == msg.arg1 ? R.string.rkcloud_chat_forwardmsg_success : R.string.rkcloud_chat_forwardmsg_failed);

@@ -547,7 +547,7 @@ public class MyGroupActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void processResult(Message msg) {
-		if (100202 == msg.what) {
+		if (ChatManager.MSG_FORWARD_RESULT == msg.what) {
 			closeProgressDialog();
 			// arg1 of 0 shows the success text. Either way the target chat opens and this screen
 			// finishes.

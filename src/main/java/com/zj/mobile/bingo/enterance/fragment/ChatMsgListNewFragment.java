@@ -1722,7 +1722,7 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
                 serviceItem = null;
                 refreshFromCache(chatItems);
                 loadServiceMessages(chatItems);
-            } else if (100204 == message.what) {
+            } else if (ChatManager.MSG_GROUP_CHANGED == message.what) {
                 String chatId = (String) message.obj;
                 if (2001 == message.arg1 || 4 == message.arg1 || 2 != message.arg1) {
 
@@ -1730,10 +1730,10 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
                 // The list is requeried whatever arg1 holds.
                 queryChats(ChatListThread.QUERY_TYPE_QUERY_ALL_CHATS);
 
-            } else if (100241 == message.what || 100201 == message.what
-                    || 100203 == message.what || 100206 == message.what
-                    || 100224 == message.what || 100207 == message.what
-                    || 100225 == message.what || 100053 == message.what
+            } else if (100241 == message.what || ChatManager.MSG_SEND_RESULT == message.what
+                    || ChatManager.MSG_CHAT_CHANGED == message.what || 100206 == message.what
+                    || ChatManager.MSG_GROUP_KICKED == message.what || 100207 == message.what
+                    || ChatManager.MSG_GROUP_DISSOLVED == message.what || ChatManager.MSG_GROUP_QUIT == message.what
                     || 100109 == message.what || 100110 == message.what
                     || 100108 == message.what) {
                 queryChats(ChatListThread.QUERY_TYPE_QUERY_ALL_CHATS);
@@ -1759,7 +1759,7 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
                         FileUtils.showToast(getString(R.string.rkcloud_chat_operation_failed));
                     }
                 }
-            } else if (100222 == message.what) {
+            } else if (ChatManager.MSG_GROUP_QUIT_RESULT == message.what) {
                 // On success the list is requeried. Failures only toast and leave the list as it
                 // was.
                 if (message.arg1 == 0) {
