@@ -152,12 +152,12 @@ public class MailDetailActivity extends BaseActivity {
 	public void onClick(View view) {
 		switch (view.getId()) {
 			case R.id.tv_show:
-				layout_detail.setVisibility(0);
-				layout_small.setVisibility(8);
+				layout_detail.setVisibility(View.VISIBLE);
+				layout_small.setVisibility(View.GONE);
 				break;
 			case R.id.tv_dismiss:
-				layout_detail.setVisibility(8);
-				layout_small.setVisibility(0);
+				layout_detail.setVisibility(View.GONE);
+				layout_small.setVisibility(View.VISIBLE);
 				break;
 			case R.id.icon_star:
 				layout_tab_reply.startAnimation(slideDownIn);
