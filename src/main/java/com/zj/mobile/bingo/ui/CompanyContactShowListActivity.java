@@ -594,7 +594,7 @@ public class CompanyContactShowListActivity extends BaseActivity implements andr
 		NBSEventTraceEngine.onClickEventEnter(v, this);
 		switch (v.getId()) {
 			case R.id.iv_back: // 返回按钮
-				setResult(0);
+				setResult(RESULT_CANCELED);
 				onFinish();
 				break;
 			case R.id.ll_search: // 快捷搜索

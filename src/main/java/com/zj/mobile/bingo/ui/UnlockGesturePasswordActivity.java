@@ -166,9 +166,9 @@ public class UnlockGesturePasswordActivity extends BaseActivity implements View.
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// A repeat count of 0 makes a held key finish only once. Back is consumed; other keys go
-		// to the default handling. -1 is Activity.RESULT_OK.
+		// to the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-			setResult(-1);
+			setResult(RESULT_OK);
 			onFinish();
 		}
 		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
@@ -179,7 +179,7 @@ public class UnlockGesturePasswordActivity extends BaseActivity implements View.
 		NBSEventTraceEngine.onClickEventEnter(v, this);
 		switch (v.getId()) {
 			case R.id.iv_back:
-				setResult(-1);
+				setResult(RESULT_OK);
 				onFinish();
 				break;
 			case R.id.text_reset:
