@@ -106,8 +106,7 @@ public class GroupAvatarUtil {
 	final public static Bitmap createAvatarBitmap(int width, int height, List<Bitmap> bitmapList, int count, float scale, float ratio) {
         Bitmap aBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(aBitmap);
-        // -1 has every ARGB bit set, so this is opaque white.
-        canvas.drawColor(-1);
+        canvas.drawColor(Color.WHITE);
         // The grid uses the shorter side, so a non-square target keeps a white strip along the
         // longer side.
         drawBitmapGrid(canvas, Math.min(width, height), bitmapList, count, scale, ratio);

@@ -19,6 +19,7 @@ import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.android.volley.VolleyError;
@@ -252,7 +253,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
      * 保持屏幕常亮，不锁屏
      */
     private void keepScreenOn() {
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
     }
 

@@ -743,9 +743,8 @@ public class InBoxActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is the Back key. It first closes the folder panel and finishes only when the
-        // panel is already hidden.
-        if (keyCode == 4) {
+        // Back first closes the folder panel and finishes only when the panel is already hidden.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (rightMenu.getVisibility() == View.VISIBLE) {
                 rightMenu.setVisibility(View.GONE);
             } else {

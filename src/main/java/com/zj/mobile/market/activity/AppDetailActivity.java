@@ -236,7 +236,7 @@ public class AppDetailActivity extends BaseActivity {
         // 3，支持网页的缩放
         webSettings.setSupportZoom(true);
         // 7，支持缓存的设置
-        webSettings.setCacheMode(-1);
+        webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         // 8，能够对DOM的存储操作
         webSettings.setDomStorageEnabled(true);
 
