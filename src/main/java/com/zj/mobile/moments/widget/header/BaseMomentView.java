@@ -6,6 +6,7 @@ import android.graphics.Rect;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.Animation;
@@ -78,12 +79,12 @@ public abstract class BaseMomentView {
       @Override public void showAtAnchor(View v) {
         try {
           v.getLocationOnScreen(this.location);
-          // Gravity 53 is TOP | RIGHT. The popup sits three quarters of the button width from the
+          // The popup sits three quarters of the button width from the
           // right edge and 5dp above the button's top.
           int margin = (int) (v.getWidth() * 0.75);
           int offsetY = this.location[1] - DensityUtil.dpToPx(this.mContext, 10.0F) +
               DensityUtil.dpToPx(this.mContext, 5.0F);
-          this.mPopupWindow.showAtLocation(v, 53, margin, offsetY);
+          this.mPopupWindow.showAtLocation(v, Gravity.TOP | Gravity.RIGHT, margin, offsetY);
           Animation animation = this.initShowAnimation();
           if (animation != null && this.initAnimaView() != null) {
             this.initAnimaView().startAnimation(animation);
