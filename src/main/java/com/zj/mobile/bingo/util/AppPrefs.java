@@ -1,5 +1,6 @@
 package com.zj.mobile.bingo.util;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.text.TextUtils;
@@ -42,7 +43,7 @@ public class AppPrefs {
     public static void saveEmailAccounts(List<MailEntry> accList) {
         // Each user has a separate preference file, named "email" followed by the user id.
         SharedPreferences settings = ChatApplication
-                .getContext().getSharedPreferences("email" + getMyUserId(), 0);
+                .getContext().getSharedPreferences("email" + getMyUserId(), Context.MODE_PRIVATE);
         synchronized (LOCK) {
             Editor e = settings.edit();
             // A null or empty list stores "" and keeps the key. getEmailAccounts reads that back
@@ -67,7 +68,7 @@ public class AppPrefs {
 
     public static List<MailEntry> getEmailAccounts() {
         SharedPreferences settings = ChatApplication
-                .getContext().getSharedPreferences("email" + getMyUserId(), 0);
+                .getContext().getSharedPreferences("email" + getMyUserId(), Context.MODE_PRIVATE);
         List<MailEntry> accList = new ArrayList<MailEntry>();
         // A missing key or a stored "" skips parsing and returns an empty list.
         String jsonAccList = settings.getString("accList", "");
@@ -95,7 +96,7 @@ public class AppPrefs {
         // This list lives in the shared "Data" file, not a per-user file, so every user on the
         // device sees the same list.
         SharedPreferences settings = ChatApplication
-                .getContext().getSharedPreferences("Data", 0);
+                .getContext().getSharedPreferences("Data", Context.MODE_PRIVATE);
         synchronized (LOCK) {
             Editor e = settings.edit();
             if (accList != null && accList.size() != 0) {
@@ -121,7 +122,7 @@ public class AppPrefs {
      */
     public static List<AlreadyInputAccount> getAlreadyInputAccounts() {
         SharedPreferences settings = ChatApplication
-                .getContext().getSharedPreferences("Data", 0);
+                .getContext().getSharedPreferences("Data", Context.MODE_PRIVATE);
         String jsonAccList = settings.getString("alreadyInputAccount", "");
         boolean isNullOrEmpty = StringUtils.isNullOrEmpty(jsonAccList);
         try {
@@ -433,7 +434,7 @@ public class AppPrefs {
      */
     public static void clearPrefs(String fileName) {
         SharedPreferences settings = ChatApplication
-                .getContext().getSharedPreferences(fileName, 0);
+                .getContext().getSharedPreferences(fileName, Context.MODE_PRIVATE);
         synchronized (LOCK) {
             Editor e = settings.edit();
             e.clear();
@@ -444,7 +445,7 @@ public class AppPrefs {
 
     public static void putString(String fileName, String key, String value) {
         SharedPreferences settings = ChatApplication
-                .getContext().getSharedPreferences(fileName, 0);
+                .getContext().getSharedPreferences(fileName, Context.MODE_PRIVATE);
         synchronized (LOCK) {
             Editor e = settings.edit();
             // After apply(), later getString calls see the new value at once, even before it
@@ -457,7 +458,7 @@ public class AppPrefs {
     public static void putEncryptedString(String fileName, String key,
                                           String value) {
         SharedPreferences settings = ChatApplication
-                .getContext().getSharedPreferences(fileName, 0);
+                .getContext().getSharedPreferences(fileName, Context.MODE_PRIVATE);
         synchronized (LOCK) {
             Editor e = settings.edit();
             // On encryption failure the key is left unchanged, but apply() still runs.
@@ -475,7 +476,7 @@ public class AppPrefs {
     public static void putStrings(String fileName, String[] keys,
                                   String[] values) {
         SharedPreferences settings = ChatApplication
-                .getContext().getSharedPreferences(fileName, 0);
+                .getContext().getSharedPreferences(fileName, Context.MODE_PRIVATE);
         synchronized (LOCK) {
             Editor e = settings.edit();
             // keys and values are paired by index. If values is shorter than keys, an
@@ -491,7 +492,7 @@ public class AppPrefs {
                                    String defaultValue) {
 
         SharedPreferences settings = ChatApplication
-                .getContext().getSharedPreferences(fileName, 0);
+                .getContext().getSharedPreferences(fileName, Context.MODE_PRIVATE);
         synchronized (LOCK) {
             return settings.getString(key, defaultValue);
         }
@@ -504,7 +505,7 @@ public class AppPrefs {
     public static String getDecryptedString(String fileName, String key,
                                             String defaultValue) {
         SharedPreferences settings = ChatApplication
-                .getContext().getSharedPreferences(fileName, 0);
+                .getContext().getSharedPreferences(fileName, Context.MODE_PRIVATE);
 
         synchronized (LOCK) {
             String value = settings.getString(key, defaultValue);
@@ -533,7 +534,7 @@ public class AppPrefs {
 
     public static void putLong(String fileName, String key, long value) {
         SharedPreferences settings = ChatApplication
-                .getContext().getSharedPreferences(fileName, 0);
+                .getContext().getSharedPreferences(fileName, Context.MODE_PRIVATE);
 
         synchronized (LOCK) {
             Editor e = settings.edit();
@@ -544,7 +545,7 @@ public class AppPrefs {
 
     public static void putBoolean(String fileName, String key, boolean value) {
         SharedPreferences settings = ChatApplication
-                .getContext().getSharedPreferences(fileName, 0);
+                .getContext().getSharedPreferences(fileName, Context.MODE_PRIVATE);
 
         synchronized (LOCK) {
             Editor e = settings.edit();
@@ -556,7 +557,7 @@ public class AppPrefs {
     public static boolean getBoolean(String fileName, String key,
                                      boolean defaultValue) {
         SharedPreferences settings = ChatApplication
-                .getContext().getSharedPreferences(fileName, 0);
+                .getContext().getSharedPreferences(fileName, Context.MODE_PRIVATE);
         synchronized (LOCK) {
             return settings.getBoolean(key, defaultValue);
         }
@@ -564,7 +565,7 @@ public class AppPrefs {
 
     public static void putInt(String fileName, String key, int value) {
         SharedPreferences settings = ChatApplication
-                .getContext().getSharedPreferences(fileName, 0);
+                .getContext().getSharedPreferences(fileName, Context.MODE_PRIVATE);
         synchronized (LOCK) {
             Editor e = settings.edit();
             e.putInt(key, value);
@@ -575,7 +576,7 @@ public class AppPrefs {
 
     public static int getInt(String fileName, String key, int defaultValue) {
         SharedPreferences settings = ChatApplication
-                .getContext().getSharedPreferences(fileName, 0);
+                .getContext().getSharedPreferences(fileName, Context.MODE_PRIVATE);
         synchronized (LOCK) {
             return settings.getInt(key, defaultValue);
         }
