@@ -716,7 +716,7 @@ public class ChatManager implements MessageListener, ChatListener {
         // sound and vibration (defaults) go by the channel from Android 8 on, and a channel's are
         // fixed once it is made: a channel for each choice
         String channelId = CHANNEL_ID + defaults;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(channelId,
                     context.getString(R.string.rkcloud_chat_notify_channel), NotificationManager.IMPORTANCE_DEFAULT);
             if ((defaults & Notification.DEFAULT_SOUND) == 0) {

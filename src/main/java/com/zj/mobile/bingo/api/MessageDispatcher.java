@@ -586,7 +586,7 @@ public class MessageDispatcher implements ErrorCallback, EventCallback {
 
     public boolean canShowOverlay() {
         // Below API 23 overlays need no runtime grant, so this is always true there.
-        return !(Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(context));
+        return !(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(context));
     }
 
     private void handleUpdateNotice(String msgContent, String loggedUid) {

@@ -1222,7 +1222,7 @@ public abstract class BaseActivity extends AppCompatActivity implements LogoutRe
     public void checkBrowserVersionDialog(final Runnable runnable) {
         // Below API 19 the user must accept first; "reject" does nothing. Otherwise the runnable
         // goes straight to the UI thread.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             new CustomDialog.Builder(this).setMessage("系统版本过低,继续该操作可能会影响用户的数据安全,是否继续?")
                     .setPositiveButton("接受", (dialog, which) -> runOnConfirm(runnable, dialog, which))
                     .setNegativeButton("拒绝", BaseActivity::noOpDialogClick)

@@ -213,7 +213,7 @@ public class MsgCenterListActivity extends BaseActivity {
                 .drawable.bg_float_del));
         // setElevation exists only from API 21. Calling it on older versions would fail with
         // NoSuchMethodError.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             delPopupWindow.setElevation(20f);
         }
 

@@ -190,7 +190,7 @@ public class DeviceInfo {
     private static int getPhoneCount(TelephonyManager manager) {
         int phoneCount = 1;
         /*获取当前的Sim卡个数*/
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 Class telephonyClass2 = Class.forName(manager.getClass().getName());
                 // getDeclaredMethod searches only the runtime class itself, not its superclasses.
@@ -213,7 +213,7 @@ public class DeviceInfo {
         // The slot index is first mapped to a subscription id. If that fails, the slot index
         // itself is passed on.
         int subid = resolveSubId(simNum, context);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 Class telephonyClass2 = Class.forName(manager.getClass().getName());
                 Method loadMethod = telephonyClass2.getDeclaredMethod("getSubscriberId", new Class[]{int.class});

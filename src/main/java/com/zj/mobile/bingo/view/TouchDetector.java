@@ -32,9 +32,9 @@ public abstract class TouchDetector {
 
 		// Pointer-id APIs need API 5 and ScaleGestureDetector needs API 8. Each level adds its
 		// features on top of the previous class.
-		if (Build.VERSION.SDK_INT < 5)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR)
 			detector = new SingleTouchDetector(context);
-		else if (Build.VERSION.SDK_INT < 8)
+		else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO)
 			detector = new PointerTouchDetector(context);
 		else
 			detector = new ScaleTouchDetector(context);

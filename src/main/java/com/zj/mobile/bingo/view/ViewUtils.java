@@ -11,7 +11,7 @@ public class ViewUtils
      * frame with 16 ms, about 1000 / 60.
      */
     public static void postOnAttached(View view, Runnable runnable){
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             android.support.v4.view.ViewCompat.postOnAnimation(view, runnable);
         }else{
             // about one frame
