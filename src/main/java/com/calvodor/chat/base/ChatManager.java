@@ -1559,8 +1559,7 @@ public class ChatManager extends ChatBase {
 			@Override
 			public final void onMessageEvent(MessageEvent event) {
 				// Upload progress is capped at 99. Completion is signalled only through onSuccess.
-				int i = event.progress >= 100 ? 99 : event.progress;
-				resultCallback.onProgress(i);
+				resultCallback.onProgress(event.progress >= 100 ? 99 : event.progress);
 			}
 		};
 
@@ -1684,8 +1683,7 @@ public class ChatManager extends ChatBase {
 
 				@Override
 				public final void onMessageEvent(MessageEvent event) {
-					int i = event.progress >= 100 ? 99 : event.progress;
-					resultCallback.onProgress(i);
+					resultCallback.onProgress(event.progress >= 100 ? 99 : event.progress);
 				}
 			};
 
