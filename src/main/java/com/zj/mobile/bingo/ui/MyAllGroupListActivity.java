@@ -504,15 +504,15 @@ public class MyAllGroupListActivity extends BaseActivity implements AbsListView.
             String gname = group.getName();
             //从本地查找到数据
             MyGroupInfo dd = userInfoDao.queryFirst(DatabaseHelper.allGroupTable, MyGroupInfo.class, "gid=?", new String[]{group.getChatId()}, null, null, null);
-            // A name stored in the local group table overrides the name from group.e() and is
-            // written back into the GroupChat with group.a().
+            // A name stored in the local group table overrides the name from group.getName() and is
+            // written back into the GroupChat's name.
             if (dd != null) {
                 gname = dd.getGname();
                 group.name = gname;
             }
 
 
-            // For example, gname "Team" and g() returning 5 display as "Team(5)".
+            // For example, gname "Team" and getTotalUsersCount() returning 5 display as "Team(5)".
             String display = String.format("%s(%d)", gname, group.getTotalUsersCount());
             holder.nameView.setText(display);
 

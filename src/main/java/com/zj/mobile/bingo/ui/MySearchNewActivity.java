@@ -527,7 +527,7 @@ public class MySearchNewActivity extends BaseActivity implements View.OnClickLis
     public void processResult(Message msg) {
         // 获取会话列表
         if (100051 == msg.what) {
-            // Rebuilds chatIds without duplicates from chat.m().h() and, for single chats,
+            // Rebuilds chatIds without duplicates from chat.getLastMsg().getSender() and, for single chats,
             // chat.getChatId(). These ids are what the TYPE_FRIENDS task looks up next.
             chatList.clear();
             @SuppressWarnings("unchecked")
@@ -862,7 +862,7 @@ public class MySearchNewActivity extends BaseActivity implements View.OnClickLis
                         RKCloudChatBaseChat baseChat = chatBase.queryChat(id);
                         if (null != baseChat) {
                             RKCloudChatBaseMessage tmpMsg = baseChat.getLastMsg();
-                            // Tip messages, and messages whose m() is "local_tipmsg", hide the
+                            // Tip messages, and messages whose getExtension() is "local_tipmsg", hide the
                             // preview line.
                             if (null != tmpMsg && !(tmpMsg instanceof TipMessage) && !"local_tipmsg".equals(tmpMsg.getExtension())) {
                                 msgcontent.setVisibility(View.VISIBLE);

@@ -210,7 +210,7 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
         contactCache = new HashMap<String, ContactEntity>();
         chatIds = new ArrayList<String>();
         bitmapCache = ChatApplication.getInstance().getBitmapCache();
-        // f_3 is set before b() so the first load can start from here when d_3 is already true.
+        // isViewCreated is set before lazyLoad() so the first load can start from here when isVisibleToUser is already true.
         isViewCreated = true;
         lazyLoad();
         return conventView;
@@ -218,7 +218,7 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
 
     @Override
     protected void lazyLoad() throws UnsupportedOperationException {
-        // The body runs only when f_3 and d_3 are true and e_3 is false, and it sets e_3
+        // The body runs only when isViewCreated and isVisibleToUser are true and isDataLoaded is false, and it sets isDataLoaded
         // afterwards. The first load therefore happens once, and later refreshes go through
         // reloadData.
         if (!isViewCreated || !isVisibleToUser || isDataLoaded) {
@@ -806,8 +806,8 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
 
         String dateTime = null;
         try {
-            // A positive k() is multiplied by 1000 to give milliseconds, so 1600000000 becomes
-            // 1600000000000. Otherwise the chat's h() is used as is. If anything here throws,
+            // A positive getMsgTime() is multiplied by 1000 to give milliseconds, so 1600000000 becomes
+            // 1600000000000. Otherwise the chat's getLastMsgCreatedTime() is used as is. If anything here throws,
             // longDateTime stays 0 and dateTime stays null, so the row sorts last and shows no
             // time.
             long millis = lastMsg.getMsgTime() > 0 ? lastMsg.getMsgTime() * 1000L
@@ -837,8 +837,8 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
         RKCloudChatBaseMessage message = groupChat.getLastMsg();
         ContactEntity contact = contactCache.get(groupChat.getChatId());
 
-        // A matching row in allGroupTable supplies the group name and wins over q and the contact
-        // cache. The chat's e() is the last fallback.
+        // A matching row in allGroupTable supplies the group name and wins over highLightName and the contact
+        // cache. The chat's getChatName() is the last fallback.
         MyGroupInfo myGroupInfo = database.queryFirst(
                 DatabaseHelper.allGroupTable, MyGroupInfo.class, "gid=?",
                 new String[]{groupChat.getChatId()}, null, null, null);
@@ -917,7 +917,7 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
                 } else if (lastMessage instanceof TipMessage
                         || "local_tipmsg".equals(lastMessage.getExtension())) {
 
-                    // Tip messages, and any message whose m() is "local_tipmsg", are shown from
+                    // Tip messages, and any message whose getExtension() is "local_tipmsg", are shown from
                     // their text. Join and leave texts are rewritten with member names.
                     String msg = lastMessage.getContent();
                     if (TextUtils
@@ -930,7 +930,7 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
                             "local_tipmsg")) {
                         chatItem.content = msg;
                     } else if (msg.contains("退出")) {
-                        // Text containing "退出" is treated as a leave notice even when m() matches
+                        // Text containing "退出" is treated as a leave notice even when getExtension() matches
                         // none of the event names.
                         chatItem.content = formatLeaveEvent(lastMessage);
                     } else {
@@ -961,7 +961,7 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
                         chatClass = GroupChat.class;
                     }
 
-                    // A revoked message shows the self text when its h() matches c_2.e().
+                    // A revoked message shows the self text when its getSender() matches SdkSession.getUserName().
                     // Otherwise it shows the other-party text with the sender's show name, or the
                     // raw id when no contact is known.
                     if (RKCloudChatBaseMessage.MessageStatus.MESSAGE_REVOKE == lastMessage
@@ -1054,7 +1054,7 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
     }
 
     /**
-     * Reads the k() messages that chatManager.a returns for this chat; k() is also the number on
+     * Reads the getUnreadCount() messages that chatManager.queryChatMsgs returns for this chat; getUnreadCount() is also the number on
      * the badge. Returns the "msg" of the first type-1 custom message that is not from SdkSession.getUserName() and
      * mentions the user name from AppPrefs. Messages that fail to parse are skipped, and null
      * means no mention.
@@ -1207,7 +1207,7 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
             }
         } else if (content.contains("退出")
                 && TextUtils.equals(lastMsg.getExtension(), "LEAVE_EVENT")) {
-            // Only a leave notice whose m() is "LEAVE_EVENT" is rewritten here. Text matching no
+            // Only a leave notice whose getExtension() is "LEAVE_EVENT" is rewritten here. Text matching no
             // branch is returned unchanged.
             String newContent = "";
             content = content.replace("退出群聊", "");
@@ -1349,7 +1349,7 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
         chatManager.setHandler(handler);
         msgManager.resume();
 
-        // The reload runs only after b() has set e_3, so a resume before the first load does not
+        // The reload runs only after lazyLoad() has set isDataLoaded, so a resume before the first load does not
         // start a second query chain.
         if (isDataLoaded) {
             reloadData();
@@ -1681,7 +1681,7 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
                             // 根据会话信息收集联系人id集合
                             private void collectChatIds(
                                     RKCloudChatBaseChat mRKCloudChatFetchConversationBean) {
-                                // For each chat, the h() of its m() is collected when present, and
+                                // For each chat, the getSender() of its getLastMsg() is collected when present, and
                                 // for single chats the chat id too. contains() keeps the list free
                                 // of duplicates.
                                 if (mRKCloudChatFetchConversationBean.getLastMsg() != null
@@ -2046,7 +2046,7 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
 
     /**
      * The dialog title is the row's name when set. Otherwise a single chat uses the contact's show
-     * name or the raw id, and a group uses e().
+     * name or the raw id, and a group uses getChatName().
      */
     private void confirmDelete(final RKCloudChatBaseChat rkBaseChat, Context context, final ChatItem chatItem) {
         String defaultName = "";
