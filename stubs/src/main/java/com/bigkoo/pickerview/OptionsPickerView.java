@@ -1,9 +1,6 @@
 // Stand-in for Android-PickerView's OptionsPickerView (com.bigkoo.pickerview, not served): a dialog of
 // up to three linked option wheels that hands the picked indexes to the listener on 确定. Options that
-// are IPickerViewData show getPickerViewText(), others toString(). Obfuscated names some callers use:
-// a(title) = setTitle, a(o1, o2, o3, linkage) = setPicker, a(c1, c2, c3) = setCyclic,
-// b(cancelable) = setCancelable, a(index) = setSelectOptions, a(listener) = setOnoptionsSelectListener,
-// e() = show; OnOptionsSelectListener.a(...) = onOptionsSelect(...).
+// are IPickerViewData show getPickerViewText(), others toString().
 package com.bigkoo.pickerview;
 
 import android.content.Context;
