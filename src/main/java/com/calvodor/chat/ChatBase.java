@@ -98,7 +98,7 @@ public abstract class ChatBase {
 
     public abstract void reSendChatMsg2(String msgSerialNum, ResultCallback resultCallback);
 
-    public abstract void revokeMessage2(String msgSerialNum, ResultCallback resultCallback);
+    public abstract void revokeMessage(String msgSerialNum, ResultCallback resultCallback);
 
     public abstract void downThumbImage(String msgSerialNum, ResultCallback resultCallback);
 

@@ -284,7 +284,7 @@ public class ChatSdkTest {
         long last = inbox.getJSONArray("msg").getJSONObject(inbox.getJSONArray("msg").length() - 1).getLong("sl");
         post("ackMessage.do", "ss", ss, "sl", String.valueOf(last));
         waitFor(() -> statusOf(mine.getMsgSerialNum()) == RKCloudChatBaseMessage.MessageStatus.RECEIVE_RECEIVED);
-        assertEquals("", new Result() {{ chats.revokeMessage2(mine.getMsgSerialNum(), this); }}.await().value);
+        assertEquals("", new Result() {{ chats.revokeMessage(mine.getMsgSerialNum(), this); }}.await().value);
         assertEquals(RKCloudChatBaseMessage.MessageStatus.MESSAGE_REVOKE, statusOf(mine.getMsgSerialNum()));
 
         // remind settings are kept by the server (asked with this phone's own session)

@@ -1573,7 +1573,7 @@ public class ChatManager extends ChatBase {
 	 * 撤回指定消息
 	 */
 	@Override
-	public void revokeMessage2(final String msgSerialNum, final ResultCallback resultCallback) {
+	public void revokeMessage(final String msgSerialNum, final ResultCallback resultCallback) {
 		final String TAG_INNER = "revokeMessage";
 
 		Logger.debug(TAG, TAG_INNER + "--begin");

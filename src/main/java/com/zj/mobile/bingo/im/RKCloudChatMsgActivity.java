@@ -298,7 +298,7 @@ public class RKCloudChatMsgActivity extends BaseActivity {
                 startActivity(intent);
             } else if (item.equals(getString(R.string.rkcloud_chat_msgmenu_revoke))) {
                 revokeMsgId = message.getMsgSerialNum();
-                ChatBase.getInstance(this).revokeMessage2(message.getMsgSerialNum(), new ResultCallback() {
+                ChatBase.getInstance(this).revokeMessage(message.getMsgSerialNum(), new ResultCallback() {
                     @Override
                     public void onSuccess(Object result) {
                         runOnUiThread(() -> loadMessages());
