@@ -96,7 +96,7 @@ public abstract class ChatBase {
 
     public abstract void forwardChatMsg(String msgSerialNum, String targetChatId, ResultCallback resultCallback);
 
-    public abstract void reSendChatMsg2(String msgSerialNum, ResultCallback resultCallback);
+    public abstract void reSendChatMsg(String msgSerialNum, ResultCallback resultCallback);
 
     public abstract void revokeMessage(String msgSerialNum, ResultCallback resultCallback);
 

@@ -1355,7 +1355,7 @@ public class ChatManager extends ChatBase {
 	 * 重发消息，一对一或群内重发
 	 */
 	@Override
-	public void reSendChatMsg2(final String msgSerialNum,
+	public void reSendChatMsg(final String msgSerialNum,
 			final ResultCallback resultCallback) {
 		final String TAG_INNER = "reSendChatMsg";
 

@@ -477,7 +477,7 @@ public class ChatManager implements MessageListener, ChatListener {
             post(MSG_SEND_RESULT, 1, msgSerialNum);
             return;
         }
-        base.reSendChatMsg2(msgSerialNum, new ResultCallback() {
+        base.reSendChatMsg(msgSerialNum, new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
                 post(MSG_SEND_RESULT, 0, msgSerialNum);
