@@ -1269,7 +1269,7 @@ public class ChatManager extends ChatBase {
 						}
 					}
 
-					realSendMsg2(message, false, resultCallback);
+					realSendMsg(message, false, resultCallback);
 					Logger.debug(TAG, TAG_INNER + "--end");
 				}
 			}
@@ -1340,7 +1340,7 @@ public class ChatManager extends ChatBase {
 					if (null != needMsg) {
 						needMsg.extension = message.extension;
 						needMsg.fileName = message.fileName;
-						realSendMsg2(needMsg, false, resultCallback);
+						realSendMsg(needMsg, false, resultCallback);
 					}
 
 					Logger.debug(TAG, TAG_INNER + "--end");
@@ -1386,7 +1386,7 @@ public class ChatManager extends ChatBase {
 						}
 					}
 
-					realSendMsg2(message, true, resultCallback);
+					realSendMsg(message, true, resultCallback);
 					Logger.debug(TAG, TAG_INNER + "()--end");
 				}
 			}
@@ -1395,7 +1395,7 @@ public class ChatManager extends ChatBase {
 		}
 	}
 
-	private void realSendMsg2(RKCloudChatBaseMessage message, boolean isResend, ResultCallback resultCallback) {
+	private void realSendMsg(RKCloudChatBaseMessage message, boolean isResend, ResultCallback resultCallback) {
 		Logger.debug(TAG, "realSendMsg--begin");
 
 		if (message instanceof TipMessage || message instanceof LocalMessage) {
