@@ -119,5 +119,5 @@ public abstract class ChatBase {
 
     public abstract void kickUser(String groupId, String account, ResultCallback resultCallback);
 
-    public abstract void queryChatMsgs2(String targetId, String targetType, long msgId, int limit, ListCallback<List<RKCloudChatBaseMessage>> listener);
+    public abstract void queryChatMsgs(String targetId, String targetType, long msgId, int limit, ListCallback<List<RKCloudChatBaseMessage>> listener);
 }

@@ -266,7 +266,7 @@ public class ChatSdkTest {
 
         // history: the two messages fetched earlier elsewhere come from the server, oldest first
         List<RKCloudChatBaseMessage> history = new ArrayList<>();
-        chats.queryChatMsgs2("u1002", "SINGLE", 0, 20, history::addAll);
+        chats.queryChatMsgs("u1002", "SINGLE", 0, 20, history::addAll);
         waitFor(() -> history.size() == 2);
         assertEquals("上周的事", history.get(0).getContent());
         assertEquals("收到请回复", chats.queryChatMsg("old-2").getContent());

@@ -2476,7 +2476,7 @@ public class ChatManager extends ChatBase {
 									database.addChatMsg("GROUP", msg);
 
 									// An sl of -1 marks the new group's history as entirely local,
-									// so queryChatMsgs2 never asks the server for it.
+									// so queryChatMsgs never asks the server for it.
 									database.updateChatSl(chatId, -1L);
 									chatObject.unreadCount = 0;
 									chatObject.lastMsgTime = msg.createdTime;
@@ -3219,7 +3219,7 @@ public class ChatManager extends ChatBase {
 	}
 	
 	@Override
-	public void queryChatMsgs2(final String targetId, final String targetType, final long msgId, final int limit, final ListCallback<List<RKCloudChatBaseMessage>> listener) {
+	public void queryChatMsgs(final String targetId, final String targetType, final long msgId, final int limit, final ListCallback<List<RKCloudChatBaseMessage>> listener) {
 		Logger.debug(TAG, "queryChatMsgs chatId = " + targetId + ", chatType = " + targetType + ", id = " + msgId + ", limit = " + limit);
 		if (null == listener) {
 			Logger.error(TAG, "queryChatMsgs listener was null.");
@@ -3404,7 +3404,7 @@ public class ChatManager extends ChatBase {
 					newObj.setStatus(MessageStatus.SEND_SENDED);
 				}
 				
-				// The server sequence becomes serverTime, which queryChatMsgs2 compares with sl.
+				// The server sequence becomes serverTime, which queryChatMsgs compares with sl.
 				newObj.serverTime = msgObj.sequence;
 				newObj.chatType = "SINGLE";
 				newObj.createdTime = System.currentTimeMillis();
@@ -3452,7 +3452,7 @@ public class ChatManager extends ChatBase {
 	private static long findMinServerId(List<RKCloudChatBaseMessage> messages) {
 		// Messages without a server sequence (0 or less) are skipped. If none has one, the result
 		// stays Long.MAX_VALUE, which always passes the "minMsgServerId >= sl" test in
-		// queryChatMsgs2.
+		// queryChatMsgs.
 		long minServerId = Long.MAX_VALUE;
 		for (RKCloudChatBaseMessage msg : messages) {
 			if (msg.serverTime > 0 && msg.serverTime < minServerId) {
