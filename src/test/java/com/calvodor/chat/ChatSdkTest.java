@@ -288,7 +288,7 @@ public class ChatSdkTest {
         assertEquals(RKCloudChatBaseMessage.MessageStatus.MESSAGE_REVOKE, statusOf(mine.getMsgSerialNum()));
 
         // remind settings are kept by the server (asked with this phone's own session)
-        ChatManager.getInstance().setMsgRemind2(false, true, false, true, "ding");
+        ChatManager.getInstance().setMsgRemind(false, true, false, true, "ding");
         String mySession = SdkSession.getSession();
         waitFor(() -> post("getMsgRemind.do", "ss", mySession).getJSONObject("result").optInt("notifytype", 1) == 0);
         JSONObject remind = post("getMsgRemind.do", "ss", mySession).getJSONObject("result");

@@ -1036,7 +1036,7 @@ public class ChatManager extends ChatBase {
 	/**
 	 * 对消息提醒相关设置修改
 	 */
-	public final void setMsgRemind2(final boolean newMsgNotice,
+	public final void setMsgRemind(final boolean newMsgNotice,
 			final boolean displayDetails,
 			final boolean soundNotice,
 			final boolean vibrationNotice,
@@ -1117,7 +1117,7 @@ public class ChatManager extends ChatBase {
 			remindUpdateTimer.schedule(new TimerTask() {
 				@Override
 				public final void run() {
-					setMsgRemind2(
+					setMsgRemind(
 							preferences.getBoolean("chat.newmsg.notice.enable", true),
 							preferences.getBoolean("chat.newmsg.notice.msgcontent", true),
 							preferences.getBoolean("chat.newmsg.notice.sound", true),
