@@ -1131,7 +1131,7 @@ public class ChatManager extends ChatBase {
 	/**
 	 * 获取用户的消息提醒配置
 	 */
-	public final void getMsgRemind2() {
+	public final void getMsgRemind() {
 		Logger.debug(TAG, "getMsgRemind--begin");
 
 		if (!SdkSession.isInitialized()) {
@@ -1209,7 +1209,7 @@ public class ChatManager extends ChatBase {
 			remindQueryTimer.schedule(new TimerTask() {
 				@Override
 				public final void run() {
-					getMsgRemind2();
+					getMsgRemind();
 				}
 			}, wait);
 		}
