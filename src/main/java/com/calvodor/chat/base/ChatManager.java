@@ -1067,10 +1067,10 @@ public class ChatManager extends ChatBase {
 				Logger.debug(TAG, "setMsgRemind()--onThreadResponse--opCode=" + result.getOpCode());
 
 				// save to local
-				preferences.putBoolean2("chat.newmsg.notice.enable", newMsgNotice);
-				preferences.putBoolean2("chat.newmsg.notice.sound", soundNotice);
-				preferences.putBoolean2("chat.newmsg.notice.vibration", vibrationNotice);
-				preferences.putBoolean2("chat.newmsg.notice.msgcontent", displayDetails);
+				preferences.putBoolean("chat.newmsg.notice.enable", newMsgNotice);
+				preferences.putBoolean("chat.newmsg.notice.sound", soundNotice);
+				preferences.putBoolean("chat.newmsg.notice.vibration", vibrationNotice);
+				preferences.putBoolean("chat.newmsg.notice.msgcontent", displayDetails);
 				preferences.putString2("chat.newmsg.notice.sound.uri", soundURI);
 
 				if (result.getOpCode() == 0) {
@@ -1162,10 +1162,10 @@ public class ChatManager extends ChatBase {
 						boolean bDisplayDetail = 1 == jsonObj.optInt("msgsumtype", 1);
 						String soundUri = jsonObj.optString("soundname");
 
-						preferences.putBoolean2("chat.newmsg.notice.enable", bNewMsgNotice);
-						preferences.putBoolean2("chat.newmsg.notice.sound", bSoundNotice);
-						preferences.putBoolean2("chat.newmsg.notice.vibration", bVibrationNotice);
-						preferences.putBoolean2("chat.newmsg.notice.msgcontent", bDisplayDetail);
+						preferences.putBoolean("chat.newmsg.notice.enable", bNewMsgNotice);
+						preferences.putBoolean("chat.newmsg.notice.sound", bSoundNotice);
+						preferences.putBoolean("chat.newmsg.notice.vibration", bVibrationNotice);
+						preferences.putBoolean("chat.newmsg.notice.msgcontent", bDisplayDetail);
 						preferences.putString2("chat.newmsg.notice.sound.uri", soundUri);
 					} catch (JSONException e) {
 						e.printStackTrace();

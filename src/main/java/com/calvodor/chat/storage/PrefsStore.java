@@ -33,7 +33,7 @@ public final class PrefsStore {
         prefs.edit().remove(key).commit();
     }
 
-    public final boolean putBoolean2(String key, boolean value) {
+    public final boolean putBoolean(String key, boolean value) {
         return prefs.edit().putBoolean(key, value).commit();
     }
 
@@ -45,7 +45,7 @@ public final class PrefsStore {
      * Voice messages play through the earpiece when enabled, else through the speaker.
      */
     public final boolean setEnabled(boolean earpiece) {
-        return putBoolean2("chat.audio.play.earpiece", earpiece);
+        return putBoolean("chat.audio.play.earpiece", earpiece);
     }
 
     public final boolean isEnabled() {

@@ -118,13 +118,13 @@ public class NewMessageSetActivity extends BaseActivity implements View.OnClickL
                 if (chatConfig == null) {
                     chatConfig = PrefsStore.getInstance(this);
                 }
-                chatConfig.putBoolean2("chat.newmsg.notice.enable", noticeEnabled);
+                chatConfig.putBoolean("chat.newmsg.notice.enable", noticeEnabled);
                 // Turning notifications off also stores false for sound and vibration.
                 // soundEnabled, vibrationEnabled and their toggles keep their old selected state,
                 // and turning notifications back on does not restore the stored values.
                 if (!noticeEnabled) {
-                    chatConfig.putBoolean2("chat.newmsg.notice.sound", false);
-                    chatConfig.putBoolean2("chat.newmsg.notice.vibration", false);
+                    chatConfig.putBoolean("chat.newmsg.notice.sound", false);
+                    chatConfig.putBoolean("chat.newmsg.notice.vibration", false);
                 }
                 break;
             case R.id.detail_toggle:
@@ -135,7 +135,7 @@ public class NewMessageSetActivity extends BaseActivity implements View.OnClickL
                 msgContentEnabled = !msgContentEnabled;
                 detailToggle.setSelected(msgContentEnabled);
                 if (chatConfig != null) {
-                    chatConfig.putBoolean2(
+                    chatConfig.putBoolean(
                             "chat.newmsg.notice.msgcontent", msgContentEnabled);
                 }
                 break;
@@ -147,7 +147,7 @@ public class NewMessageSetActivity extends BaseActivity implements View.OnClickL
                 soundEnabled = !soundEnabled;
                 voiceToggle.setSelected(soundEnabled);
                 if (chatConfig != null) {
-                    chatConfig.putBoolean2("chat.newmsg.notice.sound", soundEnabled);
+                    chatConfig.putBoolean("chat.newmsg.notice.sound", soundEnabled);
                 }
                 break;
             case R.id.vibrate_toggle:
@@ -158,7 +158,7 @@ public class NewMessageSetActivity extends BaseActivity implements View.OnClickL
                 vibrationEnabled = !vibrationEnabled;
                 vibrateToggle.setSelected(vibrationEnabled);
                 if (chatConfig != null) {
-                    chatConfig.putBoolean2(
+                    chatConfig.putBoolean(
                             "chat.newmsg.notice.vibration", vibrationEnabled);
                 }
                 break;
