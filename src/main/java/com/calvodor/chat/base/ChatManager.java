@@ -1071,7 +1071,7 @@ public class ChatManager extends ChatBase {
 				preferences.putBoolean("chat.newmsg.notice.sound", soundNotice);
 				preferences.putBoolean("chat.newmsg.notice.vibration", vibrationNotice);
 				preferences.putBoolean("chat.newmsg.notice.msgcontent", displayDetails);
-				preferences.putString2("chat.newmsg.notice.sound.uri", soundURI);
+				preferences.putString("chat.newmsg.notice.sound.uri", soundURI);
 
 				if (result.getOpCode() == 0) {
 					if (remindUpdateTimer != null) {
@@ -1166,7 +1166,7 @@ public class ChatManager extends ChatBase {
 						preferences.putBoolean("chat.newmsg.notice.sound", bSoundNotice);
 						preferences.putBoolean("chat.newmsg.notice.vibration", bVibrationNotice);
 						preferences.putBoolean("chat.newmsg.notice.msgcontent", bDisplayDetail);
-						preferences.putString2("chat.newmsg.notice.sound.uri", soundUri);
+						preferences.putString("chat.newmsg.notice.sound.uri", soundUri);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}

@@ -37,7 +37,7 @@ public final class PrefsStore {
         return prefs.edit().putBoolean(key, value).commit();
     }
 
-    public final boolean putString2(String key, String value) {
+    public final boolean putString(String key, String value) {
         return prefs.edit().putString(key, value).commit();
     }
 
