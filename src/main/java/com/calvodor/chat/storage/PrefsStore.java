@@ -29,7 +29,7 @@ public final class PrefsStore {
     /**
      * commit() writes synchronously before returning; the put methods return its success flag.
      */
-    public final void remove2(String key) {
+    public final void remove(String key) {
         prefs.edit().remove(key).commit();
     }
 
