@@ -82,7 +82,7 @@ public class KeyboardController
 		
 		@Override
 		public void onPress(int primaryCode) {
-			vibrate2(20);
+			vibrate(20);
 			if(primaryCode == -1 || primaryCode == -5 || primaryCode == -4 || primaryCode == 32 || primaryCode == -2 ||  (primaryCode >= 48 && primaryCode <= 57))
 			{
 				keyboardView.setPreviewEnabled(false);
@@ -388,7 +388,7 @@ public class KeyboardController
 		}
 	}
 	
-	protected void vibrate2(long milliseconds) { // 附加功能，震动 
+	protected void vibrate(long milliseconds) { // 附加功能，震动 
 		Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);  
 		// No delay, then one vibration of the given length.
 		vibrator.vibrate(new long[]{0,milliseconds},-1);//-1不重复，非-1为从pattern的指定下标开始重复  
