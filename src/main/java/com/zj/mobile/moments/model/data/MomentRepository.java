@@ -408,7 +408,7 @@ public class MomentRepository {
         req.thingId = comment.thingId;
         // Each request gets a fresh random reqId, so a retry counts as a new request.
         req.reqId = UUID.randomUUID().toString();
-        remoteSource.deleteComment2(req, new Subscriber<Result>() {
+        remoteSource.deleteComment(req, new Subscriber<Result>() {
             @Override
             public void onCompleted() {
 

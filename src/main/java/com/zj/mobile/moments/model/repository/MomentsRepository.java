@@ -124,7 +124,7 @@ public class MomentsRepository {
      * Nothing is returned, so the caller's subscriber is the only place that sees the result or an
      * error; it is called on the main thread (the app's subscribers show toasts).
      */
-    public void deleteComment2(DeleteCommentReq req, Subscriber<Result> subscriber) {
+    public void deleteComment(DeleteCommentReq req, Subscriber<Result> subscriber) {
         getService()
                 .deleteComment(req)
                 .subscribeOn(Schedulers.io())
