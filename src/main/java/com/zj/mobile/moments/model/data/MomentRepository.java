@@ -456,7 +456,7 @@ public class MomentRepository {
             req.action = "3007";
             req.toUserId = comment.to_uid;
             req.msgId = msgId;
-            remoteSource.replyComment2(req, new Subscriber<Result>() {
+            remoteSource.replyComment(req, new Subscriber<Result>() {
                 @Override
                 public void onCompleted() {
 
@@ -531,7 +531,7 @@ public class MomentRepository {
             req.action = "3007";
             req.toUserId = comment.to_uid;
             req.msgId = msgId;
-            remoteSource.replyComment2(req, subscriber);
+            remoteSource.replyComment(req, subscriber);
         } else {
             remoteSource.addComment(req, subscriber);
         }

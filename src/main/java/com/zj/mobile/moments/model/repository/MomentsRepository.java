@@ -140,7 +140,7 @@ public class MomentsRepository {
                 .subscribe(subscriber);
     }
 
-    public void replyComment2(NewCommentReq req, Subscriber<Result> subscriber) {
+    public void replyComment(NewCommentReq req, Subscriber<Result> subscriber) {
         getService()
                 .replyComment(req)
                 .subscribeOn(Schedulers.io())
