@@ -300,7 +300,7 @@ public class WriteMailActivity extends BaseActivity {
         AppState.contactList.clear();
         recentAddressPopup.setScrollListener(new RecentAddressPopupWindow.RecentAddressScrollListener() {
             @Override
-            public void onScrolled2(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 KeyboardUtil.hideKeyboard(WriteMailActivity.this);
             }
         });

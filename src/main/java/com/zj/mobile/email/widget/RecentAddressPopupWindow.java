@@ -84,7 +84,7 @@ public class RecentAddressPopupWindow extends PopupWindow{
                 super.onScrolled(recyclerView, dx, dy);
                 // Scroll deltas are forwarded only when a scroll listener is set.
                 if (getScrollListener()!=null){
-                    getScrollListener().onScrolled2(recyclerView,dx,dy);
+                    getScrollListener().onScrolled(recyclerView,dx,dy);
                 }
             }
         });
@@ -183,9 +183,9 @@ public class RecentAddressPopupWindow extends PopupWindow{
     }
 
     /**
-     * onScrolled2 receives the same recyclerView, dx and dy as onScrolled.
+     * onScrolled receives the same recyclerView, dx and dy as the RecyclerView's onScrolled.
      */
     public interface RecentAddressScrollListener{
-        void onScrolled2(RecyclerView recyclerView,int dx,int dy);
+        void onScrolled(RecyclerView recyclerView,int dx,int dy);
     }
 }
