@@ -20,7 +20,7 @@ public abstract class TouchDetector {
 
 		public void onScroll(float dx, float dy);
 
-		public void onScale2(float scale, float focusX, float focusY);
+		public void onScale(float scale, float focusX, float focusY);
 
 		public void onFling(float x, float y, float velocityX, float velocityY);
 	}
@@ -227,7 +227,7 @@ public abstract class TouchDetector {
 			public boolean onScale(ScaleGestureDetector detector) {
 				// The scale factor is relative to the previous scale event, not to the start of
 				// the gesture.
-				listener.onScale2(detector.getScaleFactor(),
+				listener.onScale(detector.getScaleFactor(),
 						detector.getFocusX(), detector.getFocusY());
 				return true;
 			}
