@@ -331,7 +331,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         showViewfinder();
         hideResultView();
         if (hasSurface) {
-            initCamera2(surfaceHolder);
+            initCamera(surfaceHolder);
         } else {
             surfaceHolder.addCallback(this);
         }
@@ -352,7 +352,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 
     private SurfaceHolder surfaceHolder;
 
-    private void initCamera2(SurfaceHolder surfaceHolder) {
+    private void initCamera(SurfaceHolder surfaceHolder) {
         if (surfaceHolder == null) {
             throw new IllegalStateException("No SurfaceHolder provided");
         }
@@ -548,7 +548,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         }
         if (!hasSurface) {
             hasSurface = true;
-            initCamera2(holder);
+            initCamera(holder);
         }
     }
 
