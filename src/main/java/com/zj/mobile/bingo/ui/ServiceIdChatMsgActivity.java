@@ -284,7 +284,7 @@ public class ServiceIdChatMsgActivity extends BaseActivity implements View.OnCli
         chatDataManager.b(chatId);
         hideReceiveTip();
         // 设置标题和背景
-        initBackgroundWatcher2();
+        initTitleAndBackground();
         // A message id from search loads the page around that message (action 4). Otherwise the
         // latest page is loaded (action 1).
         if (!TextUtils.isEmpty(msgIdFromIntent)) {
@@ -1599,7 +1599,7 @@ public class ServiceIdChatMsgActivity extends BaseActivity implements View.OnCli
     /**
      * 初始化聊天标题和背景
      */
-    private void initBackgroundWatcher2() {
+    private void initTitleAndBackground() {
         com.calvodor.chat.demo.entity.a_2 contact;
         BitmapDrawable bitmap = null;
         // 获取会话
@@ -2528,7 +2528,7 @@ public class ServiceIdChatMsgActivity extends BaseActivity implements View.OnCli
             String madrid = (String) msg.obj;
             if (chatId.equalsIgnoreCase(madrid)) {
                 // 修改背景数据
-                initBackgroundWatcher2();
+                initTitleAndBackground();
             }
         } else if (101004 == msg.what) {
             // 有可能当前的chatId不在通讯录表中
