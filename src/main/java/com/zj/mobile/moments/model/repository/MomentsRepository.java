@@ -92,8 +92,8 @@ public class MomentsRepository {
                 .subscribeOn(Schedulers.io());
     }
 
-    static Friends toFriendsPage(Result result1) {
-        return (Friends) result1.content;
+    static Friends toFriendsPage(Result result) {
+        return (Friends) result.content;
     }
 
     /**
@@ -114,8 +114,8 @@ public class MomentsRepository {
                 .subscribeOn(Schedulers.io());
     }
 
-    static Friends toFriendByUid(Result result2) {
-        return (Friends) result2.content;
+    static Friends toFriendByUid(Result result) {
+        return (Friends) result.content;
     }
 
 
