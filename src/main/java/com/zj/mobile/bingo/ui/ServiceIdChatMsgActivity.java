@@ -446,15 +446,15 @@ public class ServiceIdChatMsgActivity extends BaseActivity implements View.OnCli
                     Map<String, Object> extraMap = new HashMap<String, Object>();
                     extraMap.put("type", 1);
                     extraMap.put("msg", msg);
-                    JSONObject json1 = new JSONObject(extraMap);
-                    CustomMessage cm = CustomMessage.a(chatId, NBSJSONObjectInstrumentation.toString(json1));
-                    String notify1 = cm.n();
-                    cm.a(notify1);
+                    JSONObject json = new JSONObject(extraMap);
+                    CustomMessage cm = CustomMessage.a(chatId, NBSJSONObjectInstrumentation.toString(json));
+                    String notify = cm.n();
+                    cm.a(notify);
                     sendMessage(cm);
                 } else {
                     TextMessage txtMsg = TextMessage.a(chatId, msg);
-                    String notify2 = txtMsg.n();
-                    txtMsg.a(notify2);
+                    String notify = txtMsg.n();
+                    txtMsg.a(notify);
                     sendMessage(txtMsg);
                 }
                 // Clearing the text fires onTextChanged with empty text, which hides the send
@@ -1951,8 +1951,8 @@ public class ServiceIdChatMsgActivity extends BaseActivity implements View.OnCli
         LogUtil.log("followServiceIDBySid" + error.toString());
     }
 
-    public void formatSelfText(String sid2) {
-        String str = "我: " + sid2;
+    public void formatSelfText(String sid) {
+        String str = "我: " + sid;
     }
 
     /**
@@ -2122,11 +2122,11 @@ public class ServiceIdChatMsgActivity extends BaseActivity implements View.OnCli
         // measure(0,0) measures without limits on both axes, which gives the layout's own height
         // before it is shown.
         contentView.measure(0,0);
-        int height2 = contentView.getMeasuredHeight();
+        int height = contentView.getMeasuredHeight();
         contentView.getMeasuredWidth();
         // One row height per item plus 1 px for each divider, matching setDividerHeight(1).
         // Example: 3 items at 120 px give 363.
-        int totalHeight = height2 * subMenu.size() + subMenu.size();
+        int totalHeight = height * subMenu.size() + subMenu.size();
         menuPopup.setHeight(totalHeight);
         int pos[] = new int[2];
         btnService.getLocationOnScreen(pos);
