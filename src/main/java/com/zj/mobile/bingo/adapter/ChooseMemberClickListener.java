@@ -33,7 +33,7 @@ final class ChooseMemberClickListener implements View.OnClickListener {
         // Enter and exit bracket the toggle so the trace engine sees the whole click. Keep the
         // toggle call between them.
         NBSEventTraceEngine.onClickEventEnter(v, this);
-        MeetChooseMemberAdapter.access$2000(adapter, info, selected, holder, v);
+        MeetChooseMemberAdapter.forwardCheckClick(adapter, info, selected, holder, v);
         NBSEventTraceEngine.onClickEventExit();
     }
 }

@@ -376,7 +376,7 @@ public class MeetChooseMemberAdapter extends BaseAdapter {
 	/**
 	 * Static entry that forwards a row click to onCheckClicked.
 	 */
-	static void access$2000(MeetChooseMemberAdapter adapter, UserInfo user, boolean isFriend, ViewHolder viewHolder, View v) {
+	static void forwardCheckClick(MeetChooseMemberAdapter adapter, UserInfo user, boolean isFriend, ViewHolder viewHolder, View v) {
 		adapter.onCheckClicked(user, isFriend, viewHolder, v);
 	}
 

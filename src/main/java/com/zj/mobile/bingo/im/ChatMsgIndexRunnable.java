@@ -20,6 +20,6 @@ final class ChatMsgIndexRunnable implements Runnable {
 
     @Override
     public void run() {
-        RKCloudChatMsgActivity.access$7700(activity, position);
+        RKCloudChatMsgActivity.selectListPosition(activity, position);
     }
 }

@@ -422,7 +422,7 @@ public class RKCloudChatMsgActivity extends BaseActivity {
         handler.postDelayed(ChatMsgDelayedTaskRunnable.create(this), 500L);
     }
 
-    static void access$7700(RKCloudChatMsgActivity activity, int position) {
+    static void selectListPosition(RKCloudChatMsgActivity activity, int position) {
         activity.listView.setSelection(position);
     }
 

@@ -101,7 +101,7 @@ public class HomePageActivity extends FriendCircleBaseActivity implements Moment
         com.zj.mobile.moments.utils.KeyboardUtils.hideKeyboard(view);
     }
 
-    static void access$2000(HomePageActivity activity, int position, Comment comment) {
+    static void deleteComment(HomePageActivity activity, int position, Comment comment) {
         activity.presenter.deleteComment(position, comment);
     }
 

@@ -26,6 +26,6 @@ final class HomePageCommentCallback implements CommentMenu.CommentMenuListener {
 
   @Override
   public void onComment() {
-    HomePageActivity.access$2000(activity, position, comment);
+    HomePageActivity.deleteComment(activity, position, comment);
   }
 }

@@ -136,7 +136,7 @@ public class MomentsActivity extends FriendCircleBaseActivity implements Moments
         return false;
     }
 
-    static void access$2000(MomentsActivity activity, int position, Comment comment) {
+    static void deleteComment(MomentsActivity activity, int position, Comment comment) {
         activity.presenter.deleteComment(position, comment);
     }
 

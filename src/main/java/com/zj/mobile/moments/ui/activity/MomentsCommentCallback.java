@@ -4,7 +4,7 @@ import com.zj.mobile.moments.model.entity.Comment;
 import com.zj.mobile.moments.widget.commentwidget.CommentMenu;
 
 /**
- * Position and comment are fixed at creation; onComment passes them through access$2000.
+ * Position and comment are fixed at creation; onComment passes them through MomentsActivity.deleteComment.
  */
 final class MomentsCommentCallback implements CommentMenu.CommentMenuListener {
   private final MomentsActivity activity;
@@ -25,6 +25,6 @@ final class MomentsCommentCallback implements CommentMenu.CommentMenuListener {
 
   @Override
   public void onComment() {
-    MomentsActivity.access$2000(activity, position, comment);
+    MomentsActivity.deleteComment(activity, position, comment);
   }
 }

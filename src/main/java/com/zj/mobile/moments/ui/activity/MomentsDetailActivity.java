@@ -547,7 +547,7 @@ public class MomentsDetailActivity extends BaseActivity implements LikeStateList
             }
         }
 
-        static void access$2000(SendCommentSubscriber subscriber, Comment comment) {
+        static void showSentComment(SendCommentSubscriber subscriber, Comment comment) {
             subscriber.addComment(comment);
         }
 

@@ -3,7 +3,7 @@ package com.zj.mobile.moments.ui.activity;
 import com.zj.mobile.moments.model.entity.Comment;
 
 /**
- * Holds the comment until run, then passes it through MomentsDetailActivity.SendCommentSubscriber.access$2000.
+ * Holds the comment until run, then passes it through MomentsDetailActivity.SendCommentSubscriber.showSentComment.
  */
 final class MomentsDetailCommentRunnable implements Runnable {
   private final MomentsDetailActivity.SendCommentSubscriber activity;
@@ -22,6 +22,6 @@ final class MomentsDetailCommentRunnable implements Runnable {
 
   @Override
   public void run() {
-    MomentsDetailActivity.SendCommentSubscriber.access$2000(activity, comment);
+    MomentsDetailActivity.SendCommentSubscriber.showSentComment(activity, comment);
   }
 }
