@@ -614,7 +614,9 @@ public class ChatDatabaseDao {
             LogUtil.info("addPhoneMeetingRecord ok<" + entity.meeting_id + ">");
 
             // Each attender gets meeting_id in both of its id columns, not the entity's
-            // meeting_id_book. findAttenders matches on either column.
+            // meeting_id_book. findAttenders matches on either column. Like the list row, the
+            // attenders replace those a sync stored before, not added to them.
+            database.delete("tb_phonemeeting_attenders", "meeting_id=?", new String[]{entity.meeting_id});
             for (PhoneMeetingRoomBean.MeetingAttender attender : entity.meeting_attender) {
                 attender.meeting_id = entity.meeting_id;
                 attender.meeting_id_book = entity.meeting_id;
