@@ -308,13 +308,20 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	/**
-	 * Collects every regular file under filesDir, at any depth.
+	 * Collects every regular file under filesDir, at any depth, except the Realm databases: the
+	 * top-level entries whose name contains "realm" and whatever lies under them.
 	 */
 	private List<File> collectInternalFiles(File filesDir) {
 		ArrayList<File> item = new ArrayList<>();
-		filesDir.list((dir, filename) -> TextUtils.indexOf(filename, "realm") >= 0);
+		String[] realmFiles = filesDir.list((dir, filename) -> TextUtils.indexOf(filename, "realm") >= 0);
 
 		collectFilesRecursively(filesDir, item);
+		if (realmFiles != null) {
+			for (String name : realmFiles) {
+				String realmPath = new File(filesDir, name).getPath();
+				item.removeIf(file -> file.getPath().startsWith(realmPath));
+			}
+		}
 
 		return item;
 	}

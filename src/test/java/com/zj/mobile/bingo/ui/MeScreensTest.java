@@ -183,6 +183,9 @@ public class MeScreensTest {
     public void settingsShowTheCacheSizeAndClearTheCache() throws Exception {
         MainActivity main = meTab("zhangsan");
         File cached = picture(ImageUtil.imageDir + "cached.jpg");
+        // a mailbox's drafts, where Realm keeps them (the Realm stand-in itself holds them in memory)
+        File drafts = new File(main.getFilesDir(), "mailDraft" + AppPrefs.getAccount() + "@mail.example.realm");
+        new FileOutputStream(drafts).close();
         SettingActivity settings = open(main, R.id.rl_set, SettingActivity.class);
         TextView size = settings.findViewById(R.id.rl_clear_cache_content);
         for (int i = 0; i < 100 && size.getText().toString().startsWith("正在"); i++) {
@@ -199,6 +202,7 @@ public class MeScreensTest {
         }
         assertEquals("清理完成", ShadowToast.getTextOfLatestToast());
         assertFalse(cached.exists());
+        assertTrue(drafts.exists());
         assertEquals("2.0.0", AppPrefs.getAppVersion());   // kept: the upgrade checks send the installed version
     }
 
