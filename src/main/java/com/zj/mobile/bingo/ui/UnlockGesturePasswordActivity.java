@@ -32,7 +32,8 @@ public class UnlockGesturePasswordActivity extends BaseActivity implements View.
 	private ImageView backIv;
 	private FrameLayout gestureContainer;
 	/**
-	 * Stays true until the first valid drawing. Invalid drawings do not advance it.
+	 * Stays true until the first valid drawing, and is true again after a reset. Invalid drawings do
+	 * not advance it.
 	 */
 	private boolean isFirstStep = true;
 	private String firstPattern = null;
@@ -127,7 +128,7 @@ public class UnlockGesturePasswordActivity extends BaseActivity implements View.
 						tipTv.startAnimation(shake);
 						gestureContentView.setClearDelay(200);
 					}
-					// Set after any valid drawing, so from here on every valid pattern is a
+					// Set after any valid drawing, so until a reset every valid pattern is a
 					// confirmation attempt.
 					isFirstStep = false;
 				}
@@ -183,9 +184,12 @@ public class UnlockGesturePasswordActivity extends BaseActivity implements View.
 				onFinish();
 				break;
 			case R.id.text_reset:
-				// Turns the lock off and closes without sending anything to the server.
-				AppPrefs.setGestureLockEnabled(false);
-				onFinish();
+				// Forgets the first pattern, so the next drawing starts the setting again.
+				isFirstStep = true;
+				firstPattern = null;
+				setIndicatorPath("");
+				tipTv.setText("change".equals(msg) ? "请绘制新的解锁密码" : "请绘制解锁图案");
+				resetTv.setClickable(false);
 				break;
 			default:
 				break;

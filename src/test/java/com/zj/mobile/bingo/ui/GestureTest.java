@@ -85,15 +85,20 @@ public class GestureTest {
         return next(login);
     }
 
-    /** On the main screen the login opened: me tab → account safety, the lock on, the pattern drawn twice. */
-    static void setGesture(Intent afterLogin) throws InterruptedException {
+    /** On the main screen the login opened: me tab → account safety, the lock on: the screen that sets the pattern. */
+    static UnlockGesturePasswordActivity lockOn(Intent afterLogin) throws InterruptedException {
         MainActivity main = tab(Robolectric.buildActivity(MainActivity.class, afterLogin).setup().get(), 3);
         Thread.sleep(600);   // the app answers one tap in 500 ms
         main.getCurrentFragment().getView().findViewById(R.id.rl_account_safe).performClick();
         AccountSafeActivity safe = Robolectric.buildActivity(AccountSafeActivity.class, next(main)).setup().get();
         Thread.sleep(600);
         safe.findViewById(R.id.tg_gesturepwd_switch).performClick();
-        UnlockGesturePasswordActivity unlock = Robolectric.buildActivity(UnlockGesturePasswordActivity.class, next(safe)).setup().get();
+        return Robolectric.buildActivity(UnlockGesturePasswordActivity.class, next(safe)).setup().get();
+    }
+
+    /** The lock on and the pattern drawn twice. */
+    static void setGesture(Intent afterLogin) throws InterruptedException {
+        UnlockGesturePasswordActivity unlock = lockOn(afterLogin);
         draw(unlock, PATTERN);
         assertEquals("请再次绘制解锁密码", ((TextView) unlock.findViewById(R.id.text_tip)).getText().toString());
         draw(unlock, PATTERN);
@@ -155,5 +160,21 @@ public class GestureTest {
         dialog.findViewById(R.id.positiveButton).performClick();
         assertEquals(LoginActivity.class.getName(), next(verify).getComponent().getClassName());
         assertFalse(StubServer.start().store().find("gestures", "user_id", "u1005") != null);
+    }
+
+    @Test
+    public void resetAfterAFirstPatternStartsTheSettingAgain() throws Exception {
+        UnlockGesturePasswordActivity unlock = lockOn(login());
+        TextView tip = unlock.findViewById(R.id.text_tip);
+        draw(unlock, "1478");
+        unlock.findViewById(R.id.text_reset).performClick();
+        assertFalse(unlock.isFinishing());
+        assertEquals("请绘制解锁图案", tip.getText().toString());
+
+        draw(unlock, PATTERN);
+        assertEquals("请再次绘制解锁密码", tip.getText().toString());
+        draw(unlock, PATTERN);
+        await(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(AppPrefs.isGestureOpen());
     }
 }
