@@ -22,6 +22,7 @@ import com.zj.mobile.bingo.base.BaseActivity;
 import com.zj.mobile.bingo.bean.StartUpImgInfo;
 import com.zj.mobile.bingo.db.ChatDatabaseDao;
 import com.zj.mobile.bingo.db.CommonDbHelper;
+import com.zj.mobile.bingo.enterance.LoginActivity;
 import com.zj.mobile.bingo.enterance.MainActivity;
 import com.zj.mobile.bingo.util.AppPrefs;
 import com.zj.mobile.bingo.util.DeviceUtil;
@@ -212,7 +213,7 @@ public class AdvertActivity extends BaseActivity implements View.OnClickListener
             //获取账号、密码，判断登录方式并登录
             String account = AppPrefs.getAccount();
             String pwd = AppPrefs.getPassword();
-            // Navigation happens only when a stored account or password is present.
+            // A stored account or password goes on as that user; with neither the login screen opens.
             if (!account.equals("") || !pwd.equals("")) {
                 if (AppPrefs.hasGesturePassword()) {
                     enterNextScreen();
@@ -223,6 +224,8 @@ public class AdvertActivity extends BaseActivity implements View.OnClickListener
                         autoLogin(1);
                     }
                 }
+            } else {
+                skipPage(LoginActivity.class, true, null, R.anim.my_scale_action, R.anim.my_alpha_action);
             }
         }
     }

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.zj.mobile.bingo.enterance.LoginActivity;
 import com.zj.mobile.bingo.enterance.MainActivity;
 import com.zj.mobile.chat.R;
 
@@ -24,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The advert screen (nothing opens it; started by its intent): startup images from the local
  * table, which nothing in the app fills (README), so it counts down no time and goes on to the
- * main screen of the stored account.
+ * main screen of the stored account, or with none to the login screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdvertActivityTest {
@@ -44,5 +45,13 @@ public class AdvertActivityTest {
         Intent[] next = new Intent[1];
         await(() -> (next[0] = shadowOf(advert).getNextStartedActivity()) != null);
         assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+    }
+
+    @Test
+    public void onAFirstLaunchTheAdvertGoesOnToTheLoginScreen() throws Exception {
+        AdvertActivity advert = Robolectric.buildActivity(AdvertActivity.class).setup().get();
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(advert).getNextStartedActivity()) != null);
+        assertEquals(LoginActivity.class.getName(), next[0].getComponent().getClassName());
     }
 }
