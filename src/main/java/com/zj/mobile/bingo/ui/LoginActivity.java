@@ -43,6 +43,7 @@ import com.zj.mobile.bingo.bean.LoginResponse;
 import com.zj.mobile.bingo.network.ApiClient;
 import com.zj.mobile.bingo.network.NetworkManager;
 import com.zj.mobile.bingo.network.SessionManager;
+import com.zj.mobile.bingo.util.AppPrefs;
 import com.zj.mobile.bingo.util.CryptoUtil;
 import com.zj.mobile.bingo.util.LogUtil;
 import com.zj.mobile.bingo.util.PrefUtil;
@@ -204,8 +205,9 @@ public class LoginActivity extends BaseActivity {
             }
         });
 
-        String lastAccount = PrefUtil.getString("Data", "account", "");
-        String lastPwd = PrefUtil.getString("Data", "pwd", "");
+        // Both are stored encrypted (onLoginResponse): read back decrypted.
+        String lastAccount = AppPrefs.getLastAccount();
+        String lastPwd = AppPrefs.getLastPassword();
         // The saved values are filled in before the account TextWatcher is attached, so the
         // restored password is not cleared by this setText.
         etAccount.setText(lastAccount);
