@@ -275,7 +275,7 @@ public class ApproveExpenseActivity extends BaseActivity implements OnTouchScrol
         // Validation is nested: amount, then that both form entries exist, then expense type, then
         // detail, then at least one approver. Each failure shows its own toast and stops before
         // any request is sent.
-        if (amounts.size() == 0 || !TextUtils.isEmpty(amounts.get(0).toString().trim())) {
+        if (amounts.size() != 0 && !TextUtils.isEmpty(amounts.get(0).toString().trim())) {
             // formValues is keyed by form id, so it has two entries only after both "11" (expense
             // type) and "12" (detail) have been reported. Repeated edits overwrite a key rather
             // than add one.

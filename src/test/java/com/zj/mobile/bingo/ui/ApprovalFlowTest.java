@@ -288,4 +288,15 @@ public class ApprovalFlowTest {
         }
         assertEquals(0, none.rvMyApprove.getAdapter().getItemCount());
     }
+
+    @Test
+    public void anExpenseWithoutAnAmountAsksForTheAmount() throws Exception {
+        ApproveExpenseActivity form = form(functionsTab("zhangsan"), "报销", ApproveExpenseActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = ((ViewGroup) form.findViewById(R.id.rv_approve_expence)).getChildAt(0);
+        ((TextView) row.findViewById(R.id.et_type)).setText("交通费");
+        ((TextView) row.findViewById(R.id.et_detail)).setText("出租车");
+        form.onClick(form.findViewById(R.id.tv_submit));
+        assertEquals("请输入报销金额", ShadowToast.getTextOfLatestToast());
+    }
 }
