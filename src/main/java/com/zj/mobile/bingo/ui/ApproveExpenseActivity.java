@@ -342,12 +342,15 @@ public class ApproveExpenseActivity extends BaseActivity implements OnTouchScrol
                         ApiRequests.submitApproval(request, new com.android.volley.Response.Listener<BaseNewResponse>() {
                             @Override
                             public void onResponse(BaseNewResponse response) {
-                                // Only status "4000" closes the dialog, shows success and finishes
-                                // the screen.
+                                // Only status "4000" shows success and finishes the screen; any
+                                // other answer closes the dialog and says it failed.
                                 if (response != null && "4000".equals(response.getStatus())) {
                                     closeProgressDialog();
                                     ToastUtil.showToast("提交成功");
                                     onFinish();
+                                } else {
+                                    closeProgressDialog();
+                                    ToastUtil.showToast("提交失败");
                                 }
                             }
                         }, new com.android.volley.Response.ErrorListener() {

@@ -13,6 +13,7 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.zj.mobile.bingo.base.BaseActivity;
 import com.zj.mobile.bingo.bean.BaseNewResponse;
+import com.zj.mobile.bingo.util.ToastUtil;
 import com.zj.mobile.chat.R;
 
 import java.util.HashMap;
@@ -82,12 +83,15 @@ public class ApproveOpinionActivity extends BaseActivity {
         com.zj.mobile.bingo.api.ApiRequests.submitApprovalOpinion(reqMap, new com.android.volley.Response.Listener<BaseNewResponse>() {
             @Override
             public void onResponse(BaseNewResponse response) {
-                // Only a non-null response whose status is "4000" closes the dialog, returns
-                // RESULT_OK to the caller and finishes this screen.
+                // Only a non-null response whose status is "4000" returns RESULT_OK to the caller
+                // and finishes this screen; any other answer closes the dialog and says it failed.
                 if (response!=null&& "4000".equals(response.getStatus())){
                     closeProgressDialog();
                     setResult(RESULT_OK);
                     onFinish();
+                } else {
+                    closeProgressDialog();
+                    ToastUtil.showToast("提交失败");
                 }
             }
         }, new com.android.volley.Response.ErrorListener() {

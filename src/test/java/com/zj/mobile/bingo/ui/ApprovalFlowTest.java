@@ -15,6 +15,8 @@ import com.zj.mobile.bingo.enterance.LoginActivityTest;
 import com.zj.mobile.bingo.enterance.MainActivity;
 import com.zj.mobile.chat.R;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -32,6 +34,7 @@ import stub.server.StubServer;
 import static com.zj.mobile.bingo.enterance.fragment.FunctionTabTest.functionsTab;
 import static com.zj.mobile.bingo.enterance.fragment.FunctionTabTest.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -298,5 +301,23 @@ public class ApprovalFlowTest {
         ((TextView) row.findViewById(R.id.et_detail)).setText("出租车");
         form.onClick(form.findViewById(R.id.tv_submit));
         assertEquals("请输入报销金额", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anOpinionOnARequestWithdrawnMeanwhileSaysItFailedAndFreesTheScreen() throws Exception {
+        MsgCenterListActivityTest.asLisi("submitApproval.htm", new JSONObject().put("approval_type", "69")
+                .put("content", new JSONArray().put(new JSONObject().put("form_id", "2").put("value", "回老家"))));
+        LetMeApproveListActivity list = toApprove(functionsTab("zhangsan"));
+        clickLastRow(list.rvMyApprove);
+        ApproveOffWorkDetailActivity detail = next(list, ApproveOffWorkDetailActivity.class);
+        waitFor(() -> "等待张三审批".equals(detail.tvStatus.getText().toString()));
+        detail.onClick(detail.tvAgree);
+        ApproveOpinionActivity opinion = next(detail, ApproveOpinionActivity.class);
+        // 李四 withdraws his request while 张三 writes his opinion
+        MsgCenterListActivityTest.asLisi("cancleApproval.htm",
+                new JSONObject().put("sheet_id", String.valueOf(detail.getIntent().getExtras().get("Sheet_id"))));
+        opinion.onClick(opinion.findViewById(R.id.tv_right));
+        waitFor(() -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
