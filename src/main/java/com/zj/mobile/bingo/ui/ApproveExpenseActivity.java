@@ -440,9 +440,10 @@ public class ApproveExpenseActivity extends BaseActivity implements OnTouchScrol
                     break;
                 case 111:
                     // The picker returns the full selection, preselected from attachmentPaths, so
-                    // the list is replaced in place rather than appended to.
+                    // both lists are replaced in place rather than appended to.
                     attachmentPaths.clear();
                     attachmentPaths.addAll(data.getStringArrayListExtra("select_result"));
+                    attachmentImages.clear();
                     // Decoding and base64 encoding run off the main thread. attachmentImages is
                     // filled here, while attachmentPaths was set above.
                     new Thread(new Runnable() {

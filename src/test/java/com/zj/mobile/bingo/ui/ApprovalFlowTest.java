@@ -2,6 +2,7 @@ package com.zj.mobile.bingo.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,10 +10,12 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.zj.mobile.bingo.bean.UserInfo;
 import com.zj.mobile.bingo.enterance.LoginActivity;
 import com.zj.mobile.bingo.enterance.LoginActivityTest;
 import com.zj.mobile.bingo.enterance.MainActivity;
+import com.zj.mobile.bingo.util.ImageUtil;
 import com.zj.mobile.chat.R;
 
 import org.json.JSONArray;
@@ -26,7 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import stub.server.StubServer;
@@ -319,5 +325,54 @@ public class ApprovalFlowTest {
         opinion.onClick(opinion.findViewById(R.id.tv_right));
         waitFor(() -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** What the album returns for the pictures the user picked (photos in the phone's picture folder). */
+    static Intent album(String... names) throws Exception {
+        ArrayList<String> paths = new ArrayList<>();
+        for (String name : names) {
+            File file = new File(ImageUtil.imageDir + name);
+            file.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                Bitmap.createBitmap(800, 800, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            paths.add(file.getPath());
+        }
+        return new Intent().putStringArrayListExtra("select_result", paths);
+    }
+
+    /** How many pictures the stand-in keeps with the last request the user made. */
+    static int attachments(String userId) throws Exception {
+        JsonArray mine = StubServer.start().store().findAll("approvals", s -> userId.equals(s.get("creator_id").getAsString()));
+        String attment = mine.get(mine.size() - 1).getAsJsonObject().get("attment").getAsString();
+        return attment.isEmpty() ? 0 : attment.split("#").length;
+    }
+
+    /** The expense form filled in, with 赵六 (市场部) as its approver. */
+    static ApproveExpenseActivity expense(MainActivity main) throws Exception {
+        ApproveExpenseActivity form = form(main, "报销", ApproveExpenseActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = ((ViewGroup) form.findViewById(R.id.rv_approve_expence)).getChildAt(0);
+        ((TextView) row.findViewById(R.id.et_money)).setText("36");
+        ((TextView) row.findViewById(R.id.et_type)).setText("交通费");
+        ((TextView) row.findViewById(R.id.et_detail)).setText("出租车");
+        GridView approvers = form.findViewById(R.id.gv_approver);
+        approvers.performItemClick(null, approvers.getAdapter().getCount() - 1, 0);
+        person(department(shadowOf(form).getNextStartedActivityForResult().intent, "市场部"), "赵六").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        return form;
+    }
+
+    @Test
+    public void expensePicturesPickedTwiceAreSentOnce() throws Exception {
+        ApproveExpenseActivity form = expense(functionsTab("sunqi"));
+        form.onActivityResult(111, Activity.RESULT_OK, album("taxi.jpg"));
+        tapsApart();
+        // the album opens with the first picture ticked; the user adds a second
+        form.onActivityResult(111, Activity.RESULT_OK, album("taxi.jpg", "hotel.jpg"));
+        tapsApart();
+        form.onClick(form.findViewById(R.id.tv_submit));
+        waitFor(form::isFinishing);
+        assertEquals(2, attachments("u1005"));
     }
 }
