@@ -118,6 +118,8 @@ public class ApplyOffWorkActivity extends BaseActivity implements OnTouchScrollV
     private Date startDate;
     private Date endDate;
     private ArrayList<String> attachmentPaths = new ArrayList<>();
+    /** Fills attachmentBitmaps after an album pick; awaited before that list is read or changed. */
+    private Thread encodingThread;
 
     /**
      * Builds the views and both pickers. The approver and CC lists are static, so they are emptied
@@ -357,6 +359,7 @@ public class ApplyOffWorkActivity extends BaseActivity implements OnTouchScrollV
         String ccPerson = "";
         String imageBase64 = "";
 
+        awaitEncoding();
 
         // Each entry is appended with a trailing separator, and the last character is cut below.
         // For example, ids "12" and "34" become "12,34," and then "12,34"; images are joined the
@@ -530,6 +533,7 @@ public class ApplyOffWorkActivity extends BaseActivity implements OnTouchScrollV
                         // under "data". That thumbnail is what gets saved and encoded.
                         Bitmap bitmap = (Bitmap) data.getExtras().get("data");
                         String imgPath = ImageUtil.saveImageWithType(bitmap, filename, 0, "jpg", this);
+                        awaitEncoding();
                         attachmentBitmaps.add(AppUtil.bitmapToBase64(bitmap));
                         attachmentPaths.add(imgPath);
                         attachmentAdapter.notifyDataSetChanged();
@@ -538,10 +542,11 @@ public class ApplyOffWorkActivity extends BaseActivity implements OnTouchScrollV
                 case 111:
                     // Paths and encoded images are both cleared and rebuilt from the album's full
                     // selection, so the two lists start from the same set.
+                    awaitEncoding();
                     attachmentPaths.clear();
                     attachmentPaths.addAll(data.getStringArrayListExtra("select_result"));
                     attachmentBitmaps.clear();
-                    new Thread(new Runnable() {
+                    encodingThread = new Thread(new Runnable() {
                         @Override
                         public void run() {
                             try {
@@ -553,9 +558,24 @@ public class ApplyOffWorkActivity extends BaseActivity implements OnTouchScrollV
                                 e.printStackTrace();
                             }
                         }
-                    }).start();
+                    });
+                    encodingThread.start();
                     attachmentAdapter.notifyDataSetChanged();
                     break;
+            }
+        }
+    }
+
+    /**
+     * Waits for the encoding thread of the last album pick, so attachmentBitmaps holds every
+     * picked image and only one thread changes it at a time.
+     */
+    private void awaitEncoding() {
+        if (encodingThread != null) {
+            try {
+                encodingThread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
             }
         }
     }

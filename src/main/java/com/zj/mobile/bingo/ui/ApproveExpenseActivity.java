@@ -92,6 +92,8 @@ public class ApproveExpenseActivity extends BaseActivity implements OnTouchScrol
     private AttachmentRvAdapter attachmentAdapter;
     private ArrayList attachmentImages;
     private ArrayList<String> attachmentPaths = new ArrayList<>();
+    /** Fills attachmentImages after an album pick; awaited before that list is read or changed. */
+    private Thread encodingThread;
     private LinearLayoutManager attachmentLayoutManager;
     public static ArrayList<ContactItem> selectedContacts = new ArrayList<ContactItem>();
     private ApproversGvAdapter approverAdapter;
@@ -300,6 +302,7 @@ public class ApproveExpenseActivity extends BaseActivity implements OnTouchScrol
                 /*为提交数据准备排列好的字符串*/
                         String strCc = "";
                         String strAtt = "";
+                        awaitEncoding();
                         for (int i = 0; i < attachmentImages.size(); i++) {
                             strAtt = strAtt.concat(attachmentImages.get(i).toString().concat("#"));
                         }
@@ -431,6 +434,7 @@ public class ApproveExpenseActivity extends BaseActivity implements OnTouchScrol
                         String imageName = String.valueOf(System.currentTimeMillis());
                         Bitmap bitmap = (Bitmap) extras.get("data");
                         String imagePath = ImageUtil.saveImageWithType(bitmap, imageName, 0, "jpg", this);
+                        awaitEncoding();
                         // Each capture adds one base64 string and one path, so both lists grow
                         // together.
                         attachmentImages.add(AppUtil.bitmapToBase64(bitmap));
@@ -441,12 +445,13 @@ public class ApproveExpenseActivity extends BaseActivity implements OnTouchScrol
                 case 111:
                     // The picker returns the full selection, preselected from attachmentPaths, so
                     // both lists are replaced in place rather than appended to.
+                    awaitEncoding();
                     attachmentPaths.clear();
                     attachmentPaths.addAll(data.getStringArrayListExtra("select_result"));
                     attachmentImages.clear();
                     // Decoding and base64 encoding run off the main thread. attachmentImages is
                     // filled here, while attachmentPaths was set above.
-                    new Thread(new Runnable() {
+                    encodingThread = new Thread(new Runnable() {
                         @Override
                         public void run() {
                             try {
@@ -459,7 +464,8 @@ public class ApproveExpenseActivity extends BaseActivity implements OnTouchScrol
                                 e.printStackTrace();
                             }
                         }
-                    }).start();
+                    });
+                    encodingThread.start();
                     attachmentAdapter.notifyDataSetChanged();
                     break;
                 // Codes 2 and 3 read nothing from the result Intent. They only redraw the grids
@@ -472,6 +478,20 @@ public class ApproveExpenseActivity extends BaseActivity implements OnTouchScrol
                     break;
                 default:
                     break;
+            }
+        }
+    }
+
+    /**
+     * Waits for the encoding thread of the last album pick, so attachmentImages holds every
+     * picked image and only one thread changes it at a time.
+     */
+    private void awaitEncoding() {
+        if (encodingThread != null) {
+            try {
+                encodingThread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
             }
         }
     }

@@ -375,4 +375,31 @@ public class ApprovalFlowTest {
         waitFor(form::isFinishing);
         assertEquals(2, attachments("u1005"));
     }
+
+    @Test
+    public void expensePicturesPickedJustBeforeSubmittingAreSent() throws Exception {
+        ApproveExpenseActivity form = expense(functionsTab("sunqi"));
+        form.onActivityResult(111, Activity.RESULT_OK, album("a.jpg", "b.jpg", "c.jpg", "d.jpg", "e.jpg", "f.jpg"));
+        form.onClick(form.findViewById(R.id.tv_submit));
+        waitFor(form::isFinishing);
+        assertEquals(6, attachments("u1005"));
+    }
+
+    @Test
+    public void leavePicturesPickedJustBeforeSubmittingAreSent() throws Exception {
+        ApplyOffWorkActivity form = form(functionsTab("sunqi"), "请假", ApplyOffWorkActivity.class);
+        form.tvSelectType.setText("病假");
+        form.tvSelectStartTime.setText("2026-12-16");
+        form.tvSelectEndTime.setText("2026-12-16");
+        form.etDays.setText("1");
+        form.etThings.setText("发烧");
+        GridView approvers = form.findViewById(R.id.gv_approver);
+        approvers.performItemClick(null, approvers.getAdapter().getCount() - 1, 0);
+        person(department(shadowOf(form).getNextStartedActivityForResult().intent, "市场部"), "赵六").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        form.onActivityResult(111, Activity.RESULT_OK, album("a.jpg", "b.jpg", "c.jpg", "d.jpg", "e.jpg", "f.jpg"));
+        form.onClick(form.findViewById(R.id.tv_submit));
+        waitFor(form::isFinishing);
+        assertEquals(6, attachments("u1005"));
+    }
 }
