@@ -256,17 +256,17 @@ public class ApproveTripActivity extends BaseActivity implements OnTouchScrollVi
 		if (( formValues.size() != 3 && TextUtils.isEmpty(days)) || TextUtils.isEmpty(things)) {
 			ToastUtil.showToast("请输入出差行程");
 		} else {
-			// The beans are filled only when at least one of ids 16, 17 or 18 is present;
-			// otherwise they are sent as they stand.
+			// The beans are filled only when at least one of ids 16, 17 or 18 is present (one not
+			// filled in goes as an empty value); otherwise they are sent as they stand.
 			if (formValues.get("16") != null || formValues.get("17") != null || formValues.get("18") != null) {
 				contentBeans.get(0).setForm_id("16");
-				contentBeans.get(0).setValue(formValues.get("16").toString().trim());
+				contentBeans.get(0).setValue(formValues.get("16") == null ? "" : formValues.get("16").toString().trim());
 
 				contentBeans.get(1).setForm_id("17");
-				contentBeans.get(1).setValue(formValues.get("17").toString().trim());
+				contentBeans.get(1).setValue(formValues.get("17") == null ? "" : formValues.get("17").toString().trim());
 
 				contentBeans.get(2).setForm_id("18");
-				contentBeans.get(2).setValue(formValues.get("18").toString().trim());
+				contentBeans.get(2).setValue(formValues.get("18") == null ? "" : formValues.get("18").toString().trim());
 
 				// Ids 19 and 20 take the two text fields.
 				contentBeans.get(3).setForm_id("19");

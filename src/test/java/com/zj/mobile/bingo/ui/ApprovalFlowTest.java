@@ -11,6 +11,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.zj.mobile.bingo.bean.UserInfo;
 import com.zj.mobile.bingo.enterance.LoginActivity;
 import com.zj.mobile.bingo.enterance.LoginActivityTest;
@@ -401,5 +403,38 @@ public class ApprovalFlowTest {
         form.onClick(form.findViewById(R.id.tv_submit));
         waitFor(form::isFinishing);
         assertEquals(6, attachments("u1005"));
+    /** The approver picked through a form's approver grid, as on the leave form. */
+    static void approver(Activity form, String dept, String approver) throws Exception {
+        GridView approvers = form.findViewById(R.id.gv_approver);
+        approvers.performItemClick(null, approvers.getAdapter().getCount() - 1, 0);
+        person(department(shadowOf(form).getNextStartedActivityForResult().intent, dept), approver).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+    }
+
+    /** The value the stand-in keeps under a form id of the sheet whose values hold the given text. */
+    static String sheetValue(String text, String formId) throws Exception {
+        JsonObject sheet = StubServer.start().store().find("approvals", s -> s.get("content").toString().contains(text));
+        for (JsonElement v : sheet.getAsJsonArray("content")) {
+            if (v.getAsJsonObject().has("form_id") && formId.equals(v.getAsJsonObject().get("form_id").getAsString())) {
+                return v.getAsJsonObject().get("value").getAsString();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aTripWithOnlyItsDestinationIsSentWithTheDatesLeftEmpty() throws Exception {
+        ApproveTripActivity form = form(functionsTab("zhangsan"), "出差", ApproveTripActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TextView) form.rvApproveTrip.getChildAt(0).findViewById(R.id.et_trip_target)).setText("杭州");
+        form.etDays.setText("3");
+        form.etThings.setText("回访杭州客户");
+        approver(form, "综合办公室", "李四");
+        form.onClick(form.findViewById(R.id.tv_submit));
+        waitFor(form::isFinishing);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("杭州", sheetValue("回访杭州客户", "16"));
+        assertEquals("", sheetValue("回访杭州客户", "17"));
+        assertEquals("3", sheetValue("回访杭州客户", "19"));
     }
 }
