@@ -256,8 +256,8 @@ public class ApproveTripActivity extends BaseActivity implements OnTouchScrollVi
 		if (( formValues.size() != 3 && TextUtils.isEmpty(days)) || TextUtils.isEmpty(things)) {
 			ToastUtil.showToast("请输入出差行程");
 		} else {
-			// The beans are filled only when at least one of ids 16, 17 or 18 is present (one not
-			// filled in goes as an empty value); otherwise they are sent as they stand.
+			// The trip's beans are filled only when at least one of ids 16, 17 or 18 is present (one
+			// not filled in goes as an empty value); otherwise they are sent as they stand.
 			if (formValues.get("16") != null || formValues.get("17") != null || formValues.get("18") != null) {
 				contentBeans.get(0).setForm_id("16");
 				contentBeans.get(0).setValue(formValues.get("16") == null ? "" : formValues.get("16").toString().trim());
@@ -267,14 +267,14 @@ public class ApproveTripActivity extends BaseActivity implements OnTouchScrollVi
 
 				contentBeans.get(2).setForm_id("18");
 				contentBeans.get(2).setValue(formValues.get("18") == null ? "" : formValues.get("18").toString().trim());
-
-				// Ids 19 and 20 take the two text fields.
-				contentBeans.get(3).setForm_id("19");
-				contentBeans.get(3).setValue(days);
-
-				contentBeans.get(4).setForm_id("20");
-				contentBeans.get(4).setValue(things);
 			}
+
+			// Ids 19 and 20 take the two text fields.
+			contentBeans.get(3).setForm_id("19");
+			contentBeans.get(3).setValue(days);
+
+			contentBeans.get(4).setForm_id("20");
+			contentBeans.get(4).setValue(things);
 			
 			String approveId = "";
 			String ccId = "";

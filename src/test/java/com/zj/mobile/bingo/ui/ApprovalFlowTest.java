@@ -43,6 +43,7 @@ import static com.zj.mobile.bingo.enterance.fragment.FunctionTabTest.functionsTa
 import static com.zj.mobile.bingo.enterance.fragment.FunctionTabTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -414,6 +415,7 @@ public class ApprovalFlowTest {
     /** The value the stand-in keeps under a form id of the sheet whose values hold the given text. */
     static String sheetValue(String text, String formId) throws Exception {
         JsonObject sheet = StubServer.start().store().find("approvals", s -> s.get("content").toString().contains(text));
+        assertNotNull("no sheet holds " + text, sheet);
         for (JsonElement v : sheet.getAsJsonArray("content")) {
             if (v.getAsJsonObject().has("form_id") && formId.equals(v.getAsJsonObject().get("form_id").getAsString())) {
                 return v.getAsJsonObject().get("value").getAsString();
@@ -436,5 +438,17 @@ public class ApprovalFlowTest {
         assertEquals("杭州", sheetValue("回访杭州客户", "16"));
         assertEquals("", sheetValue("回访杭州客户", "17"));
         assertEquals("3", sheetValue("回访杭州客户", "19"));
+    }
+
+    @Test
+    public void aTripWithoutItsRowKeepsItsDaysAndReason() throws Exception {
+        ApproveTripActivity form = form(functionsTab("zhangsan"), "出差", ApproveTripActivity.class);
+        form.etDays.setText("2");
+        form.etThings.setText("参加行业年会");
+        approver(form, "综合办公室", "李四");
+        form.onClick(form.findViewById(R.id.tv_submit));
+        waitFor(form::isFinishing);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("2", sheetValue("参加行业年会", "19"));
     }
 }
