@@ -364,7 +364,7 @@ public class ApproveTripActivity extends BaseActivity implements OnTouchScrollVi
 							break;
 						case 1:
 							// At most 9 images, seeded with the current paths; the result under
-							// 111 replaces attachmentPaths entirely.
+							// 111 replaces attachmentPaths and the encoded attachments entirely.
 							PhotoPicker.create().showCamera(true).count(9).multi().origin(attachmentPaths)
 								.start(ApproveTripActivity.this, 111);
 							break;
@@ -381,6 +381,7 @@ public class ApproveTripActivity extends BaseActivity implements OnTouchScrollVi
 			switch (requestCode) {
 				case 111:
 					attachmentPaths.clear();
+					attachments.clear();
 					attachmentPaths.addAll(data.getStringArrayListExtra("select_result"));
 					// Encode the selected images in the background
 					new Thread(new Runnable() {

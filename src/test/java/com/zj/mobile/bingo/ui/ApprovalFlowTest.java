@@ -412,10 +412,35 @@ public class ApprovalFlowTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
     }
 
+    /** The sheet or log that the stand-in keeps whose values hold the given text. */
+    static JsonObject sheet(String collection, String text) throws Exception {
+        JsonObject sheet = StubServer.start().store().find(collection, s -> s.get("content").toString().contains(text));
+        assertNotNull("no sheet holds " + text, sheet);
+        return sheet;
+    }
+
+    /**
+     * Pictures picked from the album on a form: its attachment row (opened by the given tap) offers
+     * 从相册中选取, and the photo picker answers the given pictures.
+     */
+    static void album(Activity form, Runnable attachmentRow, String... pictures) throws Exception {
+        attachmentRow.run();
+        shadowOf(Looper.getMainLooper()).idle();
+        form.getWindow().getDecorView().findViewById(102).performClick();   // "从相册中选取"
+        Intent picker = shadowOf(form).getNextStartedActivity();
+        assertEquals(PhotoPickerActivity.class.getName(), picker.getComponent().getClassName());
+        ArrayList<String> picked = new ArrayList<>();
+        for (String picture : pictures) {
+            picked.add(MeScreensTest.picture(ImageUtil.imageDir + picture).getPath());
+        }
+        shadowOf(form).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+        Thread.sleep(1000);   // the pictures are encoded on a thread of their own
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The value the stand-in keeps under a form id of the sheet whose values hold the given text. */
     static String sheetValue(String text, String formId) throws Exception {
-        JsonObject sheet = StubServer.start().store().find("approvals", s -> s.get("content").toString().contains(text));
-        assertNotNull("no sheet holds " + text, sheet);
+        JsonObject sheet = sheet("approvals", text);
         for (JsonElement v : sheet.getAsJsonArray("content")) {
             if (v.getAsJsonObject().has("form_id") && formId.equals(v.getAsJsonObject().get("form_id").getAsString())) {
                 return v.getAsJsonObject().get("value").getAsString();
@@ -450,5 +475,19 @@ public class ApprovalFlowTest {
         waitFor(form::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         assertEquals("2", sheetValue("参加行业年会", "19"));
+    }
+
+    @Test
+    public void aSecondAlbumPickSendsEachTripPictureOnce() throws Exception {
+        ApproveTripActivity form = form(functionsTab("zhangsan"), "出差", ApproveTripActivity.class);
+        form.etDays.setText("1");
+        form.etThings.setText("带两张票据出差");
+        album(form, () -> form.onClick(form.findViewById(R.id.rl_attachment)), "trip1.jpg");
+        tapsApart();
+        album(form, () -> form.onClick(form.findViewById(R.id.rl_attachment)), "trip1.jpg", "trip2.jpg");
+        approver(form, "综合办公室", "李四");
+        form.onClick(form.findViewById(R.id.tv_submit));
+        waitFor(form::isFinishing);
+        assertEquals(2, sheet("approvals", "带两张票据出差").get("attment").getAsString().split("#").length);
     }
 }
