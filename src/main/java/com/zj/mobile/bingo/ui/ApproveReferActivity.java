@@ -311,8 +311,9 @@ public class ApproveReferActivity extends BaseActivity implements OnTouchScrollV
                     break;
                 case 111:
                     // The selector returns the full selection, including the images passed in, so
-                    // the old paths are dropped rather than merged.
+                    // the old paths and their Base64 text are dropped rather than merged.
                     attachmentPaths.clear();
+                    attachmentBitmaps.clear();
                     attachmentPaths.addAll(data.getStringArrayListExtra("select_result"));
                     // Decoding and Base64 encoding run off the UI thread. The refresh below needs
                     // only the paths, so it does not wait for this thread.
