@@ -534,9 +534,9 @@ public class CommonLogActivity extends BaseActivity implements OnTouchScrollView
                 }
                 break;
             case 2:
-                // The picker result replaces all paths, but encodedImages is only ever appended
-                // to.
+                // The picker result replaces all paths, and so all of encodedImages.
                 imagePaths.clear();
+                encodedImages.clear();
                 imagePaths.addAll(data.getStringArrayListExtra("select_result"));
                 // Decoding and encoding up to 9 images runs off the UI thread. The adapter refresh
                 // below happens before this finishes.

@@ -16,12 +16,14 @@ import stub.server.StubServer;
 
 import static com.zj.mobile.bingo.enterance.fragment.FunctionTabTest.functionsTab;
 import static com.zj.mobile.bingo.enterance.fragment.FunctionTabTest.open;
+import static com.zj.mobile.bingo.ui.ApprovalFlowTest.album;
 import static com.zj.mobile.bingo.ui.ApprovalFlowTest.childWithText;
 import static com.zj.mobile.bingo.ui.ApprovalFlowTest.clickLastRow;
 import static com.zj.mobile.bingo.ui.ApprovalFlowTest.department;
 import static com.zj.mobile.bingo.ui.ApprovalFlowTest.logout;
 import static com.zj.mobile.bingo.ui.ApprovalFlowTest.next;
 import static com.zj.mobile.bingo.ui.ApprovalFlowTest.person;
+import static com.zj.mobile.bingo.ui.ApprovalFlowTest.sheet;
 import static com.zj.mobile.bingo.ui.ApprovalFlowTest.tapsApart;
 import static com.zj.mobile.bingo.ui.ApprovalFlowTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -69,5 +71,39 @@ public class LogFlowTest {
         detail.etComment.setText("收到");
         detail.onClick(detail.tvSubmitComment);
         waitFor(() -> detail.lvComment.getAdapter() != null && detail.lvComment.getAdapter().getCount() == 1);
+    }
+
+    /** From the 日志 tile: the 日报 form, once its fields (addDaily) arrived. */
+    static CommonLogActivity dailyLog(MainActivity main) throws Exception {
+        ApproveActivity hub = Robolectric.buildActivity(ApproveActivity.class, open(main, "日志")).setup().get();
+        tapsApart();
+        childWithText(hub.gvApproveTypr, "日报").performClick();
+        CommonLogActivity form = next(hub, CommonLogActivity.class);
+        java.lang.reflect.Field fields = CommonLogActivity.class.getDeclaredField("approvalContents");
+        fields.setAccessible(true);
+        waitFor(() -> fields.get(form) != null);
+        return form;
+    }
+
+    /** The log's receiver, ticked in the directory that the receivers' "+" opens. */
+    static void receiver(CommonLogActivity form, String dept, String name) throws Exception {
+        GridView receivers = form.findViewById(R.id.gv_cc);
+        receivers.performItemClick(null, receivers.getAdapter().getCount() - 1, 0);
+        CompanyContactChooseListActivity picker = department(shadowOf(form).getNextStartedActivityForResult().intent, dept);
+        person(picker, name).performClick();
+        picker.findViewById(R.id.tv_ok).performClick();
+    }
+
+    @Test
+    public void aSecondAlbumPickSendsEachLogPictureOnce() throws Exception {
+        CommonLogActivity form = dailyLog(functionsTab("zhangsan"));
+        form.etLogContent.setText("现场照片两张");
+        album(form, () -> form.onClick(form.findViewById(R.id.rl_attachment)), "log1.jpg");
+        tapsApart();
+        album(form, () -> form.onClick(form.findViewById(R.id.rl_attachment)), "log1.jpg", "log2.jpg");
+        receiver(form, "综合办公室", "李四");
+        form.onClick(form.findViewById(R.id.tv_submit));
+        waitFor(form::isFinishing);
+        assertEquals(2, sheet("logs", "现场照片两张").get("attment").getAsString().split("#").length);
     }
 }
