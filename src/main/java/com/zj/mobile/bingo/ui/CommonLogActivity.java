@@ -337,6 +337,12 @@ public class CommonLogActivity extends BaseActivity implements OnTouchScrollView
         String logContent = etLogContent.getText().toString().trim();
 
         if(!TextUtils.isEmpty(logContent)){
+            // Without the form's fields (not answered yet, or their request failed) there are no
+            // entries to fill, so nothing is sent.
+            if(approvalContents == null){
+                ToastUtil.showToast("提交失败");
+                return;
+            }
             // The weekly path fills indices 0 to 2 and the other paths fill 0 to 1. So weekly
             // needs at least 5 form fields and the others at least 4.
             contentBeans.get(0).setForm_id("40");
