@@ -99,6 +99,8 @@ public class ApproveTripActivity extends BaseActivity implements OnTouchScrollVi
 	private LinearLayoutManager attachmentLayoutManager;
 	private ArrayList<String> attachmentPaths = new ArrayList<>();
 	private ArrayList attachments;
+	/** Fills attachments after an album pick; awaited before that list is read or changed. */
+	private Thread encodingThread;
 
 	/**
 	 * Keyed by form id from ApproveTripAdapter callbacks; a later edit of the same id overwrites
@@ -280,6 +282,7 @@ public class ApproveTripActivity extends BaseActivity implements OnTouchScrollVi
 			String ccId = "";
 			String attach = "";
 			
+			awaitEncoding();
 			// Joined with "#" and the trailing separator trimmed below, e.g. a, b, c gives
 			// "a#b#c#" and then "a#b#c".
 			for (int j = 0; j < attachments.size(); j++) {
@@ -380,11 +383,12 @@ public class ApproveTripActivity extends BaseActivity implements OnTouchScrollVi
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 				case 111:
+					awaitEncoding();
 					attachmentPaths.clear();
 					attachments.clear();
 					attachmentPaths.addAll(data.getStringArrayListExtra("select_result"));
 					// Encode the selected images in the background
-					new Thread(new Runnable() {
+					encodingThread = new Thread(new Runnable() {
 						@Override
 						public void run() {
 							try {
@@ -395,7 +399,8 @@ public class ApproveTripActivity extends BaseActivity implements OnTouchScrollVi
 								e.printStackTrace();
 							}
 						}
-					}).start();
+					});
+					encodingThread.start();
 					attachmentAdapter.notifyDataSetChanged();
 					break;
 				case 1:
@@ -407,6 +412,7 @@ public class ApproveTripActivity extends BaseActivity implements OnTouchScrollVi
 						String saveDir = null;
 						saveDir = ImageUtil.saveImageWithType(photo, fileName, 0, "jpg", this);
 						// Both the encoded data and the saved path grow by one here.
+						awaitEncoding();
 						attachments.add(AppUtil.bitmapToBase64(photo));
 						attachmentPaths.add(saveDir);
 						attachmentAdapter.notifyDataSetChanged();
@@ -419,6 +425,20 @@ public class ApproveTripActivity extends BaseActivity implements OnTouchScrollVi
 				case 3:
 					ccAdapter.notifyDataSetChanged();
 					break;
+			}
+		}
+	}
+
+	/**
+	 * Waits for the encoding thread of the last album pick, so attachments holds every picked
+	 * image and only one thread changes it at a time.
+	 */
+	private void awaitEncoding() {
+		if (encodingThread != null) {
+			try {
+				encodingThread.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
 			}
 		}
 	}

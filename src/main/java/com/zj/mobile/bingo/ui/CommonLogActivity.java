@@ -131,6 +131,8 @@ public class CommonLogActivity extends BaseActivity implements OnTouchScrollView
      * imagePaths.
      */
     private ArrayList encodedImages = new ArrayList<>();
+    /** Fills encodedImages after an album pick; awaited before that list is read or changed. */
+    private Thread encodingThread;
 
     @Override
     public void initViews(){
@@ -358,6 +360,7 @@ public class CommonLogActivity extends BaseActivity implements OnTouchScrollView
             }
 
             String str_enc = "";
+            awaitEncoding();
             // Each image is followed by '#', and the trailing one is cut below. For example, A and
             // B become "A#B".
             for(int i = 0; i < encodedImages.size(); i++){
@@ -534,6 +537,7 @@ public class CommonLogActivity extends BaseActivity implements OnTouchScrollView
                     String path = ImageUtil.saveImageWithType(bitmap, str_fileName, 0,"jpg",this);
                     // The Base64 entry and the path are appended together, so the two lists grow
                     // in step for camera shots.
+                    awaitEncoding();
                     encodedImages.add(AppUtil.bitmapToBase64(bitmap));
                     imagePaths.add(path);
                     attachmentAdapter.notifyDataSetChanged();
@@ -541,12 +545,13 @@ public class CommonLogActivity extends BaseActivity implements OnTouchScrollView
                 break;
             case 2:
                 // The picker result replaces all paths, and so all of encodedImages.
+                awaitEncoding();
                 imagePaths.clear();
                 encodedImages.clear();
                 imagePaths.addAll(data.getStringArrayListExtra("select_result"));
                 // Decoding and encoding up to 9 images runs off the UI thread. The adapter refresh
                 // below happens before this finishes.
-                new Thread(new Runnable(){
+                encodingThread = new Thread(new Runnable(){
                     @Override
                     public void run(){
                         try {
@@ -559,9 +564,24 @@ public class CommonLogActivity extends BaseActivity implements OnTouchScrollView
                             e.printStackTrace();
                         }
                     }
-                }).start();
+                });
+                encodingThread.start();
                 attachmentAdapter.notifyDataSetChanged();
                 break;
+        }
+    }
+
+    /**
+     * Waits for the encoding thread of the last album pick, so encodedImages holds every picked
+     * image and only one thread changes it at a time.
+     */
+    private void awaitEncoding() {
+        if (encodingThread != null) {
+            try {
+                encodingThread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
         }
     }
 }

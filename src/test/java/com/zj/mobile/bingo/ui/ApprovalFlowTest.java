@@ -423,7 +423,7 @@ public class ApprovalFlowTest {
      * Pictures picked from the album on a form: its attachment row (opened by the given tap) offers
      * 从相册中选取, and the photo picker answers the given pictures.
      */
-    static void album(Activity form, Runnable attachmentRow, String... pictures) throws Exception {
+    static void pickFromAlbum(Activity form, Runnable attachmentRow, String... pictures) throws Exception {
         attachmentRow.run();
         shadowOf(Looper.getMainLooper()).idle();
         form.getWindow().getDecorView().findViewById(102).performClick();   // "从相册中选取"
@@ -431,11 +431,14 @@ public class ApprovalFlowTest {
         assertEquals(PhotoPickerActivity.class.getName(), picker.getComponent().getClassName());
         ArrayList<String> picked = new ArrayList<>();
         for (String picture : pictures) {
-            picked.add(MeScreensTest.picture(ImageUtil.imageDir + picture).getPath());
+            File file = new File(ImageUtil.imageDir + picture);
+            file.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                Bitmap.createBitmap(800, 800, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            picked.add(file.getPath());
         }
         shadowOf(form).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
-        Thread.sleep(1000);   // the pictures are encoded on a thread of their own
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The value the stand-in keeps under a form id of the sheet whose values hold the given text. */
@@ -482,12 +485,25 @@ public class ApprovalFlowTest {
         ApproveTripActivity form = form(functionsTab("zhangsan"), "出差", ApproveTripActivity.class);
         form.etDays.setText("1");
         form.etThings.setText("带两张票据出差");
-        album(form, () -> form.onClick(form.findViewById(R.id.rl_attachment)), "trip1.jpg");
-        tapsApart();
-        album(form, () -> form.onClick(form.findViewById(R.id.rl_attachment)), "trip1.jpg", "trip2.jpg");
+        pickFromAlbum(form, () -> form.onClick(form.findViewById(R.id.rl_attachment)), "trip1.jpg");
+        Thread.sleep(1000);   // the pictures are encoded on a thread of their own
+        pickFromAlbum(form, () -> form.onClick(form.findViewById(R.id.rl_attachment)), "trip1.jpg", "trip2.jpg");
+        Thread.sleep(1000);
         approver(form, "综合办公室", "李四");
         form.onClick(form.findViewById(R.id.tv_submit));
         waitFor(form::isFinishing);
         assertEquals(2, sheet("approvals", "带两张票据出差").get("attment").getAsString().split("#").length);
+    }
+
+    @Test
+    public void tripPicturesPickedJustBeforeSubmittingAreSent() throws Exception {
+        ApproveTripActivity form = form(functionsTab("zhangsan"), "出差", ApproveTripActivity.class);
+        form.etDays.setText("1");
+        form.etThings.setText("刚选好图就提交");
+        approver(form, "综合办公室", "李四");
+        pickFromAlbum(form, () -> form.onClick(form.findViewById(R.id.rl_attachment)), "a.jpg", "b.jpg", "c.jpg", "d.jpg", "e.jpg", "f.jpg");
+        form.onClick(form.findViewById(R.id.tv_submit));
+        waitFor(form::isFinishing);
+        assertEquals(6, sheet("approvals", "刚选好图就提交").get("attment").getAsString().split("#").length);
     }
 }

@@ -16,13 +16,13 @@ import stub.server.StubServer;
 
 import static com.zj.mobile.bingo.enterance.fragment.FunctionTabTest.functionsTab;
 import static com.zj.mobile.bingo.enterance.fragment.FunctionTabTest.open;
-import static com.zj.mobile.bingo.ui.ApprovalFlowTest.album;
 import static com.zj.mobile.bingo.ui.ApprovalFlowTest.childWithText;
 import static com.zj.mobile.bingo.ui.ApprovalFlowTest.clickLastRow;
 import static com.zj.mobile.bingo.ui.ApprovalFlowTest.department;
 import static com.zj.mobile.bingo.ui.ApprovalFlowTest.logout;
 import static com.zj.mobile.bingo.ui.ApprovalFlowTest.next;
 import static com.zj.mobile.bingo.ui.ApprovalFlowTest.person;
+import static com.zj.mobile.bingo.ui.ApprovalFlowTest.pickFromAlbum;
 import static com.zj.mobile.bingo.ui.ApprovalFlowTest.sheet;
 import static com.zj.mobile.bingo.ui.ApprovalFlowTest.tapsApart;
 import static com.zj.mobile.bingo.ui.ApprovalFlowTest.waitFor;
@@ -98,12 +98,24 @@ public class LogFlowTest {
     public void aSecondAlbumPickSendsEachLogPictureOnce() throws Exception {
         CommonLogActivity form = dailyLog(functionsTab("zhangsan"));
         form.etLogContent.setText("现场照片两张");
-        album(form, () -> form.onClick(form.findViewById(R.id.rl_attachment)), "log1.jpg");
-        tapsApart();
-        album(form, () -> form.onClick(form.findViewById(R.id.rl_attachment)), "log1.jpg", "log2.jpg");
+        pickFromAlbum(form, () -> form.onClick(form.findViewById(R.id.rl_attachment)), "log1.jpg");
+        Thread.sleep(1000);   // the pictures are encoded on a thread of their own
+        pickFromAlbum(form, () -> form.onClick(form.findViewById(R.id.rl_attachment)), "log1.jpg", "log2.jpg");
+        Thread.sleep(1000);
         receiver(form, "综合办公室", "李四");
         form.onClick(form.findViewById(R.id.tv_submit));
         waitFor(form::isFinishing);
         assertEquals(2, sheet("logs", "现场照片两张").get("attment").getAsString().split("#").length);
+    }
+
+    @Test
+    public void logPicturesPickedJustBeforeSubmittingAreSent() throws Exception {
+        CommonLogActivity form = dailyLog(functionsTab("zhangsan"));
+        form.etLogContent.setText("刚选好图就发送");
+        receiver(form, "综合办公室", "李四");
+        pickFromAlbum(form, () -> form.onClick(form.findViewById(R.id.rl_attachment)), "a.jpg", "b.jpg", "c.jpg", "d.jpg", "e.jpg", "f.jpg");
+        form.onClick(form.findViewById(R.id.tv_submit));
+        waitFor(form::isFinishing);
+        assertEquals(6, sheet("logs", "刚选好图就发送").get("attment").getAsString().split("#").length);
     }
 }
