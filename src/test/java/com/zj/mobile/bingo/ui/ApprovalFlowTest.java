@@ -404,6 +404,8 @@ public class ApprovalFlowTest {
         form.onClick(form.findViewById(R.id.tv_submit));
         waitFor(form::isFinishing);
         assertEquals(6, attachments("u1005"));
+    }
+
     /** The approver picked through a form's approver grid, as on the leave form. */
     static void approver(Activity form, String dept, String approver) throws Exception {
         GridView approvers = form.findViewById(R.id.gv_approver);
@@ -429,16 +431,7 @@ public class ApprovalFlowTest {
         form.getWindow().getDecorView().findViewById(102).performClick();   // "从相册中选取"
         Intent picker = shadowOf(form).getNextStartedActivity();
         assertEquals(PhotoPickerActivity.class.getName(), picker.getComponent().getClassName());
-        ArrayList<String> picked = new ArrayList<>();
-        for (String picture : pictures) {
-            File file = new File(ImageUtil.imageDir + picture);
-            file.getParentFile().mkdirs();
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                Bitmap.createBitmap(800, 800, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-            }
-            picked.add(file.getPath());
-        }
-        shadowOf(form).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+        shadowOf(form).receiveResult(picker, Activity.RESULT_OK, album(pictures));
     }
 
     /** The value the stand-in keeps under a form id of the sheet whose values hold the given text. */
