@@ -63,6 +63,11 @@ public class QrScanActivity extends BaseActivity {
     }
 
     private void submitLogin(String url) {
+        // The user's id goes only to the app's own server.
+        if (url == null || !url.startsWith(AppConfig.server)) {
+            ToastUtil.showToast("登录失败");
+            return;
+        }
         String uid = AppPrefs.getUid();
         url = url + "&uid=" + uid;
         showProgressDialog();

@@ -439,6 +439,11 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
     }
 
     private void requestUrl(String qrString, int type) {
+        // The user's id goes only to the app's own server.
+        if (!qrString.startsWith(AppConfig.server)) {
+            handleSignInError(type, null);
+            return;
+        }
         switch (type) {
             case 1:
                 qrString = qrString + "&uid=" + AppPrefs.getUserId();

@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 
+import com.sun.net.httpserver.HttpServer;
 import com.zj.mobile.bingo.api.MessageDispatcher;
 import com.zj.mobile.bingo.enterance.LoginActivityTest;
+import com.zj.mobile.bingo.enterance.MainActivity;
 import com.zj.mobile.bingo.ui.OfficePagesTest;
 import com.zj.mobile.bingo.ui.QrScanActivity;
 import com.zj.mobile.bingo.util.QrCodeUtil;
@@ -24,14 +26,19 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import stub.server.StubServer;
 
 import static com.zj.mobile.bingo.enterance.LoginActivityTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -84,5 +91,40 @@ public class CaptureActivityTest {
         QrScanActivity again = Robolectric.buildActivity(QrScanActivity.class, next[0]).setup().get();
         again.login();
         await(() -> "登录失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Codes of the same kinds whose address is another host's: the user's id is not sent there. */
+    @Test
+    public void aMeetingOrLoginCodeOfAnotherHostGetsNoUserId() throws Exception {
+        HttpServer other = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        List<String> asked = new CopyOnWriteArrayList<>();
+        other.createContext("/", exchange -> {
+            asked.add(exchange.getRequestURI().toString());
+            byte[] body = "{\"status\":\"4000\",\"msg\":\"ok\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        other.start();
+        try {
+            String host = "http://localhost:" + other.getAddress().getPort() + "/appservice/";
+            MainActivity main = LoginActivityTest.signIn("zhangsan");
+            CaptureActivity meeting = OfficePagesTest.scanFrame(OfficePagesTest.scanner(main),
+                    QrCodeUtil.createQrCode(host + "groupCheckin.htm?qrtype=meet&gid=g1", 200, 200, null));
+            await(meeting::isFinishing);
+            assertEquals("您签到失败！", ShadowToast.getTextOfLatestToast());
+
+            CaptureActivity login = OfficePagesTest.scanFrame(OfficePagesTest.scanner(main),
+                    QrCodeUtil.createQrCode(host + "qrlogin?qrtype=login&token=t1", 200, 200, null));
+            Intent[] next = new Intent[1];
+            await(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
+            QrScanActivity confirm = Robolectric.buildActivity(QrScanActivity.class, next[0]).setup().get();
+            confirm.login();
+            await(() -> "登录失败".equals(ShadowToast.getTextOfLatestToast()));
+            assertTrue(asked.toString(), asked.isEmpty());
+        } finally {
+            other.stop(0);
+        }
     }
 }
