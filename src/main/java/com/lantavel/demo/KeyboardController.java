@@ -6,7 +6,6 @@ import android.content.res.Resources;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
 import android.os.Vibrator;
-import android.provider.Settings;
 import android.text.Editable;
 import android.view.View;
 import android.view.animation.AnimationUtils;
@@ -330,8 +329,6 @@ public class KeyboardController
 	}
 	
 	public boolean isVisible(){
-		// Writes show_password = 1 on every call, as show() and hide() do.
-		Settings.System.putInt(activity.getContentResolver(), "show_password", 1);
 		return this.keyboardLayout.getVisibility() == View.VISIBLE;
 	}
 	
@@ -344,7 +341,6 @@ public class KeyboardController
 		editText.setFocusable(true);
 
 		hideInputMethod();
-		Settings.System.putInt(activity.getContentResolver(), "show_password", 1);   
 		letterRadio.setChecked(true);
 		
 		int currentVisibility = keyboardLayout.getVisibility();
@@ -360,12 +356,10 @@ public class KeyboardController
 	}
 	
 	/**
-	 * Only a visible layout is hidden, animated and reported, so repeat calls just write the
-	 * setting.
+	 * Only a visible layout is hidden, animated and reported, so repeat calls do nothing.
 	 */
 	public void hide()
 	{
-		Settings.System.putInt(activity.getContentResolver(), "show_password", 1);     
 		if(this.keyboardLayout.getVisibility() == View.VISIBLE){
 			this.keyboardLayout.setVisibility(View.INVISIBLE);
 			this.keyboardLayout.startAnimation(AnimationUtils.loadAnimation(this.activity, R.anim.hide_keyboard));

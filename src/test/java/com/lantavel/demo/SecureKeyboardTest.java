@@ -3,6 +3,7 @@ package com.lantavel.demo;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -57,6 +58,21 @@ public class SecureKeyboardTest {
         assertEquals(10, order.length());
         press(keys, -4);                     // done
         assertNotEquals(View.VISIBLE, keyboard.getVisibility());
+    }
+
+    /** The phone's own choice not to show typed password characters stays as the user set it. */
+    @Test
+    public void theKeyboardLeavesThePhonesShowPasswordsSettingAlone() {
+        LoginActivity login = LoginActivityTest.open();
+        Settings.System.putInt(login.getContentResolver(), Settings.System.TEXT_SHOW_PASSWORD, 0);
+        EditText password = login.findViewById(R.id.et_pwd);
+        long t = SystemClock.uptimeMillis();
+        password.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        password.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        KeyboardView keys = login.findViewById(R.id.keyboard_view);
+        press(keys, "a");
+        press(keys, -4);                     // done
+        assertEquals(0, Settings.System.getInt(login.getContentResolver(), Settings.System.TEXT_SHOW_PASSWORD, -1));
     }
 
     /** What KeyboardView does on a key tap: tells its listener the key's code. */
