@@ -181,17 +181,17 @@ public class WindowToast implements Toaster {
     }
 
     /**
-     * The head of pending leaves the queue only here, and only if its view was attached. view is
-     * then cleared, so attachView on this instance does nothing afterwards.
+     * The head of pending leaves the queue only here, whether or not its view was attached. view
+     * is then cleared, so attachView on this instance does nothing afterwards.
      */
     private void detachView() {
         if (view != null) {
             if (view.getParent () != null) {
                 windowManager.removeView (view);
-                pending.poll ();
             }
             view = null;
         }
+        pending.poll ();
     }
 
     /**
