@@ -147,14 +147,14 @@ public class BingoSelectUserScrollView extends LinearLayout {
 
     /**
      * Rebuilds every avatar view in list order, restoring the index rule. A null or empty list
-     * only hides the strip and leaves the existing child views.
+     * leaves no avatar and hides the strip.
      */
     private void refreshViews() {
+        optionsContainer.removeAllViews();
         if (users != null && users.size() > 0) {
             if (super.getVisibility() != View.VISIBLE) {
                 super.setVisibility(View.VISIBLE);
             }
-            optionsContainer.removeAllViews();
             for (UserInfo name : users) {
                 View userView = createUserView(name);
                 optionsContainer.addView(userView);

@@ -3,6 +3,8 @@ package com.zj.mobile.bingo.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -82,5 +84,63 @@ public class MemberPickerTest {
 
         shadowOf(members).receiveResult(directory.intent, Activity.RESULT_OK, new Intent());
         assertEquals("发起(2/100)", ok.getText().toString());
+    }
+
+    /** The directory's department level for a group's members, from the members screen. */
+    static CompanyContactChooseListActivity office(CreateNewGroupMemberActivity members, Intent[] asked) throws Exception {
+        ApprovalFlowTest.tapsApart();
+        members.findViewById(R.id.rl_companylist).performClick();
+        asked[0] = shadowOf(members).getNextStartedActivityForResult().intent;
+        CompanyContactChooseListActivity top = Robolectric.buildActivity(CompanyContactChooseListActivity.class, asked[0]).setup().get();
+        await(() -> deptRows(top).getChildCount() == 3);
+        deptRows(top).getChildAt(0).findViewById(R.id.ll_item).performClick();   // 综合办公室
+        CompanyContactChooseListActivity picker = Robolectric.buildActivity(CompanyContactChooseListActivity.class,
+                shadowOf(top).getNextStartedActivityForResult().intent).setup().get();
+        ListView list = picker.findViewById(R.id.lv_list);
+        await(() -> position(list, "李四") >= 0);
+        return picker;
+    }
+
+    /** The avatars the members screen's strip of picked users shows. */
+    static int avatars(CreateNewGroupMemberActivity members) {
+        ViewGroup strip = members.findViewById(R.id.selectuserscrollview);
+        return ((ViewGroup) ((ViewGroup) strip.getChildAt(1)).getChildAt(0)).getChildCount();
+    }
+
+    @Test
+    public void aMemberPickedAndDroppedInTheDirectoryLeavesNoAvatarBehind() throws Exception {
+        MainActivity main = signIn("zhangsan");
+        await(AppUtil::checkInit);
+        Thread.sleep(600);
+        main.getCurrentFragment().getView().findViewById(R.id.iv_right).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rl_go_talk).performClick();
+        CreateNewGroupMemberActivity members = Robolectric.buildActivity(CreateNewGroupMemberActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+
+        // 李四 picked in the directory shows in the strip
+        Intent[] asked = new Intent[1];
+        CompanyContactChooseListActivity picker = office(members, asked);
+        ListView list = picker.findViewById(R.id.lv_list);
+        list.getAdapter().getView(position(list, "李四"), null, list).performClick();
+        picker.findViewById(R.id.tv_ok).performClick();
+        shadowOf(members).receiveResult(asked[0], Activity.RESULT_OK, new Intent());
+        assertEquals(1, avatars(members));
+
+        // dropped there again, the strip empties
+        CompanyContactChooseListActivity again = office(members, asked);
+        ListView rows = again.findViewById(R.id.lv_list);
+        rows.getAdapter().getView(position(rows, "李四"), null, rows).performClick();
+        assertEquals(0, AppState.contactList.size());
+        again.findViewById(R.id.tv_ok).performClick();
+        shadowOf(members).receiveResult(asked[0], Activity.RESULT_OK, new Intent());
+        assertEquals(View.GONE, members.findViewById(R.id.selectuserscrollview).getVisibility());
+
+        // 王五 picked on the members screen is the strip's only avatar
+        ListView local = members.findViewById(R.id.lv_list);
+        await(() -> position(local, "王五") >= 0);
+        local.getAdapter().getView(position(local, "王五"), null, local).performClick();
+        assertEquals(View.VISIBLE, members.findViewById(R.id.selectuserscrollview).getVisibility());
+        assertEquals(1, avatars(members));
     }
 }
