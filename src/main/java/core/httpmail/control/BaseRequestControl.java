@@ -56,7 +56,7 @@ public abstract class BaseRequestControl extends Observable implements Response.
     private String broadcastIntent = "com.richinfo.thinkmail.ui.setup.LoginActivity";
     /**
      * Counts relogin attempts over the life of this object; nothing here resets it, so after four
-     * tries login() does nothing.
+     * tries login() only reports a failure.
      */
     private int loginCount = 0;
 
@@ -90,7 +90,7 @@ public abstract class BaseRequestControl extends Observable implements Response.
 
     /**
      * The check runs before the increment, so counts 0 to 3 each start a login, which allows four
-     * attempts in all.
+     * attempts in all; after them the observers get a failed result.
      */
     protected void login() {
         if(loginCount <= 3){
@@ -160,6 +160,13 @@ public abstract class BaseRequestControl extends Observable implements Response.
             },"0");
             LibCommon.addHttpsTrust(account, c);
             VolleyConnectManager.addRequest(currentRequest);
+        } else {
+            Result result = new Result();
+            result.setErrorStatus(Result.REQUEST_ERROR);
+            result.setSuc(false);
+            result.setMsg(errorMsg());
+            setChanged();
+            notifyObservers(result);
         }
     }
 
