@@ -364,6 +364,17 @@ public class ChatMediaTest {
     }
 
     @Test
+    public void customMessageOfAKindThisAppDoesNotKnowShowsAsATip() throws Exception {
+        com.zj.mobile.bingo.enterance.MainActivity main = ChatScreensTest.signIn().get();
+        // lisi's client sends a custom message whose type is neither a place (0) nor a text (1)
+        post("sendMessage.do", "ss", session("lisi"), "dest", "u1001", "mime", "custom", "id", "media-custom-1",
+                "text", "{\"type\":2,\"msg\":\"名片\"}");
+        ChatScreensTest.waitFor(() -> ChatBase.getInstance(null).queryChatMsg("media-custom-1") != null);
+        RKCloudChatMsgActivity chat = ChatScreensTest.openFromTab(main, "李四").get();
+        assertTrue(rowOf(chat, "media-custom-1").findViewById(R.id.msg_tip) != null);
+    }
+
+    @Test
     public void readMessagesAreReportedToTheSenderBothWays() throws Exception {
         // lisi's message is on screen: lisi hears it was read
         RKCloudChatMsgActivity chat = openChat("media-read-1");

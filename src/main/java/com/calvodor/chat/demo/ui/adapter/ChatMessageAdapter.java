@@ -190,7 +190,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 
 	@Override
 	public int getItemViewType(int position) {
-		int viewtype = -1;
+		int viewtype = 0;
 		RKCloudChatBaseMessage m = messages.get(position);
 		if("call_audio".equals(m.getExtension()) || "call_video".equals(m.getExtension())) {
 			if(RKCloudChatBaseMessage.MessageDirection.SEND == m.getDirection()) {
