@@ -206,7 +206,7 @@ public class ChatMessageAdapter extends BaseAdapter {
     @Override
     public int getItemViewType(int position) {
 
-        int type = 0, typeCall = -1;
+        int type = 0, typeCall = 0;
         RKCloudChatBaseMessage msg = messages.get(position);
         if ("call_audio".equals(msg.getFlag())
                 || "call_video".equals(msg.getFlag())) {
