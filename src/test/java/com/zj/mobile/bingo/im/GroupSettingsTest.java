@@ -415,4 +415,19 @@ public class GroupSettingsTest {
         Intent open = shadowOf((Application) ChatApplication.getContext()).getNextStartedActivity();
         assertEquals("u1003", open.getStringExtra("chat_id"));
     }
+
+    @Test
+    public void addressListIsDrawnAndItsLetterBarTakesATouch() throws Exception {
+        login();
+        RKCloudChatAddressListActivity book = Robolectric.buildActivity(RKCloudChatAddressListActivity.class,
+                new Intent(ChatApplication.getContext(), RKCloudChatAddressListActivity.class)).setup().get();
+        View screen = book.getWindow().getDecorView();
+        screen.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(screen.getWidth(), screen.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888)));
+        View bar = book.findViewById(R.id.sidebar);
+        long t = android.os.SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 100, 0));
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 10, 100, 0));
+        assertEquals(View.GONE, book.findViewById(R.id.selectedalpha).getVisibility());
+    }
 }

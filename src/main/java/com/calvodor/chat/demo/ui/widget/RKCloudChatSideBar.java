@@ -86,6 +86,9 @@ public class RKCloudChatSideBar extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         super.onTouchEvent(event);
+        if (SECTIONS.length == 0) {
+            return true;
+        }
         
         int selectIndex = (int)event.getY() / (getMeasuredHeight() / SECTIONS.length); // 点击的位置
         if(selectIndex >= SECTIONS.length) {
@@ -134,7 +137,7 @@ public class RKCloudChatSideBar extends View {
         }
           
         float centerX = getMeasuredWidth() / 2;
-        int perSectionHeight = getMeasuredHeight() / SECTIONS.length;// 每个字母所占自定义控件的高度
+        int perSectionHeight = SECTIONS.length == 0 ? 0 : getMeasuredHeight() / SECTIONS.length;// 每个字母所占自定义控件的高度
       
         // 画背景
         bgRect = new RectF(0, 0, getMeasuredWidth(), getMeasuredHeight());
