@@ -1584,12 +1584,15 @@ public class ServiceIdChatMsgNewActivity extends BaseActivity implements View.On
                             }
                         }
                     }
+                    isLoadingHistory = false;
                     loadingMoreLayout.setVisibility(View.GONE);
                 }else if(1004 == msgcode){
                     closeProgressDialog();
                     if(pageIndex >0){
                         pageIndex -=1;
                     }
+                    isLoadingHistory = false;
+                    loadingMoreLayout.setVisibility(View.GONE);
 
                 } else if (1004 == msgcode) { // 发送我的消息
                     String response = (String) msg.obj;

@@ -98,6 +98,82 @@ public class ServiceNumberTest {
         assertEquals(View.GONE, row(services, 0).findViewById(R.id.service_msg_count).getVisibility());
     }
 
+    /** the messages of a user's chat with 行政服务 (s001) that the message server holds */
+    static int storedMessages(String userId) throws Exception {
+        java.net.URL url = new java.net.URL(StubServer.address() + "message/app/messageHistory?serviceID=s001&pageSize=100&userID=" + userId);
+        try (java.io.InputStream in = url.openStream()) {
+            return new org.json.JSONObject(new String(in.readAllBytes(), "UTF-8")).getJSONObject("data").getJSONArray("list").length();
+        }
+    }
+
+    /**
+     * The user (who follows none) follows 行政服务 from its profile, enters its chat and writes 20
+     * lines there, then enters it again: with the welcome, more than the page (20) it shows.
+     */
+    static ServiceIdChatMsgNewActivity longServiceChat(String login, String userId) throws Exception {
+        ActivityController<MyFollowServiceListActivity> followed = FollowedServicesTest.followedList(FollowedServicesTest.contactsTab(login));
+        followed.get().findViewById(R.id.iv_right).performClick();
+        MyFollowServiceListActivity all = Robolectric.buildActivity(MyFollowServiceListActivity.class,
+                shadowOf(followed.get()).getNextStartedActivity()).setup().get();
+        ListView services = (ListView) all.findViewById(R.id.service_listview);
+        waitFor(() -> services.getAdapter().getCount() == 1 + 3);
+        int it = 1;
+        while (!"行政服务".equals(FollowedServicesTest.name(services, it))) {
+            it++;
+        }
+        services.performItemClick(null, it, it);
+        ServiceIDActivity profile = Robolectric.buildActivity(ServiceIDActivity.class, shadowOf(all).getNextStartedActivity()).setup().get();
+        TextView follow = (TextView) profile.findViewById(R.id.follow_service_text);
+        waitFor(() -> "关注".equals(follow.getText().toString()));
+        Thread.sleep(600);   // the button ignores a tap within 500 ms of the last one
+        follow.performClick();
+        waitFor(() -> "进入服务号".equals(follow.getText().toString()));
+        follow.performClick();
+        ActivityController<ServiceIdChatMsgNewActivity> chat = Robolectric.buildActivity(ServiceIdChatMsgNewActivity.class,
+                shadowOf(profile).getNextStartedActivity()).setup();
+        ListView messages = (ListView) chat.get().findViewById(R.id.list);
+        waitFor(() -> messages.getAdapter().getCount() == 1);   // the service's welcome
+        EditText input = (EditText) chat.get().findViewById(R.id.msgcontent);
+        for (int i = 1; i <= 20; i++) {
+            input.setText("第" + i + "条");
+            chat.get().findViewById(R.id.iv_send).performClick();
+        }
+        waitFor(() -> storedMessages(userId) == 1 + 20);
+        chat.pause().stop().destroy();
+        Thread.sleep(600);
+        follow.performClick();
+        ServiceIdChatMsgNewActivity again = Robolectric.buildActivity(ServiceIdChatMsgNewActivity.class,
+                shadowOf(profile).getNextStartedActivity()).setup().get();
+        ListView page = (ListView) again.findViewById(R.id.list);
+        waitFor(() -> page.getAdapter().getCount() == 20);
+        return again;
+    }
+
+    /** the chat's list shown from its first row and let go there */
+    static void pullAtTop(ListView list) {
+        list.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    @Test
+    public void olderMessagesThatFailedToLoadOfflineLoadOnTheNextPullAtTheTop() throws Exception {
+        ServiceIdChatMsgNewActivity chat = longServiceChat("wangwu", "u1003");
+        ListView page = (ListView) chat.findViewById(R.id.list);
+        // offline, the pull at the top fails
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) com.zj.mobile.bingo.base.ChatApplication.getContext()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        pullAtTop(page);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, chat.findViewById(R.id.layout_loadingmore).getVisibility());
+        // online again, the next pull loads them
+        shadowOf(cm).setActiveNetworkInfo(online);
+        pullAtTop(page);
+        waitFor(() -> page.getAdapter().getCount() == 21);
+    }
+
     @Test
     public void followingAServiceFromItsProfileOpensItsChatWhoseMenuAsksTheService() throws Exception {
         // lisi (who follows none) opens the official services from the contacts tab's followed list

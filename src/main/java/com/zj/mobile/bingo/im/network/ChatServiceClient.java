@@ -269,6 +269,7 @@ public class ChatServiceClient {
         LogUtil.info("enter getMessageHistory");
         if (!DeviceUtil.isNetworkAvailable()) {
             ToastUtil.showToast("网络连接失败");
+            sendIntMessage(1004, 0);
             return;
         }
 
