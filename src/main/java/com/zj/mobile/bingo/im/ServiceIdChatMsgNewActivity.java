@@ -1594,7 +1594,7 @@ public class ServiceIdChatMsgNewActivity extends BaseActivity implements View.On
                     isLoadingHistory = false;
                     loadingMoreLayout.setVisibility(View.GONE);
 
-                } else if (1004 == msgcode) { // 发送我的消息
+                } else if (1008 == msgcode) { // 发送我的消息
                     String response = (String) msg.obj;
                     if(!TextUtils.isEmpty(response)){
                         LogUtil.info("enter sendMessageReq body = " + response);

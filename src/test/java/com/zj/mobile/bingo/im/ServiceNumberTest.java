@@ -175,6 +175,26 @@ public class ServiceNumberTest {
     }
 
     @Test
+    public void sendingALineWhileOlderMessagesLoadKeepsTheLoadingRowUntilTheyCome() throws Exception {
+        ServiceIdChatMsgNewActivity chat = longServiceChat("zhaoliu", "u1004");
+        ListView page = (ListView) chat.findViewById(R.id.list);
+        ((EditText) chat.findViewById(R.id.msgcontent)).setText("还有吗");
+        chat.findViewById(R.id.iv_send).performClick();
+        // the server's answer to the line is in (the screen hears of it 500 ms later)
+        okhttp3.Dispatcher network = com.lzy.okgo.OkGo.getInstance().getOkHttpClient().dispatcher();
+        for (int i = 0; i < 200 && network.runningCallsCount() + network.queuedCallsCount() > 0; i++) {
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+        // the user pulls at the top: older messages load while the line's answer comes
+        pullAtTop(page);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.layout_loadingmore).getVisibility());
+        waitFor(() -> page.getAdapter().getCount() == 22);
+    }
+
+    @Test
     public void followingAServiceFromItsProfileOpensItsChatWhoseMenuAsksTheService() throws Exception {
         // lisi (who follows none) opens the official services from the contacts tab's followed list
         ActivityController<MyFollowServiceListActivity> followed = FollowedServicesTest.followedList(FollowedServicesTest.contactsTab("lisi"));

@@ -329,12 +329,12 @@ public class ChatServiceClient {
 
         String url = AppConfig.messageUrl + "app/sendMessage";
 
-        // Success posts the raw body with code 1004. Failure sends code 1005 with arg1 set to 0.
+        // Success posts the raw body with code 1008. Failure sends code 1005 with arg1 set to 0.
         OkGo.<String>post(url).headers("Authorization", AppPrefs.getToken()).tag(this).upJson(body).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 String result = response.body();
-                postDelayedMessage(1004, result);
+                postDelayedMessage(1008, result);
             }
 
             @Override
