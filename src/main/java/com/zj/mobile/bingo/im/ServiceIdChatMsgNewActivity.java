@@ -410,6 +410,7 @@ public class ServiceIdChatMsgNewActivity extends BaseActivity implements View.On
         AppPrefs.saveServiceId(serviceId);
         queryServiceIdList();
         showProgressDialog();
+        serviceApi.setHandler(chatHandler);
         serviceApi.getMessageHistory(serviceId, "", pageIndex, pageLimit);
 
     }

@@ -131,4 +131,19 @@ public class FollowedServicesTest {
         search(searchIntent, "  ");
         assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void offlineAFollowedServicesChatOpensWithoutHangingOnItsHistory() throws Exception {
+        MainActivity main = contactsTab("zhangsan");   // follows 行政服务 only
+        ConnectivityManager cm = (ConnectivityManager) ChatApplication.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ActivityController<MyFollowServiceListActivity> followed = followedList(main);
+        ((ListView) followed.get().findViewById(R.id.service_listview)).performItemClick(null, 1, 1);
+        ServiceIdChatMsgNewActivity chat = Robolectric.buildActivity(ServiceIdChatMsgNewActivity.class,
+                shadowOf(followed.get()).getNextStartedActivity()).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("网络连接失败", ShadowToast.getTextOfLatestToast());
+        // the history could not load: its progress dialog closes and the chat can be used
+        assertEquals(false, org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+    }
 }
