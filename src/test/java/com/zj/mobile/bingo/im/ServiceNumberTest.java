@@ -106,11 +106,8 @@ public class ServiceNumberTest {
         }
     }
 
-    /**
-     * The user (who follows none) follows 行政服务 from its profile, enters its chat and writes 20
-     * lines there, then enters it again: with the welcome, more than the page (20) it shows.
-     */
-    static ServiceIdChatMsgNewActivity longServiceChat(String login, String userId) throws Exception {
+    /** The profile of the service, opened from the official services of the contacts tab's followed list. */
+    static ServiceIDActivity serviceProfile(String login, String service) throws Exception {
         ActivityController<MyFollowServiceListActivity> followed = FollowedServicesTest.followedList(FollowedServicesTest.contactsTab(login));
         followed.get().findViewById(R.id.iv_right).performClick();
         MyFollowServiceListActivity all = Robolectric.buildActivity(MyFollowServiceListActivity.class,
@@ -118,11 +115,19 @@ public class ServiceNumberTest {
         ListView services = (ListView) all.findViewById(R.id.service_listview);
         waitFor(() -> services.getAdapter().getCount() == 1 + 3);
         int it = 1;
-        while (!"行政服务".equals(FollowedServicesTest.name(services, it))) {
+        while (!service.equals(FollowedServicesTest.name(services, it))) {
             it++;
         }
         services.performItemClick(null, it, it);
-        ServiceIDActivity profile = Robolectric.buildActivity(ServiceIDActivity.class, shadowOf(all).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(ServiceIDActivity.class, shadowOf(all).getNextStartedActivity()).setup().get();
+    }
+
+    /**
+     * The user (who follows none) follows 行政服务 from its profile, enters its chat and writes 20
+     * lines there, then enters it again: with the welcome, more than the page (20) it shows.
+     */
+    static ServiceIdChatMsgNewActivity longServiceChat(String login, String userId) throws Exception {
+        ServiceIDActivity profile = serviceProfile(login, "行政服务");
         TextView follow = (TextView) profile.findViewById(R.id.follow_service_text);
         waitFor(() -> "关注".equals(follow.getText().toString()));
         Thread.sleep(600);   // the button ignores a tap within 500 ms of the last one
@@ -197,18 +202,7 @@ public class ServiceNumberTest {
     @Test
     public void followingAServiceFromItsProfileOpensItsChatWhoseMenuAsksTheService() throws Exception {
         // lisi (who follows none) opens the official services from the contacts tab's followed list
-        ActivityController<MyFollowServiceListActivity> followed = FollowedServicesTest.followedList(FollowedServicesTest.contactsTab("lisi"));
-        followed.get().findViewById(R.id.iv_right).performClick();
-        MyFollowServiceListActivity all = Robolectric.buildActivity(MyFollowServiceListActivity.class,
-                shadowOf(followed.get()).getNextStartedActivity()).setup().get();
-        ListView services = (ListView) all.findViewById(R.id.service_listview);
-        waitFor(() -> services.getAdapter().getCount() == 1 + 3);
-        int it = 1;
-        while (!"IT服务台".equals(FollowedServicesTest.name(services, it))) {
-            it++;
-        }
-        services.performItemClick(null, it, it);
-        ServiceIDActivity profile = Robolectric.buildActivity(ServiceIDActivity.class, shadowOf(all).getNextStartedActivity()).setup().get();
+        ServiceIDActivity profile = serviceProfile("lisi", "IT服务台");
         TextView follow = (TextView) profile.findViewById(R.id.follow_service_text);
         waitFor(() -> "IT服务台".equals(((TextView) profile.findViewById(R.id.tv_service_name)).getText().toString()));
         assertEquals("关注", follow.getText().toString());

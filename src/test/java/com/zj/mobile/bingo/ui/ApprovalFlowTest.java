@@ -179,11 +179,7 @@ public class ApprovalFlowTest {
         form.etDays.setText("2");
         form.etThings.setText(reason);
         if (approver != null) {
-            // the approver grid's "+" opens the directory; the person is confirmed as the approver
-            GridView approvers = form.findViewById(R.id.gv_approver);
-            approvers.performItemClick(null, approvers.getAdapter().getCount() - 1, 0);
-            person(department(shadowOf(form).getNextStartedActivityForResult().intent, dept), approver).performClick();
-            ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+            approver(form, dept, approver);
         }
         form.onClick(form.findViewById(R.id.tv_submit));
         if (approver != null) {
@@ -359,10 +355,7 @@ public class ApprovalFlowTest {
         ((TextView) row.findViewById(R.id.et_money)).setText("36");
         ((TextView) row.findViewById(R.id.et_type)).setText("交通费");
         ((TextView) row.findViewById(R.id.et_detail)).setText("出租车");
-        GridView approvers = form.findViewById(R.id.gv_approver);
-        approvers.performItemClick(null, approvers.getAdapter().getCount() - 1, 0);
-        person(department(shadowOf(form).getNextStartedActivityForResult().intent, "市场部"), "赵六").performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        approver(form, "市场部", "赵六");
         return form;
     }
 
@@ -396,17 +389,14 @@ public class ApprovalFlowTest {
         form.tvSelectEndTime.setText("2026-12-16");
         form.etDays.setText("1");
         form.etThings.setText("发烧");
-        GridView approvers = form.findViewById(R.id.gv_approver);
-        approvers.performItemClick(null, approvers.getAdapter().getCount() - 1, 0);
-        person(department(shadowOf(form).getNextStartedActivityForResult().intent, "市场部"), "赵六").performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        approver(form, "市场部", "赵六");
         form.onActivityResult(111, Activity.RESULT_OK, album("a.jpg", "b.jpg", "c.jpg", "d.jpg", "e.jpg", "f.jpg"));
         form.onClick(form.findViewById(R.id.tv_submit));
         waitFor(form::isFinishing);
         assertEquals(6, attachments("u1005"));
     }
 
-    /** The approver picked through a form's approver grid, as on the leave form. */
+    /** The approver grid's "+" opens the directory; the person is confirmed as the approver. */
     static void approver(Activity form, String dept, String approver) throws Exception {
         GridView approvers = form.findViewById(R.id.gv_approver);
         approvers.performItemClick(null, approvers.getAdapter().getCount() - 1, 0);
