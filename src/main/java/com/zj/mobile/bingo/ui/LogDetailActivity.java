@@ -336,14 +336,19 @@ public class LogDetailActivity extends BaseActivity implements
             ApiRequests.submitCommentsLog(map, new Response.Listener<BaseNewResponse>() {
                 @Override
                 public void onResponse(BaseNewResponse messageResponse) {
-                    // Any reply that reaches this callback is treated as success. The list is
-                    // refetched so the new comment comes back from the server instead of being
-                    // added locally.
-                    loadComments();//重新加载评论
-                    closeProgressDialog();
-                    etComment.setText("");
-                    hideKeyboard(svLogDetail);
-                    ToastUtil.showToast("评论成功");
+                    // Only status "4000" counts as success; any other reply keeps the typed comment
+                    // and says it failed. The list is refetched so the new comment comes back from
+                    // the server instead of being added locally.
+                    if (null != messageResponse && "4000".equals(messageResponse.getStatus())) {
+                        loadComments();//重新加载评论
+                        closeProgressDialog();
+                        etComment.setText("");
+                        hideKeyboard(svLogDetail);
+                        ToastUtil.showToast("评论成功");
+                    } else {
+                        closeProgressDialog();
+                        ToastUtil.showToast("评论失败");
+                    }
                 }
             }, new Response.ErrorListener() {
                 @Override
