@@ -220,9 +220,10 @@ public class CommonLogActivity extends BaseActivity implements OnTouchScrollView
             if (timePicker.getTag() == 1) {
                 if(!TextUtils.isEmpty(tvToTime.getText().toString())){
                     try {
-                        // If the new start comes before the shown end, the end moves to start + 6.
-                        // For example, picking day 10 sets the end to day 16.
-                        if(DateUtils.compare(date, DateUtil.parseDate(tvToTime.getText().toString(), "yyyy-MM-dd")) < 0){
+                        // Unless the new start falls on the shown end's day, the end moves to
+                        // start + 6, so a start after the end does not invert the range. For
+                        // example, picking day 10 sets the end to day 16.
+                        if(DateUtils.compare(date, DateUtil.parseDate(tvToTime.getText().toString(), "yyyy-MM-dd")) != 0){
                             cal.setTime(date);
                             cal.add(Calendar.DAY_OF_MONTH, 6);
                             tvToTime.setText(DateUtil.formatDate(cal.getTime(), "yyyy-MM-dd"));

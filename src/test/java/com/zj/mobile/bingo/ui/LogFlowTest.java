@@ -1,6 +1,9 @@
 package com.zj.mobile.bingo.ui;
 
+import android.view.View;
+import android.widget.Button;
 import android.widget.GridView;
+import android.widget.NumberPicker;
 
 import com.zj.mobile.bingo.enterance.MainActivity;
 import com.zj.mobile.chat.R;
@@ -10,7 +13,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import stub.server.StubServer;
 
@@ -27,6 +34,7 @@ import static com.zj.mobile.bingo.ui.ApprovalFlowTest.sheet;
 import static com.zj.mobile.bingo.ui.ApprovalFlowTest.tapsApart;
 import static com.zj.mobile.bingo.ui.ApprovalFlowTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Work logs: a daily log sent by one user is read and commented on by its receiver. */
@@ -75,14 +83,38 @@ public class LogFlowTest {
 
     /** From the 日志 tile: the 日报 form, once its fields (addDaily) arrived. */
     static CommonLogActivity dailyLog(MainActivity main) throws Exception {
-        ApproveActivity hub = Robolectric.buildActivity(ApproveActivity.class, open(main, "日志")).setup().get();
-        tapsApart();
-        childWithText(hub.gvApproveTypr, "日报").performClick();
-        CommonLogActivity form = next(hub, CommonLogActivity.class);
+        CommonLogActivity form = log(main, "日报");
         java.lang.reflect.Field fields = CommonLogActivity.class.getDeclaredField("approvalContents");
         fields.setAccessible(true);
         waitFor(() -> fields.get(form) != null);
         return form;
+    }
+
+    /** From the 日志 tile: the form of the given kind (日报, 周报, 月报). */
+    static CommonLogActivity log(MainActivity main, String kind) throws Exception {
+        ApproveActivity hub = Robolectric.buildActivity(ApproveActivity.class, open(main, "日志")).setup().get();
+        tapsApart();
+        childWithText(hub.gvApproveTypr, kind).performClick();
+        return next(hub, CommonLogActivity.class);
+    }
+
+    /** The weekly form's start or end row tapped; its picker's year wheel turned by the years, then 确定. */
+    static void pickWeekDay(CommonLogActivity form, int row, int years) {
+        tapsApart();
+        form.onClick(form.findViewById(row));
+        List<View> views = new ArrayList<>();
+        CheckInQrCodeActivityTest.collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), views);
+        for (View v : views) {
+            if (v instanceof NumberPicker) {
+                ((NumberPicker) v).setValue(((NumberPicker) v).getValue() + years);
+                break;
+            }
+        }
+        for (View v : views) {
+            if (v instanceof Button && "确定".contentEquals(((Button) v).getText())) {
+                v.performClick();
+            }
+        }
     }
 
     /** The log's receiver, ticked in the directory that the receivers' "+" opens. */
@@ -117,5 +149,13 @@ public class LogFlowTest {
         form.onClick(form.findViewById(R.id.tv_submit));
         waitFor(form::isFinishing);
         assertEquals(6, sheet("logs", "刚选好图就发送").get("attment").getAsString().split("#").length);
+    }
+
+    @Test
+    public void aWeeklyStartPickedAfterItsEndMovesTheEnd() throws Exception {
+        CommonLogActivity form = log(functionsTab("zhangsan"), "周报");
+        pickWeekDay(form, R.id.rl_from_time, 1);   // a year on, after the end (today)
+        String range = form.tvFromTime.getText() + " - " + form.tvToTime.getText();
+        assertTrue(range, form.tvFromTime.getText().toString().compareTo(form.tvToTime.getText().toString()) <= 0);
     }
 }
