@@ -211,7 +211,8 @@ public class CommonLogActivity extends BaseActivity implements OnTouchScrollView
 
     /**
      * Writes a picked date into the right field. For the weekly range, it keeps the start and end
-     * seven days apart (inclusive) whenever the new pick crosses the other end.
+     * seven days apart (inclusive) whenever the new pick falls on another day than the other end,
+     * before or after it.
      */
     final void applyPickedTime(String logType, Calendar cal, String type, Date date) {
         if ("周报".equals(logType)) {
@@ -239,9 +240,10 @@ public class CommonLogActivity extends BaseActivity implements OnTouchScrollView
             } else {
                 if(!TextUtils.isEmpty(tvFromTime.getText().toString())){
                     try {
-                        // If the shown start comes before the new end, the start moves to end − 6.
-                        // For example, picking day 16 sets the start to day 10.
-                        if(DateUtils.compare(DateUtil.parseDate(tvFromTime.getText().toString(), "yyyy-MM-dd"), date) < 0){
+                        // Unless the new end falls on the shown start's day, the start moves to
+                        // end − 6, so an end before the start does not invert the range. For
+                        // example, picking day 16 sets the start to day 10.
+                        if(DateUtils.compare(DateUtil.parseDate(tvFromTime.getText().toString(), "yyyy-MM-dd"), date) != 0){
                             cal.setTime(date);
                             cal.add(Calendar.DAY_OF_MONTH, -6);
                             tvFromTime.setText(DateUtil.formatDate(cal.getTime(), "yyyy-MM-dd"));

@@ -158,4 +158,13 @@ public class LogFlowTest {
         String range = form.tvFromTime.getText() + " - " + form.tvToTime.getText();
         assertTrue(range, form.tvFromTime.getText().toString().compareTo(form.tvToTime.getText().toString()) <= 0);
     }
+
+    @Test
+    public void aWeeklyEndPickedBeforeItsStartMovesTheStart() throws Exception {
+        CommonLogActivity form = log(functionsTab("zhangsan"), "周报");
+        pickWeekDay(form, R.id.rl_to_time, 1);    // the range a year on
+        pickWeekDay(form, R.id.rl_to_time, -1);   // the end back to today, before that start
+        String range = form.tvFromTime.getText() + " - " + form.tvToTime.getText();
+        assertTrue(range, form.tvFromTime.getText().toString().compareTo(form.tvToTime.getText().toString()) <= 0);
+    }
 }
