@@ -40,6 +40,7 @@ import java.util.Timer;
  * 应用内浏览器：加载 intent 中的 url，标题取 urlTitle；返回键先在网页内后退，无可后退页时关闭页面。
  * 页面中 "decision://" 协议的链接交给 BridgeManager（如涂鸦插件），插件的结果经 javascript: 回调给页面；
  * 页面还可经 WebAppInterface（window.android）调用应用：标题、登录令牌、扫码、写邮件、打电话、关闭页面等
+ * （只回应应用服务器 AppConfig.server 的页面，其他网站的页面调用时没有回应）
  */
 public class WebViewActivity extends BaseActivity implements View.OnClickListener {
 
@@ -50,6 +51,8 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     static final int REQUEST_SCAN = 101;
     /** 扫码结果交给页面的回调函数名 */
     private String scanCallback;
+    /** 当前页面的地址（onPageStarted 时记下），WebAppInterface 只回应应用服务器的页面 */
+    volatile String pageUrl;
     /** 网页超过这个时间（毫秒）还没加载完时停止加载 */
     static final long PAGE_TIMEOUT = 30000;
     private Timer pageTimer;
@@ -89,6 +92,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onPageStarted(WebView view, String link, android.graphics.Bitmap favicon) {
+                pageUrl = link;
                 if (pageTimer != null) {
                     pageTimer.cancel();
                 }
@@ -104,6 +108,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             }
         });
         webView.setWebChromeClient(new ChromeClient());
+        pageUrl = url;
         if (!TextUtils.isEmpty(url)) {
             webView.loadUrl(url);
         }
@@ -148,6 +153,18 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
     void runScript(String script) {
         webView.loadUrl("javascript:" + script);
+    }
+
+    boolean isOwnPage() {
+        String link = pageUrl;
+        return link != null && link.startsWith(AppConfig.server);
+    }
+
+    /** 页面对 WebAppInterface 的调用：当前页面是应用服务器的页面时才在界面线程上执行 */
+    void runForOwnPage(Runnable task) {
+        if (isOwnPage()) {
+            runOnUiThread(task);
+        }
     }
 
     /** 调用方没有给标题时显示网页自己的标题 */
@@ -230,68 +247,74 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
         @JavascriptInterface
         public void setTitle(String title) {
-            activity.runOnUiThread(WebAppEnableTask.create(this, title));
+            activity.runForOwnPage(WebAppEnableTask.create(this, title));
         }
 
         @JavascriptInterface
         public void getLoginToken(String callback) {
-            activity.runOnUiThread(WebAppFocusTask.create(this, callback));
+            activity.runForOwnPage(WebAppFocusTask.create(this, callback));
         }
 
         @JavascriptInterface
         public void goBack() {
-            activity.runOnUiThread(WebAppPauseTask.create(this));
+            activity.runForOwnPage(WebAppPauseTask.create(this));
         }
 
         @JavascriptInterface
         public void showMessage(String message) {
-            activity.runOnUiThread(WebAppDismissTask.create(this, message));
+            activity.runForOwnPage(WebAppDismissTask.create(this, message));
         }
 
         @JavascriptInterface
         public void writeMail(String title, String content) {
-            activity.runOnUiThread(WebAppParamTask.create(this, title, content));
+            activity.runForOwnPage(WebAppParamTask.create(this, title, content));
         }
 
         @JavascriptInterface
         public void openUrl(String url) {
-            activity.runOnUiThread(WebAppRequestTask.create(this, url));
+            activity.runForOwnPage(WebAppRequestTask.create(this, url));
         }
 
         @JavascriptInterface
         public void scanQRCode(String callback) {
             activity.scanCallback = callback;
-            activity.runOnUiThread(WebAppStopTask.create(this));
+            activity.runForOwnPage(WebAppStopTask.create(this));
         }
 
         @JavascriptInterface
         public void finish(String name, boolean value) {
-            activity.runOnUiThread(WebAppSyncTask.create(this, name, value));
+            activity.runForOwnPage(WebAppSyncTask.create(this, name, value));
         }
 
         @JavascriptInterface
         public void hideTitleBar() {
-            activity.runOnUiThread(WebViewHideTask.create(activity.titleBar));
+            activity.runForOwnPage(WebViewHideTask.create(activity.titleBar));
         }
 
         @JavascriptInterface
         public void showTitleBar() {
-            activity.runOnUiThread(WebViewShowTask.create(activity.titleBar));
+            activity.runForOwnPage(WebViewShowTask.create(activity.titleBar));
         }
 
         @JavascriptInterface
         public void tokenInvalid() {
-            activity.runOnUiThread(WebViewRefreshTask.create(activity));
+            activity.runForOwnPage(WebViewRefreshTask.create(activity));
         }
 
         @JavascriptInterface
         public void reportError(String message) {
+            if (!activity.isOwnPage()) {
+                return;
+            }
             new PageRecord(activity.getIntent().getStringExtra("url")).report(message);
         }
 
         /** 给同事打电话（拨对方手机）：先查对方状态（queryUserStat），可以呼叫时发起通话（createCall） */
         @JavascriptInterface
         public void call(String userId) {
+            if (!activity.isOwnPage()) {
+                return;
+            }
             UserInfo info = new ChatDatabaseDao().findUserInfo(userId);
             if (info == null) {
                 ToastUtil.showToast("未找到该用户");

@@ -3,6 +3,7 @@ package com.zj.mobile.bingo.ui;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.zj.mobile.bingo.util.AppPrefs;
 import com.zj.mobile.chat.R;
 
 import org.junit.BeforeClass;
@@ -47,5 +48,31 @@ public class WebViewActivityTest {
                 "decision://bridge?name=doodle_base64&data=[{\"businessId\":\"b9\"}]&successCallback=onDoodle&errorCallback=onFail");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadow.getLastLoadedUrl().startsWith("javascript:(onFail('"));
+    }
+
+    @Test
+    public void aPageOfAnotherSiteGetsNoAnswerFromThePageBridge() throws Exception {
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, open(functionsTab(), "使用指南")).setup().get();
+        com.tencent.smtt.sdk.WebView x5 = page.findViewById(R.id.wv_view);
+        android.webkit.WebView web = (android.webkit.WebView) x5.getChildAt(0);
+        ShadowWebView shadow = shadowOf(web);
+        WebViewActivity.WebAppInterface bridge = (WebViewActivity.WebAppInterface) shadow.getJavascriptInterface("android");
+        // pages load as in a browser: each one starts and finishes
+        shadow.performSuccessfulPageLoadClientCallbacks();
+
+        // the guide links to another site, whose page asks for the login token
+        String other = "https://www.example.com/";
+        shadow.getWebViewClient().shouldOverrideUrlLoading(web, other);
+        shadowOf(Looper.getMainLooper()).idle();
+        bridge.getLoginToken("onToken");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(other, shadow.getLastLoadedUrl());
+
+        // back on the server's guide, the page gets it
+        shadow.getWebViewClient().shouldOverrideUrlLoading(web, StubServer.address() + "appservice/pages/guide.html");
+        shadowOf(Looper.getMainLooper()).idle();
+        bridge.getLoginToken("onToken");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:onToken('" + AppPrefs.getLoginToken() + "')", shadow.getLastLoadedUrl());
     }
 }
