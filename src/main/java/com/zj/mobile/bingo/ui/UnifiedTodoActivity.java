@@ -32,7 +32,7 @@ import java.util.HashMap;
 /**
  * 统一待办:工作标签中的待办应用(类名打开,参数url为待办网页)。网页经 WebAppInterface("android")
  * 取登录令牌、扫码、改标题、处理工单;右上角显示待办数(queryTabCount);令牌失效时先用令牌、
- * 再用帐号密码重新登录,都失败则回到登录页
+ * 再用帐号密码重新登录,都失败则回到登录页。WebAppInterface 只回应应用服务器(AppConfig.server)的网页
  */
 public class UnifiedTodoActivity extends BaseActivity implements View.OnClickListener {
 
@@ -44,6 +44,8 @@ public class UnifiedTodoActivity extends BaseActivity implements View.OnClickLis
     private String url;
     /** 扫码结果交给网页的回调函数名 */
     private String scanCallback;
+    /** 当前网页的地址(onPageStarted 时记下) */
+    volatile String pageUrl;
     final Handler handler = new Handler();
 
     public interface OrderUpdateListener {
@@ -80,7 +82,13 @@ public class UnifiedTodoActivity extends BaseActivity implements View.OnClickLis
                 view.loadUrl(link);
                 return true;
             }
+
+            @Override
+            public void onPageStarted(WebView view, String link, android.graphics.Bitmap favicon) {
+                pageUrl = link;
+            }
         });
+        pageUrl = url;
         loadPage(AppPrefs.getLoginToken());
         queryTodoCount();
     }
@@ -156,6 +164,18 @@ public class UnifiedTodoActivity extends BaseActivity implements View.OnClickLis
         webView.loadUrl("javascript:" + script);
     }
 
+    boolean isOwnPage() {
+        String link = pageUrl;
+        return link != null && link.startsWith(AppConfig.server);
+    }
+
+    /** 网页对 WebAppInterface 的调用:当前网页是应用服务器的网页时才交给界面线程 */
+    void postForOwnPage(Runnable task) {
+        if (isOwnPage()) {
+            handler.post(task);
+        }
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -225,42 +245,45 @@ public class UnifiedTodoActivity extends BaseActivity implements View.OnClickLis
 
         @JavascriptInterface
         public void setTitle(String title) {
-            activity.handler.post(WebAppShowTask.create(this, title));
+            activity.postForOwnPage(WebAppShowTask.create(this, title));
         }
 
         @JavascriptInterface
         public void openUrl(String link) {
-            activity.handler.post(WebAppOpenUrlTask.create(this, link));
+            activity.postForOwnPage(WebAppOpenUrlTask.create(this, link));
         }
 
         @JavascriptInterface
         public void scanQRCode(String callback) {
             activity.scanCallback = callback;
-            activity.handler.post(WebAppCloseTask.create(this));
+            activity.postForOwnPage(WebAppCloseTask.create(this));
         }
 
         @JavascriptInterface
         public void goBack() {
-            activity.handler.post(WebAppReloadTask.create(this));
+            activity.postForOwnPage(WebAppReloadTask.create(this));
         }
 
         @JavascriptInterface
         public void getLoginToken(String callback) {
-            activity.handler.post(WebAppEvalScriptTask.create(this, callback + "('" + AppPrefs.getLoginToken() + "')"));
+            activity.postForOwnPage(WebAppEvalScriptTask.create(this, callback + "('" + AppPrefs.getLoginToken() + "')"));
         }
 
         @JavascriptInterface
         public void updateOrder(String orderId, String status, String callback) {
-            activity.handler.post(() -> activity.updateOrder(orderId, status, callback));
+            activity.postForOwnPage(() -> activity.updateOrder(orderId, status, callback));
         }
 
         @JavascriptInterface
         public void tokenInvalid() {
-            activity.handler.post(activity::refreshToken);
+            activity.postForOwnPage(activity::refreshToken);
         }
 
         @JavascriptInterface
         public void reportError(String message) {
+            if (!activity.isOwnPage()) {
+                return;
+            }
             new PageRecord(activity.url).report(message);
         }
 

@@ -94,6 +94,32 @@ public class UnifiedTodoTest {
     }
 
     @Test
+    public void aPageOfAnotherSiteGetsNoAnswerFromTheToDoBridge() throws Exception {
+        UnifiedTodoActivity todo = openToDo();
+        ShadowWebView web = web(todo);
+        com.tencent.smtt.sdk.WebView x5 = todo.findViewById(R.id.wv_view);
+        android.webkit.WebView view = (android.webkit.WebView) x5.getChildAt(0);
+        UnifiedTodoActivity.WebAppInterface bridge = (UnifiedTodoActivity.WebAppInterface) web.getJavascriptInterface("android");
+        // pages load as in a browser: each one starts and finishes
+        web.performSuccessfulPageLoadClientCallbacks();
+
+        // the to-do page links to another site, whose page asks for the login token
+        String other = "https://www.example.com/";
+        web.getWebViewClient().shouldOverrideUrlLoading(view, other);
+        shadowOf(Looper.getMainLooper()).idle();
+        bridge.getLoginToken("onToken");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(other, web.getLastLoadedUrl());
+
+        // back on the server's to-do page, the page gets it
+        web.getWebViewClient().shouldOverrideUrlLoading(view, TODO + AppPrefs.getLoginToken());
+        shadowOf(Looper.getMainLooper()).idle();
+        bridge.getLoginToken("onToken");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:onToken('" + AppPrefs.getLoginToken() + "')", web.getLastLoadedUrl());
+    }
+
+    @Test
     public void anExpiredTokenIsRenewedByPasswordElseTheUserIsSentToLogin() throws Exception {
         UnifiedTodoActivity todo = openToDo();
         ShadowWebView web = web(todo);
