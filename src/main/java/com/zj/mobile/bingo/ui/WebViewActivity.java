@@ -33,6 +33,8 @@ import com.zj.mobile.email.activity.WriteMailActivity;
 import net.lanvevan.decision.IWebViewCallback;
 import net.lanvevan.decision.bridge.BridgeManager;
 
+import org.json.JSONObject;
+
 import java.util.HashMap;
 import java.util.Timer;
 
@@ -119,7 +121,8 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_SCAN) {
             if (resultCode == Activity.RESULT_OK && data != null && scanCallback != null) {
-                runScript(scanCallback + "('" + data.getStringExtra("qrcode") + "')");
+                // 扫到的文字作为 JavaScript 字符串交给页面；javascript: 地址执行前会做百分号解码，% 写成 %25
+                runScript(scanCallback + "(" + JSONObject.quote(data.getStringExtra("qrcode")).replace("%", "%25") + ")");
             }
             return;
         }

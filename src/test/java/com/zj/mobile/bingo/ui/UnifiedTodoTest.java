@@ -173,8 +173,8 @@ public class UnifiedTodoTest {
         Intent scan = shadowOf(browser).getNextStartedActivity();
         assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
         assertEquals("H5", scan.getStringExtra("action"));
-        shadowOf(browser).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("qrcode", "GW-2024-7"));
-        assertEquals("javascript:onScan('GW-2024-7')", web.getLastLoadedUrl());
+        shadowOf(browser).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("qrcode", "收文 'GW-2024-7'"));
+        assertEquals("javascript:onScan(\"收文 'GW-2024-7'\")", web.getLastLoadedUrl());
 
         Store store = StubServer.start().store();
         page.reportError("表单加载失败");
