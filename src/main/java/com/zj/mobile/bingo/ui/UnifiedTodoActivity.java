@@ -27,6 +27,8 @@ import com.zj.mobile.bingo.util.ToastUtil;
 import com.zj.mobile.bingo.zxing.CaptureActivity;
 import com.zj.mobile.chat.R;
 
+import org.json.JSONObject;
+
 import java.util.HashMap;
 
 /**
@@ -180,7 +182,8 @@ public class UnifiedTodoActivity extends BaseActivity implements View.OnClickLis
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_SCAN && resultCode == Activity.RESULT_OK && data != null && scanCallback != null) {
-            runScript(scanCallback + "('" + data.getStringExtra("qrcode") + "')");
+            // 扫到的文字作为 JavaScript 字符串交给网页;javascript: 地址执行前会做百分号解码,% 写成 %25
+            runScript(scanCallback + "(" + JSONObject.quote(data.getStringExtra("qrcode")).replace("%", "%25") + ")");
         }
     }
 

@@ -94,6 +94,21 @@ public class UnifiedTodoTest {
     }
 
     @Test
+    public void aScannedCodeReachesTheToDoPageAsItReads() throws Exception {
+        UnifiedTodoActivity todo = openToDo();
+        ShadowWebView web = web(todo);
+        UnifiedTodoActivity.WebAppInterface bridge = (UnifiedTodoActivity.WebAppInterface) web.getJavascriptInterface("android");
+        bridge.scanQRCode("onScan");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent scan = shadowOf(todo).getNextStartedActivity();
+        assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
+        // an asset label with quotes and a per cent sign: the page gets it as one string
+        // (a javascript: address is percent-decoded before it runs)
+        shadowOf(todo).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("qrcode", "资产 'LT-07' 电量 80%"));
+        assertEquals("javascript:onScan(\"资产 'LT-07' 电量 80%25\")", web.getLastLoadedUrl());
+    }
+
+    @Test
     public void aPageOfAnotherSiteGetsNoAnswerFromTheToDoBridge() throws Exception {
         UnifiedTodoActivity todo = openToDo();
         ShadowWebView web = web(todo);
