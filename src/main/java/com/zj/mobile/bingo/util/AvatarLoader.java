@@ -162,9 +162,8 @@ public class AvatarLoader{
 	/**compose the avatar of Group*/
 	public void composeAvatar(final List<String> images, final String userId,final String cacheKey, final AvatarCallback callback, final ImageView imageView) {
 		// All members share this list, and the composite is built only when its size equals
-		// images.size(), whichever path adds the last bitmap. A member with no UserInfo adds
-		// nothing, so the count never matches and callback is not called. An empty list never
-		// calls it either.
+		// images.size(), whichever path adds the last bitmap. A member with no UserInfo counts as
+		// the default avatar, as a failed download does. An empty list never calls callback.
 		final ArrayList<Bitmap> bitmaps = new ArrayList<Bitmap>();
 		for (int i = 0; i < images.size(); i++) {
 			UserInfo userInfo=userDatabase.findUserInfo(images.get(i));
@@ -200,6 +199,8 @@ public class AvatarLoader{
 					}
 					
 				}
+			} else {
+				onBitmapLoaded(bitmaps, images, cacheKey, userId, callback, imageView, null, null);
 			}
 		}
 	}

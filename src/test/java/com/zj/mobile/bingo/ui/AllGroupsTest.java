@@ -125,6 +125,24 @@ public class AllGroupsTest {
         assertEquals("下午三点开会", forwarded.getContent());
     }
 
+    /** 孙七 is in none of zhangsan's groups nor his frequent contacts: the phone has no record of him. */
+    @Test
+    public void aGroupWithAMemberThePhoneDoesNotKnowGetsItsAvatar() throws Exception {
+        signIn("zhangsan");
+        waitFor(AppPrefs::isInitialized);
+        com.calvodor.chat.demo.ChatManager.getInstance().setContext(ChatApplication.getContext());
+        Answer group = new Answer();
+        ChatBase.getInstance(null).applyGroup(Arrays.asList("u1002", "u1005"), "读书会", group);
+        waitFor(() -> group.value instanceof String);
+        gid = (String) group.value;
+
+        MyAllGroupListActivity groups = Robolectric.buildActivity(MyAllGroupListActivity.class).setup().get();
+        ListView list = groups.findViewById(R.id.listview);
+        waitFor(() -> rowOf(list, gid) >= 0);
+        View row = list.getAdapter().getView(rowOf(list, gid), null, list);
+        waitFor(() -> ((android.widget.ImageView) row.findViewById(R.id.iv_puzzleView)).getDrawable() != null);
+    }
+
     @Test
     public void withoutTheChatLoginTheListShowsItsEmptyText() throws Exception {
         signIn("lisi");
