@@ -8,7 +8,7 @@ import android.text.style.BackgroundColorSpan;
 /**
  * A contact as the chat screens show it (filled from the app's user table).
  */
-public class ContactEntity {
+public class ContactEntity implements Cloneable {
     /** the chat account (the user id) */
     public String rkAccount;
     /** shown name with the search text marked, set by matchName */
@@ -76,6 +76,15 @@ public class ContactEntity {
     /** key the contact lists sort by: the initial letters, else the name */
     public String getSortKey() {
         return !TextUtils.isEmpty(initial) ? initial : getShowName();
+    }
+
+    /** a copy whose highLightName can be set without touching this contact's */
+    public ContactEntity copy() {
+        try {
+            return (ContactEntity) clone();
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

@@ -62,6 +62,7 @@ public class RKCloudChatAddressListActivity extends BaseActivity implements Imag
     
     private List<ContactEntity> allContacts; // 所有联系人
     private List<ContactEntity> displayContacts; // 用于显示的联系人
+    private volatile String searchText = ""; // 搜索内容，主线程写入，查询线程读取
 	
 	private QueryThread queryThread;
 	
@@ -223,6 +224,7 @@ public class RKCloudChatAddressListActivity extends BaseActivity implements Imag
 				groupZone.setVisibility(TextUtils.isEmpty(searchInput.getText()
 						.toString().trim()) ? View.VISIBLE
 						: View.GONE);
+				searchText = searchInput.getText().toString().trim();
 				queryContacts(1);
 			}
 		});
@@ -281,8 +283,10 @@ public class RKCloudChatAddressListActivity extends BaseActivity implements Imag
 				if(1 == queryId) {
 					// 获取到拼音信息的联系人列表
 					List<ContactEntity> tmpQueryList = new ArrayList<ContactEntity>();
-					if(allContacts.size() > 0){
-						tmpQueryList.addAll(allContacts);
+					// The pass marks copies, so the rows on screen keep their marks until its
+					// result comes.
+					for (ContactEntity contact : allContacts) {
+						tmpQueryList.add(contact.copy());
 					}
 					
 					msg.obj = tmpQueryList;
@@ -306,7 +310,7 @@ public class RKCloudChatAddressListActivity extends BaseActivity implements Imag
 				List<ContactEntity> tmpQueryList = (List<ContactEntity>) msg.obj;
 				
 				// 是否开启了搜索功能 
-				String search = searchInput.getText().toString().trim();
+				String search = searchText;
 				List<ContactEntity> resultList = new ArrayList<ContactEntity>();
 				if (!TextUtils.isEmpty(search)) 
 				{// 如果搜索字段不为空，那么搜索符合条件的联系人

@@ -417,6 +417,26 @@ public class GroupSettingsTest {
     }
 
     @Test
+    public void addressListRowsKeepTheirSearchMarkWhileTheNextSearchRuns() throws Exception {
+        login();
+        waitFor(() -> new ChatDatabaseDao().findUserInfo("u1002") != null);
+        RKCloudChatAddressListActivity book = Robolectric.buildActivity(RKCloudChatAddressListActivity.class,
+                new Intent(ChatApplication.getContext(), RKCloudChatAddressListActivity.class)).setup().get();
+        ListView list = (ListView) book.findViewById(R.id.add_listview);
+        waitFor(() -> list.getAdapter().getCount() >= 2);
+        EditText search = (EditText) book.findViewById(R.id.searchedittext);
+        search.setText("李");
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        search.setText("张");
+        Thread.sleep(500);   // the search runs on its own thread; its result waits for the main thread
+        // the row still on screen is drawn again: 李四 with his mark
+        CharSequence name = ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.name)).getText();
+        assertEquals("李四", name.toString());
+        assertTrue(name instanceof android.text.Spanned
+                && ((android.text.Spanned) name).getSpans(0, 1, android.text.style.BackgroundColorSpan.class).length == 1);
+    }
+
+    @Test
     public void addressListIsDrawnAndItsLetterBarTakesATouch() throws Exception {
         login();
         RKCloudChatAddressListActivity book = Robolectric.buildActivity(RKCloudChatAddressListActivity.class,
