@@ -363,6 +363,7 @@ public class ServiceIdChatMsgNewActivity extends BaseActivity implements View.On
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         initData();
     }
 
