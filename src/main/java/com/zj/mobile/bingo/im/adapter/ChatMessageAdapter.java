@@ -1300,20 +1300,20 @@ public class ChatMessageAdapter extends BaseAdapter {
      *
      * @param listTag
      * @param messageList
-     * @return 长度不同且对应位置的元素都不相同时返回true
+     * @return 长度不同或对应位置有元素不相同时返回true
      */
     private boolean isListChanged(List<ServiceMessage> listTag,
                                   List<ServiceMessage> messageList) {
-        if (listTag != null && messageList != null && listTag.size() != messageList.size()) {
+        if (listTag != null && messageList != null && listTag.size() == messageList.size()) {
             int size = Math.min(listTag.size(), messageList.size());
             for (int index = 0; index < size; index++) {
-                if (listTag.get(index).equals(messageList.get(index))) {
-                    return false;
+                if (!listTag.get(index).equals(messageList.get(index))) {
+                    return true;
                 }
             }
-            return true;
+            return false;
         }
-        return false;
+        return true;
     }
 
     /**
