@@ -1269,6 +1269,10 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
      * 合并服务号条目与会话条目，按时间倒序排序后延迟刷新列表
      */
     private void mergeAndRefresh(ArrayList<ChatItem> sdkItems) {
+        // an answer may come after the main screen has closed this tab
+        if (!isAdded()) {
+            return;
+        }
         // refreshes overlap and their service requests may answer out of order: the newest rows
         // built are shown, not the older ones a late answer started with
         sdkItems = sdkItems != null ? latestChatItems : null;
@@ -1382,6 +1386,10 @@ public class ChatMsgListNewFragment extends RKCloudChatBaseFragment implements V
     }
 
     public void reloadData() {
+        // the chat events may still come after the main screen has closed this tab
+        if (!isAdded()) {
+            return;
+        }
         // hasUnread is cleared before each reload. Only buildServiceItem sets it back to true.
         hasUnread = false;
         active = true;

@@ -241,6 +241,8 @@ public class FunctionOldFragment extends BaseFragment implements BGABanner.Deleg
 	}
 
 	final void inflateModule(String moduleName, List<FloorInfo> floors) {
+		if (!isAdded())
+			return;
 		LayoutInflater inflater  = LayoutInflater.from(getContext());
 		buildModuleView(moduleName, floors, inflater);
 	}

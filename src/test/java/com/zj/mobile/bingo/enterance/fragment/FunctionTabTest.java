@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stub.server.Store;
 import stub.server.StubServer;
@@ -105,6 +107,26 @@ public class FunctionTabTest {
         }
         BGABanner banner = tab.findViewById(R.id.iv_banner);
         await(() -> banner.getItemCount() == 2);
+    }
+
+    @Test
+    public void theMainScreenLeftBeforeItsAnswersArriveTakesThemQuietlyAndOpensAgain() throws Exception {
+        ActivityController<MainActivity> main = LoginActivityTest.mainScreen("zhangsan");
+        ((ViewGroup) main.get().findViewById(R.id.ll_main_tabs)).getChildAt(2).performClick();
+        while (main.get().getCurrentFragment().getView() == null) {
+            shadowOf(Looper.getMainLooper()).runOneTask();   // the tab is made and asks for its banners and apps
+        }
+        View tab = main.get().getCurrentFragment().getView();
+        main.get().onBackPressed();   // the user leaves before they arrive
+        main.pause().stop().destroy();
+        BGABanner banner = tab.findViewById(R.id.iv_banner);
+        await(() -> banner.getItemCount() == 2);
+        for (int i = 0; i < 20; i++) {   // the apps' answer, posted to the main thread by a worker
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(0, ((LinearLayout) tab.findViewById(R.id.ll_page)).getChildCount());
+        functionsTab();   // and comes back: the chat login's news reaches the closed screen's messages tab too
     }
 
     @Test
