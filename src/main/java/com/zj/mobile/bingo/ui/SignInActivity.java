@@ -528,6 +528,15 @@ public class SignInActivity extends BaseActivity implements GestureDetector.OnGe
             @Override
             public void onErrorResponse(VolleyError error) {
                 LogUtil.error("getCheckTimeFail" + error);
+                // Without the server's time no punch can be dated, so the page closes as it does
+                // without a network.
+                DialogUtil.createAlertDialog(SignInActivity.this, "提示", "获取服务器时间失败，请稍后重试")
+                        .setNegativeButton("知道了", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                finish();
+                            }
+                        }).setCancelable(false).show();
             }
         });
     }

@@ -1,8 +1,11 @@
 package com.zj.mobile.bingo.ui;
 
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.zj.mobile.bingo.base.AppConfig;
 import com.zj.mobile.chat.R;
 
 import org.junit.After;
@@ -11,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Calendar;
 
@@ -21,6 +25,7 @@ import static com.zj.mobile.bingo.enterance.fragment.FunctionTabTest.functionsTa
 import static com.zj.mobile.bingo.enterance.fragment.FunctionTabTest.open;
 import static com.zj.mobile.bingo.ui.ApprovalFlowTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Attendance: the position decides a site or a field check-in; a check-in at the site is recorded. */
@@ -73,5 +78,23 @@ public class SignInActivityTest {
     public void aPositionAwayFromEverySiteIsAFieldCheckIn() throws Exception {
         SignInActivity page = openAt("lisi", "31.2304,121.4737,上海市,客户公司");
         assertEquals(View.VISIBLE, page.tvFieldSign.getVisibility());
+    }
+
+    @Test
+    public void withoutTheServersTimeThePageSaysSoAndCloses() throws Exception {
+        Intent attendance = open(functionsTab("zhaoliu"), "考勤");
+        String server = AppConfig.serviceUrl;
+        AppConfig.serviceUrl = "http://127.0.0.1:1/appservice/";   // the server can't be reached
+        SignInActivity page;
+        try {
+            page = Robolectric.buildActivity(SignInActivity.class, attendance).setup().get();
+            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                    && "获取服务器时间失败，请稍后重试".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        } finally {
+            AppConfig.serviceUrl = server;
+        }
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.isFinishing());
     }
 }
