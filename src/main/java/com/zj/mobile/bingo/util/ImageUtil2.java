@@ -113,6 +113,9 @@ public class ImageUtil2 {
         options.inSampleSize = calculateInSampleSize(options, width, height);
         options.inJustDecodeBounds = false;
         Bitmap bitmap = NBSBitmapFactoryInstrumentation.decodeFile(filePath, options);
+        if (bitmap == null) {
+            return null;
+        }
         if (rotateAngle != 0) {
             bitmap = ImageRotateUtil.rotateBitmap(rotateAngle, bitmap);
         }
@@ -129,7 +132,7 @@ public class ImageUtil2 {
      */
     public static String createBase64Image(String filePath, int width) {
         Bitmap bitmap = BitmapDecodeUtil.decodeSampledBitmap(filePath, width, width);
-        String base64 = bitmapToBase64(bitmap);
+        String base64 = bitmap == null ? null : bitmapToBase64(bitmap);
         if (bitmap != null) {
             bitmap.recycle();
         }
