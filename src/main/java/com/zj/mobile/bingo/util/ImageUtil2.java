@@ -109,7 +109,7 @@ public class ImageUtil2 {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         NBSBitmapFactoryInstrumentation.decodeFile(filePath, options);
-        int height = options.outHeight * width / options.outWidth;
+        int height = rotateAngle % 180 == 0 ? options.outHeight * width / options.outWidth : options.outWidth * width / options.outHeight;
         options.inSampleSize = calculateInSampleSize(options, width, height);
         options.inJustDecodeBounds = false;
         Bitmap bitmap = NBSBitmapFactoryInstrumentation.decodeFile(filePath, options);

@@ -4,12 +4,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.ExifInterface;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.zj.mobile.bingo.bean.FileVideoPicInfo;
 import com.zj.mobile.bingo.enterance.LoginActivity;
 import com.zj.mobile.bingo.enterance.LoginActivityTest;
 import com.zj.mobile.bingo.enterance.MainActivity;
@@ -257,5 +259,25 @@ public class MeScreensTest {
         VideoPicListActivity list = Robolectric.buildActivity(VideoPicListActivity.class, pictures).setup().get();
         RecyclerView grid = list.findViewById(R.id.rv_show);
         await(() -> grid.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void aPhotoTakenUprightIsListedUprightInItsOwnProportions() throws Exception {
+        signIn("sunqi");
+        picture(ImageUtil.photoDir + "a.jpg");
+        String upright = ImageUtil.photoDir + "b.jpg";
+        try (FileOutputStream out = new FileOutputStream(upright)) {
+            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ExifInterface exif = new ExifInterface(upright);   // stored sideways, marked to be turned a quarter
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+        Intent pictures = new Intent(RuntimeEnvironment.getApplication(), VideoPicListActivity.class).putExtra("showType", 1);
+        RecyclerView grid = Robolectric.buildActivity(VideoPicListActivity.class, pictures).setup().get().findViewById(R.id.rv_show);
+        await(() -> grid.getAdapter().getItemCount() == 2);
+        FileVideoPicInfo photo = ((com.github.library.BaseRecyclerAdapter<FileVideoPicInfo>) grid.getAdapter()).getData()
+                .stream().filter(listed -> listed.getFilePath().endsWith("b.jpg")).findFirst().get();
+        assertEquals(200, photo.getBitmap().getWidth());
+        assertEquals(400, photo.getBitmap().getHeight());
     }
 }
