@@ -90,9 +90,11 @@ public class FileFragment extends BaseFragment {
 
         // Must follow ButterKnife.bind, since it uses rvDownFile and tvDel.
         initFileList();
-        isViewCreated = true;// fragment中view加载完成
         //用来记录父fragment的类型 0:全部，1：文档，2:图片，3:其他
-        fileTypeFilter = 0;
+        // Reset only by a page's first view, when the screen opens on 全部; a view made again later
+        // keeps the filter the selected tab set.
+        if (!isViewCreated) fileTypeFilter = 0;
+        isViewCreated = true;// fragment中view加载完成
         lazyLoad();
 
         long time = System.currentTimeMillis() - start;
