@@ -223,12 +223,10 @@ public class FunctionOldFragment extends BaseFragment implements BGABanner.Deleg
 			FloorXmlParser.parseRootXml(response);
 
 			String[] moduleNames = new String[]{storeModuleName, commonModuleName};
-			for (String moduleName : moduleNames) {
-				Observable.just(moduleName)
-						.map(name -> queryFloors(name))
-						.observeOn(Schedulers.io())
-						.subscribe(floors -> onModuleListLoaded(moduleName, floors));
-		}
+			// one worker reads the modules in turn, off the main thread, and posts them in this order
+			Observable.from(moduleNames)
+					.subscribeOn(Schedulers.io())
+					.subscribe(moduleName -> onModuleListLoaded(moduleName, queryFloors(moduleName)));
 		}
 	}
 
