@@ -44,7 +44,7 @@ public class ImgScaleActivity extends BaseActivity {
         backView.setOnClickListener(this::onBackClicked);
     }
 
-    private void onBackClicked(View v) {
+    void onBackClicked(View v) {
         onFinish();
     }
 

@@ -20,9 +20,9 @@ final class ImgScaleClickListener implements View.OnClickListener {
     @Override // android.view.View$OnClickListener
     public void onClick(View view) {
         NBSEventTraceEngine.onClickEventEnter(view, this);
-        // The static handler gets the activity passed in explicitly. The call sits between the
-        // trace enter and exit so the click is recorded as one event.
-        ImgScaleActivity.onImageClick(this.activity, view);
+        // The back button's handler. The call sits between the trace enter and exit so the click
+        // is recorded as one event.
+        this.activity.onBackClicked(view);
         NBSEventTraceEngine.onClickEventExit();
     }
 }
