@@ -3,6 +3,7 @@ package com.zj.mobile.bingo.enterance;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.animation.AnimationUtils;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -59,6 +60,10 @@ public class LoginActivityTest {
 
     /** The login screen as the splash opens it when the stored choice is "don't remember". */
     public static LoginActivity open() {
+        // Robolectric sets the clock back for each test but keeps the animation clock's last
+        // reading (AnimationUtils, per thread): read once outside a frame, it takes this test's
+        // time, or scrolls stand still until the clock passes the last test's.
+        AnimationUtils.currentAnimationTimeMillis();
         return Robolectric.buildActivity(LoginActivity.class,
                 new Intent().setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)).setup().get();
     }
